@@ -1,0 +1,47 @@
+package com.belrorex.plugin.catalogue.dialog;
+
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.data.factory.LuFactory;
+import com.belrorex.data.lu.LuFreightClient;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.catalogue.gui.FreightPriceGui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog that edits an LuFreightClient through FreightPriceGui. It is trimmed and
+ * application-modal unless a style is given.
+ */
+public class FreightPriceDialog extends BelrorexDialog {
+
+
+	public FreightPriceDialog(Shell parentShell) {
+		super(parentShell,  SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+	}
+
+	public FreightPriceDialog(Shell parentShell, int style) {
+		super(parentShell,style);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.belrorex.common.dirtytools.BelrorexDialog#newGui()
+	 */
+	@Override
+	public IGuiBelrorex newGui() {
+		return new FreightPriceGui();
+	}
+
+	/* (non-Javadoc)
+	 * @see com.belrorex.common.dirtytools.BelrorexDialog#save(com.belrorex.interfaces.IClient)
+	 */
+	@Override
+	public IClient save(IClient daoToSave) {
+		// Saves as the system user with 0 as the third argument and the GUI's client tag. The cast
+		// throws for anything but an LuFreightClient.
+		return LuFactory.getInstance().saveLuFreight((LuFreightClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
+	}
+
+}

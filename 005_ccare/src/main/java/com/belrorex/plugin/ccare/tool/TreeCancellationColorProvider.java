@@ -1,0 +1,116 @@
+package com.belrorex.plugin.ccare.tool;
+
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
+import com.belrorex.common.utils.gui.GuiUtils;
+import com.belrorex.data.om.OmBuyOrderDetailClient;
+import com.belrorex.data.om.OmOrderCancellationClient;
+import com.belrorex.data.om.OmOrderCancellationDetailClient;
+import com.belrorex.service.exception.FetchException;
+import com.belrorex.utils.luParams.IDefaultParams;
+
+import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+
+/**
+ * Colors and fonts for the cancellation tree. Detail lines get a background color; buy order
+ * detail children get a foreground and font that depend on matching their line.
+ */
+public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdapter{
+	
+	private final Logger logger = Logger.getLogger(this.getClass().getCanonicalName());
+	private OmOrderCancellationClient input;
+	
+	public void setInput(OmOrderCancellationClient input) {
+		this.input = input;
+	}
+	
+	/**
+	 * A detail line gets color 6 only when its buy order detail is fetched and its id is not 1.
+	 * Otherwise, including on a fetch failure, it gets the fixed RGB color. Other nodes and
+	 * non-tree elements get color 1.
+	 */
+	public Color getBackground(Object element) {
+		
+		if (element instanceof ITreeObject) {
+			if (((ITreeObject)element).getNodeObject() instanceof OmOrderCancellationDetailClient ) {
+				OmOrderCancellationDetailClient client = (OmOrderCancellationDetailClient) ((ITreeObject)element).getNodeObject();
+				try {
+					if (client.isOmBuyOrderDetailFetched() && !client.getOmBuyOrderDetail().getBuyOrderDetailId().equals(1L)) {
+						return GuiUtils.getColor(6);
+					}
+				} catch (FetchException e) {
+					logger.error("", e);
+				}
+				return GuiUtils.getColor(243, 189, 189);
+				
+			} else {
+				return GuiUtils.getColor(1);
+			}
+		} else {
+			return GuiUtils.getColor(1);
+		}
+		
+		
+	}
+	
+	/**
+	 * A buy order detail node gets color 2 when its id equals the parent line's buy order detail
+	 * id, and color 15 otherwise or on failure. The parent node must hold a cancellation detail.
+	 * Anything else gets null.
+	 */
+	public Color getForeground(Object element) {
+		
+		if (element instanceof ITreeObject) {
+			if (((ITreeObject)element).getNodeObject() instanceof OmBuyOrderDetailClient ) {
+				OmBuyOrderDetailClient child = (OmBuyOrderDetailClient)((ITreeObject)element).getNodeObject();
+				OmOrderCancellationDetailClient parent = (OmOrderCancellationDetailClient)((ITreeObject)element).getParent().getNodeObject();
+				
+				try {
+					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
+						return GuiUtils.getColor(2);
+					}
+				} catch (FetchException e) {
+					logger.error("", e);
+				}
+				return GuiUtils.getColor(15);
+				
+			}
+		} 
+		return null;
+	}
+	
+	/**
+	 * Same match rule as the foreground: bold size 8 for the matching buy order detail, italic for
+	 * the rest and on failure, null for other elements.
+	 */
+	public Font getFont(Object element) {
+		
+		if (element instanceof ITreeObject) {
+			if (((ITreeObject)element).getNodeObject() instanceof OmBuyOrderDetailClient ) {
+				OmBuyOrderDetailClient child = (OmBuyOrderDetailClient)((ITreeObject)element).getNodeObject();
+				OmOrderCancellationDetailClient parent = (OmOrderCancellationDetailClient)((ITreeObject)element).getParent().getNodeObject();
+				
+				try {
+					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
+						return GuiUtils.getFont(8, SWT.BOLD);
+					}
+				} catch (FetchException e) {
+					logger.error("", e);
+				}
+				return GuiUtils.getFont(8, SWT.ITALIC);
+				
+			}
+		} 
+		return null;
+	}
+
+	public boolean isTreeObjectElement() {
+		return true;
+	}
+
+}

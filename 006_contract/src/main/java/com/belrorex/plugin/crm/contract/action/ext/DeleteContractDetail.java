@@ -1,0 +1,100 @@
+package com.belrorex.plugin.crm.contract.action.ext;
+
+import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.data.cust.CustContractDetailClient;
+import com.belrorex.data.factory.CustFactory;
+import com.belrorex.enumeration.LineType;
+import com.belrorex.interfaces.IClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
+
+public class DeleteContractDetail extends ViewerActionAbstract {
+
+	private final Logger logger = Logger.getLogger(DeleteContractDetail.class);
+
+	public static final String ID = DeleteContractDetail.class.getCanonicalName() ;
+
+	public DeleteContractDetail() {
+		super(ID);
+	}
+
+	/**
+	 * Lists every selected line by id and description and asks once, then deletes each line by id.
+	 * An exception stops the loop and is only logged.
+	 */
+	protected void exec() {
+		try {
+		String confirm = "Can you confirm that following contract details will be deleted:\n";
+		for (IClient client : getSelectedClients()) {
+			CustContractDetailClient contractDetail = (CustContractDetailClient) client ;
+			confirm += contractDetail.getContractDetailId() + " " + contractDetail.getOmOrderDetail().getDescription() + "\n";
+		}
+		
+		if (MessageDialog.openConfirm(getShell(), "CONFIRM" , confirm) == false) {
+			return;
+		}
+
+		for (IClient client : getSelectedClients()) {
+			CustContractDetailClient contractDetail = (CustContractDetailClient) client ;
+				CustFactory.getInstance().deleteCustContractDetail(contractDetail.getContractDetailId());
+		}
+		
+		} catch (Exception e ) {
+			logger.error( "" , e);
+		}
+	}
+
+
+	@Override
+	public boolean canEnableAction(IClient selectedClient) {
+
+        // A selection that is not a contract detail fails the cast and lands in the catch, which
+        // disables the action.
+        try {
+        	// Unit-price lines, bundle components and coupons are never offered for deletion.
+        	if	(((CustContractDetailClient)selectedClient).getOmOrderDetail().getLuLineType().isUnitPrice()) {
+        		return false;
+        	}
+        	if	(LineType.isBUNDLECOMPO(((CustContractDetailClient)selectedClient).getOmOrderDetail().getLuLineType().getLineTypeId())) {
+        		return false;
+        	}
+        	if	(LineType.isCOUPON(((CustContractDetailClient)selectedClient).getOmOrderDetail().getLuLineType().getLineTypeId())) {
+        		return false;
+        	}        		
+        	return true;
+		} catch (Exception e ) {
+			logger.error("" , e);
+			return false;			
+		}
+
+	}
+
+	private List<Class> selectables = null ;
+	@Override
+	public List<Class> getSelectableCandidateClasses() {
+		if (selectables == null) {
+			selectables = new ArrayList<Class>();
+			selectables.add(CustContractDetailClient.class);
+		}
+		return selectables;
+	}
+
+	@Override
+	public String getMenuLabel() {
+		return "Delete Contract Line";
+	}
+
+	@Override
+	public String getImageString() {
+		return "icons/SMALL/DELETE_SMALL.png";
+	}
+
+	@Override
+	public boolean isDirtyControled() {
+		return false;
+	}
+}

@@ -1,0 +1,103 @@
+package com.belrorex.plugin.finance.reglement.search.order.actions;
+
+import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.data.factory.LuFactory;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.service.exception.FetchException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Lets the selected order continue through the workflow without a secure payment, after a warning
+ * and a typed reason.
+ */
+public class ForceRelease extends ViewerActionAbstract {
+
+	private static final Logger logger = Logger.getLogger(ForceRelease.class);
+
+	public static final String ID = ForceRelease.class.getCanonicalName();
+
+	private long orderStatusCancel;
+
+	private List<Class> selectables = new ArrayList();
+
+	public ForceRelease() {
+		super(ID);
+		addRestrictedPerspectiveId("com.belrorex.plugin.finance.reglement.PerspectiveOrders");
+		// Cancelled status id is read once and reused by canEnableAction.
+		this.orderStatusCancel = LuFactory.getInstance().getCanceledOrderStatus().getOrderStatutId().longValue();
+	}
+
+	protected void exec() {
+		// Only the first selected order is released.
+		OmOrderClient selection = (OmOrderClient) getSelectedClients().get(0);
+		String[] buts = { "Ok", "Cancel" };
+		String msgTxt = "\nYou are ready to force the order No: " + selection.getOrderId() + ".".concat("\nThis action will let the order go throw the workflow even ")
+				+ "if no secure payment is linked to it.".concat("\nWould you like to carry on ?");
+		MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt, 4, buts, 0);
+		int answer = msg.open();
+		// Only "Ok" (button index 0) continues; "Cancel" or closing the dialog does nothing.
+		if (answer == 0) {
+			InputDialog dialog = new InputDialog(Display.getDefault().getActiveShell(), "Reason :", "please enter the reason for unblocking this order.", "", new IInputValidator() {
+				@Override
+				public String isValid(String newText) {
+					// A returned message keeps OK disabled; null accepts the text.
+					if (newText.length() > 4000) {
+						return "This field is limited to 4000 chars";
+					}
+					return null;
+				}
+			});
+			// Cancelling the reason dialog leaves the order untouched.
+			if (dialog.open() == 0) {
+				OmFactory.getInstance().forceRelease(selection.getOrderId(), UserContextSGS.getInstance().getSystemUserId(), dialog.getValue());
+			}
+		}
+	}
+
+	public boolean canEnableAction(IClient selectedClient) {
+		OmOrderClient selection = (OmOrderClient) selectedClient;
+		try {
+			if (selection.getCurrentStatut().getOrderStatutId().equals(orderStatusCancel)) {
+				return false;
+			}
+			// Disabled once the order is already forced or its payment is secured.
+			if (selection.isForceRelease() || selection.isSecuredPayment())
+				return false;
+			return true;
+		} catch (FetchException e) {
+			// A failed fetch is logged and leaves the action disabled.
+			logger.error("", e);
+		}
+		return false;
+	}
+
+	public List<Class> getSelectableCandidateClasses() {
+		if (this.selectables.isEmpty()) {
+			this.selectables.add(OmOrderClient.class);
+		}
+		return this.selectables;
+	}
+
+	public String getMenuLabel() {
+		return "Force Release";
+	}
+
+	public boolean isDirtyControled() {
+		return false;
+	}
+
+	public String getImageString() {
+		return "icons/SMALL/FORCE_RELEASE_SMALL.png";
+	}
+}

@@ -1,0 +1,45 @@
+package com.belrorex.plugin.finance.reglement.views.old;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.eclipse.jface.action.IMenuListener;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.part.ViewPart;
+
+/**
+ * Each callback below is empty: updates, selection changes and menu openings are ignored and
+ * createPartControl adds nothing to the parent.
+ */
+public class DepositsView_old extends ViewPart implements IMenuListener, ISelectionListener, Observer {
+
+	@Override
+	public void update(Observable o, Object arg) {
+		
+	}
+
+	@Override
+	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+		
+	}
+
+	@Override
+	public void menuAboutToShow(IMenuManager manager) {
+		
+	}
+
+	@Override
+	public void createPartControl(Composite parent) {
+		
+	}
+
+	@Override
+	public void setFocus() {
+		
+	}
+
+}

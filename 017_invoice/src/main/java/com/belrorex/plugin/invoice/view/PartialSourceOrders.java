@@ -1,0 +1,29 @@
+package com.belrorex.plugin.invoice.view;
+
+import com.belrorex.common.dirtytools.BelrorexView;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.invoice.gui.PartialSourceOrdersGui;
+
+public class PartialSourceOrders extends BelrorexView {
+
+	public static final String ID = PartialSourceOrders.class.getCanonicalName() ;
+	
+		
+	@Override
+	public IGuiBelrorex newGui() {
+		return new PartialSourceOrdersGui();
+	}
+
+	/**
+	 * Cancel and save do nothing in this view; both always return null.
+	 */
+	@Override
+	public IClient cancelUpdate(IClient daoToCancel) {
+			return null;
+	}
+	@Override
+	public IClient save(IClient daoToSave) {
+		return null;
+	}
+}

@@ -1,0 +1,23 @@
+package com.belrorex.plugin.it.debug.handler;
+
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.plugin.it.debug.DialogVolatiles;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.widgets.Display;
+
+public class ShowVolatilesHandler  extends AbstractHandler {
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		
+		// The dialog is parented on the active shell, which SWT may report as null when none is
+		// active.
+		BelrorexDialog dialog = new DialogVolatiles(Display.getDefault().getActiveShell());
+		dialog.openClient(null);
+		return null;
+	}
+
+}

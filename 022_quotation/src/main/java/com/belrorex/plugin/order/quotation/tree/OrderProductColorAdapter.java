@@ -1,0 +1,7 @@
+package com.belrorex.plugin.order.quotation.tree;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OrderProductColorAdapter {
+}

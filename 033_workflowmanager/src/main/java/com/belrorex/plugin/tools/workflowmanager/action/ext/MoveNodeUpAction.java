@@ -1,0 +1,63 @@
+package com.belrorex.plugin.tools.workflowmanager.action.ext;
+
+import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+
+/**
+ * Moves a validation pattern node one step up, first in the model and then in the viewer.
+ */
+public class MoveNodeUpAction extends ViewerActionAbstract {
+    private static final String ID = MoveNodeUpAction.class.getCanonicalName();
+
+    public MoveNodeUpAction() {
+        super(ID);
+    }
+
+    @Override
+    protected void exec() {
+        // Only the first selected node moves; any others are ignored.
+        ITreeObject node = this.getSelectedNodes().get(0);
+        // The model is changed first. The viewer then re-pastes the node and reselects it so the
+        // selection follows the moved node.
+        WorkFlowTreeImplSGS.getInstance().moveValidationPatternUp(node);
+        ((TreeViewerControler)this.getViewer()).pasteNode(null, node, 1);
+        ((TreeViewerControler)this.getViewer()).setSelection(new StructuredSelection(node));
+    }
+
+    @Override
+    public boolean canEnableAction(IClient selectedClient) {
+        return true;
+    }
+
+    private List<Class> selectables = null;
+    @Override
+    public List<Class> getSelectableCandidateClasses() {
+        if (selectables==null){
+            selectables = new ArrayList<Class>();
+        }
+        return selectables;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return "Move Up";
+    }
+
+    @Override
+    public String getImageString() {
+        return "icons/SMALL/ARROWUP_SMALL.png";
+    }
+
+    @Override
+    public boolean isDirtyControled() {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.belrorex.plugin.tools.workflowmanager.actions.selection_changed;
+
+import com.belrorex.data.om.OmValidationPatternClient;
+import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+public class MoveNodeUpAction extends AbstractMoveActionSelectionChangedListener implements IAction, ISelectionChangedListener {
+
+	private static final String ID = MoveNodeUpAction.class.getCanonicalName();
+	
+	public MoveNodeUpAction(TreeViewerControler ctrl) {
+		super(ACTIONS.MOVE_NODE_UP, ID, ctrl);
+		setEnabled(false);
+	}
+
+	@Override
+	protected void runImplementation() {
+		TreeObject node = super.getTreeObject();
+
+		// Only validation pattern nodes are moved; other nodes return without changes.
+		if(node.getNodeObject() instanceof OmValidationPatternClient) {
+			WorkFlowTreeImpl.getInstance().moveValidationPatternUp(node);
+			// The node is pasted into the viewer again after the model move; the selection is not
+			// set again here.
+			super.controller.pasteNode(null, node);
+		} else {
+			return;
+		}
+	}
+
+	@Override
+	protected boolean isAllowedForSingleSelectedLine(IStructuredSelection event) {
+		// The cast runs only after the super check confirms exactly one line and
+		// Utils.isMoveAllowed.
+		if(super.isAllowedForSingleSelectedLine(event)) {
+			TreeObject obj = (TreeObject)event.getFirstElement(); 
+			if(Utils.isMoveUpAllowed(obj)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
