@@ -1,0 +1,3 @@
+package com.belrorex.main.treeImpls;
+public class EmployeeTreeImpl {
+}

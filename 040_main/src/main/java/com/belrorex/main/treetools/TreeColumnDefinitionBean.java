@@ -1,0 +1,3 @@
+package com.belrorex.main.treetools;
+public class TreeColumnDefinitionBean {
+}
