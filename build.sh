@@ -2,6 +2,7 @@
 # Builds every bundle, assembles the workbench in product/target/product and runs the tests.
 set -euo pipefail
 cd "$(dirname "$0")"
+bash bin/db.sh
 if [ -n "${DISPLAY:-}" ]; then
 	mvn -B verify "$@"
 else

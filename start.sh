@@ -5,6 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 [ "$(id -u)" = 0 ] && bash bin/packages.sh
 product=$PWD/product/target/product
+bash bin/db.sh
 [ -f "$product/configuration/config.ini" ] || mvn -B -q package -DskipTests
 cmd=(java -jar "$(ls "$product"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "file:$product/configuration/" -consoleLog "$@")
 if [ -n "${DISPLAY:-}" ]; then

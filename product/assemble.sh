@@ -37,6 +37,7 @@ osgi=$(ls "$out"/plugins/org.eclipse.osgi-[0-9]*.jar)
 	echo "osgi.clean=true"
 	echo "eclipse.consoleLog=true"
 	echo "eclipse.application=com.belrorex.main.application"
+	echo "belrorex.user=${BELROREX_USER:-admin}"
 	printf "osgi.bundles="
 	first=1
 	for j in "$out"/plugins/*.jar; do

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the back-end server, which cannot be had. It runs in the client's JVM and keeps
  * the records in a MariaDB server on the loopback address (bin/db.sh starts it). A bean class
- * x.y.om.BuyOrderClient is kept in table OM_BuyOrder, one column per simple bean property, named
- * with an upper first letter (buyOrderId -> BuyOrderId); the key property is <Name>Id.
+ * x.y.om.OmBuyOrderClient is kept in table OM_BuyOrder, one column per simple bean property, named
+ * with an upper first letter (buyOrderId -> BuyOrderId); the key property is <Name>Id (BuyOrderId).
+ * A property holding another record (businessAccount) is kept as that record's key
+ * (BusinessAccountId) and loaded with it.
  */
 package stubs.backend;
 
-import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -56,21 +57,47 @@ public final class Store {
 		return connection;
 	}
 
-	/** x.y.om.BuyOrderClient -> OM_BuyOrder */
-	public static String table(Class<?> type) {
+	static String prefix(Class<?> type) {
 		String pkg = type.getPackage().getName();
-		return pkg.substring(pkg.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT) + "_" + name(type);
+		return pkg.substring(pkg.lastIndexOf('.') + 1);
 	}
 
-	/** BuyOrderClient -> BuyOrder */
+	/** x.y.om.OmBuyOrderClient -> OM_BuyOrder */
+	public static String table(Class<?> type) {
+		return prefix(type).toUpperCase(Locale.ROOT) + "_" + name(type);
+	}
+
+	/** x.y.om.OmBuyOrderClient -> BuyOrder */
 	static String name(Class<?> type) {
 		String n = type.getSimpleName();
-		return n.endsWith("Client") ? n.substring(0, n.length() - "Client".length()) : n;
+		n = n.endsWith("Client") ? n.substring(0, n.length() - "Client".length()) : n;
+		String prefix = prefix(type);
+		return n.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT)) && n.length() > prefix.length()
+				? n.substring(prefix.length()) : n;
 	}
 
-	/** The key column: BuyOrderId */
-	public static String keyColumn(Class<?> type) {
-		return name(type) + "Id";
+	private static final Map<Class<?>, String> KEYS = new HashMap<>();
+
+	/**
+	 * The key column: BuyOrderId, or, for a bean without that property, its first declared field
+	 * ending in Id (LuBuyOrderStatutClient.buyStatutId -> BuyStatutId).
+	 */
+	public static synchronized String keyColumn(Class<?> type) {
+		String key = KEYS.get(type);
+		if (key == null) {
+			key = name(type) + "Id";
+			boolean found = false;
+			for (PropertyDescriptor p : properties(type))
+				found |= p.getName().equalsIgnoreCase(key);
+			for (java.lang.reflect.Field f : type.getDeclaredFields())
+				if (!found && f.getName().endsWith("Id") && simple(f.getType())
+						&& !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					key = Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
+					found = true;
+				}
+			KEYS.put(type, key);
+		}
+		return key;
 	}
 
 	static String column(PropertyDescriptor p) {
@@ -89,19 +116,52 @@ public final class Store {
 
 	private static final Map<Class<?>, Map<String, PropertyDescriptor>> COLUMNS = new HashMap<>();
 
+	private static final Map<Class<?>, Map<String, PropertyDescriptor>> REFS = new HashMap<>();
+
+	/** A record type: a class of a package ending in .lu, .om... whose key property is <Name>Id. */
+	static boolean record(Class<?> t) {
+		if (t.isPrimitive() || t.isArray() || t.getName().startsWith("java"))
+			return false;
+		for (PropertyDescriptor p : properties(t))
+			if (p.getName().equalsIgnoreCase(keyColumn(t)) && simple(p.getPropertyType()))
+				return true;
+		return false;
+	}
+
+	static PropertyDescriptor[] properties(Class<?> type) {
+		try {
+			return Introspector.getBeanInfo(type).getPropertyDescriptors();
+		} catch (IntrospectionException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+	}
+
+	/**
+	 * The bean's read-write properties of a record type, by the column that keeps the referenced
+	 * record's key (businessAccount -> BUSINESSACCOUNTID).
+	 */
+	static synchronized Map<String, PropertyDescriptor> refs(Class<?> type) {
+		Map<String, PropertyDescriptor> refs = REFS.get(type);
+		if (refs == null) {
+			refs = new LinkedHashMap<>();
+			for (PropertyDescriptor p : properties(type))
+				if (p.getReadMethod() != null && p.getWriteMethod() != null && !simple(p.getPropertyType())
+						&& record(p.getPropertyType()))
+					refs.put((column(p) + "Id").toUpperCase(Locale.ROOT), p);
+			REFS.put(type, refs);
+		}
+		return refs;
+	}
+
 	/** The bean's simple read-write properties by column name, upper-cased. */
 	static synchronized Map<String, PropertyDescriptor> columns(Class<?> type) {
 		Map<String, PropertyDescriptor> cols = COLUMNS.get(type);
 		if (cols == null) {
 			cols = new LinkedHashMap<>();
-			try {
-				BeanInfo info = Introspector.getBeanInfo(type);
-				for (PropertyDescriptor p : info.getPropertyDescriptors())
-					if (p.getReadMethod() != null && p.getWriteMethod() != null && simple(p.getPropertyType()))
-						cols.put(column(p).toUpperCase(Locale.ROOT), p);
-			} catch (IntrospectionException e) {
-				throw new IllegalArgumentException(type.getName(), e);
-			}
+			for (PropertyDescriptor p : properties(type))
+				if (p.getReadMethod() != null && p.getWriteMethod() != null && simple(p.getPropertyType())
+						&& !p.getName().equals("saving"))
+					cols.put(column(p).toUpperCase(Locale.ROOT), p);
 			COLUMNS.put(type, cols);
 		}
 		return cols;
@@ -163,24 +223,52 @@ public final class Store {
 		return st;
 	}
 
-	<T> T read(Class<T> type, ResultSet rs) throws SQLException, ReflectiveOperationException {
+	/** How deep referenced records are loaded with the record that names them. */
+	static final int DEPTH = 2;
+
+	private int depth;
+
+	<T> T read(Class<T> type, ResultSet rs, Map<Object, Object> refKeys) throws SQLException, ReflectiveOperationException {
 		Map<String, PropertyDescriptor> cols = columns(type);
+		Map<String, PropertyDescriptor> refs = refs(type);
 		T bean = type.getDeclaredConstructor().newInstance();
 		ResultSetMetaData md = rs.getMetaData();
 		for (int i = 1; i <= md.getColumnCount(); i++) {
-			PropertyDescriptor p = cols.get(md.getColumnLabel(i).toUpperCase(Locale.ROOT));
+			String label = md.getColumnLabel(i).toUpperCase(Locale.ROOT);
+			PropertyDescriptor p = cols.get(label);
 			if (p != null)
 				p.getWriteMethod().invoke(bean, toProperty(rs.getObject(i), p.getPropertyType()));
+			PropertyDescriptor r = refs.get(label);
+			if (r != null && rs.getObject(i) != null && depth < DEPTH)
+				refKeys.put(r, rs.getObject(i));
 		}
 		return bean;
+	}
+
+	/** Loads the records that the bean's reference columns name, DEPTH levels down. */
+	void fill(Object bean, Map<Object, Object> refKeys) throws ReflectiveOperationException {
+		depth++;
+		try {
+			for (Map.Entry<Object, Object> e : refKeys.entrySet()) {
+				PropertyDescriptor r = (PropertyDescriptor) e.getKey();
+				r.getWriteMethod().invoke(bean, load(r.getPropertyType(), e.getValue()));
+			}
+		} finally {
+			depth--;
+		}
 	}
 
 	/** Beans of the given type from any SELECT whose columns are named after its properties. */
 	public synchronized <T> List<T> query(Class<T> type, String sql, Object... params) {
 		try (PreparedStatement st = prepare(connection(), sql, params); ResultSet rs = st.executeQuery()) {
 			List<T> list = new ArrayList<>();
-			while (rs.next())
-				list.add(read(type, rs));
+			List<Map<Object, Object>> refKeys = new ArrayList<>();
+			while (rs.next()) {
+				refKeys.add(new HashMap<>());
+				list.add(read(type, rs, refKeys.get(refKeys.size() - 1)));
+			}
+			for (int i = 0; i < list.size(); i++)
+				fill(list.get(i), refKeys.get(i));
 			return list;
 		} catch (SQLException | ReflectiveOperationException e) {
 			throw new IllegalStateException(sql, e);
@@ -258,6 +346,13 @@ public final class Store {
 				names.add(quote(column(p)));
 				values.add(p.getReadMethod().invoke(bean));
 			}
+			for (Map.Entry<String, PropertyDescriptor> r : refs(type).entrySet()) {
+				if (cols.containsKey(r.getKey()))
+					continue;
+				Object ref = r.getValue().getReadMethod().invoke(bean);
+				names.add(quote(column(r.getValue()) + "Id"));
+				values.add(ref == null ? null : columns(ref.getClass()).get(keyColumn(ref.getClass()).toUpperCase(Locale.ROOT)).getReadMethod().invoke(ref));
+			}
 			if (!empty && count(type, keyColumn(type) + " = ?", key) > 0) {
 				StringBuilder sql = new StringBuilder("UPDATE " + table(type) + " SET ");
 				for (int i = 0; i < names.size(); i++)
@@ -287,27 +382,44 @@ public final class Store {
 		}
 	}
 
+	static String sqlType(Class<?> t) {
+		if (t == String.class)
+			return "TEXT";
+		if (t.isEnum() || t == Character.class || t == char.class)
+			return "VARCHAR(255)";
+		if (t == Integer.class || t == int.class || t == Short.class || t == short.class || t == byte.class
+				|| t == Byte.class)
+			return "INT";
+		if (t == Long.class || t == long.class)
+			return "BIGINT";
+		if (t == Boolean.class || t == boolean.class)
+			return "TINYINT(1)";
+		if (t == BigDecimal.class)
+			return "DECIMAL(19,4)";
+		if (Number.class.isAssignableFrom(t) || t.isPrimitive())
+			return "DOUBLE";
+		return "DATETIME";
+	}
+
 	/** CREATE TABLE statement for the bean type, used to write the shipped schema. */
 	public static String createTable(Class<?> type) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(type) + " (\n");
 		for (PropertyDescriptor p : columns(type).values()) {
-			Class<?> t = p.getPropertyType();
-			String sqlType = t == String.class || t.isEnum() || t == Character.class ? "VARCHAR(255)"
-					: t == Integer.class || t == int.class || t == Short.class || t == short.class || t == byte.class
-							|| t == Byte.class ? "INT"
-							: t == Long.class || t == long.class ? "BIGINT"
-									: t == Boolean.class || t == boolean.class ? "TINYINT(1)"
-											: t == BigDecimal.class ? "DECIMAL(19,4)"
-													: Number.class.isAssignableFrom(t) || t.isPrimitive() ? "DOUBLE"
-															: "DATETIME";
+			String sqlType = sqlType(p.getPropertyType());
 			boolean key = column(p).equals(keyColumn(type));
-			if (key && sqlType.equals("VARCHAR(255)"))
+			if (key && (sqlType.equals("VARCHAR(255)") || sqlType.equals("TEXT")))
 				sqlType = "VARCHAR(191)";
 			sql.append("  ").append(quote(column(p))).append(' ').append(sqlType);
 			if (key)
 				sql.append(sqlType.endsWith("INT") ? " NOT NULL AUTO_INCREMENT PRIMARY KEY" : " NOT NULL PRIMARY KEY");
 			sql.append(",\n");
 		}
+		for (Map.Entry<String, PropertyDescriptor> r : refs(type).entrySet())
+			if (!columns(type).containsKey(r.getKey()))
+				sql.append("  ").append(quote(column(r.getValue()) + "Id")).append(' ')
+						.append(sqlType(columns(r.getValue().getPropertyType())
+								.get(keyColumn(r.getValue().getPropertyType()).toUpperCase(Locale.ROOT)).getPropertyType()))
+						.append(",\n");
 		sql.setLength(sql.length() - 2);
 		return sql.append("\n);\n").toString();
 	}

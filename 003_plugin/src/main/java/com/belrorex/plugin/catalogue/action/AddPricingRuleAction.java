@@ -10,8 +10,8 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.catalogue.dialog.PricingRuleDialog;
 import com.belrorex.utils.gui.GuiUtil;
 

@@ -5,8 +5,8 @@ import com.belrorex.data.cat.CatProductClient;
 import com.belrorex.data.cat.CatTreeMapClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,8 +3,8 @@ package com.belrorex.plugin.catalogue.action;
 import com.belrorex.data.cat.CatProductRelationContainClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 
 import java.util.ArrayList;
 import java.util.Iterator;

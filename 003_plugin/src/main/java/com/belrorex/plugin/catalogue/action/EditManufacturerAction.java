@@ -4,7 +4,7 @@ import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.catalogue.dialog.ManufacturerDialog;
 
 import org.apache.log4j.Logger;

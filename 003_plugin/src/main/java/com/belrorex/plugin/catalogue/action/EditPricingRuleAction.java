@@ -3,7 +3,7 @@ package com.belrorex.plugin.catalogue.action;
 import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.catalogue.dialog.PricingRuleDialog;
 
 import org.apache.log4j.Logger;

@@ -6,7 +6,7 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.main.dirtytools.LockManager;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.gui.ComboBelrorex;
 

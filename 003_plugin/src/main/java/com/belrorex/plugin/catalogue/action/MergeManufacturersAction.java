@@ -5,10 +5,10 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dialog.SelectIClientDialog;
+import com.belrorex.common.dialog.SelectIClientDialog;
 import com.belrorex.main.dirtytools.LockManager;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.utils.gui.GuiUtil;
 

@@ -15,7 +15,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 
 import java.util.Date;
 import java.util.HashMap;

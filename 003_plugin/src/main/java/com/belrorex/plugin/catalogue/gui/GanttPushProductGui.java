@@ -21,7 +21,7 @@ import com.belrorex.plugin.catalogue.tool.PushGanttEventSetting;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -22,7 +22,7 @@ import com.belrorex.data.site.SiteShopAccountClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

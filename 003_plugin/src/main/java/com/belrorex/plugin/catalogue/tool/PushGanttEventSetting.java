@@ -7,7 +7,7 @@ import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 import com.belrorex.utils.FormatterUtil;
 
 import org.apache.log4j.Logger;

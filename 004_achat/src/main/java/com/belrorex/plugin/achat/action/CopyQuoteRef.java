@@ -4,8 +4,8 @@ import com.belrorex.data.om.OmBuyOrderDetailClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.service.exception.FetchException;
 
 import java.awt.Toolkit;

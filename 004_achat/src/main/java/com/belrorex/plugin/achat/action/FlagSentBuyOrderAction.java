@@ -9,10 +9,10 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.DirtyControler;
-import com.belrorex.main.dirtytools.IDirtyObserver;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyObserver;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import com.belrorex.data.om.OmBuyOrderClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;

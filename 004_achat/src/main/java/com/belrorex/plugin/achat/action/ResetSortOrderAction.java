@@ -2,7 +2,7 @@ package com.belrorex.plugin.achat.action;
 
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.sql.SqlGui;
+import com.belrorex.common.sql.SqlGui;
 
 import org.eclipse.swt.widgets.TreeColumn;
 

@@ -11,8 +11,8 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.DirtyControler;
-import com.belrorex.main.dirtytools.IDirtyObserver;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyObserver;
 import com.belrorex.plugin.achat.tool.BuyAndOrderComputation;
 import com.belrorex.service.exception.FetchException;
 

@@ -10,11 +10,11 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.DirtyControler;
-import com.belrorex.main.dirtytools.IDirtyObserver;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyObserver;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.HashSet;

@@ -8,11 +8,11 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.dirtytools.IDirtyControled;
-import com.belrorex.main.dirtytools.IDirtyState;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.dirtytools.IDirtyControled;
+import com.belrorex.common.dirtytools.IDirtyState;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 

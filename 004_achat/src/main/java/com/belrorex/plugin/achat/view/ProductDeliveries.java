@@ -6,11 +6,11 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.main.dirtytools.SaveCancelView;
-import com.belrorex.main.sql.SqlGui;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.sql.SqlGui;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.achat.gui.ProductDeliveriesGui;
 import com.belrorex.service.exception.FetchException;
 

@@ -1,8 +1,8 @@
 package com.belrorex.plugin.finance.columnDescriptor;
 
 import com.belrorex.plugin.finance.reglement.table.BankCellLabelProvider;
-import com.belrorex.widget.navTable.AbstractCellLabelProvider;
-import com.belrorex.widget.navTable.IColumnDescriptor;
+import com.belrorex.common.navTable.AbstractCellLabelProvider;
+import com.belrorex.common.navTable.IColumnDescriptor;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ICellModifier;

@@ -4,8 +4,8 @@ import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.DirtyControler;
-import com.belrorex.main.dirtytools.IDirtyObserver;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyObserver;
 import com.belrorex.plugin.invoice.view.Invoice;
 
 import java.util.Observable;

@@ -4,8 +4,8 @@ import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.om.OmInvoiceDetailClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.invoice.gui.InvoiceGui;
 import com.belrorex.service.exception.FetchException;
 

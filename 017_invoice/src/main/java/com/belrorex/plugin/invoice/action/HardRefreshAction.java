@@ -2,7 +2,7 @@ package com.belrorex.plugin.invoice.action;
 
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeDataModel;
 import com.belrorex.plugin.invoice.gui.InvoicesNotPaidGui;
 
 /**

@@ -8,8 +8,8 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.DirtyControler;
-import com.belrorex.main.dirtytools.IDirtyObserver;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyObserver;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.Observable;

@@ -3,7 +3,7 @@ package com.belrorex.plugin.invoice.tree;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmInvoiceDetailClient;
-import com.belrorex.main.treetools.TreeListObjectViewerColorAdapter;
+import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.service.exception.FetchException;
 import com.swtdesigner.SWTResourceManager;
 

@@ -8,7 +8,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.searchengine.dialog.ComboValueDialog;
 
 import org.eclipse.swt.widgets.Display;

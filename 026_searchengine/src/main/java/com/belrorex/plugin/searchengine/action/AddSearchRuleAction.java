@@ -5,9 +5,9 @@ import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.searchengine.dialog.SearchRuleDialog;
 import com.belrorex.plugin.searchengine.tree.SearchRuleImpl;
 

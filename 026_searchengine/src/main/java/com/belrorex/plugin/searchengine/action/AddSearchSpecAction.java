@@ -3,9 +3,9 @@ package com.belrorex.plugin.searchengine.action;
 import com.belrorex.data.cat.CatSpecClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.searchengine.tree.SearchRuleDetailSpecTreeImpl;
 
 /**

@@ -4,8 +4,8 @@ import com.belrorex.data.cat.CatComboValueClient;
 import com.belrorex.data.cat.CatSpecValueClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 
 import java.util.List;
 

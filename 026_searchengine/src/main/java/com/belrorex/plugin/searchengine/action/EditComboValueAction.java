@@ -3,8 +3,8 @@ package com.belrorex.plugin.searchengine.action;
 import com.belrorex.data.cat.CatComboValueClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.searchengine.dialog.ComboValueDialog;
 
 import org.apache.log4j.Logger;

@@ -7,8 +7,8 @@ import com.belrorex.interfaces.IClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.main.dirtytools.LockManager;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.searchengine.dialog.SpecMergeDialog;
 
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.ISelectionChangedListener;

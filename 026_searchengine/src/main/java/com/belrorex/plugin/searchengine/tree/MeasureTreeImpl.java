@@ -2,7 +2,7 @@ package com.belrorex.plugin.searchengine.tree;
 
 import com.belrorex.data.cat.CatMeasureClient;
 import com.belrorex.data.factory.CatFactory;
-import com.belrorex.main.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeDataModel;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 import java.util.List;

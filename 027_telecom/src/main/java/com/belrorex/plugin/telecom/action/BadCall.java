@@ -1,7 +1,7 @@
 package com.belrorex.plugin.telecom.action;
 
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.telecom.tool.CallIn;
 
 import java.util.List;

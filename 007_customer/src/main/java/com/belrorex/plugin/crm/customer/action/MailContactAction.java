@@ -5,7 +5,7 @@ import com.belrorex.data.factory.ParameterFactory;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.ole.mail.MailFactory;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;

@@ -12,7 +12,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.crm.customer.modifier.CommentsDialog;
 import com.belrorex.utils.Convertion;
 

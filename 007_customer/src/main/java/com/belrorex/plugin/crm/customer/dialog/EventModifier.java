@@ -5,8 +5,8 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.BelrorexDialog;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.plugin.crm.customer.gui.EventModifierGui;
 
 import org.eclipse.swt.widgets.Shell;

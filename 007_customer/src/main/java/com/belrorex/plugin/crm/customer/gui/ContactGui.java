@@ -5,9 +5,9 @@ import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.dirtytools.ContexteMenu;
-import com.belrorex.main.dirtytools.GuiPartToControl;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.ContexteMenu;
+import com.belrorex.common.dirtytools.GuiPartToControl;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.gui.GuiUtil;
 

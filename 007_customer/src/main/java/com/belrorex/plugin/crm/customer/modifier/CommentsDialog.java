@@ -1,7 +1,7 @@
 package com.belrorex.plugin.crm.customer.modifier;
 
 import com.belrorex.data.cust.CustEventClient;
-import com.belrorex.main.tool.ComparatorProvider;
+import com.belrorex.service.utils.ComparatorProvider;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.gui.GuiUtil;
 import com.swtdesigner.SWTResourceManager;

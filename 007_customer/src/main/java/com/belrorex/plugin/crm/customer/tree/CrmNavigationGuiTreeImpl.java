@@ -6,10 +6,10 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.tool.ComparatorProvider;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.service.utils.ComparatorProvider;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.factory.CustFactory;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.main.dirtytools.SaveCancelView;
 import com.belrorex.plugin.crm.customer.gui.ContactGui;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;

@@ -1,9 +1,9 @@
 package com.belrorex.plugin.crm.customer.view;
 
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.main.dirtytools.SaveCancelView;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.crm.customer.gui.CrmNavigationGUI;
 
 /**

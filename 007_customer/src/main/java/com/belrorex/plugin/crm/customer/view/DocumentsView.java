@@ -1,7 +1,7 @@
 package com.belrorex.plugin.crm.customer.view;
 
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.main.dirtytools.SaveCancelView;
 import com.belrorex.plugin.crm.customer.gui.DocumentsViewGUI;
 

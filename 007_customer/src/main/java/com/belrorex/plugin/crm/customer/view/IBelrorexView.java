@@ -1,6 +1,6 @@
 package com.belrorex.plugin.crm.customer.view;
 
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.ui.IViewPart;

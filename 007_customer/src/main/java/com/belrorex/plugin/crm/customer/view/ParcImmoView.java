@@ -2,11 +2,11 @@ package com.belrorex.plugin.crm.customer.view;
 
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ExtensionPointManager;
-import com.belrorex.main.sql.ISqlSearcher;
-import com.belrorex.main.sql.SqlQueryCondition;
-import com.belrorex.main.sql.SqlSearcherGui;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.action.ext.ExtensionPointManager;
+import com.belrorex.common.sql.ISqlSearcher;
+import com.belrorex.common.sql.SqlQueryCondition;
+import com.belrorex.common.sql.SqlSearcherGui;
+import com.belrorex.common.treetools.ITreeObject;
 
 import java.util.ArrayList;
 import java.util.List;

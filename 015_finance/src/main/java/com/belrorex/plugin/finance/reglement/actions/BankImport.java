@@ -1,7 +1,7 @@
 package com.belrorex.plugin.finance.reglement.actions;
 
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgImports;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.belrorex.plugin.finance.reglement.actions;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.finance.reglement.search.bank.actions.FindOrder4LCR;
 
 import java.util.ArrayList;

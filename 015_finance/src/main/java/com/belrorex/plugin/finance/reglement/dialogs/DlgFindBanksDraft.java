@@ -9,7 +9,7 @@ import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.tool.ComparatorProvider;
+import com.belrorex.service.utils.ComparatorProvider;
 import com.belrorex.main.tool.BelrorexContentProvider;
 import com.belrorex.main.tool.BelrorexLabelProvider;
 import com.belrorex.plugin.finance.columnDescriptor.DlgFindPaymentColumnDescriptor;
@@ -21,7 +21,7 @@ import com.belrorex.utils.Convertion;
 import com.belrorex.utils.HashMapToLists;
 import com.belrorex.utils.gui.GuiUtil;
 import com.belrorex.utils.gui.SelectionFormater;
-import com.belrorex.widget.navTable.NavCheckBoxTableViewer;
+import com.belrorex.common.navTable.NavCheckBoxTableViewer;
 import com.swtdesigner.ResourceManager;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import com.belrorex.plugin.finance.reglement.Activator;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
 import com.belrorex.utils.luParams.IDefaultParams;
-import com.belrorex.widget.navTable.AbstractCellLabelProvider;
-import com.belrorex.widget.navTable.IColumnDescriptor;
+import com.belrorex.common.navTable.AbstractCellLabelProvider;
+import com.belrorex.common.navTable.IColumnDescriptor;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 

@@ -4,8 +4,8 @@ import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.plugin.finance.columnDescriptor.GroupeDepositColumnDescriptor;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
-import com.belrorex.widget.navTable.AbstractCellLabelProvider;
-import com.belrorex.widget.navTable.IColumnDescriptor;
+import com.belrorex.common.navTable.AbstractCellLabelProvider;
+import com.belrorex.common.navTable.IColumnDescriptor;
 import com.swtdesigner.SWTResourceManager;
 
 import java.util.List;

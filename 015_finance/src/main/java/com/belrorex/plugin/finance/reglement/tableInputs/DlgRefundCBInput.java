@@ -7,7 +7,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgFindGroupeDeposit;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgRefundCB;
 import com.belrorex.utils.HashMapToLists;
-import com.belrorex.widget.navTable.INavTableInput;
+import com.belrorex.common.navTable.INavTableInput;
 
 import java.util.ArrayList;
 import java.util.List;

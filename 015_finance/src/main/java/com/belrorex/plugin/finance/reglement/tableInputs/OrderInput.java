@@ -6,7 +6,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.finance.reglement.views.OrderView;
 import com.belrorex.utils.HashMapToLists;
-import com.belrorex.widget.navTable.INavTableInput;
+import com.belrorex.common.navTable.INavTableInput;
 
 import java.util.ArrayList;
 import java.util.List;

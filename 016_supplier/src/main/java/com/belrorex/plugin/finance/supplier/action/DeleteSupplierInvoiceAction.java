@@ -4,8 +4,8 @@ import com.belrorex.data.om.OmSupplierInvoiceBuyOrderMapClient;
 import com.belrorex.data.om.OmSupplierInvoiceDetailClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.finance.supplier.gui.SupplierInvoiceDetailGui;
 
 import java.util.ArrayList;

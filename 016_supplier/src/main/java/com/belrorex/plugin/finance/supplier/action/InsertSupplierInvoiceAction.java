@@ -6,9 +6,9 @@ import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.om.OmSupplierInvoiceDetailClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.finance.supplier.gui.SupplierInvoiceDetailGui;
 
 import org.apache.log4j.Logger;

@@ -3,7 +3,7 @@ package com.belrorex.plugin.finance.supplier.action;
 import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;

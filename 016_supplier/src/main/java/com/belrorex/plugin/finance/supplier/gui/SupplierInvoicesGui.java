@@ -21,7 +21,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.finance.supplier.tree.TreeColorProvider;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

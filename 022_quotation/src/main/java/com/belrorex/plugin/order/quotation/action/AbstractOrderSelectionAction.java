@@ -5,7 +5,7 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.belrorex.plugin.order.quotation.dialog.ProductChoiceDialog;
 import com.belrorex.service.exception.FetchException;

@@ -4,7 +4,7 @@ import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.main.tool.ComparatorProvider;
+import com.belrorex.service.utils.ComparatorProvider;
 import com.belrorex.plugin.order.quotation.dialog.ProductChoiceDialog;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 

@@ -1,7 +1,7 @@
 package com.belrorex.plugin.order.quotation.action;
 
 import com.belrorex.data.om.OmOrderClient;
-import com.belrorex.main.dirtytools.DaoOperation;
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.plugin.order.quotation.editor.OrderEditor;
 import com.belrorex.plugin.order.quotation.tool.quotation.QuotationPool;
 

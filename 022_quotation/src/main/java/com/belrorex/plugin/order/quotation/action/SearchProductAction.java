@@ -4,8 +4,8 @@ import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.utils.ProductHQLRequest;
 import com.belrorex.utils.gui.GuiUtil;
 

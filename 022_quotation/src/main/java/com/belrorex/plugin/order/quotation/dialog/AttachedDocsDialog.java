@@ -1,8 +1,8 @@
 package com.belrorex.plugin.order.quotation.dialog;
 
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.dirtytools.BelrorexDialog;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.plugin.order.quotation.gui.AttachedDocsGui;
 
 import org.eclipse.swt.graphics.Point;

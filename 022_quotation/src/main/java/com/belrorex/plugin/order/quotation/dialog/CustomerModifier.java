@@ -5,9 +5,9 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.action.ext.ExtensionPointManager;
-import com.belrorex.main.dirtytools.BelrorexDialog;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.action.ext.ExtensionPointManager;
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.service.exception.FetchException;
 
 import org.apache.log4j.Logger;

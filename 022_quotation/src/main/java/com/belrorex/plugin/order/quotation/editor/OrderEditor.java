@@ -10,7 +10,7 @@ import com.belrorex.data.om.OmQuoteClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.DaoOperation;
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.main.dirtytools.LockManager;
 import com.belrorex.plugin.order.quotation.tool.EDITOR_STATE;
 import com.belrorex.plugin.order.quotation.tool.quotation.QuotationPool;

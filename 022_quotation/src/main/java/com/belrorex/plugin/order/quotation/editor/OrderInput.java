@@ -9,8 +9,8 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ExtensionPointManager;
-import com.belrorex.main.tool.ComboDaoDataAbstract;
+import com.belrorex.common.action.ext.ExtensionPointManager;
+import com.belrorex.common.tools.combos.ComboDaoDataAbstract;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.ArrayList;

@@ -7,9 +7,9 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.custdocument.CustomerDocumentComposite;
 import com.belrorex.main.custdocument.OrderDocumentComposite;
-import com.belrorex.main.dirtytools.ContexteMenu;
-import com.belrorex.main.dirtytools.GuiPartToControl;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.ContexteMenu;
+import com.belrorex.common.dirtytools.GuiPartToControl;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.utils.OmUtils;
 import com.swtdesigner.SWTResourceManager;
 

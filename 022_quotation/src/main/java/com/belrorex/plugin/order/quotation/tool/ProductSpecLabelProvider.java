@@ -1,6 +1,6 @@
 package com.belrorex.plugin.order.quotation.tool;
 
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.swtdesigner.SWTResourceManager;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;

@@ -7,8 +7,8 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.action.CollapseAllAction;
 import com.belrorex.main.action.ExpandAllAction;
 import com.belrorex.main.tool.BelrorexContentProvider;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.order.quotation.tool.tree.TreeObjectLabelProvider;
 import com.belrorex.utils.gui.DynamicViewerFilter;
 

@@ -6,7 +6,7 @@ import com.belrorex.data.factory.ParameterFactory;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.action.productdetail.OpenDetail;
 import com.belrorex.plugin.order.quotation.editor.OrderEditor;
 import com.belrorex.service.exception.FetchException;

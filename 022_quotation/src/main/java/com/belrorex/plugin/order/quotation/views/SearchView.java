@@ -3,7 +3,7 @@ package com.belrorex.plugin.order.quotation.views;
 import com.belrorex.data.cat.CatAppTreeClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.swt.SearchProduct;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.utils.gui.GuiUtil;
 
 import java.util.List;

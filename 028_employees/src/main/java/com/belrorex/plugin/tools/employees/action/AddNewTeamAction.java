@@ -3,7 +3,7 @@ package com.belrorex.plugin.tools.employees.action;
 import com.belrorex.data.emp.EmpTeamClient;
 import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.tools.employees.editor.TeamEditor;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;

@@ -4,7 +4,7 @@ import com.belrorex.data.emp.EmpTeamClient;
 import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.tools.employees.editor.EmployeeEditor;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;

@@ -5,7 +5,7 @@ import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.plugin.tools.employees.action.SaveAction;
 import com.belrorex.utils.ObjectHolder;
 

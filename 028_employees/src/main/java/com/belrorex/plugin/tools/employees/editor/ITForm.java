@@ -8,7 +8,7 @@ import com.belrorex.data.lu.LuEmpStatutClient;
 import com.belrorex.data.lu.LuJobClient;
 import com.belrorex.data.lu.LuLogonGroupClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.main.tool.BelrorexContentProvider;
 import com.belrorex.main.tool.BelrorexLabelProvider;
 import com.belrorex.plugin.tools.employees.Activator;

@@ -5,7 +5,7 @@ import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.ParameterFactory;
 import com.belrorex.data.lu.LuCountryClient;
 import com.belrorex.data.lu.LuTitleClient;
-import com.belrorex.main.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.main.tool.BelrorexContentProvider;
 import com.belrorex.main.tool.BelrorexLabelProvider;
 import com.belrorex.plugin.tools.employees.Activator;

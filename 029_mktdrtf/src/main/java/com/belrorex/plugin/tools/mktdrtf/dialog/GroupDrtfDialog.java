@@ -5,8 +5,8 @@ import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.dirtytools.BelrorexDialog;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.BelrorexDialog;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;

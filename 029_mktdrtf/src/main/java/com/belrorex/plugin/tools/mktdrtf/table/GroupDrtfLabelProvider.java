@@ -3,8 +3,8 @@ package com.belrorex.plugin.tools.mktdrtf.table;
 import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 import com.belrorex.plugin.tools.mktdrtf.Activator;
 import com.belrorex.plugin.tools.mktdrtf.tool.IImageKeys;
-import com.belrorex.widget.navTable.AbstractCellLabelProvider;
-import com.belrorex.widget.navTable.IColumnDescriptor;
+import com.belrorex.common.navTable.AbstractCellLabelProvider;
+import com.belrorex.common.navTable.IColumnDescriptor;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 

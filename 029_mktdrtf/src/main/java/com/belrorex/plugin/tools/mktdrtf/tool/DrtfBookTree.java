@@ -35,7 +35,7 @@ public class DrtfBookTree extends ITreeDataModel
 			// The input is assumed to be a MarketMarcomDrtfClient. Any failure, including a failed
 			// cast, is logged with the input's id, and the tree is left as the base rebuild left
 			// it.
-			this.addNodeList2Tree(drtfCli.getMarketMarcomDrtf(), true);
+			this.addNodeList2Tree(drtfCli.getMarketMarcomDrtfs(), true);
 		} catch (final Exception e)
 		{
 			logger.error("contactId:" + ((MarketMarcomDrtfClient) getInput()).getMarcomDrtfId(), e);

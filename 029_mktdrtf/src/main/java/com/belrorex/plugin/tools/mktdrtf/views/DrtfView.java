@@ -5,7 +5,7 @@ import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.tool.BelrorexContentProvider;
-import com.belrorex.main.tool.table.TableViewerBelrorex;
+import com.belrorex.common.tools.table.TableViewerBelrorex;
 import com.belrorex.plugin.tools.mktdrtf.action.AddNewDrtfAction;
 import com.belrorex.plugin.tools.mktdrtf.action.EditDrtfAction;
 import com.belrorex.plugin.tools.mktdrtf.action.SelectMarcomEventAction;

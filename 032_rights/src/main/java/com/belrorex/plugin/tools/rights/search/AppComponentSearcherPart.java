@@ -3,9 +3,9 @@ package com.belrorex.plugin.tools.rights.search;
 import com.belrorex.data.lu.LuAppComponentClient;
 import com.belrorex.enumeration.QueryConditionOperator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.sql.ISqlSearcher;
-import com.belrorex.main.sql.SqlQueryCondition;
-import com.belrorex.main.sql.SqlQueryConditionFactory;
+import com.belrorex.common.sql.ISqlSearcher;
+import com.belrorex.common.sql.SqlQueryCondition;
+import com.belrorex.common.sql.SqlQueryConditionFactory;
 import com.belrorex.main.treetools.TreeColumnDefinitionBean;
 import com.belrorex.utils.StringUtil;
 

@@ -1,6 +1,6 @@
 package com.belrorex.plugin.tools.workflowmanager.actions;
 
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
 
 import org.eclipse.jface.action.IAction;

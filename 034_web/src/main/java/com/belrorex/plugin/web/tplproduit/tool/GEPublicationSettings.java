@@ -4,7 +4,7 @@ import com.belrorex.data.site.SitePublicationClient;
 import com.belrorex.plugin.web.beans.PublicationGEObject;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 import com.belrorex.utils.FormatterUtil;
 import com.belrorex.utils.gui.GuiUtil;
 

@@ -7,7 +7,7 @@ import com.belrorex.plugin.web.beans.PublicationGEObject;
 import com.belrorex.plugin.web.tplproduit.Activator;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
-import com.belrorex.utils.DateServiceUtil;
+import com.belrorex.service.utils.DateServiceUtil;
 import com.belrorex.utils.FormatterUtil;
 
 import org.apache.log4j.Logger;

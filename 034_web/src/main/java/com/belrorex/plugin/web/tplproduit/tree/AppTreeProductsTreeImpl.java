@@ -5,10 +5,10 @@ import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SiteTemplateClient;
-import com.belrorex.main.dirtytools.IDirtyControled;
-import com.belrorex.main.dirtytools.IDirtyState;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.dirtytools.IDirtyControled;
+import com.belrorex.common.dirtytools.IDirtyState;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.HashMap;

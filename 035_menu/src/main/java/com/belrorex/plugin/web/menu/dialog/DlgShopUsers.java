@@ -11,7 +11,7 @@ import com.belrorex.utils.HashMapToLists;
 import com.belrorex.utils.gui.ComboBelrorex;
 import com.belrorex.utils.gui.GuiUtil;
 import com.belrorex.utils.gui.SelectionFormater;
-import com.belrorex.widget.navTable.NavCheckBoxTableViewer;
+import com.belrorex.common.navTable.NavCheckBoxTableViewer;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.belrorex.plugin.web.menu.editor;
 
 import com.belrorex.data.cat.CatAppTreeClient;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.web.menu.gui.AppTreeViewGui;
 
 import org.eclipse.jface.resource.ImageDescriptor;

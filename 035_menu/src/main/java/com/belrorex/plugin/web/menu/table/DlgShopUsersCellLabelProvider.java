@@ -2,8 +2,8 @@ package com.belrorex.plugin.web.menu.table;
 
 import com.belrorex.data.cust.CustWebAccountClient;
 import com.belrorex.service.exception.FetchException;
-import com.belrorex.widget.navTable.AbstractCellLabelProvider;
-import com.belrorex.widget.navTable.IColumnDescriptor;
+import com.belrorex.common.navTable.AbstractCellLabelProvider;
+import com.belrorex.common.navTable.IColumnDescriptor;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 

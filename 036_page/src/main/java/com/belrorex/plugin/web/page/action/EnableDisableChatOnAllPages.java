@@ -5,7 +5,7 @@ import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SiteSiteClient;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.web.page.views.PageViewGui;
 import com.belrorex.plugin.web.page.views.SiteView;
 import com.belrorex.service.exception.FetchException;

@@ -6,7 +6,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SiteWebTreeClient;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.web.webeditor.editors.CSSEditor;
 import com.belrorex.plugin.web.webeditor.editors.HTMLEditor;
 import com.belrorex.plugin.web.webeditor.editors.JSEditor;

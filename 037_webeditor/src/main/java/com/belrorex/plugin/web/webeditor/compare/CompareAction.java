@@ -2,7 +2,7 @@ package com.belrorex.plugin.web.webeditor.compare;
 
 import com.belrorex.data.site.SiteWebTreeClient;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 
 import org.eclipse.compare.CompareUI;
 import org.eclipse.jface.viewers.ISelection;

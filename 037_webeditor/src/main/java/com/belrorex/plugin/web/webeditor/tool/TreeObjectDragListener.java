@@ -1,7 +1,7 @@
 package com.belrorex.plugin.web.webeditor.tool;
 
 import com.belrorex.data.site.SiteWebTreeClient;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;

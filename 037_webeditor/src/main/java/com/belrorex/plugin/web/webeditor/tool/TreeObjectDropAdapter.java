@@ -4,7 +4,7 @@ import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.site.SiteWebTreeClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.web.webeditor.views.WebTreeView;
 import com.belrorex.service.exception.FetchException;
 

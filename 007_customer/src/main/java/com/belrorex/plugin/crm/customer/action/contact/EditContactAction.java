@@ -5,7 +5,7 @@ import com.belrorex.data.cust.CustPhoneBookClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.crm.customer.dialog.ContactModifier;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;

@@ -2,10 +2,10 @@ package com.belrorex.plugin.crm.customer.action.customer;
 
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treeImpls.SimpleTreeContainerImpl;
-import com.belrorex.main.treetools.ITreeDataModel;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treeImpls.SimpleTreeContainerImpl;
+import com.belrorex.common.treetools.ITreeDataModel;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.crm.customer.Activator;
 import com.belrorex.plugin.crm.customer.gui.CrmNavigationGUI;
 import com.belrorex.plugin.crm.customer.gui.DialogMoveCustAccountToGroup;

@@ -13,7 +13,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.main.dialog.EventModifier;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.crm.customer.Activator;
 import com.belrorex.plugin.outlook.OutlookUtil;
 import com.belrorex.service.exception.FetchException;

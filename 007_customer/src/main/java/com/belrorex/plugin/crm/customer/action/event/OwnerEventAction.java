@@ -5,7 +5,7 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.widget.navRecord.NavRecord;
+import com.belrorex.common.navRecord.NavRecord;
 
 import org.eclipse.jface.action.IAction;
 

@@ -2,7 +2,7 @@ package com.belrorex.plugin.crm.customer.action.event;
 
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.plugin.crm.customer.Activator;
 import com.belrorex.plugin.outlook.OutlookUtil;
 

@@ -6,7 +6,7 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.belrorex.data.cust.CustEventClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.main.dialog.EventModifier;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.Activator;
 
 import org.eclipse.jface.dialogs.MessageDialog;

@@ -3,7 +3,7 @@ package com.belrorex.plugin.order.quotation.action.editor;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.tool.ComparatorProvider;
+import com.belrorex.service.utils.ComparatorProvider;
 import com.belrorex.plugin.order.quotation.editor.QuotationGUI;
 import com.belrorex.service.exception.FetchException;
 

@@ -2,7 +2,7 @@ package com.belrorex.plugin.order.quotation.action.ext;
 
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.order.quotation.tool.quotation.QuotationPool;
 
 import java.util.ArrayList;

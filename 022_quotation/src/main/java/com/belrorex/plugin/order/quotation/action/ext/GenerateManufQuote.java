@@ -10,7 +10,7 @@ import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.order.quotation.action.OrderDetailSelection;
 import com.belrorex.plugin.order.quotation.dialog.ProductChoiceDialog;
 import com.belrorex.plugin.order.quotation.dialog.quote.ManufQuoteDialog;

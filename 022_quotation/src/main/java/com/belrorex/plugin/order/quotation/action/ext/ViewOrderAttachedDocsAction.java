@@ -4,7 +4,7 @@ import com.belrorex.data.om.OmBuyOrderDetailClient;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.order.quotation.dialog.AttachedDocsDialog;
 
 import java.util.ArrayList;

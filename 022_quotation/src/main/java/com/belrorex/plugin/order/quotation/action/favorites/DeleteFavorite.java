@@ -4,7 +4,7 @@ import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.Activator;
 
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.belrorex.plugin.order.quotation.action.products;
 
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.belrorex.plugin.order.quotation.dialog.ProductCompare;
 

@@ -1,7 +1,7 @@
 package com.belrorex.plugin.order.quotation.action.products;
 
 import com.belrorex.main.action.BelrorexAllowedAction;
-import com.belrorex.main.swt.SearchProductOptions;
+import com.belrorex.common.swt.SearchProductOptions;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.belrorex.plugin.order.quotation.tool.tree.TreeProductContentProvider;
 

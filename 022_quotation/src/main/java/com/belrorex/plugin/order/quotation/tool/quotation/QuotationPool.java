@@ -13,7 +13,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.main.Activator;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.main.dirtytools.DaoObservable;
-import com.belrorex.main.dirtytools.DaoOperation;
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.main.dirtytools.LockManager;
 import com.belrorex.main.tool.DaoClientProvider;
 import com.belrorex.plugin.order.quotation.editor.OrderEditor;

@@ -1,7 +1,7 @@
 package com.belrorex.plugin.order.quotation.tool.tree;
 
 import com.belrorex.data.om.OmOrderDetailClient;
-import com.belrorex.main.treetools.TreeListObjectViewerColorAdapter;
+import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.belrorex.service.exception.FetchException;
 import com.swtdesigner.ResourceManager;

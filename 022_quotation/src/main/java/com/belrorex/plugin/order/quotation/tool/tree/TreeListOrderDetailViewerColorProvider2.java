@@ -2,7 +2,7 @@ package com.belrorex.plugin.order.quotation.tool.tree;
 
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.main.Activator;
-import com.belrorex.main.treetools.TreeListObjectViewerColorAdapter;
+import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.service.exception.FetchException;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;

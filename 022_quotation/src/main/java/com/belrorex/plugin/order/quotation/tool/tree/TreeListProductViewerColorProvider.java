@@ -4,7 +4,7 @@ import com.belrorex.data.cat.CatProductClient;
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
-import com.belrorex.main.treetools.TreeListObjectViewerColorAdapter;
+import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.swtdesigner.ResourceManager;
 

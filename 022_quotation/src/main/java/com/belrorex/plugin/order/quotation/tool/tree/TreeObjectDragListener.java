@@ -1,7 +1,7 @@
 package com.belrorex.plugin.order.quotation.tool.tree;
 
 import com.belrorex.data.cat.CatProductLocalClient;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.Calendar;

@@ -6,8 +6,8 @@ import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.treetools.ITreeObject;
-import com.belrorex.main.treetools.TreeObject;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.order.quotation.views.FavoritesView;
 import com.belrorex.service.exception.FetchException;
 

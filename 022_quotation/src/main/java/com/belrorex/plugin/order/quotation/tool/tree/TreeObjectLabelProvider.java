@@ -9,7 +9,7 @@ import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmProjectContainerClient;
 import com.belrorex.data.om.OmQuoteClient;
-import com.belrorex.main.treetools.ITreeObject;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.Activator;
 import com.belrorex.service.exception.FetchException;
 import com.swtdesigner.ResourceManager;

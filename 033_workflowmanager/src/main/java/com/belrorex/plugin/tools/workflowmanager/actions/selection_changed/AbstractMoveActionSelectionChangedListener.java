@@ -1,7 +1,7 @@
 package com.belrorex.plugin.tools.workflowmanager.actions.selection_changed;
 
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.AbstractActionSelectionChangedListener;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
 

@@ -1,8 +1,8 @@
 package com.belrorex.plugin.tools.workflowmanager.actions.selection_changed;
 
 import com.belrorex.data.om.OmValidationPatternClient;
-import com.belrorex.main.treetools.TreeObject;
-import com.belrorex.main.treetools.TreeViewerControler;
+import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
 import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
 

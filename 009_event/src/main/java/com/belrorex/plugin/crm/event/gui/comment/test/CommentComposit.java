@@ -107,7 +107,7 @@ public class CommentComposit extends Composite {
 	}
 	private void updateType() throws FetchException
 	{
-		switch (event.getLuEventType().getEventTypeId())
+		switch (event.getLuEventType().getEventTypeId().intValue())
 		{
 		case IEventType.ACCOUNT_OVERVIEW:
 			

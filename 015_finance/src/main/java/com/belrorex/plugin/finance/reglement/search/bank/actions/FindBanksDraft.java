@@ -5,7 +5,7 @@ import com.belrorex.data.om.OmBankOperationClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgFindBanksDraft;
 import com.belrorex.service.exception.FetchException;
 

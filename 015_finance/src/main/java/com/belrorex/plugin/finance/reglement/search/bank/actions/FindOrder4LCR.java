@@ -11,7 +11,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
-import com.belrorex.main.action.ext.ViewerActionAbstract;
+import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgPaymentGroupDeposit;
 import com.belrorex.plugin.finance.reglement.views.BankView;
 import com.belrorex.service.exception.FetchException;

@@ -1,0 +1,83 @@
+package com.belrorex.data.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.belrorex.data.cust.CustAccountClient;
+import com.belrorex.data.cust.CustAccountContactClient;
+import com.belrorex.data.cust.CustContactClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+
+/** Needs the database of bin/db.sh, with the shipped schema and seed. */
+public class CustFactoryTest {
+
+	private final CustFactory cust = CustFactory.getInstance();
+
+	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	private CustAccountClient account(String name) {
+		CustAccountClient account = cust.createVolatileCustAccountClient();
+		account.setName(name);
+		return cust.saveCustAccount(account, null, 0, tag);
+	}
+
+	private CustContactClient contact(String lastName) {
+		CustContactClient contact = cust.createVolatileCustContactClient();
+		contact.setLastName(lastName);
+		return cust.saveCustContact(contact, null, 0, tag);
+	}
+
+	private void link(CustAccountClient account, CustContactClient contact) {
+		cust.saveCustAccountContact(cust.createVolatileCustAccountContactClient(account, contact), null, 0, tag);
+	}
+
+	@Test
+	public void mainContactIsTheOnlyOneOfTheAccount() throws Exception {
+		CustAccountClient account = account("main contact test");
+		CustContactClient a = contact("A"), b = contact("B");
+		link(account, a);
+		link(account, b);
+		cust.setCustAccountMainContact(account.getAccountId(), a.getContactId(), null);
+		cust.setCustAccountMainContact(account.getAccountId(), b.getContactId(), null);
+		assertEquals(b.getContactId(), cust.loadCustAccountMainContact(account.getAccountId(), tag).getContactId());
+		assertFalse(cust.loadCustAccountContact(account.getAccountId(), a.getContactId(), tag).isMainContact());
+	}
+
+	@Test
+	public void contactGetsARealCompanyAsMainCompanyBeforeTheDefaultAccount() throws Exception {
+		CustAccountClient account = account("main company test");
+		CustContactClient contact = contact("C");
+		link(cust.getDefaultAccount(), contact);
+		link(account, contact);
+		cust.checkCustAccountContactRelation4Contact(contact.getContactId());
+		assertEquals(account.getAccountId(), cust.loadCustContactMainCompany(contact.getContactId(), tag).getAccountId());
+	}
+
+	@Test
+	public void mergedContactHandsItsAccountsOverAndIsDeleted() throws Exception {
+		CustAccountClient account = account("merge test");
+		CustContactClient target = contact("Target"), merged = contact("Merged");
+		link(account, merged);
+		cust.mergeContacts(target.getContactId(), Arrays.asList(merged.getContactId()), null);
+		CustAccountContactClient link = cust.loadCustAccountContact(account.getAccountId(), target.getContactId(), tag);
+		assertEquals(target.getContactId(), link.getCustContact().getContactId());
+		assertTrue(cust.loadCustContact(merged.getContactId(), tag).isDeleted());
+	}
+
+	@Test
+	public void forecastLeavesClosedProjectsOut() throws Exception {
+		CustAccountClient account = account("project test");
+		cust.saveCustProject(cust.createVolatileCustProjectClient(account, null), null, 0, tag);
+		com.belrorex.data.cust.CustProjectClient closed = cust.createVolatileCustProjectClient(account, null);
+		closed.setClosedDate(new java.util.Date());
+		cust.saveCustProject(closed, null, 0, tag);
+		assertEquals(1, cust.countAllCustProject(account.getAccountId(), true));
+		assertEquals(2, cust.loadAllCustProject(account.getAccountId(), false, 0, 10, tag).size());
+	}
+}

@@ -1,0 +1,49 @@
+package com.belrorex.data.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.belrorex.data.lu.LuFreightClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+
+/** Runs against the MariaDB of bin/db.sh. */
+public class LuFactoryTest {
+
+	@Test
+	public void aSavedRecordLoadsBackAsTheSameInstance() {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag("test.freight");
+		LuFreightClient freight = LuFactory.getInstance().createVolatileLuFreightClient();
+		freight.setOrderValueMin(2000000000d);
+		freight.setOrderValueMax(2000000100d);
+		freight.setFreightPrice(42d);
+		LuFreightClient saved = LuFactory.getInstance().saveLuFreight(freight, null, 0, tag);
+		try {
+			assertNotNull(saved.getFreightId());
+			assertSame(freight, saved);
+			assertSame(saved, Records.load(LuFreightClient.class, saved.getFreightId(), tag));
+			assertEquals(42d, Records.load(LuFreightClient.class, saved.getFreightId(), tag).getFreightPrice(), 0);
+		} finally {
+			LuFactory.getInstance().deleteLuFreight(saved.getFreightId());
+			ClientPoolTagger.getInstance().removeTag(tag);
+		}
+	}
+
+	@Test
+	public void aSaveIsPushedToTheSignedInSessions() {
+		PabxFactory.getInstance().signIn4Event("test.session");
+		LuFreightClient saved = LuFactory.getInstance().saveLuFreight(LuFactory.getInstance().createVolatileLuFreightClient(),
+				null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		LuFactory.getInstance().deleteLuFreight(saved.getFreightId());
+		List<String> events = PabxFactory.getInstance().loadEvents("test.session", null);
+		PabxFactory.getInstance().signOut4Event("test.session");
+		String record = "\u00a3DAOCLASS:" + LuFreightClient.class.getName() + "\u00a3DAOKEY:" + saved.getFreightId();
+		assertEquals(Arrays.asList("EVENTTYPE:DAOSAVE" + record, "EVENTTYPE:DAODELETE" + record), events);
+	}
+}

@@ -1,0 +1,49 @@
+package com.belrorex.data.cat;
+
+import com.belrorex.data.bean.AbstractClient;
+import com.belrorex.service.exception.FetchException;
+
+public class CatAppTreeManufacturerFilterClient extends AbstractClient {
+
+	private Long appTreeManufacturerFilterId;
+	private CatAppTreeClient catAppTree;
+	private CatManufacturerClient catManufacturer;
+	private boolean excluded;
+
+	public Long getAppTreeManufacturerFilterId() {
+		return appTreeManufacturerFilterId;
+	}
+
+	public void setAppTreeManufacturerFilterId(Long appTreeManufacturerFilterId) {
+		this.appTreeManufacturerFilterId = appTreeManufacturerFilterId;
+	}
+
+	public CatAppTreeClient getCatAppTree() throws FetchException {
+		return catAppTree;
+	}
+
+	public void setCatAppTree(CatAppTreeClient catAppTree) {
+		this.catAppTree = catAppTree;
+	}
+
+	public CatManufacturerClient getCatManufacturer() throws FetchException {
+		return catManufacturer;
+	}
+
+	public void setCatManufacturer(CatManufacturerClient catManufacturer) {
+		this.catManufacturer = catManufacturer;
+	}
+
+	public boolean isExcluded() {
+		return excluded;
+	}
+
+	public void setExcluded(boolean excluded) {
+		this.excluded = excluded;
+	}
+
+	@Override
+	public String getKey() {
+		return appTreeManufacturerFilterId == null ? null : appTreeManufacturerFilterId.toString();
+	}
+}

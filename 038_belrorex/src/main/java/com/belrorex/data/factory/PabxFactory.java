@@ -1,0 +1,98 @@
+package com.belrorex.data.factory;
+
+import java.util.List;
+
+import com.belrorex.data.market.MarketMarcomDrtfClient;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.fragloader.ImplementationLoader;
+
+import stubs.backend.Pabx;
+import stubs.backend.Sessions;
+
+/**
+ * The telephone exchange and the back-end's sessions: a session signs in for pushed events and
+ * collects them (texts "EVENTTYPE:...£FIELD:value"), the exchange reports the extensions' states.
+ */
+public class PabxFactory {
+
+	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader.newInstance(PabxFactory.class);
+
+	PabxFactory() {
+	}
+
+	public static PabxFactory getInstance() {
+		return (PabxFactory) PROVIDER.getInstanceInternal();
+	}
+
+	public void signIn4Event(String sessionId) {
+		Sessions.signIn(sessionId);
+	}
+
+	/** Signs the session ("42" or "applicationId:42") out and releases its locks. */
+	public void signOut4Event(String sessionId) {
+		Sessions.signOut(sessionId);
+	}
+
+	public boolean isSignedIn(String sessionId) {
+		return Sessions.isSignedIn(sessionId);
+	}
+
+	/**
+	 * The events pushed to the session since its last call.
+	 *
+	 * @throws IllegalStateException when the session is not signed in
+	 */
+	public List<String> loadEvents(String sessionId, ClientTag tag) {
+		List<String> events = Sessions.take(sessionId);
+		if (events == null)
+			throw new IllegalStateException("Session not signed in: " + sessionId);
+		return events;
+	}
+
+	/** The signed-in sessions: "applicationId:42£SignedIn:true£LastEventCollectionMilli:...". */
+	public List<String> getSessionSignedIn(ClientTag tag) {
+		return Sessions.signedIn();
+	}
+
+	/** The record locks: "daoClass:x£daoKey:k£applicationId:42". */
+	public List<String> getOpenedSessionLocks(ClientTag tag) {
+		return Sessions.locks();
+	}
+
+	public void startCleaner() {
+		Sessions.startCleaner();
+	}
+
+	public void stopCleaner() {
+		Sessions.stopCleaner();
+	}
+
+	public boolean isCleanerRunning() {
+		return Sessions.isCleanerRunning();
+	}
+
+	/** "PHONELINESTATUS:1£PAUSE:false£PEERSTATUS:Registered" */
+	public String getDeviceAllStatus(String extension) {
+		return Pabx.status(extension);
+	}
+
+	public void agentPause(String extension, boolean pause) {
+		Pabx.pause(extension, pause);
+	}
+
+	/** Has the exchange push every extension's state to the sessions. */
+	public void pushDevicesStatus() {
+		Pabx.pushAll();
+	}
+
+	/** Has the exchange push the queue's counters to the sessions. */
+	public void reloadStatsQueue(String queue) {
+		Pabx.pushQueue(queue);
+	}
+
+	/** Calls the number from the extension, for the marketing operation the call counts for. */
+	public void callOutPhoneBook(String extension, String number, MarketMarcomDrtfClient drtf) {
+		Pabx.callOut(extension, number);
+	}
+}

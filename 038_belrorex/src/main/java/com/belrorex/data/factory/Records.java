@@ -1,0 +1,261 @@
+package com.belrorex.data.factory;
+
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.belrorex.data.pool.ClientPool;
+import com.belrorex.data.pool.ClientPoolManager;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.enumeration.Separator;
+import com.belrorex.interfaces.IClient;
+
+import stubs.backend.Sessions;
+import stubs.backend.Store;
+
+/**
+ * The steps all data factories share. load/list/query read records through the back-end stand-in
+ * (stubs.backend.Store) and give the pooled instances, held by the tag, with their referenced records
+ * pooled too; save writes a bean (and its referenced records level deep), delete removes a record:
+ * both tell the signed-in sessions with an event "EVENTTYPE:DAOSAVE£DAOCLASS:x.y.Class£DAOKEY:key".
+ * createVolatile makes an unsaved, pooled bean.
+ */
+final class Records {
+
+	/** How deep the store loads referenced records with a record: deeper ones are left as they are. */
+	private static final int DEPTH = 2;
+
+	private Records() {
+	}
+
+	static <T extends IClient> T load(Class<T> type, Object key, ClientTag tag) {
+		T bean = Store.get().load(type, key);
+		return bean == null ? null : pool(bean, tag);
+	}
+
+	/** The records matching the condition (null: all), ordered by key. */
+	static <T extends IClient> List<T> list(Class<T> type, String where, ClientTag tag, Object... params) {
+		return pool(Store.get().list(type, where, params), tag);
+	}
+
+	/** The records of any SELECT whose columns are named after the bean's properties. */
+	static <T extends IClient> List<T> query(Class<T> type, String sql, ClientTag tag, Object... params) {
+		return pool(Store.get().query(type, sql, params), tag);
+	}
+
+	static int count(Class<?> type, String where, Object... params) {
+		return Store.get().count(type, where, params);
+	}
+
+	static <T extends IClient> List<T> pool(List<T> beans, ClientTag tag) {
+		List<T> list = new ArrayList<T>(beans.size());
+		for (T bean : beans)
+			list.add(pool(bean, tag));
+		return list;
+	}
+
+	/** The shared instance of a bean as read, held by the tag. */
+	static <T extends IClient> T pool(T bean, ClientTag tag) {
+		return pool(bean, tag, 0);
+	}
+
+	private static <T extends IClient> T pool(T bean, ClientTag tag, int level) {
+		try {
+			for (PropertyDescriptor p : refs(bean.getClass())) {
+				IClient ref = (IClient) p.getReadMethod().invoke(bean);
+				if (ref != null)
+					p.getWriteMethod().invoke(bean, pool(ref, tag, level + 1));
+				else if (level >= DEPTH) {
+					IClient pooled = ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey());
+					if (pooled != null)
+						p.getWriteMethod().invoke(bean, p.getReadMethod().invoke(pooled));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("pool " + bean.getClass().getName(), e);
+		}
+		T shared = ClientPoolManager.getInstance().share(bean);
+		ClientPoolTagger.getInstance().addClientTag(shared, tag);
+		return shared;
+	}
+
+	/** The read-write properties holding another record. */
+	static List<PropertyDescriptor> refs(Class<?> type) {
+		try {
+			List<PropertyDescriptor> refs = new ArrayList<PropertyDescriptor>();
+			for (PropertyDescriptor p : Introspector.getBeanInfo(type).getPropertyDescriptors())
+				if (p.getReadMethod() != null && p.getWriteMethod() != null && p.getPropertyType() != null
+						&& IClient.class.isAssignableFrom(p.getPropertyType()))
+					refs.add(p);
+			return refs;
+		} catch (IntrospectionException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+	}
+
+	/** A new unsaved bean, pooled under a volatile key and held by the tag. */
+	static <T extends IClient> T createVolatile(Class<T> type, ClientTag tag) {
+		try {
+			T bean = type.getDeclaredConstructor().newInstance();
+			ClientPoolManager.getInstance().share(bean);
+			ClientPoolTagger.getInstance().addClientTag(bean, tag);
+			return bean;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+	}
+
+	/**
+	 * Writes the bean, with its referenced records level deep (unsaved ones always), and gives the
+	 * stored record as the shared instance, held by the tag. An unsaved bean becomes that instance.
+	 */
+	static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag) {
+		return save(bean, userId, level, tag, new IdentityHashMap<Object, Object>());
+	}
+
+	private static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag, Map<Object, Object> done) {
+		@SuppressWarnings("unchecked")
+		T saved = (T) done.get(bean);
+		if (saved != null)
+			return saved;
+		done.put(bean, bean);
+		try {
+			for (PropertyDescriptor p : refs(bean.getClass())) {
+				IClient ref = (IClient) p.getReadMethod().invoke(bean);
+				if (ref != null && (level > 0 || unsaved(ref)))
+					p.getWriteMethod().invoke(bean, save(ref, userId, level - 1, tag, done));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("save " + bean.getClass().getName(), e);
+		}
+		boolean unsaved = unsaved(bean);
+		stamp(bean, userId, unsaved);
+		T stored = Store.get().save(bean);
+		if (unsaved) {
+			copyKey(stored, bean);
+			ClientPoolManager.getInstance().rekey(bean);
+		}
+		saved = pool(stored, tag);
+		if (unsaved)
+			ClientPoolTagger.getInstance().clearClient(saved, ClientPoolTagger.getInstance().getVolatileTag());
+		done.put(bean, saved);
+		publish(DaoOperationType.DAOSAVE, saved.getClass(), saved.getKey());
+		return saved;
+	}
+
+	/**
+	 * Sets who made and changed the record and when (createdDate, createdByEmp, modifiedDate,
+	 * modifiedByEmp, where the bean has them); the creation ones only on a new record.
+	 */
+	private static void stamp(Object bean, Long userId, boolean unsaved) {
+		try {
+			for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
+				if (p.getWriteMethod() == null)
+					continue;
+				boolean created = p.getName().startsWith("created");
+				if (created && (!unsaved || p.getReadMethod().invoke(bean) != null))
+					continue;
+				if ((created || p.getName().startsWith("modified")) && p.getPropertyType() == Date.class
+						&& p.getName().endsWith("Date"))
+					p.getWriteMethod().invoke(bean, new Date());
+				else if ((p.getName().equals("createdByEmp") || p.getName().equals("modifiedByEmp")) && userId != null)
+					p.getWriteMethod().invoke(bean, Store.get().load(p.getPropertyType(), userId));
+			}
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("stamp " + bean.getClass().getName(), e);
+		}
+	}
+
+	/** Whether the bean is not stored yet: it has no key, or a volatile one. */
+	static boolean unsaved(IClient bean) {
+		return bean.getKey() == null || ClientPool.isVolatileKey(bean.getKey()) || bean.isVolatile();
+	}
+
+	/** Gives the unsaved bean the key the store made for it. */
+	private static void copyKey(Object stored, Object bean) {
+		try {
+			for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors())
+				if (p.getName().equalsIgnoreCase(Store.keyColumn(bean.getClass())) && p.getWriteMethod() != null)
+					p.getWriteMethod().invoke(bean, p.getReadMethod().invoke(stored));
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("key of " + bean.getClass().getName(), e);
+		}
+	}
+
+	/** Deletes the record; its pooled instance leaves the pool and every tag. */
+	static int delete(Class<?> type, Object key) {
+		int n = Store.get().delete(type, key);
+		IClient pooled = ClientPoolManager.getInstance().get(type, String.valueOf(key));
+		if (pooled != null) {
+			for (ClientTag tag : ClientPoolTagger.getInstance().getIClientTagList(pooled).values())
+				ClientPoolTagger.getInstance().clearClient(pooled, tag);
+			ClientPoolManager.getInstance().remove(pooled);
+		}
+		if (n > 0)
+			publish(DaoOperationType.DAODELETE, type, String.valueOf(key));
+		return n;
+	}
+
+	/** Tells the signed-in sessions that a record was saved or deleted. */
+	static void publish(DaoOperationType operation, Class<?> type, String key) {
+		String fields = Separator.BETWEEN_FIELDS.getSepName();
+		String value = Separator.BETWEEN_FIELD_VALUE.getSepName();
+		Sessions.publish("EVENTTYPE" + value + operation + fields + "DAOCLASS" + value + type.getCanonicalName() + fields
+				+ "DAOKEY" + value + key);
+	}
+
+	/**
+	 * Sorts the records as a table header asks: colName gives a property path (custAccount.name),
+	 * dir 1024 (SWT.DOWN) sorts descending; without colName the list stays as it is.
+	 */
+	static <T> List<T> sort(List<T> list, List<?> keys, List<?> values) {
+		String path = null;
+		boolean down = false;
+		for (int i = 0; keys != null && i < keys.size(); i++) {
+			if ("colName".equals(keys.get(i)) && values.get(i) != null)
+				path = values.get(i).toString();
+			if ("dir".equals(keys.get(i)) && String.valueOf(1 << 10).equals(String.valueOf(values.get(i))))
+				down = true;
+		}
+		if (path == null || path.isEmpty())
+			return list;
+		final String[] names = path.split("\\.");
+		final int sign = down ? -1 : 1;
+		list.sort((a, b) -> {
+			Object x = read(a, names), y = read(b, names);
+			if (x == null || y == null)
+				return sign * (x == null ? (y == null ? 0 : -1) : 1);
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			int c = x instanceof Comparable ? ((Comparable) x).compareTo(y) : x.toString().compareTo(y.toString());
+			return sign * c;
+		});
+		return list;
+	}
+
+	/** The value at the end of the property path, or null when a step is null or no property. */
+	private static Object read(Object bean, String[] names) {
+		try {
+			for (String name : names) {
+				if (bean == null)
+					return null;
+				PropertyDescriptor found = null;
+				for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors())
+					if (p.getName().equals(name) && p.getReadMethod() != null)
+						found = p;
+				if (found == null)
+					return null;
+				bean = found.getReadMethod().invoke(bean);
+			}
+			return bean;
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("read " + String.join(".", names), e);
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package com.belrorex.data.pool;
+
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.belrorex.interfaces.IClient;
+import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.fragloader.ImplementationLoader;
+
+/**
+ * Keeps one shared instance per record (pool by class, then key), so that every part sees the same
+ * object. A client leaves its pool when no tag holds it any more (see ClientPoolTagger).
+ */
+public class ClientPoolManager {
+
+	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader.newInstance(ClientPoolManager.class);
+
+	private final Map<Class<?>, ClientPool> pools = new LinkedHashMap<Class<?>, ClientPool>();
+
+	ClientPoolManager() {
+	}
+
+	public static ClientPoolManager getInstance() {
+		return (ClientPoolManager) PROVIDER.getInstanceInternal();
+	}
+
+	/** The key the client is pooled under: its own, else a volatile key of its class. */
+	static String keyOf(IClient client) {
+		String key = client.getKey();
+		return key != null ? key : ClientPool.VOLATILE_PREFIX + client.getClass().getSimpleName() + "@"
+				+ System.identityHashCode(client);
+	}
+
+	public synchronized ClientPool getClientPool(Class<?> type) {
+		ClientPool pool = pools.get(type);
+		if (pool == null) {
+			pool = new ClientPool(type);
+			pools.put(type, pool);
+		}
+		return pool;
+	}
+
+	/**
+	 * The shared instance of the client's record: the pooled one, given the client's values, or the
+	 * client itself when none is pooled yet.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized <T extends IClient> T share(T client) {
+		ClientPool pool = getClientPool(client.getClass());
+		String key = keyOf(client);
+		IClient pooled = pool.get(key);
+		if (pooled == null) {
+			pool.put(key, client);
+			return client;
+		}
+		if (pooled != client)
+			copy(client, pooled);
+		return (T) pooled;
+	}
+
+	/** Puts the client under its key again, after saving gave it one. */
+	public synchronized void rekey(IClient client) {
+		ClientPool pool = getClientPool(client.getClass());
+		removeInstance(pool, client);
+		pool.put(keyOf(client), client);
+	}
+
+	/** The pooled client of the record, or null. */
+	public synchronized IClient get(Class<?> type, String key) {
+		ClientPool pool = pools.get(type);
+		return pool == null ? null : pool.get(key);
+	}
+
+	/** Takes the client out of its pool (tags are not touched). */
+	public synchronized void remove(IClient client) {
+		ClientPool pool = pools.get(client.getClass());
+		if (pool != null)
+			removeInstance(pool, client);
+	}
+
+	private static void removeInstance(ClientPool pool, IClient client) {
+		for (Iterator<IClient> it = pool.values().iterator(); it.hasNext();)
+			if (it.next() == client)
+				it.remove();
+	}
+
+	/** Drops an unsaved client: it leaves every tag and the pool. A stored client is left as is. */
+	public void cancelVolatile(IClient client) {
+		if (client == null || !client.isVolatile())
+			return;
+		ClientPoolTagger.getInstance().release(client);
+		remove(client);
+	}
+
+	/**
+	 * Copies the record's values (simple properties and referenced records; not lists, which the
+	 * factories fill on their own) from one bean to another of the same class.
+	 */
+	static void copy(Object from, Object to) {
+		try {
+			for (PropertyDescriptor p : Introspector.getBeanInfo(from.getClass()).getPropertyDescriptors()) {
+				Class<?> t = p.getPropertyType();
+				if (p.getReadMethod() == null || p.getWriteMethod() == null || t == null || t.isArray()
+						|| Collection.class.isAssignableFrom(t) || Map.class.isAssignableFrom(t) || t == ClientTag.class
+						|| p.getName().equals("saving"))
+					continue;
+				p.getWriteMethod().invoke(to, p.getReadMethod().invoke(from));
+			}
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("copy " + from.getClass().getName(), e);
+		}
+	}
+
+	public synchronized Collection<ClientPool> dbgGetPools() {
+		return new ArrayList<ClientPool>(pools.values());
+	}
+
+	@SuppressWarnings("rawtypes")
+	public synchronized Collection<Class> dbgGetKeys() {
+		return new ArrayList<Class>(pools.keySet());
+	}
+}

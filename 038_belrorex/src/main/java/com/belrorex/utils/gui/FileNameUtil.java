@@ -1,0 +1,59 @@
+package com.belrorex.utils.gui;
+
+import java.io.File;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/** Where the client writes files, and the save dialogs that ask for a file name. */
+public class FileNameUtil {
+
+	public static final String HOMEDIR = System.getProperty("user.home");
+
+	/** The folder files are written to without asking: belrorex under the home folder, made when missing. */
+	public static String getDefaultWorkDir() {
+		File dir = new File(HOMEDIR, "belrorex");
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
+	/** The extension of a file name, lower-cased, without the dot; empty when there is none. */
+	public static String getFileExt(String fileName) {
+		if (fileName == null)
+			return "";
+		String name = new File(fileName).getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+	}
+
+	/**
+	 * Asks where to save, starting from defaultPath (folder and name); confirms replacing an
+	 * existing file. Null when cancelled.
+	 */
+	public static String askUserForFileName(Shell shell, String defaultPath, String[] extensions) {
+		if (shell == null)
+			shell = Display.getDefault().getActiveShell();
+		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
+		if (extensions != null)
+			dialog.setFilterExtensions(extensions);
+		if (defaultPath != null) {
+			File f = new File(defaultPath);
+			if (f.getParent() != null)
+				dialog.setFilterPath(f.getParent());
+			dialog.setFileName(f.getName());
+		}
+		String path = dialog.open();
+		if (path != null && new File(path).exists()
+				&& !MessageDialog.openQuestion(shell, "File exists", path + "\nalready exists. Replace it?"))
+			return null;
+		return path;
+	}
+
+	/** The save dialog on the active shell; see askUserForFileName. */
+	public static String getFilePathDialog(String defaultPath, String[] filters) {
+		return askUserForFileName(null, defaultPath, filters);
+	}
+}

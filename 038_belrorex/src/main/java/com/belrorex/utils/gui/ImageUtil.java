@@ -1,0 +1,50 @@
+package com.belrorex.utils.gui;
+
+import java.io.ByteArrayOutputStream;
+
+import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/** Image helpers: resizing, picking an image file, PNG bytes for an upload. */
+public class ImageUtil {
+	private static final Logger logger = Logger.getLogger(ImageUtil.class);
+
+	public static final String[] IMAGE_EXTENSIONS = { "*.png;*.jpg;*.jpeg;*.gif;*.bmp", "*.*" };
+
+	/** A new image of the given size drawn from image (the given image is left as is). */
+	public static Image resizeImage(Image image, int width, int height) {
+		if (image == null || image.isDisposed())
+			return null;
+		ImageData data = image.getImageData().scaledTo(width, height);
+		return new Image(image.getDevice(), data);
+	}
+
+	/** Asks for an image file; null when cancelled or the file is no image. */
+	public static Image selectImage(Shell shell) {
+		FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+		dialog.setFilterExtensions(IMAGE_EXTENSIONS);
+		String path = dialog.open();
+		if (path == null)
+			return null;
+		try {
+			return new Image(shell.getDisplay(), path);
+		} catch (Exception e) {
+			logger.error(path, e);
+			return null;
+		}
+	}
+
+	/** The image encoded as PNG. */
+	public static byte[] imageToByteArray(Image image) {
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { image.getImageData() };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		loader.save(out, SWT.IMAGE_PNG);
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,349 @@
+package com.belrorex.common.action.ext;
+
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.IDirtyControled;
+import com.belrorex.common.dirtytools.IDirtyState;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.interfaces.IClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+/**
+ * An action on the records selected in a viewer, contributed by any bundle through the
+ * viewerAction extension points. It is enabled when the selection holds records of the candidate
+ * classes that canEnableAction accepts; run calls exec.
+ */
+public abstract class ViewerActionAbstract extends Action implements ISelectionChangedListener, Observer {
+	private static final Logger logger = Logger.getLogger(ViewerActionAbstract.class);
+
+	private ISelectionProvider viewer;
+	private IClient input;
+	private DirtyControler dirtyControler;
+	private final List<String> restrictedPerspectiveIds = new ArrayList<String>();
+	private ClientTag clientTag;
+
+	private ICometPart cometPart;
+	private IAction action;
+
+	public ViewerActionAbstract(String id) {
+		setId(id);
+	}
+
+	public ViewerActionAbstract(String id, String text) {
+		super(text);
+		setId(id);
+	}
+
+	public ViewerActionAbstract(String id, String text, int style) {
+		super(text, style);
+		setId(id);
+	}
+
+	/** Runs the action on the selected records. */
+	protected abstract void exec();
+
+	public abstract boolean canEnableAction(IClient selectedClient);
+
+	@SuppressWarnings("rawtypes")
+	public abstract List<Class> getSelectableCandidateClasses();
+
+	public abstract String getMenuLabel();
+
+	/** Path of the icon inside the bundle of the action's class; none by default. */
+	public String getImageString() {
+		return null;
+	}
+
+	/** Whether the action waits for the part's changes to be saved. */
+	public boolean isDirtyControled() {
+		return false;
+	}
+
+	public boolean canRunOnEmptySelection() {
+		return false;
+	}
+
+	public boolean isMultiSelectionAllowed() {
+		return false;
+	}
+
+	/** Whether the enablement follows setInput only, not the viewer's selection. */
+	public boolean updateFromInputOnly() {
+		return false;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public Class getPreferedCandidateClass() {
+		return null;
+	}
+
+	/** Sets label and icon; subclasses may add more. */
+	protected void decorate() {
+		setText(getMenuLabel());
+		setToolTipText(getMenuLabel());
+		String path = getImageString();
+		if (path != null && getImageDescriptor() == null) {
+			Bundle bundle = FrameworkUtil.getBundle(getClass());
+			java.net.URL url = bundle == null ? null : bundle.getEntry(path);
+			if (url != null)
+				setImageDescriptor(ImageDescriptor.createFromURL(url));
+		}
+	}
+
+	/** The tag under which the action loads records: one per action unless set. */
+	public ClientTag getClientTag() {
+		if (clientTag == null)
+			// TODO ClientPoolTagger missing: ClientPoolTagger.getInstance().createClientTag(getClass())
+			clientTag = new ClientTag(getClass().getName());
+		return clientTag;
+	}
+
+	public void setClientTag(ClientTag clientTag) {
+		this.clientTag = clientTag;
+	}
+
+	public void addRestrictedPerspectiveId(String perspectiveId) {
+		restrictedPerspectiveIds.add(perspectiveId);
+	}
+
+	/** Perspectives the action is limited to; empty for all. */
+	public List<String> getRestrictedPerspectiveIds() {
+		return restrictedPerspectiveIds;
+	}
+
+	/** Whether the signed-in user's roles give the execute right on this action's id. */
+	public boolean isAllowed() {
+		return UserContextSGS.getInstance().canExecuteComponent(getId());
+	}
+
+	/** The action's class name in brackets when debugging, else nothing: appended to labels. */
+	public String getDebugString() {
+		return UserContextSGS.getInstance().isDebug() ? " [" + getClass().getSimpleName() + "]" : "";
+	}
+
+	/** The records the last run created; actions that create records override it. */
+	public List<IClient> getCreated() {
+		return new ArrayList<IClient>();
+	}
+
+	/** The workbench action showing this one, when it is contributed as a proxy. */
+	public IAction getAction() {
+		return action;
+	}
+
+	public void setAction(IAction action) {
+		this.action = action;
+	}
+
+	/** Same as setViewer. */
+	public void addToViewer(ISelectionProvider viewer) {
+		setViewer(viewer);
+	}
+
+	/** Attaches the action to the viewer whose selection it acts on. */
+	public void setViewer(ISelectionProvider viewer) {
+		if (this.viewer != null)
+			this.viewer.removeSelectionChangedListener(this);
+		this.viewer = viewer;
+		if (viewer != null)
+			viewer.addSelectionChangedListener(this);
+		decorate();
+		refreshEnabled();
+	}
+
+	public ISelectionProvider getViewer() {
+		return viewer;
+	}
+
+	/** The part holding the viewer: set explicitly, or found from the viewer's widgets. */
+	public ICometPart getCometPart() {
+		if (cometPart != null)
+			return cometPart;
+		if (viewer instanceof Viewer) {
+			for (Control c = ((Viewer) viewer).getControl(); c != null; c = c.getParent()) {
+				Object data = c.getData(ICometPart.class.getName());
+				if (data instanceof ICometPart)
+					return (ICometPart) data;
+			}
+		}
+		return null;
+	}
+
+	public void setCometPart(ICometPart cometPart) {
+		this.cometPart = cometPart;
+	}
+
+	/** The dirty state of the viewer's model, or else of the part holding the viewer. */
+	public IDirtyState getDirtyState() {
+		if (viewer instanceof Viewer && ((Viewer) viewer).getInput() instanceof IDirtyControled)
+			return ((IDirtyControled) ((Viewer) viewer).getInput()).getDirtyState();
+		ICometPart part = getCometPart();
+		return part == null ? null : part.getDirtyControler();
+	}
+
+	public Shell getShell() {
+		if (viewer instanceof Viewer && ((Viewer) viewer).getControl() != null && !((Viewer) viewer).getControl().isDisposed())
+			return ((Viewer) viewer).getControl().getShell();
+		return Display.getDefault().getActiveShell();
+	}
+
+	/** The selected tree nodes. */
+	public List<ITreeObject> getSelectedNodes() {
+		List<ITreeObject> list = new ArrayList<ITreeObject>();
+		if (viewer != null && viewer.getSelection() instanceof IStructuredSelection)
+			for (Object o : ((IStructuredSelection) viewer.getSelection()).toList())
+				if (o instanceof ITreeObject)
+					list.add((ITreeObject) o);
+		return list;
+	}
+
+	/** Re-reads the viewer's selection. */
+	public void updateSelection() {
+		refreshEnabled();
+	}
+
+	/** The record of the part the action belongs to; re-evaluates the enablement. */
+	public void setInput(IClient input) {
+		this.input = input;
+		decorate();
+		refreshEnabled();
+	}
+
+	public IClient getInput() {
+		return input;
+	}
+
+	public DirtyControler getDirtyControler() {
+		return dirtyControler;
+	}
+
+	public void setDirtyControler(DirtyControler dirtyControler) {
+		if (this.dirtyControler != null)
+			this.dirtyControler.deleteObserver(this);
+		this.dirtyControler = dirtyControler;
+		if (dirtyControler != null)
+			dirtyControler.addObserver(this);
+		refreshEnabled();
+	}
+
+	@Override
+	public void update(Observable o, Object arg) {
+		refreshEnabled();
+	}
+
+	/** The selected records (tree nodes give their record), or the input when nothing is selected. */
+	public List<IClient> getSelectedClients() {
+		List<IClient> list = new ArrayList<IClient>();
+		if (!updateFromInputOnly() && viewer != null) {
+			ISelection sel = viewer.getSelection();
+			if (sel instanceof IStructuredSelection)
+				for (Object o : ((IStructuredSelection) sel).toList()) {
+					if (o instanceof ITreeObject)
+						o = ((ITreeObject) o).getNodeObject();
+					if (o instanceof IClient)
+						list.add((IClient) o);
+				}
+		}
+		if (list.isEmpty() && input != null)
+			list.add(input);
+		return list;
+	}
+
+	@Override
+	public void selectionChanged(SelectionChangedEvent event) {
+		if (!updateFromInputOnly())
+			refreshEnabled();
+	}
+
+	public void refreshEnabled() {
+		setEnabled(computeEnabled());
+	}
+
+	boolean computeEnabled() {
+		if (!isAllowed())
+			return false;
+		if (isDirtyControled()) {
+			ICometPart part = dirtyControler == null ? getCometPart() : null;
+			DirtyControler dc = dirtyControler != null ? dirtyControler : part == null ? null : part.getDirtyControler();
+			if (dc != null && dc.isDirty())
+				return false;
+		}
+		if (!isInAllowedPerspective())
+			return false;
+		List<IClient> selected = getSelectedClients();
+		if (selected.isEmpty())
+			return canRunOnEmptySelection();
+		if (selected.size() > 1 && !isMultiSelectionAllowed())
+			return false;
+		for (IClient c : selected) {
+			if (!isCandidate(c))
+				return false;
+			try {
+				if (!canEnableAction(c))
+					return false;
+			} catch (Exception e) {
+				logger.error(getId(), e);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@SuppressWarnings("rawtypes")
+	boolean isCandidate(IClient c) {
+		List<Class> classes = getSelectableCandidateClasses();
+		if (classes == null)
+			return true;
+		for (Class cl : classes)
+			if (cl.isInstance(c))
+				return true;
+		return false;
+	}
+
+	private boolean isInAllowedPerspective() {
+		if (restrictedPerspectiveIds.isEmpty() || !PlatformUI.isWorkbenchRunning())
+			return true;
+		IWorkbenchWindow w = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage page = w == null ? null : w.getActivePage();
+		if (page == null || page.getPerspective() == null)
+			return true;
+		return restrictedPerspectiveIds.contains(page.getPerspective().getId());
+	}
+
+	@Override
+	public void run() {
+		if (computeEnabled())
+			exec();
+	}
+
+	/** Runs the action on the given record, as if it were the input. */
+	public void run(IClient client) {
+		setInput(client);
+		run();
+	}
+}

@@ -1,0 +1,96 @@
+package com.belrorex.common.comet;
+
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.interfaces.IClient;
+
+import java.lang.reflect.Method;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Event telling that a record (class name and key) was saved, deleted, locked or unlocked.
+ */
+public class DaoOperation {
+	private static final Logger logger = Logger.getLogger(DaoOperation.class);
+
+	private final String daoClass;
+	private final String daoKey;
+	private final DaoOperationType guiOperation;
+	private final String sessionId;
+
+	public DaoOperation(String daoClass, String daoKey, DaoOperationType guiOperation, String sessionId) {
+		this.daoClass = daoClass;
+		this.daoKey = daoKey;
+		this.guiOperation = guiOperation;
+		this.sessionId = sessionId;
+	}
+
+	public DaoOperation(IClient client, DaoOperationType guiOperation, String sessionId) {
+		this(client.getClass().getCanonicalName(), client.getKey(), guiOperation, sessionId);
+	}
+
+	public String getDaoClass() {
+		return daoClass;
+	}
+
+	public String getDaoKey() {
+		return daoKey;
+	}
+
+	public DaoOperationType getGuiOperation() {
+		return guiOperation;
+	}
+
+	/** The session that made the change. */
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	/**
+	 * Loads the record again through its data factory: for com.belrorex.data.om.OmOrderClient that
+	 * is OmFactory.loadOmOrder(key, tag). Null when it cannot be loaded (deleted, unknown class).
+	 */
+	public IClient reloadDao(ClientTag tag) {
+		return reload(daoClass, daoKey, tag);
+	}
+
+	public static IClient reload(String daoClass, String daoKey, ClientTag tag) {
+		try {
+			int dot = daoClass.lastIndexOf('.');
+			String pkg = daoClass.substring(0, dot);
+			String prefix = pkg.substring(pkg.lastIndexOf('.') + 1);
+			prefix = Character.toUpperCase(prefix.charAt(0)) + prefix.substring(1);
+			String simple = daoClass.substring(dot + 1);
+			if (simple.endsWith("Client"))
+				simple = simple.substring(0, simple.length() - "Client".length());
+			ClassLoader loader = DaoOperation.class.getClassLoader();
+			Class<?> factoryClass = loader.loadClass("com.belrorex.data.factory." + prefix + "Factory");
+			Object factory = factoryClass.getMethod("getInstance").invoke(null);
+			String name = "load" + simple;
+			for (Method m : factoryClass.getMethods()) {
+				if (!m.getName().equals(name) || m.getParameterTypes().length != 2 || m.getParameterTypes()[1] != ClientTag.class)
+					continue;
+				Class<?> keyType = m.getParameterTypes()[0];
+				Object key;
+				if (keyType == long.class || keyType == Long.class)
+					key = Long.valueOf(daoKey);
+				else if (keyType == int.class || keyType == Integer.class)
+					key = Integer.valueOf(daoKey);
+				else if (keyType == String.class)
+					key = daoKey;
+				else
+					continue;
+				return (IClient) m.invoke(factory, key, tag);
+			}
+		} catch (Exception e) {
+			logger.debug("cannot reload " + daoClass + "/" + daoKey, e);
+		}
+		return null;
+	}
+
+	@Override
+	public String toString() {
+		return guiOperation + " " + daoClass + "/" + daoKey;
+	}
+}

@@ -1,0 +1,320 @@
+package com.belrorex.common.dirtytools;
+
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.interfaces.IClient;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+/**
+ * A modal dialog editing one record through its gui. openClient shows the record and answers the
+ * record saved by OK, or the record as given when the user cancels or closes the dialog.
+ */
+public abstract class BelrorexDialog extends Dialog implements ICometPart, PartCycle.Owner {
+	private static final Logger logger = Logger.getLogger(BelrorexDialog.class);
+
+	public static final int DEFAULT_STYLE = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE | SWT.MAX;
+
+	protected IGuiBelrorex gui;
+	private Point size;
+	private Point minSize;
+	private boolean lockOnOpen;
+	private boolean showCancel = true;
+	private boolean showOk = true;
+	private boolean closeWhenNotLocking;
+	private String iconPath;
+	private Image icon;
+	private Shell shell;
+	private PartCycle cycle;
+	private IClient input;
+	private IClient result;
+	private boolean canceled;
+
+	public BelrorexDialog(Shell parent, Point size, int style) {
+		super(parent, style);
+		this.size = size;
+	}
+
+	public BelrorexDialog(Shell parent, Point size) {
+		this(parent, size, DEFAULT_STYLE);
+	}
+
+	public BelrorexDialog(Shell parent) {
+		this(parent, null, DEFAULT_STYLE);
+	}
+
+	/**
+	 * @param lockOnOpen the record is locked for editing as soon as the dialog opens
+	 * @param showCancel the dialog has a Cancel button
+	 * @param showOk the dialog has an OK button
+	 */
+	public BelrorexDialog(Shell parent, boolean lockOnOpen, boolean showCancel, boolean showOk, int style) {
+		this(parent, null, style);
+		this.lockOnOpen = lockOnOpen;
+		this.showCancel = showCancel;
+		this.showOk = showOk;
+	}
+
+	public BelrorexDialog(Shell parent, boolean lockOnOpen, boolean showCancel) {
+		this(parent, lockOnOpen, showCancel, true, DEFAULT_STYLE);
+	}
+
+	public abstract IGuiBelrorex newGui() throws IllegalAccessException;
+
+	public abstract IClient save(IClient daoToSave);
+
+	/** What cancelling gives back: the record as it was given. */
+	public IClient cancelUpdate(IClient daoToCancel) {
+		cancel(daoToCancel);
+		return input;
+	}
+
+	/** Called with the input when the user cancels. */
+	protected void cancel(IClient input) {
+	}
+
+	/** Icon of the dialog, a path inside the subclass's bundle. */
+	public void setIcon(String path) {
+		this.iconPath = path;
+	}
+
+	public void setMinSizePoint(Point minSize) {
+		this.minSize = minSize;
+	}
+
+	/** Closes the dialog when this session no longer holds the record's lock. */
+	public void setCloseWhenNotLocking(boolean closeWhenNotLocking) {
+		this.closeWhenNotLocking = closeWhenNotLocking;
+	}
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public IGuiBelrorex getGui() {
+		return gui;
+	}
+
+	public boolean wasCanceled() {
+		return canceled;
+	}
+
+	/** The record selected in the gui. */
+	public IClient getSelection() {
+		if (gui == null || gui.getSelectionProvider() == null)
+			return null;
+		ISelection sel = gui.getSelectionProvider().getSelection();
+		if (sel instanceof IStructuredSelection && ((IStructuredSelection) sel).getFirstElement() instanceof IClient)
+			return (IClient) ((IStructuredSelection) sel).getFirstElement();
+		return null;
+	}
+
+	public IClient open(IClient client) {
+		return openClient(client);
+	}
+
+	public IClient open() {
+		return openClient(null);
+	}
+
+	/** Shows the record until OK (the saved record is returned) or cancel (the record given is). */
+	public IClient openClient(IClient client) {
+		input = client;
+		result = client;
+		canceled = true;
+		shell = new Shell(getParent(), getStyle());
+		if (getText() != null)
+			shell.setText(getText());
+		shell.setData(ICometPart.class.getName(), this);
+		shell.setLayout(new GridLayout(1, false));
+		setShellIcon();
+		Composite body = new Composite(shell, SWT.NONE);
+		body.setLayoutData(new GridData(GridData.FILL_BOTH));
+		body.setLayout(new FillLayout());
+		try {
+			gui = newGui();
+		} catch (IllegalAccessException e) {
+			logger.error("", e);
+			shell.dispose();
+			return client;
+		}
+		gui.createContents(body);
+		if (getText() == null && gui.getTitle() != null)
+			shell.setText(gui.getTitle());
+		createButtons();
+		ContexteMenu.installAll(gui);
+		cycle = new PartCycle(this, gui);
+		cycle.start();
+		cycle.setInput(client);
+		if (lockOnOpen)
+			cycle.openLockEdit();
+		CometObserverSGS.getInstance().registerPart(this);
+		if (gui instanceof IGuiPostOpenBelrorex)
+			((IGuiPostOpenBelrorex) gui).postOpen();
+		shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				disposed();
+			}
+		});
+		placeShell();
+		shell.open();
+		Display display = getParent() == null ? Display.getDefault() : getParent().getDisplay();
+		while (!shell.isDisposed())
+			if (!display.readAndDispatch())
+				display.sleep();
+		return result;
+	}
+
+	private void createButtons() {
+		if (!showOk && !showCancel)
+			return;
+		Composite bar = new Composite(shell, SWT.NONE);
+		bar.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+		bar.setLayout(new GridLayout(2, true));
+		if (showOk) {
+			Button ok = new Button(bar, SWT.PUSH);
+			ok.setText("OK");
+			ok.setLayoutData(new GridData(90, SWT.DEFAULT));
+			ok.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event event) {
+					okPressed();
+				}
+			});
+			shell.setDefaultButton(ok);
+		}
+		if (showCancel) {
+			Button cancel = new Button(bar, SWT.PUSH);
+			cancel.setText("Cancel");
+			cancel.setLayoutData(new GridData(90, SWT.DEFAULT));
+			cancel.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event event) {
+					shell.close();
+				}
+			});
+		}
+	}
+
+	private void setShellIcon() {
+		if (iconPath == null)
+			return;
+		Bundle bundle = FrameworkUtil.getBundle(getClass());
+		java.net.URL url = bundle == null ? null : bundle.getEntry(iconPath);
+		if (url != null) {
+			icon = ImageDescriptor.createFromURL(url).createImage(false);
+			if (icon != null)
+				shell.setImage(icon);
+		}
+	}
+
+	private void placeShell() {
+		Point s = size != null ? size : shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		if (minSize != null) {
+			shell.setMinimumSize(minSize);
+			s = new Point(Math.max(s.x, minSize.x), Math.max(s.y, minSize.y));
+		}
+		shell.setSize(s);
+		Rectangle area = getParent() != null ? getParent().getBounds() : shell.getDisplay().getPrimaryMonitor().getBounds();
+		shell.setLocation(area.x + (area.width - s.x) / 2, area.y + (area.height - s.y) / 2);
+	}
+
+	/** OK: the edits are checked, saved, and the dialog closes with the saved record. */
+	protected void okPressed() {
+		if (!gui.validateInput())
+			return;
+		IClient saved = save(gui.getInput());
+		result = saved;
+		canceled = false;
+		cycle.closeLockEdit();
+		shell.dispose();
+	}
+
+	private void disposed() {
+		if (canceled && cycle != null)
+			result = cancelUpdate(gui.getInput());
+		CometObserverSGS.getInstance().unRegisterPart(this);
+		if (cycle != null)
+			cycle.dispose();
+		if (icon != null)
+			icon.dispose();
+	}
+
+	public void close() {
+		if (shell != null && !shell.isDisposed())
+			shell.close();
+	}
+
+	public boolean isCometAlwaysRunning() {
+		return true;
+	}
+
+	@Override
+	public boolean updateUi(Object event) {
+		if (cycle != null && event instanceof DaoOperation) {
+			boolean wasLocking = cycle.isLocking();
+			cycle.handle((DaoOperation) event);
+			if (closeWhenNotLocking && wasLocking && !cycle.isLocking()
+					&& ((DaoOperation) event).getGuiOperation() == DaoOperationType.DAOUNLOCK)
+				close();
+		}
+		if (gui instanceof ICometPart)
+			return ((ICometPart) gui).updateUi(event);
+		return true;
+	}
+
+	@Override
+	public void stateChanged() {
+	}
+
+	@Override
+	public DirtyControler getDirtyControler() {
+		return cycle == null ? null : cycle.getDirtyControler();
+	}
+
+	@Override
+	public boolean isLocking() {
+		return cycle != null && cycle.isLocking();
+	}
+
+	@Override
+	public boolean saveAction() {
+		return cycle != null && cycle.saveAction();
+	}
+
+	@Override
+	public void cancelUpdateAction() {
+		if (cycle != null)
+			cycle.cancelUpdateAction();
+	}
+
+	@Override
+	public boolean openLockEdit() {
+		return cycle != null && cycle.openLockEdit();
+	}
+
+	@Override
+	public void closeLockEdit() {
+		if (cycle != null)
+			cycle.closeLockEdit();
+	}
+}

@@ -1,0 +1,174 @@
+package com.belrorex.common.dirtytools;
+
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.interfaces.IClient;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.forms.editor.FormEditor;
+
+/**
+ * An editor on one record (a BelrorexEditorInput), one tab per gui. The first page's gui holds the
+ * input that is saved; every page shows the same record and shares one dirty state.
+ */
+public abstract class BelrorexEditor extends FormEditor implements ICometPart, PartCycle.Owner {
+	private static final Logger logger = Logger.getLogger(BelrorexEditor.class);
+
+	private PartCycle cycle;
+
+	public abstract List<BelrorexFormPage> getFormPages();
+
+	public abstract IClient save(IClient daoToSave);
+
+	public abstract IClient cancelUpdate(IClient daoToCancel);
+
+	/** Opens (or brings back) the editor on the record, in the given perspective when not null. */
+	public static IEditorPart openEditor(IClient input, String editorId, String perspectiveId) {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		try {
+			if (perspectiveId != null)
+				PlatformUI.getWorkbench().showPerspective(perspectiveId, window);
+			return window.getActivePage().openEditor(new BelrorexEditorInput(input), editorId);
+		} catch (WorkbenchException e) {
+			logger.error(editorId, e);
+			return null;
+		}
+	}
+
+	@Override
+	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+		if (!(input instanceof BelrorexEditorInput))
+			throw new PartInitException("Input must be a BelrorexEditorInput");
+		super.init(site, input);
+		setPartName(input.getName());
+	}
+
+	@Override
+	protected void addPages() {
+		try {
+			for (BelrorexFormPage page : getFormPages())
+				addPage(page);
+		} catch (PartInitException e) {
+			logger.error("", e);
+		}
+		CometObserverSGS.getInstance().registerPart(this);
+	}
+
+	/** Called by each page once its gui is built: the first one starts the cycle on the input. */
+	void pageCreated(BelrorexFormPage page) {
+		IGuiBelrorex gui = page.getGui();
+		if (cycle == null) {
+			cycle = new PartCycle(this, gui);
+			cycle.start();
+			cycle.contributeTo(page.getManagedForm().getForm().getToolBarManager());
+			cycle.setInput(((BelrorexEditorInput) getEditorInput()).getInput());
+			if (gui.getSelectionProvider() != null)
+				getSite().setSelectionProvider(gui.getSelectionProvider());
+		} else {
+			if (gui.getActions() != null) {
+				for (org.eclipse.jface.action.Action a : gui.getActions())
+					page.getManagedForm().getForm().getToolBarManager().add(a);
+				page.getManagedForm().getForm().getToolBarManager().update(true);
+			}
+			cycle.addGui(gui);
+		}
+	}
+
+	public PartCycle getCycle() {
+		return cycle;
+	}
+
+	@Override
+	public void stateChanged() {
+		firePropertyChange(PROP_DIRTY);
+		if (cycle != null && !cycle.isDirty() && getFormPages().size() > 0) {
+			IClient shown = getFormPages().get(0).getGui().getInput();
+			if (shown != null)
+				((BelrorexEditorInput) getEditorInput()).setInput(shown);
+		}
+	}
+
+	@Override
+	public Shell getShell() {
+		return getSite().getShell();
+	}
+
+	@Override
+	public boolean isDirty() {
+		return cycle != null && cycle.isDirty();
+	}
+
+	@Override
+	public void doSave(IProgressMonitor monitor) {
+		if (!saveAction() && monitor != null)
+			monitor.setCanceled(true);
+	}
+
+	@Override
+	public void doSaveAs() {
+	}
+
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
+
+	@Override
+	public boolean updateUi(Object event) {
+		if (cycle != null && event instanceof DaoOperation)
+			cycle.handle((DaoOperation) event);
+		return true;
+	}
+
+	@Override
+	public DirtyControler getDirtyControler() {
+		return cycle == null ? null : cycle.getDirtyControler();
+	}
+
+	@Override
+	public boolean isLocking() {
+		return cycle != null && cycle.isLocking();
+	}
+
+	@Override
+	public boolean saveAction() {
+		return cycle != null && cycle.saveAction();
+	}
+
+	@Override
+	public void cancelUpdateAction() {
+		if (cycle != null)
+			cycle.cancelUpdateAction();
+	}
+
+	@Override
+	public boolean openLockEdit() {
+		return cycle != null && cycle.openLockEdit();
+	}
+
+	@Override
+	public void closeLockEdit() {
+		if (cycle != null)
+			cycle.closeLockEdit();
+	}
+
+	@Override
+	public void dispose() {
+		CometObserverSGS.getInstance().unRegisterPart(this);
+		if (cycle != null)
+			cycle.dispose();
+		super.dispose();
+	}
+}

@@ -1,0 +1,206 @@
+package com.belrorex.common.dirtytools;
+
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.interfaces.IClient;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISaveablePart;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.part.ViewPart;
+
+/**
+ * A view showing one record through its gui. It follows the workbench selection: a record the gui
+ * accepts becomes its input, after the user decides about unsaved changes. Saving and cancelling
+ * are the subclass's save and cancelUpdate.
+ */
+public abstract class BelrorexView extends ViewPart implements ICometPart, ISelectionListener, ISaveablePart, Observer, PartCycle.Owner {
+
+	protected IGuiBelrorex gui;
+	protected PartCycle cycle;
+
+	public abstract IGuiBelrorex newGui();
+
+	public abstract IClient save(IClient daoToSave);
+
+	public abstract IClient cancelUpdate(IClient daoToCancel);
+
+	@Override
+	public void createPartControl(Composite parent) {
+		parent.setData(ICometPart.class.getName(), this);
+		gui = newGui();
+		gui.createContents(parent);
+		cycle = new PartCycle(this, gui);
+		if (gui.getTitle() != null)
+			setPartName(gui.getTitle());
+		if (gui.getSelectionProvider() != null)
+			getSite().setSelectionProvider(gui.getSelectionProvider());
+		if (gui.getContexteMenus() != null)
+			for (ContexteMenu cm : gui.getContexteMenus())
+				if (cm.install())
+					getSite().registerContextMenu(getSite().getId() + "." + cm.hashCode(), cm.getMenuManager(), cm.getSelectionProvider());
+		cycle.contributeTo(getViewSite().getActionBars().getToolBarManager());
+		cycle.start();
+		getSite().getPage().addSelectionListener(this);
+		CometObserverSGS.getInstance().registerPart(this);
+		if (gui instanceof IGuiPostOpenBelrorex)
+			((IGuiPostOpenBelrorex) gui).postOpen();
+	}
+
+	/** Whether the view is brought to the front when a record it accepts is selected elsewhere. */
+	protected boolean showViewOnSelection() {
+		return false;
+	}
+
+	/** Whether the view takes session events while hidden. */
+	public boolean isCometAlwaysRunning() {
+		return false;
+	}
+
+	@Override
+	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+		if (part == this || !(selection instanceof IStructuredSelection))
+			return;
+		Object first = ((IStructuredSelection) selection).getFirstElement();
+		if (!(first instanceof IClient))
+			return;
+		IClient client = (IClient) first;
+		if (!gui.isValidCandidateInput(client) || gui.isSameInput(client))
+			return;
+		if (setInput(client) && showViewOnSelection())
+			getSite().getPage().bringToTop(this);
+	}
+
+	/** Shows the record once unsaved changes are saved or dropped; false when the user stays. */
+	public boolean setInput(IClient client) {
+		if (!cycle.promptToLeave())
+			return false;
+		cycle.closeLockEdit();
+		cycle.setInput(client);
+		return true;
+	}
+
+	/** A record handed by another part is shown when the gui accepts it. */
+	@Override
+	public void update(Observable o, Object arg) {
+		if (arg instanceof IClient && gui != null && gui.isValidCandidateInput((IClient) arg))
+			setInput((IClient) arg);
+	}
+
+	public IClient getInput() {
+		return gui == null ? null : gui.getInput();
+	}
+
+	public ClientTag getClientTag() {
+		return gui.getClientTag();
+	}
+
+	public IGuiBelrorex getGui() {
+		return gui;
+	}
+
+	public void repaint() {
+		gui.repaint();
+	}
+
+	@Override
+	public void setFocus() {
+		gui.requestFocus();
+	}
+
+	@Override
+	public boolean updateUi(Object event) {
+		if (!isCometAlwaysRunning() && !getSite().getPage().isPartVisible(this))
+			return true;
+		if (event instanceof DaoOperation)
+			cycle.handle((DaoOperation) event);
+		if (gui instanceof ICometPart)
+			return ((ICometPart) gui).updateUi(event);
+		return true;
+	}
+
+	@Override
+	public DirtyControler getDirtyControler() {
+		return cycle.getDirtyControler();
+	}
+
+	@Override
+	public boolean isLocking() {
+		return cycle.isLocking();
+	}
+
+	@Override
+	public boolean saveAction() {
+		return cycle.saveAction();
+	}
+
+	@Override
+	public void cancelUpdateAction() {
+		cycle.cancelUpdateAction();
+	}
+
+	@Override
+	public boolean openLockEdit() {
+		return cycle.openLockEdit();
+	}
+
+	@Override
+	public void closeLockEdit() {
+		cycle.closeLockEdit();
+	}
+
+	@Override
+	public void stateChanged() {
+		firePropertyChange(PROP_DIRTY);
+	}
+
+	@Override
+	public Shell getShell() {
+		return getSite().getShell();
+	}
+
+	@Override
+	public void doSave(IProgressMonitor monitor) {
+		if (!saveAction() && monitor != null)
+			monitor.setCanceled(true);
+	}
+
+	@Override
+	public void doSaveAs() {
+	}
+
+	@Override
+	public boolean isDirty() {
+		return cycle != null && cycle.isDirty();
+	}
+
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
+
+	@Override
+	public boolean isSaveOnCloseNeeded() {
+		return isDirty();
+	}
+
+	@Override
+	public void dispose() {
+		CometObserverSGS.getInstance().unRegisterPart(this);
+		if (getSite() != null && getSite().getPage() != null)
+			getSite().getPage().removeSelectionListener(this);
+		if (cycle != null)
+			cycle.dispose();
+		super.dispose();
+	}
+}

@@ -1,0 +1,278 @@
+package com.belrorex.common.dirtytools;
+
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.interfaces.IClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * The dirty, save, cancel and lock cycle of one part around its guis, shared by views, dialogs and
+ * editors. Loading an input is no edit; a save hands the edited input to the part and shows what
+ * it returns; a cancel shows what the part reloads; editing a record that needs locking waits for
+ * its lock.
+ */
+public class PartCycle implements Observer {
+
+	/** What the part does with the records. */
+	public interface Owner {
+		IClient save(IClient daoToSave);
+
+		IClient cancelUpdate(IClient daoToCancel);
+
+		/** Called whenever the dirty or lock state changes. */
+		void stateChanged();
+
+		Shell getShell();
+	}
+
+	private final Owner owner;
+	private final IGuiBelrorex gui;
+	private final DirtyControler dirtyControler = new DirtyControler();
+	private boolean locking;
+	private IClient lockedClient;
+	private boolean notifying;
+	private final List<IGuiBelrorex> others = new ArrayList<IGuiBelrorex>();
+
+	final Action saveAction = new Action("Save") {
+		@Override
+		public void run() {
+			saveAction();
+		}
+	};
+	final Action cancelAction = new Action("Cancel changes") {
+		@Override
+		public void run() {
+			cancelUpdateAction();
+		}
+	};
+	final Action editAction = new Action("Edit") {
+		@Override
+		public void run() {
+			openLockEdit();
+		}
+	};
+
+	public PartCycle(Owner owner, IGuiBelrorex gui) {
+		this.owner = owner;
+		this.gui = gui;
+		dirtyControler.addObserver(this);
+		ISharedImages images = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getSharedImages() : null;
+		if (images != null) {
+			saveAction.setImageDescriptor(images.getImageDescriptor(ISharedImages.IMG_ETOOL_SAVE_EDIT));
+			cancelAction.setImageDescriptor(images.getImageDescriptor(ISharedImages.IMG_TOOL_UNDO));
+		}
+		saveAction.setToolTipText("Save the changes");
+		cancelAction.setToolTipText("Drop the changes and reload the record");
+		editAction.setToolTipText("Lock the record and edit it");
+	}
+
+	/** Another gui showing the same input (another page of an editor). */
+	public void addGui(IGuiBelrorex other) {
+		if (others.contains(other))
+			return;
+		others.add(other);
+		dirtyControler.registerGui(other);
+		if (gui.hasInput()) {
+			dirtyControler.startLoading();
+			try {
+				other.setInput(gui.getInput());
+			} finally {
+				dirtyControler.endLoading();
+			}
+		}
+		applyAccess();
+	}
+
+	/** Follows the gui's parts; call once its contents exist. */
+	public void start() {
+		dirtyControler.registerGui(gui);
+		applyAccess();
+		updateActions();
+	}
+
+	public void contributeTo(IContributionManager manager) {
+		if (gui.getActions() != null)
+			for (Action a : gui.getActions())
+				manager.add(a);
+		manager.add(editAction);
+		manager.add(saveAction);
+		manager.add(cancelAction);
+		manager.update(true);
+	}
+
+	public DirtyControler getDirtyControler() {
+		return dirtyControler;
+	}
+
+	public boolean isDirty() {
+		return dirtyControler.isDirty();
+	}
+
+	public boolean isLocking() {
+		return locking;
+	}
+
+	/** Shows a record; loading it makes nothing dirty. */
+	public void setInput(IClient client) {
+		dirtyControler.startLoading();
+		try {
+			gui.setInput(client);
+			for (IGuiBelrorex other : others)
+				other.setInput(client);
+		} finally {
+			dirtyControler.endLoading();
+		}
+		dirtyControler.clean();
+		applyAccess();
+		updateActions();
+	}
+
+	/** The gui is editable when its input needs no lock or this session holds the lock. */
+	public boolean isEditing() {
+		return !gui.inputNeedLocking() || locking;
+	}
+
+	void applyAccess() {
+		boolean editing = isEditing() && gui.hasInput();
+		applyAccess(gui, editing);
+		for (IGuiBelrorex other : others)
+			applyAccess(other, editing);
+	}
+
+	private static void applyAccess(IGuiBelrorex g, boolean editing) {
+		if (editing)
+			GuiPartsRightSGS.getInstance().setAccess(g);
+		else
+			GuiPartsRightSGS.getInstance().setReadOnly(g);
+	}
+
+	public boolean saveAction() {
+		if (!gui.validateInput())
+			return false;
+		for (IGuiBelrorex other : others)
+			if (!other.validateInput())
+				return false;
+		for (IGuiBelrorex other : others)
+			other.getInput();
+		IClient saved = owner.save(gui.getInput());
+		if (saved == null)
+			return false;
+		if (!saved.isVolatile()) {
+			notifying = true;
+			try {
+				CometObserverSGS.getInstance().notifyParts(
+						new DaoOperation(saved, DaoOperationType.DAOSAVE, UserContextSGS.getInstance().getMySessionFullId()));
+			} finally {
+				notifying = false;
+			}
+		}
+		releaseLock();
+		setInput(saved);
+		return true;
+	}
+
+	public void cancelUpdateAction() {
+		IClient reloaded = owner.cancelUpdate(gui.getInput());
+		releaseLock();
+		setInput(reloaded);
+	}
+
+	public boolean openLockEdit() {
+		if (locking)
+			return true;
+		IClient input = gui.getInput();
+		if (input == null)
+			return false;
+		LockManagerSGA lm = LockManagerSGA.getInstance();
+		String locker = lm.openLock(input);
+		if (!lm.iAmLocking(locker) && !lm.askWaitForUnlock(input, locker))
+			return false;
+		locking = true;
+		lockedClient = input;
+		applyAccess();
+		updateActions();
+		return true;
+	}
+
+	public void closeLockEdit() {
+		releaseLock();
+		applyAccess();
+		updateActions();
+	}
+
+	private void releaseLock() {
+		if (lockedClient != null)
+			LockManagerSGA.getInstance().releaseLock(lockedClient);
+		lockedClient = null;
+		locking = false;
+	}
+
+	/**
+	 * Asks what to do with unsaved changes before the input goes: true when the part may move on
+	 * (saved or dropped), false to stay.
+	 */
+	public boolean promptToLeave() {
+		if (!isDirty())
+			return true;
+		MessageDialog d = new MessageDialog(owner.getShell(), "Unsaved changes", null,
+				"The record has unsaved changes. Save them?", MessageDialog.QUESTION,
+				new String[] { "Save", "Discard", "Cancel" }, 0);
+		int answer = d.open();
+		if (answer == 0)
+			return saveAction();
+		if (answer == 1) {
+			cancelUpdateAction();
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Another part saved the record shown: it is reloaded unless there are changes here. Another
+	 * session asks for the record this part locks: the lock is given back unless there are changes.
+	 */
+	public void handle(DaoOperation op) {
+		IClient input = gui.hasInput() ? gui.getInput() : null;
+		if (input == null || !op.getDaoClass().equals(input.getClass().getCanonicalName()) || !String.valueOf(op.getDaoKey()).equals(input.getKey()))
+			return;
+		if (op.getGuiOperation() == DaoOperationType.DAOSAVE && !notifying && !isDirty() && !locking) {
+			IClient reloaded = op.reloadDao(gui.getClientTag());
+			if (reloaded != null)
+				setInput(reloaded);
+		} else if (op.getGuiOperation() == DaoOperationType.DAOUNLOCK && locking && !isDirty()
+				&& !UserContextSGS.getInstance().getMySessionFullId().equals(op.getSessionId()))
+			closeLockEdit();
+	}
+
+	public void dispose() {
+		releaseLock();
+		dirtyControler.deleteObserver(this);
+		dirtyControler.clear();
+	}
+
+	void updateActions() {
+		boolean dirty = isDirty();
+		saveAction.setEnabled(dirty);
+		cancelAction.setEnabled(dirty || locking);
+		editAction.setEnabled(gui.inputNeedLocking() && gui.hasInput() && !locking);
+	}
+
+	@Override
+	public void update(Observable o, Object arg) {
+		updateActions();
+		owner.stateChanged();
+	}
+}

@@ -1,0 +1,8 @@
+package com.belrorex.common.interfaces;
+
+import com.belrorex.interfaces.IClient;
+
+public interface ISetInputClient {
+
+	void setInput(IClient input);
+}

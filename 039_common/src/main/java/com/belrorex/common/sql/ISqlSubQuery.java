@@ -1,0 +1,11 @@
+package com.belrorex.common.sql;
+
+/**
+ * Raw SQL that a condition puts in the query as it is: the sub-select of an INSQL condition, or the
+ * whole clause of an SQL condition. params are the values of the condition's control; null means the
+ * sub-query adds nothing.
+ */
+public interface ISqlSubQuery {
+
+	String getSubQueryValue(boolean reloadRecord, String recordKey, Object... params);
+}

@@ -1,0 +1,45 @@
+package com.belrorex.common.tools;
+
+import com.belrorex.data.cat.CatPricingRuleClient;
+import com.belrorex.data.cat.CatProductClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.data.site.SiteShopAccountClient;
+
+/**
+ * The price of a product in a shop: the shop, the pricing rule chosen for the product there and
+ * the sell price it gives.
+ */
+public class ShopPriceBean {
+
+	private final SiteShopAccountClient shop;
+	private final CatProductClient product;
+	private CatPricingRuleClient rule;
+	private Double sellPrice;
+
+	public ShopPriceBean(SiteShopAccountClient shop, CatProductClient product, ClientTag tag) {
+		this.shop = shop;
+		this.product = product;
+		if (shop != null && product != null) {
+			rule = CatFactory.getInstance().choosePricingRule(shop.getShopAccountId(), product.getProductId(), tag);
+			// TODO sellPrice = CatFactory.getInstance().computeShopSellPrice(shop.getShopAccountId(), product.getProductId(), tag),
+			// once the factory has it
+		}
+	}
+
+	public SiteShopAccountClient getShop() {
+		return shop;
+	}
+
+	public CatProductClient getProduct() {
+		return product;
+	}
+
+	public CatPricingRuleClient getRule() {
+		return rule;
+	}
+
+	public Double getSellPrice() {
+		return sellPrice;
+	}
+}

@@ -1,0 +1,28 @@
+package com.belrorex.common.tools.combos;
+
+import com.belrorex.common.utils.SingletonProviderGeneric;
+import com.belrorex.data.cat.CatPreferedSupplierStrategyClient;
+import com.belrorex.interfaces.IClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The prefered supplier strategies of pricing rules.
+ */
+public class ComboDaoDataCatPreferedSupplierStrategySGA extends ComboDaoDataAbstract {
+
+	protected ComboDaoDataCatPreferedSupplierStrategySGA() {
+		super(CatPreferedSupplierStrategyClient.class.getCanonicalName());
+	}
+
+	public static ComboDaoDataCatPreferedSupplierStrategySGA getInstance() {
+		return (ComboDaoDataCatPreferedSupplierStrategySGA) SingletonProviderGeneric.getAppInstance4Class(ComboDaoDataCatPreferedSupplierStrategySGA.class, ComboDaoDataCatPreferedSupplierStrategySGA.class.getClassLoader());
+	}
+
+	@Override
+	protected List<IClient> loadDaoData() {
+		// TODO CatFactory.getInstance().loadAllCatPreferedSupplierStrategy(getClientTag()), once the factory has it
+		return new ArrayList<IClient>();
+	}
+}

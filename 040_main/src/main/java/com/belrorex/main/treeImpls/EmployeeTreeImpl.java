@@ -1,3 +1,0 @@
-package com.belrorex.main.treeImpls;
-public class EmployeeTreeImpl {
-}

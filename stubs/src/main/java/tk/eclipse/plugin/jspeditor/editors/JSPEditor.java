@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JSP editor of the tk.eclipse editor plug-ins, which no registry serves:
+ * a plain text editor under the class name the web editor extends.
+ */
+package tk.eclipse.plugin.jspeditor.editors;
+
+import org.eclipse.ui.editors.text.TextEditor;
+
+public class JSPEditor extends TextEditor {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the XML editor of the tk.eclipse editor plug-ins, which no registry serves:
+ * a plain text editor under the class name the web editor extends.
+ */
+package tk.eclipse.plugin.xmleditor.editors;
+
+import org.eclipse.ui.editors.text.TextEditor;
+
+public class XMLEditor extends TextEditor {
+}

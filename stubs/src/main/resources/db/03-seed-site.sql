@@ -1,0 +1,87 @@
+-- Seed of the back-end stand-in: the web shop (SITE_*). Site 1 is the default site the menus name;
+-- page 'nopage' is the page menu nodes show until one is picked; web tree 1 is the root folder.
+-- LU_WebTreeType gets the folder and file types the web editor asks for by name.
+
+INSERT INTO LU_WebTreeType (WebTreeTypeId, Name) VALUES
+ (5, 'Folder'), (6, 'JSP'), (7, 'CSS'), (8, 'JS');
+
+INSERT INTO SITE_Site (SiteId, Name, Url, Street1, PostalCode, City, AccountancySalesBook, MetaTitle, MetaAuthor, MetaRobot,
+ Intranet, ProductDownloadable, QuoteOnWeb, RootTreeId, ShopTreeId, HomeTreeId) VALUES
+ (1, 'Main shop', 'http://shop.example', '1 rue du Port', '13002', 'Marseille', 'VT', 'Main shop', 'Web team', 'index,follow',
+  0, 1, 1, 1, 2, 3);
+
+INSERT INTO SITE_WebTree (WebTreeId, ParentTreeId, Name, Description, FileName, FilePath, CurrentContent, TestContent,
+ LuWebTreeTypeId, CreatedDate, ModifiedDate, Deleted, LastNode) VALUES
+ (1, NULL, 'root', 'Root folder', '', '/', NULL, NULL, 5, '2024-01-08', '2024-01-08', 0, 0),
+ (2, 1, 'css', 'Style sheets', 'css', '/css', NULL, NULL, 5, '2024-01-08', '2024-01-08', 0, 0),
+ (3, 1, 'js', 'Scripts', 'js', '/js', NULL, NULL, 5, '2024-01-08', '2024-01-08', 0, 0),
+ (4, 2, 'shop.css', 'Shop style', 'shop.css', '/css/shop.css', 'body { margin: 0; }', 'body { margin: 0; color: #333; }',
+  7, '2024-01-08', '2024-02-12', 0, 1),
+ (5, 3, 'menu.js', 'Menu script', 'menu.js', '/js/menu.js', 'function openMenu() {}', 'function openMenu() {}',
+  8, '2024-01-08', '2024-01-08', 0, 1),
+ (6, 1, 'home.jsp', 'Home page body', 'home.jsp', '/home.jsp', '<p>Welcome</p>', '<p>Welcome to the shop</p>',
+  6, '2024-01-08', '2024-02-12', 0, 1);
+
+INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaDescription, MetaKeywords, TagCo,
+ LuPageTypeId, SiteSiteId, MarketMarcomEventId, WebTreeCenterId, ChatActiv, Deleted, LoginRequiered) VALUES
+ ('nopage', 'No page', '--', '--', NULL, NULL, NULL, NULL, 1, 1, 1, NULL, 0, 0, 0),
+ ('home', 'Home page', 'Home', 'Welcome', 'Home', 'Network and printing supplies', 'network,printing', 'home',
+  2, 1, 2, 6, 1, 0, 0),
+ ('catalogue', 'Catalogue page', 'Catalogue', 'Our catalogue', 'Catalogue', 'All our products', 'catalogue', 'cat',
+  3, 1, 1, NULL, 1, 0, 0);
+
+UPDATE CAT_AppTree SET SitePageId = 'catalogue' WHERE AppTreeId = 3;
+UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 5, 6);
+
+INSERT INTO SITE_PageWebTreeMap (PageWebTreeMapId, SitePageId, SiteWebTreeId) VALUES
+ (1, 'home', 4), (2, 'home', 5);
+
+INSERT INTO SITE_JspCssMap (JspCssMapId, CatAppTreeId, SiteWebTreeId) VALUES
+ (1, 3, 4);
+
+INSERT INTO SITE_TemplateType (TemplateTypeId) VALUES
+ ('rss'), ('flash'), ('menu'), ('html'), ('produit.hql'), ('produit.product'), ('produit.apptree');
+
+INSERT INTO SITE_TemplateStyle (TemplateStyleId, SiteTemplateTypeId) VALUES
+ ('flash-wide', 'flash'), ('html-block', 'html'), ('menu-left', 'menu'), ('rss-box', 'rss'), ('hql-grid', 'produit.hql');
+
+INSERT INTO SITE_Template (TemplateId, Title, Statut, SiteTemplateStyleId) VALUES
+ ('home-banner', 'Home banner', 0, 'flash-wide'),
+ ('home-text', 'Home text', 0, 'html-block'),
+ ('catalogue-left', 'Catalogue left column', 0, 'menu-left'),
+ ('news-box', 'News box', 0, 'rss-box'),
+ ('best-sellers', 'Best sellers', 0, 'hql-grid');
+
+INSERT INTO SITE_TemplatePageMap (TemplatePageMapId, SitePageId, SiteTemplateId) VALUES
+ (1, 'home', 'home-banner'), (2, 'home', 'home-text'), (3, 'catalogue', 'catalogue-left');
+
+INSERT INTO SITE_PubFlash (PubFlashId, Name, Description, Url, Link, Height, Width) VALUES
+ (1, 'Spring banner', 'Animated spring sale banner', '/media/spring.swf', '/promo/spring', 120, 760);
+
+INSERT INTO SITE_PubHtml (PubHtmlId, Name, Description, CurrentContent, TestContent) VALUES
+ (1, 'Welcome text', 'Text under the banner', '<p>Free delivery from 100 EUR</p>', '<p>Free delivery from 80 EUR</p>');
+
+INSERT INTO SITE_PubHql (PubHqlId, Name, Description, Request, Expert) VALUES
+ (1, 'Best sellers', 'Products most ordered', 'from CatProductLocal l order by l.quantitySold desc', 0);
+
+INSERT INTO SITE_PubMenu (PubMenuId, Name, Description, ImageUrl, Link, ImageDisplayable) VALUES
+ (1, 'Printing', 'Link to the printing menu', '/img/printing.png', '/Shop/Catalogue/Printing', 1);
+
+INSERT INTO SITE_PubRss (PubRssId, Name, Description, Link, XmlFeedPath, XslFormaterPath) VALUES
+ (1, 'News', 'Shop news', '/news', '/rss/news.xml', '/rss/news.xsl');
+
+INSERT INTO SITE_Publication (PublicationId, Name, Description, SiteTemplateId, SitePubFlashId, SitePubHtmlId, SitePubMenuId,
+ SitePubRssId, SitePubHqlId, StartDate, EndDate, Ordering, Publiable, Deleted, CreatedDate, ModifiedDate) VALUES
+ (1, 'Spring banner', NULL, 'home-banner', 1, NULL, NULL, NULL, NULL, '2024-03-01', '2024-06-30', 1, 1, 0, '2024-02-12', '2024-02-12'),
+ (2, 'Welcome text', NULL, 'home-text', NULL, 1, NULL, NULL, NULL, '2024-01-08', '2030-12-31', 1, 1, 0, '2024-01-08', '2024-01-08'),
+ (3, 'Printing link', NULL, 'catalogue-left', NULL, NULL, 1, NULL, NULL, '2024-01-08', '2030-12-31', 1, 1, 0, '2024-01-08',
+  '2024-01-08'),
+ (4, 'Shop news', NULL, 'news-box', NULL, NULL, NULL, 1, NULL, '2024-01-08', '2030-12-31', 1, 1, 0, '2024-01-08', '2024-01-08'),
+ (5, 'Best sellers', NULL, 'best-sellers', NULL, NULL, NULL, NULL, 1, '2024-01-08', '2030-12-31', 1, 0, 0, '2024-01-08',
+  '2024-01-08');
+
+INSERT INTO SITE_ShopAccount (ShopAccountId, ShopLogin, ShopPassword, CatAppTreeMainId) VALUES
+ (1, 'network-pro', 'pro2024', 4);
+
+INSERT INTO SITE_ShopAccess (ShopAccessId, SiteShopAccountId, CustAccountId, Allowed) VALUES
+ (1, 1, 2, 1), (2, 1, 3, 0);
