@@ -31,8 +31,10 @@ import java.util.Properties;
 
 public final class Store {
 
-	/** JDBC URL of the database; the setting belrorex.db.url overrides it. */
-	public static final String DEFAULT_URL = "jdbc:mariadb://127.0.0.1:3307/belrorex?user=belrorex";
+	/** JDBC URL of the database on the port bin/db.sh uses; the setting belrorex.db.url overrides it. */
+	public static final String DEFAULT_URL = "jdbc:mariadb://127.0.0.1:"
+			+ (System.getenv("BELROREX_DB_PORT") == null ? "3307" : System.getenv("BELROREX_DB_PORT"))
+			+ "/belrorex?user=belrorex";
 
 	private static Store instance;
 

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -17,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class BelrorexMultiQuestionDialog extends Dialog {
 
-	public static final String OK = "ok";
+	public static final String OK_KEY = "ok";
 
 	private String title;
 	private HashMap<String, Boolean> questions;
@@ -31,7 +32,7 @@ public class BelrorexMultiQuestionDialog extends Dialog {
 		this.title = title;
 		this.questions = new HashMap<String, Boolean>(questions);
 		int code = open();
-		this.questions.put(OK, code == OK_ID);
+		this.questions.put(OK_KEY, code == Window.OK);
 		return this.questions;
 	}
 
