@@ -161,7 +161,7 @@ public class GuiUtil {
 	 */
 	public static Label standardPositionField(Composite parent, String label, Control field, Control above, int width, int height) {
 		if (parent.getLayout() == null)
-			setFormLayoutData(null, parent, null, -1, -1);
+			parent.setLayout(new FormLayout());
 		FormData fd = new FormData();
 		fd.top = above == null ? new FormAttachment(0, MARGIN) : new FormAttachment(above, MARGIN, SWT.BOTTOM);
 		fd.left = new FormAttachment(0, label == null ? MARGIN : LABEL_WIDTH);

@@ -1,12 +1,17 @@
 package com.belrorex.utils.gui;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -25,14 +30,14 @@ public class ImageUtil {
 	}
 
 	/** Asks for an image file; null when cancelled or the file is no image. */
-	public static Image selectImage(Shell shell) {
+	public static java.awt.Image selectImage(Shell shell) {
 		FileDialog dialog = new FileDialog(shell, SWT.OPEN);
 		dialog.setFilterExtensions(IMAGE_EXTENSIONS);
 		String path = dialog.open();
 		if (path == null)
 			return null;
 		try {
-			return new Image(shell.getDisplay(), path);
+			return ImageIO.read(new File(path));
 		} catch (Exception e) {
 			logger.error(path, e);
 			return null;
@@ -40,11 +45,22 @@ public class ImageUtil {
 	}
 
 	/** The image encoded as PNG. */
-	public static byte[] imageToByteArray(Image image) {
-		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { image.getImageData() };
+	public static byte[] imageToByteArray(java.awt.Image image) {
+		BufferedImage buffered;
+		if (image instanceof BufferedImage) {
+			buffered = (BufferedImage) image;
+		} else {
+			buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = buffered.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		loader.save(out, SWT.IMAGE_PNG);
+		try {
+			ImageIO.write(buffered, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return out.toByteArray();
 	}
 }

@@ -2,6 +2,7 @@ package com.belrorex.common.tools;
 
 import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.data.cat.CatProductClient;
+import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SiteShopAccountClient;
@@ -21,9 +22,10 @@ public class ShopPriceBean {
 		this.shop = shop;
 		this.product = product;
 		if (shop != null && product != null) {
-			rule = CatFactory.getInstance().choosePricingRule(shop.getShopAccountId(), product.getProductId(), tag);
-			// TODO sellPrice = CatFactory.getInstance().computeShopSellPrice(shop.getShopAccountId(), product.getProductId(), tag),
-			// once the factory has it
+			CatProductLocalClient local = CatFactory.getInstance().getCatProductLocal(product.getProductId(), tag);
+			if (local != null)
+				rule = CatFactory.getInstance().choosePricingRule(shop.getShopAccountId(), local.getProductLocalId(), tag);
+			sellPrice = CatFactory.getInstance().computeShopSellPrice(shop.getShopAccountId(), product.getProductId(), tag);
 		}
 	}
 

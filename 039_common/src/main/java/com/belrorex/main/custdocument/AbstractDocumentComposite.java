@@ -3,7 +3,6 @@ package com.belrorex.main.custdocument;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
-import java.util.Observer;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -24,18 +23,11 @@ import com.belrorex.utils.Convertion;
 
 /**
  * The documents filed on a record, in a table filling the parent; double-click opens one.
- * Observers are told each time the list is read again.
+ * Observers are told (with the list) each time it is read again.
  */
-public abstract class AbstractDocumentComposite {
+public abstract class AbstractDocumentComposite extends Observable {
 	protected static final Logger logger = Logger.getLogger(AbstractDocumentComposite.class);
 
-	private final Observable observable = new Observable() {
-		@Override
-		public void notifyObservers(Object arg) {
-			setChanged();
-			super.notifyObservers(arg);
-		}
-	};
 	private final TableViewer viewer;
 	private List<CustDocumentClient> documents = new ArrayList<CustDocumentClient>();
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
@@ -103,7 +95,8 @@ public abstract class AbstractDocumentComposite {
 		documents = read == null ? new ArrayList<CustDocumentClient>() : read;
 		if (!viewer.getControl().isDisposed())
 			viewer.setInput(documents);
-		observable.notifyObservers(documents);
+		setChanged();
+		notifyObservers(documents);
 	}
 
 	public List<CustDocumentClient> getDocuments() {
@@ -112,13 +105,5 @@ public abstract class AbstractDocumentComposite {
 
 	public TableViewer getViewer() {
 		return viewer;
-	}
-
-	public void addObserver(Observer o) {
-		observable.addObserver(o);
-	}
-
-	public void deleteObserver(Observer o) {
-		observable.deleteObserver(o);
 	}
 }

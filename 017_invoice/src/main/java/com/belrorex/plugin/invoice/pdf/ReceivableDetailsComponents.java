@@ -8,6 +8,7 @@ import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.ParameterPool;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.pdf.PDF_COMPONENT_BUILDERS;
 import com.belrorex.plugin.invoice.action.ext.REMINDER_STATUS;
 import com.belrorex.plugin.invoice.gui.DialogViewReceivableDetails;
 import com.belrorex.service.exception.FetchException;

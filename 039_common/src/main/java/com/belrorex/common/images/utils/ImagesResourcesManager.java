@@ -68,7 +68,10 @@ public class ImagesResourcesManager {
 		}
 	}
 
-	public static Image getImage(String name) {
+	public static synchronized Image getImage(String name) {
+		Image image = name == null ? null : images.get(name);
+		if (image != null && !image.isDisposed())
+			return image;
 		return getImage(name, getImageDescriptor(name), false);
 	}
 
@@ -102,12 +105,12 @@ public class ImagesResourcesManager {
 	}
 
 	/** Asks for an image file; null when cancelled. */
-	public static Image selectImage(Shell shell) {
+	public static java.awt.Image selectImage(Shell shell) {
 		return ImageUtil.selectImage(shell);
 	}
 
 	/** The image as PNG bytes. */
-	public static byte[] imageToByteArray(Image image) {
+	public static byte[] imageToByteArray(java.awt.Image image) {
 		return ImageUtil.imageToByteArray(image);
 	}
 }

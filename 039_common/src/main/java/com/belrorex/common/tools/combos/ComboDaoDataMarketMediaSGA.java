@@ -1,6 +1,7 @@
 package com.belrorex.common.tools.combos;
 
 import com.belrorex.common.utils.SingletonProviderGeneric;
+import com.belrorex.data.factory.MarketFactory;
 import com.belrorex.data.market.MarketMediaClient;
 import com.belrorex.interfaces.IClient;
 
@@ -22,7 +23,6 @@ public class ComboDaoDataMarketMediaSGA extends ComboDaoDataAbstract {
 
 	@Override
 	protected List<IClient> loadDaoData() {
-		// TODO MarketFactory.getInstance().loadAllMarketMedia(getClientTag()), once the factory has it
-		return new ArrayList<IClient>();
+		return new ArrayList<IClient>(MarketFactory.getInstance().loadAllMarketMedia(getClientTag()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.belrorex.common.tools.combos;
 
 import com.belrorex.common.utils.SingletonProviderGeneric;
+import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.site.SiteShopAccountClient;
 import com.belrorex.interfaces.IClient;
 
@@ -22,7 +23,6 @@ public class ComboDaoDataSiteShopAccountSGA extends ComboDaoDataAbstract {
 
 	@Override
 	protected List<IClient> loadDaoData() {
-		// TODO SiteFactory.getInstance().loadAllShopAccount(getClientTag()), once the factory has it
-		return new ArrayList<IClient>();
+		return new ArrayList<IClient>(SiteFactory.getInstance().loadAllShopAccount(getClientTag()));
 	}
 }

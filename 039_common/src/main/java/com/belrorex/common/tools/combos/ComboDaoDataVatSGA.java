@@ -2,6 +2,7 @@ package com.belrorex.common.tools.combos;
 
 import com.belrorex.common.utils.SingletonProviderGeneric;
 import com.belrorex.data.cat.CatTaxClient;
+import com.belrorex.data.factory.CatFactory;
 import com.belrorex.interfaces.IClient;
 
 import java.util.ArrayList;
@@ -22,7 +23,6 @@ public class ComboDaoDataVatSGA extends ComboDaoDataAbstract {
 
 	@Override
 	protected List<IClient> loadDaoData() {
-		// TODO CatFactory.getInstance().loadAllCatTax(getClientTag()), once the factory has it
-		return new ArrayList<IClient>();
+		return new ArrayList<IClient>(CatFactory.getInstance().loadAllCatTax(getClientTag()));
 	}
 }

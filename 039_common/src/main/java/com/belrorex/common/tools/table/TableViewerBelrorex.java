@@ -6,6 +6,7 @@ import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.tools.CometPartAdapter;
 import com.belrorex.common.navTable.IColumnDescriptor;
 import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.utils.gui.SelectionFormater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,6 @@ public class TableViewerBelrorex<T> extends Composite {
 	private final TableViewer tableViewer;
 	private ITableInput<T> input;
 	private IColumnDescriptor columnDescriptor;
-	private Object selectionFormater;
 	private Integer sortDirection;
 	private String sortColumn;
 	private final ICometPart daoListener = new DaoListener();
@@ -99,13 +99,9 @@ public class TableViewerBelrorex<T> extends Composite {
 		tableViewer.setCellModifier(modifier);
 	}
 
-	/** The formater of the selection the part hands to the workbench. */
-	public void setSelectionFormater(Object selectionFormater) {
-		this.selectionFormater = selectionFormater;
-	}
-
-	public Object getSelectionFormater() {
-		return selectionFormater;
+	/** The selected rows are painted by the formater, so that they stay visible without the focus. */
+	public void setSelectionFormater(SelectionFormater selectionFormater) {
+		selectionFormater.formatSelection(tableViewer.getTable());
 	}
 
 	private void sortOn(TableColumn column, IColumnDescriptor descriptor) {
