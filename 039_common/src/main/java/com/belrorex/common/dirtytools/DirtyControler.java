@@ -74,6 +74,11 @@ public class DirtyControler extends Observable implements IDirtyState {
 		listen(widget);
 	}
 
+	/** Any change of the viewer's control makes the part dirty. */
+	public void registerDirtyWorker(Viewer viewer) {
+		registerDirtyWorker(viewer.getControl());
+	}
+
 	private void listen(Widget w) {
 		if (w.isDisposed())
 			return;

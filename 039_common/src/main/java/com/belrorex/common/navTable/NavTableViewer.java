@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.belrorex.utils.gui.SelectionFormater;
+
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
@@ -195,5 +197,10 @@ public class NavTableViewer<T> extends Composite implements INavRecordChangedLis
 	@Override
 	public boolean setFocus() {
 		return tableViewer.getControl().setFocus();
+	}
+
+	/** The selected rows are painted by the formater, so that they stay visible without the focus. */
+	public void setSelectionFormater(SelectionFormater selectionFormater) {
+		selectionFormater.formatSelection(tableViewer.getTable());
 	}
 }

@@ -38,7 +38,8 @@ public abstract class ProductSearchCriteria extends Observable implements Observ
 		this.excludeDefault = excludeDefault;
 		composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
-		composite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		if (parent.getLayout() instanceof GridLayout)
+			composite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		name = field("Name :");
 		manufRef = field("Manuf. Ref :");
 		if (withPrices) {
