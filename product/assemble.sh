@@ -46,6 +46,7 @@ osgi=$(ls "$out"/plugins/org.eclipse.osgi-[0-9]*.jar)
 			org.apache.felix.scr) s="@2:start";;
 			org.eclipse.equinox.common|org.eclipse.equinox.event) s="@2:start";;
 			org.eclipse.core.runtime) s="@4:start";;
+			belrorex.stubs) s="@start";;
 			*) s="";;
 		esac
 		[ $first = 1 ] || printf ",\\\\\n "
