@@ -507,6 +507,7 @@ CREATE TABLE IF NOT EXISTS CUST_Account (
   `LuAccountEntityId` BIGINT,
   `LuAccountSourceId` BIGINT,
   `LuAccountTypeId` BIGINT,
+  `LuCreatedByToolId` BIGINT,
   `LuEmpSizingId` BIGINT,
   `LuMacroNafId` BIGINT,
   `LuNafId` TEXT,
@@ -869,6 +870,11 @@ CREATE TABLE IF NOT EXISTS LU_CouponCostCenter (
 
 CREATE TABLE IF NOT EXISTS LU_CouponPricingType (
   `CouponPricingTypeId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  `Name` TEXT
+);
+
+CREATE TABLE IF NOT EXISTS LU_CreatedByTool (
+  `CreatedByToolId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `Name` TEXT
 );
 

@@ -254,3 +254,5 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
 -- The marketing operation that calls placed from the phone book count for (LuFactory.getDrtfCallOut).
 INSERT INTO MARKET_MarcomDrtf (MarcomDrtfId, Name, Description) VALUES
  ('1', '--', NULL), ('2', 'Call out', 'Calls placed from the phone book');
+
+INSERT INTO LU_CreatedByTool (CreatedByToolId, Name) VALUES (1, '--'), (2, 'Pop-up');

@@ -44,7 +44,8 @@ INSERT INTO MARKET_ComparatorStat (ComparatorStatId, StatDate, CustAccountId, Ma
  (1, '2024-03-04', 3, '3001', 54, 13.5), (2, '2024-03-05', 3, '3001', 61, 15.25);
 
 INSERT INTO MARKET_Coupon (CouponId, Name, Description, ValidStartDate, ValidStopDate, CouponValue, MinOrderValue, Stackable,
- Permanent, UsageControled, UsageMaxCount, UsageCurCount, LuCouponCostCenterId, LuCouponPricingTypeId, CreatedDate, ModifiedDate)
+ Permanent, UsageControled, UsageMaxCount, UsageCurCount, LuCouponCostCenterId, LuCouponPricingTypeId, CreatedDate, ModifiedDate,
+ CustAccountId, CatAppTreeId, CatProductLocalId, CatManufacturerId, Tranche, NbTranche, CreatedByEmpId, ModifiedByEmpId)
  VALUES
  (1, 'SPRING10', 'Ten euros off from 100 euros', '2024-03-01', '2024-06-30', 10, 100, 0, 0, 1, 500, 12, 1, 1, '2024-02-12',
-  '2024-02-12');
+  '2024-02-12', 1, 1, 1, 1, 0, 0, 1, 1);

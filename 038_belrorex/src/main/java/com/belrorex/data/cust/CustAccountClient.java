@@ -11,6 +11,7 @@ import com.belrorex.data.lu.LuAccountEntityClient;
 import com.belrorex.data.lu.LuAccountSegmentClient;
 import com.belrorex.data.lu.LuAccountSourceClient;
 import com.belrorex.data.lu.LuAccountTypeClient;
+import com.belrorex.data.lu.LuCreatedByToolClient;
 import com.belrorex.data.lu.LuEmpSizingClient;
 import com.belrorex.data.lu.LuMacroNafClient;
 import com.belrorex.data.lu.LuNafClient;
@@ -42,6 +43,7 @@ public class CustAccountClient extends AbstractClient {
 	private LuAccountEntityClient luAccountEntity;
 	private LuAccountSourceClient luAccountSource;
 	private LuAccountTypeClient luAccountType;
+	private LuCreatedByToolClient luCreatedByTool;
 	private LuEmpSizingClient luEmpSizing;
 	private LuMacroNafClient luMacroNaf;
 	private LuNafClient luNaf;
@@ -225,6 +227,14 @@ public class CustAccountClient extends AbstractClient {
 
 	public void setLuAccountSource(LuAccountSourceClient luAccountSource) {
 		this.luAccountSource = luAccountSource;
+	}
+
+	public LuCreatedByToolClient getLuCreatedByTool() throws FetchException {
+		return luCreatedByTool;
+	}
+
+	public void setLuCreatedByTool(LuCreatedByToolClient luCreatedByTool) {
+		this.luCreatedByTool = luCreatedByTool;
 	}
 
 	public LuAccountTypeClient getLuAccountType() throws FetchException {

@@ -9,6 +9,7 @@ import com.belrorex.data.cat.CatSupplierClient;
 import com.belrorex.data.lu.LuAccountCategoryClient;
 import com.belrorex.data.lu.LuAccountEntityClient;
 import com.belrorex.data.lu.LuAccountSegmentClient;
+import com.belrorex.data.lu.LuCreatedByToolClient;
 import com.belrorex.data.lu.LuAccountSourceClient;
 import com.belrorex.data.lu.LuAccountTypeClient;
 import com.belrorex.data.lu.LuAppComponentClient;
@@ -106,7 +107,7 @@ public class LuFactory {
 	static final long EVENT_DEFAULT = 2, EVENT_ACCOUNT_OVERVIEW = 6, EVENT_APPOINTMENT = 7;
 
 	static final long ACCOUNT_CATEGORY_PROSPECT = 2, ACCOUNT_CATEGORY_LEASER = 12, ACCOUNT_ENTITY_DEFAULT = 2,
-			ACCOUNT_ENTITY_ADDRESS = 3, ACCOUNT_TYPE_ENTERPRISE = 2, COUNTRY_FRANCE = 2;
+			ACCOUNT_ENTITY_ADDRESS = 3, ACCOUNT_TYPE_ENTERPRISE = 2, COUNTRY_FRANCE = 2, CREATED_BY_TOOL_POPUP = 2;
 
 	static final long PROBA_00 = 2, PROBA_05 = 3, PROBA_25 = 4, PROBA_100 = 7;
 
@@ -345,6 +346,11 @@ public class LuFactory {
 
 	public LuAccountTypeClient getAccountTypeEnterprise() {
 		return named(LuAccountTypeClient.class, ACCOUNT_TYPE_ENTERPRISE);
+	}
+
+	/** The tool of the accounts created from the incoming call pop-up. */
+	public LuCreatedByToolClient getPopUpCreatedByTool() {
+		return named(LuCreatedByToolClient.class, CREATED_BY_TOOL_POPUP);
 	}
 
 	public LuCountryClient getCountryFrance() {
