@@ -75,7 +75,7 @@ public class Convertion {
 	 * Reads a typed number, with a dot or a comma as decimal separator. Null or blank gives 0; any
 	 * other text that is no number throws NumberFormatException.
 	 */
-	public static double toDouble(String text) {
+	public static Double toDouble(String text) {
 		if (isEmptyOrNull(text)) {
 			return 0d;
 		}

@@ -1,6 +1,10 @@
 package com.belrorex.main;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -12,6 +16,9 @@ public class Activator extends AbstractUIPlugin {
 	public static final String PLUGIN_ID = "com.belrorex.main";
 
 	private static Activator plugin;
+
+	/** Editors of the last session still waiting to be restored (none: the workbench state is not saved). */
+	private final List<IEditorReference> editorReferences = new ArrayList<IEditorReference>();
 
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -27,6 +34,10 @@ public class Activator extends AbstractUIPlugin {
 
 	public static Activator getDefault() {
 		return plugin;
+	}
+
+	public List<IEditorReference> getEditorReferences() {
+		return editorReferences;
 	}
 
 	public static ImageDescriptor getImageDescriptor(String path) {

@@ -1,16 +1,23 @@
 package com.belrorex.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
 /**
- * Starts the assembled workbench on the current display and waits for its window.
+ * Starts the assembled workbench on the current display and waits for its window, once on each of
+ * the program's perspectives.
  */
 public class WorkbenchStartTest {
 
@@ -23,26 +30,67 @@ public class WorkbenchStartTest {
 		return out;
 	}
 
-	@Test
-	public void workbenchWindowOpens() throws Exception {
-		assertTrue("no DISPLAY: run the tests under xvfb-run", System.getenv("DISPLAY") != null);
-		File osgi = Files.list(PRODUCT.toPath().resolve("plugins")).map(java.nio.file.Path::toFile)
-				.filter(f -> f.getName().startsWith("org.eclipse.osgi-")).findFirst().get();
-		File log = new File("target/workbench-start.log");
-		Process app = new ProcessBuilder("java", "-jar", osgi.getAbsolutePath(), "-configuration",
-				PRODUCT.getAbsoluteFile().toURI() + "configuration/", "-consoleLog").redirectErrorStream(true)
-				.redirectOutput(log).start();
+	static File[] plugins() {
+		return new File(PRODUCT, "plugins").listFiles();
+	}
+
+	/** Starts the workbench; gives its console log once the window has been open a few seconds, or null. */
+	static String start(String perspective, String logName) throws Exception {
+		File osgi = null;
+		for (File f : plugins())
+			if (f.getName().startsWith("org.eclipse.osgi-"))
+				osgi = f;
+		File log = new File("target/" + logName + ".log");
+		List<String> cmd = new ArrayList<String>(List.of("java"));
+		if (perspective != null)
+			cmd.add("-Dbelrorex.perspective=" + perspective);
+		cmd.addAll(List.of("-jar", osgi.getAbsolutePath(), "-configuration",
+				PRODUCT.getAbsoluteFile().toURI() + "configuration/", "-consoleLog"));
+		Process app = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		try {
 			boolean open = false;
 			for (int i = 0; i < 120 && !open && app.isAlive(); i++) {
 				Thread.sleep(1000);
 				open = windows().contains("\"Belrorex");
 			}
-			assertTrue("the workbench window did not open; see " + log, open);
+			if (!open)
+				return null;
+			Thread.sleep(3000);
+			return Files.readString(log.toPath());
 		} finally {
 			app.destroy();
 			if (!app.waitFor(20, TimeUnit.SECONDS))
 				app.destroyForcibly();
 		}
+	}
+
+	@Test
+	public void workbenchWindowOpens() throws Exception {
+		assertTrue("no DISPLAY: run the tests under xvfb-run", System.getenv("DISPLAY") != null);
+		assertTrue("the workbench window did not open; see target/workbench-start.log", start(null, "workbench-start") != null);
+	}
+
+	/** Every perspective of ours opens without an error in the log. */
+	@Test
+	public void everyPerspectiveOpens() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		Pattern perspective = Pattern.compile("<perspective[^>]*?\\sid=\"([^\"]+)\"", Pattern.DOTALL);
+		for (File f : plugins())
+			if (f.getName().startsWith("com.belrorex"))
+				try (ZipFile jar = new ZipFile(f)) {
+					if (jar.getEntry("plugin.xml") == null)
+						continue;
+					Matcher m = perspective.matcher(new String(jar.getInputStream(jar.getEntry("plugin.xml")).readAllBytes(),
+							StandardCharsets.UTF_8));
+					while (m.find())
+						ids.add(m.group(1));
+				}
+		List<String> failed = new ArrayList<String>();
+		for (String id : ids) {
+			String log = start(id, id);
+			if (log == null || log.contains("!ENTRY") && Pattern.compile("!ENTRY \\S+ 4 ").matcher(log).find())
+				failed.add(id);
+		}
+		assertEquals("perspectives that failed (see target/<id>.log)", new ArrayList<String>(), failed);
 	}
 }

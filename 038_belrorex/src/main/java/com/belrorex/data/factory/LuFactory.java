@@ -547,6 +547,10 @@ public class LuFactory {
 		Records.delete(LuAppRoleClient.class, appRoleId);
 	}
 
+	public List<LuAppComponentClient> loadAllLuAppComponent(ClientTag tag) {
+		return Records.list(LuAppComponentClient.class, null, tag);
+	}
+
 	public LuAppComponentClient createVolatileLuAppComponentClient() {
 		return Records.createVolatile(LuAppComponentClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 	}

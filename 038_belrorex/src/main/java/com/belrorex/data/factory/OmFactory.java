@@ -21,6 +21,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
+import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.service.utils.ISingletonProvider;
 import com.belrorex.utils.fragloader.ImplementationLoader;
 
@@ -2058,13 +2059,13 @@ public class OmFactory {
 
 	// ---- Supplier invoices
 
-	public OmSupplierInvoiceClient loadOmSupplierInvoice(Long id, ClientTag tag) {
+	public OmSupplierInvoiceClient loadOmSupplierInvoice(Long id, ClientTag tag) throws RecordNotFoundException_Exception {
 		OmSupplierInvoiceClient inv = Records.load(OmSupplierInvoiceClient.class, id, tag);
-		if (inv != null) {
-			inv.setOmSupplierInvoiceDetails(Records.query(OmSupplierInvoiceDetailClient.class, "SELECT * FROM OM_SupplierInvoiceDetail"
-					+ " WHERE OmSupplierInvoiceId = ? ORDER BY LineSorting, SupplierInvoiceDetailId", tag, id));
-			inv.setOmSupplierInvoiceBuyOrderMaps(loadOmSupplierInvoiceBuyOrderMaps(id, tag));
-		}
+		if (inv == null)
+			throw new RecordNotFoundException_Exception("OmSupplierInvoiceClient " + id);
+		inv.setOmSupplierInvoiceDetails(Records.query(OmSupplierInvoiceDetailClient.class, "SELECT * FROM OM_SupplierInvoiceDetail"
+				+ " WHERE OmSupplierInvoiceId = ? ORDER BY LineSorting, SupplierInvoiceDetailId", tag, id));
+		inv.setOmSupplierInvoiceBuyOrderMaps(loadOmSupplierInvoiceBuyOrderMaps(id, tag));
 		return inv;
 	}
 
@@ -2170,7 +2171,7 @@ public class OmFactory {
 					}
 			}
 			return loadOmSupplierInvoice(saved.getSupplierInvoiceId(), tag);
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -2194,7 +2195,7 @@ public class OmFactory {
 			inv.setExceptCost(except);
 			inv.setTotalPriceTtc(noTax + eco + freight + except + inv.getVat() + inv.getVatDelta());
 			return saveOmSupplierInvoic(inv, userId, 0, generic());
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

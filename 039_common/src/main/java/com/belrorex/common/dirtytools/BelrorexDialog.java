@@ -56,6 +56,10 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		this.size = size;
 	}
 
+	public BelrorexDialog(Shell parent, int style) {
+		this(parent, null, style);
+	}
+
 	public BelrorexDialog(Shell parent, Point size) {
 		this(parent, size, DEFAULT_STYLE);
 	}

@@ -97,6 +97,11 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 			setInput((IClient) arg);
 	}
 
+	/** Shows the given record at once, as setInput does. */
+	public boolean directRefresh(IClient client) {
+		return setInput(client);
+	}
+
 	public IClient getInput() {
 		return gui == null ? null : gui.getInput();
 	}

@@ -35,6 +35,10 @@ public class GuiPartToControl {
 		this(null, part, partId, true, false);
 	}
 
+	public GuiPartToControl(Object part, String partId, boolean controled) {
+		this(null, part, partId, controled, false);
+	}
+
 	public GuiPartToControl(String guiId, Object part, String partId) {
 		this(guiId, part, partId, true, false);
 	}

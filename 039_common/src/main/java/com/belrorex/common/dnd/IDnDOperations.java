@@ -25,6 +25,10 @@ public interface IDnDOperations {
 
 	boolean isNeedDropConfirm();
 
+	/** The record the viewer shows, which drops are made for; ignored by default. */
+	default void setInput(IClient input) {
+	}
+
 	Viewer getViewer();
 
 	void setViewer(Viewer viewer);

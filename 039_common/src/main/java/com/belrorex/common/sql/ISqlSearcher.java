@@ -28,6 +28,11 @@ public interface ISqlSearcher {
 
 	List<SqlQueryCondition> getQueryConditions();
 
+	/** The conditions; renewed asks for a fresh list where the searcher caches them. */
+	default List<SqlQueryCondition> getQueryConditions(boolean renewed) {
+		return getQueryConditions();
+	}
+
 	List<ColumnDefinitionBean> getColumnDefinitionBeans();
 
 	/** Paths of the records read with each row. */

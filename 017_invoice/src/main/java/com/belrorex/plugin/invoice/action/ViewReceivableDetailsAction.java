@@ -10,8 +10,8 @@ import com.belrorex.main.Activator;
 import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
-import com.belrorex.plugin.invoice.action.ext.DUE_DATE_STATUS;
-import com.belrorex.plugin.invoice.action.ext.REMINDER_STATUS;
+import com.belrorex.plugin.invoice.action.ext.EnumDueDateStatus;
+import com.belrorex.plugin.invoice.action.ext.EnumReminderStatus;
 import com.belrorex.plugin.invoice.gui.DialogViewReceivableDetails;
 import com.belrorex.plugin.invoice.pdf.ReceivableDetailsComponents;
 import com.belrorex.plugin.invoice.pdf.ReceivableDetailsPDF;
@@ -66,14 +66,14 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 		static STATE generatePDF(Display parent, CustAccountClient custAccount,
 				LinkedList<OmInvoiceClient> invoicesExpired, LinkedList<OmInvoiceClient> invoicesNotExpired,
 				TreeMap<Long, LinkedList<OmOrderClient>> invoicesToOrders,
-				String reminderText, REMINDER_STATUS reminderStatus, DUE_DATE_STATUS dueStatus, TreeSet<Long> exclusionSet) {
+				String reminderText, EnumReminderStatus reminderStatus, EnumDueDateStatus dueStatus, TreeSet<Long> exclusionSet) {
 
 			// The status picks which lists get purged. PENDING leaves the expired list untouched,
 			// OVERDUE leaves the not-expired list untouched, and any other status purges both.
-			if (dueStatus != DUE_DATE_STATUS.PENDING) {
+			if (dueStatus != EnumDueDateStatus.PENDING) {
 				purgeInvoicesList(invoicesExpired, exclusionSet);
 			}
-			if (dueStatus != DUE_DATE_STATUS.OVERDUE) {
+			if (dueStatus != EnumDueDateStatus.OVERDUE) {
 				purgeInvoicesList(invoicesNotExpired, exclusionSet);
 			}
 			// Because the checks run in this order, two empty lists always report NO_INVOICE, even
@@ -81,10 +81,10 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 			if (invoicesExpired.size() == 0 && invoicesNotExpired.size() == 0) {
 				return STATE.NO_INVOICE;
 			}
-			if (invoicesExpired.size() == 0 && dueStatus == DUE_DATE_STATUS.OVERDUE) {
+			if (invoicesExpired.size() == 0 && dueStatus == EnumDueDateStatus.OVERDUE) {
 				return STATE.NO_INVOICE_OVERDUE;
 			}
-			if (invoicesNotExpired.size() == 0 && dueStatus == DUE_DATE_STATUS.PENDING) {
+			if (invoicesNotExpired.size() == 0 && dueStatus == EnumDueDateStatus.PENDING) {
 				return STATE.NO_INVOICE_PENDING;
 			}
 
@@ -399,8 +399,8 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 
 		int result = Window.CANCEL;
 		String reminderText = null;
-		REMINDER_STATUS reminderStatus = null;
-		DUE_DATE_STATUS dueStatus = null;
+		EnumReminderStatus reminderStatus = null;
+		EnumDueDateStatus dueStatus = null;
 		TreeSet<Long> exclusionSet = null;
 		shell.setParent(parent.getActiveShell());
 		DialogViewReceivableDetails dialog = new DialogViewReceivableDetails(shell, invoicesExpired, invoicesNotExpired, invoicesToOrders);

@@ -3,8 +3,8 @@ package com.belrorex.plugin.invoice.gui;
 import com.belrorex.data.factory.ParameterPool;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
-import com.belrorex.plugin.invoice.action.ext.DUE_DATE_STATUS;
-import com.belrorex.plugin.invoice.action.ext.REMINDER_STATUS;
+import com.belrorex.plugin.invoice.action.ext.EnumDueDateStatus;
+import com.belrorex.plugin.invoice.action.ext.EnumReminderStatus;
 import com.belrorex.utils.Convertion;
 import com.belrorex.utils.gui.DialogConstants;
 
@@ -57,8 +57,8 @@ public class DialogViewReceivableDetails extends Dialog {
 	private Combo reminderStatusComboBox;
 	
 	private boolean singleMode;
-	private DUE_DATE_STATUS dueDateStatus;
-	private REMINDER_STATUS reminderStatus;
+	private EnumDueDateStatus dueDateStatus;
+	private EnumReminderStatus reminderStatus;
 	
 	
 	private Group pendingDateStatusGroup;
@@ -157,9 +157,9 @@ public class DialogViewReceivableDetails extends Dialog {
 		dueDateStatusComboBox.setLayoutData(fd_dueDateStatusComboBox);
 		// Selection indexes are mapped back through values(), so getValuesAsStrings must list the
 		// constants in the same order. Selecting index 0 means the index is never -1 at start.
-		dueDateStatusComboBox.setItems(DUE_DATE_STATUS.getValuesAsStrings());
+		dueDateStatusComboBox.setItems(EnumDueDateStatus.getValuesAsStrings());
 		dueDateStatusComboBox.select(0);
-		this.dueDateStatus=DUE_DATE_STATUS.values()[dueDateStatusComboBox.getSelectionIndex()];// initial value
+		this.dueDateStatus=EnumDueDateStatus.values()[dueDateStatusComboBox.getSelectionIndex()];// initial value
 		
 		reminderStatusComboBox = new Combo(optionsWrapperComposite, SWT.READ_ONLY);
 		reminderStatusComboBox.addSelectionListener(new SelectionAdapter() {
@@ -174,9 +174,9 @@ public class DialogViewReceivableDetails extends Dialog {
 		fd_reminderStatusComboBox.top = new FormAttachment(0, 4);
 		fd_reminderStatusComboBox.left = new FormAttachment(0, 208);
 		reminderStatusComboBox.setLayoutData(fd_reminderStatusComboBox);
-		reminderStatusComboBox.setItems(REMINDER_STATUS.getValuesAsStrings());
+		reminderStatusComboBox.setItems(EnumReminderStatus.getValuesAsStrings());
 		reminderStatusComboBox.select(0);
-		this.reminderStatus=REMINDER_STATUS.values()[reminderStatusComboBox.getSelectionIndex()];
+		this.reminderStatus=EnumReminderStatus.values()[reminderStatusComboBox.getSelectionIndex()];
 		
 		Label reminderStatusLabel = new Label(optionsWrapperComposite, SWT.CENTER);
 		FormData fd_reminderStatusLabel = new FormData();
@@ -306,7 +306,7 @@ public class DialogViewReceivableDetails extends Dialog {
 	 * content alone.
 	 */
 	void manageReminderStatusChanged() {
-		REMINDER_STATUS status=REMINDER_STATUS.values()[this.reminderStatusComboBox.getSelectionIndex()];
+		EnumReminderStatus status=EnumReminderStatus.values()[this.reminderStatusComboBox.getSelectionIndex()];
 		if(status != reminderStatus){
 			this.reminderStatus = status;
 			GUI_EFFECTS.updateTextField(reminderStatus,reminderStatusTextArea);
@@ -317,7 +317,7 @@ public class DialogViewReceivableDetails extends Dialog {
 	 * Same rule as the reminder combo: only a changed status triggers a relayout.
 	 */
 	protected void manageDueDateStatusChanged() {
-		DUE_DATE_STATUS status=DUE_DATE_STATUS.values()[this.dueDateStatusComboBox.getSelectionIndex()];
+		EnumDueDateStatus status=EnumDueDateStatus.values()[this.dueDateStatusComboBox.getSelectionIndex()];
 		if(status != dueDateStatus){
 			this.dueDateStatus=status;
 			GUI_EFFECTS.updateDateStatusComposite(dueDateStatus,overdueDateStatusGroup,pendingDateStatusGroup,singleReceivableDetailsComposite);
@@ -348,11 +348,11 @@ public class DialogViewReceivableDetails extends Dialog {
 		return new Point(708, 522);
 	}
 	
-	public DUE_DATE_STATUS getDueDateStatus() {
+	public EnumDueDateStatus getDueDateStatus() {
 		return this.dueDateStatus;
 	}
 
-	public REMINDER_STATUS getReminderStatus() {
+	public EnumReminderStatus getReminderStatus() {
 		return this.reminderStatus;
 	}
 
@@ -369,7 +369,7 @@ public class DialogViewReceivableDetails extends Dialog {
 
 	private static final class GUI_EFFECTS {
 
-		static void updateTextField(REMINDER_STATUS reminderStatus, Text reminderStatusTextArea) {
+		static void updateTextField(EnumReminderStatus reminderStatus, Text reminderStatusTextArea) {
 			reminderStatusTextArea.setText(TEXTS.getText(reminderStatus));
 		}
 
@@ -378,7 +378,7 @@ public class DialogViewReceivableDetails extends Dialog {
 		 * both groups first, then the groups and the parent are laid out again.
 		 */
 		static void updateDateStatusComposite(
-				DUE_DATE_STATUS dueDateStatus,
+				EnumDueDateStatus dueDateStatus,
 				Group overdueDateStatusGroup,
 				Group pendingDateStatusGroup,
 				Composite dateStatusComposite) {
@@ -674,7 +674,7 @@ public class DialogViewReceivableDetails extends Dialog {
 			return INJUNCTION;
 		}
 
-		static String getText(REMINDER_STATUS reminderStatus) {
+		static String getText(EnumReminderStatus reminderStatus) {
 			switch (reminderStatus) {
 				case INVOICE_STATEMENT:
 					return getINVOICE_STATEMENT();

@@ -69,7 +69,6 @@ public class InvoicesNotPaidGui implements IGuiBelrorex, INavRecordChangedListen
 	private ViewerActionAbstract viewReceivableDetailsAction;
 	private ViewerActionAbstract openOrder;
 
-	@Override
 	public DynamicViewerFilter getDynamicFilter() {
 		return dynFilter;
 	}
@@ -366,7 +365,6 @@ public class InvoicesNotPaidGui implements IGuiBelrorex, INavRecordChangedListen
 		repaint();
 	}
 
-	@Override
 	public void resetNavTotalRecords() {
 		// Counts all unpaid invoices, not just the current page, so the navigation bar can size
 		// its pages.

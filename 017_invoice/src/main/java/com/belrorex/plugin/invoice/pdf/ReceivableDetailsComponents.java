@@ -9,7 +9,7 @@ import com.belrorex.data.factory.ParameterPool;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.pdf.PDF_COMPONENT_BUILDERS;
-import com.belrorex.plugin.invoice.action.ext.REMINDER_STATUS;
+import com.belrorex.plugin.invoice.action.ext.EnumReminderStatus;
 import com.belrorex.plugin.invoice.gui.DialogViewReceivableDetails;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
@@ -295,7 +295,7 @@ public final class ReceivableDetailsComponents
 	final static class HEADER
 	{
 
-		static PdfPTable getHeadPieceText (REMINDER_STATUS reminderStatus)
+		static PdfPTable getHeadPieceText (EnumReminderStatus reminderStatus)
 		{
 			PdfPTable t = new PdfPTable (3);
 			try

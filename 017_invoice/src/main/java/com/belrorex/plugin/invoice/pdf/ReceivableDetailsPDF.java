@@ -6,8 +6,8 @@ import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.plugin.invoice.action.ext.DUE_DATE_STATUS;
-import com.belrorex.plugin.invoice.action.ext.REMINDER_STATUS;
+import com.belrorex.plugin.invoice.action.ext.EnumDueDateStatus;
+import com.belrorex.plugin.invoice.action.ext.EnumReminderStatus;
 import com.belrorex.plugin.invoice.gui.DialogViewReceivableDetails;
 import com.belrorex.service.utils.ComparatorProvider;
 import com.itextpdf.text.BadElementException;
@@ -72,7 +72,7 @@ public final class ReceivableDetailsPDF {
 	 * @param reminderStatus
 	 * @param dueStatus
 	 */
-	public static boolean generate(String path, CustAccountClient custAccount, LinkedList<OmInvoiceClient> invoicesExpired, LinkedList<OmInvoiceClient> invoicesNotExpired, TreeMap<Long, LinkedList<OmOrderClient>> invoicesToOrders, String reminderText, REMINDER_STATUS reminderStatus, DUE_DATE_STATUS dueStatus) {
+	public static boolean generate(String path, CustAccountClient custAccount, LinkedList<OmInvoiceClient> invoicesExpired, LinkedList<OmInvoiceClient> invoicesNotExpired, TreeMap<Long, LinkedList<OmOrderClient>> invoicesToOrders, String reminderText, EnumReminderStatus reminderStatus, EnumDueDateStatus dueStatus) {
 		logger.info("Starting PDF Generation for due status = '" + dueStatus+"' AND reminder status ='"+reminderStatus+"' IN '" + path + "'");
 
 		Document itextDocument = new Document(PageSize.A4);
@@ -167,7 +167,7 @@ public final class ReceivableDetailsPDF {
 		itextDocument.add(background);		
 	}
 
-	static void createHEADER(CustAccountClient account, REMINDER_STATUS reminderStatus, PdfWriter writer) throws DocumentException {
+	static void createHEADER(CustAccountClient account, EnumReminderStatus reminderStatus, PdfWriter writer) throws DocumentException {
 		HEADER.createBelrorexAddress(writer);
 		HEADER.createClientNumber(writer, account);
 		HEADER.createEmpContact(writer);
@@ -190,10 +190,10 @@ public final class ReceivableDetailsPDF {
 										 LinkedList<OmInvoiceClient> openInvoices, 
 										 TreeMap<Long, LinkedList<OmOrderClient>> order2ip,
 										 String reminderText,
-										 DUE_DATE_STATUS statusFilter,
+										 EnumDueDateStatus statusFilter,
 										 PdfWriter writer,
 										 Document itextDocument,
-										 REMINDER_STATUS reminderStatus,
+										 EnumReminderStatus reminderStatus,
 										 CustAccountClient account, double[] amounts) throws DocumentException, MalformedURLException, IOException {
 
 		float offset = BODY.createText(writer, reminderText);
@@ -287,13 +287,13 @@ public final class ReceivableDetailsPDF {
 		 * @throws DocumentException 
 		 */
 		static float createOverdue(PdfWriter writer,
-						   DUE_DATE_STATUS statusFilter,
+						   EnumDueDateStatus statusFilter,
 						   LinkedList<OmInvoiceClient> dueInvoices,
 						   TreeMap<Long, LinkedList<OmOrderClient>> order2ip,
-						   float offset, Document itextDocument, REMINDER_STATUS reminderStatus, CustAccountClient account, double[] amounts) throws DocumentException, MalformedURLException, IOException {
+						   float offset, Document itextDocument, EnumReminderStatus reminderStatus, CustAccountClient account, double[] amounts) throws DocumentException, MalformedURLException, IOException {
 			// With the PENDING filter, or with no overdue invoices, the overdue title is not drawn
 			// and the offset is returned unchanged.
-			if(statusFilter == DUE_DATE_STATUS.PENDING || dueInvoices.size() == 0){
+			if(statusFilter == EnumDueDateStatus.PENDING || dueInvoices.size() == 0){
 				return offset;
 			}
 
@@ -302,7 +302,7 @@ public final class ReceivableDetailsPDF {
 			/**
 			 * Rajout d'une ligne de titre
 			 */
-			vOffset = createDueTypeHeader(writer, vOffset, DUE_DATE_STATUS.OVERDUE.getTextFr());
+			vOffset = createDueTypeHeader(writer, vOffset, EnumDueDateStatus.OVERDUE.getTextFr());
 
 			/**
 			 * Rajout d'une ligne pour chacune des factures 
@@ -323,13 +323,13 @@ public final class ReceivableDetailsPDF {
 		 * @throws DocumentException 
 		 */
 		static void createPending(PdfWriter writer, 
-								  DUE_DATE_STATUS statusFilter,
+								  EnumDueDateStatus statusFilter,
 								  LinkedList<OmInvoiceClient> openInvoices, 
 								  TreeMap<Long, LinkedList<OmOrderClient>> order2ip, 
-								  float offset, Document itextDocument, REMINDER_STATUS reminderStatus, CustAccountClient account, double[] amounts) throws DocumentException, MalformedURLException, IOException {
+								  float offset, Document itextDocument, EnumReminderStatus reminderStatus, CustAccountClient account, double[] amounts) throws DocumentException, MalformedURLException, IOException {
 			// With the OVERDUE filter, or with no open invoices, nothing is drawn for the pending
 			// section.
-			if(statusFilter == DUE_DATE_STATUS.OVERDUE || openInvoices.size() == 0){
+			if(statusFilter == EnumDueDateStatus.OVERDUE || openInvoices.size() == 0){
 				return;
 			}
 
@@ -338,7 +338,7 @@ public final class ReceivableDetailsPDF {
 			/**
 			 * Rajout d'une ligne de titre
 			 */
-			PdfPTable t = ReceivableDetailsComponents.BODY.getDueTypeHeader(DUE_DATE_STATUS.PENDING.getTextFr());
+			PdfPTable t = ReceivableDetailsComponents.BODY.getDueTypeHeader(EnumDueDateStatus.PENDING.getTextFr());
 
 			
 			// The pending title goes through the page-break check like a row, so it never sits
@@ -366,7 +366,7 @@ public final class ReceivableDetailsPDF {
 		 * @throws IOException 
 		 * @throws DocumentException 
 		 */
-		private static float createLines(PdfWriter writer, LinkedList<OmInvoiceClient> invoices, TreeMap<Long, LinkedList<OmOrderClient>> order2ip,Document itextDocument, REMINDER_STATUS reminderStatus, CustAccountClient account, double[] amounts, float offset) throws DocumentException, MalformedURLException, IOException {
+		private static float createLines(PdfWriter writer, LinkedList<OmInvoiceClient> invoices, TreeMap<Long, LinkedList<OmOrderClient>> order2ip,Document itextDocument, EnumReminderStatus reminderStatus, CustAccountClient account, double[] amounts, float offset) throws DocumentException, MalformedURLException, IOException {
 			// Sorts the caller's list in place with the invoice date comparator, so the list
 			// passed to generate is reordered.
 			Collections.sort(invoices, ComparatorProvider.omInvoice_InvoiceDate);
@@ -417,7 +417,7 @@ public final class ReceivableDetailsPDF {
 		 * @throws MalformedURLException
 		 * @throws IOException
 		 */
-		private static float makeNewPage(PdfWriter writer, Document itextDocument, REMINDER_STATUS reminderStatus, CustAccountClient account, float offset, PdfPTable line, double amounts[]) throws DocumentException, MalformedURLException, IOException {
+		private static float makeNewPage(PdfWriter writer, Document itextDocument, EnumReminderStatus reminderStatus, CustAccountClient account, float offset, PdfPTable line, double amounts[]) throws DocumentException, MalformedURLException, IOException {
 			float vOffset = offset;
 
 			// A row is drawn only if its bottom stays at or above 155, which is the y at which the
@@ -466,7 +466,7 @@ public final class ReceivableDetailsPDF {
 			tableAddress.writeSelectedRows(0, -1, 31, 750, writer.getDirectContent());
 		}
 
-		static void createHeadPieceTitle(PdfWriter writer, REMINDER_STATUS reminderStatus) {
+		static void createHeadPieceTitle(PdfWriter writer, EnumReminderStatus reminderStatus) {
 			PdfPTable t = ReceivableDetailsComponents.HEADER.getHeadPieceText(reminderStatus);
 			t.writeSelectedRows(0, -1, 31, 595, writer.getDirectContent());
 		}

@@ -23,6 +23,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -46,6 +47,9 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 	private DirtyControler dirtyControler;
 	private final List<String> restrictedPerspectiveIds = new ArrayList<String>();
 	private ClientTag clientTag;
+	/** Records picked by the action itself (a search dialog) when it has no viewer. */
+	private List<IClient> picked;
+	private IDirtyState dirtyState;
 
 	private ICometPart cometPart;
 	private IAction action;
@@ -176,8 +180,22 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		refreshEnabled();
 	}
 
-	public ISelectionProvider getViewer() {
-		return viewer;
+	/** The viewer the action is attached to, when it is a JFace viewer. */
+	public Viewer getViewer() {
+		return viewer instanceof Viewer ? (Viewer) viewer : null;
+	}
+
+	/** Makes the records the viewer's selection. */
+	public void setSelection(List<IClient> clients) {
+		if (viewer != null && clients != null)
+			viewer.setSelection(new StructuredSelection(clients));
+		else if (viewer == null)
+			picked = clients;
+	}
+
+	/** Re-reads the selection to update the enablement. */
+	public void checkSelection() {
+		refreshEnabled();
 	}
 
 	/** The part holding the viewer: set explicitly, or found from the viewer's widgets. */
@@ -198,8 +216,15 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		this.cometPart = cometPart;
 	}
 
-	/** The dirty state of the viewer's model, or else of the part holding the viewer. */
+	/** Gives the dirty state to follow instead of the viewer's. */
+	public void setDirtyState(IDirtyState dirtyState) {
+		this.dirtyState = dirtyState;
+	}
+
+	/** The dirty state set, or of the viewer's model, or else of the part holding the viewer. */
 	public IDirtyState getDirtyState() {
+		if (dirtyState != null)
+			return dirtyState;
 		if (viewer instanceof Viewer && ((Viewer) viewer).getInput() instanceof IDirtyControled)
 			return ((IDirtyControled) ((Viewer) viewer).getInput()).getDirtyState();
 		ICometPart part = getCometPart();
@@ -269,6 +294,8 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 						list.add((IClient) o);
 				}
 		}
+		if (list.isEmpty() && viewer == null && picked != null)
+			list.addAll(picked);
 		if (list.isEmpty() && input != null)
 			list.add(input);
 		return list;

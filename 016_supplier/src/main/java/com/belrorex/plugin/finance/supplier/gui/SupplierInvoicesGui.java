@@ -54,6 +54,19 @@ public class SupplierInvoicesGui implements IGuiBelrorex, INavRecordChangedListe
 	public final static String ID = SupplierInvoicesGui.class.getCanonicalName();
 	static final Logger logger = Logger.getLogger(SupplierInvoicesGui.class);
 
+	private static SupplierInvoicesGui instance;
+
+	public SupplierInvoicesGui() {
+		instance = this;
+	}
+
+	/** The list gui last created (the one the SupplierInvoices view shows). */
+	public static SupplierInvoicesGui getInstance() {
+		if (instance == null)
+			instance = new SupplierInvoicesGui();
+		return instance;
+	}
+
 	private Text supplierInvoiceId;
 
 	private Text	buyOrderId;

@@ -56,8 +56,8 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 		TreeMap<Long, LinkedList<OmOrderClient>> invoicesToOrders = null;
 		int result = IDialogConstants.CANCEL_ID;
 		String reminderText = null;
-		REMINDER_STATUS reminderStatus = null;
-		DUE_DATE_STATUS dueStatus = null;
+		EnumReminderStatus reminderStatus = null;
+		EnumDueDateStatus dueStatus = null;
 		TreeSet<Long> exclusionSet = null;
 
 		try {
@@ -230,16 +230,16 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 				, LinkedList<OmInvoiceClient> invoicesNotExpired
 				, TreeMap<Long, LinkedList<OmOrderClient>> invoicesToOrders
 				, String reminderText
-				, REMINDER_STATUS reminderStatus
-				, DUE_DATE_STATUS dueStatus
+				, EnumReminderStatus reminderStatus
+				, EnumDueDateStatus dueStatus
 				, TreeSet<Long> exclusionSet
 				) {
 			// PENDING leaves the expired list unpurged and OVERDUE leaves the not-expired list
 			// unpurged; any other status, null included, purges both.
-			if(dueStatus != DUE_DATE_STATUS.PENDING){//We want expired invoices
+			if(dueStatus != EnumDueDateStatus.PENDING){//We want expired invoices
 				purgeInvoicesList(invoicesExpired, exclusionSet);
 			}
-			if(dueStatus != DUE_DATE_STATUS.OVERDUE){//We want not expired invoices
+			if(dueStatus != EnumDueDateStatus.OVERDUE){//We want not expired invoices
 				purgeInvoicesList(invoicesNotExpired, exclusionSet);
 			}
 			// This check runs first, so when both lists are empty NO_INVOICE wins over the
@@ -247,10 +247,10 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 			if(invoicesExpired.size() == 0 && invoicesNotExpired.size() == 0){
 				return STATE.NO_INVOICE;
 			}
-			if(invoicesExpired.size() == 0 && dueStatus == DUE_DATE_STATUS.OVERDUE){
+			if(invoicesExpired.size() == 0 && dueStatus == EnumDueDateStatus.OVERDUE){
 				return STATE.NO_INVOICE_OVERDUE;
 			}
-			if(invoicesNotExpired.size() == 0 && dueStatus == DUE_DATE_STATUS.PENDING){
+			if(invoicesNotExpired.size() == 0 && dueStatus == EnumDueDateStatus.PENDING){
 				return STATE.NO_INVOICE_PENDING;
 			}
 			String accName = StringUtil.stripReservedChar(custAccount.getName());

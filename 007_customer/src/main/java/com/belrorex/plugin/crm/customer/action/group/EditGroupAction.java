@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.widgets.Display;
 
 public class EditGroupAction extends ViewerActionAbstract {
@@ -24,6 +25,11 @@ public class EditGroupAction extends ViewerActionAbstract {
     public EditGroupAction() {
         super(ID);
         setToolTipText("Edit a Group");
+    }
+
+    public EditGroupAction(ISelectionProvider viewer) {
+        this();
+        setViewer(viewer);
     }
     @Override
     protected void exec() {

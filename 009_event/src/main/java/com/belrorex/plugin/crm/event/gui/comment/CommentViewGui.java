@@ -311,7 +311,7 @@ public class CommentViewGui
 			try {
 				// Reload into client pool
 				input = OmFactory.getInstance().loadOmOrder(targetId, TAG);
-			} catch (RecordNotFoundException_Exception e) {
+			} catch (RuntimeException e) {
 				logger.error("", e);
 			}
 		}

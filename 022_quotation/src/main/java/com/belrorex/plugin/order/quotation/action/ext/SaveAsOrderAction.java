@@ -11,7 +11,7 @@ import com.belrorex.data.factory.ParameterPool;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.plugin.order.quotation.tool.Dialogs;
+import com.belrorex.plugin.order.quotation.action.Dialogs;
 import com.belrorex.plugin.order.quotation.tool.OrderEditorUtils;
 import com.belrorex.service.exception.FetchException;
 
