@@ -18,11 +18,11 @@ public class SupplierPerspective implements IPerspectiveFactory{
 		layout.setFixed(false);
 		// The left folder takes 30% of the editor area's width, leaving 70% to the editors.
 		IFolderLayout left = layout.createFolder(ID+"right",
-				IPageLayout.LEFT, 0.3f, IPageLayout.ID_EDITORS);
+				IPageLayout.LEFT, 0.3f, IPageLayout.ID_EDITOR_AREA);
 		// Created after the left folder, so it splits the remaining 70% width: the editors keep
 		// the top 60%, this folder the bottom 40%.
 		IFolderLayout bottom = layout.createFolder(ID+"bottom",
-				IPageLayout.BOTTOM, 0.6f, IPageLayout.ID_EDITORS);
+				IPageLayout.BOTTOM, 0.6f, IPageLayout.ID_EDITOR_AREA);
 		left.addView(SuppliersSearchView.ID);
 		left.addView(SupplierConnectorSearchView.ID);
 		// The "primary:secondary" view id gives this perspective its own instance of the contact

@@ -1244,7 +1244,8 @@ public class CatFactory {
 	}
 
 	/** The shop's rules in force now or later. */
-	public List<CatPricingRuleClient> loadCatPricingRulesCurrent(Long shopAccountId, ClientTag tag) {
+	public List<CatPricingRuleClient> loadCatPricingRulesCurrent(Long shopAccountId, ClientTag tag)
+			throws RecordNotFoundException_Exception {
 		return Records.list(CatPricingRuleClient.class, "SiteShopAccountId = ? AND (MainRule = 1 OR EndDate IS NULL OR EndDate >= NOW())", tag,
 				shopAccountId);
 	}

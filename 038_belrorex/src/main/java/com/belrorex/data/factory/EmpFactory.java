@@ -143,14 +143,9 @@ public class EmpFactory {
 		return Records.save(team, userId, level, tag);
 	}
 
-	/** The manager of the team the order's salesman answers to for the validation; null when it has none. */
-	public EmpUserClient loadManagerTeam(Long salesManId, Long teamId, ClientTag tag) {
-		try {
-			EmpTeamClient team = loadTeam(teamId, tag);
-			return team == null ? null : team.getManager();
-		} catch (FetchException e) {
-			throw new IllegalStateException(e);
-		}
+	/** The team (with its manager) the order's salesman answers to for the validation. */
+	public EmpTeamClient loadManagerTeam(Long salesManId, Long teamId, ClientTag tag) {
+		return loadTeam(teamId, tag);
 	}
 
 	// roles

@@ -1,5 +1,6 @@
 package com.belrorex.data.factory;
 
+import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import java.util.Date;
 import java.util.List;
 
@@ -290,8 +291,8 @@ public class LuFactory {
 		return Records.list(LuPaymentModeClient.class, null, tag);
 	}
 
-	public LuPaymentModeClient loadLuPaymentMode(long id, ClientTag tag) {
-		return Records.load(LuPaymentModeClient.class, id, tag);
+	public LuPaymentModeClient loadLuPaymentMode(long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		return found(Records.load(LuPaymentModeClient.class, id, tag), LuPaymentModeClient.class, id);
 	}
 
 	/** The payment modes of the given group types ("Deposit", "Draft"...). */
@@ -306,8 +307,8 @@ public class LuFactory {
 		return Records.list(LuPaymentStatutClient.class, null, tag);
 	}
 
-	public LuPaymentStatutClient loadLuPaymentStatut(long id, ClientTag tag) {
-		return Records.load(LuPaymentStatutClient.class, id, tag);
+	public LuPaymentStatutClient loadLuPaymentStatut(long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		return found(Records.load(LuPaymentStatutClient.class, id, tag), LuPaymentStatutClient.class, id);
 	}
 
 	public LuPaymentStatutClient loadDefaultPaymentStatut(ClientTag tag) {
@@ -318,12 +319,12 @@ public class LuFactory {
 		return Records.list(LuBankClient.class, null, tag);
 	}
 
-	public LuBankClient loadLubank(long id, ClientTag tag) {
-		return Records.load(LuBankClient.class, id, tag);
+	public LuBankClient loadLubank(long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		return found(Records.load(LuBankClient.class, id, tag), LuBankClient.class, id);
 	}
 
-	public LuBankOperationTypeClient loadLubankOperationType(long id, ClientTag tag) {
-		return Records.load(LuBankOperationTypeClient.class, id, tag);
+	public LuBankOperationTypeClient loadLubankOperationType(long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		return found(Records.load(LuBankOperationTypeClient.class, id, tag), LuBankOperationTypeClient.class, id);
 	}
 
 	// customers, events, projects
@@ -798,5 +799,11 @@ public class LuFactory {
 
 	public List<LuSubscriptionPeriodClient> loadAllLuSubscriptionPeriod(ClientTag tag) {
 		return Records.list(LuSubscriptionPeriodClient.class, null, tag);
+	}
+
+	private static <T> T found(T record, Class<?> type, Object key) throws RecordNotFoundException_Exception {
+		if (record == null)
+			throw new RecordNotFoundException_Exception(type.getSimpleName() + " " + key);
+		return record;
 	}
 }

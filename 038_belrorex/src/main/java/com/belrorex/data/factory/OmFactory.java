@@ -234,8 +234,11 @@ public class OmFactory {
 		}
 	}
 
-	public OmOrderClient loadOmOrderPayment(Long orderId, ClientTag tag) {
-		return loadOmOrder(orderId, tag);
+	public OmOrderClient loadOmOrderPayment(Long orderId, ClientTag tag) throws RecordNotFoundException_Exception {
+		OmOrderClient order = loadOmOrder(orderId, tag);
+		if (order == null)
+			throw new RecordNotFoundException_Exception("OmOrderClient " + orderId);
+		return order;
 	}
 
 	/** The orders an invoice bills. */
@@ -256,6 +259,12 @@ public class OmFactory {
 	/** Orders being sourced whose lines are not all bought yet. */
 	public List<OmOrderClient> loadOmOrderPartialSource(ClientTag tag) {
 		return Records.list(OmOrderClient.class, "AllSource = 0 AND CurrentStatutId IN (?, ?)", tag,
+				LuFactory.ORDER_SOURCING, LuFactory.ORDER_SUPPLYING);
+	}
+
+	/** Orders being sourced or supplied that are not all delivered yet. */
+	public List<OmOrderClient> loadOmOrdersToSource(ClientTag tag) {
+		return Records.list(OmOrderClient.class, "AllDelivered = 0 AND CurrentStatutId IN (?, ?)", tag,
 				LuFactory.ORDER_SOURCING, LuFactory.ORDER_SUPPLYING);
 	}
 
@@ -424,9 +433,9 @@ public class OmFactory {
 	}
 
 	/** The order leaves the flow: canceled, with the reason written on it. */
-	public void cancelOrder(Long orderId, Long userId, String reason) {
+	public void cancelOrder(Long orderId, Long userId, String reason) throws RecordNotFoundException_Exception {
 		try {
-			OmOrderClient order = loadOmOrder(orderId, generic());
+			OmOrderClient order = loadOmOrderPayment(orderId, generic());
 			order.setCurrentStatut(LuFactory.getInstance().getCanceledOrderStatus());
 			order.setBlockedComment(reason);
 			saveOmOrder(order, userId, false, 0, generic());
@@ -692,10 +701,11 @@ public class OmFactory {
 
 	// ---- Quotes and project containers
 
-	public OmQuoteClient loadOmQuote(Long quoteId, ClientTag tag) {
+	public OmQuoteClient loadOmQuote(Long quoteId, ClientTag tag) throws RecordNotFoundException_Exception {
 		OmQuoteClient quote = Records.load(OmQuoteClient.class, quoteId, tag);
-		if (quote != null)
-			quote.setOmQuoteDetails(Records.query(OmQuoteDetailClient.class,
+		if (quote == null)
+			throw new RecordNotFoundException_Exception("OmQuoteClient " + quoteId);
+		quote.setOmQuoteDetails(Records.query(OmQuoteDetailClient.class,
 					"SELECT * FROM OM_QuoteDetail WHERE OmQuoteId = ? ORDER BY OrderLineSorting, QuoteDetailId", tag, quoteId));
 		return quote;
 	}
@@ -737,7 +747,7 @@ public class OmFactory {
 				savedDetails = loadOmQuote(saved.getQuoteId(), tag).getOmQuoteDetails();
 			saved.setOmQuoteDetails(savedDetails);
 			return saved;
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -760,7 +770,7 @@ public class OmFactory {
 					d.setProductCost(nz(d.getCatProductLocal().getCost()));
 				}
 			return saveOmQuote(quote, userId, 1, generic());
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -797,15 +807,32 @@ public class OmFactory {
 	// ---- Buy orders and deliveries
 
 	/** The buy order with its lines. */
-	public OmBuyOrderClient loadOmBuyOrder(Long buyOrderId, ClientTag tag) {
+	public OmBuyOrderClient loadOmBuyOrder(Long buyOrderId, ClientTag tag) throws RecordNotFoundException_Exception {
+		OmBuyOrderClient bo = buyOrder(buyOrderId, tag);
+		if (bo == null)
+			throw new RecordNotFoundException_Exception("OmBuyOrderClient " + buyOrderId);
+		return bo;
+	}
+
+	private OmBuyOrderClient buyOrder(Long buyOrderId, ClientTag tag) {
 		OmBuyOrderClient bo = Records.load(OmBuyOrderClient.class, buyOrderId, tag);
 		if (bo != null)
 			bo.setOmBuyOrderDetails(loadOmBuyOrderDetail4OmBuyOrder(buyOrderId, tag));
 		return bo;
 	}
 
+	/** Buy orders ready to source or ready to print and not handed to the warehouse yet, with their lines. */
+	public List<OmBuyOrderClient> loadOmBuyOrdersToSource(ClientTag tag) {
+		List<OmBuyOrderClient> list = Records.list(OmBuyOrderClient.class,
+				"(Ready4Wip = 0 OR Ready4Wip IS NULL) AND CurrentBuyStatutId IN (?, ?)", tag,
+				LuFactory.BUY_READY_TO_SOURCE, LuFactory.BUY_READY_TO_PRINT);
+		for (OmBuyOrderClient bo : list)
+			bo.setOmBuyOrderDetails(loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag));
+		return list;
+	}
+
 	public OmBuyOrderClient getDefaultBuyOrder() {
-		return loadOmBuyOrder(DEFAULT_ID, generic());
+		return buyOrder(DEFAULT_ID, generic());
 	}
 
 	public OmBuyOrderDetailClient getDefaultBuyOrderDetail() {
@@ -878,7 +905,7 @@ public class OmFactory {
 
 	/** The buy order is no longer sent by EDI: the supplier gets it by hand. */
 	public void forceBuyOrderToManual(Long buyOrderId, Long userId) {
-		OmBuyOrderClient bo = loadOmBuyOrder(buyOrderId, generic());
+		OmBuyOrderClient bo = buyOrder(buyOrderId, generic());
 		bo.setEdiBuyOrder(false);
 		saveOmBuyOrder(bo, userId, 0, generic());
 	}
@@ -925,7 +952,7 @@ public class OmFactory {
 		List<OmBuyOrderClient> list = new ArrayList<OmBuyOrderClient>();
 		for (Map<String, Object> row : Store.get().rows(
 				"SELECT DISTINCT OmBuyOrderId FROM OM_BuyOrderDetail WHERE OmOrderId = ? ORDER BY OmBuyOrderId", orderId))
-			list.add(loadOmBuyOrder(((Number) row.get("OmBuyOrderId")).longValue(), tag));
+			list.add(buyOrder(((Number) row.get("OmBuyOrderId")).longValue(), tag));
 		return list;
 	}
 
@@ -1056,7 +1083,7 @@ public class OmFactory {
 
 	/** Sums the buy order's lines into its supplier prices. */
 	private OmBuyOrderClient computeBuyOrder(Long buyOrderId, Long userId) throws FetchException {
-		OmBuyOrderClient bo = loadOmBuyOrder(buyOrderId, generic());
+		OmBuyOrderClient bo = buyOrder(buyOrderId, generic());
 		double product = 0, vat = 0;
 		for (OmBuyOrderDetailClient d : bo.getOmBuyOrderDetails()) {
 			double line = d.getProductSupplierPrice() * (nz(d.getQuantityOrdered()) - nz(d.getQuantityCanceled()));
@@ -1269,7 +1296,14 @@ public class OmFactory {
 	// ---- Invoices
 
 	/** The invoice with its lines. */
-	public OmInvoiceClient loadOmInvoice(Long invoiceId, ClientTag tag) {
+	public OmInvoiceClient loadOmInvoice(Long invoiceId, ClientTag tag) throws RecordNotFoundException_Exception {
+		OmInvoiceClient invoice = omInvoice(invoiceId, tag);
+		if (invoice == null)
+			throw new RecordNotFoundException_Exception("OmInvoiceClient " + invoiceId);
+		return invoice;
+	}
+
+	private OmInvoiceClient omInvoice(Long invoiceId, ClientTag tag) {
 		OmInvoiceClient invoice = Records.load(OmInvoiceClient.class, invoiceId, tag);
 		if (invoice != null)
 			invoice.setOmInvoiceDetails(Records.query(OmInvoiceDetailClient.class, "SELECT * FROM OM_InvoiceDetail"
@@ -1350,7 +1384,7 @@ public class OmFactory {
 			copy.setLcrSent(false);
 			copy.setCurrentStatut(LuFactory.getInstance().getInvoiceReadyToSend());
 			copy.setOmInvoiceDetails(new ArrayList<OmInvoiceDetailClient>());
-			OmInvoiceClient source = original.getOmInvoiceDetails() == null ? loadOmInvoice(original.getInvoiceId(), tag) : original;
+			OmInvoiceClient source = original.getOmInvoiceDetails() == null ? omInvoice(original.getInvoiceId(), tag) : original;
 			for (OmInvoiceDetailClient d : source.getOmInvoiceDetails()) {
 				OmInvoiceDetailClient c = Records.createVolatile(OmInvoiceDetailClient.class, tag);
 				copy(d, c, "invoiceDetailId");
@@ -1451,7 +1485,7 @@ public class OmFactory {
 					d.setOmInvoice(saved);
 					Records.save(d, userId, 0, tag);
 				}
-			return loadOmInvoice(saved.getInvoiceId(), tag);
+			return omInvoice(saved.getInvoiceId(), tag);
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
@@ -1460,7 +1494,7 @@ public class OmFactory {
 	/** Recomputes the invoice's totals from its lines. */
 	public OmInvoiceClient computeChangedInvoice(Long invoiceId, Long userId) {
 		try {
-			OmInvoiceClient invoice = loadOmInvoice(invoiceId, generic());
+			OmInvoiceClient invoice = omInvoice(invoiceId, generic());
 			total(invoice);
 			return saveOmInvoice(invoice, userId, 0, generic());
 		} catch (FetchException e) {
@@ -1471,7 +1505,7 @@ public class OmFactory {
 	/** A new invoice gets its totals and its due date from its payment delay. */
 	public OmInvoiceClient computeInvoiceNewRecord(Long invoiceId, Long userId) {
 		try {
-			OmInvoiceClient invoice = loadOmInvoice(invoiceId, generic());
+			OmInvoiceClient invoice = omInvoice(invoiceId, generic());
 			if (invoice.getInvoiceDate() == null)
 				invoice.setInvoiceDate(new Date());
 			total(invoice);
@@ -1591,7 +1625,7 @@ public class OmFactory {
 	public void computeInvoicePaimentAllPaid(Long orderId, Long userId) {
 		double left = paid(orderId);
 		for (OmInvoiceClient invoice : Records.list(OmInvoiceClient.class, "OmOrderId = ? AND Invoice = 1", generic(), orderId)) {
-			invoice = loadOmInvoice(invoice.getInvoiceId(), generic());
+			invoice = omInvoice(invoice.getInvoiceId(), generic());
 			double total = invoice.getCustomerPrice() + invoice.getVat();
 			invoice.setAmountPaid(Math.max(Math.min(left, total), 0));
 			left -= invoice.getAmountPaid();
@@ -1605,7 +1639,7 @@ public class OmFactory {
 
 	/** The invoice is paid in full now. */
 	public void payInvoice(Long invoiceId) {
-		OmInvoiceClient invoice = loadOmInvoice(invoiceId, generic());
+		OmInvoiceClient invoice = omInvoice(invoiceId, generic());
 		invoice.setAmountPaid(invoice.getCustomerPrice() + invoice.getVat());
 		invoice.setAmountDue(0);
 		invoice.setAllPaid(true);
@@ -1621,10 +1655,11 @@ public class OmFactory {
 
 	// ---- Payments
 
-	public OmPaymentReceivedClient loadOmPaymentReceived(Long id, ClientTag tag) {
+	public OmPaymentReceivedClient loadOmPaymentReceived(Long id, ClientTag tag) throws RecordNotFoundException_Exception {
 		OmPaymentReceivedClient p = Records.load(OmPaymentReceivedClient.class, id, tag);
-		if (p != null)
-			p.setOmPaymentMaps(loadOmPaymentMapsForPayment(id, tag));
+		if (p == null)
+			throw new RecordNotFoundException_Exception("OmPaymentReceivedClient " + id);
+		p.setOmPaymentMaps(loadOmPaymentMapsForPayment(id, tag));
 		return p;
 	}
 
@@ -1778,7 +1813,7 @@ public class OmFactory {
 			OmGroupDepositClient deposit = Records.load(OmGroupDepositClient.class, groupDepositId, tag);
 			List<OmPaymentMapClient> maps = new ArrayList<OmPaymentMapClient>();
 			for (Long invoiceId : invoiceIds) {
-				OmInvoiceClient invoice = loadOmInvoice(invoiceId, tag);
+				OmInvoiceClient invoice = omInvoice(invoiceId, tag);
 				OmPaymentReceivedClient p = createVolatileOmPaymentReceived();
 				p.setOmGroupDeposit(deposit);
 				p.setLuPaymentMode(deposit.getLuPaymentMode());
@@ -1807,12 +1842,16 @@ public class OmFactory {
 	public void updateSecuredPayment(Long userId) {
 		for (OmOrderClient order : Records.list(OmOrderClient.class, "SecuredPayment = 0 AND " + PENDING_ORDER.replace("AllPaid = 0 AND ", ""),
 				generic(), pendingOrderParams()))
-			updateOrderSecuredPayment(order.getOrderId(), userId);
+			updateOrderSecuredPayment(order, userId);
 	}
 
 	/** The order's payment is secured when its payments, none of them canceled, cover its total. */
-	public void updateOrderSecuredPayment(Long orderId, Long userId) {
-		OmOrderClient order = loadOmOrder(orderId, generic());
+	public void updateOrderSecuredPayment(Long userId, Long orderId) throws RecordNotFoundException_Exception {
+		updateOrderSecuredPayment(loadOmOrderPayment(orderId, generic()), userId);
+	}
+
+	private void updateOrderSecuredPayment(OmOrderClient order, Long userId) {
+		Long orderId = order.getOrderId();
 		boolean secured = order.getTotalPriceTtc() > 0 && paid(orderId) >= order.getTotalPriceTtc() - 0.005
 				&& Records.count(OmPaymentReceivedClient.class, "CanceledDate IS NOT NULL AND PaymentReceivedId IN"
 						+ " (SELECT OmPaymentReceivedId FROM OM_PaymentMap WHERE OmOrderId = ?)", orderId) == 0;
@@ -1844,7 +1883,14 @@ public class OmFactory {
 	// ---- Deposits
 
 	/** The deposit with its payments. */
-	public OmGroupDepositClient loadOmGroupDeposit(Long id, ClientTag tag) {
+	public OmGroupDepositClient loadOmGroupDeposit(Long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		OmGroupDepositClient d = groupDeposit(id, tag);
+		if (d == null)
+			throw new RecordNotFoundException_Exception("OmGroupDepositClient " + id);
+		return d;
+	}
+
+	private OmGroupDepositClient groupDeposit(Long id, ClientTag tag) {
 		OmGroupDepositClient d = Records.load(OmGroupDepositClient.class, id, tag);
 		if (d != null)
 			d.setOmPaymentReceiveds(Records.list(OmPaymentReceivedClient.class, "OmGroupDepositId = ?", tag, id));
@@ -1883,7 +1929,7 @@ public class OmFactory {
 		d.setPaymentCount(((Number) row.get("N")).longValue());
 		d.setTotalDeposit(row.get("S") == null ? 0d : ((Number) row.get("S")).doubleValue());
 		Records.save(d, userId, 0, tag);
-		return loadOmGroupDeposit(id, tag);
+		return groupDeposit(id, tag);
 	}
 
 	/** Deletes the deposit; its payments stay, in no deposit. */
@@ -1955,8 +2001,11 @@ public class OmFactory {
 
 	// ---- Bank operations
 
-	public OmBankOperationClient loadOmBankOperation(Long id, ClientTag tag) {
-		return Records.load(OmBankOperationClient.class, id, tag);
+	public OmBankOperationClient loadOmBankOperation(Long id, ClientTag tag) throws RecordNotFoundException_Exception {
+		OmBankOperationClient b = Records.load(OmBankOperationClient.class, id, tag);
+		if (b == null)
+			throw new RecordNotFoundException_Exception("OmBankOperationClient " + id);
+		return b;
 	}
 
 	public OmBankOperationClient createVolatileOmBankOperationClient() {
@@ -2030,14 +2079,15 @@ public class OmFactory {
 		}
 	}
 
-	public void breakBankOpDepositLink(Long bankOperationId, Long userId) {
+	public void breakBankOpDepositLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
 		Store.get().execute("UPDATE OM_GroupDeposit SET BankOperationId = NULL WHERE BankOperationId = ?", bankOperationId);
 		OmBankOperationClient b = loadOmBankOperation(bankOperationId, generic());
 		b.setGroupDepositId(null);
 		Records.save(b, userId, 0, generic());
 	}
 
-	public void breakBankOpPaymentReceivedLink(Long bankOperationId, Long userId) {
+	public void breakBankOpPaymentReceivedLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
+		loadOmBankOperation(bankOperationId, generic());
 		for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic())) {
 			p.setOmBankOperation(null);
 			Records.save(p, userId, 0, generic());
@@ -2045,7 +2095,8 @@ public class OmFactory {
 	}
 
 	/** The payments of the bank operation no longer pay any order. */
-	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) {
+	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) throws RecordNotFoundException_Exception {
+		loadOmBankOperation(bankOperationId, generic());
 		try {
 			for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic()))
 				for (OmPaymentMapClient m : loadOmPaymentMapsForPayment(p.getPaymentReceivedId(), generic())) {
@@ -2143,9 +2194,13 @@ public class OmFactory {
 		}
 	}
 
-	public OmSupplierInvoiceBuyOrderMapClient loadOmSupplierInvoiceBuyOrderMap(Long supplierInvoiceId, Long buyOrderId, ClientTag tag) {
-		return first(Records.list(OmSupplierInvoiceBuyOrderMapClient.class, "OmSupplierInvoiceId = ? AND OmBuyOrderId = ?", tag,
-				supplierInvoiceId, buyOrderId));
+	public OmSupplierInvoiceBuyOrderMapClient loadOmSupplierInvoiceBuyOrderMap(Long supplierInvoiceId, Long buyOrderId, ClientTag tag)
+			throws RecordNotFoundException_Exception {
+		OmSupplierInvoiceBuyOrderMapClient m = first(Records.list(OmSupplierInvoiceBuyOrderMapClient.class,
+				"OmSupplierInvoiceId = ? AND OmBuyOrderId = ?", tag, supplierInvoiceId, buyOrderId));
+		if (m == null)
+			throw new RecordNotFoundException_Exception("OmSupplierInvoiceBuyOrderMapClient " + supplierInvoiceId + "/" + buyOrderId);
+		return m;
 	}
 
 	public List<OmSupplierInvoiceBuyOrderMapClient> loadOmSupplierInvoiceBuyOrderMaps(Long supplierInvoiceId, ClientTag tag) {

@@ -44,6 +44,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private boolean showOk = true;
 	private boolean closeWhenNotLocking;
 	private String iconPath;
+	private String okText = "OK";
 	private Image icon;
 	private Shell shell;
 	private PartCycle cycle;
@@ -96,6 +97,10 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	/** Called with the input when the user cancels. */
 	protected void cancel(IClient input) {
+	}
+
+	public void setButtonOkText(String text) {
+		okText = text;
 	}
 
 	/** Icon of the dialog, a path inside the subclass's bundle. */
@@ -175,7 +180,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			cycle.openLockEdit();
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
-			((IGuiPostOpenBelrorex) gui).postOpen();
+			((IGuiPostOpenBelrorex) gui).postOpenActions();
 		shell.addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event event) {
 				disposed();
@@ -198,7 +203,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		bar.setLayout(new GridLayout(2, true));
 		if (showOk) {
 			Button ok = new Button(bar, SWT.PUSH);
-			ok.setText("OK");
+			ok.setText(okText);
 			ok.setLayoutData(new GridData(90, SWT.DEFAULT));
 			ok.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {

@@ -54,7 +54,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		getSite().getPage().addSelectionListener(this);
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
-			((IGuiPostOpenBelrorex) gui).postOpen();
+			((IGuiPostOpenBelrorex) gui).postOpenActions();
 	}
 
 	/** Whether the view is brought to the front when a record it accepts is selected elsewhere. */
@@ -118,6 +118,10 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		gui.repaint();
 	}
 
+	public void refresh() {
+		gui.repaint();
+	}
+
 	@Override
 	public void setFocus() {
 		gui.requestFocus();
@@ -136,7 +140,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 
 	@Override
 	public DirtyControler getDirtyControler() {
-		return cycle.getDirtyControler();
+		return cycle == null ? null : cycle.getDirtyControler();
 	}
 
 	@Override

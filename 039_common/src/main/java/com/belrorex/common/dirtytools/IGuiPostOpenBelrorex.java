@@ -5,5 +5,5 @@ package com.belrorex.common.dirtytools;
  */
 public interface IGuiPostOpenBelrorex {
 
-	void postOpen();
+	void postOpenActions();
 }

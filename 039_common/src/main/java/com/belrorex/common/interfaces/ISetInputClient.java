@@ -5,4 +5,10 @@ import com.belrorex.interfaces.IClient;
 public interface ISetInputClient {
 
 	void setInput(IClient input);
+
+	IClient getInput();
+
+	boolean isValidCandidateInput(IClient daoClient);
+
+	boolean isSameInput(IClient daoClient);
 }

@@ -38,7 +38,7 @@ public interface ISqlSearcher {
 	/** Paths of the records read with each row. */
 	List<String> getMoreFetchs();
 
-	/** Indexes of the columns the results are first sorted on, or null. */
+	/** Indexes of the columns the results are first sorted on (-n-1: column n descending), or null. */
 	List<Integer> getDefaultSortedColumns();
 
 	boolean isRestricted();
@@ -69,5 +69,8 @@ public interface ISqlSearcher {
 	/** The record tree shown instead of a table, or null. */
 	SqlNodeObjectDefinition getRootNodeDefinitition();
 
-	List<List<ColumnDefinitionBean>> getTreeLinesColumns();
+	/** The columns of each level of the record tree; null shows the table's columns on every level. */
+	default List<List<ColumnDefinitionBean>> getTreeLinesColumns() {
+		return null;
+	}
 }

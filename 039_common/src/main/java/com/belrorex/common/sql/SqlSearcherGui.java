@@ -210,7 +210,8 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			List<ColumnDefinitionBean> columns = searcher.getColumnDefinitionBeans();
 			if (searcher.getDefaultSortedColumns() != null)
 				for (Integer i : searcher.getDefaultSortedColumns())
-					factory.addSortField(columns.get(i).getFieldName(), true);
+					// a negative entry -n-1 sorts column n descending
+					factory.addSortField(columns.get(i < 0 ? -i - 1 : i).getFieldName(), i >= 0);
 
 			SashForm sash = new SashForm(parent, searcher.getOriention() == SWT.VERTICAL ? SWT.VERTICAL : SWT.HORIZONTAL);
 			filters = new Composite(sash, SWT.NONE);

@@ -4,6 +4,7 @@ import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.utils.SingletonProviderGeneric;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 import java.util.List;
 
@@ -41,8 +42,11 @@ public class DaoClientProviderSGA {
 		return false;
 	}
 
-	/** The record of that class (canonical name) and key read again, null when gone. */
-	public IClient reloadDaoRecord(String daoClass, String daoKey, ClientTag tag) {
-		return DaoOperation.reload(daoClass, daoKey, tag);
+	/** The record of that class (canonical name) and key read again. */
+	public IClient reloadDaoRecord(String daoClass, String daoKey, ClientTag tag) throws ClassNotFoundException, RecordNotFoundException_Exception {
+		IClient client = DaoOperation.reload(daoClass, daoKey, tag);
+		if (client == null)
+			throw new RecordNotFoundException_Exception(daoClass + "/" + daoKey);
+		return client;
 	}
 }

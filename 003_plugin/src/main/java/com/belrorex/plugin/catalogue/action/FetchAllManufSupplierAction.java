@@ -26,7 +26,7 @@ public class FetchAllManufSupplierAction extends BelrorexAllowedAction
 	{
 		// Refresh only after the expansion so the viewer redraws the tree that fullyExpand
 		// changed.
-		TreeManufacturerImpl.getInstance().fullyExpand();
+		((TreeManufacturerImpl) viewerControler.getInput()).fullyExpand();
 		viewerControler.refresh();
 	}
 

@@ -49,7 +49,6 @@ public class Perspective implements IPerspectiveFactory, IDirtyState {
         
         // Only views listed here lose their close button; the others in the folders stay
         // closeable.
-        layout.getViewLayout("com.belrorex.plugin.order.quotation.views.OrderSearchView").setCloseable(false);
         layout.getViewLayout("com.belrorex.plugin.tools.workflowmanager.views.ValidationRuleSearchView").setCloseable(false);
         layout.getViewLayout("com.belrorex.plugin.tools.workflowmanager.views.ValidationPatternSearchView").setCloseable(false);
         layout.getViewLayout(WorkFlowTreeView.ID).setCloseable(false);

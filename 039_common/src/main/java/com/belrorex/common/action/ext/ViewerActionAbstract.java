@@ -185,6 +185,13 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return viewer instanceof Viewer ? (Viewer) viewer : null;
 	}
 
+	/** The rows of the viewer, when its input is a list. */
+	@SuppressWarnings("rawtypes")
+	public List getMyList() {
+		Viewer v = getViewer();
+		return v != null && v.getInput() instanceof List ? (List) v.getInput() : null;
+	}
+
 	/** Makes the records the viewer's selection. */
 	public void setSelection(List<IClient> clients) {
 		if (viewer != null && clients != null)

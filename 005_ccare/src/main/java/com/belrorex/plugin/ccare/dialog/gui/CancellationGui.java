@@ -720,7 +720,6 @@ public class CancellationGui implements IGuiBelrorex {
 	 */
 	private List<OmOrderCancellationClient> additionalOCancellations = new ArrayList<OmOrderCancellationClient>();
 
-	@Override
 	public List<OmOrderCancellationClient> getAdditionalRecodToSave() {
 		// Returns the live list, so additions made through the returned list also land here.
 		return additionalOCancellations;

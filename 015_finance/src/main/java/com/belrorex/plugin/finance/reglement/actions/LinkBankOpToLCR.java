@@ -3,7 +3,7 @@ package com.belrorex.plugin.finance.reglement.actions;
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.data.om.OmBankOperationClient;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.plugin.finance.reglement.dialogs.DlgFindLCR;
+import com.belrorex.plugin.finance.reglement.dialogs.DlgFindBanksDraft;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class LinkBankOpToLCR extends ViewerActionAbstract {
         // Only the first selected operation goes to the dialog. The cast relies on the selection
         // holding the class from getSelectableCandidateClasses.
         OmBankOperationClient bop = (OmBankOperationClient) getSelectedClients().get(0);
-        DlgFindLCR findLCR = new DlgFindLCR(getShell());
+        DlgFindBanksDraft findLCR = new DlgFindBanksDraft(getShell());
         findLCR.open(bop);
        
     }

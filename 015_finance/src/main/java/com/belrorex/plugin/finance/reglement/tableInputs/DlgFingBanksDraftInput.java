@@ -6,7 +6,7 @@ import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgFindGroupeDeposit;
-import com.belrorex.plugin.finance.reglement.dialogs.DlgFindLCR;
+import com.belrorex.plugin.finance.reglement.dialogs.DlgFindBanksDraft;
 import com.belrorex.utils.HashMapToLists;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class DlgFingBanksDraftInput implements INavTableInput<OmPaymentReceivedClient>
 {
-    private DlgFindLCR view;
+    private DlgFindBanksDraft view;
     private List<OmPaymentReceivedClient> input = new ArrayList<OmPaymentReceivedClient>();
     private ClientTag tag;
 
-    public DlgFingBanksDraftInput(DlgFindLCR _view, ClientTag _tag)
+    public DlgFingBanksDraftInput(DlgFindBanksDraft _view, ClientTag _tag)
     {
         view = _view;
         tag = _tag;

@@ -1,6 +1,8 @@
 package com.belrorex.plugin.finance.reglement.views;
 
 import com.belrorex.common.sql.ISqlSearcher;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
 import com.belrorex.common.sql.SqlSearcherGenerikView;
 import com.belrorex.plugin.finance.reglement.search.bank.BankSearcherPart;
 
@@ -10,6 +12,9 @@ public class BankView extends SqlSearcherGenerikView {
 	 * ID.
 	 */
 	public static final String ID = BankView.class.getCanonicalName();
+
+	/** The tag the view's actions load and save records under. */
+	public static final ClientTag tag = ClientPoolTagger.getInstance().createClientTag(ID);
 
 	@Override
 	protected ISqlSearcher getSearcher() {

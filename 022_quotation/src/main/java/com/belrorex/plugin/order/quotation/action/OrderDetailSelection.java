@@ -6,7 +6,6 @@ import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.service.utils.ComparatorProvider;
 import com.belrorex.plugin.order.quotation.dialog.ProductChoiceDialog;
-import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -54,7 +53,7 @@ public class OrderDetailSelection
 				{
 					order = OmFactory.getInstance().loadOmOrder(order.getOrderId(), _clientTag);
 				}
-				catch (RecordNotFoundException_Exception e)
+				catch (RuntimeException e)
 				{
 					logger.error("", e);
 				}

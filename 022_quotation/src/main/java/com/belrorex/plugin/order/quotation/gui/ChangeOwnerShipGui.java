@@ -13,7 +13,6 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
-import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,8 +241,6 @@ public class ChangeOwnerShipGui implements IGuiBelrorex {
 			accountType.setText(input.getCustAccountBusiness().getLuAccountType().getName());
 
 		} catch (FetchException e) {
-			logger.error("", e);
-		} catch (RecordNotFoundException_Exception e) {
 			logger.error("", e);
 		}
 	}

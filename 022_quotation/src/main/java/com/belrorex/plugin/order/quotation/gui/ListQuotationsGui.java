@@ -104,7 +104,7 @@ public class ListQuotationsGui implements IGuiBelrorex, IMenuListener, Observer 
 		// the same instance.
 		if (instance == null) {
 			instance = new ListQuotationsGui();
-			rootTree = QuotationTreeImpl.getInstance();
+			rootTree = new QuotationTreeImpl();
 		}
 		return instance;
 	}

@@ -19,6 +19,7 @@ import com.belrorex.plugin.order.quotation.action.ext.SaveAsOrderAction;
 import com.belrorex.plugin.order.quotation.action.ext.ValidateQuotationAction;
 import com.belrorex.plugin.order.quotation.action.ext.VisibleOnWebAction;
 import com.belrorex.plugin.order.quotation.tool.quotation.QuotationPool;
+import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
 import com.belrorex.utils.luParams.IDefaultParams;
 
@@ -84,7 +85,12 @@ public class OrderEditorUtils {
 
 	/** True (after a warning) when the invoice or delivery address lacks street, postal code, city or country. */
 	public static boolean isBlankAddress(OmOrderClient order) {
-		boolean blank = isBlank(order.getInvoiceAddresse()) || isBlank(order.getDeliveryAddresse());
+		boolean blank = true;
+		try {
+			blank = isBlank(order.getInvoiceAddresse()) || isBlank(order.getDeliveryAddresse());
+		} catch (FetchException e) {
+			logger.error("", e);
+		}
 		if (blank) {
 			GuiUtils.asyncMessageWarning("Address", "Invoice and delivery addresses must be complete.");
 		}

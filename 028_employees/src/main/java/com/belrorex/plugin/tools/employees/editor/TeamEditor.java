@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class TeamEditor extends BelrorexEditor {
 
+	public static final String ID = TeamEditor.class.getCanonicalName();
+
 	private List<BelrorexFormPage> pages;
 	private TeamGui teamGui;
 	

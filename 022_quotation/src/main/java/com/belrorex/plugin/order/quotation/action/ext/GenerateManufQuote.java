@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.Display;
 
 public class GenerateManufQuote extends ViewerActionAbstract {
 
+	public static final String ID = GenerateManufQuote.class.getCanonicalName();
+
 	private final static Logger logger = Logger.getLogger(GenerateManufQuote.class);
 	
 	private List<Class> selectables = null;

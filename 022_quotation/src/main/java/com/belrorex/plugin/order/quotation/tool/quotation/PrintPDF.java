@@ -19,6 +19,7 @@ import com.belrorex.utils.FileUtil;
 import com.belrorex.utils.OmUtils;
 import com.belrorex.utils.StringUtil;
 import com.belrorex.utils.gui.PdfGUI;
+import com.belrorex.plugin.order.quotation.editor.OrderEditor;
 import com.belrorex.utils.gui.SelectionDialog;
 
 import java.util.HashMap;
@@ -31,6 +32,11 @@ import org.eclipse.swt.widgets.Display;
 
 public class PrintPDF {
 	final static Logger logger = Logger.getLogger(PrintPDF.class);
+	/** Prints the order of the given editor, without asking for a file name. */
+	public static void print(OrderEditor editor, boolean email, boolean proforma, boolean isManufacturerRefDisplayed) {
+		print(editor.getQuotation(), email, proforma, isManufacturerRefDisplayed, false);
+	}
+
 	/**
 	 * prints the provided order to PDF quotation file.
 	 * 

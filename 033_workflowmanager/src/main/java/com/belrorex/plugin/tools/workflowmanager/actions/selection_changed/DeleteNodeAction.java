@@ -5,7 +5,7 @@ import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.AbstractActionSelectionChangedListener;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
 import com.belrorex.plugin.tools.workflowmanager.gui.GuiUtils;
-import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -35,7 +35,7 @@ public class DeleteNodeAction extends AbstractActionSelectionChangedListener imp
 		}
 		// Nodes are deleted one by one in selection order, and every element must be a TreeObject.
 		for (Object obj: super.getEventSelection().toList()) {
-			WorkFlowTreeImpl.getInstance().deleteTreeNode((TreeObject) obj);
+			WorkFlowTreeImplSGS.getInstance().deleteTreeNode((TreeObject) obj);
 		}
 	}
 	

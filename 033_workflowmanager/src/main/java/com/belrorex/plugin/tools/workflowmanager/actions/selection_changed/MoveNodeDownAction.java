@@ -4,7 +4,7 @@ import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
-import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -26,7 +26,7 @@ public class MoveNodeDownAction extends AbstractMoveActionSelectionChangedListen
 
 		// Only validation pattern nodes are moved; for any other node the tree is left unchanged.
 		if(node.getNodeObject() instanceof OmValidationPatternClient) {
-			WorkFlowTreeImpl.getInstance().moveValidationPatternDown(node);
+			WorkFlowTreeImplSGS.getInstance().moveValidationPatternDown(node);
 			// After the model move, the node is pasted into the viewer again and then reselected,
 			// which makes the listeners check the new position.
 			super.controller.pasteNode(null, node);

@@ -4,7 +4,7 @@ import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
-import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -25,7 +25,7 @@ public class MoveNodeUpAction extends AbstractMoveActionSelectionChangedListener
 
 		// Only validation pattern nodes are moved; other nodes return without changes.
 		if(node.getNodeObject() instanceof OmValidationPatternClient) {
-			WorkFlowTreeImpl.getInstance().moveValidationPatternUp(node);
+			WorkFlowTreeImplSGS.getInstance().moveValidationPatternUp(node);
 			// The node is pasted into the viewer again after the model move; the selection is not
 			// set again here.
 			super.controller.pasteNode(null, node);

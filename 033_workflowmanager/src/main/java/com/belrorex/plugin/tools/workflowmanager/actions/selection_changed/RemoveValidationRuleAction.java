@@ -5,7 +5,7 @@ import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.plugin.tools.workflowmanager.actions.AbstractActionSelectionChangedListener;
 import com.belrorex.plugin.tools.workflowmanager.actions.enums.ACTIONS;
-import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImpl;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -44,7 +44,7 @@ public class RemoveValidationRuleAction extends AbstractActionSelectionChangedLi
 		if(super.isAllowedForSingleSelectedLine(event)){
 			//Only if the rule is not used
 			OmValidationRuleClient rule = Utils.getValidationRule(event);
-			if(!WorkFlowTreeImpl.getInstance().isValidationRuleUsed(rule)) {
+			if(!WorkFlowTreeImplSGS.getInstance().isValidationRuleUsed(rule)) {
 				return true;
 			}
 		}

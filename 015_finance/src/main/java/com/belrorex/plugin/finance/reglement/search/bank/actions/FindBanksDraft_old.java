@@ -6,7 +6,7 @@ import com.belrorex.data.om.OmBankOperationClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.plugin.finance.reglement.dialogs.DlgFindLCR;
+import com.belrorex.plugin.finance.reglement.dialogs.DlgFindBanksDraft;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class FindBanksDraft_old extends ViewerActionAbstract
 		{
 			final OmBankOperationClient bop = (OmBankOperationClient) selection;
 			// Open the bank draft search dialog for this operation
-			DlgFindLCR findBanksDraft = new DlgFindLCR(getShell());
+			DlgFindBanksDraft findBanksDraft = new DlgFindBanksDraft(getShell());
 			findBanksDraft.open(bop);
 		}
 	}
