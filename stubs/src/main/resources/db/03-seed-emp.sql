@@ -6,8 +6,8 @@
 -- role 2 (Sales) on the customer and event screens.
 
 INSERT INTO EMP_Team (TeamId, Name, TeamLevel, ManagerId, AdminId, EmpTeamId, LuAccountSegmentId) VALUES
- (1, 'Management', 1, 1, 1, NULL, 1),
- (2, 'Sales', 2, 1, 1, 1, 2);
+ (1, 'Management', 0, 1, 1, NULL, 1),
+ (2, 'Sales', 1, 1, 1, 1, 2);
 
 INSERT INTO EMP_User (UserId, Login, UserPassword, FirstName, LastName, WorkEmail, PhoneWork, PhoneExt, LuTitleId, LuCountryId,
  LuLogonGroupId, StatutId, OnBoardId, CurrentJobId, CurrentTeamId, HiringDate, CreatedDate) VALUES

@@ -222,12 +222,13 @@ public class OmFactory {
 	}
 
 	/** The order as the sourcing screen shows it: with its lines and their buy order lines. */
-	public OmOrderClient loadOmOrder2Source(Long orderId, ClientTag tag) {
+	public OmOrderClient loadOmOrder2Source(Long orderId, ClientTag tag) throws RecordNotFoundException_Exception {
 		try {
 			OmOrderClient order = loadOmOrder(orderId, tag);
-			if (order != null)
-				for (OmOrderDetailClient d : order.getOmOrderDetails())
-					d.setOmBuyOrderDetails(loadOmBuyOrderDetail4OmOrderDetail(d.getOrderDetailId(), tag));
+			if (order == null)
+				throw new RecordNotFoundException_Exception("OmOrderClient " + orderId);
+			for (OmOrderDetailClient d : order.getOmOrderDetails())
+				d.setOmBuyOrderDetails(loadOmBuyOrderDetail4OmOrderDetail(d.getOrderDetailId(), tag));
 			return order;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
@@ -888,7 +889,9 @@ public class OmFactory {
 	}
 
 	/** Deletes the buy order; its lines go back to their order lines as not bought. */
-	public void deleteOmBuyOrder(Long buyOrderId) {
+	public void deleteOmBuyOrder(Long buyOrderId) throws RecordNotFoundException_Exception {
+		if (Records.load(OmBuyOrderClient.class, buyOrderId, generic()) == null)
+			throw new RecordNotFoundException_Exception("OmBuyOrderClient " + buyOrderId);
 		try {
 			for (OmBuyOrderDetailClient d : loadOmBuyOrderDetail4OmBuyOrder(buyOrderId, generic())) {
 				if (d.getOmOrderDetail() != null) {
@@ -2158,6 +2161,7 @@ public class OmFactory {
 	public OmSupplierInvoiceClient createVolatileOmSupplierInvoice() {
 		OmSupplierInvoiceClient inv = Records.createVolatile(OmSupplierInvoiceClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		inv.setInvoice(true);
+		inv.setSupplierInvoiceRef("");
 		inv.setDateInvoiced(new Date());
 		inv.setOmSupplierInvoiceDetails(new ArrayList<OmSupplierInvoiceDetailClient>());
 		inv.setOmSupplierInvoiceBuyOrderMaps(new ArrayList<OmSupplierInvoiceBuyOrderMapClient>());

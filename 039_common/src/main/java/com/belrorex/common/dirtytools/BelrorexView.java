@@ -3,6 +3,7 @@ package com.belrorex.common.dirtytools;
 import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
@@ -72,6 +73,8 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		if (part == this || !(selection instanceof IStructuredSelection))
 			return;
 		Object first = ((IStructuredSelection) selection).getFirstElement();
+		if (first instanceof ITreeObject)
+			first = ((ITreeObject) first).getNodeObject();
 		if (!(first instanceof IClient))
 			return;
 		IClient client = (IClient) first;

@@ -67,7 +67,9 @@ public interface ISqlSearcher {
 	ISqlFactory getSqlFactoryResolver();
 
 	/** The record tree shown instead of a table, or null. */
-	SqlNodeObjectDefinition getRootNodeDefinitition();
+	default SqlNodeObjectDefinition getRootNodeDefinitition() {
+		return null;
+	}
 
 	/** The columns of each level of the record tree; null shows the table's columns on every level. */
 	default List<List<ColumnDefinitionBean>> getTreeLinesColumns() {

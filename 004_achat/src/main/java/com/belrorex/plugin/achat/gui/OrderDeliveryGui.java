@@ -758,8 +758,6 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 				// After a fetch or lookup failure, input is not reassigned, so the steps after the
 				// try still run with whatever input held before.
 				logger.error("", e);
-			} catch (RecordNotFoundException_Exception e) {
-				logger.error("", e);
 			}
 
 			// The address tabs are rebuilt on every load. This also resets icomDelId, which

@@ -72,9 +72,6 @@ public class ProductsToSource extends BelrorexView {
 
 			return order;
 		}
-		catch (RecordNotFoundException_Exception e) {
-			logger.debug("Record Save canceled and no OmOrder record in DB OrderId:" + orderId);
-		}
 		catch (PartInitException e) {
 			logger.error("I can't refresh the OrderToSource view", e);
 		}

@@ -6,6 +6,9 @@ import com.belrorex.plugin.order.quotation.views.CommentsView;
 import com.belrorex.plugin.order.quotation.views.DocumentsView;
 import com.belrorex.plugin.order.quotation.views.FavoritesView;
 import com.belrorex.plugin.order.quotation.views.ListQuotationsView;
+import com.belrorex.plugin.order.quotation.views.OlineSearchView;
+import com.belrorex.plugin.order.quotation.views.OpenQuotationsSearchView;
+import com.belrorex.plugin.order.quotation.views.OrderSearchView;
 import com.belrorex.plugin.order.quotation.views.ProductDetailsView;
 import com.belrorex.plugin.order.quotation.views.ProductsView;
 import com.belrorex.plugin.order.quotation.views.QuoteDetailsView;
@@ -36,6 +39,9 @@ public class Perspective implements IPerspectiveFactory {
 		IFolderLayout leftBottom = layout.createFolder("QuotationLeftBottom", IPageLayout.BOTTOM, 0.55f, "QuotationLeft");
 		addView(leftBottom, SearchView.ID);
 		addView(leftBottom, CatalogView.ID);
+		addView(leftBottom, OrderSearchView.ID);
+		addView(leftBottom, OpenQuotationsSearchView.ID);
+		addView(leftBottom, OlineSearchView.ID);
 
 		IFolderLayout bottom = layout.createFolder("QuotationBottom", IPageLayout.BOTTOM, 0.7f, editorArea);
 		addView(bottom, ProductsView.ID);
