@@ -107,6 +107,13 @@ public class PartCycle implements Observer {
 		if (gui.getActions() != null)
 			for (Action a : gui.getActions())
 				manager.add(a);
+		// guis nested as parts bring their actions too
+		if (gui.getGuiPartsToControl() != null)
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPart() instanceof IGuiBelrorex && ((IGuiBelrorex) part.getPart()).getActions() != null)
+					for (Action a : ((IGuiBelrorex) part.getPart()).getActions())
+						if (a != null)
+							manager.add(a);
 		manager.add(editAction);
 		manager.add(saveAction);
 		manager.add(cancelAction);

@@ -19,6 +19,7 @@ public class BelrorexTabItem {
 		if (image != null)
 			tabItem.setImage(image);
 		composite = new Composite(folder, SWT.NONE);
+		composite.setLayout(new FormLayout());
 		tabItem.setControl(composite);
 	}
 
