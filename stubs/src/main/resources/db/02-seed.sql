@@ -135,7 +135,7 @@ INSERT INTO LU_Concurrence (ConcurrenceId, Name) VALUES
  (1, '--'), (2, 'Local reseller'), (3, 'Web shop'), (4, 'Manufacturer direct');
 
 INSERT INTO LU_ProductType (ProductTypeId, Name) VALUES
- (1, '--'), (2, 'Product'), (3, 'Cloud'), (4, 'CPP'), (5, 'Service');
+ (1, '--'), (2, 'HARDWARE'), (3, 'CLOUD'), (4, 'CPP'), (5, 'SERVICE');
 
 INSERT INTO LU_SubscriptionPeriod (SubscriptionPeriodId, Name, NumberOfMonth) VALUES
  (1, '--', 0), (2, 'Monthly', 1), (3, 'Quarterly', 3), (4, 'Yearly', 12);

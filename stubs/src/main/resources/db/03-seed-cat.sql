@@ -9,7 +9,7 @@ INSERT INTO CAT_Manufacturer (ManufacturerId, Name, Confirmed) VALUES
  (1, '--', 1), (2, 'Netgear', 1), (3, 'Brother', 1), (4, 'Softworks', 1);
 
 INSERT INTO CAT_BasicTree (BasicTreeId, Name, ParentTreeId, LastNode, ProductRefCount) VALUES
- (1, '--', NULL, 1, 0), (2, 'Catalogue', NULL, 0, 0), (3, 'Hardware', 2, 0, 0), (4, 'Software', 2, 1, 1),
+ (1, '--', NULL, 1, 0), (2, 'Catalogue', 1, 0, 0), (3, 'Hardware', 2, 0, 0), (4, 'Software', 2, 1, 1),
  (5, 'Network', 3, 1, 2), (6, 'Printers', 3, 1, 1);
 
 INSERT INTO CAT_Supplier (SupplierId, Name, City, PostalCode, Street1, MainPhone, EmailBuyOrder, Active, LuCountryId,
@@ -70,12 +70,12 @@ INSERT INTO CAT_SearchCombo (SearchComboId, CatSearchSpecId, CatComboValueId, Se
 
 INSERT INTO CAT_AppTree (AppTreeId, Name, ParentAppTreeId, CatAppTreeParentId, RootAppTreeId, Level, OrderNumber, Main, IsOnline, LastNode,
  ProductFillable, Deleted, Searchable, ButtonVisible, AccessRestricted, CatSearchRuleId, SiteSiteId, Path, TypeTree) VALUES
- (1, '--', NULL, NULL, NULL, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1, '/', NULL),
- (2, 'Shop', NULL, NULL, 2, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 1, '/Shop', NULL),
- (3, 'Catalogue', 2, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue', NULL),
- (4, 'Network', 3, 3, 2, 2, 1, 0, 1, 1, 1, 0, 1, 1, 0, 2, 1, '/Shop/Catalogue/Network', NULL),
- (5, 'Printing', 3, 3, 2, 2, 2, 0, 1, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Printing', NULL),
- (6, 'Software', 3, 3, 2, 2, 3, 0, 0, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Software', NULL);
+ (1, '--', NULL, NULL, NULL, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1, '/', 'tree'),
+ (2, 'Shop', NULL, NULL, 2, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 1, '/Shop', 'tree'),
+ (3, 'Catalogue', 2, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue', 'tree'),
+ (4, 'Network', 3, 3, 2, 2, 1, 0, 1, 1, 1, 0, 1, 1, 0, 2, 1, '/Shop/Catalogue/Network', 'tree'),
+ (5, 'Printing', 3, 3, 2, 2, 2, 0, 1, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Printing', 'tree'),
+ (6, 'Software', 3, 3, 2, 2, 3, 0, 0, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Software', 'tree');
 
 INSERT INTO CAT_TreeMap (TreeMapId, CatAppTreeId, CatBasicTreeId, AppTreeId, BasicTreeId, CanonicalMap) VALUES
  (1, 4, 5, 4, 5, 1), (2, 5, 6, 5, 6, 1), (3, 6, 4, 6, 4, 1);

@@ -56,3 +56,6 @@ INSERT INTO CUST_Event (EventId, Name, Description, CreatedDate, EventDate, Done
  (1, 'Call back about the printers', 'Claire wants a second quote with the maintenance', '2024-03-05', '2024-03-12', 0, NULL, 1,
   2, 2, 2, 2, 2, 2, NULL),
  (2, 'Order 1', 'Delivery expected at site A only', '2024-03-06', '2024-03-06', 1, '2024-03-06', 0, 1, 1, NULL, 1, 1, 3, 1);
+
+-- the "none" document that lists leave out
+INSERT INTO CUST_Document (DocumentId, Name, InternalDoc, MandatoryContractDoc, MustBeSentWithQuote) VALUES (1, '--', 0, 0, 0);

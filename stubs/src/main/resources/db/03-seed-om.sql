@@ -67,3 +67,9 @@ INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayme
  (1, '2024-02-22', 120, 0, 1, 'CHQ 1234567', 3, 2, 2, 1, 2);
 INSERT INTO OM_PaymentMap (PaymentMapId, CreatedDate, AmountUsed, OmOrderId, OmPaymentReceivedId) VALUES
  (1, '2024-02-22', 120, 3, 1);
+
+-- the "none" return that the return lists leave out
+INSERT INTO OM_OrderReturn (OrderReturnId, Description, OmOrderId, CreatedByEmpId) VALUES (1, '--', 1, 1);
+
+-- the product kinds of each order's lines, as the server keeps them
+UPDATE OM_Order SET ProductTypeNames = 'HARDWARE';

@@ -30,6 +30,32 @@ public class WorkbenchStartTest {
 		return out;
 	}
 
+	private static String databaseUrl;
+
+	/**
+	 * A database loaded afresh from the shipped schema and seed (bin/db.sh runs the server), so that
+	 * records left by the other modules' tests do not show.
+	 */
+	static synchronized String freshDatabase() throws Exception {
+		if (databaseUrl == null) {
+			StringBuilder sql = new StringBuilder("DROP DATABASE IF EXISTS belrorex_start; CREATE DATABASE belrorex_start"
+					+ " CHARACTER SET utf8mb4; GRANT ALL ON belrorex_start.* TO 'belrorex'@'127.0.0.1'; USE belrorex_start;\n");
+			File[] files = new File("../stubs/src/main/resources/db").listFiles();
+			java.util.Arrays.sort(files);
+			for (File f : files)
+				sql.append(Files.readString(f.toPath())).append('\n');
+			Process p = new ProcessBuilder("mariadb", "--socket=" + new File("../target/mariadb/mysqld.sock").getAbsolutePath(),
+					"-uroot").redirectErrorStream(true).start();
+			p.getOutputStream().write(sql.toString().getBytes(StandardCharsets.UTF_8));
+			p.getOutputStream().close();
+			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertEquals(out, 0, p.waitFor());
+			String port = System.getenv("BELROREX_DB_PORT") == null ? "3307" : System.getenv("BELROREX_DB_PORT");
+			databaseUrl = "jdbc:mariadb://127.0.0.1:" + port + "/belrorex_start?user=belrorex";
+		}
+		return databaseUrl;
+	}
+
 	static File[] plugins() {
 		return new File(PRODUCT, "plugins").listFiles();
 	}
@@ -41,7 +67,7 @@ public class WorkbenchStartTest {
 			if (f.getName().startsWith("org.eclipse.osgi-"))
 				osgi = f;
 		File log = new File("target/" + logName + ".log");
-		List<String> cmd = new ArrayList<String>(List.of("java"));
+		List<String> cmd = new ArrayList<String>(List.of("java", "-Dbelrorex.db.url=" + freshDatabase()));
 		if (perspective != null)
 			cmd.add("-Dbelrorex.perspective=" + perspective);
 		cmd.addAll(List.of("-jar", osgi.getAbsolutePath(), "-configuration",

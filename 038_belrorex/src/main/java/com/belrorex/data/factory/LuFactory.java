@@ -1,6 +1,5 @@
 package com.belrorex.data.factory;
 
-import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import java.util.Date;
 import java.util.List;
 
@@ -77,6 +76,7 @@ import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.utils.ISingletonProvider;
 import com.belrorex.service.utils.StringIClient;
 import com.belrorex.utils.fragloader.ImplementationLoader;
+import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 /**
  * The lookup tables (LU_*): loads, saves and deletes, and the records the application names by id.

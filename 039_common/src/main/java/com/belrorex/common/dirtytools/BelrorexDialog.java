@@ -39,7 +39,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	protected IGuiBelrorex gui;
 	private Point size;
 	private Point minSize;
-	private boolean lockOnOpen;
+	/** A dialog edits its record unless told otherwise. */
+	private boolean lockOnOpen = true;
 	private boolean showCancel = true;
 	private boolean showOk = true;
 	private boolean closeWhenNotLocking;

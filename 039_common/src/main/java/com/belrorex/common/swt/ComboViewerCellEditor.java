@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -43,14 +44,15 @@ public class ComboViewerCellEditor extends CellEditor {
 
 	@Override
 	protected Control createControl(Composite parent) {
-		viewer = new ComboViewer(parent, SWT.READ_ONLY | SWT.DROP_DOWN);
+		// a CCombo, as cell editors use
+		viewer = new ComboViewer(new CCombo(parent, SWT.READ_ONLY));
 		viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 		viewer.setLabelProvider(BelrorexLabelProviderSGA.getInstance());
 		viewer.setInput(comboDaoData != null ? comboDaoData.getAllDaoObjects() : input);
 		viewer.addSelectionChangedListener(e -> markDirty());
-		viewer.getCombo().addListener(SWT.DefaultSelection, e -> fireApplyEditorValue());
-		viewer.getCombo().addListener(SWT.Selection, e -> fireApplyEditorValue());
-		viewer.getCombo().addListener(SWT.FocusOut, e -> focusLost());
+		viewer.getCCombo().addListener(SWT.DefaultSelection, e -> fireApplyEditorValue());
+		viewer.getCCombo().addListener(SWT.Selection, e -> fireApplyEditorValue());
+		viewer.getCCombo().addListener(SWT.FocusOut, e -> focusLost());
 		return viewer.getControl();
 	}
 

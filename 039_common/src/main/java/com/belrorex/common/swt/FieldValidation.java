@@ -83,7 +83,8 @@ public class FieldValidation {
 
 	/** Digits only (blanks, dots and dashes ignored), an international + allowed in front. */
 	public static boolean validatePhoneNumberField(String phone) {
-		if (isPhoneNumber(phone))
+		// a blank number is no wrong number: mandatory fields are checked apart
+		if (phone == null || phone.trim().isEmpty() || isPhoneNumber(phone))
 			return true;
 		warn("This phone number doesn't contain only digits: " + phone);
 		return false;

@@ -24,6 +24,11 @@ public class FieldValidationTest {
 	}
 
 	@Test
+	public void blankPhoneFieldIsAccepted() {
+		assertTrue(FieldValidation.validatePhoneNumberField(" "));
+	}
+
+	@Test
 	public void numberTakesCommaAndRefusesBlank() {
 		assertEquals(Double.valueOf(12.5), FieldValidation.toNumber(" 12,5 "));
 		assertNull(FieldValidation.toNumber(" "));

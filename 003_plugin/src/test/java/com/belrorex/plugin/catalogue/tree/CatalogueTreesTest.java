@@ -1,0 +1,70 @@
+package com.belrorex.plugin.catalogue.tree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.data.cat.CatManufacturerClient;
+import com.belrorex.data.cat.CatManufacturerSupplierClient;
+import com.belrorex.data.cat.CatPricingRuleClient;
+import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Runs against the seeded MariaDB: shop 1 has a rule on nothing but defaults and a rule on basic
+ * tree 5; supplier 2 maps Netgear (checked) and Softworks (still to check).
+ */
+public class CatalogueTreesTest {
+
+	private static List<Long> ruleIds(ITreeObject node) {
+		List<Long> ids = new ArrayList<Long>();
+		for (ITreeObject child : node.getChildren())
+			if (child.getNodeObject() instanceof CatPricingRuleClient)
+				ids.add(((CatPricingRuleClient) child.getNodeObject()).getPricingRuleId());
+		return ids;
+	}
+
+	private static ITreeObject child(ITreeObject parent, Class<?> type, long id) {
+		for (ITreeObject child : parent.getChildren()) {
+			Object o = child.getNodeObject();
+			if (o instanceof CatManufacturerClient && type == CatManufacturerClient.class
+					&& ((CatManufacturerClient) o).getManufacturerId() == id)
+				return child;
+			if (o instanceof CatSupplierClient && type == CatSupplierClient.class && ((CatSupplierClient) o).getSupplierId() == id)
+				return child;
+		}
+		return null;
+	}
+
+	@Test
+	public void pricingRulesOfTheShopGoUnderTheNodeOfTheirLevel() {
+		TreePricingRuleImpl tree = new TreePricingRuleImpl();
+		tree.rebuiltTree(SiteFactory.getInstance().loadAllShopAccount(ClientPoolTagger.getInstance().getGenericTag()).get(0));
+		assertEquals("[1]", ruleIds(tree).toString());
+		assertEquals("[2]", ruleIds(tree.getBasicTreePricingTree()).toString());
+		assertTrue(ruleIds(tree.getManufPricingTree()).isEmpty());
+	}
+
+	@Test
+	public void aManufacturerExpandsIntoItsSupplierMappings() {
+		TreeManufacturerImpl tree = new TreeManufacturerImpl();
+		ITreeObject netgear = child(tree, CatManufacturerClient.class, 2);
+		tree.expandTreeNode(netgear);
+		assertEquals(1, netgear.getChildren().length);
+		assertEquals(1L, (long) ((CatManufacturerSupplierClient) netgear.getChildren()[0].getNodeObject()).getManufacturerSupplierId());
+	}
+
+	@Test
+	public void aSupplierListsOnlyItsMappingsStillToCheck() {
+		TreeSupplierNewManufacturerMappingImpl tree = new TreeSupplierNewManufacturerMappingImpl();
+		ITreeObject supplier = child(tree, CatSupplierClient.class, 2);
+		assertEquals(1, supplier.getChildren().length);
+		assertEquals(2L, (long) ((CatManufacturerSupplierClient) supplier.getChildren()[0].getNodeObject()).getManufacturerSupplierId());
+	}
+}
