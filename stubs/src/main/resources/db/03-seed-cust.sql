@@ -59,3 +59,9 @@ INSERT INTO CUST_Event (EventId, Name, Description, CreatedDate, EventDate, Done
 
 -- the "none" document that lists leave out
 INSERT INTO CUST_Document (DocumentId, Name, InternalDoc, MandatoryContractDoc, MustBeSentWithQuote) VALUES (1, '--', 0, 0, 0);
+
+-- texts the account dialog shows are empty rather than unknown; SIRETs pass their checksum
+UPDATE CUST_Account SET MainFax = COALESCE(MainFax, ''), LuNafId = COALESCE(LuNafId, '--');
+UPDATE CUST_Account SET Siret = '40203040500011' WHERE AccountId = 2;
+UPDATE CUST_Account SET Siret = '10203040500017' WHERE AccountId = 3;
+UPDATE CUST_Addresse SET Street2 = COALESCE(Street2, ''), Street3 = COALESCE(Street3, '');
