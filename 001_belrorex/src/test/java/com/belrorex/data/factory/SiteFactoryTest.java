@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SitePubFlashClient;
 import com.belrorex.data.site.SitePublicationClient;
@@ -76,14 +77,17 @@ public class SiteFactoryTest {
 
 	@Test
 	public void eachAccountAddedToAShopGetsAnAllowedAccess() throws Exception {
+		CustAccountClient account = CustFactory.getInstance().createVolatileCustAccountClient();
+		account.setName("Shop customer");
+		account = CustFactory.getInstance().saveCustAccount(account, 1L, 0, tag);
 		List<Object> accounts = new ArrayList<Object>();
-		accounts.add(CustFactory.getInstance().loadCustAccount(5L, tag));
+		accounts.add(account);
 		SiteShopAccountClient shop = site.loadSiteShopAccount4AppTree(4L, tag);
 		try {
 			assertTrue(site.generateShopAccess(accounts, shop, null, 0, tag).get(0).isAllowed());
 			assertEquals(3, site.loadSiteShopAccess(4L, null, null, tag).size());
 		} finally {
-			site.deleteSiteShopAccess(shop.getShopAccountId(), 5L);
+			site.deleteSiteShopAccess(shop.getShopAccountId(), account.getAccountId());
 		}
 		assertEquals(2, site.loadSiteShopAccess(4L, null, null, tag).size());
 	}

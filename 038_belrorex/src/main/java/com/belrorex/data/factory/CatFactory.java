@@ -983,6 +983,11 @@ public class CatFactory {
 		return Records.save(map, userId, level, tag);
 	}
 
+	/** The menus the comparator's feed holds. */
+	public List<CatAppTreeComparatorMapClient> loadAppTree4Comparator(Long accountId, ClientTag tag) {
+		return Records.list(CatAppTreeComparatorMapClient.class, "CustAccountId = ?", tag, accountId);
+	}
+
 	/** Forgets the menus the comparator's feed holds. */
 	public void deleteAppTree4Comparator(Long accountId) {
 		for (CatAppTreeComparatorMapClient map : Records.list(CatAppTreeComparatorMapClient.class, "CustAccountId = ?", generic(), accountId))

@@ -669,6 +669,64 @@ public class CustFactory {
 				+ " ORDER BY EventDate DESC, EventId DESC", tag, orderId);
 	}
 
+	/** LU_EventType id of the tasks an order's validation workflow asks for. */
+	static final long EVENT_TYPE_VALIDATION_TASK = 11;
+
+	/**
+	 * The order follow-up's pending validation tasks for the user: not done, their validation not
+	 * refused (statut 2), their order not canceled, still to come unless the rule blocks the order;
+	 * the user owns the task, the account or the order, or the rule sends it to the user's team
+	 * (recipient type 3). Criteria: cmbFromdate/cmbTodate bound the task's creation, cmbOwner and
+	 * cmbAccOwner pick the task's and its account's owner (1: any), the others the order's (see
+	 * OmFactory.followUpFilter).
+	 */
+	private static String followUpEvents(Long userId, List<Object> params, List<?> keys, List<?> values) {
+		StringBuilder sql = new StringBuilder("LuEventTypeId = ? AND Done = 0 AND OmOrderValidationId IN (SELECT OrderValidationId"
+				+ " FROM OM_OrderValidation WHERE IFNULL(Statut, 0) <> 2 AND (BlockingRule = 1 OR CUST_Event.EventDate >= NOW()))"
+				+ " AND (EmpUserOwnerId = ? OR CustAccountId IN (SELECT AccountId FROM CUST_Account WHERE CurrentOwnerId = ?)"
+				+ " OR OmOrderId IN (SELECT OrderId FROM OM_Order WHERE SalesManId = ?) OR (EmpTeamOwnerId = (SELECT CurrentTeamId FROM EMP_User"
+				+ " WHERE UserId = ?) AND OmOrderValidationId IN (SELECT v.OrderValidationId FROM OM_OrderValidation v JOIN OM_ValidationRule r"
+				+ " ON r.ValidationRuleId = v.OmValidationRuleId WHERE r.RecepientType = 3)))");
+		params.addAll(java.util.Arrays.asList(EVENT_TYPE_VALIDATION_TASK, userId, userId, userId, userId));
+		for (int i = 0; keys != null && i < keys.size(); i++) {
+			Object value = values.get(i);
+			if (value == null || value instanceof Number && ((Number) value).longValue() == 1)
+				continue;
+			String key = String.valueOf(keys.get(i));
+			String condition = key.equals("cmbFromdate") ? "CreatedDate > ?" : key.equals("cmbTodate") ? "CreatedDate < ?"
+					: key.equals("cmbOwner") ? "EmpUserOwnerId = ?" : key.equals("cmbAccOwner")
+							? "CustAccountId IN (SELECT AccountId FROM CUST_Account WHERE CurrentOwnerId = ?)" : null;
+			if (condition != null) {
+				sql.append(" AND ").append(condition);
+				params.add(value);
+			}
+		}
+		sql.append(" AND OmOrderId IN (SELECT OrderId FROM OM_Order WHERE CurrentStatutId <> ?");
+		params.add(LuFactory.getInstance().getCanceledOrderStatus().getOrderStatutId());
+		return sql.append(OmFactory.followUpFilter("cmbFromdate|cmbTodate|cmbOwner|cmbAccOwner", params, keys, values)).append(")").toString();
+	}
+
+	public List<CustEventClient> loadFollowUpEvents(int firstRecord, int maxRecord, List<?> keys, List<?> values, Long userId, ClientTag tag) {
+		List<Object> params = new ArrayList<Object>();
+		String where = followUpEvents(userId, params, keys, values);
+		params.add(Math.max(firstRecord, 0));
+		params.add(maxRecord <= 0 ? Integer.MAX_VALUE : maxRecord);
+		return Records.query(CustEventClient.class, "SELECT * FROM CUST_Event WHERE " + where + " ORDER BY CreatedDate, EventId LIMIT ?, ?",
+				tag, params.toArray());
+	}
+
+	public int countFollowUpEvents(List<?> keys, List<?> values, Long userId) {
+		List<Object> params = new ArrayList<Object>();
+		return Records.count(CustEventClient.class, followUpEvents(userId, params, keys, values), params.toArray());
+	}
+
+	public long loadLastFollowUpEventId(Long userId) {
+		List<Object> params = new ArrayList<Object>();
+		Object max = stubs.backend.Store.get().rows("SELECT MAX(EventId) AS M FROM CUST_Event WHERE " + followUpEvents(userId, params, null, null),
+				params.toArray()).get(0).get("M");
+		return max == null ? 0 : ((Number) max).longValue();
+	}
+
 	/**
 	 * The comments on a record, newest first: type names the record ("account", "contact",
 	 * "project", "order"), the column of the event holding it.

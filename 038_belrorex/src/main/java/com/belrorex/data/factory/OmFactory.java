@@ -288,6 +288,63 @@ public class OmFactory {
 		return maxId(OmOrderClient.class, PENDING_ORDER, pendingOrderParams());
 	}
 
+	/** The order follow-up's quotes (status from 150 to before 300) and booked orders (status from 300). */
+	private static final String FOLLOWUP_QUOTE = "CurrentStatutId >= 150 AND CurrentStatutId < 300", FOLLOWUP_BOOKED = "CurrentStatutId >= 300";
+
+	public List<OmOrderClient> loadFollowUpOrders(boolean booked, int firstRecord, int maxRecord, List<?> keys, List<?> values, ClientTag tag) {
+		List<Object> params = new ArrayList<Object>();
+		String where = (booked ? FOLLOWUP_BOOKED : FOLLOWUP_QUOTE) + followUpFilter(null, params, keys, values);
+		params.add(Math.max(firstRecord, 0));
+		params.add(maxRecord <= 0 ? Integer.MAX_VALUE : maxRecord);
+		return Records.query(OmOrderClient.class, "SELECT * FROM OM_Order WHERE " + where + " ORDER BY " + order(OmOrderClient.class, keys, values)
+				+ " LIMIT ?, ?", tag, params.toArray());
+	}
+
+	public int countFollowUpOrders(boolean booked, List<?> keys, List<?> values) {
+		List<Object> params = new ArrayList<Object>();
+		return Records.count(OmOrderClient.class, (booked ? FOLLOWUP_BOOKED : FOLLOWUP_QUOTE) + followUpFilter(null, params, keys, values),
+				params.toArray());
+	}
+
+	public long loadLastFollowUpOrderId(boolean booked) {
+		return maxId(OmOrderClient.class, booked ? FOLLOWUP_BOOKED : FOLLOWUP_QUOTE);
+	}
+
+	/**
+	 * The follow-up screens' criteria on OM_Order, as " AND ..." conditions (keys matching skip left
+	 * out): cmbFromdate/cmbTodate bound the creation date (both excluded), cmbSr, cmbAccOwner, cmbPMode,
+	 * cmbPTerm, cmbPDelay and cmbOStatut/cmbOStatus pick the salesman, account owner, payment mode, term,
+	 * delay and status (1: any), txtOrderNum starts the reference, txtCustomerName is part of the
+	 * account's name, txtPriceSup/txtPriceInf bound the price before tax.
+	 */
+	static String followUpFilter(String skip, List<Object> params, List<?> keys, List<?> values) {
+		StringBuilder sql = new StringBuilder();
+		for (int i = 0; keys != null && i < keys.size(); i++) {
+			String key = String.valueOf(keys.get(i));
+			Object value = values.get(i);
+			String text = value == null ? "" : value.toString().trim();
+			if (text.isEmpty() || skip != null && key.matches(skip) || value instanceof Number && ((Number) value).longValue() == DEFAULT_ID)
+				continue;
+			String column = key.equals("cmbSr") ? "SalesManId" : key.equals("cmbPMode") ? "LuPaymentModeId" : key.equals("cmbPTerm")
+					? "LuPaymentTermId" : key.equals("cmbPDelay") ? "LuPaymentTermDelayId" : key.matches("cmbOStatu[ts]") ? "CurrentStatutId" : null;
+			if (column != null)
+				condition(sql, params, column + " = ?", value);
+			else if (key.equals("cmbAccOwner"))
+				condition(sql, params, "CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE CurrentOwnerId = ?)", value);
+			else if (key.equals("cmbFromdate"))
+				condition(sql, params, "CreatedDate > ?", value);
+			else if (key.equals("cmbTodate"))
+				condition(sql, params, "CreatedDate < ?", value);
+			else if (key.equals("txtOrderNum"))
+				condition(sql, params, "CONCAT(IF(IFNULL(FirstOrderId, 0) <= 0, OrderId, FirstOrderId), '-', VersionNumber) LIKE ?", text + "%");
+			else if (key.equals("txtCustomerName"))
+				condition(sql, params, "CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE Name LIKE ?)", "%" + text + "%");
+			else if (key.matches("txtPrice(Sup|Inf)"))
+				condition(sql, params, "CustomerPrice" + (key.endsWith("Sup") ? " >= ?" : " <= ?"), Double.valueOf(text.replace(',', '.')));
+		}
+		return sql.toString();
+	}
+
 	/**
 	 * Counts the orders matching the query's conditions, each "OPERATOR#EQ;FIELD#a.b;VALUE#v" (EQ, NE,
 	 * GT, GE, LT, LE, LIKE); a field a.b names property a's record key b.

@@ -52,6 +52,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private IClient input;
 	private IClient result;
 	private boolean canceled;
+	private boolean saveAndNew;
+	private boolean saveAndNewClicked;
 
 	public BelrorexDialog(Shell parent, Point size, int style) {
 		super(parent, style);
@@ -84,6 +86,17 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	public BelrorexDialog(Shell parent, boolean lockOnOpen, boolean showCancel) {
 		this(parent, lockOnOpen, showCancel, true, DEFAULT_STYLE);
+	}
+
+	/** @param saveAndNew the dialog also has a "Save and New" button */
+	public BelrorexDialog(Shell parent, boolean saveAndNew) {
+		this(parent);
+		this.saveAndNew = saveAndNew;
+	}
+
+	/** Whether the dialog was closed by "Save and New": the caller opens a new one. */
+	public boolean isSaveAndNewClicked() {
+		return saveAndNewClicked;
 	}
 
 	public abstract IGuiBelrorex newGui() throws IllegalAccessException;
@@ -201,7 +214,18 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			return;
 		Composite bar = new Composite(shell, SWT.NONE);
 		bar.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-		bar.setLayout(new GridLayout(2, true));
+		bar.setLayout(new GridLayout(saveAndNew ? 3 : 2, true));
+		if (saveAndNew) {
+			Button next = new Button(bar, SWT.PUSH);
+			next.setText("Save and New");
+			next.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event event) {
+					saveAndNewClicked = true;
+					okPressed();
+					saveAndNewClicked = shell.isDisposed();
+				}
+			});
+		}
 		if (showOk) {
 			Button ok = new Button(bar, SWT.PUSH);
 			ok.setText(okText);

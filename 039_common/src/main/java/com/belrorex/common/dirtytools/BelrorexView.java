@@ -125,9 +125,11 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		gui.repaint();
 	}
 
+	/** A gui that asks for the focus from its constructor is not there yet: nothing to focus. */
 	@Override
 	public void setFocus() {
-		gui.requestFocus();
+		if (gui != null)
+			gui.requestFocus();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belrorex.common.dirtytools;
 
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
@@ -58,6 +59,11 @@ public interface IGuiBelrorex {
 	List<Action> getActions();
 
 	List<ContexteMenu> getContexteMenus();
+
+	/** The selected tree node of the gui's viewer, or null. */
+	default ITreeObject getViewerSelection() {
+		return null;
+	}
 
 	/** Whether the input may be edited now. */
 	default boolean isWritable() {

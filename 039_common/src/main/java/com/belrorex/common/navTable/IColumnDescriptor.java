@@ -37,4 +37,9 @@ public interface IColumnDescriptor {
 
 	/** The headers in rank order. */
 	String[] getColumnHeader();
+
+	/** Whether the table may be searched on this column. */
+	default boolean isColumnSearchable(int columnNum) {
+		return false;
+	}
 }

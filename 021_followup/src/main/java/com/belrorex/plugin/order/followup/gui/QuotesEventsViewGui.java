@@ -665,7 +665,6 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 		}
 	}
 
-	@Override
 	public HashMapToLists getParams() {
 		HashMapToLists map = new HashMapToLists();
 		if (cmbFromdate.getValue() != null) {

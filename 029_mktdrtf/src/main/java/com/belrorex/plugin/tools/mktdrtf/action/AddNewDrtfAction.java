@@ -28,9 +28,9 @@ public class AddNewDrtfAction extends BelrorexAllowedAction {
 	
 	@Override
 	public void run() {
-		MarketMarcomDrtfClient p = MarketFactory.getInstance().createVolatileDrtfClient();
+		MarketMarcomDrtfClient p = MarketFactory.getInstance().createVolatileDrtfClient(view.getGroupDrtfSelected());
 		// The new DRTF is opened against the group currently selected in the view.
-		DrtfDialog d = new DrtfDialog(Display.getDefault().getActiveShell(),view.getGroupDrtfSelected());
+		DrtfDialog d = new DrtfDialog(Display.getDefault().getActiveShell());
 		// A null result means the dialog ended without a save, so the volatile client is handed
 		// back to the pool manager.
 		if(d.open(p)==null){

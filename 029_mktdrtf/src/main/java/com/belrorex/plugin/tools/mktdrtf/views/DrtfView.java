@@ -93,9 +93,11 @@ public class DrtfView extends ViewPart implements IMenuListener, ISelectionListe
 		
 		addNewDrtfAction = new AddNewDrtfAction(this);
 		
-		editDrtfAction = new EditDrtfAction(this);
+		editDrtfAction = new EditDrtfAction();
+		editDrtfAction.addToViewer(tableViewer.getSelectionProvider());
 		
-		selectMarcomEventAction = new SelectMarcomEventAction(this);
+		selectMarcomEventAction = new SelectMarcomEventAction();
+		selectMarcomEventAction.addToViewer(tableViewer.getSelectionProvider());
 		
 		
 	}

@@ -1,7 +1,7 @@
 package com.belrorex.plugin.tools.mktfeed.table;
 
 import com.belrorex.data.market.MarketComparatorDetailNbProductHistorikClient;
-import com.belrorex.enumeration.FetchException;
+import com.belrorex.service.exception.FetchException;
 
 import java.text.SimpleDateFormat;
 

@@ -24,6 +24,8 @@ import org.apache.log4j.Logger;
  * pricing rule.
  */
 public class ModuleEditor extends BelrorexEditor {
+
+	public static final String ID = ModuleEditor.class.getCanonicalName();
 	
 	private final Logger logger = Logger.getLogger(this.getClass());
 
@@ -64,10 +66,6 @@ public class ModuleEditor extends BelrorexEditor {
 						
 						CatFactory.getInstance().saveCatPricingRule(defaultRule, UserContextSGS.getInstance().getSystemUserId(), 0, editorGui.getClientTag());
 						
-					} catch (PricingRuleException_Exception e) {
-						logger.error("", e);
-					} catch (RecordNotFoundException_Exception e) {
-						logger.error("", e);
 					} catch (FetchException e) {
 						logger.error("", e);
 					}

@@ -17,6 +17,8 @@ import org.apache.log4j.Logger;
 
 public class OtherEditor extends BelrorexEditor {
 
+	public static final String ID = OtherEditor.class.getCanonicalName();
+
 	private final Logger logger = Logger.getLogger(this.getClass());
 
 	private List<BelrorexFormPage> pages;

@@ -16,6 +16,8 @@ import org.apache.log4j.Logger;
 
 public class SiteEditor extends BelrorexEditor {
 
+	public static final String ID = SiteEditor.class.getCanonicalName();
+
 	private List<BelrorexFormPage> pages;
 	private SiteEditorGui editorGui;
 	private final Logger logger = Logger.getLogger(this.getClass());

@@ -16,6 +16,8 @@ import org.apache.log4j.Logger;
 
 public class SubSiteEditor extends BelrorexEditor {
 
+	public static final String ID = SubSiteEditor.class.getCanonicalName();
+
 	private final Logger logger = Logger.getLogger(this.getClass());
 
 	private List<BelrorexFormPage> pages;

@@ -248,6 +248,11 @@ public class AppTreeViewGui implements IGuiBelrorex {
 		
 	}
 
+	/** Reloads the tree from the back-end. */
+	public void hardRefresh() {
+		hardRefresh.run();
+	}
+
 	public void softRefresh() {
 		
 	}

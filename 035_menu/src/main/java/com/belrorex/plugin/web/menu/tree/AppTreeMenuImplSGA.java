@@ -41,7 +41,7 @@ public class AppTreeMenuImplSGA extends ITreeDataModel {
 	}
 
 	public static synchronized AppTreeMenuImplSGA getInstance() {
-		return SingletonProviderGeneric.getAppInstance4Class(AppTreeMenuImplSGA.class,
+		return (AppTreeMenuImplSGA) SingletonProviderGeneric.getAppInstance4Class(AppTreeMenuImplSGA.class,
 				Activator.class.getClassLoader());
 	}
 

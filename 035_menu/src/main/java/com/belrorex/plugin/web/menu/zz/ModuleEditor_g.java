@@ -916,7 +916,7 @@ public class ModuleEditor_g extends EditorPart implements Observer {
 		btnAdd.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent event) {
 				DlgShopUsers users = new DlgShopUsers(getSite().getShell());
-				List<Object> accs = users.open(new ArrayList<Object>());
+				List<Object> accs = users.open(new ArrayList<>());
 				// The accounts returned by the dialog are written at once through
 				// generateShopAccess. This does not wait for Save and does not affect the dirty
 				// state.

@@ -96,7 +96,7 @@ public class NewPage extends Dialog {
 		// declaration, so the combo opens with no entry and no selection.
 		try {
 			lType = LuFactory.getInstance().loadAllLuPageType(PageViewGui.clientTag);
-		} catch (RecordNotFoundException_Exception e) {
+		} catch (RuntimeException e) {
 			logger.error("", e);
 		}
 	}

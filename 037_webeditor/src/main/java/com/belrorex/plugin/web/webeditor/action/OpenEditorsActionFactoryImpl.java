@@ -16,7 +16,7 @@ public class OpenEditorsActionFactoryImpl
   ViewerActionAbstract createOpenEditorsActionInternal(Viewer viewer, boolean _readOnly,
                                                        ContentType cType)
   {
-    OpenModelEditorsAction open = new OpenModelEditorsAction();
+    OpenWebTreeEditorAction open = new OpenWebTreeEditorAction();
     open.addToViewer(viewer);
     return open;
   }

@@ -66,7 +66,7 @@ public class OpenModelEditorsAction extends BelrorexAllowedAction
                 "com.belrorex.plugin.web.webeditor", "icons/APPTREE_SMALL.png"));
         this.window = _window;
         this.viewer=_viewer;
-        edit = new EditAction(viewer, window);
+        edit = new EditAction(); edit.addToViewer(viewer);
         // The selection listener is registered only when the action is allowed, so without it the
         // enabled state never follows the selection.
         if (this.isAllowed()) window.getSelectionService().addSelectionListener(this);

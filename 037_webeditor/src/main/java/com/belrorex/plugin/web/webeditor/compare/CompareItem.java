@@ -60,7 +60,6 @@ class CompareItem implements IStreamContentAccessor, ITypedElement, IEditableCon
         return name;
     }
 
-    @Override
     public String getString() {
         return contents;
     }

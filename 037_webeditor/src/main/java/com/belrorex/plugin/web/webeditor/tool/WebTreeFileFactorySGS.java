@@ -51,7 +51,7 @@ public class WebTreeFileFactorySGS {
 		}
 		
 		// 1. get WebTree from Editor
-		SiteWebTreeClient webTree = WebTreePoolSGS.getInstance().getWebTree(source);
+		SiteWebTreeClient webTree = WebTreePool.getInstance().getWebTree(source);
 		
 		// 2. resolve file location of WebTree
 		File file = new File(project.getLocation() + webTree.getFilePath() + "/" + webTree.getFileName());
@@ -102,7 +102,7 @@ public class WebTreeFileFactorySGS {
 		// 1. create WebTree Linked to Project
 		try {
 			File file = getFile(webTree);
-            IEditorPart editor = WebTreePoolSGS.getInstance().getEditor(webTree);
+            IEditorPart editor = WebTreePool.getInstance().getEditor(webTree);
 			
 			// Disk content is rewritten only when no editor is open or its editor has no unsaved
 			// changes, so pending edits are kept.

@@ -127,13 +127,13 @@ public class WebTreeView extends ViewPart implements IMenuListener{
 	}
 
 	private void createActions(){
-		newFile = new NewFileAction(viewer,workWindow);
-		newFolder = new NewFolderAction(viewer,workWindow);
-		edit = new EditAction(viewer,workWindow);
+		newFile = new NewFileAction(); newFile.addToViewer(viewer);
+		newFolder = new NewFolderAction(); newFolder.addToViewer(viewer);
+		edit = new EditAction(); edit.addToViewer(viewer);
 		compare = new CompareAction(viewer,workWindow);
-		goLive = new GoLiveAction(viewer,workWindow);
+		goLive = new GoLiveAction(); goLive.addToViewer(viewer);
 		openSiteEditor = new OpenModelEditorsAction(viewer,workWindow);
-		delete = new DeleteAction(viewer,workWindow);
+		delete = new DeleteAction(); delete.addToViewer(viewer);
 	}
 
 	private void createContextMenu(){

@@ -1,0 +1,26 @@
+package com.belrorex.plugin.order.followup.views;
+
+import com.belrorex.common.dirtytools.BelrorexView;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.order.followup.gui.QuotesEventsViewGui;
+
+public class QuotesEventsView extends BelrorexView {
+
+	public static final String ID = QuotesEventsView.class.getCanonicalName();
+
+	@Override
+	public IClient save(IClient daoToSave) {
+		return null;
+	}
+
+	@Override
+	public IClient cancelUpdate(IClient daoToCancel) {
+		return null;
+	}
+
+	@Override
+	public IGuiBelrorex newGui() {
+		return new QuotesEventsViewGui();
+	}
+}

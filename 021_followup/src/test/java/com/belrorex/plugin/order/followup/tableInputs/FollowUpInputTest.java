@@ -1,0 +1,64 @@
+package com.belrorex.plugin.order.followup.tableInputs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.plugin.order.followup.gui.BookingEventsViewGui;
+import com.belrorex.plugin.order.followup.gui.QuotesEventsViewGui;
+import com.belrorex.utils.HashMapToLists;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Runs against the MariaDB of bin/db.sh with the order seed (03-seed-om.sql). */
+public class FollowUpInputTest {
+
+	/** The filters of a screen showing what was created before 2025 (the seed): every combo at 1 (any). */
+	private static HashMapToLists params(String orderNum) {
+		HashMapToLists map = new HashMapToLists();
+		map.put("cmbTodate", new java.util.GregorianCalendar(2025, 0, 1).getTime());
+		for (String combo : new String[] { "cmbSr", "cmbAccOwner", "cmbPMode", "cmbPTerm", "cmbPDelay", "cmbOStatut" })
+			map.put(combo, 1L);
+		map.put("txtPriceSup", "");
+		map.put("txtPriceInf", "");
+		map.put("txtOrderNum", orderNum);
+		map.put("txtCustomerName", "");
+		return map;
+	}
+
+	private static List<Long> ids(List<OmOrderClient> orders) {
+		List<Long> ids = new ArrayList<Long>();
+		for (OmOrderClient order : orders)
+			ids.add(order.getOrderId());
+		java.util.Collections.sort(ids);
+		return ids;
+	}
+
+	@Test
+	public void bookingsAreTheTakenOrdersWithTheirTotals() {
+		OrderInput input = new OrderInput(new BookingEventsViewGui() {
+			@Override
+			public HashMapToLists getParams() {
+				return params("");
+			}
+		}, ClientPoolTagger.getInstance().getGenericTag());
+		assertEquals(java.util.Arrays.asList(2L, 3L), ids(input.update(0, 20, null, null)));
+		assertEquals(2, input.getTotalRecord());
+		assertEquals(1680d + 120d, OrderInput.getTotalTTC(), 0.001);
+		assertEquals(1400d + 100d - 1280d - 60d, OrderInput.getTotalMargin(), 0.001);
+	}
+
+	@Test
+	public void quotesAreTheOrdersBeforeBookingFoundByReference() {
+		QuoteInput input = new QuoteInput(new QuotesEventsViewGui() {
+			@Override
+			public HashMapToLists getParams() {
+				return params("1-");
+			}
+		}, ClientPoolTagger.getInstance().getGenericTag());
+		assertEquals(java.util.Arrays.asList(1L), ids(input.update(0, 20, null, null)));
+	}
+}

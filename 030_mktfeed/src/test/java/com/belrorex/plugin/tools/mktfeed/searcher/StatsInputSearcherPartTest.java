@@ -1,0 +1,34 @@
+package com.belrorex.plugin.tools.mktfeed.searcher;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.common.sql.SqlFactoryResolver;
+import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.data.market.MarketComparatorStatClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Runs against the seeded MariaDB: stat 2 (03-seed-market.sql) is account three's click count of 5 March 2024. */
+public class StatsInputSearcherPartTest {
+
+	@Test
+	public void aSeededStatShowsItsDateComparatorNumberAndClicks() {
+		StatsInputSearcherPart searcher = new StatsInputSearcherPart();
+		SqlFactoryResolver query = new SqlFactoryResolver(searcher.getDaoClassToQuery());
+		Object row = null;
+		for (Object record : query.getRecords(0, query.getTotalRecords(), ClientPoolTagger.getInstance().getGenericTag()))
+			if (((MarketComparatorStatClient) record).getComparatorStatId().longValue() == 2L)
+				row = record;
+		Map<String, String> texts = new HashMap<String, String>();
+		for (ColumnDefinitionBean column : searcher.getColumnDefinitionBeans())
+			texts.put(column.getColumnName(), column.getText(row));
+		assertEquals("05/03/2024", texts.get("Date"));
+		assertEquals("Account three", texts.get("Comparator"));
+		assertEquals("3001", texts.get("Drtf"));
+		assertEquals("61", texts.get("Click"));
+	}
+}
