@@ -31,6 +31,8 @@ INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaD
   3, 1, 1, NULL, 1, 0, 0);
 
 UPDATE CAT_AppTree SET SitePageId = 'catalogue' WHERE AppTreeId = 3;
+-- modules (level 1) carry commercial tags, empty when there are none
+UPDATE CAT_AppTree SET TagCo = '' WHERE Level = 1 AND TagCo IS NULL;
 UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 5, 6);
 
 INSERT INTO SITE_PageWebTreeMap (PageWebTreeMapId, SitePageId, SiteWebTreeId) VALUES

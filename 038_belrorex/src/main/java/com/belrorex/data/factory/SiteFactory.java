@@ -110,10 +110,14 @@ public class SiteFactory {
 		return Records.list(SitePageClient.class, "Deleted = 0 AND SiteSiteId = ?", tag, siteId);
 	}
 
-	/** The pages that no menu node shows. */
+	/** The pages that no menu node shows, with their templates. */
 	public List<SitePageClient> loadPagesNotInCatAppTree(ClientTag tag) {
-		return Records.list(SitePageClient.class,
+		List<SitePageClient> pages = Records.list(SitePageClient.class,
 				"Deleted = 0 AND PageId NOT IN (SELECT SitePageId FROM CAT_AppTree WHERE SitePageId IS NOT NULL)", tag);
+		for (SitePageClient page : pages)
+			page.setSiteTemplates(Records.list(SiteTemplateClient.class,
+					"TemplateId IN (SELECT SiteTemplateId FROM SITE_TemplatePageMap WHERE SitePageId = ?)", tag, page.getPageId()));
+		return pages;
 	}
 
 	public List<SitePageClient> loadPagesWithMarcom(Long marcomEventId, ClientTag tag) {

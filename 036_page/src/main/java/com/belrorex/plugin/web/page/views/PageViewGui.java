@@ -703,8 +703,8 @@ public class PageViewGui implements IGuiBelrorex {
 		// The list gets about 21 % of the width (272 of 1297) and the form gets the rest.
 		sashForm.setWeights(new int[] { 272, 1025 });
 
-		resetTableInput();
 		createPopUpActions();
+		resetTableInput();
 
 		createContextMenu();
 	}
