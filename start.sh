@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 product=$PWD/product/target/product
 bash bin/db.sh
 [ -f "$product/configuration/config.ini" ] || mvn -B -q package -DskipTests
-cmd=(java -jar "$(ls "$product"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "file:$product/configuration/" -consoleLog "$@")
+cmd=(java ${BELROREX_JAVA_OPTS:-} -jar "$(ls "$product"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "file:$product/configuration/" -consoleLog "$@")
 if [ -n "${DISPLAY:-}" ]; then
 	exec "${cmd[@]}"
 else
