@@ -226,7 +226,7 @@ public final class Store {
 	}
 
 	/** How deep referenced records are loaded with the record that names them. */
-	static final int DEPTH = 2;
+	public static final int DEPTH = 2;
 
 	private int depth;
 

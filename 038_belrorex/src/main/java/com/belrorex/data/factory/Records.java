@@ -29,9 +29,6 @@ import stubs.backend.Store;
  */
 final class Records {
 
-	/** How deep the store loads referenced records with a record: deeper ones are left as they are. */
-	private static final int DEPTH = 2;
-
 	private Records() {
 	}
 
@@ -72,7 +69,7 @@ final class Records {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
 				if (ref != null)
 					p.getWriteMethod().invoke(bean, pool(ref, tag, level + 1));
-				else if (level >= DEPTH) {
+				else if (level >= Store.DEPTH) {
 					IClient pooled = ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey());
 					if (pooled != null)
 						p.getWriteMethod().invoke(bean, p.getReadMethod().invoke(pooled));
