@@ -7,7 +7,8 @@ cd "$(dirname "$0")"
 product=$PWD/product/target/product
 bash bin/db.sh
 [ -f "$product/configuration/config.ini" ] || mvn -B -q package -DskipTests
-cmd=(java ${BELROREX_JAVA_OPTS:-} -jar "$(ls "$product"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "file:$product/configuration/" -consoleLog "$@")
+cmd=(java ${BELROREX_JAVA_OPTS:-} -jar "$(ls "$product"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "file:$product/configuration/" -consoleLog
+	-data "$product/workspace" -clearPersistedState "$@")
 if [ -n "${DISPLAY:-}" ]; then
 	exec "${cmd[@]}"
 else

@@ -32,7 +32,6 @@ osgi=$(ls "$out"/plugins/org.eclipse.osgi-[0-9]*.jar)
 {
 	echo "osgi.framework=file:$osgi"
 	echo "osgi.bundles.defaultStartLevel=4"
-	echo "osgi.instance.area=file:$out/workspace/"
 	echo "osgi.user.area=file:$out/user/"
 	echo "osgi.clean=true"
 	echo "eclipse.consoleLog=true"

@@ -8,15 +8,18 @@ INSERT INTO CAT_Tax (TaxId, Name, TaxAmount) VALUES
 INSERT INTO CAT_Manufacturer (ManufacturerId, Name, Confirmed) VALUES
  (1, '--', 1), (2, 'Netgear', 1), (3, 'Brother', 1), (4, 'Softworks', 1);
 
-INSERT INTO CAT_BasicTree (BasicTreeId, Name, ParentTreeId, LastNode, ProductRefCount) VALUES
- (1, '--', NULL, 1, 0), (2, 'Catalogue', 1, 0, 0), (3, 'Hardware', 2, 0, 0), (4, 'Software', 2, 1, 1),
- (5, 'Network', 3, 1, 2), (6, 'Printers', 3, 1, 1);
+INSERT INTO CAT_BasicTree (BasicTreeId, Name, Description, ParentTreeId, LastNode, ProductRefCount) VALUES
+ (1, '--', '--', NULL, 1, 0), (2, 'Catalogue', 'Catalogue', 1, 0, 0), (3, 'Hardware', 'Catalogue/Hardware', 2, 0, 0),
+ (4, 'Software', 'Catalogue/Software', 2, 1, 1), (5, 'Network', 'Catalogue/Hardware/Network', 3, 1, 2),
+ (6, 'Printers', 'Catalogue/Hardware/Printers', 3, 1, 1);
 
-INSERT INTO CAT_Supplier (SupplierId, Name, City, PostalCode, Street1, MainPhone, EmailBuyOrder, Active, LuCountryId,
- LuPaymentTermId, CategoryMark, DescriptionMark) VALUES
- (1, '--', NULL, NULL, NULL, NULL, NULL, 0, 1, 1, 0, 0),
- (2, 'Distri Pro', 'Lyon', '69003', '12 rue des Entrepots', '0472000000', 'orders@distripro.test', 1, 2, 2, 1, 1),
- (3, 'Content feed', 'Paris', '75002', '3 rue du Sentier', '0140000000', NULL, 1, 2, 1, 2, 2);
+INSERT INTO CAT_Supplier (SupplierId, Name, City, PostalCode, Street1, Street2, Street3, MainPhone, EmailBuyOrder, Active, LuCountryId,
+ LuPaymentTermId, LuPaymentTermDelayId, CategoryMark, DescriptionMark, TotalCreditGranted, TotalCreditUsed, EdiControllerClass,
+ ImportCatalogClass, FileSeparator, AccountancyNumber) VALUES
+ (1, '--', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 1, 1, 1, 0, 0, 0, 0, '', '', 0, 0),
+ (2, 'Distri Pro', 'Lyon', '69003', '12 rue des Entrepots', '', '', '0472000000', 'orders@distripro.test', 1, 2, 2, 2, 1, 1, 5000, 0, '', '',
+  59, 4010000002),
+ (3, 'Content feed', 'Paris', '75002', '3 rue du Sentier', '', '', '0140000000', '', 1, 2, 1, 1, 2, 2, 0, 0, '', '', 59, 4010000003);
 
 INSERT INTO CAT_SupplierCategory (SupplierCategoryId, SupplierCategory, Description, CatSupplierId, CatBasicTreeId, CategoryMark, NewCategory) VALUES
  (1, '--', '--', 1, 1, 0, 0), (2, 'NET-SW', 'Switches', 2, 5, 1, 0), (3, 'PRN-LAS', 'Laser printers', 2, 6, 1, 0),
@@ -86,9 +89,12 @@ INSERT INTO CAT_PreferedSupplierStrategy (PreferedSupplierStrategyId, Name) VALU
  (1, '--'), (2, 'Specific supplier'), (3, 'Cheapest supplier');
 
 INSERT INTO CAT_PricingRule (PricingRuleId, SiteShopAccountId, CatBasicTreeId, CatProductLocalId, CatManufacturerId, CatSupplierId,
- CatPricingRuleTypeId, CatPreferedSupplierStrategyId, MainRule, Value, MiniMarginPercentage, StartDate, EndDate) VALUES
- (1, 1, 1, 1, 1, 1, 2, 3, 1, 15, 5, '2024-01-01', NULL),
- (2, 1, 5, 1, 1, 1, 2, 3, 1, 12, 5, '2024-01-01', NULL);
+ CatPricingRuleTypeId, CatPreferedSupplierStrategyId, MainRule, Value, MiniMarginPercentage, OpenQuotePrice, StartDate, EndDate) VALUES
+ (1, 1, 1, 1, 1, 1, 2, 3, 1, 15, 5, 0, '2024-01-01', NULL),
+ (2, 1, 5, 1, 1, 1, 2, 3, 1, 12, 5, 0, '2024-01-01', NULL);
+-- each product is priced by the rule of its category (Network: rule 2), else by the shop's default rule 1
+UPDATE CAT_ProductLocal l JOIN CAT_Product p ON p.ProductId = l.CatProductId
+ SET l.MainPricingRuleId = IF(p.CatBasicTreeId = 5, 2, 1), l.TempPricingRuleId = IF(p.CatBasicTreeId = 5, 2, 1);
 
 INSERT INTO CAT_ManufacturerSupplier (ManufacturerSupplierId, CatManufacturerId, CatSupplierId, New2Check) VALUES
  (1, 2, 2, 0), (2, 4, 2, 1);
@@ -110,3 +116,6 @@ INSERT INTO CAT_ProductRelationContain (ProductRelationContainId, CatProductRela
 
 INSERT INTO CAT_SupplierContact (SupplierContactId, CatSupplierId, CustContactId, MainCompany, MainContact) VALUES
  (1, 2, 2, 1, 1);
+
+-- the day each product leaves the catalogue (the screens compare it with today)
+UPDATE CAT_Product SET EndOfLifeDate = '2099-12-31' WHERE EndOfLifeDate IS NULL;

@@ -15,6 +15,9 @@ INSERT INTO EMP_User (UserId, Login, UserPassword, FirstName, LastName, WorkEmai
  (2, 'jdupont', NULL, 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
  (3, 'web', NULL, 'Web', 'Shop', 'shop@example.com', NULL, NULL, 1, 2, 1, 2, 2, 1, NULL, '2020-01-06', '2020-01-06'),
  (4, 'temp', NULL, 'To be', 'assigned', NULL, NULL, NULL, 1, 2, 1, 2, 2, 1, NULL, '2020-01-06', '2020-01-06');
+-- the employee forms (HR, IT) show every text of a user, so none is NULL; the admin made every user
+UPDATE EMP_User SET SecondName = COALESCE(SecondName, ''), SocialNum = COALESCE(SocialNum, ''), PicturePath = COALESCE(PicturePath, ''), AddressStreet = COALESCE(AddressStreet, ''), AddressStreet2 = COALESCE(AddressStreet2, ''), AddressPostalCode = COALESCE(AddressPostalCode, ''), AddressCity = COALESCE(AddressCity, ''), HomeEmail = COALESCE(HomeEmail, ''), OtherEmail = COALESCE(OtherEmail, ''), PhoneHome = COALESCE(PhoneHome, ''), PhoneMobile = COALESCE(PhoneMobile, ''), PhoneOther = COALESCE(PhoneOther, ''), PhoneFax = COALESCE(PhoneFax, ''), Hrdescription = COALESCE(Hrdescription, ''), Itdescription = COALESCE(Itdescription, ''), AcdContext = COALESCE(AcdContext, ''), UserPassword = COALESCE(UserPassword, ''),
+ CreatedByEmpId = COALESCE(CreatedByEmpId, 1), ModifiedByEmpId = COALESCE(ModifiedByEmpId, 1);
 
 INSERT INTO LU_AppRole (AppRoleId, Name, Description, CreatedDate) VALUES
  (1, 'Administrator', 'Every right on every component', '2020-01-06'),
@@ -1939,6 +1942,21 @@ INSERT INTO LU_AppComponent (AppComponentId, Name) VALUES
  (1912, 'com.belrorex.plugin.web.webeditor.views.WebTreeNewView'),
  (1913, 'com.belrorex.plugin.web.webeditor.views.WebTreeView'),
  (1914, 'global.comment.sourcing.validate');
+-- quotation actions whose id is not a first-commit class name: added ones, and ids the code prefixes with a space
+INSERT INTO LU_AppComponent (Name) VALUES
+ ('com.belrorex.plugin.order.quotation.action.ext.PasteOrderAction'), ('com.belrorex.plugin.order.quotation.action.ext.RemoveNode'),
+ ('com.belrorex.plugin.order.quotation.action.ext.GenerateManufQuote'), (' com.belrorex.plugin.order.quotation.action.products.CompareProduct'),
+ (' com.belrorex.plugin.order.quotation.action.products.Toggle0StockFilterEventAction'),
+ (' com.belrorex.plugin.order.quotation.action.favorites.DeleteFavorite'),
+ (' com.belrorex.plugin.order.quotation.action.favorites.ClearFavorites'),
+ (' com.belrorex.plugin.order.quotation.action.productdetail.OpenDetail');
+-- payment actions that other screens find by name (finance)
+INSERT INTO LU_AppComponent (Name) VALUES
+ ('com.belrorex.plugin.finance.reglement.search.cb.actions.CancelPayment'),
+ ('com.belrorex.plugin.finance.reglement.search.cb.actions.CheckFianet'),
+ ('com.belrorex.plugin.finance.reglement.search.cb.actions.EditPayment'),
+ ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCBStatusInfo'),
+ ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCbProperty');
 
 INSERT INTO LU_AppComponentRole (LuAppComponentId, LuAppRoleId, ComponentRight, `Read`, `Write`, `Execute`)
  SELECT AppComponentId, 1, 7, 1, 1, 1 FROM LU_AppComponent;

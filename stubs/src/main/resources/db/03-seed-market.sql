@@ -28,7 +28,7 @@ INSERT INTO MARKET_MarcomEvent (MarcomEventId, Name, Action, PublishedPhoneNumbe
 INSERT INTO MARKET_MarcomDrtf (MarcomDrtfId, Name, Description, MarketMarcomDrtfGroupId, MarketMarcomEventId, MarketMediaId,
  MarketSourceId, CustAccountId) VALUES
  ('3001', 'Comparator feed', 'Clicks from the comparator', 2, 2, 2, 2, 3),
- ('3002', 'Spring banner', 'Clicks on the home banner', 2, 2, 2, 1, NULL);
+ ('3002', 'Spring banner', 'Clicks on the home banner', 2, 2, 2, 1, 1);
 
 INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Description, CanonicalName, FtpServeur, FtpLogin, FtpPwd,
  FtpFileName, FtpPath, RunningDay, Stopped, Deleted, StockTest, ImageTest, DescriptionTest, PriceTest, MarginTest, PriceMin,
@@ -67,3 +67,7 @@ INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Descript
  (2, 90, 'Weekly product feed', 'comparator.ninety', 'ftp.price-comparator.example', 'shop', 'feed90', 'feed.csv', '/in',
   'MON', 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO CAT_AppTreeComparatorMap (AppTreeComparatorMapId, CatAppTreeId, CustAccountId) VALUES (1, 4, 90);
+-- the last weeks' feed sizes of account 90, which the statistics chart (two months up to today) shows
+INSERT INTO MARKET_ComparatorDetailNbProductHistorik (ComparatorDetailNbProductHistorikId, MarketComparatorDetailId, NbProduct,
+ CreatedDate) VALUES
+ (4, 2, 118, CURDATE() - INTERVAL 21 DAY), (5, 2, 126, CURDATE() - INTERVAL 14 DAY), (6, 2, 131, CURDATE() - INTERVAL 7 DAY);

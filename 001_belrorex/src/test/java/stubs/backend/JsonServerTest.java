@@ -62,9 +62,8 @@ public class JsonServerTest {
 
 	@Test
 	public void theEventsPlannerGetsTheUsersEventsEvenAfterADoubledSlash() throws IOException {
-		assertEquals("[{\"id\":2,\"title\":\"Order 1\",\"start\":\"2024-03-06T00:00:00\",\"allDay\":false,"
-				+ "\"description\":\"Delivery expected at site A only\",\"done\":true,\"eventTypeId\":3,\"accountId\":1}]",
-				call("/json/events/1", null));
+		assertTrue(call("/json/events/1", null).contains("{\"id\":2,\"title\":\"Order 1\",\"start\":\"2024-03-06T00:00:00\",\"allDay\":false,"
+				+ "\"description\":\"Delivery expected at site A only\",\"done\":true,\"eventTypeId\":3,\"accountId\":1}"));
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import com.sun.net.httpserver.HttpServer;
  * <li>POST json/account/update (id, lat, lng) and json/account/updateKo (id): store the location.</li>
  * <li>GET json/events/{userId}[?start=&end=]: the user's events of the types the planner shows, as
  * calendar events {"id","title","start","allDay","description","done","eventTypeId","accountId"}.</li>
+ * <li>GET intranet/[?siteId=]: the reports page of the intranet (setting bo.url.intranet) that the
+ * report view shows: orders by status, unpaid invoices, open events by type, as HTML tables.</li>
  * </ul>
  */
 public final class JsonServer {
@@ -107,7 +109,7 @@ public final class JsonServer {
 			body = "{\"error\":" + json(String.valueOf(e)) + "}";
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
 		// The views' pages are files: their requests come from another origin.
 		ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 		ex.sendResponseHeaders(code, bytes.length);
@@ -140,6 +142,8 @@ public final class JsonServer {
 		}
 		if (p.length == 3 && p[0].equals("json") && p[1].equals("events"))
 			return events(number(p[2]), params.get("start"), params.get("end"));
+		if (p.length == 1 && p[0].equals("intranet"))
+			return intranet(params.get("siteId") == null ? 1L : number(params.get("siteId")));
 		throw new HttpError(404, path);
 	}
 
@@ -240,6 +244,52 @@ public final class JsonServer {
 			list.add(object(o));
 		}
 		return "[" + String.join(",", list) + "]";
+	}
+
+	static String intranet(Long siteId) {
+		List<Map<String, Object>> site = Store.get().rows("SELECT Name FROM SITE_Site WHERE SiteId = ?", siteId);
+		if (site.isEmpty())
+			throw new HttpError(404, "No site " + siteId);
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Reports</title><style>"
+				+ "body { font-family: sans-serif; font-size: 12px; } table { border-collapse: collapse; margin-bottom: 12px; }"
+				+ " th, td { border: 1px solid #bbbbbb; padding: 3px 6px; } th { background: #dce8f7; }</style></head><body>"
+				+ "<h2>" + html(site.get(0).get("Name")) + "</h2>"
+				+ table("Orders by status", "SELECT s.Name AS Status, COUNT(*) AS Orders, ROUND(SUM(o.TotalPriceTtc), 2) AS `Total incl. VAT`"
+						+ " FROM OM_Order o LEFT JOIN LU_OrderStatut s ON s.OrderStatutId = o.CurrentStatutId"
+						+ " GROUP BY o.CurrentStatutId, s.Name ORDER BY o.CurrentStatutId")
+				+ table("Unpaid invoices", "SELECT i.InvoiceId AS Invoice, i.CompanyName AS Customer, i.InvoiceDate AS `Date`,"
+						+ " i.DueDate AS `Due date`, i.AmountDue AS `Amount due`, i.AmountPaid AS Paid"
+						+ " FROM OM_Invoice i WHERE i.Invoice = 1 AND (i.AllPaid IS NULL OR i.AllPaid = 0) ORDER BY i.DueDate, i.InvoiceId")
+				+ table("Open events by type", "SELECT t.Name AS Type, COUNT(*) AS Events, MIN(e.EventDate) AS `First date`"
+						+ " FROM CUST_Event e LEFT JOIN LU_EventType t ON t.EventTypeId = e.LuEventTypeId"
+						+ " WHERE e.Done IS NULL OR e.Done = 0 GROUP BY e.LuEventTypeId, t.Name ORDER BY t.Name")
+				+ "</body></html>";
+	}
+
+	/** The query's rows as an HTML table under a title, its columns' labels as headers. */
+	static String table(String title, String sql) {
+		StringBuilder sb = new StringBuilder("<h3>").append(html(title)).append("</h3><table>");
+		List<Map<String, Object>> rows = Store.get().rows(sql);
+		for (int i = 0; i < rows.size(); i++) {
+			if (i == 0) {
+				sb.append("<tr>");
+				for (String column : rows.get(0).keySet())
+					sb.append("<th>").append(html(column)).append("</th>");
+				sb.append("</tr>");
+			}
+			sb.append("<tr>");
+			for (Object value : rows.get(i).values())
+				sb.append("<td>").append(html(value == null ? "" : value instanceof Date || value instanceof LocalDateTime
+						? json(value).substring(1, 11) : value)).append("</td>");
+			sb.append("</tr>");
+		}
+		if (rows.isEmpty())
+			sb.append("<tr><td>None</td></tr>");
+		return sb.append("</table>").toString();
+	}
+
+	static String html(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** A calendar's range bound: seconds since 1970, or a date (2024-03-01) or date and time (2024-03-01T08:00:00). */

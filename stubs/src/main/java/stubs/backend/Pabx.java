@@ -67,7 +67,7 @@ public final class Pabx {
 	/** Tells every session the counters of the queue. */
 	public static synchronized void pushQueue(String queue) {
 		Map<String, Long> q = QUEUES.computeIfAbsent(queue, k -> new LinkedHashMap<>());
-		StringBuilder event = new StringBuilder("EVENTTYPE:QueueParamsEvent" + SEP + "queue:" + queue);
+		StringBuilder event = new StringBuilder("EVENTTYPE:QueueParamsEvent" + SEP + "getQueue:" + queue);
 		for (String counter : new String[] { "getHoldtime", "getCompleted", "getAbandoned" })
 			event.append(SEP).append(counter).append(':').append(q.getOrDefault(counter, 0L));
 		Sessions.publish(event.toString());

@@ -327,7 +327,8 @@ public final class Store {
 
 	/**
 	 * Inserts the bean when its key is empty or unknown, else updates its record; a new key made by
-	 * the database is set on the bean. Gives the record as stored.
+	 * the database is set on the bean. Gives the record as stored. An update keeps the stored
+	 * reference where the bean holds none: records read at the DEPTH limit hold no references.
 	 */
 	public synchronized <T> T save(T bean) {
 		@SuppressWarnings("unchecked")
@@ -348,6 +349,7 @@ public final class Store {
 				names.add(quote(column(p)));
 				values.add(p.getReadMethod().invoke(bean));
 			}
+			int firstRef = names.size();
 			for (Map.Entry<String, PropertyDescriptor> r : refs(type).entrySet()) {
 				if (cols.containsKey(r.getKey()))
 					continue;
@@ -358,7 +360,8 @@ public final class Store {
 			if (!empty && count(type, keyColumn(type) + " = ?", key) > 0) {
 				StringBuilder sql = new StringBuilder("UPDATE " + table(type) + " SET ");
 				for (int i = 0; i < names.size(); i++)
-					sql.append(i == 0 ? "" : ", ").append(names.get(i)).append(" = ?");
+					sql.append(i == 0 ? "" : ", ").append(names.get(i))
+							.append(i < firstRef ? " = ?" : " = COALESCE(?, " + names.get(i) + ")");
 				values.add(key);
 				if (!names.isEmpty())
 					execute(sql.append(" WHERE ").append(keyColumn(type)).append(" = ?").toString(), values.toArray());

@@ -71,7 +71,8 @@ public class WorkbenchStartTest {
 		if (perspective != null)
 			cmd.add("-Dbelrorex.perspective=" + perspective);
 		cmd.addAll(List.of("-jar", osgi.getAbsolutePath(), "-configuration",
-				PRODUCT.getAbsoluteFile().toURI() + "configuration/", "-consoleLog"));
+				PRODUCT.getAbsoluteFile().toURI() + "configuration/", "-consoleLog",
+				"-data", new File(PRODUCT, "workspace").getAbsolutePath(), "-clearPersistedState"));
 		Process app = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		try {
 			boolean open = false;

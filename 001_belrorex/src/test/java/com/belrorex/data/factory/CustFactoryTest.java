@@ -75,7 +75,7 @@ public class CustFactoryTest {
 		CustAccountClient account = account("project test");
 		cust.saveCustProject(cust.createVolatileCustProjectClient(account, null), null, 0, tag);
 		com.belrorex.data.cust.CustProjectClient closed = cust.createVolatileCustProjectClient(account, null);
-		closed.setClosedDate(new java.util.Date());
+		closed.setLuProjectStatut(LuFactory.getInstance().getProjectLost());
 		cust.saveCustProject(closed, null, 0, tag);
 		assertEquals(1, cust.countAllCustProject(account.getAccountId(), true));
 		assertEquals(2, cust.loadAllCustProject(account.getAccountId(), false, 0, 10, tag).size());

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.belrorex.data.lu.LuPaymentTermClient;
@@ -30,6 +31,26 @@ public class OmFactoryTest {
 
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 
+	/** The orders (and deposits) the tests make, removed with what hangs on them after each test. */
+	private final List<Long> orders = new java.util.ArrayList<Long>(), deposits = new java.util.ArrayList<Long>();
+
+	@After
+	public void removeWhatTheTestMade() {
+		stubs.backend.Store store = stubs.backend.Store.get();
+		for (Long id : deposits)
+			store.execute("DELETE FROM OM_PaymentReceived WHERE OmGroupDepositId = ?", id);
+		for (Long id : orders) {
+			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap"
+					+ " WHERE OmOrderId = ?)", id);
+			for (String table : new String[] { "OM_PaymentMap", "OM_InvoiceDetail", "OM_Invoice", "OM_OrderValidation", "CUST_Event",
+					"OM_OrderDetail" })
+				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
+			store.execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
+		}
+		for (Long id : deposits)
+			store.execute("DELETE FROM OM_GroupDeposit WHERE GroupDepositId = ?", id);
+	}
+
 	/** A saved order with a line per price and quantity pair. */
 	private OmOrderClient order(double... priceQty) throws Exception {
 		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
@@ -38,7 +59,9 @@ public class OmFactoryTest {
 			line.setCustomerPrice(priceQty[i]);
 			line.setQuantity((long) priceQty[i + 1]);
 		}
-		return om.saveOmOrder(order, null, false, 1, tag);
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		orders.add(order.getOrderId());
+		return order;
 	}
 
 	@Test
@@ -62,6 +85,7 @@ public class OmFactoryTest {
 		OmOrderClient order = om.computeChangedOrder(order(30, 1).getOrderId(), null, false);
 		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
 		OmGroupDepositClient deposit = om.saveOmGroupDeposit(om.createVolatileOmGroupDeposit(), null, 0, tag);
+		deposits.add(deposit.getGroupDepositId());
 		om.generatePayment4Invoice(Arrays.asList(invoice.getInvoiceId()), deposit.getGroupDepositId(), null, tag);
 		assertTrue(om.loadOmInvoice(invoice.getInvoiceId(), tag).isAllPaid());
 		assertEquals(30, om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getTotalDeposit(), 0.001);
@@ -87,6 +111,26 @@ public class OmFactoryTest {
 		} finally {
 			om.deleteOmValidationRule(rule.getValidationRuleId());
 		}
+	}
+
+	@Test
+	public void savedOrderTotalsItsPricedLinesAndNamesTheirProductTypes() throws Exception {
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		OmOrderDetailClient switches = om.createVolatileOmOrderDetail(order, CatFactory.getInstance().loadCatProductLocal(4L, tag), tag);
+		switches.setQuantity(2L);
+		OmOrderDetailClient comment = om.createVolatileOmOrderDetail(order, null, tag);
+		comment.setLuLineType(LuFactory.getInstance().getLineTypeComment());
+		comment.setCustomerPrice(99);
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		orders.add(order.getOrderId());
+		assertEquals(400, order.getProductPrice(), 0.001);
+		assertEquals(360, order.getCost(), 0.001);
+		assertEquals("HARDWARE", order.getProductTypeNames());
+		assertEquals(order.getTotalPriceTtc(), order.getAmountDue(), 0.001);
+		switches = order.getOmOrderDetails().get(0);
+		switches.setQuantity(3L);
+		om.saveOmOrderDetail(switches, null, 0, tag);
+		assertEquals(600, om.loadOmOrder(order.getOrderId(), tag).getCustomerPrice(), 0.001);
 	}
 
 	@Test

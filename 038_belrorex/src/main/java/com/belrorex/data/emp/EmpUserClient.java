@@ -35,7 +35,7 @@ public class EmpUserClient extends AbstractClient {
 	private String addressCity;
 	private LuCountryClient luCountry;
 	private LuTitleClient luTitle;
-	private Boolean acdAutoLogin;
+	private Boolean acdAutoLogin = Boolean.FALSE;
 	private String acdContext;
 	private String itdescription;
 	private String hrdescription;

@@ -164,9 +164,37 @@ public class CatFactory {
 		product.setCatBasicTree(getDefaultBasicTree());
 		product.setCatSupplierCategory(getDefaultCatSupplierCategory());
 		product.setCatTax(getDefaultVat());
+		product.setLuSubscriptionPeriod(Records.load(com.belrorex.data.lu.LuSubscriptionPeriodClient.class, DEFAULT_ID, generic()));
+		product.setLuProductType(Records.load(com.belrorex.data.lu.LuProductTypeClient.class, DEFAULT_ID, generic()));
 		CatProductLocalClient local = Records.createVolatile(CatProductLocalClient.class, volatileTag());
 		local.setCatProduct(product);
+		CatPricingRuleClient rule = Records.load(CatPricingRuleClient.class, DEFAULT_ID, generic());
+		local.setMainPricingRule(rule);
+		local.setTempPricingRule(rule);
+		blankValues(product);
+		blankValues(local);
 		return local;
+	}
+
+	private static final Map<Class<?>, Object> BLANKS = new java.util.HashMap<Class<?>, Object>();
+	static {
+		BLANKS.put(String.class, "");
+		BLANKS.put(Long.class, 0L);
+		BLANKS.put(Integer.class, 0);
+		BLANKS.put(Double.class, 0d);
+		BLANKS.put(Boolean.class, Boolean.FALSE);
+	}
+
+	/** A new record's texts start empty and its numbers at 0, not missing, as the product and supplier screens show them. */
+	private static void blankValues(Object bean) {
+		try {
+			for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors())
+				if (BLANKS.containsKey(p.getPropertyType()) && p.getReadMethod() != null && p.getWriteMethod() != null
+						&& !p.getName().equalsIgnoreCase(stubs.backend.Store.keyColumn(bean.getClass())) && p.getReadMethod().invoke(bean) == null)
+					p.getWriteMethod().invoke(bean, BLANKS.get(p.getPropertyType()));
+		} catch (Exception e) {
+			throw new IllegalStateException(bean.getClass().getName(), e);
+		}
 	}
 
 	public CatProductLocalClient getDefaultProductLocal() {
@@ -741,10 +769,11 @@ public class CatFactory {
 		execute("UPDATE CAT_SupplierCategory SET CatBasicTreeId = ? WHERE CatBasicTreeId = ?", toBasicTreeId, fromBasicTreeId);
 	}
 
-	/** The lines of business: the basic trees right under the top of the tree. */
+	/** The lines of business: the basic trees right under the top of the tree (a root, or a child of the "none" tree). */
 	public List<CatBasicTreeClient> loadAllCatBasicTreeLob(ClientTag tag) {
 		return Records.list(CatBasicTreeClient.class, "BasicTreeId <> ParentTreeId AND ParentTreeId IN (SELECT t.BasicTreeId FROM"
-				+ " CAT_BasicTree t WHERE t.BasicTreeId <> ? AND (t.ParentTreeId IS NULL OR t.ParentTreeId = t.BasicTreeId))", tag, DEFAULT_ID);
+				+ " CAT_BasicTree t WHERE t.BasicTreeId <> ? AND (t.ParentTreeId IS NULL OR t.ParentTreeId = t.BasicTreeId"
+				+ " OR t.ParentTreeId = ?))", tag, DEFAULT_ID, DEFAULT_ID);
 	}
 
 	/** Keeps the basic tree's picture (resolution 0: thumb, 1: low, 2: high) and gives its address. */
@@ -767,6 +796,14 @@ public class CatFactory {
 		appTree.setCreatedDate(createdDate);
 		appTree.setCreatedByEmp(createdBy);
 		appTree.setCatSearchRule(getDefaultSearchRule());
+		// the menu and page editors show every text of a node, and its mirrored node (none: 0)
+		appTree.setDescription("");
+		appTree.setTagCo("");
+		appTree.setIcon("");
+		appTree.setIconMenu("");
+		appTree.setJavaScript("");
+		appTree.setOngletCssName("");
+		appTree.setCopyOfAppTreeId(0L);
 		return appTree;
 	}
 
@@ -783,6 +820,8 @@ public class CatFactory {
 		try {
 			if (appTree.getCatAppTreeParent() != null)
 				appTree.setParentAppTreeId(appTree.getCatAppTreeParent().getAppTreeId());
+			else if (appTree.getParentAppTreeId() != null)
+				appTree.setCatAppTreeParent(Records.load(CatAppTreeClient.class, appTree.getParentAppTreeId(), tag));
 		} catch (com.belrorex.service.exception.FetchException e) {
 			throw new IllegalStateException(e);
 		}
@@ -1377,7 +1416,9 @@ public class CatFactory {
 	}
 
 	public CatSupplierClient createVolatileCatSupplierClient() {
-		return Records.createVolatile(CatSupplierClient.class, volatileTag());
+		CatSupplierClient supplier = Records.createVolatile(CatSupplierClient.class, volatileTag());
+		blankValues(supplier);
+		return supplier;
 	}
 
 	public CatSupplierClient saveCatSupplier(CatSupplierClient supplier, Long userId, int level, ClientTag tag) {

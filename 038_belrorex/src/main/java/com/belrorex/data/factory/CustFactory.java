@@ -33,7 +33,11 @@ import com.belrorex.data.cust.CustWebAccountClient;
 import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.lu.LuAccountCategoryClient;
 import com.belrorex.data.lu.LuEmpSizingClient;
+import com.belrorex.data.lu.LuConcurrenceClient;
 import com.belrorex.data.lu.LuEventTypeClient;
+import com.belrorex.data.lu.LuLostReasonClient;
+import com.belrorex.data.lu.LuProjectStatutClient;
+import com.belrorex.data.lu.LuSourceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -54,6 +58,9 @@ public class CustFactory {
 
 	/** Ids of the records that stand for "none": the default account, project, rum and phone book. */
 	static final long DEFAULT_ACCOUNT = 1, DEFAULT_PROJECT = 1, DEFAULT_RUM = 1, DEFAULT_PHONE_BOOK = 1;
+
+	/** Ids of the "none" row of the lookups, and of the open project status. */
+	static final long DEFAULT_LU = 1, PROJECT_OPEN = 1;
 
 	/** Id of the LU_AccountCategory row of the price comparators. */
 	static final long ACCOUNT_CATEGORY_COMPARATOR = 13;
@@ -364,12 +371,21 @@ public class CustFactory {
 
 	// contacts and their links to accounts
 
+	/** The contact with its phone book. */
 	public CustContactClient loadCustContact(long contactId, ClientTag tag) throws RecordNotFoundException_Exception {
-		return found(CustContactClient.class, contactId, tag);
+		CustContactClient contact = found(CustContactClient.class, contactId, tag);
+		contact.setCustPhoneBooks(Records.list(CustPhoneBookClient.class, "CustContactId = ?", tag, contactId));
+		return contact;
 	}
 
+	/** A new contact, its texts empty so the contact form can show it before anything is typed. */
 	public CustContactClient createVolatileCustContactClient() {
-		return Records.createVolatile(CustContactClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		CustContactClient contact = Records.createVolatile(CustContactClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		contact.setFirstName("");
+		contact.setLastName("");
+		contact.setEmail("");
+		contact.setComment("");
+		return contact;
 	}
 
 	public CustContactClient saveCustContact(CustContactClient contact, Long userId, int level, ClientTag tag) {
@@ -582,8 +598,12 @@ public class CustFactory {
 		return loadCustProject(DEFAULT_PROJECT, generic());
 	}
 
+	/** The project with its lines of business. */
 	public CustProjectClient loadCustProject(Long projectId, ClientTag tag) {
-		return Records.load(CustProjectClient.class, projectId, tag);
+		CustProjectClient project = Records.load(CustProjectClient.class, projectId, tag);
+		if (project != null)
+			project.setCustProjectLobs(Records.list(CustProjectLobClient.class, "CustProjectId = ?", tag, projectId));
+		return project;
 	}
 
 	/** A new project of the account, owned by the user, as probable as the lowest probability says. */
@@ -591,7 +611,16 @@ public class CustFactory {
 		CustProjectClient project = Records.createVolatile(CustProjectClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		project.setCustAccount(account);
 		project.setOwner(owner);
+		project.setCreatedByEmp(owner);
+		project.setModifiedByEmp(owner);
+		project.setName("");
+		project.setDescription("");
+		project.setExternalLeadRef("");
 		project.setLuProbability(LuFactory.getInstance().getProba05());
+		project.setLuProjectStatut(Records.load(LuProjectStatutClient.class, PROJECT_OPEN, generic()));
+		project.setLuSource(Records.load(LuSourceClient.class, DEFAULT_LU, generic()));
+		project.setLuConcurrence(Records.load(LuConcurrenceClient.class, DEFAULT_LU, generic()));
+		project.setLuLostReason(Records.load(LuLostReasonClient.class, DEFAULT_LU, generic()));
 		project.setCustProjectLobs(new ArrayList<CustProjectLobClient>());
 		return project;
 	}
@@ -603,13 +632,32 @@ public class CustFactory {
 		return lob;
 	}
 
+	/** Writes the project; its lines of business, when it holds them, replace the stored ones. */
 	public CustProjectClient saveCustProject(CustProjectClient project, Long userId, int level, ClientTag tag) {
-		return Records.save(project, userId, level, tag);
+		List<CustProjectLobClient> lobs;
+		try {
+			lobs = project.getCustProjectLobs() == null ? null : new ArrayList<CustProjectLobClient>(project.getCustProjectLobs());
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
+		CustProjectClient saved = Records.save(project, userId, level, tag);
+		if (lobs != null) {
+			for (CustProjectLobClient old : Records.list(CustProjectLobClient.class, "CustProjectId = ?", tag, saved.getProjectId()))
+				if (!lobs.contains(old))
+					Records.delete(CustProjectLobClient.class, old.getProjectLobId());
+			List<CustProjectLobClient> kept = new ArrayList<CustProjectLobClient>();
+			for (CustProjectLobClient lob : lobs) {
+				lob.setCustProject(saved);
+				kept.add(Records.save(lob, userId, 0, tag));
+			}
+			saved.setCustProjectLobs(kept);
+		}
+		return saved;
 	}
 
-	/** The account's projects: the open ones only (the forecast), or all. */
+	/** The account's projects: the open ones only (the forecast; an open one keeps its estimated date as closing date), or all. */
 	private static String projectsOf(boolean forecast) {
-		return "CustAccountId = ?" + (forecast ? " AND ClosedDate IS NULL" : "");
+		return "CustAccountId = ?" + (forecast ? " AND LuProjectStatutId = " + PROJECT_OPEN : "");
 	}
 
 	/** A page of the account's projects (the open ones only for the forecast), newest first. */
@@ -633,6 +681,9 @@ public class CustFactory {
 		CustEventClient event = Records.createVolatile(CustEventClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		event.setLuEventType(LuFactory.getInstance().getDefaultEventType());
 		event.setEventDate(new Date());
+		// the event dialog shows these in text fields
+		event.setName("");
+		event.setDescription("");
 		return event;
 	}
 

@@ -135,8 +135,11 @@ public class EmpFactory {
 		return Records.list(EmpTeamClient.class, null, tag);
 	}
 
+	/** A new team, named "" so the team form can show it before a name is typed. */
 	public EmpTeamClient createVolatileEmpTeam() {
-		return Records.createVolatile(EmpTeamClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		EmpTeamClient team = Records.createVolatile(EmpTeamClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		team.setName("");
+		return team;
 	}
 
 	public EmpTeamClient saveEmpTeam(EmpTeamClient team, Long userId, int level, ClientTag tag) {

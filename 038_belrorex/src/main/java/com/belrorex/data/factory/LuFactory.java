@@ -650,8 +650,19 @@ public class LuFactory {
 		return Records.save(fileImport, userId, level, tag);
 	}
 
+	/** The setting by its id (as a saved record is reloaded by its class and key). */
+	public LuParameterClient loadLuParameter(String parameterId, ClientTag tag) {
+		return Records.load(LuParameterClient.class, parameterId, tag);
+	}
+
+	/** A new setting, empty texts and of type String, ready for the parameter form. */
 	public LuParameterClient createVolatileLuParameterClient() {
-		return Records.createVolatile(LuParameterClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		LuParameterClient p = Records.createVolatile(LuParameterClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		p.setParameterId("");
+		p.setParameterValue("");
+		p.setDescription("");
+		p.setParameterType("String");
+		return p;
 	}
 
 	/** A text client (key and name) that is no record. */

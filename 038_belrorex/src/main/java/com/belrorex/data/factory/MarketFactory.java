@@ -52,8 +52,13 @@ public class MarketFactory {
 
 	// drtf groups (campaigns) and their types
 
+	/** A new campaign: empty texts, no budget yet. */
 	public MarketMarcomDrtfGroupClient createVolatileDrtfGroupClient() {
-		return Records.createVolatile(MarketMarcomDrtfGroupClient.class, volatileTag());
+		MarketMarcomDrtfGroupClient group = Records.createVolatile(MarketMarcomDrtfGroupClient.class, volatileTag());
+		group.setName("");
+		group.setDescription("");
+		group.setBudget(0d);
+		return group;
 	}
 
 	/** The campaigns but the default one. */
@@ -79,7 +84,10 @@ public class MarketFactory {
 	}
 
 	public MarketMarcomDrtfGroupTypeClient createVolatileDrtfGroupTypeClient() {
-		return Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
+		MarketMarcomDrtfGroupTypeClient type = Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
+		type.setName("");
+		type.setDescription("");
+		return type;
 	}
 
 	public List<MarketMarcomDrtfGroupTypeClient> loadAllMarcomDrtfGroupType(ClientTag tag) {
@@ -94,7 +102,11 @@ public class MarketFactory {
 	// drtf
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient() {
-		return Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
+		MarketMarcomDrtfClient drtf = Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
+		drtf.setOldDrtf("");
+		drtf.setName("");
+		drtf.setDescription("");
+		return drtf;
 	}
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient(MarketMarcomDrtfGroupClient group) {
@@ -167,7 +179,10 @@ public class MarketFactory {
 	// media and sources
 
 	public MarketMediaClient createVolatileMarketMediaClient() {
-		return Records.createVolatile(MarketMediaClient.class, volatileTag());
+		MarketMediaClient media = Records.createVolatile(MarketMediaClient.class, volatileTag());
+		media.setName("");
+		media.setDescription("");
+		return media;
 	}
 
 	public List<MarketMediaClient> loadAllMarketMedia(ClientTag tag) {
@@ -179,7 +194,10 @@ public class MarketFactory {
 	}
 
 	public MarketSourceClient createVolatileMarketSourceClient() {
-		return Records.createVolatile(MarketSourceClient.class, volatileTag());
+		MarketSourceClient source = Records.createVolatile(MarketSourceClient.class, volatileTag());
+		source.setName("");
+		source.setDescription("");
+		return source;
 	}
 
 	public List<MarketSourceClient> loadAllMarketSource(ClientTag tag) {
@@ -198,6 +216,7 @@ public class MarketFactory {
 		coupon.setLuCouponCostCenter(LuFactory.getInstance().getDefaultCouponCostCenter());
 		coupon.setLuCouponPricingType(LuFactory.getInstance().getDefaultCouponPricingType());
 		coupon.setValidStartDate(new Date());
+		coupon.setName("");
 		return coupon;
 	}
 

@@ -23,6 +23,7 @@ import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.luParams.IDefaultParams;
 import com.belrorex.utils.fragloader.ImplementationLoader;
 
 import stubs.backend.Store;
@@ -378,17 +379,54 @@ public class OmFactory {
 			order.setMainOrder(true);
 			order.setVersionNumber(1L);
 			order.setQuoteValidLimit(getOrderValidLimitDate(new Date()));
+			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			order.setOmOrderDetails(new ArrayList<OmOrderDetailClient>());
+			order.setCustOrderReference("");
+			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			if (account != null) {
 				order.setLuPaymentMode(account.getLuPaymentMode());
 				order.setLuPaymentTerm(account.getLuPaymentTerm());
 				order.setLuPaymentTermDelay(account.getLuPaymentTermDelay());
 				order.setLuPaymentTrigger(account.getLuPaymentTrigger());
+				// the account's main contact (else its first) receives and pays the order, at the account's address
+				com.belrorex.data.cust.CustContactClient contact = null;
+				for (com.belrorex.data.cust.CustAccountContactClient c : CustFactory.getInstance().loadCustAccountContact4Account(
+						account.getAccountId(), tag))
+					if (contact == null || c.isMainContact())
+						contact = c.getCustContact();
+				order.setCustContact(contact);
+				order.setDeliveryAddresse(addresse(account, contact, account.getDefaultDeliveryAddresse() != null
+						? account.getDefaultDeliveryAddresse() : account.getCurrentAddresse(), tag));
+				order.setInvoiceAddresse(addresse(account, contact, account.getCurrentAddresse(), tag));
 			}
 			return order;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A new address of an order: the account's address, its name and phone, the contact's name and email. */
+	private static OmAddresseClient addresse(CustAccountClient account, com.belrorex.data.cust.CustContactClient contact,
+			com.belrorex.data.cust.CustAddresseClient from, ClientTag tag) throws FetchException {
+		OmAddresseClient a = Records.createVolatile(OmAddresseClient.class, tag);
+		a.setCustAccount(account);
+		a.setCustContact(contact);
+		a.setCompanyName(text(account.getName()));
+		a.setContactName(contact == null ? "" : text(contact.getLastName()));
+		a.setContactEmail(contact == null ? "" : text(contact.getEmail()));
+		a.setPhoneNumber(text(account.getMainPhone()));
+		a.setStreet1(from == null ? "" : text(from.getStreet1()));
+		a.setStreet2(from == null ? "" : text(from.getStreet2()));
+		a.setStreet3(from == null ? "" : text(from.getStreet3()));
+		a.setPostalCode(from == null ? "" : text(from.getPostalCode()));
+		a.setCity(from == null ? "" : text(from.getCity()));
+		a.setCountry(from == null || from.getLuCountry() == null ? "" : text(from.getLuCountry().getName()));
+		a.setComment("");
+		return a;
+	}
+
+	private static String text(String s) {
+		return s == null ? "" : s;
 	}
 
 	/** Saves the order with its lines; a versioning save makes the stored one a new version. */
@@ -397,7 +435,18 @@ public class OmFactory {
 			if (versioning)
 				order.setVersionNumber(nz(order.getVersionNumber()) + 1);
 			List<OmOrderDetailClient> details = order.getOmOrderDetails();
+			if (details != null)
+				totals(order, details);
+			order.setNameV(order.getName());
+			if (order.getOmProjectContainer() != null && (order.getOmProjectContainer().getName() == null
+					|| order.getOmProjectContainer().getName().isEmpty()))
+				order.getOmProjectContainer().setName(order.getName());
 			OmOrderClient saved = Records.save(order, userId, level, tag);
+			// the first version of an order numbers its later versions
+			if (saved.getFirstOrderId() == null) {
+				saved.setFirstOrderId(saved.getOrderId());
+				saved = Records.save(saved, userId, 0, tag);
+			}
 			if (versioning && saved.getReplacedOrderId() != null) {
 				OmOrderClient replaced = Records.load(OmOrderClient.class, saved.getReplacedOrderId(), tag);
 				replaced.setMainOrder(false);
@@ -456,24 +505,15 @@ public class OmFactory {
 			OmOrderClient order = loadOmOrder(orderId, generic());
 			if (order == null)
 				return null;
-			double product = 0, cost = 0, vat = 0;
+			totals(order, order.getOmOrderDetails());
 			boolean bought = true, delivered = true;
 			for (OmOrderDetailClient d : order.getOmOrderDetails()) {
+				if (d.getLuLineType() != null && !d.getLuLineType().isUnitPrice())
+					continue;
 				long qty = nz(d.getQuantity());
-				product += d.getCustomerPrice() * qty;
-				cost += d.getBuyPrice() * qty;
-				if (d.getCatTaxVat() != null)
-					vat += d.getCustomerPrice() * qty * nz(d.getCatTaxVat().getTaxAmount()) / 100;
 				bought &= d.isAllBought() || qty == 0;
 				delivered &= nz(d.getQuantityDelivered()) >= qty;
 			}
-			if (order.getCatTaxFreight() != null)
-				vat += order.getFreightPrice() * nz(order.getCatTaxFreight().getTaxAmount()) / 100;
-			order.setProductPrice(product);
-			order.setCustomerPrice(product + order.getFreightPrice());
-			order.setCost(cost);
-			order.setVat(vat);
-			order.setTotalPriceTtc(product + order.getFreightPrice() + vat);
 			order.setAmountDue(order.getTotalPriceTtc() - paid(orderId));
 			order.setAllSource(bought);
 			order.setAllDelivered(delivered);
@@ -482,6 +522,49 @@ public class OmFactory {
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Sets the order's amounts from its priced lines (comment, title and sub-total lines carry no
+	 * price): line prices, cost (with the estimated freight cost), VAT and total, the amount due
+	 * moving with the total from the stored one, and the names of the product types of its lines.
+	 */
+	static void totals(OmOrderClient order, List<OmOrderDetailClient> lines) throws FetchException {
+		double product = 0, cost = 0, vat = 0, before = order.getOrderId() == null ? 0 : storedTotal(order.getOrderId());
+		List<String> types = new ArrayList<String>();
+		for (OmOrderDetailClient d : lines) {
+			String type = productTypeName(d.getCatProductLocal());
+			if (type != null && !types.contains(type))
+				types.add(type);
+			if (d.getLuLineType() != null && !d.getLuLineType().isUnitPrice())
+				continue;
+			long qty = nz(d.getQuantity());
+			product += d.getCustomerPrice() * qty;
+			cost += d.getBuyPrice() * qty;
+			if (d.getCatTaxVat() != null)
+				vat += d.getCustomerPrice() * qty * nz(d.getCatTaxVat().getTaxAmount()) / 100;
+		}
+		if (order.getCatTaxFreight() != null)
+			vat += order.getFreightPrice() * nz(order.getCatTaxFreight().getTaxAmount()) / 100;
+		order.setProductPrice(product);
+		order.setCustomerPrice(product + order.getFreightPrice());
+		order.setCost(cost + order.getFreightCostEstimated());
+		order.setVat(vat);
+		order.setTotalPriceTtc(product + order.getFreightPrice() + vat);
+		order.setAmountDue((order.getOrderId() == null ? 0 : order.getAmountDue()) + order.getTotalPriceTtc() - before);
+		order.setProductTypeNames(types.isEmpty() ? null : String.join(com.belrorex.enumeration.Separator.BETWEEN_VALUES.getSepName(), types));
+	}
+
+	/** The total with tax the order has in store. */
+	private static double storedTotal(Long orderId) {
+		List<Map<String, Object>> rows = Store.get().rows("SELECT TotalPriceTtc AS T FROM OM_Order WHERE OrderId = ?", orderId);
+		Object total = rows.isEmpty() ? null : rows.get(0).get("T");
+		return total == null ? 0 : ((Number) total).doubleValue();
+	}
+
+	/** The name of the product's type, null for none or the placeholder type. */
+	private static String productTypeName(CatProductLocalClient p) throws FetchException {
+		return productType(p) <= DEFAULT_ID ? null : typeOf(p).getName();
 	}
 
 	/** What the payments mapped on the order bring. */
@@ -626,8 +709,17 @@ public class OmFactory {
 	}
 
 	private static long productType(CatProductLocalClient p) throws FetchException {
-		return p == null || p.getCatProduct() == null || p.getCatProduct().getLuProductType() == null ? 0
-				: nz(p.getCatProduct().getLuProductType().getProductTypeId());
+		com.belrorex.data.lu.LuProductTypeClient type = typeOf(p);
+		return type == null ? 0 : nz(type.getProductTypeId());
+	}
+
+	/** The product's type; a product read too deep to hold it is read again. */
+	static com.belrorex.data.lu.LuProductTypeClient typeOf(CatProductLocalClient p) throws FetchException {
+		if (p == null || p.getCatProduct() == null)
+			return null;
+		if (p.getCatProduct().getLuProductType() == null && p.getCatProduct().getProductId() != null)
+			Records.load(com.belrorex.data.cat.CatProductClient.class, p.getCatProduct().getProductId(), generic());
+		return p.getCatProduct().getLuProductType();
 	}
 
 	/** Copies the read-write properties of one bean onto another of the same type, but the named ones. */
@@ -653,6 +745,8 @@ public class OmFactory {
 			line.setQuantity(1L);
 			line.setQuantityOrdered(1L);
 			line.setQuantityDelivered(0L);
+			// quote line 1 stands for "no quote" (the screens compare with it)
+			line.setOmQuoteDetail(Records.load(OmQuoteDetailClient.class, 1L, generic()));
 			if (product != null) {
 				line.setCustomerPrice(nz(product.getSellPrice()));
 				line.setCustomerCommitedPrice(nz(product.getSellPrice()));
@@ -696,8 +790,16 @@ public class OmFactory {
 		}
 	}
 
+	/** Saves the line; its stored order gets its totals again. */
 	public OmOrderDetailClient saveOmOrderDetail(OmOrderDetailClient line, Long userId, int level, ClientTag tag) {
-		return Records.save(line, userId, level, tag);
+		OmOrderDetailClient saved = Records.save(line, userId, level, tag);
+		try {
+			if (saved.getOmOrder() != null && saved.getOmOrder().getOrderId() != null)
+				computeChangedOrder(saved.getOmOrder().getOrderId(), userId, false);
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
+		return saved;
 	}
 
 	/** Whether any line of the order has been put on a buy order. */
@@ -1051,6 +1153,10 @@ public class OmFactory {
 	public OmBuyOrderDetailClient saveOmBuyOrderDetail(OmBuyOrderDetailClient d, Long userId, int level, ClientTag tag) {
 		try {
 			d.setDelivered(nz(d.getQuantityOrdered()) > 0 && nz(d.getQuantityDelivered()) >= nz(d.getQuantityOrdered()) - nz(d.getQuantityCanceled()));
+			// the delivery screens' staging fields: what is left to deliver, and nothing staged
+			d.setNewQuantityLeft(nz(d.getQuantityOrdered()) - nz(d.getQuantityDelivered()) - nz(d.getQuantityCanceled()));
+			d.setNewQuantityDelivered(0L);
+			d.setNewQuantityCanceled(0L);
 			OmBuyOrderDetailClient saved = Records.save(d, userId, level, tag);
 			OmOrderDetailClient od = saved.getOmOrderDetail();
 			if (od != null && od.getOrderDetailId() != null) {
@@ -1061,6 +1167,13 @@ public class OmFactory {
 				od.setAllBought(sum != null && ((Number) sum).longValue() >= nz(od.getQuantity()));
 				od.setQuantityDelivered(del == null ? 0L : ((Number) del).longValue());
 				Records.save(od, userId, 0, tag);
+			}
+			// a buy order whose lines are all delivered is delivered
+			OmBuyOrderClient bo = saved.getOmBuyOrder();
+			if (saved.isDelivered() && bo != null && nz(bo.getBuyOrderId()) > DEFAULT_ID
+					&& Records.count(OmBuyOrderDetailClient.class, "OmBuyOrderId = ? AND Delivered = 0", bo.getBuyOrderId()) == 0) {
+				bo.setCurrentStatut(LuFactory.getInstance().getBuyOrderStatutDelivered());
+				saveOmBuyOrder(bo, userId, 0, tag);
 			}
 			return saved;
 		} catch (FetchException e) {
@@ -1119,7 +1232,23 @@ public class OmFactory {
 				if (bo == null) {
 					bo = Records.createVolatile(OmBuyOrderClient.class, generic());
 					bo.setCatSupplier(stock.getCatSupplier());
-					bo.setCurrentStatut(LuFactory.getInstance().getBuyOrderStatutSourced());
+					bo.setLuProductType(typeOf(od.getCatProductLocal()));
+					OmAddresseClient a = order.getDeliveryAddresse();
+					if (a != null) {
+						bo.setCompanyName(a.getCompanyName());
+						bo.setContactName(a.getContactName());
+						bo.setContactEmail(a.getContactEmail());
+						bo.setStreet1(a.getStreet1());
+						bo.setStreet2(a.getStreet2());
+						bo.setStreet3(a.getStreet3());
+						bo.setPostalCode(a.getPostalCode());
+						bo.setCity(a.getCity());
+						bo.setCountry(a.getCountry());
+						bo.setPhoneNumber(a.getPhoneNumber());
+						bo.setComment(a.getComment());
+					}
+					bo.setOurCustomerReference(order.getCustOrderReference());
+					bo.setCurrentStatut(LuFactory.getInstance().getBuyOrderStatutReadyToSource());
 					bo.setOmBuyOrderDetails(new ArrayList<OmBuyOrderDetailClient>());
 					bo = saveOmBuyOrder(bo, userId, 0, generic());
 					buyOrders.put(stock.getCatSupplier().getSupplierId(), bo);
@@ -1132,8 +1261,6 @@ public class OmFactory {
 			computeChangedOrder(orderId, userId, false);
 			order = loadOmOrder(orderId, generic());
 			order.setSourceDate(new Date());
-			if (order.isAllSource())
-				order.setCurrentStatut(LuFactory.getInstance().getSupplyingOrderStatus());
 			saveOmOrder(order, userId, false, 0, generic());
 			return made;
 		} catch (FetchException e) {
@@ -1242,6 +1369,8 @@ public class OmFactory {
 	public OmOrderCancellationClient createVolatileOmOrderCancellationClient(ClientTag tag) {
 		OmOrderCancellationClient c = Records.createVolatile(OmOrderCancellationClient.class, tag);
 		c.setOmOrderCancellationDetails(new ArrayList<OmOrderCancellationDetailClient>());
+		c.setOmBuyOrder(getDefaultBuyOrder());
+		c.setCatSupplier(Records.load(CatSupplierClient.class, DEFAULT_ID, generic()));
 		return c;
 	}
 
@@ -1251,6 +1380,7 @@ public class OmFactory {
 			OmOrderCancellationDetailClient d = Records.createVolatile(OmOrderCancellationDetailClient.class, tag);
 			d.setOmOrderCancellation(c);
 			d.setOmOrderDetail(od);
+			d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
 			d.setQuantity(od == null ? 0L : od.getQuantity());
 			if (c.getOmOrderCancellationDetails() != null)
 				c.getOmOrderCancellationDetails().add(d);
@@ -1304,6 +1434,20 @@ public class OmFactory {
 		OmOrderReturnClient r = Records.createVolatile(OmOrderReturnClient.class, tag);
 		r.setOmOrderReturnDetails(new ArrayList<OmOrderReturnDetailClient>());
 		r.setRmaRequestDate(new Date());
+		// a new return request is on going, with no supplier nor buy order yet (the "none" ones)
+		r.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(com.belrorex.app.IReturnStatus.ON_GOING, tag));
+		r.setOmBuyOrder(getDefaultBuyOrder());
+		r.setCatSupplier(Records.load(CatSupplierClient.class, DEFAULT_ID, generic()));
+		r.setInvoice(Records.load(OmInvoiceClient.class, DEFAULT_ID, generic()));
+		r.setCreditNote(Records.load(OmInvoiceClient.class, DEFAULT_ID, generic()));
+		r.setOmSupplierInvoice(Records.load(OmSupplierInvoiceClient.class, DEFAULT_ID, generic()));
+		r.setLuOrderReturnType(Records.load(com.belrorex.data.lu.LuOrderReturnTypeClient.class, DEFAULT_ID, generic()));
+		r.setLuOrderReturnExpenseSource(Records.load(com.belrorex.data.lu.LuOrderReturnExpenseSourceClient.class, DEFAULT_ID, generic()));
+		r.setDescription("");
+		r.setRmaNumber("");
+		r.setReplacementOrderId("");
+		r.setSupplierCreditNoteRef("");
+		r.setTrackingNumber("");
 		return r;
 	}
 
@@ -1313,6 +1457,7 @@ public class OmFactory {
 			OmOrderReturnDetailClient d = Records.createVolatile(OmOrderReturnDetailClient.class, tag);
 			d.setOmOrderReturn(r);
 			d.setOmOrderDetail(od);
+			d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
 			d.setQuantityOrdered(od == null ? 0L : od.getQuantity());
 			d.setQuantity(od == null ? 0L : od.getQuantityDelivered());
 			if (r.getOmOrderReturnDetails() != null)
@@ -1624,7 +1769,7 @@ public class OmFactory {
 		invoice.setLuPaymentTerm(order.getLuPaymentTerm());
 		invoice.setLuPaymentTermDelay(order.getLuPaymentTermDelay());
 		invoice.setLuPaymentTrigger(order.getLuPaymentTrigger());
-		invoice.setCatTaxFreight(order.getCatTaxFreight());
+		invoice.setCatTaxFreight(order.getCatTaxFreight() == null ? CatFactory.getInstance().getDefaultVat() : order.getCatTaxFreight());
 		invoice.setFreightPrice(invoicedBefore(orderId) ? 0 : order.getFreightPrice());
 		OmAddresseClient a = order.getInvoiceAddresse();
 		if (a != null) {
@@ -1639,6 +1784,11 @@ public class OmFactory {
 			invoice.setPhoneNumber(a.getPhoneNumber());
 			invoice.setEmail(a.getContactEmail());
 		}
+		// the invoice lists filter on these names: never left null
+		if (invoice.getCompanyName() == null)
+			invoice.setCompanyName(order.getCustAccountBusiness() == null ? "" : order.getCustAccountBusiness().getName());
+		if (invoice.getContactName() == null)
+			invoice.setContactName("");
 		for (OmOrderDetailClient od : order.getOmOrderDetails()) {
 			long qty = partial ? nz(od.getQuantityDelivered()) - invoicedLine(od.getOrderDetailId()) : nz(od.getQuantity());
 			if (qty <= 0 && partial)
@@ -1729,11 +1879,12 @@ public class OmFactory {
 		p.setMontantPayment(0d);
 		p.setAmountRemaining(0d);
 		p.setLuPaymentStatut(Records.load(com.belrorex.data.lu.LuPaymentStatutClient.class, LuFactory.PAYMENT_STATUT_DEFAULT, generic()));
+		p.setOmBankOperation(Records.load(OmBankOperationClient.class, DEFAULT_ID, generic()));
 		p.setOmPaymentMaps(new ArrayList<OmPaymentMapClient>());
 		return p;
 	}
 
-	/** Saves the payment and, level above 0, its maps; what the maps leave of it is kept. */
+	/** Saves the payment and, level above 0, its maps (level above 1: and their orders); what the maps leave of it is kept. */
 	public OmPaymentReceivedClient saveOmPaymentReceived(OmPaymentReceivedClient p, Long userId, int level, ClientTag tag) {
 		try {
 			List<OmPaymentMapClient> maps = p.getOmPaymentMaps();
@@ -1741,7 +1892,7 @@ public class OmFactory {
 			if (maps != null && level > 0)
 				for (OmPaymentMapClient m : maps) {
 					m.setOmPaymentReceived(saved);
-					Records.save(m, userId, 0, tag);
+					Records.save(m, userId, level - 1, tag);
 				}
 			return remaining(saved.getPaymentReceivedId(), userId, tag);
 		} catch (FetchException e) {
@@ -1959,9 +2110,14 @@ public class OmFactory {
 
 	public OmGroupDepositClient createVolatileOmGroupDeposit() {
 		OmGroupDepositClient d = Records.createVolatile(OmGroupDepositClient.class, ClientPoolTagger.getInstance().getVolatileTag());
-		d.setDepositDate(new Date());
 		d.setTotalDeposit(0d);
 		d.setPaymentCount(0L);
+		d.setBankDepositId("");
+		d.setBankOperationId(DEFAULT_ID);
+		d.setLuBank(Records.load(com.belrorex.data.lu.LuBankClient.class, DEFAULT_ID, generic()));
+		d.setComments("");
+		d.setCreatedDate(new Date());
+		d.setLetteringBalance(0d);
 		d.setOmPaymentReceiveds(new ArrayList<OmPaymentReceivedClient>());
 		return d;
 	}
@@ -2548,22 +2704,32 @@ public class OmFactory {
 		return Records.load(OmWorkFlowConditionClient.class, id, tag);
 	}
 
+	/** A new condition: its operands and its class are the default ones (id 1), meaning none yet. */
 	public OmWorkFlowConditionClient createVolatileOmWorkFlowConditionClient() {
-		return Records.createVolatile(OmWorkFlowConditionClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		OmWorkFlowConditionClient c = Records.createVolatile(OmWorkFlowConditionClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		c.setLeftOperandCondition(loadOmWorkFlowCondition(IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
+		c.setRightOperandCondition(loadOmWorkFlowCondition(IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
+		c.setLuConditionClass(Records.load(com.belrorex.data.lu.LuConditionClassClient.class, IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
+		return c;
 	}
 
 	public OmWorkFlowConditionClient saveOmWorkFlowCondition(OmWorkFlowConditionClient c, Long userId, int level, ClientTag tag) {
 		return Records.save(c, userId, level, tag);
 	}
 
-	/** Deletes the condition with its operands. */
+	/**
+	 * Deletes the condition with its operands; the conditions using it get the default one (id 1,
+	 * "none") in its place, and the default condition itself stays.
+	 */
 	public void deleteOmWorkFlowCondition(Long id) {
 		try {
 			OmWorkFlowConditionClient c = Store.get().load(OmWorkFlowConditionClient.class, id);
-			if (c == null)
+			if (c == null || IDefaultParams.BDD_DEFAULT_LONG_ID.equals(id))
 				return;
-			Store.get().execute("UPDATE OM_WorkFlowCondition SET LeftOperandConditionId = NULL WHERE LeftOperandConditionId = ?", id);
-			Store.get().execute("UPDATE OM_WorkFlowCondition SET RightOperandConditionId = NULL WHERE RightOperandConditionId = ?", id);
+			Store.get().execute("UPDATE OM_WorkFlowCondition SET LeftOperandConditionId = ? WHERE LeftOperandConditionId = ?",
+					IDefaultParams.BDD_DEFAULT_LONG_ID, id);
+			Store.get().execute("UPDATE OM_WorkFlowCondition SET RightOperandConditionId = ? WHERE RightOperandConditionId = ?",
+					IDefaultParams.BDD_DEFAULT_LONG_ID, id);
 			Records.delete(OmWorkFlowConditionClient.class, id);
 			if (c.getLeftOperandCondition() != null)
 				deleteOmWorkFlowCondition(c.getLeftOperandCondition().getWorkFlowConditionId());
@@ -2589,6 +2755,17 @@ public class OmFactory {
 	 */
 	public void runWorkflow(Long orderStatutId, Long orderId, Long userId) {
 		try {
+			// the order's buy orders handed on (ready4Wip) move on: sourced ones to print, printed ones to their supplier
+			for (OmBuyOrderClient bo : loadOmBuyOrderDetails4Order(orderId, generic()))
+				if (bo.isReady4Wip()) {
+					boolean printed = nz(bo.getCurrentBuyStatutId()) >= LuFactory.BUY_READY_TO_PRINT;
+					bo.setCurrentStatut(printed ? LuFactory.getInstance().getBuyOrderStatutSentToSupplier()
+							: LuFactory.getInstance().getBuyOrderStatutReadyToPrint());
+					if (printed && bo.getSentDate() == null)
+						bo.setSentDate(new Date());
+					bo.setReady4Wip(false);
+					saveOmBuyOrder(bo, userId, 0, generic());
+				}
 			OmOrderClient order = loadOmOrder(orderId, generic());
 			for (OmValidationPatternClient p : loadOmValidationPatterns(orderStatutId, generic())) {
 				if (!p.isActive() || p.getOmValidationRule() == null || Records.count(OmOrderValidationClient.class,
@@ -2610,13 +2787,15 @@ public class OmFactory {
 					event.setName(p.getOmValidationRule().getName());
 					event.setDescription(p.getOmValidationRule().getDescription());
 					event.setEventDate(new Date());
-					if (p.getOmValidationRule().getRecepientId() != null)
-						event.setEmpUserOwner(Records.load(EmpUserClient.class, p.getOmValidationRule().getRecepientId(), generic()));
+					recipient(event, p.getOmValidationRule(), order);
 					Records.save(event, userId, 0, generic());
 				}
 			}
 			LuOrderStatutClient statut = order.getCurrentStatut();
-			if (statut != null && statut.getOrderStatutId().equals(orderStatutId) && statut.getNextValidOrderStatutId() != null
+			// an order leaves sourcing once every line is sourced and every buy order sent
+			boolean sourced = statut == null || !statut.getOrderStatutId().equals(LuFactory.ORDER_SOURCING)
+					|| (order.isAllSource() && isAllBuyOrdersSent4Order(orderId));
+			if (statut != null && statut.getOrderStatutId().equals(orderStatutId) && statut.getNextValidOrderStatutId() != null && sourced
 					&& (statut.isAutoNext() || order.isForceRelease()) && (order.isForceRelease() || loadOrderPendingVR(orderId, generic()) == null)) {
 				order.setCurrentStatut(Records.load(LuOrderStatutClient.class, statut.getNextValidOrderStatutId(), generic()));
 				saveOmOrder(order, userId, false, 0, generic());
@@ -2624,6 +2803,30 @@ public class OmFactory {
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Who a rule's approval task goes to, by the rule's recipient type: the user it names (USER),
+	 * the manager of the salesman's team (MANAGER), the team it names (TEAM), or the salesman
+	 * (OWNER); the task's team is that of its owner.
+	 */
+	private static void recipient(CustEventClient event, OmValidationRuleClient rule, OmOrderClient order) throws FetchException {
+		EmpUserClient salesMan = order.getSalesMan();
+		com.belrorex.data.emp.EmpTeamClient team = salesMan == null ? null : salesMan.getCurrentTeam();
+		EmpUserClient owner = null;
+		com.belrorex.enumeration.RECEPIENT_TYPE type = com.belrorex.enumeration.RECEPIENT_TYPE.getRECEPIENT_TYPE(rule.getRecepientType());
+		if (type == com.belrorex.enumeration.RECEPIENT_TYPE.TEAM)
+			team = rule.getRecepientId() == null ? team : Records.load(com.belrorex.data.emp.EmpTeamClient.class, rule.getRecepientId(), generic());
+		else if (type == com.belrorex.enumeration.RECEPIENT_TYPE.MANAGER)
+			owner = team == null ? null : team.getManager();
+		else if (type == com.belrorex.enumeration.RECEPIENT_TYPE.OWNER)
+			owner = salesMan;
+		else if (rule.getRecepientId() != null)
+			owner = Records.load(EmpUserClient.class, rule.getRecepientId(), generic());
+		if (owner != null && type != com.belrorex.enumeration.RECEPIENT_TYPE.TEAM)
+			team = owner.getCurrentTeam();
+		event.setEmpUserOwner(owner);
+		event.setEmpTeamOwner(team);
 	}
 
 	/** The first blocking rule still waiting for approval on the order, or null. */

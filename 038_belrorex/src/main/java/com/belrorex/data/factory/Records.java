@@ -114,10 +114,10 @@ final class Records {
 	 * stored record as the shared instance, held by the tag. An unsaved bean becomes that instance.
 	 */
 	static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag) {
-		return save(bean, userId, level, tag, new IdentityHashMap<Object, Object>());
+		return save(bean, userId, level, tag, new IdentityHashMap<Object, Object>(), true);
 	}
 
-	private static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag, Map<Object, Object> done) {
+	private static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag, Map<Object, Object> done, boolean top) {
 		@SuppressWarnings("unchecked")
 		T saved = (T) done.get(bean);
 		if (saved != null)
@@ -127,7 +127,7 @@ final class Records {
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
 				if (ref != null && (level > 0 || unsaved(ref)))
-					p.getWriteMethod().invoke(bean, save(ref, userId, level - 1, tag, done));
+					p.getWriteMethod().invoke(bean, save(ref, userId, level - 1, tag, done, false));
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("save " + bean.getClass().getName(), e);
@@ -139,7 +139,9 @@ final class Records {
 			copyKey(stored, bean);
 			ClientPoolManager.getInstance().rekey(bean);
 		}
-		saved = pool(stored, tag);
+		// Referenced records are pooled with the record saved, once all are written: pooling one now
+		// would copy the stored state of the records it refers to over the edits not written yet.
+		saved = top ? pool(stored, tag) : bean;
 		if (unsaved)
 			ClientPoolTagger.getInstance().clearClient(saved, ClientPoolTagger.getInstance().getVolatileTag());
 		done.put(bean, saved);

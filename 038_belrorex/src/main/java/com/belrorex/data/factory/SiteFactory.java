@@ -90,8 +90,31 @@ public class SiteFactory {
 
 	// pages
 
+	/** A new page: empty texts, and the layout files and marcom event of the no-page. */
 	public SitePageClient createVolatileSitePageClient() {
-		return Records.createVolatile(SitePageClient.class, volatileTag());
+		SitePageClient page = Records.createVolatile(SitePageClient.class, volatileTag());
+		page.setDescription("");
+		page.setMetaDescription("");
+		page.setMetaGoogleBot("");
+		page.setMetaKeywords("");
+		page.setPageAlt("");
+		page.setPageLabel("");
+		page.setPageTitle("");
+		page.setTagCo("");
+		SitePageClient noPage = getNoPage();
+		if (noPage != null) {
+			try {
+				page.setWebTreeHeader(noPage.getWebTreeHeader());
+				page.setWebTreeLeft(noPage.getWebTreeLeft());
+				page.setWebTreeCenter(noPage.getWebTreeCenter());
+				page.setWebTreeRight(noPage.getWebTreeRight());
+				page.setWebTreeFooter(noPage.getWebTreeFooter());
+				page.setMarketMarcomEvent(noPage.getMarketMarcomEvent());
+			} catch (FetchException e) {
+				// the no-page holds its references: nothing to fetch
+			}
+		}
+		return page;
 	}
 
 	public SitePageClient getNoPage() {
@@ -99,7 +122,15 @@ public class SiteFactory {
 	}
 
 	public SitePageClient loadPage(String pageId, ClientTag tag) throws RecordNotFoundException_Exception {
-		return found(Records.load(SitePageClient.class, pageId, tag), SitePageClient.class, pageId);
+		return withTemplates(found(Records.load(SitePageClient.class, pageId, tag), SitePageClient.class, pageId), tag);
+	}
+
+	/** The page with its templates and the maps that hold them there. */
+	private static SitePageClient withTemplates(SitePageClient page, ClientTag tag) {
+		page.setSiteTemplates(Records.list(SiteTemplateClient.class,
+				"TemplateId IN (SELECT SiteTemplateId FROM SITE_TemplatePageMap WHERE SitePageId = ?)", tag, page.getPageId()));
+		page.setSiteTemplatePageMaps(Records.list(SiteTemplatePageMapClient.class, "SitePageId = ?", tag, page.getPageId()));
+		return page;
 	}
 
 	public List<SitePageClient> loadAllPages(ClientTag tag) {
@@ -115,8 +146,7 @@ public class SiteFactory {
 		List<SitePageClient> pages = Records.list(SitePageClient.class,
 				"Deleted = 0 AND PageId NOT IN (SELECT SitePageId FROM CAT_AppTree WHERE SitePageId IS NOT NULL)", tag);
 		for (SitePageClient page : pages)
-			page.setSiteTemplates(Records.list(SiteTemplateClient.class,
-					"TemplateId IN (SELECT SiteTemplateId FROM SITE_TemplatePageMap WHERE SitePageId = ?)", tag, page.getPageId()));
+			withTemplates(page, tag);
 		return pages;
 	}
 
@@ -166,9 +196,13 @@ public class SiteFactory {
 	}
 
 	/** The templates mapped to the page. */
+	/** The templates of the page, each with its publications, as loadSiteTemplate gives them. */
 	public List<SiteTemplateClient> loadTemplates(String pageId, ClientTag tag) throws RecordNotFoundException_Exception {
-		return Records.list(SiteTemplateClient.class,
+		List<SiteTemplateClient> templates = Records.list(SiteTemplateClient.class,
 				"TemplateId IN (SELECT SiteTemplateId FROM SITE_TemplatePageMap WHERE SitePageId = ?)", tag, pageId);
+		for (SiteTemplateClient template : templates)
+			template.setSitePublications(publications(template.getTemplateId(), tag));
+		return templates;
 	}
 
 	/** Saves the template, then the publications it holds. */
@@ -247,6 +281,11 @@ public class SiteFactory {
 		return Records.createVolatile(SitePubFlashClient.class, volatileTag());
 	}
 
+	/** One feed, as a tree following the saved records reloads it. */
+	public SitePubFlashClient loadSitePubFlash(Long id, ClientTag tag) {
+		return Records.load(SitePubFlashClient.class, id, tag);
+	}
+
 	public List<SitePubFlashClient> loadAllSitePubFlash(ClientTag tag) {
 		return Records.list(SitePubFlashClient.class, null, tag);
 	}
@@ -261,6 +300,11 @@ public class SiteFactory {
 
 	public SitePubHqlClient createVolatileSitePubHqlClient() {
 		return Records.createVolatile(SitePubHqlClient.class, volatileTag());
+	}
+
+	/** One feed, as a tree following the saved records reloads it. */
+	public SitePubHqlClient loadSitePubHql(Long id, ClientTag tag) {
+		return Records.load(SitePubHqlClient.class, id, tag);
 	}
 
 	public List<SitePubHqlClient> loadAllSitePubHql(ClientTag tag) {
@@ -279,6 +323,11 @@ public class SiteFactory {
 		return Records.createVolatile(SitePubHtmlClient.class, volatileTag());
 	}
 
+	/** One feed, as a tree following the saved records reloads it. */
+	public SitePubHtmlClient loadSitePubHtml(Long id, ClientTag tag) {
+		return Records.load(SitePubHtmlClient.class, id, tag);
+	}
+
 	public List<SitePubHtmlClient> loadAllSitePubHtml(ClientTag tag) {
 		return Records.list(SitePubHtmlClient.class, null, tag);
 	}
@@ -295,6 +344,11 @@ public class SiteFactory {
 		return Records.createVolatile(SitePubMenuClient.class, volatileTag());
 	}
 
+	/** One feed, as a tree following the saved records reloads it. */
+	public SitePubMenuClient loadSitePubMenu(Long id, ClientTag tag) {
+		return Records.load(SitePubMenuClient.class, id, tag);
+	}
+
 	public List<SitePubMenuClient> loadAllSitePubMenu(ClientTag tag) {
 		return Records.list(SitePubMenuClient.class, null, tag);
 	}
@@ -309,6 +363,11 @@ public class SiteFactory {
 
 	public SitePubRssClient createVolatileSitePubRssClient() {
 		return Records.createVolatile(SitePubRssClient.class, volatileTag());
+	}
+
+	/** One feed, as a tree following the saved records reloads it. */
+	public SitePubRssClient loadSitePubRss(Long id, ClientTag tag) {
+		return Records.load(SitePubRssClient.class, id, tag);
 	}
 
 	public List<SitePubRssClient> loadAllSitePubRss(ClientTag tag) {

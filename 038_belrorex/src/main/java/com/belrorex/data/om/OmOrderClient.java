@@ -591,4 +591,9 @@ public class OmOrderClient extends AbstractClient {
 	public String getDocRef() {
 		return OmUtils.getDocRef(orderId, firstOrderId, versionNumber);
 	}
+
+	/** Whether the order's account is invoiced from the start of the month. */
+	public boolean isInvoiceStartMonth() {
+		return custAccountBusiness != null && custAccountBusiness.isInvoiceStartMonth();
+	}
 }

@@ -110,7 +110,10 @@ public class ClientPoolManager {
 						|| Collection.class.isAssignableFrom(t) || Map.class.isAssignableFrom(t) || t == ClientTag.class
 						|| p.getName().equals("saving"))
 					continue;
-				p.getWriteMethod().invoke(to, p.getReadMethod().invoke(from));
+				Object value = p.getReadMethod().invoke(from);
+				// an equal value is kept as it is: callers compare ids with ==
+				if (value == null || !value.equals(p.getReadMethod().invoke(to)))
+					p.getWriteMethod().invoke(to, value);
 			}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalStateException("copy " + from.getClass().getName(), e);

@@ -256,7 +256,9 @@ public class GuiUtil {
 	/** A scrolled composite filling the parent, with its content composite set. */
 	public static ScrolledComposite createScrolledComposite(Composite parent) {
 		ScrolledComposite sc = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
-		sc.setContent(new Composite(sc, SWT.NONE));
+		Composite content = new Composite(sc, SWT.NONE);
+		content.setLayout(new FormLayout());
+		sc.setContent(content);
 		sc.setExpandHorizontal(true);
 		sc.setExpandVertical(true);
 		if (parent.getLayout() instanceof FormLayout)

@@ -11,6 +11,6 @@ public class AcdQueueEvent extends PhoneEventMessage {
 	}
 
 	public String getQueue() {
-		return getProperty("queue");
+		return getProperty("getQueue");
 	}
 }

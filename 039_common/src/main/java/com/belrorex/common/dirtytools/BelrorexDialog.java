@@ -3,10 +3,13 @@ package com.belrorex.common.dirtytools;
 import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
+import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -24,6 +27,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
@@ -49,6 +53,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private Image icon;
 	private Shell shell;
 	private PartCycle cycle;
+	/** Made before the gui, which may take it in newGui. */
+	private final DirtyControler dirtyControler = new DirtyControler();
 	private IClient input;
 	private IClient result;
 	private boolean canceled;
@@ -185,9 +191,10 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		gui.createContents(body);
 		if (getText() == null && gui.getTitle() != null)
 			shell.setText(gui.getTitle());
+		createToolBar(body);
 		createButtons();
 		ContexteMenu.installAll(gui);
-		cycle = new PartCycle(this, gui);
+		cycle = new PartCycle(this, gui, dirtyControler);
 		cycle.start();
 		cycle.setInput(client);
 		if (lockOnOpen)
@@ -207,6 +214,19 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			if (!display.readAndDispatch())
 				display.sleep();
 		return result;
+	}
+
+	/** The gui's own actions, above its contents, as a view shows them in its tool bar. */
+	private void createToolBar(Composite body) {
+		if (gui.getActions() == null || gui.getActions().isEmpty())
+			return;
+		ToolBarManager manager = new ToolBarManager(SWT.FLAT | SWT.RIGHT);
+		for (Action a : gui.getActions())
+			if (a != null)
+				manager.add(a);
+		ToolBar bar = manager.createControl(shell);
+		bar.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+		bar.moveAbove(body);
 	}
 
 	private void createButtons() {
@@ -281,6 +301,10 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		canceled = false;
 		cycle.closeLockEdit();
 		shell.dispose();
+		// as a save from a view: the parts showing this kind of record learn of it
+		if (saved != null && !saved.isVolatile())
+			CometObserverSGS.getInstance().notifyParts(
+					new DaoOperation(saved, DaoOperationType.DAOSAVE, UserContextSGS.getInstance().getMySessionFullId()));
 	}
 
 	private void disposed() {
@@ -322,7 +346,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	@Override
 	public DirtyControler getDirtyControler() {
-		return cycle == null ? null : cycle.getDirtyControler();
+		return dirtyControler;
 	}
 
 	@Override

@@ -83,6 +83,11 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 				page.getManagedForm().getForm().getToolBarManager().update(true);
 			}
 			cycle.addGui(gui);
+			// a page shown later hands its selection on to the workbench through the editor's own provider
+			if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof org.eclipse.ui.part.MultiPageSelectionProvider) {
+				final org.eclipse.ui.part.MultiPageSelectionProvider editorSelection = (org.eclipse.ui.part.MultiPageSelectionProvider) getSite().getSelectionProvider();
+				gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
@@ -138,6 +139,11 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 			return true;
 		if (event instanceof DaoOperation)
 			cycle.handle((DaoOperation) event);
+		for (GuiPartToControl part : cycle.getDirtyControler().getParts())
+			if (part.getPart() instanceof ICometPart)
+				((ICometPart) part.getPart()).updateUi(event);
+			else if (part.getPart() instanceof TreeViewerControler)
+				((TreeViewerControler) part.getPart()).updateUi(event);
 		if (gui instanceof ICometPart)
 			return ((ICometPart) gui).updateUi(event);
 		return true;

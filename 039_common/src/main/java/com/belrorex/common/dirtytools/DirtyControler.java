@@ -27,6 +27,9 @@ public class DirtyControler extends Observable implements IDirtyState {
 
 	private final Listener listener = new Listener() {
 		public void handleEvent(Event event) {
+			// a greyed widget is changed by code (a list reloaded), not by the user
+			if (event.widget instanceof org.eclipse.swt.widgets.Control && !((org.eclipse.swt.widgets.Control) event.widget).isEnabled())
+				return;
 			dirtWorker(findPart(event.widget));
 		}
 	};
@@ -56,8 +59,12 @@ public class DirtyControler extends Observable implements IDirtyState {
 			return;
 		parts.add(part);
 		part.setDirtyControler(this);
-		if (!part.isControled())
+		if (!part.isControled()) {
+			// a part left out of the rights and edit-state check still counts as an edit of the record
+			if (!(part.getPart() instanceof Viewer) && part.getControl() != null)
+				listen(part.getControl());
 			return;
+		}
 		if (part.getPart() instanceof Viewer) {
 			Object input = ((Viewer) part.getPart()).getInput();
 			if (input instanceof IDirtyControled)

@@ -40,7 +40,7 @@ public class PartCycle implements Observer {
 
 	private final Owner owner;
 	private final IGuiBelrorex gui;
-	private final DirtyControler dirtyControler = new DirtyControler();
+	private final DirtyControler dirtyControler;
 	private boolean locking;
 	private IClient lockedClient;
 	private boolean notifying;
@@ -66,8 +66,14 @@ public class PartCycle implements Observer {
 	};
 
 	public PartCycle(Owner owner, IGuiBelrorex gui) {
+		this(owner, gui, new DirtyControler());
+	}
+
+	/** With the dirty controler the part handed to its gui before the cycle existed. */
+	public PartCycle(Owner owner, IGuiBelrorex gui, DirtyControler dirtyControler) {
 		this.owner = owner;
 		this.gui = gui;
+		this.dirtyControler = dirtyControler;
 		dirtyControler.addObserver(this);
 		ISharedImages images = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getSharedImages() : null;
 		if (images != null) {
@@ -152,11 +158,17 @@ public class PartCycle implements Observer {
 		return !gui.inputNeedLocking() || locking;
 	}
 
+	/** Enabling or greying the widgets is no edit of the record. */
 	void applyAccess() {
 		boolean editing = isEditing() && gui.hasInput();
-		applyAccess(gui, editing);
-		for (IGuiBelrorex other : others)
-			applyAccess(other, editing);
+		dirtyControler.startLoading();
+		try {
+			applyAccess(gui, editing);
+			for (IGuiBelrorex other : others)
+				applyAccess(other, editing);
+		} finally {
+			dirtyControler.endLoading();
+		}
 	}
 
 	private static void applyAccess(IGuiBelrorex g, boolean editing) {

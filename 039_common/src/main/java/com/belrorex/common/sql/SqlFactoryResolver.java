@@ -78,7 +78,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 			c.clearControl();
 	}
 
-	/** The store loads the records a row names with it, so the paths need no fetching of their own. */
+	/** A path of records read with each row, beyond the depth the store loads them to. */
 	@Override
 	public void addFetchObject(String daoCanonicalFieldName) {
 		fetchs.add(daoCanonicalFieldName);
@@ -138,7 +138,38 @@ public class SqlFactoryResolver implements ISqlFactory {
 		q.params.add(Math.max(numRecords, 0));
 		q.params.add(Math.max(firstRecord, 0));
 		String sql = "SELECT " + ROOT + ".* FROM " + q.from() + where + order + " LIMIT ? OFFSET ?";
-		return new ArrayList<Object>(pool(Store.get().query(daoClassToQuery, sql, q.params.toArray()), clientTag));
+		return new ArrayList<Object>(fetch(pool(Store.get().query(daoClassToQuery, sql, q.params.toArray()), clientTag)));
+	}
+
+	/** Reads along the fetch paths the records the store left unread on the rows. */
+	private List<IClient> fetch(List<IClient> records) {
+		for (String path : fetchs)
+			for (IClient record : records)
+				fetch(record, path.split(java.util.regex.Pattern.quote(StringUtil.FIELD_PATH_SEPARATOR)), 0);
+		return records;
+	}
+
+	private static void fetch(Object bean, String[] path, int i) {
+		if (bean == null || i == path.length)
+			return;
+		if (bean instanceof java.util.Collection) {
+			for (Object o : (java.util.Collection<?>) bean)
+				fetch(o, path, i);
+			return;
+		}
+		try {
+			PropertyDescriptor p = new PropertyDescriptor(path[i], bean.getClass());
+			Object value = p.getReadMethod().invoke(bean);
+			if (value == null && bean instanceof IClient && ((IClient) bean).getKey() != null) {
+				Object stored = Store.get().load(bean.getClass(), ((IClient) bean).getKey());
+				value = stored == null ? null : p.getReadMethod().invoke(stored);
+				if (value != null)
+					p.getWriteMethod().invoke(bean, value);
+			}
+			fetch(value, path, i + 1);
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			// a path the record does not have reads nothing more
+		}
 	}
 
 	@Override
@@ -149,7 +180,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 	@Override
 	public IClient reloadRecordWithFetch(String recordKey, ClientTag clientTag) {
 		Object bean = reload(recordKey);
-		return bean == null ? null : pool(java.util.Collections.singletonList(bean), clientTag).get(0);
+		return bean == null ? null : fetch(pool(java.util.Collections.singletonList(bean), clientTag)).get(0);
 	}
 
 	private Object reload(String key) {

@@ -18,7 +18,6 @@ import java.util.function.Function;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -406,8 +405,10 @@ public class SqlQueryCondition {
 		return "";
 	}
 
-	/** A record stands for its key. */
+	/** A record stands for its key; "true" and "false" for the boolean. */
 	static Object param(Object v) {
+		if ("true".equals(v) || "false".equals(v))
+			return Boolean.valueOf((String) v);
 		return v instanceof IClient ? ((IClient) v).getKey() : v;
 	}
 
@@ -470,12 +471,7 @@ public class SqlQueryCondition {
 			gd.heightHint = 60;
 			multi.getControl().setLayoutData(gd);
 			multi.setContentProvider(ArrayContentProvider.getInstance());
-			multi.setLabelProvider(new LabelProvider() {
-				@Override
-				public String getText(Object element) {
-					return label(element);
-				}
-			});
+			multi.setLabelProvider(comboData.getLabelProvider());
 			multi.setInput(comboData.getAllDaoObjects());
 			multi.addCheckStateListener(e -> changed());
 			break;

@@ -242,12 +242,14 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 				actions.addAll(searcher.getGenerikActions());
 			if (searcher.getMoreActions() != null)
 				actions.addAll(searcher.getMoreActions());
+			if (!searcher.isActionsCollectForbidden())
+				actions.addAll(collectActions(searcher.getDaoClassToQuery(), actions));
 			for (ViewerActionAbstract action : actions) {
 				if (action == null)
 					continue;
 				action.addToViewer(table.getTableViewer());
 				menu.add(action);
-				if (action.getImageDescriptor() != null)
+				if (action.getImageDescriptor() != null || action.getImageString() != null)
 					toolBar.add(action);
 			}
 			if (searcher.getFilterActions() != null) {
@@ -259,7 +261,14 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			}
 			toolBar.update(true);
 			table.getControl().setMenu(menu.createContextMenu(table.getControl()));
-			final ViewerActionAbstract open = actions.isEmpty() ? null : actions.get(0);
+			ViewerActionAbstract first = actions.isEmpty() ? null : actions.get(0);
+			for (ViewerActionAbstract action : actions)
+				if (action != null && action.getPreferedCandidateClass() != null
+						&& action.getPreferedCandidateClass().isAssignableFrom(searcher.getDaoClassToQuery())) {
+					first = action;
+					break;
+				}
+			final ViewerActionAbstract open = first;
 			table.getTableViewer().addDoubleClickListener(e -> {
 				if (open != null && open.isEnabled())
 					open.run();
@@ -335,5 +344,66 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			if (changed)
 				search();
 		}
+	}
+
+	/** Per contributed action class: the record classes it acts on and the perspectives it is kept to. */
+	private static java.util.Map<String, Object[]> contributed;
+
+	/**
+	 * New instances of the actions contributed through the viewerAction extension points that act on
+	 * records of daoClass, less those of the classes already present and those kept to other
+	 * perspectives.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static synchronized List<ViewerActionAbstract> collectActions(Class daoClass, List<ViewerActionAbstract> present) {
+		List<ViewerActionAbstract> found = new ArrayList<ViewerActionAbstract>();
+		if (daoClass == null || org.eclipse.core.runtime.Platform.getExtensionRegistry() == null)
+			return found;
+		List<org.eclipse.core.runtime.IConfigurationElement> elements = new ArrayList<org.eclipse.core.runtime.IConfigurationElement>();
+		for (String point : new String[] { "com.belrorex.common.viewerAction", "com.belrorex.main.viewerAction" })
+			elements.addAll(java.util.Arrays.asList(org.eclipse.core.runtime.Platform.getExtensionRegistry().getConfigurationElementsFor(point)));
+		if (contributed == null) {
+			contributed = new java.util.HashMap<String, Object[]>();
+			for (org.eclipse.core.runtime.IConfigurationElement e : elements) {
+				try {
+					Object o = e.createExecutableExtension("class");
+					if (o instanceof ViewerActionAbstract) {
+						ViewerActionAbstract a = (ViewerActionAbstract) o;
+						contributed.put(o.getClass().getName(), new Object[] { a.getSelectableCandidateClasses(),
+								new ArrayList<String>(a.getRestrictedPerspectiveIds()) });
+					}
+				} catch (Throwable t) {
+					logger.debug(e.getAttribute("class"), t);
+				}
+			}
+		}
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (ViewerActionAbstract a : present)
+			if (a != null)
+				names.add(a.getClass().getName());
+		IWorkbenchWindow w = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getActiveWorkbenchWindow() : null;
+		String perspective = w == null || w.getActivePage() == null || w.getActivePage().getPerspective() == null ? null
+				: w.getActivePage().getPerspective().getId();
+		for (org.eclipse.core.runtime.IConfigurationElement e : elements) {
+			Object[] info = contributed.get(e.getAttribute("class"));
+			if (info == null || !names.add(e.getAttribute("class")))
+				continue;
+			List<String> perspectives = (List<String>) info[1];
+			if (perspective != null && !perspectives.isEmpty() && !perspectives.contains(perspective))
+				continue;
+			List<Class> classes = (List<Class>) info[0];
+			boolean fits = false;
+			if (classes != null)
+				for (Class c : classes)
+					fits |= c.isAssignableFrom(daoClass);
+			if (!fits)
+				continue;
+			try {
+				found.add((ViewerActionAbstract) e.createExecutableExtension("class"));
+			} catch (Throwable t) {
+				logger.debug(e.getAttribute("class"), t);
+			}
+		}
+		return found;
 	}
 }

@@ -3,9 +3,11 @@ package com.belrorex.common.sql;
 import com.belrorex.common.dirtytools.DirtyStateImpl;
 import com.belrorex.common.dirtytools.IDirtyState;
 import com.belrorex.common.dnd.IDnDOperations;
+import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeListObjectViewerColorProvider;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.service.utils.StringIClient;
 import com.belrorex.utils.ReflectUtil;
 
 import java.util.Collection;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.ICellModifier;
@@ -35,6 +38,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.TableColumn;
 
 /**
@@ -62,9 +66,12 @@ public class SqlTableViewer implements IDnDOperations {
 		tableViewer.setContentProvider(ArrayContentProvider.getInstance());
 		ColumnViewerToolTipSupport.enableFor(tableViewer);
 		String[] properties = new String[columns.size()];
+		CellEditor[] editors = new CellEditor[columns.size()];
 		for (int i = 0; i < columns.size(); i++) {
 			final ColumnDefinitionBean bean = columns.get(i);
 			properties[i] = bean.getColumnName();
+			if (bean.getCellEditModif() != null)
+				editors[i] = bean.getCellEditModif().getCellEditor(tableViewer.getTable());
 			TableViewerColumn column = new TableViewerColumn(tableViewer, bean.getStyle());
 			column.getColumn().setText(bean.getColumnName() == null ? "" : bean.getColumnName());
 			column.getColumn().setWidth(bean.getWidth() < 0 ? 100 : bean.getWidth());
@@ -74,8 +81,11 @@ public class SqlTableViewer implements IDnDOperations {
 			column.getColumn().addListener(SWT.Selection, e -> sortOn(index));
 		}
 		tableViewer.setColumnProperties(properties);
+		tableViewer.setCellEditors(editors);
 		if (cellModifier != null)
 			tableViewer.setCellModifier(cellModifier);
+		else
+			tableViewer.setCellModifier(new ColumnsCellModifier());
 		if (dndOperations != null) {
 			dndOperations.setViewer(tableViewer);
 			addDragAndDrop();
@@ -228,9 +238,37 @@ public class SqlTableViewer implements IDnDOperations {
 		});
 	}
 
+	/** Hands each edit to the editor of its column (the columns' CellEditModif); the row is shown again after. */
+	private class ColumnsCellModifier implements ICellModifier {
+
+		private CellEditModif editor(String property) {
+			for (ColumnDefinitionBean bean : columns)
+				if (bean.getCellEditModif() != null && bean.getColumnName() != null && bean.getColumnName().equals(property))
+					return bean.getCellEditModif();
+			return null;
+		}
+
+		public boolean canModify(Object element, String property) {
+			CellEditModif editor = editor(property);
+			return editor != null && editor.canModify(element, property);
+		}
+
+		public Object getValue(Object element, String property) {
+			return editor(property).getValue(element, property);
+		}
+
+		public void modify(Object element, String property, Object value) {
+			editor(property).modify(element, property, value);
+			if (element instanceof Item)
+				tableViewer.update(((Item) element).getData(), null);
+		}
+	}
+
 	/** The value of the bean's field path on the row's record. */
 	static Object value(ColumnDefinitionBean bean, Object element) {
 		String field = bean.getFieldName();
+		if (element instanceof StringIClient && ((StringIClient) element).getProperty(field) != null)
+			return ((StringIClient) element).getProperty(field);
 		return field == null || field.isEmpty() ? null : ReflectUtil.getDaoFieldValueThruPath(element, field);
 	}
 

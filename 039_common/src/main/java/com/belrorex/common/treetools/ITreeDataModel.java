@@ -227,6 +227,9 @@ public abstract class ITreeDataModel extends TreeObject {
 		}
 		List<ITreeObject> parents = getParentNodes(client);
 		if (nodes.isEmpty()) {
+			// its nodes are gone already (the deleting action took them out): the viewer shows it
+			if (isDeletedRecord(client))
+				return true;
 			for (ITreeObject parent : parents)
 				parent.addChild(new TreeObject(client));
 			return !parents.isEmpty();
@@ -242,6 +245,15 @@ public abstract class ITreeDataModel extends TreeObject {
 				parents.get(0).addChild(node);
 		}
 		return true;
+	}
+
+	/** A record saved as deleted (isDeleted() true): not added to a tree, as the loaders leave it out. */
+	static boolean isDeletedRecord(IClient client) {
+		try {
+			return Boolean.TRUE.equals(client.getClass().getMethod("isDeleted").invoke(client));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** Nodes under which the client is shown. */
@@ -260,13 +272,23 @@ public abstract class ITreeDataModel extends TreeObject {
 		return getTreeObject(parentClient);
 	}
 
-	/** Reads the parent client by the getter named after its class (OmOrderClient: getOmOrder). */
+	/**
+	 * Reads the parent client by the getter named after its class (OmOrderClient: getOmOrder), or,
+	 * for a parent of the client's own class, by that name ending in Parent (getCatAppTreeParent).
+	 */
 	static Object getParentClient(IClient client, String parentClass) {
 		String simpleName = parentClass.substring(parentClass.lastIndexOf('.') + 1);
 		if (simpleName.endsWith("Client"))
 			simpleName = simpleName.substring(0, simpleName.length() - "Client".length());
 		try {
-			Method getter = client.getClass().getMethod("get" + simpleName);
+			Method getter;
+			try {
+				getter = client.getClass().getMethod("get" + simpleName);
+			} catch (NoSuchMethodException e) {
+				if (!client.getClass().getCanonicalName().equals(parentClass))
+					throw e;
+				getter = client.getClass().getMethod("get" + simpleName + "Parent");
+			}
 			return getter.invoke(client);
 		} catch (Exception e) {
 			logger.error("no parent " + parentClass + " for " + client.getClass().getCanonicalName(), e);

@@ -39,7 +39,10 @@ public class TreeObject implements ITreeObject, IAdaptable {
 		return nameOf(nodeObject);
 	}
 
-	/** A string is its own name; an object with a getName() gives that; any other its text form. */
+	/**
+	 * A string is its own name; an object with a getName() gives that, a person (getFirstName,
+	 * getLastName) first and last name; a record without either its key; any other its text form.
+	 */
 	static String nameOf(Object o) {
 		if (o == null)
 			return "";
@@ -53,8 +56,18 @@ public class TreeObject implements ITreeObject, IAdaptable {
 					return (String) name;
 			}
 		} catch (Exception e) {
-			// no usable name: the text form is used
+			// no usable name: the key or the text form is used
 		}
+		try {
+			Object first = o.getClass().getMethod("getFirstName").invoke(o);
+			Object last = o.getClass().getMethod("getLastName").invoke(o);
+			if (first != null || last != null)
+				return ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
+		} catch (Exception e) {
+			// not a person
+		}
+		if (o instanceof IClient)
+			return String.valueOf(((IClient) o).getKey());
 		return o.toString();
 	}
 
@@ -117,10 +130,23 @@ public class TreeObject implements ITreeObject, IAdaptable {
 		if (list == null)
 			return;
 		for (Object o : list) {
+			if (holds(o))
+				continue;
 			ITreeObject node = new TreeObject(o);
 			node.setExpended(expended);
 			addChild(node);
 		}
+	}
+
+	/** Whether a child already shows this object (a record: one of the same class and key). */
+	private boolean holds(Object o) {
+		for (ITreeObject c : children) {
+			Object n = c.getNodeObject();
+			if (n == o || (n instanceof IClient && o instanceof IClient && n.getClass() == o.getClass()
+					&& ((IClient) n).getKey() != null && ((IClient) n).getKey().equals(((IClient) o).getKey())))
+				return true;
+		}
+		return false;
 	}
 
 	public List<ITreeObject> getTreeObject(Object object) {

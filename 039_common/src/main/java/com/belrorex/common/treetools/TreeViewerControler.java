@@ -125,6 +125,32 @@ public class TreeViewerControler extends TreeViewer {
 		refresh();
 	}
 
+	/** A node whose children the model has not loaded yet says itself whether it may have some. */
+	@Override
+	public boolean isExpandable(Object element) {
+		if (getModel() != null && element instanceof ITreeObject && !((ITreeObject) element).wasExpended())
+			return ((ITreeObject) element).hasChildren();
+		return super.isExpandable(element);
+	}
+
+	/** The model loads the children of a node the user opens before the viewer shows them. */
+	@Override
+	protected void handleTreeExpand(org.eclipse.swt.events.TreeEvent event) {
+		Object node = event.item.getData();
+		if (getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended())
+			getModel().expandTreeNode((ITreeObject) node);
+		super.handleTreeExpand(event);
+	}
+
+	/** Expanding by code fires no expansion event: the model loads the children of each node first. */
+	@Override
+	protected void internalExpandToLevel(org.eclipse.swt.widgets.Widget widget, int level) {
+		Object node = widget.getData();
+		if (getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended())
+			getModel().expandTreeNode((ITreeObject) node);
+		super.internalExpandToLevel(widget, level);
+	}
+
 	/** Lets the model load the children of node, then shows them. */
 	public void expandNode(ITreeObject node) {
 		if (getModel() != null && !node.wasExpended()) {

@@ -233,6 +233,7 @@ public class ProductsToSourceGui implements IGuiBelrorex, ICometPart {
 		rootSourcingTree.setInput(input);
 		sourceNow.setInput(input);
 		noMoreSourcingOrderAction.setInput(input);
+		viewersRefresh();
 	}
 
 	@Override

@@ -58,6 +58,14 @@ public class BuyOrderSearch implements ISqlSearcher{
 	public String getDaoClassToQueryCanonicalName() {
 		return OmBuyOrderClient.class.getCanonicalName();
 	}	
+
+	public Class getDaoClassToQuery() {
+		return OmBuyOrderClient.class;
+	}
+
+	public boolean isActionsCollectForbidden() {
+		return false;
+	}
 	
 	
 	/**

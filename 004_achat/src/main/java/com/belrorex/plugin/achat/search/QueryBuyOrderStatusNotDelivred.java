@@ -21,7 +21,7 @@ public class QueryBuyOrderStatusNotDelivred implements ISqlSubQuery {
 	}
 	
 	@Override
-	public String getSubQueryValue(Object... params) {
+	public String getSubQueryValue(boolean reloadRecord, String recordKey, Object... params) {
 		String retVal = null;
 		// Callers must pass at least one argument, a Boolean. Anything but true yields null.
 		if(params!=null && params[0]!=null && (Boolean)params[0]){

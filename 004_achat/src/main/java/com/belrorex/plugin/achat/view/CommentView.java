@@ -317,8 +317,7 @@ public class CommentView extends ViewPart implements ISelectionListener {
 			// done.
 			if (ev.isDone()) {
 				refresh();
-				SupplierSourcingGui.getInstance().getSourceAll().resetMenu();
-				ProductsToSourceGui.getInstance().getSourceNow().resetMenu();
+				// the sourcing guis reset their actions in updateUi when the saved event reaches them
 			}
 		}
 

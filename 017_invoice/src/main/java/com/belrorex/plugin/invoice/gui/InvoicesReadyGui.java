@@ -281,7 +281,7 @@ public class InvoicesReadyGui implements IGuiBelrorex {
 
 		// The id of this controlled part is the gui ID followed by ".viewerInvoiceReady".
 		parts.add(new GuiPartToControl(ID, viewerInvoiceReady, ID
-				+ ".viewerInvoiceReady"));
+				+ ".viewerInvoiceReady", false));
 
 		return parts;
 

@@ -176,6 +176,9 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		this.viewer = viewer;
 		if (viewer != null)
 			viewer.addSelectionChangedListener(this);
+		// the menu label, for a decorate that sets the text only for some records
+		if (getText() == null)
+			setText(getMenuLabel());
 		decorate();
 		refreshEnabled();
 	}
@@ -288,9 +291,14 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		refreshEnabled();
 	}
 
-	/** The selected records (tree nodes give their record), or the input when nothing is selected. */
+	/**
+	 * The selected records (tree nodes give their record), or the input when none of them is of a
+	 * kind the action takes and the input is.
+	 */
 	public List<IClient> getSelectedClients() {
 		List<IClient> list = new ArrayList<IClient>();
+		// records of other kinds: taken only when the input does not stand in for them
+		List<IClient> others = new ArrayList<IClient>();
 		if (!updateFromInputOnly() && viewer != null) {
 			ISelection sel = viewer.getSelection();
 			if (sel instanceof IStructuredSelection)
@@ -298,20 +306,26 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 					if (o instanceof ITreeObject)
 						o = ((ITreeObject) o).getNodeObject();
 					if (o instanceof IClient)
-						list.add((IClient) o);
+						(isCandidate((IClient) o) ? list : others).add((IClient) o);
 				}
 		}
 		if (list.isEmpty() && viewer == null && picked != null)
 			list.addAll(picked);
-		if (list.isEmpty() && input != null)
+		if (list.isEmpty() && input != null && isCandidate(input))
 			list.add(input);
+		if (list.isEmpty())
+			list.addAll(others);
 		return list;
 	}
 
+	/** A new selection: the enablement, then label and icon, which may follow the records the action takes (decorate). */
 	@Override
 	public void selectionChanged(SelectionChangedEvent event) {
-		if (!updateFromInputOnly())
+		if (!updateFromInputOnly()) {
 			refreshEnabled();
+			if (isEnabled())
+				decorate();
+		}
 	}
 
 	public void refreshEnabled() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The types of a node under a shop: a tab or a mirror of a main module.
+ * The types of a sub-site, the root of a tree under a site: a tree, a tab or a mirror of a main module.
  */
 public class ComboDaoDataCatAppTreeSubTypeSGA extends ComboDaoDataAbstract {
 
@@ -23,6 +23,7 @@ public class ComboDaoDataCatAppTreeSubTypeSGA extends ComboDaoDataAbstract {
 	@Override
 	protected List<IClient> loadDaoData() {
 		List<IClient> list = new ArrayList<IClient>();
+		list.add(new StringIClient("tree", "tree"));
 		list.add(new StringIClient("onglet", "onglet"));
 		list.add(new StringIClient("mirror", "mirror"));
 		return list;

@@ -10,19 +10,13 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.viewers.ColumnViewer;
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -36,12 +30,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -49,17 +38,15 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 
+import com.belrorex.utils.gui.GuiUtil;
+
 /**
  * Layout, colour, font and message helpers shared by all guis. Forms are laid out in a
  * FormLayout: a label column of LABEL_WIDTH pixels on the left, each field under the one given
  * as "above" and stretched to the right edge unless a width is given.
  */
-public class GuiUtils {
+public class GuiUtils extends GuiUtil {
 	private static final Logger logger = Logger.getLogger(GuiUtils.class);
-
-	public static final int MARGIN = 5;
-	public static final int LABEL_WIDTH = 110;
-	public static final int BIG_FIELD_HEIGHT = 60;
 
 	private static final Map<RGB, Color> colors = new HashMap<RGB, Color>();
 	private static final Map<String, Font> fonts = new HashMap<String, Font>();
@@ -107,33 +94,7 @@ public class GuiUtils {
 		return f;
 	}
 
-	/** The bold variant of a font. */
-	public static synchronized Font applyBoldFont(Font font) {
-		FontData[] data = font.getFontData();
-		String key = "bold|" + data[0].toString();
-		Font f = fonts.get(key);
-		if (f == null || f.isDisposed()) {
-			for (FontData fd : data)
-				fd.setStyle(fd.getStyle() | SWT.BOLD);
-			f = new Font(Display.getDefault(), data);
-			fonts.put(key, f);
-		}
-		return f;
-	}
-
 	// ---- enabling
-
-	public static void setControlEnable(Control control, boolean enable) {
-		if (control != null && !control.isDisposed())
-			control.setEnabled(enable);
-	}
-
-	public static void setRecurseControlEnable(Control control, boolean enable) {
-		setControlEnable(control, enable);
-		if (control instanceof Composite)
-			for (Control c : ((Composite) control).getChildren())
-				setRecurseControlEnable(c, enable);
-	}
 
 	/**
 	 * Shows a field as editable or not while leaving it usable: a read-only text can still be
@@ -264,45 +225,11 @@ public class GuiUtils {
 
 	// ---- labelled fields
 
-	public static Label standardPositionField(Composite parent, String label, Control field, Control above) {
-		return standardPositionField(parent, label, field, above, -1, 0);
-	}
-
-	/** Same as the four-argument form, with the label on the given background. */
-	public static Label standardPositionField(Composite parent, String label, Control field, Control above, Color labelBackground) {
-		Label l = standardPositionField(parent, label, field, above);
-		if (l != null && labelBackground != null)
-			l.setBackground(labelBackground);
-		return l;
-	}
-
 	/**
 	 * A field under above (the top when null), after a label in the label column (no label when
 	 * label is null). Width -1 stretches the field to the right edge; width or height above 0 is a
 	 * size hint. Returns the label.
 	 */
-	public static Label standardPositionField(Composite parent, String label, Control field, Control above, int width, int height) {
-		FormData fd = new FormData();
-		fd.top = above == null ? new FormAttachment(0, MARGIN) : new FormAttachment(above, MARGIN, SWT.BOTTOM);
-		fd.left = new FormAttachment(0, label == null ? MARGIN : LABEL_WIDTH);
-		if (width < 0)
-			fd.right = new FormAttachment(100, -MARGIN);
-		else if (width > 0)
-			fd.width = width;
-		if (height > 0)
-			fd.height = height;
-		field.setLayoutData(fd);
-		if (label == null)
-			return null;
-		Label l = new Label(parent, SWT.RIGHT);
-		l.setText(label);
-		FormData lfd = new FormData();
-		lfd.top = new FormAttachment(field, 0, height > 0 ? SWT.TOP : SWT.CENTER);
-		lfd.left = new FormAttachment(0, MARGIN);
-		lfd.right = new FormAttachment(field, -MARGIN);
-		l.setLayoutData(lfd);
-		return l;
-	}
 
 	/**
 	 * Two labelled fields on one line under above: the first of width1 after the label column,
@@ -478,18 +405,6 @@ public class GuiUtils {
 		return g;
 	}
 
-	/** A sash with one composite per weight (reachable through getChildren()), under above. */
-	public static SashForm createSash(Composite parent, int[] weights, int style, Control above, int width, int height) {
-		SashForm sash = new SashForm(parent, style);
-		for (int i = 0; i < weights.length; i++) {
-			Composite c = new Composite(sash, SWT.NONE);
-			c.setLayout(new FillLayout());
-		}
-		sash.setWeights(weights);
-		place(sash, above, width, height);
-		return sash;
-	}
-
 	/** A scrolled composite filling the parent, with its content composite set. */
 	public static ScrolledComposite createScrolledComposite(Composite parent, int... styles) {
 		int style = SWT.NONE;
@@ -597,59 +512,7 @@ public class GuiUtils {
 
 	// ---- viewers
 
-	/** Position of a property among the viewer's column properties, -1 when absent. */
-	public static int getViewerPropertyIndex(ColumnViewer viewer, String property) {
-		Object[] props = viewer.getColumnProperties();
-		if (props != null)
-			for (int i = 0; i < props.length; i++)
-				if (props[i] != null && props[i].equals(property))
-					return i;
-		return -1;
-	}
-
-	public static void packColumns(Tree tree) {
-		for (TreeColumn c : tree.getColumns())
-			c.pack();
-	}
-
-	public static void packColumns(TreeViewer viewer) {
-		packColumns(viewer.getTree());
-	}
-
-	public static void packColumns(Table table) {
-		for (TableColumn c : table.getColumns())
-			c.pack();
-	}
-
-	public static void asyncRefresh(final Viewer viewer) {
-		Display.getDefault().asyncExec(new Runnable() {
-			public void run() {
-				if (viewer.getControl() != null && !viewer.getControl().isDisposed())
-					viewer.refresh();
-			}
-		});
-	}
-
 	// ---- shells and messages
-
-	public static void centerDialog(Shell parent, Shell dialog) {
-		Rectangle area = parent != null ? parent.getBounds() : dialog.getDisplay().getPrimaryMonitor().getBounds();
-		Point size = dialog.getSize();
-		dialog.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
-	}
-
-	/** Return in a text no longer presses the shell's default button. */
-	public static void removeDefaultButton(Shell shell) {
-		shell.setDefaultButton(null);
-	}
-
-	public static void asyncMessageWarning(final String title, final String message) {
-		Display.getDefault().asyncExec(new Runnable() {
-			public void run() {
-				MessageDialog.openWarning(Display.getDefault().getActiveShell(), title, message);
-			}
-		});
-	}
 
 	public static void asyncMessageInfo(final String title, final String message) {
 		Display.getDefault().asyncExec(new Runnable() {

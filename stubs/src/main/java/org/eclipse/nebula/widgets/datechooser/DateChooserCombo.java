@@ -124,9 +124,13 @@ public class DateChooserCombo extends Composite implements IDateChooserCombo {
 		button.setEnabled(editable);
 	}
 
+	/** Told of a new value: a date, or none when the field is emptied; not of a date half typed. */
 	@Override
 	public void addModifyListener(ModifyListener listener) {
-		text.addModifyListener(listener);
+		text.addModifyListener(e -> {
+			if (text.getText().trim().isEmpty() || getValue() != null)
+				listener.modifyText(e);
+		});
 	}
 
 	/** The text and button keep their own layout: a layout given from outside is not used. */

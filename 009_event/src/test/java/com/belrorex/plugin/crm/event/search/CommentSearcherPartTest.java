@@ -16,6 +16,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** Runs against the seeded MariaDB: account 1 is the house account, event 1 is of type 2 (not a comment). */
 public class CommentSearcherPartTest {
 
@@ -28,13 +30,17 @@ public class CommentSearcherPartTest {
 		comment.setCustAccount(CustFactory.getInstance().loadCustAccount(2L, tag));
 		comment = CustFactory.getInstance().saveCustEvent(comment, 1L, 0, tag);
 
-		CommentSearcherPart searcher = new CommentSearcherPart();
-		SqlFactoryResolver query = new SqlFactoryResolver(searcher.getDaoClassToQuery());
-		for (SqlQueryCondition condition : searcher.getQueryConditions())
-			query.addWhereCondition(condition);
 		List<Long> ids = new ArrayList<Long>();
-		for (Object record : query.getRecords(0, query.getTotalRecords(), tag))
-			ids.add(((CustEventClient) record).getEventId());
+		try {
+			CommentSearcherPart searcher = new CommentSearcherPart();
+			SqlFactoryResolver query = new SqlFactoryResolver(searcher.getDaoClassToQuery());
+			for (SqlQueryCondition condition : searcher.getQueryConditions())
+				query.addWhereCondition(condition);
+			for (Object record : query.getRecords(0, query.getTotalRecords(), tag))
+				ids.add(((CustEventClient) record).getEventId());
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Event WHERE EventId = ?", comment.getEventId());
+		}
 
 		assertTrue(ids.contains(comment.getEventId()));
 		assertFalse(ids.contains(1L));

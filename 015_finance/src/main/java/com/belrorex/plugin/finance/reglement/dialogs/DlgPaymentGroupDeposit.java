@@ -827,13 +827,13 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 	private void createActions(){
 		openCbProperty = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction"	, 
 				"com.belrorex.plugin.finance.reglement.search.cb.actions."
-		+ "OpenCbProperty",null);
+		+ "OpenCbProperty",paymentViewer);
 		editPayment = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", 
 				"com.belrorex.plugin.finance.reglement.search.cb."
-			+ "actions.EditPayment", null);
+			+ "actions.EditPayment", paymentViewer);
 		cancelPayment = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", 
 				"com.belrorex.plugin.finance.reglement.search.cb."
-			+ "actions.CancelPayment", null);
+			+ "actions.CancelPayment", paymentViewer);
 		openPaymentStatusInfo = new OpenPaymentStatusInfo();
 	}
 	

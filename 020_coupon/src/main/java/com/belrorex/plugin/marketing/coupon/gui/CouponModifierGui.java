@@ -228,7 +228,7 @@ public class CouponModifierGui implements IGuiBelrorex
 			
 			// checking already existing name or : DUPLICATE CONSTRAINTS
 			coupon = MarketFactory.getInstance().loadMarketCouponByName(this.name.getText(), TAG);
-			if (coupon != null)
+			if (coupon != null && !coupon.getCouponId().equals(this.input.getCouponId()))
 			{
 				MessageDialog.openWarning(this.parent.getShell(), "NAME USED", "This coupon name is already used, please choose another one.");
 				return false;

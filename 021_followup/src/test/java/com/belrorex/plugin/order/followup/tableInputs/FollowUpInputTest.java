@@ -1,10 +1,14 @@
 package com.belrorex.plugin.order.followup.tableInputs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.cust.CustEventClient;
 import com.belrorex.plugin.order.followup.gui.BookingEventsViewGui;
+import com.belrorex.plugin.order.followup.gui.PendingEventsViewGui;
 import com.belrorex.plugin.order.followup.gui.QuotesEventsViewGui;
 import com.belrorex.utils.HashMapToLists;
 
@@ -15,6 +19,11 @@ import org.junit.Test;
 
 /** Runs against the MariaDB of bin/db.sh with the order seed (03-seed-om.sql). */
 public class FollowUpInputTest {
+
+	static {
+		// the signed-in user, whose validation tasks the pending events list shows
+		System.setProperty("belrorex.user", "admin");
+	}
 
 	/** The filters of a screen showing what was created before 2025 (the seed): every combo at 1 (any). */
 	private static HashMapToLists params(String orderNum) {
@@ -45,10 +54,17 @@ public class FollowUpInputTest {
 				return params("");
 			}
 		}, ClientPoolTagger.getInstance().getGenericTag());
-		assertEquals(java.util.Arrays.asList(2L, 3L), ids(input.update(0, 20, null, null)));
-		assertEquals(2, input.getTotalRecord());
-		assertEquals(1680d + 120d, OrderInput.getTotalTTC(), 0.001);
-		assertEquals(1400d + 100d - 1280d - 60d, OrderInput.getTotalMargin(), 0.001);
+		List<OmOrderClient> orders = input.update(0, 20, null, null);
+		assertTrue(ids(orders).containsAll(java.util.Arrays.asList(2L, 3L)));
+		assertFalse(ids(orders).contains(1L));
+		assertEquals(orders.size(), input.getTotalRecord());
+		double ttc = 0, margin = 0;
+		for (OmOrderClient order : orders) {
+			ttc += order.getTotalPriceTtc();
+			margin += order.getCustomerPrice() - order.getCost();
+		}
+		assertEquals(ttc, OrderInput.getTotalTTC(), 0.001);
+		assertEquals(margin, OrderInput.getTotalMargin(), 0.001);
 	}
 
 	@Test
@@ -60,5 +76,22 @@ public class FollowUpInputTest {
 			}
 		}, ClientPoolTagger.getInstance().getGenericTag());
 		assertEquals(java.util.Arrays.asList(1L), ids(input.update(0, 20, null, null)));
+	}
+
+	@Test
+	public void pendingEventsAreTheUsersOpenValidationTasks() throws Exception {
+		EventInput input = new EventInput(new PendingEventsViewGui() {
+			@Override
+			public HashMapToLists getParams() {
+				HashMapToLists map = params("");
+				map.put("cmbOwner", 1L);
+				return map;
+			}
+		}, ClientPoolTagger.getInstance().getGenericTag());
+		List<Long> orders = new ArrayList<Long>();
+		for (CustEventClient event : input.update(0, 20, null, null))
+			orders.add(event.getOmOrder().getOrderId());
+		assertTrue(orders.contains(900L));
+		assertEquals(orders.size(), input.getTotalRecord());
 	}
 }

@@ -1,5 +1,6 @@
 package com.belrorex.plugin.order.quotation.gui;
 
+import com.belrorex.common.action.ext.ExtensionPointManager;
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.dirtytools.ContexteMenu;
@@ -17,6 +18,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.order.quotation.action.ext.InsertLineProductAction;
 import com.belrorex.plugin.order.quotation.action.ext.InsertZZAction;
 import com.belrorex.plugin.order.quotation.tool.OrderEditorUtils;
 import com.belrorex.plugin.order.quotation.tool.OrderLinesDndOperation;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
@@ -63,6 +66,9 @@ public class OrderDetailGui implements IGuiBelrorex {
 	private ViewerActionAbstract insertZZ;
 	private boolean showSelectionBoxes;
 	private List<GuiPartToControl> parts;
+	/** The line actions of the context menu: insert a product, title, comment or sub-total line, delete lines. */
+	private final List<ViewerActionAbstract> lineActions = new ArrayList<ViewerActionAbstract>();
+	private MenuManager menu;
 
 	/** Used when the gui is created by name (belrorexGui extension point). */
 	public OrderDetailGui() {
@@ -111,6 +117,26 @@ public class OrderDetailGui implements IGuiBelrorex {
 		linesViewer.setInternalSorter(ComparatorProvider.omOrderDetailClientByLineSorting);
 		linesViewer.getTableViewer().setInput(new ArrayList<OmOrderDetailClient>());
 		insertZZ.addToViewer(linesViewer.getTableViewer());
+		if (edit) {
+			menu = new MenuManager();
+			for (String name : new String[] { "InsertLineProductAction", "InsertLineTitleAction", "InsertLineCommentAction",
+					"InsertLineTotalAction", "DeleteOrderLineAction" }) {
+				ViewerActionAbstract action = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction",
+						"com.belrorex.plugin.order.quotation.action.ext." + name, linesViewer.getTableViewer());
+				action.setCometPart(cometPart);
+				if (action instanceof InsertLineProductAction)
+					((InsertLineProductAction) action).setSqlViewver(linesDnd);
+				lineActions.add(action);
+				menu.add(action);
+			}
+			menu.add(insertZZ);
+			// the lock taken with Edit enables them: read it again when the menu opens
+			menu.addMenuListener(m -> {
+				for (ViewerActionAbstract action : lineActions)
+					action.refreshEnabled();
+				insertZZ.refreshEnabled();
+			});
+		}
 		GuiUtils.expandForm(linesViewer.getControl());
 	}
 
@@ -124,6 +150,8 @@ public class OrderDetailGui implements IGuiBelrorex {
 		input = (OmOrderClient) _input;
 		linesDnd.setInput(input, insertZZ);
 		insertZZ.setInput(input);
+		for (ViewerActionAbstract action : lineActions)
+			action.setInput(input);
 		try {
 			linesViewer.getTableViewer().setInput(input == null ? new ArrayList<OmOrderDetailClient>() : input.getOmOrderDetails());
 		} catch (FetchException e) {
@@ -211,7 +239,10 @@ public class OrderDetailGui implements IGuiBelrorex {
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		return null;
+		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
+		if (menu != null)
+			menus.add(new ContexteMenu(menu, linesViewer.getTableViewer()));
+		return menus;
 	}
 
 	@Override

@@ -151,7 +151,11 @@ public class OrderTab1Gui implements IGuiBelrorex {
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		return footer.getContexteMenus();
+		List<ContexteMenu> menus = new ArrayList<ContexteMenu>(details.getContexteMenus());
+		if (footer.getContexteMenus() != null) {
+			menus.addAll(footer.getContexteMenus());
+		}
+		return menus;
 	}
 
 	@Override

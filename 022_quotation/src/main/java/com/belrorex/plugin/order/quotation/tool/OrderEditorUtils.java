@@ -119,7 +119,12 @@ public class OrderEditorUtils {
 	/** Asks for the bill contact's email when it has none and saves it. */
 	public static boolean isEMailValidated(OmOrderClient order) {
 		try {
-			CustContactClient contact = order.getInvoiceAddresse().getCustContact();
+			OmAddresseClient address = order.getInvoiceAddresse();
+			CustContactClient contact = address == null ? null : address.getCustContact();
+			if (contact == null) {
+				// no bill contact yet: the address check says what is missing
+				return true;
+			}
 			String email = contact.getEmail();
 			if (email == null || email.isEmpty()) {
 				InputDialog dialog = Dialogs.getInputDialogEmail();

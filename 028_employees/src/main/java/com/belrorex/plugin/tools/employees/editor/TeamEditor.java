@@ -11,6 +11,8 @@ import com.belrorex.plugin.tools.employees.gui.TeamGui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.ui.IEditorPart;
+
 /**
  * Editor for one EmpTeamClient with a single form page backed by TeamGui.
  */
@@ -21,6 +23,11 @@ public class TeamEditor extends BelrorexEditor {
 	private List<BelrorexFormPage> pages;
 	private TeamGui teamGui;
 	
+	/** Opens the team in a TeamEditor on the active page. */
+	public static IEditorPart openEditor(EmpTeamClient team) {
+		return openEditor(team, ID, null);
+	}
+
 	@Override
 	public IClient save(IClient input) {
 		// teamGui is only created in getFormPages, so save and cancelUpdate rely on the pages

@@ -7,7 +7,7 @@ import com.belrorex.interfaces.IClient;
 import com.belrorex.common.dirtytools.ContexteMenu;
 import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.common.dirtytools.IGuiBelrorex;
-import com.belrorex.main.treeImpls.TeamTreeImpl;
+import com.belrorex.plugin.tools.employees.tree.TeamTreeImplSGA;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeFilter;
 import com.belrorex.common.treetools.TreeViewerControler;
@@ -51,7 +51,7 @@ public class TeamViewGui implements IGuiBelrorex{
 	private Text searchBox;
 	private MenuManager contextMenuMgr;
 
-	private TeamTreeImpl teamInput;
+	private TeamTreeImplSGA teamInput;
 
 	AddNewTeamAction addNewTeamAction;
 	AddNewUserAction addNewUserAction;
@@ -89,7 +89,7 @@ public class TeamViewGui implements IGuiBelrorex{
 		//Tree
 		viewer = new TreeViewerControler(parent, SWT.BORDER | SWT.V_SCROLL );
 		
-		teamInput = TeamTreeImpl.getInstance();
+		teamInput = TeamTreeImplSGA.getInstance();
 		// Tags the tree input with a client tag built from this GUI's ID before the viewer
 		// receives it at setInput.
 		teamInput.setClientTag(getClientTag());

@@ -2,7 +2,7 @@ package com.belrorex.plugin.tools.employees.zz;
 
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.main.treeImpls.EmployeeTreeImpl;
+import com.belrorex.plugin.tools.employees.tree.EmployeeTreeImplSGA;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
@@ -35,7 +35,7 @@ public class EmployeeTreeViewGui_g extends ViewPart{
 	private Composite parent;
 	private TreeViewer viewer;
 	private Text searchBox;
-	private EmployeeTreeImpl empsInput;
+	private EmployeeTreeImplSGA empsInput;
 
 	@Override
 	public void createPartControl(Composite _parent) {
@@ -77,7 +77,7 @@ public class EmployeeTreeViewGui_g extends ViewPart{
 		//Tree
 		viewer = new TreeViewer(parent, SWT.BORDER | SWT.V_SCROLL );
 
-		empsInput = EmployeeTreeImpl.getInstance();
+		empsInput = EmployeeTreeImplSGA.getInstance();
 		// Tags the employee tree with the shared static tag before it becomes the viewer input.
 		empsInput.setClientTag(getClientTag());
 

@@ -38,6 +38,7 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -70,6 +71,7 @@ public class ComponentRoleGui implements IGuiBelrorex, ICometPart {
 
     public void createContents(Composite parentComposite) {
         this.parent = parentComposite;
+        this.parent.setLayout(new FormLayout());
 
         CellEditModif rightsEditor;
         // The rights editor is set to force saving, so a value picked in the cell is saved even

@@ -20,6 +20,7 @@ import com.belrorex.plugin.web.action.TemplatePublicationsAction;
 import com.belrorex.plugin.web.tplproduit.tree.PageLabelProvider;
 import com.belrorex.plugin.web.tplproduit.tree.PageTreeImpl;
 import com.belrorex.plugin.web.tplproduit.tree.PageTreeObject;
+import com.belrorex.plugin.web.tplproduit.view.TplPlanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
 
 /**
@@ -54,6 +57,7 @@ public class PageGui implements IGuiBelrorex {
 	private MenuManager contextMenuMgr;
 	private final List<ViewerActionAbstract> viewerActions = new ArrayList<ViewerActionAbstract>();
 	private HardRefreshAction hardRefreshAction;
+	private boolean plannerRepaintPending;
 
 	public ClientTag getClientTag() {
 		return clientTag;
@@ -90,12 +94,27 @@ public class PageGui implements IGuiBelrorex {
 		});
 	}
 
-	/** Recomputes the state of the tree nodes holding the template, and of their parents. */
+	/**
+	 * Recomputes the state of the tree nodes holding the template, and of their parents. The
+	 * planner calls it for each template it loads: once it has them all, it is redrawn.
+	 */
 	public void checkPublications(SiteTemplateClient template, ClientTag tag) {
 		for (ITreeObject node : rootTree.getTreeObject(template))
 			if (node instanceof PageTreeObject)
 				((PageTreeObject) node).checkForPublication();
 		viewer.refresh();
+		if (plannerRepaintPending)
+			return;
+		plannerRepaintPending = true;
+		parent.getDisplay().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				plannerRepaintPending = false;
+				IViewPart planner = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(TplPlanner.ID);
+				if (planner instanceof TplPlanner)
+					((TplPlanner) planner).repaint();
+			}
+		});
 	}
 
 	/** Reloads the whole tree from the back-end. */
@@ -125,8 +144,11 @@ public class PageGui implements IGuiBelrorex {
 	}
 
 	@Override
+	/** The tree, so that it follows the records saved or deleted elsewhere. */
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		return null;
+		List<GuiPartToControl> parts = new ArrayList<GuiPartToControl>();
+		parts.add(new GuiPartToControl(ID, viewer, ID + ".viewer", false));
+		return parts;
 	}
 
 	@Override

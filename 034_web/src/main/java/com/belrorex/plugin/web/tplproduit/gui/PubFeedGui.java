@@ -107,8 +107,11 @@ public class PubFeedGui implements IGuiBelrorex {
 	}
 
 	@Override
+	/** The tree, so that it follows the records saved or deleted elsewhere. */
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		return null;
+		List<GuiPartToControl> parts = new ArrayList<GuiPartToControl>();
+		parts.add(new GuiPartToControl(ID, viewer, ID + ".viewer", false));
+		return parts;
 	}
 
 	@Override

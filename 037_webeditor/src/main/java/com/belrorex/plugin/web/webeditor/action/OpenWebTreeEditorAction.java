@@ -16,7 +16,8 @@ import org.eclipse.ui.PlatformUI;
  */
 public class OpenWebTreeEditorAction extends ViewerActionAbstract {
 
-	public static final String ID = OpenWebTreeEditorAction.class.getCanonicalName();
+	/** Rights are given on the action it runs. */
+	public static final String ID = OpenModelEditorsAction.ID;
 	private OpenModelEditorsAction open;
 	private List<Class> selectables;
 

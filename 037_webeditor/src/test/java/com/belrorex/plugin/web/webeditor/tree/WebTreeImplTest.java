@@ -34,4 +34,16 @@ public class WebTreeImplTest {
 		assertTrue(tree.isCopyPasteAllowed(child(root, "css"), menu));
 		assertFalse(tree.isCopyPasteAllowed(child(root, "home.jsp"), menu));
 	}
+
+	/** NewFileDialog, NewFolderDialog and drops give a node the path of its parent folder. */
+	@Test
+	public void eachNodeLivesUnderThePathOfItsFolder() throws Exception {
+		ITreeObject root = new WebTreeImpl().getChildren()[0];
+		for (ITreeObject folder : new ITreeObject[] { root, child(root, "css"), child(root, "js") }) {
+			SiteWebTreeClient parent = (SiteWebTreeClient) folder.getNodeObject();
+			assertEquals("Folder", parent.getLuWebTreeType().getName());
+			for (ITreeObject node : folder.getChildren())
+				assertEquals(parent.getFilePath() + parent.getFileName() + "/", ((SiteWebTreeClient) node.getNodeObject()).getFilePath());
+		}
+	}
 }

@@ -20,7 +20,7 @@ public class CallBackFormatter extends Format
 	{
 		// PREFIX is used as a regex, so each '.' matches any character; only its first match is
 		// removed.
-		return new StringBuffer(((String)obj).replaceFirst(PREFIX,""));
+		return new StringBuffer(String.valueOf(obj).replaceFirst(PREFIX,""));
 	}
 
 	@Override

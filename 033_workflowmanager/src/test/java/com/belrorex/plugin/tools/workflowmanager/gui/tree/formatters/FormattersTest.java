@@ -22,4 +22,9 @@ public class FormattersTest {
 		assertEquals("SendMail", f.format(callback));
 		assertEquals(callback, f.parseObject("SendMail"));
 	}
+
+	@Test
+	public void aFlagInTheCallbackColumnShowsAsText() {
+		assertEquals("true", new CallBackFormatter().format(Boolean.TRUE));
+	}
 }

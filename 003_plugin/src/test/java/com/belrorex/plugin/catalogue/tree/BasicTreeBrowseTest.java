@@ -1,0 +1,50 @@
+package com.belrorex.plugin.catalogue.tree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.model.BaseWorkbenchContentProvider;
+import org.junit.Test;
+
+/** The category tree as the Tree view shows it, on the seeded MariaDB: Catalogue / Hardware / Network, Printers. */
+public class BasicTreeBrowseTest {
+
+	private static List<String> names(TreeItem[] items) {
+		List<String> names = new ArrayList<String>();
+		for (TreeItem item : items)
+			names.add(((ITreeObject) item.getData()).getName());
+		return names;
+	}
+
+	@Test
+	public void openingACategoryLoadsAndShowsItsSubCategories() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
+			viewer.setContentProvider(new BaseWorkbenchContentProvider());
+			viewer.setInput(new TreeBasicTreeImpl());
+			viewer.expandToLevel(2);
+			TreeItem catalogue = viewer.getTree().getItem(0);
+			assertTrue(names(catalogue.getItems()).contains("Hardware"));
+			TreeItem hardware = catalogue.getItems()[names(catalogue.getItems()).indexOf("Hardware")];
+			assertTrue(hardware.getItemCount() > 0);
+			Event open = new Event();
+			open.item = hardware;
+			viewer.getTree().notifyListeners(SWT.Expand, open);
+			assertEquals("[Network, Printers]", names(hardware.getItems()).toString());
+		} finally {
+			shell.dispose();
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.belrorex.plugin.achat.action.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.tools.columnbean.CellEditModif;
+import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.factory.LuFactory;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmBuyOrderClient;
+import com.belrorex.data.om.OmBuyOrderDetailClient;
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.GroupOperationType;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.achat.tool.celleditor.NewQuantityDeliveredCellBeanEditor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.SWT;
+import org.junit.Test;
+
+/** Runs against the seeded MariaDB: product local 3 (a laser printer) is in stock at supplier 2 (4 of them). */
+public class SourcingChainTest {
+
+	private final OmFactory om = OmFactory.getInstance();
+	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	private Long status(OmBuyOrderClient bo) throws Exception {
+		return om.loadOmBuyOrder(bo.getBuyOrderId(), tag).getCurrentBuyStatutId();
+	}
+
+	private Long orderStatus(OmBuyOrderClient bo) throws Exception {
+		OmOrderClient order = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0).getOmOrder();
+		return om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId();
+	}
+
+	/** A new order in sourcing with one line of 2 laser printers, sourced by the back-end: its buy order. */
+	private OmBuyOrderClient sourcedOrder() throws Exception {
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		OmOrderDetailClient line = om.createVolatileOmOrderDetail(order, CatFactory.getInstance().loadCatProductLocal(3L, tag), tag);
+		line.setQuantity(2L);
+		order.setCurrentStatut(LuFactory.getInstance().getSourcingOrderStatus());
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		List<OmBuyOrderClient> bos = om.sourceOrder(order.getOrderId(), null, 1L, false);
+		assertEquals(1, bos.size());
+		return bos.get(0);
+	}
+
+	/** The buy order is deleted and its order canceled, so that neither stays in the sourcing lists. */
+	private void drop(OmBuyOrderClient bo) throws Exception {
+		Long orderId = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0).getOmOrder().getOrderId();
+		om.deleteOmBuyOrder(bo.getBuyOrderId());
+		om.cancelOrder(orderId, null, "test done");
+	}
+
+	@Test
+	public void sourcedBuyOrdersGoToPrintThenToTheSupplierWhenFlaggedSent() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		List<IClient> bos = new ArrayList<IClient>();
+		bos.add(bo);
+		try {
+			assertEquals(LuFactory.getInstance().getBuyOrderStatutReadyToSource().getBuyStatutId(), status(bo));
+
+			SourceSelectedBuyOrdersAction sourceAll = new SourceSelectedBuyOrdersAction();
+			sourceAll.setSelection(bos);
+			sourceAll.exec();
+			assertEquals(LuFactory.getInstance().getBuyOrderStatutReadyToPrint().getBuyStatutId(), status(bo));
+			assertEquals(LuFactory.getInstance().getSourcingOrderStatus().getOrderStatutId(), orderStatus(bo));
+
+			List<IClient> printed = new ArrayList<IClient>();
+			printed.add(om.loadOmBuyOrder(bo.getBuyOrderId(), tag));
+			FlagSentBuyOrderAction flagSent = new FlagSentBuyOrderAction();
+			flagSent.setSelection(printed);
+			flagSent.exec();
+			OmBuyOrderClient sent = om.loadOmBuyOrder(bo.getBuyOrderId(), tag);
+			assertEquals(LuFactory.getInstance().getBuyOrderStatutSentToSupplier().getBuyStatutId(), sent.getCurrentBuyStatutId());
+			assertNotNull(sent.getSentDate());
+			assertFalse(sent.isReady4Wip());
+			assertEquals(LuFactory.getInstance().getSupplyingOrderStatus().getOrderStatutId(), orderStatus(bo));
+		} finally {
+			drop(bo);
+		}
+	}
+
+	@Test
+	public void deliveriesTypedOnABuyOrderLineAddUpAndOverDeliveryIsDropped() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		try {
+			NewQuantityDeliveredCellBeanEditor deliver = new NewQuantityDeliveredCellBeanEditor();
+			new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT, "NewQuantityDelivered", "Deliver", 50, null, null,
+					new CellEditModif(new TextCellEditor(), deliver), null, GroupOperationType.NOOP);
+			Long lineId = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0).getBuyOrderDetailId();
+
+			deliver.modify(om.loadOmBuyOrderDetail(lineId, tag), "NewQuantityDelivered", "3");
+			assertEquals(0L, (long) om.loadOmBuyOrderDetail(lineId, tag).getQuantityDelivered());
+			deliver.modify(om.loadOmBuyOrderDetail(lineId, tag), "NewQuantityDelivered", "1");
+			deliver.modify(om.loadOmBuyOrderDetail(lineId, tag), "NewQuantityDelivered", "1");
+			OmBuyOrderDetailClient line = om.loadOmBuyOrderDetail(lineId, tag);
+			assertEquals(2L, (long) line.getQuantityDelivered());
+			assertTrue(line.isDelivered());
+			assertEquals(0L, (long) line.getNewQuantityLeft());
+			assertEquals(LuFactory.getInstance().getBuyOrderStatutDelivered().getBuyStatutId(), status(bo));
+		} finally {
+			drop(bo);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.belrorex.plugin.crm.customer.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.data.cust.CustContactClient;
+import com.belrorex.data.factory.CustFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** Runs against the seeded MariaDB: contact 2 is a seeded contact with a main phone. */
+public class ContactModifierTest {
+
+	@Test
+	public void theDialogSavesTheNameTypedIntoTheContact() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+		Shell shell = new Shell(Display.getDefault());
+		CustContactClient contact = CustFactory.getInstance().loadCustContact(2, tag);
+		String first = contact.getFirstName();
+		String typed = "Typed" + System.nanoTime();
+		try {
+			contact.setFirstName(typed);
+			new ContactModifier(shell, true).save(contact);
+
+			assertEquals(typed, CustFactory.getInstance().loadCustContact(2, ClientPoolTagger.getInstance().createClientTag(getClass())).getFirstName());
+		} finally {
+			contact.setFirstName(first);
+			CustFactory.getInstance().saveCustContact(contact, null, 0, tag);
+			shell.dispose();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.belrorex.plugin.crm.customer.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.data.cust.CustAccountClient;
+import com.belrorex.data.factory.CustFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** Runs against the seeded MariaDB: account 3 is a seeded account with its own address. */
+public class CustomerModifierTest {
+
+	@Test
+	public void theDialogSavesTheValuesTypedIntoTheAccountAndItsAddress() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+		Shell shell = new Shell(Display.getDefault());
+		CustAccountClient account = CustFactory.getInstance().loadCustAccount(3, tag);
+		String url = account.getWebUrl(), street = account.getCurrentAddresse().getStreet1();
+		String typed = "www.typed-" + System.nanoTime() + ".example";
+		try {
+			account.setWebUrl(typed);
+			account.getCurrentAddresse().setStreet1("1 typed street");
+			new CustomerModifier(shell, true).save(account);
+
+			CustAccountClient stored = CustFactory.getInstance().loadCustAccount(3, ClientPoolTagger.getInstance().createClientTag(getClass()));
+			assertEquals(typed, stored.getWebUrl());
+			assertEquals("1 typed street", stored.getCurrentAddresse().getStreet1());
+		} finally {
+			account.setWebUrl(url);
+			account.getCurrentAddresse().setStreet1(street);
+			CustFactory.getInstance().saveCustAccount(account, null, 1, tag);
+			shell.dispose();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.belrorex.plugin.order.quotation.action.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import com.belrorex.data.factory.LuFactory;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/** Runs against the MariaDB of bin/db.sh with the order seed (03-seed-om.sql): order 2 is a taken order of account two. */
+public class OrderActionsTest {
+
+	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	private final OmFactory om = OmFactory.getInstance();
+
+	/** What PasteOrderAction makes of the order CopyOrderAction kept: an unsaved copy with the same lines. */
+	@Test
+	public void aCopiedOrderIsAnUnsavedOrderWithTheSameLines() throws Exception {
+		OmOrderClient source = om.loadOmOrder(2L, tag);
+		OmOrderClient copy = om.cloneOmOrder(source, "Copy", tag);
+		assertNull(copy.getOrderId());
+		assertEquals("Copy", copy.getName());
+		assertEquals(source.getOmOrderDetails().size(), copy.getOmOrderDetails().size());
+		assertEquals(source.getOmOrderDetails().get(0).getCatProductLocal(), copy.getOmOrderDetails().get(0).getCatProductLocal());
+		assertNull(copy.getOmOrderDetails().get(0).getOrderDetailId());
+	}
+
+	/** CancelQuoteAction's cancel: the quotation leaves the flow with the reason written on it. */
+	@Test
+	public void aCanceledQuotationIsCanceledWithItsReason() throws Exception {
+		OmOrderClient quote = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
+		try {
+			om.cancelOrder(quote.getOrderId(), null, "order canceled");
+			OmOrderClient canceled = om.loadOmOrder(quote.getOrderId(), tag);
+			assertEquals(LuFactory.getInstance().getCanceledOrderStatus().getOrderStatutId(), canceled.getCurrentStatut().getOrderStatutId());
+			assertEquals("order canceled", om.loadWebOrderComment(quote.getOrderId()));
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Event WHERE OmOrderId = ?", quote.getOrderId());
+			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", quote.getOrderId());
+		}
+	}
+
+	/** ValidateQuotationAction's workflow run makes a valid quotation, SaveAsOrderAction's an accepted order. */
+	@Test
+	public void aValidatedQuotationSavedAsOrderIsAccepted() throws Exception {
+		OmOrderClient quote = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
+		try {
+			assertTrue(new ValidateQuotationAction().canEnableAction(quote));
+			om.runWorkflow(LuFactory.getInstance().getDefaultOrderStatut().getOrderStatutId(), quote.getOrderId(), null);
+			OmOrderClient valid = om.loadOmOrder(quote.getOrderId(), tag);
+			assertEquals(LuFactory.getInstance().getValidQuotationStatut().getOrderStatutId(), valid.getCurrentStatut().getOrderStatutId());
+			assertFalse(new ValidateQuotationAction().canEnableAction(valid));
+			assertTrue(new SaveAsOrderAction().canEnableAction(valid));
+			om.runWorkflow(LuFactory.getInstance().getValidQuotationStatut().getOrderStatutId(), quote.getOrderId(), null);
+			assertEquals(LuFactory.getInstance().getAcceptedOrderStatus().getOrderStatutId(),
+					om.loadOmOrder(quote.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
+		} finally {
+			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", quote.getOrderId());
+		}
+	}
+}

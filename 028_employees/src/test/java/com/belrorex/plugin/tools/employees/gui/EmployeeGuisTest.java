@@ -1,0 +1,76 @@
+package com.belrorex.plugin.tools.employees.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.data.emp.EmpTeamClient;
+import com.belrorex.data.factory.EmpFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Runs against the seeded MariaDB: team Sales (2) under Management (1); the admin (user 1) has the Administrator role. */
+public class EmployeeGuisTest {
+
+	private Shell shell;
+
+	@BeforeClass
+	public static void signIn() {
+		System.setProperty("belrorex.user", "admin");
+	}
+
+	@Before
+	public void open() {
+		shell = new Shell(Display.getDefault());
+	}
+
+	@After
+	public void close() {
+		shell.dispose();
+	}
+
+	@Test
+	public void aNewTeamShowsTheParentItWasGiven() throws Exception {
+		EmpTeamClient sales = EmpFactory.getInstance().loadTeam(2L, ClientPoolTagger.getInstance().getGenericTag());
+		EmpTeamClient team = EmpFactory.getInstance().createVolatileEmpTeam();
+		team.setEmpTeam(sales);
+		TeamGui gui = new TeamGui();
+		gui.createContents(shell);
+		gui.setInput(team);
+		assertEquals(sales, ((EmpTeamClient) gui.getInput()).getEmpTeam());
+	}
+
+	@Test
+	public void theItFormTicksTheEmployeesRoles() {
+		ItGui gui = new ItGui();
+		gui.createContents(shell);
+		gui.setInput(EmpFactory.getInstance().loadEmp(1L, ClientPoolTagger.getInstance().getGenericTag()));
+		boolean administrator = false;
+		for (TableItem item : table(shell).getItems())
+			if (item.getText(0).equals("Administrator"))
+				administrator = item.getChecked();
+		assertTrue(administrator);
+	}
+
+	private static Table table(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Table)
+				return (Table) c;
+			if (c instanceof Composite) {
+				Table t = table((Composite) c);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,44 @@
+package com.belrorex.plugin.web.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.data.site.SiteTemplateClient;
+
+import org.junit.Test;
+
+/**
+ * Needs the database of bin/db.sh, with the shipped seed: template home-banner holds the flash publication Spring banner,
+ * page catalogue the template catalogue-left with the publication Printing link.
+ */
+public class PublicationGEObjectTest {
+
+	/** The planner draws a publication without a product: its feed is there, its product is not. */
+	@Test
+	public void aFlashPublicationHasItsFeedAndNoProduct() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(PublicationGEObjectTest.class);
+		try {
+			SiteTemplateClient banner = SiteFactory.getInstance().loadSiteTemplate("home-banner", tag);
+			PublicationGEObject pub = new PublicationGEObject(null, banner, banner.getSitePublications().get(0), tag);
+			assertNull(pub.getProd());
+			assertEquals("Spring banner", pub.getPublicationName());
+		} finally {
+			ClientPoolTagger.getInstance().removeTag(tag);
+		}
+	}
+
+	/** The planner of a page draws the publications of the page's templates, loaded with them. */
+	@Test
+	public void theTemplatesOfAPageComeWithTheirPublications() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(PublicationGEObjectTest.class);
+		try {
+			SiteTemplateClient left = SiteFactory.getInstance().loadTemplates("catalogue", tag).get(0);
+			assertEquals("Printing link", left.getSitePublications().get(0).getName());
+		} finally {
+			ClientPoolTagger.getInstance().removeTag(tag);
+		}
+	}
+}

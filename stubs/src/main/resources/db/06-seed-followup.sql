@@ -1,0 +1,19 @@
+-- Order follow-up: quotation 900 of account three waits for the manager's approval (rule 1 of
+-- 05-seed-workflow.sql, its value the margin % found), a validation task of admin that the pending events list shows.
+INSERT INTO OM_Order (OrderId, Name, NameV, CreatedDate, ModifiedDate, QuoteValidLimit, MainOrder, VersionNumber, ProductPrice,
+ CustomerPrice, Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId,
+ CurrentOrderStatutId, CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, LuPaymentModeId, LuPaymentTermId,
+ LuPaymentTermDelayId, LuPaymentTriggerId, ProductTypeNames, CatTaxFreightId, FirstOrderId, CustOrderReference) VALUES
+ (900, 'Rack kits', 'Rack kits', '2024-03-12', '2024-03-12', '2024-04-11', 1, 1, 250, 250, 225, 50, 0, 300, 300, 0, 0, 0, 250,
+  250, 3, 3, 3, 1, 2, 2, 2, 3, 'HARDWARE', 2, 900, '');
+INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
+ QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, CatTaxVatId) VALUES
+ (900, 900, 2, 1, 'Rack kit', 5, 5, 0, 50, 50, 55, 45, 0, 1, 2);
+INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 1, 1, 0, '10');
+INSERT INTO CUST_Event (Name, Description, EventDate, CreatedDate, Done, LuEventTypeId, OmOrderId, CustAccountId, EmpUserOwnerId,
+ EmpTeamOwnerId, CreatedByEmpId, OmOrderValidationId)
+ SELECT 'Manager approval', 'Margin under the team minimum', '2024-03-12', '2024-03-12', 0, 11, 900, 3, 1, 1, 1, MAX(OrderValidationId)
+ FROM OM_OrderValidation WHERE OmOrderId = 900;
+
+-- account two's address (Lyon) is in France, as its orders' addresses say
+UPDATE CUST_Addresse SET LuCountryId = 2 WHERE AddresseId = 2 AND LuCountryId IS NULL;
