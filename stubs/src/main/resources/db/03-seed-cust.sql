@@ -1,6 +1,7 @@
 -- Customers: account 1 is the default account ("none": contacts of no company, quotes of no
 -- customer), with the default group, project, mandate and phone-book entry (id 1 each). Accounts 2
--- and 3 share a group; contacts 2 and 3 are their main contacts. Users 1-2 come from 03-seed-emp.sql.
+-- and 3 share a group; contacts 2 and 3 are their main contacts; contact 1 is the "none" contact, contact 4
+-- one of no company. Users 1-2 come from 03-seed-emp.sql.
 
 INSERT INTO CUST_Group (GroupId, Name, Description, OwnerId, FranceEmpSizingId, WorldEmpSizingId, ProjectScheduled, Deleted) VALUES
  (1, '--', 'Default group', 1, 1, 1, 0, 0),
@@ -25,13 +26,14 @@ INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, Modif
 
 INSERT INTO CUST_Contact (ContactId, FirstName, LastName, Email, Comment, LuTitleId, LuJobId, LuRoleId, LuServiceId, MainPhoneId,
  Blocked, Deleted, IsOnline, ValidEmail, BlackListedEmail) VALUES
- (1, 'Contact', 'One', 'one@example.com', NULL, 2, 1, 1, 1, NULL, 0, 0, 0, 1, 0),
+ (1, '', '--', '', '', 1, 1, 1, 1, 1, 0, 0, 0, 0, 0),
+ (4, 'Contact', 'One', 'one@example.com', NULL, 2, 1, 1, 1, NULL, 0, 0, 0, 1, 0),
  (2, 'Claire', 'Two', 'two@example.com', 'Prefers calls in the morning', 3, 3, 2, 3, 2, 0, 0, 1, 1, 0),
  (3, 'Paul', 'Three', 'three@example.com', NULL, 2, 5, 3, 5, 3, 0, 0, 0, 1, 0);
 
 INSERT INTO CUST_AccountContact (AccountContactId, CustAccountId, CustContactId, MainCompany, MainContact, AccountancyMailingContact,
  OrderEnabled, QuoteRights, OrderRights, InvoiceRights, DeliveryRights, ParcRights, GrantRights) VALUES
- (1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+ (1, 1, 4, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0),
  (2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1),
  (3, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0),
  (4, 3, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0);
@@ -55,7 +57,7 @@ INSERT INTO CUST_Event (EventId, Name, Description, CreatedDate, EventDate, Done
  CustProjectId, EmpUserOwnerId, CreatedByEmpId, LuEventTypeId, OmOrderId) VALUES
  (1, 'Call back about the printers', 'Claire wants a second quote with the maintenance', '2024-03-05', '2024-03-12', 0, NULL, 1,
   2, 2, 2, 2, 2, 2, NULL),
- (2, 'Order 1', 'Delivery expected at site A only', '2024-03-06', '2024-03-06', 1, '2024-03-06', 0, 1, 1, NULL, 1, 1, 3, 1);
+ (2, 'Order 4', 'Delivery expected at site A only', '2024-03-06', '2024-03-06', 1, '2024-03-06', 0, 1, 4, NULL, 1, 1, 3, 4);
 
 -- the "none" document that lists leave out
 INSERT INTO CUST_Document (DocumentId, Name, InternalDoc, MandatoryContractDoc, MustBeSentWithQuote) VALUES (1, '--', 0, 0, 0);

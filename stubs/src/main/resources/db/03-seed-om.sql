@@ -1,5 +1,5 @@
 -- Orders and around them: placeholders (id 1) the screens start from, two quotes, orders with
--- lines, a buy order, an invoice, a payment in a deposit. Accounts 1-3, contacts 1-3, product
+-- lines, a buy order, an invoice, a payment in a deposit. Accounts 1-3, contacts 1-4, product
 -- locals 1-5, supplier 2, project 1 and user 1 come from the other seed files.
 
 INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CreatedDate) VALUES
@@ -16,31 +16,34 @@ INSERT INTO OM_Quote (QuoteId, Name, Description, CreatedDate, QuoteValidDate, S
  (1, 'Switches for site A', 'Manufacturer quote for 10 switches', '2024-03-02', '2024-04-01', 0, 50, 1, 1, 2),
  (2, 'Printers renewal', 'Special price request', '2024-03-05', '2024-04-05', 0, 25, 2, 1, 2);
 INSERT INTO OM_QuoteDetail (QuoteDetailId, OmQuoteId, CatProductLocalId, Quantity, ProductCost, ProductOldCost, OrderLineSorting) VALUES
- (1, 1, 1, 10, 180, 200, 1),
+ (1, NULL, 1, 0, 0, 0, 0),
+ (4, 1, 1, 10, 180, 200, 1),
  (2, 1, 2, 2, 45, 45, 2),
  (3, 2, 3, 4, 320, 350, 1);
 
 INSERT INTO OM_Addresse (AddresseId, CompanyName, ContactName, Street1, Street2, Street3, PostalCode, City, Country, PhoneNumber, ContactEmail, Comment, CustAccountId, CustContactId) VALUES
- (1, 'Account one', 'Contact one', '1 main street', '', '', '75001', 'Paris', 'France', '0102030405', 'one@example.com', '', 1, 1),
+ (1, 'Account one', 'Contact one', '1 main street', '', '', '75001', 'Paris', 'France', '0102030405', 'one@example.com', '', 1, 4),
  (2, 'Account two', 'Contact two', '2 station road', '', '', '69001', 'Lyon', 'France', '0402030405', 'two@example.com', 'Gate B', 2, 2);
 
--- Order 1 is a quotation, order 2 is taken and being supplied, order 3 is invoiced and paid.
+-- Order 1 is the "none" order, order 4 a quotation, order 2 is taken and being supplied, order 3 is invoiced and paid.
 INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit, MainOrder, VersionNumber, ProductPrice, CustomerPrice,
  Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId, CurrentOrderStatutId,
  CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, DeliveryAddresseId, InvoiceAddresseId, LuPaymentModeId,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, OmProjectContainerId, CustOrderReference) VALUES
- (1, 'Switches for site A', '2024-03-06', '2024-03-06', '2024-04-05', 1, 1, 1900, 1900, 1890, 380, 0, 2280, 2280, 0, 0, 0, 200, 200,
-  1, 1, 1, 1, 1, 1, 4, 3, 2, 3, 2, ''),
+ (1, '--', '2020-01-06', '2020-01-06', NULL, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1,
+  1, 1, 1, 1, NULL, NULL, 1, 1, 1, 1, NULL, ''),
+ (4, 'Switches for site A', '2024-03-06', '2024-03-06', '2024-04-05', 1, 1, 1900, 1900, 1890, 380, 0, 2280, 2280, 0, 0, 0, 200, 200,
+  1, 1, 4, 1, 1, 1, 4, 3, 2, 3, 2, ''),
  (2, 'Printers', '2024-03-07', '2024-03-08', '2024-04-06', 1, 1, 1400, 1400, 1280, 280, 0, 1680, 1680, 1, 0, 0, 350, 350,
   2, 2, 2, 1, 2, 2, 4, 3, 2, 3, NULL, 'PO-0412'),
  (3, 'Cables', '2024-02-01', '2024-02-20', '2024-03-01', 1, 1, 100, 100, 60, 20, 0, 120, 0, 1, 1, 1, 400, 400,
   3, 3, 3, 1, NULL, NULL, 2, 2, 2, 3, NULL, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
- (1, 1, 1, 1, 'Switch 24 ports', 10, 10, 0, 180, 180, 200, 180, 0, 1, 1),
- (2, 1, 2, 1, 'Rack kit', 2, 2, 0, 50, 50, 55, 45, 0, 2, 2),
+ (1, 4, 1, 1, 'Switch 24 ports', 10, 10, 0, 180, 180, 200, 180, 0, 1, 4),
+ (2, 4, 2, 1, 'Rack kit', 2, 2, 0, 50, 50, 55, 45, 0, 2, 2),
  (3, 2, 3, 1, 'Laser printer', 4, 4, 0, 350, 350, 380, 320, 1, 1, 3),
- (4, 3, 5, 1, 'Network cable 3m', 20, 20, 20, 5, 5, 6, 3, 1, 1, NULL);
+ (4, 3, 5, 1, 'Network cable 3m', 20, 20, 20, 5, 5, 6, 3, 1, 1, 1);
 
 INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CatSupplierId, CreatedDate, SentDate, SupplierProductPrice,
  TotalProductPriceNoFreight, SupplierVatPrice, SupplierTtcPrice, LuProductTypeId) VALUES

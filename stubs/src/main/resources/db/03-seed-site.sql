@@ -84,7 +84,8 @@ INSERT INTO SITE_TemplatePageMap (TemplatePageMapId, SitePageId, SiteTemplateId)
  (1, 'home', 'home-banner'), (2, 'home', 'home-text'), (3, 'catalogue', 'catalogue-left');
 
 INSERT INTO SITE_PubFlash (PubFlashId, Name, Description, Url, Link, Height, Width) VALUES
- (1, 'Spring banner', 'Animated spring sale banner', '/media/spring.swf', '/promo/spring', 120, 760);
+ (1, '--', '', '', '', 0, 0),
+ (2, 'Spring banner', 'Animated spring sale banner', '/media/spring.swf', '/promo/spring', 120, 760);
 
 INSERT INTO SITE_PubHtml (PubHtmlId, Name, Description, CurrentContent, TestContent) VALUES
  (1, 'Welcome text', 'Text under the banner', '<p>Free delivery from 100 EUR</p>', '<p>Free delivery from 80 EUR</p>');
@@ -101,7 +102,7 @@ INSERT INTO SITE_PubRss (PubRssId, Name, Description, Link, XmlFeedPath, XslForm
 
 INSERT INTO SITE_Publication (PublicationId, Name, Description, SiteTemplateId, SitePubFlashId, SitePubHtmlId, SitePubMenuId,
  SitePubRssId, SitePubHqlId, StartDate, EndDate, Ordering, Publiable, Deleted, CreatedDate, ModifiedDate) VALUES
- (1, 'Spring banner', 'Spring sale banner', 'home-banner', 1, NULL, NULL, NULL, NULL, '2024-03-01', '2024-06-30', 1, 1, 0, '2024-02-12', '2024-02-12'),
+ (1, 'Spring banner', 'Spring sale banner', 'home-banner', 2, NULL, NULL, NULL, NULL, '2024-03-01', '2024-06-30', 1, 1, 0, '2024-02-12', '2024-02-12'),
  (2, 'Welcome text', 'Delivery text under the banner', 'home-text', NULL, 1, NULL, NULL, NULL, '2024-01-08', '2030-12-31', 1, 1, 0, '2024-01-08', '2024-01-08'),
  (3, 'Printing link', 'Link to the printing menu', 'catalogue-left', NULL, NULL, 1, NULL, NULL, '2024-01-08', '2030-12-31', 1, 1, 0, '2024-01-08',
   '2024-01-08'),

@@ -309,9 +309,25 @@ public final class Store {
 				+ keyColumn(type), params);
 	}
 
-	/** The record of the type with the key, or null. */
+	/**
+	 * The record of the type with the key, or null. A composite key "field:value\u00a3field:value" names
+	 * the record by those columns.
+	 */
 	public <T> T load(Class<T> type, Object key) {
-		List<T> list = list(type, keyColumn(type) + " = ?", key);
+		String where = keyColumn(type) + " = ?";
+		Object[] params = { key };
+		if (key instanceof String && ((String) key).contains("\u00a3")) {
+			String[] fields = ((String) key).split("\u00a3");
+			StringBuilder sql = new StringBuilder();
+			params = new Object[fields.length];
+			for (int i = 0; i < fields.length; i++) {
+				int colon = fields[i].indexOf(':');
+				sql.append(i == 0 ? "" : " AND ").append(Character.toUpperCase(fields[i].charAt(0))).append(fields[i], 1, colon).append(" = ?");
+				params[i] = fields[i].substring(colon + 1);
+			}
+			where = sql.toString();
+		}
+		List<T> list = list(type, where, params);
 		return list.isEmpty() ? null : list.get(0);
 	}
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.belrorex.data.cust.CustAccountClient;
@@ -14,6 +17,8 @@ import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
+import stubs.backend.Store;
+
 /** Needs the database of bin/db.sh, with the shipped schema and seed. */
 public class CustFactoryTest {
 
@@ -21,16 +26,35 @@ public class CustFactoryTest {
 
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 
+	/** The accounts and contacts the tests make, removed with their links and projects after each test. */
+	private final List<Long> accounts = new ArrayList<Long>(), contacts = new ArrayList<Long>();
+
+	@After
+	public void removeWhatTheTestMade() {
+		for (Long id : accounts)
+			for (String sql : new String[] { "DELETE FROM CUST_Project WHERE CustAccountId = ?", "DELETE FROM CUST_AccountContact WHERE CustAccountId = ?",
+					"DELETE FROM CUST_Account WHERE AccountId = ?" })
+				Store.get().execute(sql, id);
+		for (Long id : contacts) {
+			Store.get().execute("DELETE FROM CUST_AccountContact WHERE CustContactId = ?", id);
+			Store.get().execute("DELETE FROM CUST_Contact WHERE ContactId = ?", id);
+		}
+	}
+
 	private CustAccountClient account(String name) {
 		CustAccountClient account = cust.createVolatileCustAccountClient();
 		account.setName(name);
-		return cust.saveCustAccount(account, null, 0, tag);
+		account = cust.saveCustAccount(account, null, 0, tag);
+		accounts.add(account.getAccountId());
+		return account;
 	}
 
 	private CustContactClient contact(String lastName) {
 		CustContactClient contact = cust.createVolatileCustContactClient();
 		contact.setLastName(lastName);
-		return cust.saveCustContact(contact, null, 0, tag);
+		contact = cust.saveCustContact(contact, null, 0, tag);
+		contacts.add(contact.getContactId());
+		return contact;
 	}
 
 	private void link(CustAccountClient account, CustContactClient contact) {

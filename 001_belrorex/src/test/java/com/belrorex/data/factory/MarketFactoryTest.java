@@ -7,6 +7,7 @@ import java.util.GregorianCalendar;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
@@ -19,6 +20,11 @@ public class MarketFactoryTest {
 
 	private static XMLGregorianCalendar day(int year, int month, int day) throws Exception {
 		return DatatypeFactory.newInstance().newXMLGregorianCalendar(new GregorianCalendar(year, month - 1, day));
+	}
+
+	@After
+	public void removeTheStatsOf2030() {
+		Store.get().execute("DELETE FROM MARKET_ComparatorStat WHERE StatDate >= '2030-01-01'");
 	}
 
 	@Test

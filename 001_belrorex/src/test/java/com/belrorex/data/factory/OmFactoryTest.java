@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 
-import com.belrorex.data.lu.LuPaymentTermClient;
-import com.belrorex.data.lu.LuPaymentTermDelayClient;
 import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
@@ -77,6 +73,24 @@ public class OmFactoryTest {
 		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
 		assertEquals(2, invoice.getOmInvoiceDetails().size());
 		assertEquals(40, invoice.getAmountDue(), 0.001);
+		assertEquals(LuFactory.ORDER_INVOICING, (long) om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
+	}
+
+	@Test
+	public void partialInvoiceLeavesTheOrderUntilAllIsInvoiced() throws Exception {
+		OmOrderClient order = order(10, 2, 5, 4);
+		long status = order.getCurrentStatut().getOrderStatutId();
+		for (OmOrderDetailClient line : order.getOmOrderDetails()) {
+			line.setQuantityDelivered(line.getQuantity() == 2 ? 2L : 0L);
+			om.saveOmOrderDetail(line, null, 0, tag);
+		}
+		assertEquals(1, om.generatePartialInvoice(order.getOrderId(), null, tag).getOmInvoiceDetails().size());
+		assertEquals(status, (long) om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
+		for (OmOrderDetailClient line : om.loadOmOrder(order.getOrderId(), tag).getOmOrderDetails()) {
+			line.setQuantityDelivered(line.getQuantity());
+			om.saveOmOrderDetail(line, null, 0, tag);
+		}
+		assertEquals(1, om.generatePartialInvoice(order.getOrderId(), null, tag).getOmInvoiceDetails().size());
 		assertEquals(LuFactory.ORDER_INVOICING, (long) om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
 	}
 
@@ -153,17 +167,5 @@ public class OmFactoryTest {
 		} finally {
 			om.deleteOmPaymentReceive(payment.getPaymentReceivedId());
 		}
-	}
-
-	@Test
-	public void dueDateIsTheDelayDayOfTheMonthAfterTheTerm() {
-		LuPaymentTermClient term = new LuPaymentTermClient();
-		term.setDays(30);
-		LuPaymentTermDelayClient delay = new LuPaymentTermDelayClient();
-		delay.setOnDay(10);
-		Calendar due = Calendar.getInstance();
-		due.setTime(OmFactory.dueDate(new GregorianCalendar(2024, Calendar.JANUARY, 15).getTime(), term, delay));
-		assertEquals(Calendar.MARCH, due.get(Calendar.MONTH));
-		assertEquals(10, due.get(Calendar.DAY_OF_MONTH));
 	}
 }

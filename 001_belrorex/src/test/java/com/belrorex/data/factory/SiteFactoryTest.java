@@ -31,7 +31,7 @@ public class SiteFactoryTest {
 
 	@Test
 	public void aFeedThatAPublicationShowsIsKept() {
-		assertFalse(site.deleteSitePubFlash(1L));
+		assertFalse(site.deleteSitePubFlash(2L));
 		SitePubFlashClient unused = site.createVolatileSitePubFlashClient();
 		unused.setName("unused");
 		assertTrue(site.deleteSitePubFlash(site.saveSitePubFlash(unused, null, 0, tag).getPubFlashId()));
@@ -88,6 +88,7 @@ public class SiteFactoryTest {
 			assertEquals(3, site.loadSiteShopAccess(4L, null, null, tag).size());
 		} finally {
 			site.deleteSiteShopAccess(shop.getShopAccountId(), account.getAccountId());
+			Store.get().execute("DELETE FROM CUST_Account WHERE AccountId = ?", account.getAccountId());
 		}
 		assertEquals(2, site.loadSiteShopAccess(4L, null, null, tag).size());
 	}

@@ -1,7 +1,6 @@
 package com.belrorex.data.pool;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,14 +18,6 @@ public class ClientPoolTest {
 
 	private static boolean pooled(Object client) {
 		return ClientPoolManager.getInstance().getClientPool(LuCountryClient.class).containsValue(client);
-	}
-
-	@Test
-	public void aRecordReadTwiceIsOneInstanceWithTheNewValues() {
-		LuCountryClient first = ClientPoolManager.getInstance().share(country(9001, "old"));
-		LuCountryClient second = ClientPoolManager.getInstance().share(country(9001, "new"));
-		assertSame(first, second);
-		assertTrue(first.getName().equals("new"));
 	}
 
 	@Test

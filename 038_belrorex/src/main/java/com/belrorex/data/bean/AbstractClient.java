@@ -1,6 +1,7 @@
 package com.belrorex.data.bean;
 
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.Separator;
 import com.belrorex.interfaces.IClient;
 
 /**
@@ -54,6 +55,24 @@ public abstract class AbstractClient implements IClient {
 	@Override
 	public int hashCode() {
 		return getKey() == null ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/** The key of a link record named by the two records it links: "field1:key1£field2:key2". */
+	protected static String compositeKey(String field1, IClient record1, String field2, IClient record2) {
+		String value = Separator.BETWEEN_FIELD_VALUE.getSepName();
+		return field1 + value + (record1 == null ? null : record1.getKey()) + Separator.BETWEEN_FIELDS.getSepName() + field2 + value
+				+ (record2 == null ? null : record2.getKey());
+	}
+
+	/** The key as save and delete events carry it: a composite key's values joined by ",", any other key as it is. */
+	public static String eventKey(String key) {
+		if (key == null || !key.contains(Separator.BETWEEN_FIELDS.getSepName()))
+			return key;
+		StringBuilder values = new StringBuilder();
+		for (String field : key.split(Separator.BETWEEN_FIELDS.getSepName()))
+			values.append(values.length() == 0 ? "" : Separator.BETWEEN_VALUES.getSepName())
+					.append(field.substring(field.indexOf(Separator.BETWEEN_FIELD_VALUE.getSepName()) + 1));
+		return values.toString();
 	}
 
 	@Override

@@ -165,6 +165,11 @@ public class CatPricingRuleClient extends AbstractClient {
 		return id != null && id.longValue() != DEFAULT_SCOPE_ID;
 	}
 
+	/** The rule by its id and type, as the product screens show it. */
+	public String getName() {
+		return pricingRuleId + (catPricingRuleType == null ? "" : " " + catPricingRuleType.getName());
+	}
+
 	@Override
 	public String getKey() {
 		return pricingRuleId == null ? null : pricingRuleId.toString();

@@ -89,6 +89,11 @@ public class CatSupplierCategoryClient extends AbstractClient {
 		this.newCategory = newCategory;
 	}
 
+	/** The supplier's own name of the category. */
+	public String getName() {
+		return supplierCategory;
+	}
+
 	@Override
 	public String getKey() {
 		return supplierCategoryId == null ? null : supplierCategoryId.toString();

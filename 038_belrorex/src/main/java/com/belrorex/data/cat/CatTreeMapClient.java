@@ -65,6 +65,11 @@ public class CatTreeMapClient extends AbstractClient {
 		id.setBasicTreeId(basicTreeId);
 	}
 
+	/** The menu the basic tree is mapped to, by its path, as the tree maps are listed. */
+	public String getName() {
+		return catAppTree == null ? null : catAppTree.getPath();
+	}
+
 	@Override
 	public String getKey() {
 		return treeMapId == null ? null : treeMapId.toString();

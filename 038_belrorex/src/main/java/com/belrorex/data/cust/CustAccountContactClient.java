@@ -21,9 +21,10 @@ public class CustAccountContactClient extends AbstractClient implements CustAcco
 	private boolean mainContact;
 	private boolean orderEnabled;
 
+	/** "custAccountId:a£custContactId:c": the account and the contact it links (null while unsaved). */
 	@Override
 	public String getKey() {
-		return accountContactId == null ? null : String.valueOf(accountContactId);
+		return accountContactId == null ? null : compositeKey("custAccountId", custAccount, "custContactId", custContact);
 	}
 
 	public Long getAccountContactId() {

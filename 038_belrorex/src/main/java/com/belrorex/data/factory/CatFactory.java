@@ -852,8 +852,17 @@ public class CatFactory {
 		return ids;
 	}
 
+	/** All the menus, their pages with the templates they hold (the page tree shows them). */
 	public List<CatAppTreeClient> loadAllCatAppTree(ClientTag tag) {
-		return appTrees(null, tag);
+		List<CatAppTreeClient> trees = appTrees(null, tag);
+		for (CatAppTreeClient tree : trees)
+			try {
+				if (tree.getSitePage() != null)
+					SiteFactory.withTemplates(tree.getSitePage(), tag);
+			} catch (com.belrorex.service.exception.FetchException e) {
+				// the page is read with the menu: nothing to fetch
+			}
+		return trees;
 	}
 
 	public List<CatAppTreeClient> loadAllActiveAppTreeRootNode(ClientTag tag) {
@@ -1275,8 +1284,15 @@ public class CatFactory {
 
 	// pricing and taxes
 
+	/** A new rule of the default type and supplier strategy, no value yet. */
 	public CatPricingRuleClient createVolatileCatPricingRuleClient() {
-		return Records.createVolatile(CatPricingRuleClient.class, volatileTag());
+		CatPricingRuleClient rule = Records.createVolatile(CatPricingRuleClient.class, volatileTag());
+		rule.setCatPricingRuleType(Records.load(CatPricingRuleTypeClient.class, DEFAULT_ID, generic()));
+		rule.setCatPreferedSupplierStrategy(Records.load(CatPreferedSupplierStrategyClient.class, DEFAULT_ID, generic()));
+		rule.setValue(0d);
+		rule.setOpenQuotePrice(0d);
+		rule.setMiniMarginPercentage(0d);
+		return rule;
 	}
 
 	public CatPricingRuleClient saveCatPricingRule(CatPricingRuleClient rule, Long userId, int level, ClientTag tag) {
@@ -1365,8 +1381,27 @@ public class CatFactory {
 
 	// stock
 
+	/** A new stock line: empty texts, nothing in stock, no costs yet, sellable and reliable. */
 	public CatStockClient createVolatileCatStockClient() {
-		return Records.createVolatile(CatStockClient.class, volatileTag());
+		CatStockClient stock = Records.createVolatile(CatStockClient.class, volatileTag());
+		stock.setDescription("");
+		stock.setSupplierRef("");
+		stock.setSupplierCategory("");
+		stock.setPromoCode("");
+		stock.setQuantityAvail(0L);
+		stock.setStatus(0);
+		stock.setCost(0d);
+		stock.setNewCost(0d);
+		stock.setOldCost(0d);
+		stock.setPublicCost(0d);
+		stock.setPublicPrice(0d);
+		stock.setStandardCost(0d);
+		stock.setPromoPrice(0d);
+		stock.setEcoTax(0d);
+		stock.setSacemTax(0d);
+		stock.setSellable(true);
+		stock.setReliable(true);
+		return stock;
 	}
 
 	public CatStockClient saveCatStock(CatStockClient stock, Long userId, int level, ClientTag tag) {

@@ -701,7 +701,7 @@ public class CustFactory {
 	/** A page of the events of the account (ofAccount) or of the user, newest first. */
 	public List<CustEventClient> loadAllCustEvents(long id, boolean ofAccount, int first, int count, ClientTag tag) {
 		return Records.query(CustEventClient.class, "SELECT * FROM CUST_Event WHERE " + eventsOf(ofAccount)
-				+ " ORDER BY EventDate DESC, EventId DESC LIMIT ? OFFSET ?", tag, id, count, first);
+				+ " ORDER BY EventDate DESC, EventId DESC LIMIT ? OFFSET ?", tag, id, count, Math.max(first, 0));
 	}
 
 	public int countAllCustEvents(long id, boolean ofAccount) {

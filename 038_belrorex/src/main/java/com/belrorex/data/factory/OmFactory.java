@@ -1376,18 +1376,12 @@ public class OmFactory {
 
 	public OmOrderCancellationDetailClient createVolatileOmOrderCancellationDetailClient(OmOrderCancellationClient c,
 			OmOrderDetailClient od, ClientTag tag) {
-		try {
-			OmOrderCancellationDetailClient d = Records.createVolatile(OmOrderCancellationDetailClient.class, tag);
-			d.setOmOrderCancellation(c);
-			d.setOmOrderDetail(od);
-			d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
-			d.setQuantity(od == null ? 0L : od.getQuantity());
-			if (c.getOmOrderCancellationDetails() != null)
-				c.getOmOrderCancellationDetails().add(d);
-			return d;
-		} catch (FetchException e) {
-			throw new IllegalStateException(e);
-		}
+		OmOrderCancellationDetailClient d = Records.createVolatile(OmOrderCancellationDetailClient.class, tag);
+		d.setOmOrderCancellation(c);
+		d.setOmOrderDetail(od);
+		d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
+		d.setQuantity(od == null ? 0L : od.getQuantity());
+		return d;
 	}
 
 	/** Saves the cancellation and, level above 0, its lines. */
@@ -1453,19 +1447,15 @@ public class OmFactory {
 
 	public OmOrderReturnDetailClient createVolatileOmOrderReturnDetailClient(OmOrderReturnClient r, OmOrderDetailClient od,
 			ClientTag tag) {
-		try {
-			OmOrderReturnDetailClient d = Records.createVolatile(OmOrderReturnDetailClient.class, tag);
-			d.setOmOrderReturn(r);
-			d.setOmOrderDetail(od);
-			d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
-			d.setQuantityOrdered(od == null ? 0L : od.getQuantity());
-			d.setQuantity(od == null ? 0L : od.getQuantityDelivered());
-			if (r.getOmOrderReturnDetails() != null)
-				r.getOmOrderReturnDetails().add(d);
-			return d;
-		} catch (FetchException e) {
-			throw new IllegalStateException(e);
-		}
+		OmOrderReturnDetailClient d = Records.createVolatile(OmOrderReturnDetailClient.class, tag);
+		d.setOmOrderReturn(r);
+		d.setOmOrderDetail(od);
+		d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
+		d.setLuOrderReturnErrorSource(Records.load(com.belrorex.data.lu.LuOrderReturnErrorSourceClient.class, DEFAULT_ID, generic()));
+		d.setDescription("");
+		d.setQuantityOrdered(od == null ? 0L : od.getQuantity());
+		d.setQuantity(od == null ? 0L : od.getQuantityDelivered());
+		return d;
 	}
 
 	/** Saves the return and, level above 0, its lines. */
@@ -1810,7 +1800,13 @@ public class OmFactory {
 		invoice.setDueDate(dueDate(invoice.getInvoiceDate(), invoice.getLuPaymentTerm(), invoice.getLuPaymentTermDelay()));
 		OmInvoiceClient saved = saveOmInvoice(invoice, userId, 1, tag);
 		order.setBillDate(new Date());
-		order.setCurrentStatut(LuFactory.getInstance().getInvoicingOrderStatus());
+		// a partial invoice leaves the order supplying (where the invoice actions act) until every priced line is invoiced
+		boolean all = true;
+		for (OmOrderDetailClient od : order.getOmOrderDetails())
+			if (partial && (od.getLuLineType() == null || od.getLuLineType().isUnitPrice()))
+				all &= invoicedLine(od.getOrderDetailId()) >= nz(od.getQuantity());
+		if (all)
+			order.setCurrentStatut(LuFactory.getInstance().getInvoicingOrderStatus());
 		saveOmOrder(order, userId, false, 0, tag);
 		return saved;
 	}

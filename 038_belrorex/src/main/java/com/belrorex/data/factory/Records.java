@@ -9,6 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientPool;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -188,17 +189,22 @@ final class Records {
 		}
 	}
 
-	/** Deletes the record; its pooled instance leaves the pool and every tag. */
+	/**
+	 * Deletes the record; its pooled instance leaves the pool and every tag. The event names it by the
+	 * record's own key (a link's is the two records it links).
+	 */
 	static int delete(Class<?> type, Object key) {
+		Object stored = Store.get().load(type, key);
+		String recordKey = stored instanceof IClient ? ((IClient) stored).getKey() : String.valueOf(key);
 		int n = Store.get().delete(type, key);
-		IClient pooled = ClientPoolManager.getInstance().get(type, String.valueOf(key));
+		IClient pooled = ClientPoolManager.getInstance().get(type, recordKey);
 		if (pooled != null) {
 			for (ClientTag tag : ClientPoolTagger.getInstance().getIClientTagList(pooled).values())
 				ClientPoolTagger.getInstance().clearClient(pooled, tag);
 			ClientPoolManager.getInstance().remove(pooled);
 		}
 		if (n > 0)
-			publish(DaoOperationType.DAODELETE, type, String.valueOf(key));
+			publish(DaoOperationType.DAODELETE, type, recordKey);
 		return n;
 	}
 
@@ -207,7 +213,7 @@ final class Records {
 		String fields = Separator.BETWEEN_FIELDS.getSepName();
 		String value = Separator.BETWEEN_FIELD_VALUE.getSepName();
 		Sessions.publish("EVENTTYPE" + value + operation + fields + "DAOCLASS" + value + type.getCanonicalName() + fields
-				+ "DAOKEY" + value + key);
+				+ "DAOKEY" + value + AbstractClient.eventKey(key));
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class SiteFactory {
 	}
 
 	/** The page with its templates and the maps that hold them there. */
-	private static SitePageClient withTemplates(SitePageClient page, ClientTag tag) {
+	static SitePageClient withTemplates(SitePageClient page, ClientTag tag) {
 		page.setSiteTemplates(Records.list(SiteTemplateClient.class,
 				"TemplateId IN (SELECT SiteTemplateId FROM SITE_TemplatePageMap WHERE SitePageId = ?)", tag, page.getPageId()));
 		page.setSiteTemplatePageMaps(Records.list(SiteTemplatePageMapClient.class, "SitePageId = ?", tag, page.getPageId()));

@@ -11,6 +11,11 @@ public class SiteShopAccountClient extends AbstractClient {
 	private String shopPassword;
 	private CatAppTreeClient catAppTreeMain;
 
+	/** The shop by its login, as the shop lists show it. */
+	public String getName() {
+		return shopLogin;
+	}
+
 	@Override
 	public String getKey() {
 		return shopAccountId == null ? null : String.valueOf(shopAccountId);

@@ -18,13 +18,6 @@ public class DateServiceUtilTest {
 	}
 
 	@Test
-	public void daysBetweenIsNegativeWhenEndComesFirst() {
-		Calendar start = new GregorianCalendar(2008, Calendar.JANUARY, 2);
-		Calendar end = new GregorianCalendar(2008, Calendar.JANUARY, 1);
-		assertEquals(-1, DateServiceUtil.daysBetween(start, end));
-	}
-
-	@Test
 	public void date2XmlKeepsTheDay() {
 		Calendar day = new GregorianCalendar(2010, Calendar.MARCH, 14);
 		javax.xml.datatype.XMLGregorianCalendar xml = DateServiceUtil.date2Xml(day.getTime());

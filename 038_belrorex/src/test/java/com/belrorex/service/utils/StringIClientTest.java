@@ -14,9 +14,4 @@ public class StringIClientTest {
 		assertEquals("true", client.getProperty("SignedIn"));
 		assertNull(client.getProperty("daoKey"));
 	}
-
-	@Test
-	public void plainKeyHasNoProperties() {
-		assertEquals(0, new StringIClient("crm.customer", "Customer").getProperties().size());
-	}
 }

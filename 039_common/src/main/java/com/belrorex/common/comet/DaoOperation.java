@@ -1,7 +1,9 @@
 package com.belrorex.common.comet;
 
+import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.enumeration.Separator;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Method;
@@ -27,7 +29,7 @@ public class DaoOperation {
 	}
 
 	public DaoOperation(IClient client, DaoOperationType guiOperation, String sessionId) {
-		this(client.getClass().getCanonicalName(), client.getKey(), guiOperation, sessionId);
+		this(client.getClass().getCanonicalName(), AbstractClient.eventKey(client.getKey()), guiOperation, sessionId);
 	}
 
 	public String getDaoClass() {
@@ -49,7 +51,8 @@ public class DaoOperation {
 
 	/**
 	 * Loads the record again through its data factory: for com.belrorex.data.om.OmOrderClient that
-	 * is OmFactory.loadOmOrder(key, tag). Null when it cannot be loaded (deleted, unknown class).
+	 * is OmFactory.loadOmOrder(key, tag); a link's key "a,c" gives CustFactory.loadCustAccountContact(a,
+	 * c, tag). Null when it cannot be loaded (deleted, unknown class).
 	 */
 	public IClient reloadDao(ClientTag tag) {
 		return reload(daoClass, daoKey, tag);
@@ -68,8 +71,18 @@ public class DaoOperation {
 			Class<?> factoryClass = loader.loadClass("com.belrorex.data.factory." + prefix + "Factory");
 			Object factory = factoryClass.getMethod("getInstance").invoke(null);
 			String name = "load" + simple;
+			String[] values = daoKey.split(Separator.BETWEEN_VALUES.getSepName());
 			for (Method m : factoryClass.getMethods()) {
-				if (!m.getName().equals(name) || m.getParameterTypes().length != 2 || m.getParameterTypes()[1] != ClientTag.class)
+				if (values.length > 1 && m.getName().equals(name) && m.getParameterTypes().length == values.length + 1
+						&& m.getParameterTypes()[values.length] == ClientTag.class) {
+					Object[] args = new Object[values.length + 1];
+					for (int i = 0; i < values.length; i++)
+						args[i] = Long.valueOf(values[i]);
+					args[values.length] = tag;
+					return (IClient) m.invoke(factory, args);
+				}
+				if (values.length > 1 || !m.getName().equals(name) || m.getParameterTypes().length != 2
+						|| m.getParameterTypes()[1] != ClientTag.class)
 					continue;
 				Class<?> keyType = m.getParameterTypes()[0];
 				Object key;

@@ -197,6 +197,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		cycle = new PartCycle(this, gui, dirtyControler);
 		cycle.start();
 		cycle.setInput(client);
+		gui.repaint();
 		if (lockOnOpen)
 			cycle.openLockEdit();
 		CometObserverSGS.getInstance().registerPart(this);
@@ -335,6 +336,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 					&& ((DaoOperation) event).getGuiOperation() == DaoOperationType.DAOUNLOCK)
 				close();
 		}
+		if (cycle != null)
+			cycle.forward(event);
 		if (gui instanceof ICometPart)
 			return ((ICometPart) gui).updateUi(event);
 		return true;

@@ -98,11 +98,15 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 	@Override
 	public void stateChanged() {
 		firePropertyChange(PROP_DIRTY);
-		if (cycle != null && !cycle.isDirty() && getFormPages().size() > 0) {
-			IClient shown = getFormPages().get(0).getGui().getInput();
-			if (shown != null)
-				((BelrorexEditorInput) getEditorInput()).setInput(shown);
-		}
+	}
+
+	/** The editor's input follows the record shown, and so does its title. */
+	@Override
+	public void inputChanged(IClient client) {
+		if (client == null)
+			return;
+		((BelrorexEditorInput) getEditorInput()).setInput(client);
+		setPartName(getEditorInput().getName());
 	}
 
 	@Override

@@ -1,6 +1,10 @@
 package com.belrorex.common.dirtytools;
 
+import com.belrorex.data.emp.EmpUserClient;
+import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.interfaces.IClient;
+
+import org.apache.commons.lang.StringUtils;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -14,8 +18,9 @@ public class BelrorexEditorInput implements IEditorInput {
 	private IClient input;
 	private final String name;
 
+	/** Named after the record it holds, following the record as it changes. */
 	public BelrorexEditorInput(IClient input) {
-		this(input, input == null ? "" : input.getClass().getSimpleName() + " " + input.getKey());
+		this(input, null);
 	}
 
 	public BelrorexEditorInput(IClient input, String name) {
@@ -48,6 +53,34 @@ public class BelrorexEditorInput implements IEditorInput {
 
 	@Override
 	public String getName() {
+		return name != null ? name : nameOf(input);
+	}
+
+	/**
+	 * What a record is called: an order by its reference and name, a person by first and last name,
+	 * others by their name; a new record without one is "New".
+	 */
+	static String nameOf(IClient client) {
+		if (client == null)
+			return "";
+		String name;
+		if (client instanceof OmOrderClient) {
+			OmOrderClient order = (OmOrderClient) client;
+			name = order.isVolatile() ? order.getNameV()
+					: order.getDocRef() + (StringUtils.isBlank(order.getNameV()) ? "" : " / " + order.getNameV());
+		} else if (client instanceof EmpUserClient)
+			name = StringUtils.trimToEmpty(StringUtils.defaultString(((EmpUserClient) client).getFirstName()) + " "
+					+ StringUtils.defaultString(((EmpUserClient) client).getLastName()));
+		else {
+			try {
+				Object value = client.getClass().getMethod("getName").invoke(client);
+				name = value == null ? null : value.toString();
+			} catch (ReflectiveOperationException e) {
+				name = null;
+			}
+		}
+		if (StringUtils.isBlank(name))
+			return client.isVolatile() || client.getKey() == null ? "New" : client.getKey();
 		return name;
 	}
 
@@ -58,7 +91,7 @@ public class BelrorexEditorInput implements IEditorInput {
 
 	@Override
 	public String getToolTipText() {
-		return name;
+		return getName();
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.treetools.ITreeObject;
-import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
@@ -12,9 +11,14 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.SafeRunner;
+import org.eclipse.jface.util.SafeRunnable;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISaveablePart;
 import org.eclipse.ui.ISelectionListener;
@@ -42,6 +46,13 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		parent.setData(ICometPart.class.getName(), this);
 		gui = newGui();
 		gui.createContents(parent);
+		// a gui placing its widgets with FormData lays them out in a form
+		if (!(parent.getLayout() instanceof FormLayout))
+			for (Control c : parent.getChildren())
+				if (c.getLayoutData() instanceof FormData) {
+					parent.setLayout(new FormLayout());
+					break;
+				}
 		cycle = new PartCycle(this, gui);
 		if (gui.getTitle() != null)
 			setPartName(gui.getTitle());
@@ -57,6 +68,17 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
 			((IGuiPostOpenBelrorex) gui).postOpenActions();
+		// a view created late (a tab not shown until now) starts on the record selected before it existed
+		final IWorkbenchPart active = getSite().getPage().getActivePart();
+		if (active != null && active != this) {
+			final ISelection selection = getSite().getPage().getSelection();
+			// run as the selection service runs its listeners: a failure is logged, the view stays
+			SafeRunner.run(new SafeRunnable() {
+				public void run() {
+					selectionChanged(active, selection);
+				}
+			});
+		}
 	}
 
 	/** Whether the view is brought to the front when a record it accepts is selected elsewhere. */
@@ -139,11 +161,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 			return true;
 		if (event instanceof DaoOperation)
 			cycle.handle((DaoOperation) event);
-		for (GuiPartToControl part : cycle.getDirtyControler().getParts())
-			if (part.getPart() instanceof ICometPart)
-				((ICometPart) part.getPart()).updateUi(event);
-			else if (part.getPart() instanceof TreeViewerControler)
-				((TreeViewerControler) part.getPart()).updateUi(event);
+		cycle.forward(event);
 		if (gui instanceof ICometPart)
 			return ((ICometPart) gui).updateUi(event);
 		return true;

@@ -2,7 +2,9 @@ package com.belrorex.common.dirtytools;
 
 import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
@@ -34,6 +36,10 @@ public class PartCycle implements Observer {
 
 		/** Called whenever the dirty or lock state changes. */
 		void stateChanged();
+
+		/** Called once the guis show another record (loaded, saved or reloaded). */
+		default void inputChanged(IClient client) {
+		}
 
 		Shell getShell();
 	}
@@ -130,6 +136,15 @@ public class PartCycle implements Observer {
 		return dirtyControler;
 	}
 
+	/** Hands an event on to the parts of the form that follow events themselves (lists, trees). */
+	public void forward(Object event) {
+		for (GuiPartToControl part : getDirtyControler().getParts())
+			if (part.getPart() instanceof ICometPart)
+				((ICometPart) part.getPart()).updateUi(event);
+			else if (part.getPart() instanceof TreeViewerControler)
+				((TreeViewerControler) part.getPart()).updateUi(event);
+	}
+
 	public boolean isDirty() {
 		return dirtyControler.isDirty();
 	}
@@ -151,6 +166,7 @@ public class PartCycle implements Observer {
 		dirtyControler.clean();
 		applyAccess();
 		updateActions();
+		owner.inputChanged(client);
 	}
 
 	/** The gui is editable when its input needs no lock or this session holds the lock. */
@@ -212,7 +228,7 @@ public class PartCycle implements Observer {
 	public boolean openLockEdit() {
 		if (locking)
 			return true;
-		IClient input = gui.getInput();
+		IClient input = shownInput();
 		if (input == null)
 			return false;
 		LockManagerSGA lm = LockManagerSGA.getInstance();
@@ -264,7 +280,7 @@ public class PartCycle implements Observer {
 	 * session asks for the record this part locks: the lock is given back unless there are changes.
 	 */
 	public void handle(DaoOperation op) {
-		IClient input = gui.hasInput() ? gui.getInput() : null;
+		IClient input = shownInput();
 		if (input == null || !op.getDaoClass().equals(input.getClass().getCanonicalName()) || !String.valueOf(op.getDaoKey()).equals(input.getKey()))
 			return;
 		if (op.getGuiOperation() == DaoOperationType.DAOSAVE && !notifying && !isDirty() && !locking) {
@@ -274,6 +290,16 @@ public class PartCycle implements Observer {
 		} else if (op.getGuiOperation() == DaoOperationType.DAOUNLOCK && locking && !isDirty()
 				&& !UserContextSGS.getInstance().getMySessionFullId().equals(op.getSessionId()))
 			closeLockEdit();
+	}
+
+	/** The record shown; a gui that recomputes its fields on reading them makes no edit by it. */
+	private IClient shownInput() {
+		dirtyControler.startLoading();
+		try {
+			return gui.hasInput() ? gui.getInput() : null;
+		} finally {
+			dirtyControler.endLoading();
+		}
 	}
 
 	public void dispose() {

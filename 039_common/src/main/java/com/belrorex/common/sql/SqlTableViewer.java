@@ -6,6 +6,7 @@ import com.belrorex.common.dnd.IDnDOperations;
 import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeListObjectViewerColorProvider;
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.utils.StringIClient;
 import com.belrorex.utils.ReflectUtil;
@@ -36,6 +37,7 @@ import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
@@ -61,6 +63,9 @@ public class SqlTableViewer implements IDnDOperations {
 		this.columns = columns;
 		this.dndOperations = dndOperations;
 		tableViewer = new TableViewer(parent, style);
+		// in a form the table fills its parent unless the caller places it
+		if (parent.getLayout() instanceof FormLayout)
+			GuiUtils.maximiseComposite(tableViewer.getControl());
 		tableViewer.getTable().setHeaderVisible(true);
 		tableViewer.getTable().setLinesVisible(true);
 		tableViewer.setContentProvider(ArrayContentProvider.getInstance());

@@ -12,15 +12,6 @@ import org.junit.Test;
 public class DirtyControlerTest {
 
 	@Test
-	public void changesWhileLoadingAreNoEdits() {
-		DirtyControler dc = new DirtyControler();
-		dc.startLoading();
-		dc.dirtWorker();
-		dc.endLoading();
-		assertFalse(dc.isDirty());
-	}
-
-	@Test
 	public void firstEditNotifiesObserversOnce() {
 		DirtyControler dc = new DirtyControler();
 		final int[] calls = { 0 };

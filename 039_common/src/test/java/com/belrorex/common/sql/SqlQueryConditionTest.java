@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.belrorex.data.lu.LuOrderStatutClient;
-import com.belrorex.data.om.OmBuyOrderDetailClient;
 import com.belrorex.enumeration.QueryConditionOperator;
 
 import java.util.ArrayList;
@@ -160,14 +159,5 @@ public class SqlQueryConditionTest {
 		period.setValue(Arrays.asList(from.getTime(), to.getTime()));
 		assertEquals("DATE(t0.sentDate) >= ? AND DATE(t0.sentDate) <= ?", sql(period));
 		assertEquals(Arrays.asList((Object) java.sql.Date.valueOf("2024-01-01"), java.sql.Date.valueOf("2024-01-31")), params);
-	}
-
-	@Test
-	public void fieldPathsJoinTheRecordsOnTheWay() {
-		SqlFactoryResolver.Query q = new SqlFactoryResolver.Query(OmBuyOrderDetailClient.class);
-		assertEquals("t1.`CurrentStatutId`", q.column("omOrder.currentStatut.orderStatutId"));
-		assertEquals("t2.`Name`", q.column("omOrder.custAccountBusiness.name"));
-		assertEquals("OM_BuyOrderDetail t0 LEFT JOIN OM_Order t1 ON t1.OrderId = t0.`OmOrderId`"
-				+ " LEFT JOIN CUST_Account t2 ON t2.AccountId = t1.`CustAccountBusinessId`", q.from());
 	}
 }

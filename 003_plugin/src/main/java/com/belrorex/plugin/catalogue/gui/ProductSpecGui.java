@@ -134,6 +134,7 @@ public class ProductSpecGui implements IGuiBelrorex {
 		// client.
 		this.input = ProductTools.getProduct(_input, getClientTag());
 		rootSpecTree.rebuiltTree(input);
+		viewerSpec.refresh();
 	}
 
 	@Override

@@ -336,6 +336,7 @@ public class ProductStockGui implements IGuiBelrorex {
 
 			// This is rebuilt with the current input, including null.
 			this.rootProductStockTree.rebuiltTree(this.input);
+			viewerProductStock.refresh();
 
 			if (this.input != null) {
 

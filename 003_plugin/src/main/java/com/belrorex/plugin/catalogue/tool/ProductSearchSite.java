@@ -602,8 +602,12 @@ public class ProductSearchSite extends ISearch implements Observer {
 						"com.belrorex.plugin.web.tplproduit.action.ext.SelectAppTreeAction",
 						null);
 
-		selectCombo.setImage(selectAppTreeAction.getImageDescriptor()
-				.createImage());
+		// without its icon (missing art) the button shows the action's label
+		if (selectAppTreeAction.getImageDescriptor() == null)
+			selectCombo.setText(selectAppTreeAction.getMenuLabel());
+		else
+			selectCombo.setImage(selectAppTreeAction.getImageDescriptor()
+					.createImage());
 		selectCombo.addSelectionListener(new SelectionAdapter() {
 
 			@Override

@@ -303,17 +303,17 @@ public class ContactsList4SupplierGui implements  IGuiBelrorex, ICometPart{
 
 
 				if(dop.getDaoClass().equals(CatSupplierContactClient.class.getCanonicalName())){
-					// The second value of a contact-link key is read as the supplier id. A reload
-					// happens only for this supplier; for example, a key whose second value is 42
+					// The first value of a contact-link key is the supplier id. A reload
+					// happens only for this supplier; for example, a key whose first value is 42
 					// reloads the tab showing supplier 42.
-					String accKey = dop.getDaoKey().split(Separator.BETWEEN_VALUES.getSepName())[1];
+					String accKey = dop.getDaoKey().split(Separator.BETWEEN_VALUES.getSepName())[0];
 					if (accKey.equals(String.valueOf(input.getSupplierId()))){
 
 						setInput(input);
 					}
 				} else if(dop.getDaoClass().equals(CatSupplierClient.class.getCanonicalName())) {
 					// For a supplier change, reload only if a listed link refers to it. The value
-					// of the link key's second field is compared with the whole supplier key.
+					// of the link key's first field is compared with the whole supplier key.
 					Object lines =  linesViewer.getViewer().getInput();
 
 					if (lines!=null){
@@ -321,7 +321,7 @@ public class ContactsList4SupplierGui implements  IGuiBelrorex, ICometPart{
 
 						for (IClient line :(List<IClient>)(lines)){
 							if (line.getKey().
-									split(Separator.BETWEEN_FIELDS.getSepName())[1].
+									split(Separator.BETWEEN_FIELDS.getSepName())[0].
 									split(Separator.BETWEEN_FIELD_VALUE.getSepName())[1].
 									equals(dop.getDaoKey())){
 

@@ -47,4 +47,23 @@ public class BasicTreeBrowseTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	public void aLastCategoryShowsItsMenuAndSupplierCategoriesByName() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
+			viewer.setContentProvider(new BaseWorkbenchContentProvider());
+			viewer.setInput(new TreeBasicTreeImpl());
+			viewer.expandToLevel(2);
+			TreeItem catalogue = viewer.getTree().getItem(0);
+			TreeItem software = catalogue.getItems()[names(catalogue.getItems()).indexOf("Software")];
+			Event open = new Event();
+			open.item = software;
+			viewer.getTree().notifyListeners(SWT.Expand, open);
+			assertEquals("[/Shop/Catalogue/Software, SOFT]", names(software.getItems()).toString());
+		} finally {
+			shell.dispose();
+		}
+	}
 }

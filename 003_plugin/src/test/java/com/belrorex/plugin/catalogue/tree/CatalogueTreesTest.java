@@ -52,6 +52,13 @@ public class CatalogueTreesTest {
 	}
 
 	@Test
+	public void pricingRulesAreNamedByIdAndType() {
+		TreePricingRuleImpl tree = new TreePricingRuleImpl();
+		tree.rebuiltTree(SiteFactory.getInstance().loadAllShopAccount(ClientPoolTagger.getInstance().getGenericTag()).get(0));
+		assertEquals("2 Margin on cost", tree.getBasicTreePricingTree().getChildren()[0].getName());
+	}
+
+	@Test
 	public void aManufacturerExpandsIntoItsSupplierMappings() {
 		TreeManufacturerImpl tree = new TreeManufacturerImpl();
 		ITreeObject netgear = child(tree, CatManufacturerClient.class, 2);

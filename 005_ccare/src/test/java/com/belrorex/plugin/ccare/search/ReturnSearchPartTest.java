@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** Runs against the seeded MariaDB: order 1 is the default order, order 2 a customer's. */
 public class ReturnSearchPartTest {
 
@@ -37,6 +39,7 @@ public class ReturnSearchPartTest {
 		List<Long> ids = new ArrayList<Long>();
 		for (Object record : query.getRecords(0, query.getTotalRecords(), tag))
 			ids.add(((OmOrderReturnClient) record).getOrderReturnId());
+		Store.get().execute("DELETE FROM OM_OrderReturn WHERE OrderReturnId IN (?, ?)", ofCustomer.getOrderReturnId(), ofDefault.getOrderReturnId());
 
 		assertTrue(ids.contains(ofCustomer.getOrderReturnId()));
 		assertFalse(ids.contains(ofDefault.getOrderReturnId()));

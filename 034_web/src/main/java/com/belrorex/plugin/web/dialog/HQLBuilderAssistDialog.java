@@ -9,7 +9,6 @@ import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.cat.CatAppTreeClient;
 import com.belrorex.data.cat.CatBasicTreeClient;
 import com.belrorex.data.cat.CatManufacturerClient;
-import com.belrorex.data.cat.CatProductClient;
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.cat.CatTreeMapClient;
 import com.belrorex.data.factory.CatFactory;
@@ -422,13 +421,13 @@ public class HQLBuilderAssistDialog extends Dialog implements ISelectionChangedL
         treeProduct.setLayoutData(fd_tree);
         viewerProducts.setContentProvider(new TreeProductContentProvider());
 
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "ManufacturerRef", "Manuf. Ref.", -1, null, null);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "Name", "Name", -1, null, null);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "QuantityAvail", "Stovk", -1, null, null);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "SellPrice", "Sell", -1, null, Convertion.decimalFormatter);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "Margin", "Margin", -1, null, Convertion.percentFormater);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "Cost", "Cost", -1, null, Convertion.decimalFormatter);
-        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductClient.class, SWT.NONE, "PublicPrice", "Public", -1, null,
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "CatProduct.ManufacturerRef", "Manuf. Ref.", -1, null, null);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "CatProduct.Name", "Name", -1, null, null);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "CatProduct.QuantityAvail", "Stovk", -1, null, null);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "SellPrice", "Sell", -1, null, Convertion.decimalFormatter);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "Margin", "Margin", -1, null, Convertion.percentFormater);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "Cost", "Cost", -1, null, Convertion.decimalFormatter);
+        TreeListObjectColumnBuilder.addColumn(viewerProducts, CatProductLocalClient.class, SWT.NONE, "CatProduct.PublicPrice", "Public", -1, null,
                 Convertion.decimalFormatter);
 
         viewerProducts.getTree().setHeaderVisible(true);

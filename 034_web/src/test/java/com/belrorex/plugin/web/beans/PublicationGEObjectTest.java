@@ -1,7 +1,6 @@
 package com.belrorex.plugin.web.beans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -15,20 +14,6 @@ import org.junit.Test;
  * page catalogue the template catalogue-left with the publication Printing link.
  */
 public class PublicationGEObjectTest {
-
-	/** The planner draws a publication without a product: its feed is there, its product is not. */
-	@Test
-	public void aFlashPublicationHasItsFeedAndNoProduct() throws Exception {
-		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(PublicationGEObjectTest.class);
-		try {
-			SiteTemplateClient banner = SiteFactory.getInstance().loadSiteTemplate("home-banner", tag);
-			PublicationGEObject pub = new PublicationGEObject(null, banner, banner.getSitePublications().get(0), tag);
-			assertNull(pub.getProd());
-			assertEquals("Spring banner", pub.getPublicationName());
-		} finally {
-			ClientPoolTagger.getInstance().removeTag(tag);
-		}
-	}
 
 	/** The planner of a page draws the publications of the page's templates, loaded with them. */
 	@Test

@@ -4,6 +4,7 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.tools.CometPartAdapter;
 import com.belrorex.common.tools.BelrorexLabelProviderSGA;
+import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
@@ -96,7 +97,7 @@ public abstract class ComboDaoDataAbstract extends Observable {
 			return null;
 		String k = String.valueOf(key);
 		for (IClient c : getAllDaoObjects())
-			if (k.equals(c.getKey()))
+			if (k.equals(c.getKey()) || k.equals(AbstractClient.eventKey(c.getKey())))
 				return c;
 		return null;
 	}

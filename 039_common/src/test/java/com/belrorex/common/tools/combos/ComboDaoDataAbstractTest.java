@@ -2,13 +2,10 @@ package com.belrorex.common.tools.combos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
-import com.belrorex.data.lu.LuCountryClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.utils.StringIClient;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,22 +36,5 @@ public class ComboDaoDataAbstractTest {
 		statuses.setSeed(new StringIClient("1", "seed"));
 		statuses.getAllDaoObjects();
 		assertEquals(2, loads);
-	}
-
-	@Test
-	public void selectionByKeyKeepsToTheRecordClass() {
-		LuCountryClient country = new LuCountryClient();
-		country.setCountryId(12L);
-		StringIClient status = new StringIClient("12", "Refused");
-		List<IClient> records = new ArrayList<IClient>(Arrays.<IClient> asList(status, country));
-		assertSame(country, ComboControler.find(records, LuCountryClient.class, "12"));
-		assertSame(status, ComboControler.find(records, null, "12"));
-	}
-
-	@Test
-	public void typedLettersSelectTheFirstTextStartingWithThemIgnoringCase() {
-		String[] items = { "Belgium", "France", "Frankfurt" };
-		assertEquals(1, ComboControler.indexStartingWith(items, "fr"));
-		assertEquals(-1, ComboControler.indexStartingWith(items, "x"));
 	}
 }

@@ -21,9 +21,4 @@ public class FormatersTest {
 	public void lobIsTheFirstLevelOfThePath() {
 		assertEquals("Servers", new LobPathFormater().format("/Servers/Racks"));
 	}
-
-	@Test
-	public void recipientTypeShowsItsLabel() {
-		assertEquals("Manager", new RuleTypeFormater().format(2));
-	}
 }

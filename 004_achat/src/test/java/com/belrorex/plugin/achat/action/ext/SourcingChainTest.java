@@ -54,11 +54,13 @@ public class SourcingChainTest {
 		return bos.get(0);
 	}
 
-	/** The buy order is deleted and its order canceled, so that neither stays in the sourcing lists. */
+	/** The buy order and its order are deleted, with the order's lines and events. */
 	private void drop(OmBuyOrderClient bo) throws Exception {
 		Long orderId = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0).getOmOrder().getOrderId();
 		om.deleteOmBuyOrder(bo.getBuyOrderId());
-		om.cancelOrder(orderId, null, "test done");
+		for (String table : new String[] { "CUST_Event", "OM_OrderDetail" })
+			stubs.backend.Store.get().execute("DELETE FROM " + table + " WHERE OmOrderId = ?", orderId);
+		stubs.backend.Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", orderId);
 	}
 
 	@Test

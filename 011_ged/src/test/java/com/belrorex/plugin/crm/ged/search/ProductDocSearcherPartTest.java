@@ -17,6 +17,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** Runs against the seeded MariaDB: product local 1 is a seeded product. */
 public class ProductDocSearcherPartTest {
 
@@ -35,6 +37,9 @@ public class ProductDocSearcherPartTest {
 		List<Long> documentIds = new ArrayList<Long>();
 		for (Object record : query.getRecords(0, query.getTotalRecords(), tag))
 			documentIds.add(((CatProductDocumentClient) record).getCustDocument().getDocumentId());
+		Store.get().execute("DELETE FROM CAT_ProductDocument WHERE CustDocumentId = ?", document.getDocumentId());
+		Store.get().execute("DELETE FROM CUST_Document WHERE DocumentId = ?", document.getDocumentId());
+		new File(document.getDocFilePath()).delete();
 
 		assertTrue(documentIds.contains(document.getDocumentId()));
 	}

@@ -10,6 +10,8 @@ import com.belrorex.data.pool.ClientPoolTagger;
 
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** Runs against the MariaDB of bin/db.sh with the seed data. */
 public class SupplierInvoiceToolsTest {
 
@@ -26,6 +28,8 @@ public class SupplierInvoiceToolsTest {
 
 		OmSupplierInvoiceClient stored = om.loadOmSupplierInvoice(inv.getSupplierInvoiceId(),
 				ClientPoolTagger.getInstance().createClientTag(getClass()));
+		Store.get().execute("DELETE FROM OM_SupplierInvoiceDetail WHERE OmSupplierInvoiceId = ?", inv.getSupplierInvoiceId());
+		Store.get().execute("DELETE FROM OM_SupplierInvoice WHERE SupplierInvoiceId = ?", inv.getSupplierInvoiceId());
 		assertTrue(stored.isFinanceValidated());
 		assertEquals(25, stored.getTotalNoTaxWithoutFreight(), 0.001);
 	}

@@ -16,12 +16,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** Runs against the seeded MariaDB: order 2 is a customer's order. */
 public class CustomersSearchPartTest {
 
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	@After
+	public void removeWhatTheTestMade() {
+		Store.get().execute("DELETE FROM OM_Invoice WHERE CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE Name LIKE ?)", "Overdue %");
+		Store.get().execute("DELETE FROM CUST_Account WHERE Name LIKE ?", "Overdue %");
+	}
 
 	/** A new account owing an unpaid invoice due the given number of days ago. */
 	private CustAccountClient accountOverdueBy(int days) throws Exception {

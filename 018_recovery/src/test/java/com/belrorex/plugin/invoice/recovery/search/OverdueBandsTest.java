@@ -18,12 +18,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** Runs against the seeded MariaDB: order 2 is a customer's order. */
 public class OverdueBandsTest {
 
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	@After
+	public void removeWhatTheTestMade() {
+		Store.get().execute("DELETE FROM OM_Invoice WHERE CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE Name LIKE ?)", "Late twenty days");
+		Store.get().execute("DELETE FROM CUST_Account WHERE Name LIKE ?", "Late twenty days");
+	}
 
 	/** The accounts that a ticked band of the customers' screen keeps. */
 	private List<Long> band(ISqlSubQuery query) {

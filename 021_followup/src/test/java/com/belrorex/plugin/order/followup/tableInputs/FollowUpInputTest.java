@@ -72,10 +72,10 @@ public class FollowUpInputTest {
 		QuoteInput input = new QuoteInput(new QuotesEventsViewGui() {
 			@Override
 			public HashMapToLists getParams() {
-				return params("1-");
+				return params("4-");
 			}
 		}, ClientPoolTagger.getInstance().getGenericTag());
-		assertEquals(java.util.Arrays.asList(1L), ids(input.update(0, 20, null, null)));
+		assertEquals(java.util.Arrays.asList(4L), ids(input.update(0, 20, null, null)));
 	}
 
 	@Test
@@ -93,5 +93,31 @@ public class FollowUpInputTest {
 			orders.add(event.getOmOrder().getOrderId());
 		assertTrue(orders.contains(900L));
 		assertEquals(orders.size(), input.getTotalRecord());
+	}
+
+	/** The seed's manager approval (rule 1), run on an order of admin's, asks admin's follow-up for a task. */
+	@Test
+	public void theWorkflowsApprovalTaskIsAPendingEvent() throws Exception {
+		com.belrorex.data.pool.ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		com.belrorex.data.factory.OmFactory om = com.belrorex.data.factory.OmFactory.getInstance();
+		com.belrorex.data.om.OmValidationPatternClient pattern = om.createVolatileOmValidationPatternClient(
+				om.loadOmValidationRule(1L, tag), com.belrorex.data.factory.LuFactory.getInstance().getWebQuoteStatut());
+		pattern.setBlockingRule(true);
+		pattern = om.saveOmValidationPattern(pattern, null, 0, tag);
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		order.setSalesMan(com.belrorex.data.factory.EmpFactory.getInstance().loadEmpUser(1L, tag));
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		try {
+			om.runWorkflow(pattern.getLuOrderStatut().getOrderStatutId(), order.getOrderId(), null);
+			List<Long> orders = new ArrayList<Long>();
+			for (CustEventClient event : com.belrorex.data.factory.CustFactory.getInstance().loadFollowUpEvents(0, 0, null, null, 1L, tag))
+				orders.add(event.getOmOrder().getOrderId());
+			assertTrue(orders.contains(order.getOrderId()));
+		} finally {
+			om.deleteOmValidationPattern(pattern.getValidationPatternId());
+			for (String table : new String[] { "CUST_Event", "OM_OrderValidation", "OM_OrderDetail" })
+				stubs.backend.Store.get().execute("DELETE FROM " + table + " WHERE OmOrderId = ?", order.getOrderId());
+			stubs.backend.Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", order.getOrderId());
+		}
 	}
 }

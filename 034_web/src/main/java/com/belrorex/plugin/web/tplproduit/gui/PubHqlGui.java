@@ -9,7 +9,7 @@ import com.belrorex.common.treeImpls.SimpleTreeContainerImpl;
 import com.belrorex.common.treetools.TreeListObjectColumnBuilder;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.common.utils.gui.GuiUtils;
-import com.belrorex.data.cat.CatProductClient;
+import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SitePubHqlClient;
@@ -131,12 +131,12 @@ public class PubHqlGui  implements IGuiBelrorex {
 		viewerTreePreview.setInput(treePreviewInput);
 
 		TreeNoColorProvider color = new TreeNoColorProvider();
-		TreeListObjectColumnBuilder.addColumn(viewerTreePreview, CatProductClient.class,SWT.LEFT , "ManufacturerRef", "Manuf. Ref", 150,color, null);
-		TreeListObjectColumnBuilder.addColumn(viewerTreePreview, CatProductClient.class,SWT.LEFT , "Name", "Name", 250,color, null);
-		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductClient.class, SWT.RIGHT, "QuantityAvail", "Stock", 75,color, null);
-		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductClient.class, SWT.RIGHT, "SellPrice", "Sell", 75,color, null);
+		TreeListObjectColumnBuilder.addColumn(viewerTreePreview, CatProductLocalClient.class,SWT.LEFT , "CatProduct.ManufacturerRef", "Manuf. Ref", 150,color, null);
+		TreeListObjectColumnBuilder.addColumn(viewerTreePreview, CatProductLocalClient.class,SWT.LEFT , "CatProduct.Name", "Name", 250,color, null);
+		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductLocalClient.class, SWT.RIGHT, "CatProduct.QuantityAvail", "Stock", 75,color, null);
+		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductLocalClient.class, SWT.RIGHT, "SellPrice", "Sell", 75,color, null);
 		// Only the margin column gets a formatter, which shows it as a percentage.
-		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductClient.class, SWT.RIGHT, "Margin", "Margin", 75,color,Convertion.percentFormater);
+		TreeListObjectColumnBuilder.addColumn(viewerTreePreview,CatProductLocalClient.class, SWT.RIGHT, "Margin", "Margin", 75,color,Convertion.percentFormater);
 
 		FormData fd_treeViewer = new FormData();
 		fd_treeViewer.top = new FormAttachment(0,0);

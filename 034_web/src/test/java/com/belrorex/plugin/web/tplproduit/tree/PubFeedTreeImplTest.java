@@ -16,7 +16,7 @@ public class PubFeedTreeImplTest {
 		ITreeObject[] groups = new PubFeedTreeImpl().getChildren();
 		assertEquals(5, groups.length);
 		assertEquals("PubFlashFeed", groups[0].getName());
-		assertEquals("Spring banner", ((SitePubFlashClient) groups[0].getChildren()[0].getNodeObject()).getName());
+		assertEquals("Spring banner", ((SitePubFlashClient) groups[0].getChildren()[1].getNodeObject()).getName());
 		assertEquals("PubRssFeed", groups[2].getName());
 		assertEquals("News", ((SitePubRssClient) groups[2].getChildren()[0].getNodeObject()).getName());
 	}

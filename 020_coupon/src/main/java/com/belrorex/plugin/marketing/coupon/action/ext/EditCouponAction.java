@@ -54,6 +54,8 @@ public class EditCouponAction extends ViewerActionAbstract {
 
 		// Open the coupon editor
 		new CouponModifier(Display.getDefault().getActiveShell(), true).openClient(coup);
+		if (getViewer() != null)
+			getViewer().refresh();
 	}
 
 	@Override
