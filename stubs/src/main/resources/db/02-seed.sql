@@ -179,6 +179,8 @@ INSERT INTO LU_DbCheckQuery (DbCheckQueryId, Name) VALUES
 
 INSERT INTO PHONE_NumType (NumTypeId, Name) VALUES
  (1, '--'), (2, 'Pool'), (3, 'Marketing fixed'), (4, 'Direct line');
+INSERT INTO PHONE_PlanDeNum (PlanDeNumId, IncomingPhoneNumber, PublishedPhoneNumber, Attribution, PhoneNumTypeId) VALUES
+ (1, '', '', '--', 1), (2, '7001', '0102030500', 'Sales pool', 2), (3, '7002', '0102030501', 'Spring mailing', 3), (4, '200', '0102030400', 'Alice Martin', 4);
 
 INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Description) VALUES
  ('achat.default.buyorder.commentlength', '255', 'long', 'Length of a buy order comment'),

@@ -35,10 +35,10 @@ INSERT INTO CAT_Product (ProductId, Name, ManufacturerRef, ShortDesc, PublicPric
 
 INSERT INTO CAT_ProductLocal (ProductLocalId, CatProductId, Cost, SellPrice, StandardPrice, Margin, Online, Promo, Pushed, PushStart, PushStop, Status) VALUES
  (1, 1, 0, 0, 0, 0, 0, 0, 0, NULL, NULL, 0),
- (2, 2, 45, 50, 55, 10, 1, 0, 0, NULL, NULL, 1),
- (3, 3, 320, 350, 380, 8.6, 1, 1, 1, '2024-03-01', '2024-12-31', 1),
- (4, 4, 180, 200, 200, 10, 1, 0, 0, NULL, NULL, 1),
- (5, 5, 8, 12, 12, 33.3, 1, 0, 0, NULL, NULL, 1);
+ (2, 2, 45, 50, 55, 0.1, 1, 0, 0, NULL, NULL, 1),
+ (3, 3, 320, 350, 380, 0.086, 1, 1, 1, '2024-03-01', '2024-12-31', 1),
+ (4, 4, 180, 200, 200, 0.1, 1, 0, 0, NULL, NULL, 1),
+ (5, 5, 8, 12, 12, 0.333, 1, 0, 0, NULL, NULL, 1);
 
 INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Status) VALUES
  (1, 2, 2, 'DP-RK19', 'NET-SW', 'Rack kit', 45, 12, 1, 1),

@@ -83,7 +83,6 @@ INSERT INTO OM_PostInvoice (PostInvoiceId, CreatedDate, NumQuittanceSubrogative,
  (1, '2024-01-01', NULL, 1), (2, '2024-03-01', 'Q-0001', 2);
 INSERT INTO OM_PostInvoiceDetail (PostInvoiceDetailId, Excluded, Name, OmInvoiceId, OmPostInvoiceId) VALUES
  (1, 0, 'FACTURE 1 ACCOUNT THREE', 1, 2);
-UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;
 INSERT INTO OM_PaymentMap (PaymentMapId, CreatedDate, AmountUsed, OmOrderId, OmPaymentReceivedId) VALUES
  (1, '2024-02-22', 120, 3, 2);
 
@@ -141,3 +140,4 @@ INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, 
 UPDATE OM_Order SET OmProjectContainerId = 3 WHERE OrderId = 2;
 -- the name the lists show for each version of an order
 UPDATE OM_Order SET NameV = Name;
+UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;

@@ -113,8 +113,8 @@ INSERT INTO SITE_Publication (PublicationId, Name, Description, SiteTemplateId, 
 -- the planner of a page shows the published number of its marcom event; event 1 is none
 UPDATE MARKET_MarcomEvent SET PublishedPhoneNumber = '--' WHERE MarcomEventId = 1 AND PublishedPhoneNumber IS NULL;
 
--- a publication shows under an app tree; these under the default one
-UPDATE SITE_Publication SET CatAppTreeId = 1 WHERE PublicationId <= 5;
+-- a publication shows under an app tree; these under the default one, with product local 1 and flash 1 (none) unless set
+UPDATE SITE_Publication SET CatAppTreeId = 1, CatProductLocalId = 1, SitePubFlashId = COALESCE(SitePubFlashId, 1) WHERE PublicationId <= 5;
 
 INSERT INTO SITE_ShopAccount (ShopAccountId, ShopLogin, ShopPassword, CatAppTreeMainId) VALUES
  (1, 'network-pro', 'pro2024', 4);

@@ -612,7 +612,7 @@ public class OmFactory {
 		}
 	}
 
-	/** Writes a comment event on the order. */
+	/** Writes a comment event on the order, owned by the user. */
 	private static void comment(OmOrderClient order, String text, Long userId) throws FetchException {
 		if (text == null || text.isEmpty())
 			return;
@@ -621,6 +621,8 @@ public class OmFactory {
 		event.setCustAccount(order.getCustAccountBusiness());
 		event.setLuEventType(LuFactory.getInstance().getCommentEventType());
 		event.setName("Order " + order.getOrderId());
+		if (userId != null)
+			event.setEmpUserOwner(Records.load(EmpUserClient.class, userId, generic()));
 		event.setDescription(text);
 		event.setEventDate(new Date());
 		event.setDone(true);
@@ -1359,11 +1361,27 @@ public class OmFactory {
 		return Records.list(OmOrderReservationClient.class, "SupplierReservationRef = ?", tag, ref);
 	}
 
+	/** The cancellation with its lines; its order's account, read too deep to hold its type, is read again. */
 	public OmOrderCancellationClient loadOmOrderCancellation(Long id, ClientTag tag) {
 		OmOrderCancellationClient c = Records.load(OmOrderCancellationClient.class, id, tag);
-		if (c != null)
-			c.setOmOrderCancellationDetails(Records.list(OmOrderCancellationDetailClient.class, "OmOrderCancellationId = ?", tag, id));
+		if (c == null)
+			return null;
+		c.setOmOrderCancellationDetails(Records.list(OmOrderCancellationDetailClient.class, "OmOrderCancellationId = ?", tag, id));
+		try {
+			reloadAccount(c.getOmOrder(), tag);
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
 		return c;
+	}
+
+	/**
+	 * Gives the order its account read again with the account's own references: a request (return,
+	 * cancellation) reaches them three references deep, below the depth records are read to.
+	 */
+	private static void reloadAccount(OmOrderClient order, ClientTag tag) throws FetchException {
+		if (order != null && order.getCustAccountBusiness() != null)
+			order.setCustAccountBusiness(Records.load(CustAccountClient.class, order.getCustAccountBusiness().getAccountId(), tag));
 	}
 
 	public OmOrderCancellationClient createVolatileOmOrderCancellationClient(ClientTag tag) {
@@ -1417,10 +1435,17 @@ public class OmFactory {
 		return Records.list(OmOrderCancellationDetailClient.class, "OmBuyOrderDetailId = ?", tag, buyOrderDetailId);
 	}
 
+	/** The return with its lines and its order's account read again (see reloadAccount). */
 	public OmOrderReturnClient loadOmOrderReturn(Long id, ClientTag tag) {
 		OmOrderReturnClient r = Records.load(OmOrderReturnClient.class, id, tag);
-		if (r != null)
-			r.setOmOrderReturnDetails(Records.list(OmOrderReturnDetailClient.class, "OmOrderReturnId = ?", tag, id));
+		if (r == null)
+			return null;
+		r.setOmOrderReturnDetails(Records.list(OmOrderReturnDetailClient.class, "OmOrderReturnId = ?", tag, id));
+		try {
+			reloadAccount(r.getOmOrder(), tag);
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
 		return r;
 	}
 

@@ -124,8 +124,11 @@ public class OmGroupDepositClient extends AbstractClient {
 		getOmPaymentReceiveds().add(omPaymentReceived);
 	}
 
+	/** Leaves the list handed out before untouched, so a loop over it may remove its payments. */
 	public void removeOmPaymentReceived(OmPaymentReceivedClient omPaymentReceived) throws FetchException {
-		getOmPaymentReceiveds().remove(omPaymentReceived);
+		List<OmPaymentReceivedClient> payments = new ArrayList<OmPaymentReceivedClient>(getOmPaymentReceiveds());
+		payments.remove(omPaymentReceived);
+		omPaymentReceiveds = payments;
 	}
 
 	public boolean isOmPaymentReceivedsFetched() {

@@ -157,7 +157,8 @@ public class GuiUtil {
 
 	/**
 	 * The field under above (the top when null) after a label in the label column. Width -1
-	 * stretches it to the right edge; width or height above 0 is a size hint. Returns the label.
+	 * stretches it to the right edge, height -1 down to the bottom; width or height above 0 is a size
+	 * hint. Returns the label.
 	 */
 	public static Label standardPositionField(Composite parent, String label, Control field, Control above, int width, int height) {
 		if (parent.getLayout() == null)
@@ -169,7 +170,9 @@ public class GuiUtil {
 			fd.right = new FormAttachment(100, -MARGIN);
 		else if (width > 0)
 			fd.width = width;
-		if (height > 0)
+		if (height < 0)
+			fd.bottom = new FormAttachment(100, -MARGIN);
+		else if (height > 0)
 			fd.height = height;
 		field.setLayoutData(fd);
 		if (label == null)
@@ -307,10 +310,11 @@ public class GuiUtil {
 		packColumns(viewer.getTable());
 	}
 
+	/** Refreshes the viewer later in the UI thread; a viewer not built yet (null) is left alone. */
 	public static void asyncRefresh(final Viewer viewer) {
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				if (viewer.getControl() != null && !viewer.getControl().isDisposed())
+				if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed())
 					viewer.refresh();
 			}
 		});

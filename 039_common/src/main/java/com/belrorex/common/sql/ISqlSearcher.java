@@ -43,7 +43,7 @@ public interface ISqlSearcher {
 
 	boolean isRestricted();
 
-	/** SWT.HORIZONTAL or SWT.VERTICAL: how the filters and the results are laid out. */
+	/** SWT.HORIZONTAL or SWT.VERTICAL (or SWT.UP: filters above): how the filters and the results are laid out. */
 	default int getOriention() {
 		return SWT.HORIZONTAL;
 	}

@@ -213,7 +213,9 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 					// a negative entry -n-1 sorts column n descending
 					factory.addSortField(columns.get(i < 0 ? -i - 1 : i).getFieldName(), i >= 0);
 
-			SashForm sash = new SashForm(parent, searcher.getOriention() == SWT.VERTICAL ? SWT.VERTICAL : SWT.HORIZONTAL);
+			// SWT.UP puts the filters above the results
+			SashForm sash = new SashForm(parent, searcher.getOriention() == SWT.VERTICAL || searcher.getOriention() == SWT.UP
+					? SWT.VERTICAL : SWT.HORIZONTAL);
 			filters = new Composite(sash, SWT.NONE);
 			buildFilters();
 
@@ -234,7 +236,7 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			if (searcher.getPreferedSashsSize() != null && searcher.getPreferedSashsSize().length == 2)
 				sash.setWeights(searcher.getPreferedSashsSize());
 			else
-				sash.setWeights(new int[] { 1, 3 });
+				sash.setWeights(sash.getOrientation() == SWT.VERTICAL ? new int[] { 1, 1 } : new int[] { 1, 3 });
 
 			MenuManager menu = new MenuManager();
 			List<ViewerActionAbstract> actions = new ArrayList<ViewerActionAbstract>();

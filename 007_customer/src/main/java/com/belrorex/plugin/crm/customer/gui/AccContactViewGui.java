@@ -34,17 +34,20 @@ public class AccContactViewGui implements IGuiBelrorex {
 	private Group contactGroup;
 	private AccContactDetailGui detailGui;
 	private AccContactAccountsGui accountsGui;
+	private PhoneBooksGui phonesGui;
 
 	@Override
 	public void createContents(Composite _parent) {
 		parent = _parent;
 		parent.setLayout(new FormLayout());
 		GuiUtil.expandForm(parent);
-		SashForm sash = GuiUtil.createSash(parent, new int[] { 50, 50 }, SWT.HORIZONTAL, null, -1, -1);
+		SashForm sash = GuiUtil.createSash(parent, new int[] { 50, 40, 50 }, SWT.HORIZONTAL, null, -1, -1);
 		contactGroup = GuiUtil.createGroup((Composite) sash.getChildren()[0], "Contact Detail", null, -1, -1);
 		detailGui = new AccContactDetailGui();
 		detailGui.createContents(contactGroup);
-		Group accountGroup = GuiUtil.createGroup((Composite) sash.getChildren()[1], "Accounts", null, -1, -1);
+		phonesGui = new PhoneBooksGui();
+		phonesGui.createContents(GuiUtil.createGroup((Composite) sash.getChildren()[1], "Phones", null, -1, -1));
+		Group accountGroup = GuiUtil.createGroup((Composite) sash.getChildren()[2], "Accounts", null, -1, -1);
 		accountsGui = new AccContactAccountsGui();
 		accountsGui.createContents(accountGroup);
 	}
@@ -65,6 +68,7 @@ public class AccContactViewGui implements IGuiBelrorex {
 				contact = ((CustAccountContactClient) _input).getCustContact();
 			detailGui.setInput(contact);
 			accountsGui.setInput(detailGui.getInput());
+			phonesGui.setInput(detailGui.getInput());
 			if (detailGui.getInput() != null)
 				contactGroup.setText("Contact " + detailGui.getInput().getContactId() + " Detail");
 		} catch (Exception e) {
@@ -146,12 +150,15 @@ public class AccContactViewGui implements IGuiBelrorex {
 	public List<Action> getActions() {
 		List<Action> actions = new ArrayList<Action>();
 		actions.addAll(detailGui.getActions());
+		actions.addAll(phonesGui.getActions());
 		actions.addAll(accountsGui.getActions());
 		return actions;
 	}
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		return accountsGui.getContexteMenus();
+		List<ContexteMenu> menus = new ArrayList<ContexteMenu>(accountsGui.getContexteMenus());
+		menus.addAll(phonesGui.getContexteMenus());
+		return menus;
 	}
 }

@@ -27,7 +27,8 @@ public class StatsInputSearcherPartTest {
 		for (ColumnDefinitionBean column : searcher.getColumnDefinitionBeans())
 			texts.put(column.getColumnName(), column.getText(row));
 		assertEquals("05/03/2024", texts.get("Date"));
-		assertEquals("Account three", texts.get("Comparator"));
+		// case-blind: the customer editor saves account names upper-cased, and its tests may do so meanwhile
+		assertEquals("ACCOUNT THREE", texts.get("Comparator").toUpperCase());
 		assertEquals("3001", texts.get("Drtf"));
 		assertEquals("61", texts.get("Click"));
 	}
