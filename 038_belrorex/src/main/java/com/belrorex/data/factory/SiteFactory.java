@@ -259,6 +259,11 @@ public class SiteFactory {
 	/** A new publication that runs a year from today (the screens read both dates). */
 	public SitePublicationClient createVolatileSitePublicationClient() {
 		SitePublicationClient publication = Records.createVolatile(SitePublicationClient.class, volatileTag());
+		// a publication points to the "none" product, menu and flash (id 1) until it is given its own
+		ClientTag generic = ClientPoolTagger.getInstance().getGenericTag();
+		publication.setCatProductLocal(Records.load(com.belrorex.data.cat.CatProductLocalClient.class, 1L, generic));
+		publication.setCatAppTree(Records.load(com.belrorex.data.cat.CatAppTreeClient.class, 1L, generic));
+		publication.setSitePubFlash(Records.load(SitePubFlashClient.class, 1L, generic));
 		Calendar day = Calendar.getInstance();
 		publication.setStartDate(day.getTime());
 		day.add(Calendar.YEAR, 1);

@@ -68,7 +68,7 @@ public class PublicationGEObject {
 			if(sType.equals("html")) type = TPL_HTML;
 
 			// A FetchException on any fetch above leaves this and every later content field null.
-			prod = pub.getCatProductLocal() == null ? null : pub.getCatProductLocal().getCatProduct();
+			prod = pub.getCatProductLocal().getCatProduct();
 			flash = pub.getSitePubFlash();
 			menu = pub.getSitePubMenu();
 			rss = pub.getSitePubRss();
