@@ -1384,21 +1384,7 @@ public class CatFactory {
 	/** A new stock line: empty texts, nothing in stock, no costs yet, sellable and reliable. */
 	public CatStockClient createVolatileCatStockClient() {
 		CatStockClient stock = Records.createVolatile(CatStockClient.class, volatileTag());
-		stock.setDescription("");
-		stock.setSupplierRef("");
-		stock.setSupplierCategory("");
-		stock.setPromoCode("");
-		stock.setQuantityAvail(0L);
-		stock.setStatus(0);
-		stock.setCost(0d);
-		stock.setNewCost(0d);
-		stock.setOldCost(0d);
-		stock.setPublicCost(0d);
-		stock.setPublicPrice(0d);
-		stock.setStandardCost(0d);
-		stock.setPromoPrice(0d);
-		stock.setEcoTax(0d);
-		stock.setSacemTax(0d);
+		blankValues(stock);
 		stock.setSellable(true);
 		stock.setReliable(true);
 		return stock;

@@ -382,7 +382,6 @@ public class OmFactory {
 			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			order.setOmOrderDetails(new ArrayList<OmOrderDetailClient>());
 			order.setCustOrderReference("");
-			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			if (account != null) {
 				order.setLuPaymentMode(account.getLuPaymentMode());
 				order.setLuPaymentTerm(account.getLuPaymentTerm());

@@ -195,7 +195,6 @@ public class SiteFactory {
 		return Records.list(SiteTemplateClient.class, "TemplateId LIKE ? OR Title LIKE ?", tag, like, like);
 	}
 
-	/** The templates mapped to the page. */
 	/** The templates of the page, each with its publications, as loadSiteTemplate gives them. */
 	public List<SiteTemplateClient> loadTemplates(String pageId, ClientTag tag) throws RecordNotFoundException_Exception {
 		List<SiteTemplateClient> templates = Records.list(SiteTemplateClient.class,

@@ -128,7 +128,7 @@ public class TreeViewerControler extends TreeViewer {
 	/** A node whose children the model has not loaded yet says itself whether it may have some. */
 	@Override
 	public boolean isExpandable(Object element) {
-		if (getModel() != null && element instanceof ITreeObject && !((ITreeObject) element).wasExpended())
+		if (unloaded(element))
 			return ((ITreeObject) element).hasChildren();
 		return super.isExpandable(element);
 	}
@@ -136,19 +136,26 @@ public class TreeViewerControler extends TreeViewer {
 	/** The model loads the children of a node the user opens before the viewer shows them. */
 	@Override
 	protected void handleTreeExpand(org.eclipse.swt.events.TreeEvent event) {
-		Object node = event.item.getData();
-		if (getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended())
-			getModel().expandTreeNode((ITreeObject) node);
+		load(event.item.getData());
 		super.handleTreeExpand(event);
 	}
 
 	/** Expanding by code fires no expansion event: the model loads the children of each node first. */
 	@Override
 	protected void internalExpandToLevel(org.eclipse.swt.widgets.Widget widget, int level) {
-		Object node = widget.getData();
-		if (getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended())
-			getModel().expandTreeNode((ITreeObject) node);
+		load(widget.getData());
 		super.internalExpandToLevel(widget, level);
+	}
+
+	/** Whether the node is one whose children the model has not loaded yet. */
+	private boolean unloaded(Object node) {
+		return getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended();
+	}
+
+	/** Has the model load the node's children, once. */
+	private void load(Object node) {
+		if (unloaded(node))
+			getModel().expandTreeNode((ITreeObject) node);
 	}
 
 	/** Lets the model load the children of node, then shows them. */
