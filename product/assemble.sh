@@ -28,6 +28,9 @@ for j in "$jars"/*.jar; do
 	fi
 done
 
+# log4j's plainest configuration: warnings and errors of the program's loggers to the console log
+printf 'log4j.rootLogger=WARN, console\nlog4j.appender.console=org.apache.log4j.ConsoleAppender\nlog4j.appender.console.layout=org.apache.log4j.PatternLayout\nlog4j.appender.console.layout.ConversionPattern=%%d %%-5p %%c - %%m%%n\n' > "$out/configuration/log4j.properties"
+
 osgi=$(ls "$out"/plugins/org.eclipse.osgi-[0-9]*.jar)
 {
 	echo "osgi.framework=file:$osgi"
@@ -35,6 +38,7 @@ osgi=$(ls "$out"/plugins/org.eclipse.osgi-[0-9]*.jar)
 	echo "osgi.user.area=file:$out/user/"
 	echo "osgi.clean=true"
 	echo "eclipse.consoleLog=true"
+	echo "log4j.configuration=file:$out/configuration/log4j.properties"
 	echo "eclipse.application=com.belrorex.main.application"
 	echo "belrorex.user=${BELROREX_USER:-admin}"
 	printf "osgi.bundles="

@@ -115,9 +115,9 @@ public final class Sessions {
 		return LOCKS.computeIfAbsent("daoClass:" + daoClass + SEP + "daoKey:" + daoKey, k -> id(session));
 	}
 
-	/** Releases the record's lock when the session holds it. */
-	public static synchronized void unlock(String daoClass, String daoKey, String session) {
-		LOCKS.remove("daoClass:" + daoClass + SEP + "daoKey:" + daoKey, id(session));
+	/** Releases the record's lock when the session holds it; tells whether it did. */
+	public static synchronized boolean unlock(String daoClass, String daoKey, String session) {
+		return LOCKS.remove("daoClass:" + daoClass + SEP + "daoKey:" + daoKey, id(session));
 	}
 
 	/** The locks: "daoClass:x£daoKey:k£applicationId:42". */

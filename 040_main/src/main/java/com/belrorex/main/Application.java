@@ -1,10 +1,21 @@
 package com.belrorex.main;
 
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.model.application.ui.MElementContainer;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
+import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ContributionItemFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
@@ -14,7 +25,7 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
 /**
  * Starts the workbench on the perspectives that the bundles register, with the workbench's own
- * perspective switcher.
+ * perspective switcher and Show View list.
  */
 public class Application implements IApplication {
 
@@ -45,6 +56,12 @@ public class Application implements IApplication {
 			configurer.setSaveAndRestore(false);
 		}
 
+		@Override
+		public void preStartup() {
+			PlatformUI.getWorkbench().getService(IEventBroker.class).subscribe(UIEvents.UILifeCycle.PERSPECTIVE_OPENED,
+					e -> keepRatios((MUIElement) e.getProperty(UIEvents.EventTags.ELEMENT)));
+		}
+
 		/** The perspective named by the setting belrorex.perspective, else the first one of ours. */
 		@Override
 		public String getInitialWindowPerspectiveId() {
@@ -62,7 +79,17 @@ public class Application implements IApplication {
 			return new WorkbenchWindowAdvisor(configurer) {
 				@Override
 				public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer abc) {
-					return new ActionBarAdvisor(abc);
+					return new ActionBarAdvisor(abc) {
+						@Override
+						protected void fillMenuBar(IMenuManager menuBar) {
+							MenuManager views = new MenuManager("Show &View");
+							views.add(ContributionItemFactory.VIEWS_SHORTLIST.create(abc.getWindowConfigurer().getWindow()));
+							MenuManager window = new MenuManager("&Window", IWorkbenchActionConstants.M_WINDOW);
+							window.add(views);
+							menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+							menuBar.add(window);
+						}
+					};
 				}
 
 				@Override
@@ -75,6 +102,27 @@ public class Application implements IApplication {
 					c.setTitle(TITLE);
 				}
 			};
+		}
+	}
+
+	/**
+	 * As the 3.x workbench did, each part of a perspective's layout keeps between RATIO_MIN and
+	 * RATIO_MAX of the space it shares with its neighbour (a folder placed with a ratio of 1 still
+	 * shows).
+	 */
+	static void keepRatios(MUIElement element) {
+		if (!(element instanceof MElementContainer))
+			return;
+		for (Object o : ((MElementContainer<?>) element).getChildren()) {
+			MUIElement child = (MUIElement) o;
+			String data = child.getContainerData();
+			if (element instanceof MPartSashContainer && data != null && data.matches("\\d+")) {
+				int weight = Integer.parseInt(data);
+				int kept = Math.max((int) (IPageLayout.RATIO_MIN * 10000), Math.min((int) (IPageLayout.RATIO_MAX * 10000), weight));
+				if (kept != weight)
+					child.setContainerData(Integer.toString(kept));
+			}
+			keepRatios(child);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.belrorex.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -94,7 +95,10 @@ public class WorkbenchStartTest {
 	@Test
 	public void workbenchWindowOpens() throws Exception {
 		assertTrue("no DISPLAY: run the tests under xvfb-run", System.getenv("DISPLAY") != null);
-		assertTrue("the workbench window did not open; see target/workbench-start.log", start(null, "workbench-start") != null);
+		String log = start(null, "workbench-start");
+		assertTrue("the workbench window did not open; see target/workbench-start.log", log != null);
+		// the errors that the code catches and logs reach the console log
+		assertFalse("log4j has no configuration; see target/workbench-start.log", log.contains("log4j:WARN"));
 	}
 
 	/** Every perspective of ours opens without an error in the log. */

@@ -60,6 +60,16 @@ public class PabxFactory {
 		return Sessions.locks();
 	}
 
+	/** Takes the record's lock for the session when it is free; gives the session holding it. */
+	public String openLock(String daoClass, String daoKey, String sessionId) {
+		return Sessions.lock(daoClass, daoKey, sessionId);
+	}
+
+	/** Releases the record's lock when the session holds it; tells whether it did. */
+	public boolean releaseLock(String daoClass, String daoKey, String sessionId) {
+		return Sessions.unlock(daoClass, daoKey, sessionId);
+	}
+
 	public void startCleaner() {
 		Sessions.startCleaner();
 	}

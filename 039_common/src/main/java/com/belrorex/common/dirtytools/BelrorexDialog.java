@@ -33,7 +33,7 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * A modal dialog editing one record through its gui. openClient shows the record and answers the
- * record saved by OK, or the record as given when the user cancels or closes the dialog.
+ * record saved by OK, or null when the user cancels or closes the dialog.
  */
 public abstract class BelrorexDialog extends Dialog implements ICometPart, PartCycle.Owner {
 	private static final Logger logger = Logger.getLogger(BelrorexDialog.class);
@@ -109,7 +109,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	public abstract IClient save(IClient daoToSave);
 
-	/** What cancelling gives back: the record as it was given. */
+	/** Called when the user cancels; answers the record as it was given. */
 	public IClient cancelUpdate(IClient daoToCancel) {
 		cancel(daoToCancel);
 		return input;
@@ -167,7 +167,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		return openClient(null);
 	}
 
-	/** Shows the record until OK (the saved record is returned) or cancel (the record given is). */
+	/** Shows the record until OK (the saved record is returned) or cancel (null is). */
 	public IClient openClient(IClient client) {
 		input = client;
 		result = client;
@@ -186,9 +186,12 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		} catch (IllegalAccessException e) {
 			logger.error("", e);
 			shell.dispose();
-			return client;
+			return null;
 		}
 		gui.createContents(body);
+		// a gui placing the composite it is given as in a form: the dialog places it in its grid
+		if (!(body.getLayoutData() instanceof GridData))
+			body.setLayoutData(new GridData(GridData.FILL_BOTH));
 		if (getText() == null && gui.getTitle() != null)
 			shell.setText(gui.getTitle());
 		createToolBar(body);
@@ -256,7 +259,6 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 					okPressed();
 				}
 			});
-			shell.setDefaultButton(ok);
 		}
 		if (showCancel) {
 			Button cancel = new Button(bar, SWT.PUSH);
@@ -310,7 +312,9 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	private void disposed() {
 		if (canceled && cycle != null)
-			result = cancelUpdate(gui.getInput());
+			cancelUpdate(gui.getInput());
+		if (canceled)
+			result = null;
 		CometObserverSGS.getInstance().unRegisterPart(this);
 		if (cycle != null)
 			cycle.dispose();

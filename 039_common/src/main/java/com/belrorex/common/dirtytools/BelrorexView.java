@@ -7,6 +7,8 @@ import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -21,8 +23,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISaveablePart;
+import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -34,6 +38,19 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 
 	protected IGuiBelrorex gui;
 	protected PartCycle cycle;
+	/** The session events that came while the view was hidden: it takes them once shown. */
+	private final List<Object> missed = new ArrayList<Object>();
+	private final IPartListener2 shown = new IPartListener2() {
+		@Override
+		public void partVisible(IWorkbenchPartReference ref) {
+			if (ref.getPart(false) != BelrorexView.this || missed.isEmpty())
+				return;
+			List<Object> events = new ArrayList<Object>(missed);
+			missed.clear();
+			for (Object event : events)
+				updateUi(event);
+		}
+	};
 
 	public abstract IGuiBelrorex newGui();
 
@@ -65,6 +82,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		cycle.contributeTo(getViewSite().getActionBars().getToolBarManager());
 		cycle.start();
 		getSite().getPage().addSelectionListener(this);
+		getSite().getPage().addPartListener(shown);
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
 			((IGuiPostOpenBelrorex) gui).postOpenActions();
@@ -157,8 +175,10 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 
 	@Override
 	public boolean updateUi(Object event) {
-		if (!isCometAlwaysRunning() && !getSite().getPage().isPartVisible(this))
+		if (!isCometAlwaysRunning() && !getSite().getPage().isPartVisible(this)) {
+			missed.add(event);
 			return true;
+		}
 		if (event instanceof DaoOperation)
 			cycle.handle((DaoOperation) event);
 		cycle.forward(event);
@@ -235,8 +255,10 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 	@Override
 	public void dispose() {
 		CometObserverSGS.getInstance().unRegisterPart(this);
-		if (getSite() != null && getSite().getPage() != null)
+		if (getSite() != null && getSite().getPage() != null) {
 			getSite().getPage().removeSelectionListener(this);
+			getSite().getPage().removePartListener(shown);
+		}
 		if (cycle != null)
 			cycle.dispose();
 		super.dispose();

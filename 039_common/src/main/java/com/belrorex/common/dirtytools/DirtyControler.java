@@ -53,18 +53,15 @@ public class DirtyControler extends Observable implements IDirtyState {
 		return parts;
 	}
 
-	/** Follows one part: widget edits, or the dirty state of a viewer's model. */
+	/**
+	 * Follows one part: widget edits, or the dirty state of a viewer's model. A part left out of the
+	 * rights and edit-state check still counts as an edit of the record.
+	 */
 	public void registerPart(GuiPartToControl part) {
 		if (part == null || parts.contains(part))
 			return;
 		parts.add(part);
 		part.setDirtyControler(this);
-		if (!part.isControled()) {
-			// a part left out of the rights and edit-state check still counts as an edit of the record
-			if (!(part.getPart() instanceof Viewer) && part.getControl() != null)
-				listen(part.getControl());
-			return;
-		}
 		if (part.getPart() instanceof Viewer) {
 			Object input = ((Viewer) part.getPart()).getInput();
 			if (input instanceof IDirtyControled)

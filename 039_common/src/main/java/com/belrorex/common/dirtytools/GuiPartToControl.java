@@ -1,5 +1,7 @@
 package com.belrorex.common.dirtytools;
 
+import com.belrorex.common.tools.combos.ComboControler;
+
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
@@ -101,12 +103,14 @@ public class GuiPartToControl {
 			syncFieldEngine.sync(this);
 	}
 
-	/** The SWT control of the part (a viewer's control for a viewer). */
+	/** The SWT control of the part (a viewer's control for a viewer, the combo of a ComboControler). */
 	public Control getControl() {
 		if (part instanceof Control)
 			return (Control) part;
 		if (part instanceof Viewer)
 			return ((Viewer) part).getControl();
+		if (part instanceof ComboControler)
+			return ((ComboControler) part).getCombo();
 		return null;
 	}
 

@@ -4,26 +4,23 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.common.utils.SingletonProviderGeneric;
+import com.belrorex.data.factory.PabxFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.service.utils.StringIClient;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Observable;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Record locks: a record (class and key) is edited by one session at a time. openLock answers the
- * session holding the lock, which is this session when the lock was free. Observers are told of
- * every unlock with a DaoOperation.
+ * Record locks, kept in the back-end's session table: a record (class and key) is edited by one
+ * session at a time. openLock answers the session holding the lock, which is this session when the
+ * lock was free. Observers are told of every unlock with a DaoOperation.
  */
 public class LockManagerSGA extends Observable {
-
-	// TODO the lock table belongs to the back-end (PabxFactory.getOpenedSessionLocks lists it): no
-	// factory method to take or release a lock exists yet, so locks are kept for this client only.
-	private static final Map<String, String> locks = new HashMap<String, String>();
 
 	private LockManagerSGA() {
 	}
@@ -31,10 +28,6 @@ public class LockManagerSGA extends Observable {
 	public static LockManagerSGA getInstance() {
 		return (LockManagerSGA) SingletonProviderGeneric.getUiSessionInstance4Class(LockManagerSGA.class,
 				LockManagerSGA.class.getClassLoader());
-	}
-
-	static String lockKey(String daoClass, String daoKey) {
-		return daoClass + "/" + daoKey;
 	}
 
 	private String me() {
@@ -49,21 +42,17 @@ public class LockManagerSGA extends Observable {
 	}
 
 	String openLock(String daoClass, String daoKey, String session) {
-		synchronized (locks) {
-			String key = lockKey(daoClass, daoKey);
-			String holder = locks.get(key);
-			if (holder != null)
-				return holder;
-			locks.put(key, session);
-			return session;
-		}
+		return PabxFactory.getInstance().openLock(daoClass, daoKey, session);
 	}
 
 	/** The session holding the record's lock, null when free. */
 	public String getLocker(IClient client) {
-		synchronized (locks) {
-			return locks.get(lockKey(client.getClass().getCanonicalName(), client.getKey()));
+		for (String text : PabxFactory.getInstance().getOpenedSessionLocks(ClientPoolTagger.getInstance().getGenericTag())) {
+			StringIClient lock = new StringIClient(text, null);
+			if (client.getClass().getCanonicalName().equals(lock.getProperty("daoClass")) && client.getKey().equals(lock.getProperty("daoKey")))
+				return lock.getProperty("applicationId");
 		}
+		return null;
 	}
 
 	public boolean iAmLocking(String locker) {
@@ -78,12 +67,8 @@ public class LockManagerSGA extends Observable {
 	}
 
 	boolean releaseLock(String daoClass, String daoKey, String session) {
-		synchronized (locks) {
-			String key = lockKey(daoClass, daoKey);
-			if (!session.equals(locks.get(key)))
-				return false;
-			locks.remove(key);
-		}
+		if (!PabxFactory.getInstance().releaseLock(daoClass, daoKey, session))
+			return false;
 		changed(new DaoOperation(daoClass, daoKey, DaoOperationType.DAOUNLOCK, session));
 		return true;
 	}

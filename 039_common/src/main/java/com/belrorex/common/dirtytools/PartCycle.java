@@ -108,9 +108,14 @@ public class PartCycle implements Observer {
 		applyAccess();
 	}
 
-	/** Follows the gui's parts; call once its contents exist. */
+	/**
+	 * Follows the gui's parts; call once its contents exist. A gui that takes a record picked in its
+	 * own list as input does so without the part: the actions follow its selection as well.
+	 */
 	public void start() {
 		dirtyControler.registerGui(gui);
+		if (gui.getSelectionProvider() != null)
+			gui.getSelectionProvider().addSelectionChangedListener(e -> updateActions());
 		applyAccess();
 		updateActions();
 	}

@@ -498,9 +498,9 @@ public class SqlQueryCondition {
 			showButton();
 			button.addListener(SWT.Selection, e -> {
 				if (kind == Kind.BUTTON) {
-					// three states: not used (grayed), true, false
-					Object v = getControlValue();
-					value = v == null ? Boolean.TRUE : Boolean.TRUE.equals(v) ? Boolean.FALSE : null;
+					// three states: not used (grayed), true, false; SWT has toggled the box already, so the
+					// state shown before the click is the one kept in value
+					value = value == null ? Boolean.TRUE : Boolean.TRUE.equals(value) ? Boolean.FALSE : null;
 					showButton();
 				}
 				changed();

@@ -2,11 +2,15 @@ package com.belrorex.common.dirtytools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
 
 public class DirtyControlerTest {
@@ -35,5 +39,47 @@ public class DirtyControlerTest {
 		dc.clean();
 		assertFalse(dc.isDirty());
 		assertTrue(dc.getDirtyParts().isEmpty());
+	}
+
+	/** A viewer left out of the rights check (016 supplier invoice lines) still makes its drops an edit. */
+	@Test
+	public void uncontrolledViewerModelMakesThePartDirty() {
+		final IDirtyState[] state = { null };
+		final IDirtyControled lines = new IDirtyControled() {
+			public IDirtyState getDirtyState() {
+				return state[0];
+			}
+
+			public void setDirtyState(IDirtyState dirtyState) {
+				state[0] = dirtyState;
+			}
+		};
+		Viewer viewer = new Viewer() {
+			public Control getControl() {
+				return null;
+			}
+
+			public Object getInput() {
+				return lines;
+			}
+
+			public ISelection getSelection() {
+				return null;
+			}
+
+			public void refresh() {
+			}
+
+			public void setInput(Object input) {
+			}
+
+			public void setSelection(ISelection selection, boolean reveal) {
+			}
+		};
+		DirtyControler dc = new DirtyControler();
+		dc.registerPart(new GuiPartToControl("gui", viewer, "gui.lines", false));
+		assertNotNull(lines.getDirtyState());
+		lines.getDirtyState().dirty();
+		assertTrue(dc.isDirty());
 	}
 }

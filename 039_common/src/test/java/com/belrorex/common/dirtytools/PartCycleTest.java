@@ -2,6 +2,7 @@ package com.belrorex.common.dirtytools;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.data.cat.CatSupplierClient;
@@ -10,7 +11,14 @@ import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -38,10 +46,8 @@ public class PartCycleTest {
 				});
 	}
 
-	@Test
-	public void showingAndReadingARecordIsNoEdit() {
-		final IClient[] told = { null };
-		PartCycle.Owner owner = new PartCycle.Owner() {
+	private static PartCycle.Owner owner(final IClient[] told) {
+		return new PartCycle.Owner() {
 			public IClient save(IClient daoToSave) {
 				return daoToSave;
 			}
@@ -61,8 +67,13 @@ public class PartCycleTest {
 				return null;
 			}
 		};
+	}
+
+	@Test
+	public void showingAndReadingARecordIsNoEdit() {
+		final IClient[] told = { null };
 		DirtyControler dc = new DirtyControler();
-		PartCycle cycle = new PartCycle(owner, recomputingGui(dc), dc);
+		PartCycle cycle = new PartCycle(owner(told), recomputingGui(dc), dc);
 		cycle.start();
 		CatSupplierClient supplier = new CatSupplierClient();
 		supplier.setSupplierId(-77L);
@@ -70,5 +81,49 @@ public class PartCycleTest {
 		assertSame(supplier, told[0]);
 		cycle.handle(new DaoOperation(CatSupplierClient.class.getCanonicalName(), "-78", DaoOperationType.DAOSAVE, null));
 		assertFalse(cycle.isDirty());
+	}
+
+	/** 036 PageViewGui: a page picked in the gui's own list becomes its input, and Edit follows. */
+	@Test
+	public void aRecordPickedInTheGuisOwnListCanBeEdited() {
+		final List<ISelectionChangedListener> listeners = new ArrayList<ISelectionChangedListener>();
+		final ISelectionProvider list = new ISelectionProvider() {
+			public void addSelectionChangedListener(ISelectionChangedListener l) {
+				listeners.add(l);
+			}
+
+			public void removeSelectionChangedListener(ISelectionChangedListener l) {
+				listeners.remove(l);
+			}
+
+			public ISelection getSelection() {
+				return StructuredSelection.EMPTY;
+			}
+
+			public void setSelection(ISelection selection) {
+			}
+		};
+		final IClient[] shown = { null };
+		IGuiBelrorex gui = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+				(proxy, m, args) -> {
+					switch (m.getName()) {
+					case "getSelectionProvider":
+						return list;
+					case "hasInput":
+						return shown[0] != null;
+					case "inputNeedLocking":
+						return true;
+					default:
+						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), gui);
+		cycle.start();
+		assertFalse(cycle.editAction.isEnabled());
+		CatSupplierClient picked = new CatSupplierClient();
+		shown[0] = picked;
+		for (ISelectionChangedListener l : listeners)
+			l.selectionChanged(new SelectionChangedEvent(list, new StructuredSelection(picked)));
+		assertTrue(cycle.editAction.isEnabled());
 	}
 }

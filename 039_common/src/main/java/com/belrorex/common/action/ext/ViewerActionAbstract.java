@@ -6,6 +6,7 @@ import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.common.dirtytools.IDirtyControled;
 import com.belrorex.common.dirtytools.IDirtyState;
 import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
@@ -41,6 +42,8 @@ import org.osgi.framework.FrameworkUtil;
  */
 public abstract class ViewerActionAbstract extends Action implements ISelectionChangedListener, Observer {
 	private static final Logger logger = Logger.getLogger(ViewerActionAbstract.class);
+	/** The restriction of the actions that only guis add. */
+	private static final String NO_PERSPECTIVE = "NONE";
 
 	private ISelectionProvider viewer;
 	private IClient input;
@@ -122,8 +125,7 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 	/** The tag under which the action loads records: one per action unless set. */
 	public ClientTag getClientTag() {
 		if (clientTag == null)
-			// TODO ClientPoolTagger missing: ClientPoolTagger.getInstance().createClientTag(getClass())
-			clientTag = new ClientTag(getClass().getName());
+			clientTag = ClientPoolTagger.getInstance().createClientTag(getClass());
 		return clientTag;
 	}
 
@@ -131,11 +133,16 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		this.clientTag = clientTag;
 	}
 
+	/**
+	 * Keeps the action to a perspective: the search views offer it on their own only there, and it
+	 * is enabled only there. "NONE" names no perspective: no search view offers the action, and it
+	 * is enabled wherever a gui adds it.
+	 */
 	public void addRestrictedPerspectiveId(String perspectiveId) {
 		restrictedPerspectiveIds.add(perspectiveId);
 	}
 
-	/** Perspectives the action is limited to; empty for all. */
+	/** Perspectives the action is limited to; empty (or null) for all. */
 	public List<String> getRestrictedPerspectiveIds() {
 		return restrictedPerspectiveIds;
 	}
@@ -374,13 +381,14 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 	}
 
 	private boolean isInAllowedPerspective() {
-		if (restrictedPerspectiveIds.isEmpty() || !PlatformUI.isWorkbenchRunning())
+		List<String> ids = getRestrictedPerspectiveIds();
+		if (ids == null || ids.isEmpty() || ids.contains(NO_PERSPECTIVE) || !PlatformUI.isWorkbenchRunning())
 			return true;
 		IWorkbenchWindow w = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IWorkbenchPage page = w == null ? null : w.getActivePage();
 		if (page == null || page.getPerspective() == null)
 			return true;
-		return restrictedPerspectiveIds.contains(page.getPerspective().getId());
+		return ids.contains(page.getPerspective().getId());
 	}
 
 	@Override

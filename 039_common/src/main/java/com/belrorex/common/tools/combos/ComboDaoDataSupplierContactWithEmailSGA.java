@@ -3,6 +3,7 @@ package com.belrorex.common.tools.combos;
 import com.belrorex.common.utils.SingletonProviderGeneric;
 import com.belrorex.data.cat.CatSupplierClient;
 import com.belrorex.data.cat.CatSupplierContactClient;
+import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.interfaces.IClient;
 
@@ -12,14 +13,14 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * The contacts of the seed supplier (a CatSupplierClient) having an email.
+ * The contacts (CustContactClient) of the seed supplier (a CatSupplierClient) having an email.
  */
 public class ComboDaoDataSupplierContactWithEmailSGA extends ComboDaoDataAbstract {
 
 	private static final Logger logger = Logger.getLogger(ComboDaoDataSupplierContactWithEmailSGA.class);
 
 	protected ComboDaoDataSupplierContactWithEmailSGA() {
-		super(CatSupplierContactClient.class.getCanonicalName());
+		super(CustContactClient.class.getCanonicalName());
 	}
 
 	public static ComboDaoDataSupplierContactWithEmailSGA getInstance() {
@@ -35,7 +36,7 @@ public class ComboDaoDataSupplierContactWithEmailSGA extends ComboDaoDataAbstrac
 			try {
 				String mail = contact.getCustContact().getEmail();
 				if (mail != null && !mail.isEmpty())
-					list.add(contact);
+					list.add(contact.getCustContact());
 			} catch (Exception e) {
 				logger.error("supplierContactId:" + contact.getSupplierContactId(), e);
 			}
