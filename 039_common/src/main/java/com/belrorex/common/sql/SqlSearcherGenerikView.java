@@ -18,10 +18,12 @@ public abstract class SqlSearcherGenerikView extends ViewPart {
 		return null;
 	}
 
-	/** The searchers shown, one tab each: by default the one of getSearcher. */
+	/** The searchers shown, one tab each: by default the one of getSearcher, if any. */
 	protected List<ISqlSearcher> getSearchers() {
 		List<ISqlSearcher> searchers = new ArrayList<ISqlSearcher>();
-		searchers.add(getSearcher());
+		ISqlSearcher searcher = getSearcher();
+		if (searcher != null)
+			searchers.add(searcher);
 		return searchers;
 	}
 
