@@ -23,6 +23,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -40,7 +41,7 @@ import org.eclipse.ui.forms.widgets.Section;
 /**
  * Layout and message helpers of the older guis. Forms use a FormLayout: a label column of
  * LABEL_WIDTH pixels, each field under the one given as "above", stretched to the right edge
- * unless a width is given.
+ * unless a width is given or it is a button.
  */
 public class GuiUtil {
 	private static final Logger logger = Logger.getLogger(GuiUtil.class);
@@ -143,8 +144,9 @@ public class GuiUtil {
 
 	// ---- labelled fields
 
+	/** As the six-argument form stretched to the right edge; a button (check box, radio, push) keeps its own width. */
 	public static Label standardPositionField(Composite parent, String label, Control field, Control above) {
-		return standardPositionField(parent, label, field, above, -1, 0);
+		return standardPositionField(parent, label, field, above, field instanceof Button ? 0 : -1, 0);
 	}
 
 	/** As the four-argument form, the label on the given background. */
@@ -158,10 +160,10 @@ public class GuiUtil {
 	/**
 	 * The field under above (the top when null) after a label in the label column. Width -1
 	 * stretches it to the right edge, height -1 down to the bottom; width or height above 0 is a size
-	 * hint. Returns the label.
+	 * hint. A parent with no layout or a FillLayout (a sash pane) gets a FormLayout. Returns the label.
 	 */
 	public static Label standardPositionField(Composite parent, String label, Control field, Control above, int width, int height) {
-		if (parent.getLayout() == null)
+		if (parent.getLayout() == null || parent.getLayout() instanceof FillLayout)
 			parent.setLayout(new FormLayout());
 		FormData fd = new FormData();
 		fd.top = above == null ? new FormAttachment(0, MARGIN) : new FormAttachment(above, MARGIN, SWT.BOTTOM);

@@ -43,7 +43,7 @@ import com.belrorex.utils.gui.GuiUtil;
 /**
  * Layout, colour, font and message helpers shared by all guis. Forms are laid out in a
  * FormLayout: a label column of LABEL_WIDTH pixels on the left, each field under the one given
- * as "above" and stretched to the right edge unless a width is given.
+ * as "above" and stretched to the right edge unless a width is given or it is a button.
  */
 public class GuiUtils extends GuiUtil {
 	private static final Logger logger = Logger.getLogger(GuiUtils.class);
