@@ -211,6 +211,7 @@ public class SupplierGui implements IGuiBelrorex
 	{
 		// Requires a non-null input. getInput only calls this after checking that.
 		input.setName(companyName.getText());
+		input.setMainPhone(phone.getText());
 		input.setLuPaymentTerm((LuPaymentTermClient) paymentTerm.getSelection());
 		input.setLuPaymentTermDelay((LuPaymentTermDelayClient) paymentTermDelay.getSelection());
 

@@ -45,7 +45,7 @@ public class AddExistingContactAction extends ViewerActionAbstract {
 	
 	public AddExistingContactAction() {
 		super(ID);
-		this.addRestrictedPerspectiveId("com.belrorex.plugin.supplier.action.SupplierPerspective");
+		this.addRestrictedPerspectiveId("com.belrorex.plugin.supplier.SupplierPerspective");
 		// The search opener is looked up once and reused by every run.
 		searchContact = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",

@@ -43,7 +43,7 @@ public class NewContactAction extends ViewerActionAbstract {
 	
 	public NewContactAction() {
 		super(ID);
-		this.addRestrictedPerspectiveId("com.belrorex.plugin.supplier.action.SupplierPerspective");
+		this.addRestrictedPerspectiveId("com.belrorex.plugin.supplier.SupplierPerspective");
 	}
 	
 	@Override
