@@ -16,8 +16,8 @@ public class WorkFlowConditionDialog extends BelrorexDialog
 
 	public WorkFlowConditionDialog(Shell parentShell, int style)
 	{
-		// Passes a fixed 600 by 250 point to the superclass along with the style.
-		super(parentShell, new Point(600, 250), style);
+		// Passes a fixed 600 by 400 point to the superclass along with the style.
+		super(parentShell, new Point(600, 400), style);
 	}
 
 	@Override

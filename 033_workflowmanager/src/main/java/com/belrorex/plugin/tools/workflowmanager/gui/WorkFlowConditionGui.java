@@ -8,6 +8,7 @@ import com.belrorex.common.tools.combos.ComboDaoDataLuConditionClassSGA;
 import com.belrorex.common.tools.combos.ComboDaoDataLuRunOnClassSGA;
 import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.lu.LuConditionClassClient;
 import com.belrorex.data.om.OmWorkFlowConditionClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -75,6 +76,13 @@ public class WorkFlowConditionGui  implements IGuiBelrorex{
 	@Override
 	public IClient getInput()
 	{
+		// Copies the name, condition class and operator into the held condition before returning it;
+		// the operands are set in the tree and only shown here. A condition must have been set first.
+		input.setName(conditionName.getText());
+		input.setLuConditionClass((LuConditionClassClient) conditionClass.getSelection());
+		if (conditionOperatorAnd.getSelection()) input.setConditionOperator(QueryConditionOperator.AND.toString());
+		if (conditionOperatorOr.getSelection()) input.setConditionOperator(QueryConditionOperator.OR.toString());
+		if (conditionOperatorNot.getSelection()) input.setConditionOperator(QueryConditionOperator.NE.toString());
 		return input;
 	}
 
