@@ -46,12 +46,16 @@ INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaD
  ('home', 'Home page', 'Home', 'Welcome', 'Home', 'Network and printing supplies', 'network,printing', 'index,follow', 'home',
   2, 1, 2, 7, 8, 6, 9, 10, 1, 0, 0),
  ('catalogue', 'Catalogue page', 'Catalogue', 'Our catalogue', 'Catalogue', 'All our products', 'catalogue', 'index,follow',
-  'cat', 3, 1, 1, 7, 8, 11, 9, 10, 1, 0, 0);
+  'cat', 3, 1, 1, 7, 8, 11, 9, 10, 1, 0, 0),
+ ('printing', 'Printing page', 'Printing', 'Printing supplies', 'Printing', 'Printers and toners', 'printing', 'index,follow',
+  'print', 3, 1, 1, 7, 8, 11, 9, 10, 0, 0, 0);
 
 UPDATE CAT_AppTree SET SitePageId = 'catalogue' WHERE AppTreeId = 3;
 -- sub-sites (level 0) and modules (level 1) carry commercial tags, empty when there are none
 UPDATE CAT_AppTree SET TagCo = '' WHERE Level <= 1 AND TagCo IS NULL;
-UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 5, 6);
+UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 6);
+-- the menu node Printing shows its own page, which holds the news box
+UPDATE CAT_AppTree SET SitePageId = 'printing' WHERE AppTreeId = 5;
 -- the menu editors show every text of a node: none is left unset
 UPDATE CAT_AppTree SET Description = Name WHERE Description IS NULL;
 UPDATE CAT_AppTree SET Icon = '' WHERE Icon IS NULL;
@@ -81,7 +85,7 @@ INSERT INTO SITE_Template (TemplateId, Title, Statut, SiteTemplateStyleId) VALUE
  ('best-sellers', 'Best sellers', 0, 'hql-grid');
 
 INSERT INTO SITE_TemplatePageMap (TemplatePageMapId, SitePageId, SiteTemplateId) VALUES
- (1, 'home', 'home-banner'), (2, 'home', 'home-text'), (3, 'catalogue', 'catalogue-left');
+ (1, 'home', 'home-banner'), (2, 'home', 'home-text'), (3, 'catalogue', 'catalogue-left'), (5, 'printing', 'news-box');
 
 INSERT INTO SITE_PubFlash (PubFlashId, Name, Description, Url, Link, Height, Width) VALUES
  (1, '--', '', '', '', 0, 0),

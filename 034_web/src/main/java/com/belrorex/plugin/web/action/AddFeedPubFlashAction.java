@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubFlashDialog;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Toolbar action that creates new Flash feeds through PubFlashDialog. It needs no selection and is
@@ -37,8 +36,7 @@ public class AddFeedPubFlashAction extends ViewerActionAbstract {
             // instead of the one just handled.
             newFeed = SiteFactory.getInstance()
                     .createVolatileSitePubFlashClient();
-            dialog = new PubFlashDialog(Display.getDefault()
-                    .getActiveShell(), true);
+            dialog = new PubFlashDialog(getShell(), true);
             ret = dialog.openClient(newFeed);
             boucle = dialog.isSaveAndNewClicked();
         }

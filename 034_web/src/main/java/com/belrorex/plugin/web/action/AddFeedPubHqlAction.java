@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubHqlDialog;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Toolbar action that creates new HQL feeds through PubHqlDialog. It needs no selection and is
@@ -34,7 +33,7 @@ public class AddFeedPubHqlAction extends ViewerActionAbstract {
         while (boucle) {
             // Each round gets its own volatile client, so the next dialog starts from a new feed.
             newFeed = SiteFactory.getInstance().createVolatileSitePubHqlClient();
-            dialog = new PubHqlDialog(Display.getDefault().getActiveShell(),
+            dialog = new PubHqlDialog(getShell(),
                     true);
             ret = dialog.openClient(newFeed);
             boucle = dialog.isSaveAndNewClicked();

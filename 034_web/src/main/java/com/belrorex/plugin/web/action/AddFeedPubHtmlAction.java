@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubHtmlDialog;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Toolbar action that creates new HTML feeds through PubHtmlDialog. It needs no selection and is
@@ -34,7 +33,7 @@ public class AddFeedPubHtmlAction extends ViewerActionAbstract {
         while (boucle) {
             // Each round gets its own volatile client, so the next dialog starts from a new feed.
             newFeed = SiteFactory.getInstance().createVolatileSitePubHtmlClient();
-            dialog = new PubHtmlDialog(Display.getDefault().getActiveShell(),
+            dialog = new PubHtmlDialog(getShell(),
                     true);
             ret = dialog.openClient(newFeed);
             boucle = dialog.isSaveAndNewClicked();

@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubMenuDialog;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Toolbar action that creates new Menu feeds through PubMenuDialog. It needs no selection and is
@@ -34,7 +33,7 @@ public class AddFeedPubMenuAction extends ViewerActionAbstract {
         while (boucle) {
             // Each round gets its own volatile client, so the next dialog starts from a new feed.
             newFeed = SiteFactory.getInstance().createVolatileSitePubMenuClient();
-            dialog = new PubMenuDialog(Display.getDefault().getActiveShell(),
+            dialog = new PubMenuDialog(getShell(),
                     true);
             ret = dialog.openClient(newFeed);
             boucle = dialog.isSaveAndNewClicked();

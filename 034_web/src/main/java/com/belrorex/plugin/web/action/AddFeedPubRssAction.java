@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubRssDialog;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Toolbar action that creates new Rss feeds through PubRssDialog. It needs no selection and is
@@ -34,7 +33,7 @@ public class AddFeedPubRssAction extends ViewerActionAbstract {
         while (boucle) {
             // Each round gets its own volatile client, so the next dialog starts from a new feed.
             newFeed = SiteFactory.getInstance().createVolatileSitePubRssClient();
-            dialog = new PubRssDialog(Display.getDefault().getActiveShell(),
+            dialog = new PubRssDialog(getShell(),
                     true);
             ret = dialog.openClient(newFeed);
             boucle = dialog.isSaveAndNewClicked();

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Removes the link between a page and a template, starting from a template node whose tree parent
- * holds a CatAppTreeClient.
+ * holds a CatAppTreeClient (a menu node, whose page is taken) or a SitePageClient.
  */
 public class DeleteTemplatePageMapAction extends ViewerActionAbstract {
     private static final Logger logger = Logger
@@ -44,13 +44,13 @@ public class DeleteTemplatePageMapAction extends ViewerActionAbstract {
             return;
         }
         try {
-            // The casts assume a PageTreeObject under a CatAppTreeClient node. A mismatch throws
-            // and is only logged by the catch below.
+            // The casts assume a PageTreeObject under a CatAppTreeClient or SitePageClient node. A
+            // mismatch throws and is only logged by the catch below.
             PageTreeObject treeObject = (PageTreeObject) this
                     .getSelectedNodes().get(0);
-            CatAppTreeClient parent = (CatAppTreeClient) treeObject.getParent()
-                    .getNodeObject();
-            SitePageClient page = parent.getSitePage();
+            Object parent = treeObject.getParent().getNodeObject();
+            SitePageClient page = parent instanceof SitePageClient ? (SitePageClient) parent
+                    : ((CatAppTreeClient) parent).getSitePage();
             SiteTemplateClient template = (SiteTemplateClient) treeObject
                     .getNodeObject();
             // Nothing is deleted unless the user confirms.

@@ -96,13 +96,13 @@ public class TemplatePublicationsTreeImpl extends ITreeDataModel implements IDir
 				// Ends as the highest displayed ordering, or -1 when no publication is
 				// displayable.
 				long target = -1;
-				List<SitePublicationClient> publications = ((SiteTemplateClient)getInput()).getSitePublications();
+				List<SitePublicationClient> publications = new ArrayList<SitePublicationClient>(((SiteTemplateClient)getInput()).getSitePublications());
 				for (int i =0;i<publications.size();i++){
 					if (TemplateUtil.isPubDisplayable(publications.get(i), false,true,false)){
 						if (target < publications.get(i).getOrdering()) target = publications.get(i).getOrdering();
 					} else {
-						// Non-displayable publications get ordering 99 and leave the working list;
-						// i-- revisits the index that now holds the next element.
+						// Non-displayable publications get ordering 99 and leave this copy (they stay in
+						// the template); i-- revisits the index that now holds the next element.
 						publications.get(i).setOrdering(99);
 						publications.remove(publications.get(i));
 						i--;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.belrorex.data.site.SitePageClient;
 
-/** Needs the database of bin/db.sh, with the shipped seed: site 1 has the pages nopage, home, catalogue. */
+/** Needs the database of bin/db.sh, with the shipped seed: site 1 has the pages nopage, home, catalogue, printing. */
 public class PageTableInputTest {
 
 	@Test
@@ -18,6 +18,6 @@ public class PageTableInputTest {
 		for (SitePageClient page : new PageTableInput(1L, null).getInput())
 			ids.add(page.getPageId());
 		java.util.Collections.sort(ids);
-		assertEquals(java.util.Arrays.asList("catalogue", "home", "nopage"), ids);
+		assertEquals(java.util.Arrays.asList("catalogue", "home", "nopage", "printing"), ids);
 	}
 }
