@@ -7,6 +7,9 @@ import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -25,6 +28,33 @@ public class PubHqlGuiTest {
 				return tree((Composite) c);
 		}
 		return null;
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && text.equals(((Button) c).getText()))
+				return (Button) c;
+			if (c instanceof Composite && button((Composite) c, text) != null)
+				return button((Composite) c, text);
+		}
+		return null;
+	}
+
+	@Test
+	public void theAssistButtonStandsBesideTheExpertBox() {
+		System.setProperty("belrorex.user", "admin");
+		Shell shell = new Shell();
+		shell.setLayout(new FillLayout());
+		try {
+			new PubHqlGui().createContents(new Composite(shell, SWT.NONE));
+			shell.setSize(800, 600);
+			shell.layout(true, true);
+			Rectangle expert = button(shell, ".").getBounds(), assist = button(shell, "Assist").getBounds();
+			assertTrue(assist.width > 0);
+			assertTrue(assist.x >= expert.x + expert.width);
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test
