@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustAccountContactClient;
+import com.belrorex.data.cust.CustAddresseClient;
 import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -33,6 +34,7 @@ public class CustFactoryTest {
 	public void removeWhatTheTestMade() {
 		for (Long id : accounts)
 			for (String sql : new String[] { "DELETE FROM CUST_Project WHERE CustAccountId = ?", "DELETE FROM CUST_AccountContact WHERE CustAccountId = ?",
+					"DELETE FROM CUST_Addresse WHERE AddresseId IN (SELECT CurrentAddresseId FROM CUST_Account WHERE AccountId = ?)",
 					"DELETE FROM CUST_Account WHERE AccountId = ?" })
 				Store.get().execute(sql, id);
 		for (Long id : contacts) {
@@ -73,14 +75,43 @@ public class CustFactoryTest {
 		assertFalse(cust.loadCustAccountContact(account.getAccountId(), a.getContactId(), tag).isMainContact());
 	}
 
+	/** As NewContactAction links the contact it made, then as AddExistingAccountAction adds another account. */
+	@Test
+	public void aContactsFirstCompanyIsItsMainCompany() throws Exception {
+		CustAccountClient account = account("new contact test"), other = account("other company");
+		CustContactClient contact = cust.createVolatileCustContactClient();
+		contact.setLastName("New");
+		contact = cust.saveCustContact(contact, null, 1, tag);
+		contacts.add(contact.getContactId());
+		cust.saveCustAccountContact(cust.createVolatileCustAccountContactClient(account, contact), null, 0, tag);
+		link(other, contact);
+		assertEquals(account.getAccountId(), cust.loadCustContactMainCompany(contact.getContactId(), tag).getAccountId());
+		assertFalse(cust.loadCustAccountContact(other.getAccountId(), contact.getContactId(), tag).isMainCompany());
+	}
+
 	@Test
 	public void contactGetsARealCompanyAsMainCompanyBeforeTheDefaultAccount() throws Exception {
-		CustAccountClient account = account("main company test");
+		CustAccountClient first = account("first company"), account = account("main company test");
 		CustContactClient contact = contact("C");
+		link(first, contact);
 		link(cust.getDefaultAccount(), contact);
 		link(account, contact);
+		cust.deleteCustAccountContact(first.getAccountId(), contact.getContactId());
 		cust.checkCustAccountContactRelation4Contact(contact.getContactId());
 		assertEquals(account.getAccountId(), cust.loadCustContactMainCompany(contact.getContactId(), tag).getAccountId());
+	}
+
+	/** As NewAccountAction opens the account form on a new account and saves what was typed in it. */
+	@Test
+	public void aNewAccountComesWithAnAddressToFill() throws Exception {
+		CustAccountClient account = cust.createVolatileCustAccountClient();
+		assertTrue(account.getCurrentAddresse().isVolatile());
+		assertTrue(account.getCustParcs().isEmpty());
+		account.setName("new account test");
+		account.getCurrentAddresse().setStreet1("4 hill road");
+		account = cust.saveCustAccount(account, null, 1, tag);
+		accounts.add(account.getAccountId());
+		assertEquals("4 hill road", Store.get().load(CustAddresseClient.class, account.getCurrentAddresse().getAddresseId()).getStreet1());
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class SiteFactoryTest {
 			assertEquals(3, site.loadSiteShopAccess(4L, null, null, tag).size());
 		} finally {
 			site.deleteSiteShopAccess(shop.getShopAccountId(), account.getAccountId());
+			Store.get().execute("DELETE FROM CUST_Addresse WHERE AddresseId = ?", account.getCurrentAddresse().getAddresseId());
 			Store.get().execute("DELETE FROM CUST_Account WHERE AccountId = ?", account.getAccountId());
 		}
 		assertEquals(2, site.loadSiteShopAccess(4L, null, null, tag).size());

@@ -105,8 +105,12 @@ public class CustFactory {
 		return found(CustAccountClient.class, accountId, tag);
 	}
 
+	/** A new account, with a new current address and no parc yet, for the account forms to fill. */
 	public CustAccountClient createVolatileCustAccountClient() {
-		return Records.createVolatile(CustAccountClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		CustAccountClient account = Records.createVolatile(CustAccountClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		account.setCurrentAddresse(createVolatileCustAddresse());
+		account.setCustParcs(new ArrayList<CustParcClient>());
+		return account;
 	}
 
 	public CustAccountClient saveCustAccount(CustAccountClient account, Long userId, int level, ClientTag tag) {
@@ -458,10 +462,13 @@ public class CustFactory {
 		return Records.list(CustAccountContactClient.class, "CustContactId = ?", tag, contactId);
 	}
 
+	/** A new link of the contact to the account; the first company of a contact is its main company. */
 	public CustAccountContactClient createVolatileCustAccountContactClient(CustAccountClient account, CustContactClient contact) {
 		CustAccountContactClient link = Records.createVolatile(CustAccountContactClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		link.setCustAccount(account);
 		link.setCustContact(contact);
+		link.setMainCompany(contact.getContactId() == null
+				|| Records.count(CustAccountContactClient.class, "CustContactId = ? AND MainCompany = 1", contact.getContactId()) == 0);
 		return link;
 	}
 

@@ -29,6 +29,7 @@ public class CustomersSearchPartTest {
 	@After
 	public void removeWhatTheTestMade() {
 		Store.get().execute("DELETE FROM OM_Invoice WHERE CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE Name LIKE ?)", "Overdue %");
+		Store.get().execute("DELETE FROM CUST_Addresse WHERE AddresseId IN (SELECT CurrentAddresseId FROM CUST_Account WHERE Name LIKE ?)", "Overdue %");
 		Store.get().execute("DELETE FROM CUST_Account WHERE Name LIKE ?", "Overdue %");
 	}
 

@@ -31,6 +31,7 @@ public class OverdueBandsTest {
 	@After
 	public void removeWhatTheTestMade() {
 		Store.get().execute("DELETE FROM OM_Invoice WHERE CustAccountBusinessId IN (SELECT AccountId FROM CUST_Account WHERE Name LIKE ?)", "Late twenty days");
+		Store.get().execute("DELETE FROM CUST_Addresse WHERE AddresseId IN (SELECT CurrentAddresseId FROM CUST_Account WHERE Name LIKE ?)", "Late twenty days");
 		Store.get().execute("DELETE FROM CUST_Account WHERE Name LIKE ?", "Late twenty days");
 	}
 
