@@ -28,7 +28,7 @@ import stubs.backend.Store;
  * both tell the signed-in sessions with an event "EVENTTYPE:DAOSAVE£DAOCLASS:x.y.Class£DAOKEY:key".
  * createVolatile makes an unsaved, pooled bean.
  */
-final class Records {
+public final class Records {
 
 	private Records() {
 	}
@@ -59,8 +59,8 @@ final class Records {
 		return list;
 	}
 
-	/** The shared instance of a bean as read, held by the tag. */
-	static <T extends IClient> T pool(T bean, ClientTag tag) {
+	/** The shared instance of a bean as read, and of the records it refers to, held by the tag. */
+	public static <T extends IClient> T pool(T bean, ClientTag tag) {
 		return pool(bean, tag, 0);
 	}
 
