@@ -67,7 +67,7 @@ public class FlagAddressAction extends ViewerActionAbstract {
 				acc.getCurrentAddresse().setNewAddresse(
 						!acc.getCurrentAddresse().isNewAddresse());
 				CustFactory.getInstance().saveCustAccount(acc,
-						UserContextSGS.getInstance().getSystemUserId(), 0,
+						UserContextSGS.getInstance().getSystemUserId(), 1,
 						ClientPoolTagger.getInstance().getGenericTag());
 			} catch (Exception e) {
 				logger.error("", e);
