@@ -572,6 +572,10 @@ public class CatFactory {
 			Records.delete(CatProductFavoriteClient.class, favorite.getProductFavoriteId());
 	}
 
+	public CatProductFavoriteClient loadCatProductFavorite(Long productFavoriteId, ClientTag tag) {
+		return Records.load(CatProductFavoriteClient.class, productFavoriteId, tag);
+	}
+
 	public List<CatProductFavoriteClient> loadCatProductFavoriteForUser(Long userId, ClientTag tag) {
 		return Records.list(CatProductFavoriteClient.class, "EmpUserId = ?", tag, userId);
 	}
