@@ -90,8 +90,8 @@ INSERT INTO CAT_PreferedSupplierStrategy (PreferedSupplierStrategyId, Name) VALU
 
 INSERT INTO CAT_PricingRule (PricingRuleId, SiteShopAccountId, CatBasicTreeId, CatProductLocalId, CatManufacturerId, CatSupplierId,
  CatPricingRuleTypeId, CatPreferedSupplierStrategyId, MainRule, Value, MiniMarginPercentage, OpenQuotePrice, StartDate, EndDate) VALUES
- (1, 1, 1, 1, 1, 1, 2, 3, 1, 15, 5, 0, '2024-01-01', NULL),
- (2, 1, 5, 1, 1, 1, 2, 3, 1, 12, 5, 0, '2024-01-01', NULL);
+ (1, 1, 1, 1, 1, 1, 2, 3, 1, 15, 5, 0, '2000-01-01', '2099-12-31'),
+ (2, 1, 5, 1, 1, 1, 2, 3, 1, 12, 5, 0, '2000-01-01', '2099-12-31');
 -- each product is priced by the rule of its category (Network: rule 2), else by the shop's default rule 1
 UPDATE CAT_ProductLocal l JOIN CAT_Product p ON p.ProductId = l.CatProductId
  SET l.MainPricingRuleId = IF(p.CatBasicTreeId = 5, 2, 1), l.TempPricingRuleId = IF(p.CatBasicTreeId = 5, 2, 1);

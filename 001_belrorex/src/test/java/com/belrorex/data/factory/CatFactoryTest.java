@@ -8,9 +8,11 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.ProductHQLRequest;
 
 import stubs.backend.Store;
@@ -73,6 +75,17 @@ public class CatFactoryTest {
 	public void theBasicTreeRuleWinsOverTheDefaultRule() {
 		assertEquals(Long.valueOf(2), CatFactory.getInstance().choosePricingRule(1, 4, tag).getPricingRuleId());
 		assertEquals(Long.valueOf(1), CatFactory.getInstance().choosePricingRule(1, 3, tag).getPricingRuleId());
+	}
+
+	/** PricingRuleGui compares the dates of the rule it edits: a new rule and the permanent ones run from always to always. */
+	@Test
+	public void newAndPermanentRulesRunFromCreationToTheEndOfTime() throws Exception {
+		CatPricingRuleClient rule = CatFactory.getInstance().createVolatileCatPricingRuleClient();
+		assertEquals(Convertion.creationBelrorex(), rule.getStartDate());
+		assertEquals(Convertion.endOfTime(), rule.getEndDate());
+		CatPricingRuleClient permanent = CatFactory.getInstance().loadCatPricingRule(1L, tag);
+		assertEquals(Convertion.creationBelrorex().getTime(), permanent.getStartDate().getTime());
+		assertEquals(Convertion.endOfTime().getTime(), permanent.getEndDate().getTime());
 	}
 
 	@Test

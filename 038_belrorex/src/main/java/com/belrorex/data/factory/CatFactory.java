@@ -57,6 +57,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.fragloader.ImplementationLoader;
 
 import stubs.backend.Store;
@@ -1288,7 +1289,7 @@ public class CatFactory {
 
 	// pricing and taxes
 
-	/** A new rule of the default type and supplier strategy, no value yet. */
+	/** A new rule of the default type and supplier strategy, no value yet, in force always (as a permanent rule). */
 	public CatPricingRuleClient createVolatileCatPricingRuleClient() {
 		CatPricingRuleClient rule = Records.createVolatile(CatPricingRuleClient.class, volatileTag());
 		rule.setCatPricingRuleType(Records.load(CatPricingRuleTypeClient.class, DEFAULT_ID, generic()));
@@ -1296,6 +1297,8 @@ public class CatFactory {
 		rule.setValue(0d);
 		rule.setOpenQuotePrice(0d);
 		rule.setMiniMarginPercentage(0d);
+		rule.setStartDate(Convertion.creationBelrorex());
+		rule.setEndDate(Convertion.endOfTime());
 		return rule;
 	}
 
