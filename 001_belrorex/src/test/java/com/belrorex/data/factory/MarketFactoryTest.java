@@ -2,6 +2,7 @@ package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.xml.datatype.DatatypeFactory;
@@ -10,8 +11,10 @@ import javax.xml.datatype.XMLGregorianCalendar;
 import org.junit.After;
 import org.junit.Test;
 
+import com.belrorex.data.market.MarketMarcomDrtfClient;
 import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
 
 import stubs.backend.Store;
 
@@ -34,6 +37,41 @@ public class MarketFactoryTest {
 		assertEquals(4, ((Number) Store.get().rows("SELECT COUNT(*) AS N FROM MARKET_ComparatorStat WHERE CustAccountId = 3"
 				+ " AND MarketMarcomDrtfId = '3001' AND StatDate >= '2030-01-01' AND StatDate < '2030-01-05' AND Click = 0").get(0)
 				.get("N")).intValue());
+	}
+
+	/** AddNewRecords on a period the search form gave no end: the days up to today. */
+	@Test
+	public void aPeriodWithNoEndRunsToToday() throws Exception {
+		long last = ((Number) Store.get().rows("SELECT MAX(ComparatorStatId) AS N FROM MARKET_ComparatorStat").get(0).get("N")).longValue();
+		GregorianCalendar yesterday = new GregorianCalendar();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		try {
+			MarketFactory.getInstance().addNewComparatorStat(DatatypeFactory.newInstance().newXMLGregorianCalendar(yesterday), null, null);
+			assertEquals(2, ((Number) Store.get().rows("SELECT COUNT(*) AS N FROM MARKET_ComparatorStat WHERE CustAccountId = 3"
+					+ " AND MarketMarcomDrtfId = '3001' AND StatDate >= DATE(?)", yesterday.getTime()).get(0).get("N")).intValue());
+		} finally {
+			Store.get().execute("DELETE FROM MARKET_ComparatorStat WHERE ComparatorStatId > ?", last);
+		}
+	}
+
+	/** As DrtfDialog saves a new drtf: the back-end numbers it, then it is saved again with its number as old drtf. */
+	@Test
+	public void aNewDrtfIsNumberedAfterTheHighestOne() {
+		MarketFactory market = MarketFactory.getInstance();
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		long highest = ((Number) Store.get().rows("SELECT MAX(CAST(MarcomDrtfId AS UNSIGNED)) AS N FROM MARKET_MarcomDrtf").get(0)
+				.get("N")).longValue();
+		MarketMarcomDrtfClient drtf = market.createVolatileDrtfClient();
+		drtf.setName("Autumn flyer");
+		MarketMarcomDrtfClient saved = market.saveDrtf(drtf, null, 0, tag);
+		try {
+			assertEquals(String.valueOf(highest + 1), saved.getMarcomDrtfId());
+			saved.setOldDrtf(saved.getMarcomDrtfId());
+			market.saveDrtf(saved, null, 0, tag);
+			assertEquals(1, Records.count(MarketMarcomDrtfClient.class, "OldDrtf = ?", saved.getMarcomDrtfId()));
+		} finally {
+			Store.get().execute("DELETE FROM MARKET_MarcomDrtf WHERE MarcomDrtfId = ?", saved.getMarcomDrtfId());
+		}
 	}
 
 	@Test

@@ -18,11 +18,14 @@ import com.belrorex.data.market.MarketMarcomDrtfGroupTypeClient;
 import com.belrorex.data.market.MarketMarcomEventClient;
 import com.belrorex.data.market.MarketMediaClient;
 import com.belrorex.data.market.MarketSourceClient;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.utils.ISingletonProvider;
 import com.belrorex.utils.fragloader.ImplementationLoader;
+
+import stubs.backend.Store;
 
 /**
  * Marketing: drtf groups (campaigns) and their drtf (tracked numbers), marcom events, media and
@@ -139,8 +142,18 @@ public class MarketFactory {
 				eventId);
 	}
 
+	/** A new drtf is numbered by the back-end: the number after the highest one. */
 	public MarketMarcomDrtfClient saveDrtf(MarketMarcomDrtfClient drtf, Long userId, int level, ClientTag tag) {
-		return Records.save(drtf, userId, level, tag);
+		boolean fresh = Records.unsaved(drtf) || drtf.getMarcomDrtfId().isEmpty();
+		if (fresh) {
+			Object last = first(Store.get().rows("SELECT MAX(CAST(MarcomDrtfId AS UNSIGNED)) AS N FROM MARKET_MarcomDrtf")).get("N");
+			drtf.setMarcomDrtfId(String.valueOf(last == null ? 1 : ((Number) last).longValue() + 1));
+			ClientPoolManager.getInstance().rekey(drtf);
+		}
+		MarketMarcomDrtfClient saved = Records.save(drtf, userId, level, tag);
+		if (fresh)
+			ClientPoolTagger.getInstance().clearClient(saved, volatileTag());
+		return saved;
 	}
 
 	// marcom events
@@ -293,7 +306,7 @@ public class MarketFactory {
 		}
 	}
 
-	/** The days from the start to the end, both included. */
+	/** The days from the start to the end, both included; a period with no end runs to today. */
 	static List<Date> days(XMLGregorianCalendar start, XMLGregorianCalendar end) {
 		List<Date> days = new ArrayList<Date>();
 		Calendar day = start.toGregorianCalendar();
@@ -301,7 +314,7 @@ public class MarketFactory {
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
-		Date last = end.toGregorianCalendar().getTime();
+		Date last = end == null ? new Date() : end.toGregorianCalendar().getTime();
 		for (; !day.getTime().after(last); day.add(Calendar.DAY_OF_MONTH, 1))
 			days.add(day.getTime());
 		return days;
