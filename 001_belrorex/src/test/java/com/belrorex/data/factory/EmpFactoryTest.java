@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -20,6 +21,13 @@ public class EmpFactoryTest {
 	@Test
 	public void administratorHasEveryRight() {
 		assertEquals(7, emp.isGuiComponentAllowed(1L, "com.belrorex.plugin.crm.quotation.editor.OrderEditor"));
+	}
+
+	/** EventDialogGui reads the manager of the team of the owner picked, the "temp" user first. */
+	@Test
+	public void everyUserHasATeamWithAManager() throws Exception {
+		for (EmpUserClient user : Records.list(EmpUserClient.class, null, com.belrorex.data.pool.ClientPoolTagger.getInstance().getGenericTag()))
+			assertNotNull(user.getLogin(), user.getCurrentTeam().getManager().getUserId());
 	}
 
 	@Test
