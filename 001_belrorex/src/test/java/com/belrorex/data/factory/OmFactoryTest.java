@@ -14,6 +14,7 @@ import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.om.OmPaymentMapClient;
 import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.om.OmValidationRuleClient;
@@ -92,6 +93,80 @@ public class OmFactoryTest {
 		}
 		assertEquals(1, om.generatePartialInvoice(order.getOrderId(), null, tag).getOmInvoiceDetails().size());
 		assertEquals(LuFactory.ORDER_INVOICING, (long) om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
+	}
+
+	@Test
+	public void aFullInvoiceAfterAPartialOneBillsWhatIsLeft() throws Exception {
+		OmOrderClient order = om.computeChangedOrder(order(10, 2, 5, 4).getOrderId(), null, false);
+		for (OmOrderDetailClient line : order.getOmOrderDetails()) {
+			line.setQuantityDelivered(line.getQuantity() == 2 ? 2L : 0L);
+			om.saveOmOrderDetail(line, null, 0, tag);
+		}
+		om.generatePartialInvoice(order.getOrderId(), null, tag);
+		OmInvoiceClient full = om.generateInvoice(order.getOrderId(), null, tag);
+		assertEquals(1, full.getOmInvoiceDetails().size());
+		assertEquals(20, full.getCustomerPrice(), 0.001);
+	}
+
+	/** As DlgFindPayment links a payment to the order and saves the order at level 2. */
+	@Test
+	public void findPaymentWritesTheOrdersNewPaymentMap() throws Exception {
+		OmOrderClient order = om.loadOmOrderPayment(om.computeChangedOrder(order(30, 1).getOrderId(), null, false).getOrderId(), tag);
+		OmPaymentReceivedClient payment = om.createVolatileOmPaymentReceived();
+		payment.setMontantPayment(50d);
+		payment = om.saveOmPaymentReceived(payment, null, 0, tag);
+		try {
+			OmPaymentMapClient map = om.createVolatileOmPaymentMapClient(null);
+			map.setOmOrder(order);
+			map.setOmPaymentReceived(payment);
+			map.setAmountUsed(30d);
+			order.setAmountDue(0);
+			order.setAllPaid(true);
+			payment.setAmountRemaining(20d);
+			order.addOmPaymentMap(map);
+			payment.addOmPaymentMap(map);
+			om.saveOmOrder(order, null, false, 2, tag);
+			assertEquals(1, om.loadOmPaymentMapsForPayment(payment.getPaymentReceivedId(), tag).size());
+			assertEquals(20, om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getAmountRemaining(), 0.001);
+		} finally {
+			stubs.backend.Store.get().execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId = ?", payment.getPaymentReceivedId());
+		}
+	}
+
+	/**
+	 * As DlgOrderLink links a deposit's payment to an invoiced order and the deposit is saved: the order owes
+	 * what is left, though the next payment's order list read it again before the save.
+	 */
+	@Test
+	public void aDepositsPartialPaymentLowersWhatAnInvoicedOrderOwes() throws Exception {
+		Long orderId = om.computeChangedOrder(order(30, 2).getOrderId(), null, false).getOrderId();
+		om.generateInvoice(orderId, null, tag);
+		OmGroupDepositClient deposit = om.createVolatileOmGroupDeposit();
+		OmPaymentReceivedClient payment = om.createVolatileOmPaymentReceived();
+		payment.setMontantPayment(40d);
+		deposit.getOmPaymentReceiveds().add(payment);
+		OmOrderClient order = om.loadOmOrderPayment(orderId, tag);
+		List<OmInvoiceClient> invoices = om.loadOmInvoicesForOrder(orderId, tag);
+		OmPaymentMapClient map = om.createVolatileOmPaymentMapClient(null);
+		map.setOmOrder(order);
+		map.setOmPaymentReceived(payment);
+		map.setAmountUsed(40d);
+		double left = order.getTotalPriceTtc() - 40;
+		order.setAmountDue(order.getAmountDue() - 40);
+		for (OmInvoiceClient invoice : invoices) {
+			invoice.setAmountDue(invoice.getAmountPaid());
+			invoice.setAmountPaid(0d);
+			invoice.setAllPaid(false);
+			om.saveOmInvoice(invoice, null, 0, tag);
+		}
+		assertEquals(left, order.getAmountDue(), 0.001);
+		order.addOmPaymentMap(map);
+		payment.addOmPaymentMap(map);
+		om.loadOmOrder(orderId, tag);
+		deposit = om.saveOmGroupDeposit(deposit, null, 3, tag);
+		deposits.add(deposit.getGroupDepositId());
+		om.computeInvoicePaimentAllPaid(orderId, null);
+		assertEquals(left, om.loadOmOrder(orderId, tag).getAmountDue(), 0.001);
 	}
 
 	@Test

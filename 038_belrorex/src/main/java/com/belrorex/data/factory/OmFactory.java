@@ -428,12 +428,17 @@ public class OmFactory {
 		return s == null ? "" : s;
 	}
 
-	/** Saves the order with its lines; a versioning save makes the stored one a new version. */
+	/**
+	 * Saves the order and, level above 0, its lines and payment maps (level above 1: and the maps'
+	 * payments, which keep what the maps leave of them); a versioning save makes the stored one a new
+	 * version.
+	 */
 	public OmOrderClient saveOmOrder(OmOrderClient order, Long userId, boolean versioning, int level, ClientTag tag) {
 		try {
 			if (versioning)
 				order.setVersionNumber(nz(order.getVersionNumber()) + 1);
 			List<OmOrderDetailClient> details = order.getOmOrderDetails();
+			List<OmPaymentMapClient> maps = order.getOmPaymentMaps();
 			if (details != null)
 				totals(order, details);
 			order.setNameV(order.getName());
@@ -465,6 +470,11 @@ public class OmFactory {
 				saved.setOmOrderDetails(savedDetails);
 			} else if (saved.getOmOrderDetails() == null)
 				saved.setOmOrderDetails(loadOmOrderDetails(saved.getOrderId(), tag));
+			if (maps != null && level > 0)
+				for (OmPaymentMapClient m : maps) {
+					m.setOmOrder(saved);
+					saveOmPaymentMap(m, userId, level - 1, tag);
+				}
 			return saved;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
@@ -1690,7 +1700,7 @@ public class OmFactory {
 		invoice.setAllPaid(invoice.getAmountDue() <= 0.005 && invoice.getCustomerPrice() > 0);
 	}
 
-	/** Saves the invoice and, level above 0, its lines. */
+	/** Saves the invoice and, level above 0, its lines; the order it bills stays as the caller holds it. */
 	public OmInvoiceClient saveOmInvoice(OmInvoiceClient invoice, Long userId, int level, ClientTag tag) {
 		try {
 			List<OmInvoiceDetailClient> details = invoice.getOmInvoiceDetails();
@@ -1699,12 +1709,15 @@ public class OmFactory {
 			if (invoice.getOmOrder() != null)
 				invoice.setOrderId(invoice.getOmOrder().getOrderId());
 			OmInvoiceClient saved = Records.save(invoice, userId, level, tag);
-			if (details != null && level > 0)
+			if (details != null && level > 0) {
+				List<OmInvoiceDetailClient> savedDetails = new ArrayList<OmInvoiceDetailClient>();
 				for (OmInvoiceDetailClient d : details) {
 					d.setOmInvoice(saved);
-					Records.save(d, userId, 0, tag);
+					savedDetails.add(Records.save(d, userId, 0, tag));
 				}
-			return omInvoice(saved.getInvoiceId(), tag);
+				saved.setOmInvoiceDetails(savedDetails);
+			}
+			return saved;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
@@ -1753,7 +1766,7 @@ public class OmFactory {
 		return due.getTime();
 	}
 
-	/** Invoices the whole order: one invoice with a line per order line; the order goes to invoicing. */
+	/** Invoices what is left of the order: a line per order line not invoiced yet; the order goes to invoicing. */
 	public OmInvoiceClient generateInvoice(Long orderId, Long userId, ClientTag tag) {
 		try {
 			return invoice(orderId, userId, tag == null ? generic() : tag, false);
@@ -1804,8 +1817,9 @@ public class OmFactory {
 		if (invoice.getContactName() == null)
 			invoice.setContactName("");
 		for (OmOrderDetailClient od : order.getOmOrderDetails()) {
-			long qty = partial ? nz(od.getQuantityDelivered()) - invoicedLine(od.getOrderDetailId()) : nz(od.getQuantity());
-			if (qty <= 0 && partial)
+			long invoiced = invoicedLine(od.getOrderDetailId());
+			long qty = (partial ? nz(od.getQuantityDelivered()) : nz(od.getQuantity())) - invoiced;
+			if (qty <= 0 && (partial || invoiced > 0))
 				continue;
 			OmInvoiceDetailClient d = createVolatileOmInvoiceDetail(invoice, tag);
 			d.setOmOrderDetail(od);
@@ -1851,9 +1865,17 @@ public class OmFactory {
 		return sum == null ? 0 : ((Number) sum).doubleValue();
 	}
 
-	/** Spreads what the order's payments bring over its invoices, oldest first, and marks the paid ones. */
+	/**
+	 * The order owes its total less what its payments bring (paid in full, it is all paid), and that
+	 * is spread over its invoices, oldest first, marking the paid ones.
+	 */
 	public void computeInvoicePaimentAllPaid(Long orderId, Long userId) {
 		double left = paid(orderId);
+		OmOrderClient order = Records.load(OmOrderClient.class, orderId, generic());
+		order.setAmountDue(order.getTotalPriceTtc() - left);
+		if (order.getAmountDue() <= 0.005)
+			order.setAllPaid(true);
+		Records.save(order, userId, 0, generic());
 		for (OmInvoiceClient invoice : Records.list(OmInvoiceClient.class, "OmOrderId = ? AND Invoice = 1", generic(), orderId)) {
 			invoice = omInvoice(invoice.getInvoiceId(), generic());
 			double total = invoice.getCustomerPrice() + invoice.getVat();

@@ -65,6 +65,11 @@ public final class Records {
 	}
 
 	private static <T extends IClient> T pool(T bean, ClientTag tag, int level) {
+		// a record referred to that is the shared instance already is held as it is
+		if (level > 0 && bean.getKey() != null && ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == bean) {
+			ClientPoolTagger.getInstance().addClientTag(bean, tag);
+			return bean;
+		}
 		try {
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
@@ -140,8 +145,16 @@ public final class Records {
 			copyKey(stored, bean);
 			ClientPoolManager.getInstance().rekey(bean);
 		}
-		// Referenced records are pooled with the record saved, once all are written: pooling one now
-		// would copy the stored state of the records it refers to over the edits not written yet.
+		// The record saved keeps the records it refers to as the caller holds them: those level deep
+		// are written, the others keep their edits not written yet, which their stored state would undo.
+		if (top)
+			try {
+				for (PropertyDescriptor p : refs(bean.getClass()))
+					if (p.getReadMethod().invoke(bean) != null)
+						p.getWriteMethod().invoke(stored, p.getReadMethod().invoke(bean));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("save " + bean.getClass().getName(), e);
+			}
 		saved = top ? pool(stored, tag) : bean;
 		if (unsaved)
 			ClientPoolTagger.getInstance().clearClient(saved, ClientPoolTagger.getInstance().getVolatileTag());
