@@ -1,6 +1,6 @@
 -- Employees and rights: the administrator (user 1, login admin), a salesman (user 2, login jdupont),
 -- the system users the application names (3: the web shop, 4: new accounts' owner until someone
--- takes them; both in the sales team), two teams. Rights are refused unless a role gives them: LU_AppComponent lists the
+-- takes them; both in the management team), two teams. Rights are refused unless a role gives them: LU_AppComponent lists the
 -- components the code asks rights on (actions, views and editors by class name, and the names
 -- their checks add to them); role 1 (Administrator) gives read, write and execute (7) on every one,
 -- role 2 (Sales) on the customer and event screens.
@@ -13,8 +13,8 @@ INSERT INTO EMP_User (UserId, Login, UserPassword, FirstName, LastName, WorkEmai
  LuLogonGroupId, StatutId, OnBoardId, CurrentJobId, CurrentTeamId, HiringDate, CreatedDate) VALUES
  (1, 'admin', NULL, 'Alice', 'Martin', 'admin@example.com', '0102030400', '200', 3, 2, 5, 2, 2, 2, 1, '2020-01-06', '2020-01-06'),
  (2, 'jdupont', NULL, 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
- (3, 'web', NULL, 'Web', 'Shop', 'shop@example.com', NULL, NULL, 1, 2, 1, 2, 2, 1, 2, '2020-01-06', '2020-01-06'),
- (4, 'temp', NULL, 'To be', 'assigned', NULL, NULL, NULL, 1, 2, 1, 2, 2, 1, 2, '2020-01-06', '2020-01-06');
+ (3, 'web', NULL, 'Web', 'Shop', 'shop@example.com', NULL, NULL, 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06'),
+ (4, 'temp', NULL, 'To be', 'assigned', NULL, NULL, NULL, 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06');
 -- the employee forms (HR, IT) show every text of a user, so none is NULL; the admin made every user
 UPDATE EMP_User SET SecondName = COALESCE(SecondName, ''), SocialNum = COALESCE(SocialNum, ''), PicturePath = COALESCE(PicturePath, ''), AddressStreet = COALESCE(AddressStreet, ''), AddressStreet2 = COALESCE(AddressStreet2, ''), AddressPostalCode = COALESCE(AddressPostalCode, ''), AddressCity = COALESCE(AddressCity, ''), HomeEmail = COALESCE(HomeEmail, ''), OtherEmail = COALESCE(OtherEmail, ''), PhoneHome = COALESCE(PhoneHome, ''), PhoneMobile = COALESCE(PhoneMobile, ''), PhoneOther = COALESCE(PhoneOther, ''), PhoneFax = COALESCE(PhoneFax, ''), Hrdescription = COALESCE(Hrdescription, ''), Itdescription = COALESCE(Itdescription, ''), AcdContext = COALESCE(AcdContext, ''), UserPassword = COALESCE(UserPassword, ''),
  CreatedByEmpId = COALESCE(CreatedByEmpId, 1), ModifiedByEmpId = COALESCE(ModifiedByEmpId, 1);
