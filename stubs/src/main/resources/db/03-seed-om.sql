@@ -141,3 +141,5 @@ UPDATE OM_Order SET OmProjectContainerId = 3 WHERE OrderId = 2;
 -- the name the lists show for each version of an order
 UPDATE OM_Order SET NameV = Name;
 UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;
+-- each order's invoice is mailed to its invoice address
+UPDATE OM_Order SET MailInvoiceAddresseId = InvoiceAddresseId WHERE MailInvoiceAddresseId IS NULL;

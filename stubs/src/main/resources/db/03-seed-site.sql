@@ -49,16 +49,9 @@ INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaD
   'cat', 3, 1, 1, 7, 8, 11, 9, 10, 1, 0, 0);
 
 UPDATE CAT_AppTree SET SitePageId = 'catalogue' WHERE AppTreeId = 3;
--- sub-sites (level 0) and modules (level 1) carry commercial tags, empty when there are none
-UPDATE CAT_AppTree SET TagCo = '' WHERE Level <= 1 AND TagCo IS NULL;
 UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 5, 6);
--- the menu editors show every text of a node: none is left unset
+-- the menu editors show a node's description, its name unless told otherwise
 UPDATE CAT_AppTree SET Description = Name WHERE Description IS NULL;
-UPDATE CAT_AppTree SET Icon = '' WHERE Icon IS NULL;
-UPDATE CAT_AppTree SET IconMenu = '' WHERE IconMenu IS NULL;
-UPDATE CAT_AppTree SET PageUrl = '' WHERE PageUrl IS NULL;
-UPDATE CAT_AppTree SET JavaScript = '' WHERE JavaScript IS NULL;
-UPDATE CAT_AppTree SET OngletCssName = '' WHERE OngletCssName IS NULL;
 UPDATE CAT_AppTree SET CopyOfAppTreeId = 0 WHERE CopyOfAppTreeId IS NULL;
 
 INSERT INTO SITE_PageWebTreeMap (PageWebTreeMapId, SitePageId, SiteWebTreeId) VALUES

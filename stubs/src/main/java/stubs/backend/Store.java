@@ -4,7 +4,8 @@
  * x.y.om.OmBuyOrderClient is kept in table OM_BuyOrder, one column per simple bean property, named
  * with an upper first letter (buyOrderId -> BuyOrderId); the key property is <Name>Id (BuyOrderId).
  * A property holding another record (businessAccount) is kept as that record's key
- * (BusinessAccountId) and loaded with it.
+ * (BusinessAccountId) and loaded with it. As the server did, a text column holding NULL reads as
+ * "" (and "" is kept as NULL), and an unset link to a table that has a "none" record reads as it.
  */
 package stubs.backend;
 
@@ -182,7 +183,7 @@ public final class Store {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static Object toProperty(Object value, Class<?> t) {
 		if (value == null)
-			return t.isPrimitive() ? (t == boolean.class ? Boolean.FALSE : toProperty(0, t)) : null;
+			return t.isPrimitive() ? (t == boolean.class ? Boolean.FALSE : toProperty(0, t)) : t == String.class ? "" : null;
 		if (t.isInstance(value) && !(value instanceof Date && t == Date.class))
 			return value;
 		if (t == String.class)
@@ -241,10 +242,36 @@ public final class Store {
 			if (p != null)
 				p.getWriteMethod().invoke(bean, toProperty(rs.getObject(i), p.getPropertyType()));
 			PropertyDescriptor r = refs.get(label);
-			if (r != null && rs.getObject(i) != null && depth < DEPTH)
-				refKeys.put(r, rs.getObject(i));
+			if (r != null && depth < DEPTH) {
+				// an unset link reads as the none record of the table it points to; a link to the
+				// record's own table (a menu's parent) stays unset
+				Object key = rs.getObject(i) != null || r.getPropertyType() == type ? rs.getObject(i) : noneKey(r.getPropertyType());
+				if (key != null)
+					refKeys.put(r, key);
+			}
 		}
 		return bean;
+	}
+
+	private static final Map<Class<?>, Object> NONES = new HashMap<>();
+
+	/**
+	 * The key of the table's "none" record (IDefaultParams), the one an unset link points to: 1, or
+	 * "--" for a text key, where the table has that record holding "--"; null for a table without
+	 * one.
+	 */
+	public synchronized Object noneKey(Class<?> type) {
+		if (!NONES.containsKey(type)) {
+			Object key = null;
+			if (record(type)) {
+				key = columns(type).get(keyColumn(type).toUpperCase(Locale.ROOT)).getPropertyType() == String.class ? "--" : 1;
+				if (!rows("SELECT * FROM " + table(type) + " WHERE " + keyColumn(type) + " = ?", key).stream()
+						.anyMatch(row -> row.containsValue("--")))
+					key = null;
+			}
+			NONES.put(type, key);
+		}
+		return NONES.get(type);
 	}
 
 	/** Loads the records that the bean's reference columns name, DEPTH levels down. */
@@ -363,7 +390,8 @@ public final class Store {
 				if (p == keyProp)
 					continue;
 				names.add(quote(column(p)));
-				values.add(p.getReadMethod().invoke(bean));
+				Object value = p.getReadMethod().invoke(bean);
+				values.add("".equals(value) ? null : value);
 			}
 			int firstRef = names.size();
 			for (Map.Entry<String, PropertyDescriptor> r : refs(type).entrySet()) {

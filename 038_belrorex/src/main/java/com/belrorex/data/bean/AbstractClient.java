@@ -1,14 +1,18 @@
 package com.belrorex.data.bean;
 
+import com.belrorex.data.pool.ClientPool;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.Separator;
 import com.belrorex.interfaces.IClient;
 
 /**
  * Common part of the plain record beans: a bean is volatile until the back-end has given it a
- * key; two beans are equal when they are of the same class and have the same key.
+ * key, and till then its key is the volatile one it was made with; two beans are equal when they
+ * are of the same class and have the same key.
  */
 public abstract class AbstractClient implements IClient {
+
+	private final transient String volatileKey = ClientPool.newVolatileKey(getClass());
 
 	private transient ClientTag tagSaving;
 	private transient boolean saving;
@@ -20,7 +24,12 @@ public abstract class AbstractClient implements IClient {
 
 	@Override
 	public boolean isVolatile() {
-		return getKey() == null;
+		return getKey() == null || ClientPool.isVolatileKey(getKey());
+	}
+
+	/** The key of the bean while the back-end has not stored it (com.belrorex.service.metier.om.OmOrder@12). */
+	protected String volatileKey() {
+		return volatileKey;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class BeanCatProdSpecClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return specName == null ? null : String.valueOf(specName);
+		return specName == null ? volatileKey() : String.valueOf(specName);
 	}
 
 	public String getSpecName() {

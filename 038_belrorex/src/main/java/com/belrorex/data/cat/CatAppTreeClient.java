@@ -295,6 +295,6 @@ public class CatAppTreeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appTreeId == null ? null : appTreeId.toString();
+		return appTreeId == null ? volatileKey() : appTreeId.toString();
 	}
 }

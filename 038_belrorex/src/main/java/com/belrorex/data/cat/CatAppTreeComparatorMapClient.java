@@ -36,6 +36,6 @@ public class CatAppTreeComparatorMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appTreeComparatorMapId == null ? null : appTreeComparatorMapId.toString();
+		return appTreeComparatorMapId == null ? volatileKey() : appTreeComparatorMapId.toString();
 	}
 }

@@ -44,6 +44,6 @@ public class CatAppTreeManufacturerFilterClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appTreeManufacturerFilterId == null ? null : appTreeManufacturerFilterId.toString();
+		return appTreeManufacturerFilterId == null ? volatileKey() : appTreeManufacturerFilterId.toString();
 	}
 }

@@ -106,6 +106,6 @@ public class CatBasicTreeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return basicTreeId == null ? null : basicTreeId.toString();
+		return basicTreeId == null ? volatileKey() : basicTreeId.toString();
 	}
 }

@@ -44,6 +44,6 @@ public class CatBundleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return bundleId == null ? null : bundleId.toString();
+		return bundleId == null ? volatileKey() : bundleId.toString();
 	}
 }

@@ -44,6 +44,6 @@ public class CatComboValueClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return comboValueId == null ? null : comboValueId.toString();
+		return comboValueId == null ? volatileKey() : comboValueId.toString();
 	}
 }

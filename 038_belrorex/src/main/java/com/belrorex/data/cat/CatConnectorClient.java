@@ -25,6 +25,6 @@ public class CatConnectorClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return connectorId == null ? null : connectorId.toString();
+		return connectorId == null ? volatileKey() : connectorId.toString();
 	}
 }

@@ -86,6 +86,6 @@ public class CatImportMetricClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return importMetricId == null ? null : importMetricId.toString();
+		return importMetricId == null ? volatileKey() : importMetricId.toString();
 	}
 }

@@ -43,6 +43,6 @@ public class CatManufacturerClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return manufacturerId == null ? null : manufacturerId.toString();
+		return manufacturerId == null ? volatileKey() : manufacturerId.toString();
 	}
 }

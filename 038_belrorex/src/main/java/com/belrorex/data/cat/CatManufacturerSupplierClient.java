@@ -45,6 +45,6 @@ public class CatManufacturerSupplierClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return manufacturerSupplierId == null ? null : manufacturerSupplierId.toString();
+		return manufacturerSupplierId == null ? volatileKey() : manufacturerSupplierId.toString();
 	}
 }

@@ -25,6 +25,6 @@ public class CatMeasureClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return measureId == null ? null : measureId.toString();
+		return measureId == null ? volatileKey() : measureId.toString();
 	}
 }

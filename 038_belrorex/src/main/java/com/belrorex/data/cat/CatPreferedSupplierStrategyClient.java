@@ -25,6 +25,6 @@ public class CatPreferedSupplierStrategyClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return preferedSupplierStrategyId == null ? null : preferedSupplierStrategyId.toString();
+		return preferedSupplierStrategyId == null ? volatileKey() : preferedSupplierStrategyId.toString();
 	}
 }

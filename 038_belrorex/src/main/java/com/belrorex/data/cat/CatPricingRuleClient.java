@@ -172,6 +172,6 @@ public class CatPricingRuleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pricingRuleId == null ? null : pricingRuleId.toString();
+		return pricingRuleId == null ? volatileKey() : pricingRuleId.toString();
 	}
 }

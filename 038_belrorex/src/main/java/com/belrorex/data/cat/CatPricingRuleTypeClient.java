@@ -25,6 +25,6 @@ public class CatPricingRuleTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pricingRuleTypeId == null ? null : pricingRuleTypeId.toString();
+		return pricingRuleTypeId == null ? volatileKey() : pricingRuleTypeId.toString();
 	}
 }

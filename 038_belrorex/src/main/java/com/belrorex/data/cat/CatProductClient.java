@@ -545,6 +545,6 @@ public class CatProductClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productId == null ? null : productId.toString();
+		return productId == null ? volatileKey() : productId.toString();
 	}
 }

@@ -36,6 +36,6 @@ public class CatProductDocumentClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productDocumentId == null ? null : productDocumentId.toString();
+		return productDocumentId == null ? volatileKey() : productDocumentId.toString();
 	}
 }

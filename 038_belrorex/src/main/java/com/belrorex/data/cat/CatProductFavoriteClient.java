@@ -36,6 +36,6 @@ public class CatProductFavoriteClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productFavoriteId == null ? null : productFavoriteId.toString();
+		return productFavoriteId == null ? volatileKey() : productFavoriteId.toString();
 	}
 }

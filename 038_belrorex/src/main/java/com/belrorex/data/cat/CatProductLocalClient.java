@@ -154,6 +154,6 @@ public class CatProductLocalClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productLocalId == null ? null : productLocalId.toString();
+		return productLocalId == null ? volatileKey() : productLocalId.toString();
 	}
 }

@@ -53,6 +53,6 @@ public class CatProductRelationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productRelationId == null ? null : productRelationId.toString();
+		return productRelationId == null ? volatileKey() : productRelationId.toString();
 	}
 }

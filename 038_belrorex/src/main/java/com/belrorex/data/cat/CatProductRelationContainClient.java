@@ -35,6 +35,6 @@ public class CatProductRelationContainClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productRelationContainId == null ? null : productRelationContainId.toString();
+		return productRelationContainId == null ? volatileKey() : productRelationContainId.toString();
 	}
 }

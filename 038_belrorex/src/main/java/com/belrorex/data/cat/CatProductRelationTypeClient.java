@@ -25,6 +25,6 @@ public class CatProductRelationTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productRelationTypeId == null ? null : productRelationTypeId.toString();
+		return productRelationTypeId == null ? volatileKey() : productRelationTypeId.toString();
 	}
 }

@@ -55,6 +55,6 @@ public class CatProductStickerClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productStickerId == null ? null : productStickerId.toString();
+		return productStickerId == null ? volatileKey() : productStickerId.toString();
 	}
 }

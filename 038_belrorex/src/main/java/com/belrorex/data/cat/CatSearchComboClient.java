@@ -44,6 +44,6 @@ public class CatSearchComboClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return searchComboId == null ? null : searchComboId.toString();
+		return searchComboId == null ? volatileKey() : searchComboId.toString();
 	}
 }

@@ -56,6 +56,6 @@ public class CatSearchRuleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return searchRuleId == null ? null : searchRuleId.toString();
+		return searchRuleId == null ? volatileKey() : searchRuleId.toString();
 	}
 }

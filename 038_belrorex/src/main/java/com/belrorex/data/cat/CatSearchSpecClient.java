@@ -87,6 +87,6 @@ public class CatSearchSpecClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return searchSpecId == null ? null : searchSpecId.toString();
+		return searchSpecId == null ? volatileKey() : searchSpecId.toString();
 	}
 }

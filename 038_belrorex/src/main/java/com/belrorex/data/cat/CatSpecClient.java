@@ -87,6 +87,6 @@ public class CatSpecClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return specId == null ? null : specId.toString();
+		return specId == null ? volatileKey() : specId.toString();
 	}
 }

@@ -44,6 +44,6 @@ public class CatSpecMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return specMapId == null ? null : specMapId.toString();
+		return specMapId == null ? volatileKey() : specMapId.toString();
 	}
 }

@@ -53,6 +53,6 @@ public class CatSpecValueClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return specValueId == null ? null : specValueId.toString();
+		return specValueId == null ? volatileKey() : specValueId.toString();
 	}
 }

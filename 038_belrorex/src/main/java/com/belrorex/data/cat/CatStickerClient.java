@@ -61,6 +61,6 @@ public class CatStickerClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return stickerId == null ? null : stickerId.toString();
+		return stickerId == null ? volatileKey() : stickerId.toString();
 	}
 }

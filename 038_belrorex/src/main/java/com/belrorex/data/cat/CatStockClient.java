@@ -271,6 +271,6 @@ public class CatStockClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return stockId == null ? null : stockId.toString();
+		return stockId == null ? volatileKey() : stockId.toString();
 	}
 }

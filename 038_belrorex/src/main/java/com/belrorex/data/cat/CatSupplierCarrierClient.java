@@ -53,6 +53,6 @@ public class CatSupplierCarrierClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierCarrierId == null ? null : supplierCarrierId.toString();
+		return supplierCarrierId == null ? volatileKey() : supplierCarrierId.toString();
 	}
 }

@@ -96,6 +96,6 @@ public class CatSupplierCategoryClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierCategoryId == null ? null : supplierCategoryId.toString();
+		return supplierCategoryId == null ? volatileKey() : supplierCategoryId.toString();
 	}
 }

@@ -290,6 +290,6 @@ public class CatSupplierClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierId == null ? null : supplierId.toString();
+		return supplierId == null ? volatileKey() : supplierId.toString();
 	}
 }

@@ -170,6 +170,6 @@ public class CatSupplierConnectorClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierConnectorId == null ? null : supplierConnectorId.toString();
+		return supplierConnectorId == null ? volatileKey() : supplierConnectorId.toString();
 	}
 }

@@ -54,6 +54,6 @@ public class CatSupplierContactClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierContactId == null ? null : compositeKey("catSupplierId", catSupplier, "custContactId", custContact);
+		return supplierContactId == null ? volatileKey() : compositeKey("catSupplierId", catSupplier, "custContactId", custContact);
 	}
 }

@@ -71,6 +71,6 @@ public class CatSupplierManufRefClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierManufRefId == null ? null : supplierManufRefId.toString();
+		return supplierManufRefId == null ? volatileKey() : supplierManufRefId.toString();
 	}
 }

@@ -34,6 +34,6 @@ public class CatTaxClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return taxId == null ? null : taxId.toString();
+		return taxId == null ? volatileKey() : taxId.toString();
 	}
 }

@@ -72,6 +72,6 @@ public class CatTreeMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return treeMapId == null ? null : treeMapId.toString();
+		return treeMapId == null ? volatileKey() : treeMapId.toString();
 	}
 }

@@ -14,7 +14,7 @@ public class CustAccountCardClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountCardId == null ? null : String.valueOf(accountCardId);
+		return accountCardId == null ? volatileKey() : String.valueOf(accountCardId);
 	}
 
 	public Long getAccountCardId() {

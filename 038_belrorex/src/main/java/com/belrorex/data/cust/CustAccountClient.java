@@ -82,7 +82,7 @@ public class CustAccountClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountId == null ? null : String.valueOf(accountId);
+		return accountId == null ? volatileKey() : String.valueOf(accountId);
 	}
 
 	public Long getAccountId() {

@@ -21,10 +21,10 @@ public class CustAccountContactClient extends AbstractClient implements CustAcco
 	private boolean mainContact;
 	private boolean orderEnabled;
 
-	/** "custAccountId:a£custContactId:c": the account and the contact it links (null while unsaved). */
+	/** "custAccountId:a£custContactId:c": the account and the contact it links (the volatile key while unsaved). */
 	@Override
 	public String getKey() {
-		return accountContactId == null ? null : compositeKey("custAccountId", custAccount, "custContactId", custContact);
+		return accountContactId == null ? volatileKey() : compositeKey("custAccountId", custAccount, "custContactId", custContact);
 	}
 
 	public Long getAccountContactId() {

@@ -21,7 +21,7 @@ public class CustAddresseClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return addresseId == null ? null : String.valueOf(addresseId);
+		return addresseId == null ? volatileKey() : String.valueOf(addresseId);
 	}
 
 	public Long getAddresseId() {

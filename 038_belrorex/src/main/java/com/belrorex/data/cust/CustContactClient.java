@@ -32,7 +32,7 @@ public class CustContactClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return contactId == null ? null : String.valueOf(contactId);
+		return contactId == null ? volatileKey() : String.valueOf(contactId);
 	}
 
 	public Long getContactId() {

@@ -14,7 +14,7 @@ public class CustContractClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return contractId == null ? null : String.valueOf(contractId);
+		return contractId == null ? volatileKey() : String.valueOf(contractId);
 	}
 
 	public Long getContractId() {

@@ -25,7 +25,7 @@ public class CustContractDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return contractDetailId == null ? null : String.valueOf(contractDetailId);
+		return contractDetailId == null ? volatileKey() : String.valueOf(contractDetailId);
 	}
 
 	public Long getContractDetailId() {

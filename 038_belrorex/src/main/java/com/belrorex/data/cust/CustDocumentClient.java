@@ -20,7 +20,7 @@ public class CustDocumentClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return documentId == null ? null : String.valueOf(documentId);
+		return documentId == null ? volatileKey() : String.valueOf(documentId);
 	}
 
 	public Long getDocumentId() {

@@ -35,7 +35,7 @@ public class CustEventClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return eventId == null ? null : String.valueOf(eventId);
+		return eventId == null ? volatileKey() : String.valueOf(eventId);
 	}
 
 	public Long getEventId() {

@@ -18,7 +18,7 @@ public class CustGroupClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return groupId == null ? null : String.valueOf(groupId);
+		return groupId == null ? volatileKey() : String.valueOf(groupId);
 	}
 
 	public Long getGroupId() {

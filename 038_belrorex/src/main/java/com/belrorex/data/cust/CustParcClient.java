@@ -20,7 +20,7 @@ public class CustParcClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return parcId == null ? null : String.valueOf(parcId);
+		return parcId == null ? volatileKey() : String.valueOf(parcId);
 	}
 
 	public Long getParcId() {

@@ -19,7 +19,7 @@ public class CustParcImmoClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return parcImmoId == null ? null : String.valueOf(parcImmoId);
+		return parcImmoId == null ? volatileKey() : String.valueOf(parcImmoId);
 	}
 
 	public Long getParcImmoId() {

@@ -14,7 +14,7 @@ public class CustPhoneBookClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return phoneBookId == null ? null : String.valueOf(phoneBookId);
+		return phoneBookId == null ? volatileKey() : String.valueOf(phoneBookId);
 	}
 
 	public Long getPhoneBookId() {

@@ -39,7 +39,7 @@ public class CustProjectClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return projectId == null ? null : String.valueOf(projectId);
+		return projectId == null ? volatileKey() : String.valueOf(projectId);
 	}
 
 	public Long getProjectId() {

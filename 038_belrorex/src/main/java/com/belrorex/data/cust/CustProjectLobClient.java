@@ -12,7 +12,7 @@ public class CustProjectLobClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return projectLobId == null ? null : String.valueOf(projectLobId);
+		return projectLobId == null ? volatileKey() : String.valueOf(projectLobId);
 	}
 
 	public Long getProjectLobId() {

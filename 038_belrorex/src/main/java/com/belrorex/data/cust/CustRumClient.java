@@ -17,7 +17,7 @@ public class CustRumClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return rumId == null ? null : String.valueOf(rumId);
+		return rumId == null ? volatileKey() : String.valueOf(rumId);
 	}
 
 	public Long getRumId() {

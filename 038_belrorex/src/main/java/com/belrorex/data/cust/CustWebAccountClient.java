@@ -15,7 +15,7 @@ public class CustWebAccountClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return webAccountId == null ? null : String.valueOf(webAccountId);
+		return webAccountId == null ? volatileKey() : String.valueOf(webAccountId);
 	}
 
 	public Long getWebAccountId() {

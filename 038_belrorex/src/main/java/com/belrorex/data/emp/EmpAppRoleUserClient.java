@@ -12,7 +12,7 @@ public class EmpAppRoleUserClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appRoleUserId == null ? null : String.valueOf(appRoleUserId);
+		return appRoleUserId == null ? volatileKey() : String.valueOf(appRoleUserId);
 	}
 
 	public Long getAppRoleUserId() {

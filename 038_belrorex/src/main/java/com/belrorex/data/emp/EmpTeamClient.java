@@ -16,7 +16,7 @@ public class EmpTeamClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return teamId == null ? null : String.valueOf(teamId);
+		return teamId == null ? volatileKey() : String.valueOf(teamId);
 	}
 
 	public Long getTeamId() {

@@ -56,7 +56,7 @@ public class EmpUserClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return userId == null ? null : String.valueOf(userId);
+		return userId == null ? volatileKey() : String.valueOf(userId);
 	}
 
 	public Long getUserId() {

@@ -160,12 +160,7 @@ public class CatFactory {
 	/** A new local product with its new product, both on the catalogue's default records. */
 	public CatProductLocalClient createVolatileCatProductLocalClient() {
 		CatProductClient product = Records.createVolatile(CatProductClient.class, volatileTag());
-		product.setCatManufacturer(getDefaulManufacturer());
-		product.setCatBasicTree(getDefaultBasicTree());
-		product.setCatSupplierCategory(getDefaultCatSupplierCategory());
 		product.setCatTax(getDefaultVat());
-		product.setLuSubscriptionPeriod(Records.load(com.belrorex.data.lu.LuSubscriptionPeriodClient.class, DEFAULT_ID, generic()));
-		product.setLuProductType(Records.load(com.belrorex.data.lu.LuProductTypeClient.class, DEFAULT_ID, generic()));
 		CatProductLocalClient local = Records.createVolatile(CatProductLocalClient.class, volatileTag());
 		local.setCatProduct(product);
 		CatPricingRuleClient rule = Records.load(CatPricingRuleClient.class, DEFAULT_ID, generic());
@@ -178,14 +173,13 @@ public class CatFactory {
 
 	private static final Map<Class<?>, Object> BLANKS = new java.util.HashMap<Class<?>, Object>();
 	static {
-		BLANKS.put(String.class, "");
 		BLANKS.put(Long.class, 0L);
 		BLANKS.put(Integer.class, 0);
 		BLANKS.put(Double.class, 0d);
 		BLANKS.put(Boolean.class, Boolean.FALSE);
 	}
 
-	/** A new record's texts start empty and its numbers at 0, not missing, as the product and supplier screens show them. */
+	/** A new record's numbers start at 0, not missing, as the product and supplier screens show them. */
 	private static void blankValues(Object bean) {
 		try {
 			for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors())
@@ -795,14 +789,7 @@ public class CatFactory {
 		CatAppTreeClient appTree = Records.createVolatile(CatAppTreeClient.class, volatileTag());
 		appTree.setCreatedDate(createdDate);
 		appTree.setCreatedByEmp(createdBy);
-		appTree.setCatSearchRule(getDefaultSearchRule());
-		// the menu and page editors show every text of a node, and its mirrored node (none: 0)
-		appTree.setDescription("");
-		appTree.setTagCo("");
-		appTree.setIcon("");
-		appTree.setIconMenu("");
-		appTree.setJavaScript("");
-		appTree.setOngletCssName("");
+		// the menu and page editors show the node's mirrored node (none: 0)
 		appTree.setCopyOfAppTreeId(0L);
 		return appTree;
 	}
@@ -1287,8 +1274,6 @@ public class CatFactory {
 	/** A new rule of the default type and supplier strategy, no value yet. */
 	public CatPricingRuleClient createVolatileCatPricingRuleClient() {
 		CatPricingRuleClient rule = Records.createVolatile(CatPricingRuleClient.class, volatileTag());
-		rule.setCatPricingRuleType(Records.load(CatPricingRuleTypeClient.class, DEFAULT_ID, generic()));
-		rule.setCatPreferedSupplierStrategy(Records.load(CatPreferedSupplierStrategyClient.class, DEFAULT_ID, generic()));
 		rule.setValue(0d);
 		rule.setOpenQuotePrice(0d);
 		rule.setMiniMarginPercentage(0d);

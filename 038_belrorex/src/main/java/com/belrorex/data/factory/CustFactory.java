@@ -33,11 +33,8 @@ import com.belrorex.data.cust.CustWebAccountClient;
 import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.lu.LuAccountCategoryClient;
 import com.belrorex.data.lu.LuEmpSizingClient;
-import com.belrorex.data.lu.LuConcurrenceClient;
 import com.belrorex.data.lu.LuEventTypeClient;
-import com.belrorex.data.lu.LuLostReasonClient;
 import com.belrorex.data.lu.LuProjectStatutClient;
-import com.belrorex.data.lu.LuSourceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -56,11 +53,11 @@ public class CustFactory {
 
 	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader.newInstance(CustFactory.class);
 
-	/** Ids of the records that stand for "none": the default account, project, rum and phone book. */
-	static final long DEFAULT_ACCOUNT = 1, DEFAULT_PROJECT = 1, DEFAULT_RUM = 1, DEFAULT_PHONE_BOOK = 1;
+	/** Ids of the records that stand for "none": the default account, project, rum, phone book and document. */
+	static final long DEFAULT_ACCOUNT = 1, DEFAULT_PROJECT = 1, DEFAULT_RUM = 1, DEFAULT_PHONE_BOOK = 1, DEFAULT_DOCUMENT = 1;
 
-	/** Ids of the "none" row of the lookups, and of the open project status. */
-	static final long DEFAULT_LU = 1, PROJECT_OPEN = 1;
+	/** Id of the open project status. */
+	static final long PROJECT_OPEN = 1;
 
 	/** Id of the LU_AccountCategory row of the price comparators. */
 	static final long ACCOUNT_CATEGORY_COMPARATOR = 13;
@@ -380,12 +377,7 @@ public class CustFactory {
 
 	/** A new contact, its texts empty so the contact form can show it before anything is typed. */
 	public CustContactClient createVolatileCustContactClient() {
-		CustContactClient contact = Records.createVolatile(CustContactClient.class, ClientPoolTagger.getInstance().getVolatileTag());
-		contact.setFirstName("");
-		contact.setLastName("");
-		contact.setEmail("");
-		contact.setComment("");
-		return contact;
+		return Records.createVolatile(CustContactClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
 	public CustContactClient saveCustContact(CustContactClient contact, Long userId, int level, ClientTag tag) {
@@ -613,14 +605,8 @@ public class CustFactory {
 		project.setOwner(owner);
 		project.setCreatedByEmp(owner);
 		project.setModifiedByEmp(owner);
-		project.setName("");
-		project.setDescription("");
-		project.setExternalLeadRef("");
 		project.setLuProbability(LuFactory.getInstance().getProba05());
 		project.setLuProjectStatut(Records.load(LuProjectStatutClient.class, PROJECT_OPEN, generic()));
-		project.setLuSource(Records.load(LuSourceClient.class, DEFAULT_LU, generic()));
-		project.setLuConcurrence(Records.load(LuConcurrenceClient.class, DEFAULT_LU, generic()));
-		project.setLuLostReason(Records.load(LuLostReasonClient.class, DEFAULT_LU, generic()));
 		project.setCustProjectLobs(new ArrayList<CustProjectLobClient>());
 		return project;
 	}
@@ -681,9 +667,6 @@ public class CustFactory {
 		CustEventClient event = Records.createVolatile(CustEventClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		event.setLuEventType(LuFactory.getInstance().getDefaultEventType());
 		event.setEventDate(new Date());
-		// the event dialog shows these in text fields
-		event.setName("");
-		event.setDescription("");
 		return event;
 	}
 
@@ -907,6 +890,8 @@ public class CustFactory {
 		Long userId = user == null ? null : user.getUserId();
 		File file = new File(filePath);
 		CustDocumentClient document = Records.createVolatile(CustDocumentClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		// a document of its own refers to no other: the none one
+		document.setCustDocument(Records.load(CustDocumentClient.class, DEFAULT_DOCUMENT, generic()));
 		document.setName(file.getName());
 		document.setDocFilePath(store(file));
 		document.setDateReceived(new Date());
@@ -920,6 +905,7 @@ public class CustFactory {
 		Long userId = user == null ? null : user.getUserId();
 		File file = new File(filePath);
 		CustDocumentClient document = Records.createVolatile(CustDocumentClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		document.setCustDocument(Records.load(CustDocumentClient.class, DEFAULT_DOCUMENT, generic()));
 		document.setName(file.getName());
 		document.setDocFilePath(store(file));
 		document.setDateReceived(new Date());

@@ -137,9 +137,7 @@ public class EmpFactory {
 
 	/** A new team, named "" so the team form can show it before a name is typed. */
 	public EmpTeamClient createVolatileEmpTeam() {
-		EmpTeamClient team = Records.createVolatile(EmpTeamClient.class, ClientPoolTagger.getInstance().getVolatileTag());
-		team.setName("");
-		return team;
+		return Records.createVolatile(EmpTeamClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
 	public EmpTeamClient saveEmpTeam(EmpTeamClient team, Long userId, int level, ClientTag tag) {

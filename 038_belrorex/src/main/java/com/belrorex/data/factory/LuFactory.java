@@ -659,8 +659,6 @@ public class LuFactory {
 	public LuParameterClient createVolatileLuParameterClient() {
 		LuParameterClient p = Records.createVolatile(LuParameterClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		p.setParameterId("");
-		p.setParameterValue("");
-		p.setDescription("");
 		p.setParameterType("String");
 		return p;
 	}

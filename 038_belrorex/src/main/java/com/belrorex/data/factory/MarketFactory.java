@@ -55,8 +55,6 @@ public class MarketFactory {
 	/** A new campaign: empty texts, no budget yet. */
 	public MarketMarcomDrtfGroupClient createVolatileDrtfGroupClient() {
 		MarketMarcomDrtfGroupClient group = Records.createVolatile(MarketMarcomDrtfGroupClient.class, volatileTag());
-		group.setName("");
-		group.setDescription("");
 		group.setBudget(0d);
 		return group;
 	}
@@ -84,10 +82,7 @@ public class MarketFactory {
 	}
 
 	public MarketMarcomDrtfGroupTypeClient createVolatileDrtfGroupTypeClient() {
-		MarketMarcomDrtfGroupTypeClient type = Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
-		type.setName("");
-		type.setDescription("");
-		return type;
+		return Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
 	}
 
 	public List<MarketMarcomDrtfGroupTypeClient> loadAllMarcomDrtfGroupType(ClientTag tag) {
@@ -102,11 +97,7 @@ public class MarketFactory {
 	// drtf
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient() {
-		MarketMarcomDrtfClient drtf = Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
-		drtf.setOldDrtf("");
-		drtf.setName("");
-		drtf.setDescription("");
-		return drtf;
+		return Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
 	}
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient(MarketMarcomDrtfGroupClient group) {
@@ -179,10 +170,7 @@ public class MarketFactory {
 	// media and sources
 
 	public MarketMediaClient createVolatileMarketMediaClient() {
-		MarketMediaClient media = Records.createVolatile(MarketMediaClient.class, volatileTag());
-		media.setName("");
-		media.setDescription("");
-		return media;
+		return Records.createVolatile(MarketMediaClient.class, volatileTag());
 	}
 
 	public List<MarketMediaClient> loadAllMarketMedia(ClientTag tag) {
@@ -194,10 +182,7 @@ public class MarketFactory {
 	}
 
 	public MarketSourceClient createVolatileMarketSourceClient() {
-		MarketSourceClient source = Records.createVolatile(MarketSourceClient.class, volatileTag());
-		source.setName("");
-		source.setDescription("");
-		return source;
+		return Records.createVolatile(MarketSourceClient.class, volatileTag());
 	}
 
 	public List<MarketSourceClient> loadAllMarketSource(ClientTag tag) {
@@ -216,7 +201,6 @@ public class MarketFactory {
 		coupon.setLuCouponCostCenter(LuFactory.getInstance().getDefaultCouponCostCenter());
 		coupon.setLuCouponPricingType(LuFactory.getInstance().getDefaultCouponPricingType());
 		coupon.setValidStartDate(new Date());
-		coupon.setName("");
 		return coupon;
 	}
 

@@ -381,22 +381,23 @@ public class OmFactory {
 			order.setQuoteValidLimit(getOrderValidLimitDate(new Date()));
 			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			order.setOmOrderDetails(new ArrayList<OmOrderDetailClient>());
-			order.setCustOrderReference("");
 			if (account != null) {
 				order.setLuPaymentMode(account.getLuPaymentMode());
 				order.setLuPaymentTerm(account.getLuPaymentTerm());
 				order.setLuPaymentTermDelay(account.getLuPaymentTermDelay());
 				order.setLuPaymentTrigger(account.getLuPaymentTrigger());
 				// the account's main contact (else its first) receives and pays the order, at the account's address
+				// (its delivery address unless that is the none one); the invoice is mailed there too
 				com.belrorex.data.cust.CustContactClient contact = null;
 				for (com.belrorex.data.cust.CustAccountContactClient c : CustFactory.getInstance().loadCustAccountContact4Account(
 						account.getAccountId(), tag))
 					if (contact == null || c.isMainContact())
 						contact = c.getCustContact();
 				order.setCustContact(contact);
-				order.setDeliveryAddresse(addresse(account, contact, account.getDefaultDeliveryAddresse() != null
+				order.setDeliveryAddresse(addresse(account, contact, account.getDefaultDeliveryAddresse().getAddresseId() != DEFAULT_ID
 						? account.getDefaultDeliveryAddresse() : account.getCurrentAddresse(), tag));
 				order.setInvoiceAddresse(addresse(account, contact, account.getCurrentAddresse(), tag));
+				order.setMailInvoiceAddresse(addresse(account, contact, account.getCurrentAddresse(), tag));
 			}
 			return order;
 		} catch (FetchException e) {
@@ -410,22 +411,17 @@ public class OmFactory {
 		OmAddresseClient a = Records.createVolatile(OmAddresseClient.class, tag);
 		a.setCustAccount(account);
 		a.setCustContact(contact);
-		a.setCompanyName(text(account.getName()));
-		a.setContactName(contact == null ? "" : text(contact.getLastName()));
-		a.setContactEmail(contact == null ? "" : text(contact.getEmail()));
-		a.setPhoneNumber(text(account.getMainPhone()));
-		a.setStreet1(from == null ? "" : text(from.getStreet1()));
-		a.setStreet2(from == null ? "" : text(from.getStreet2()));
-		a.setStreet3(from == null ? "" : text(from.getStreet3()));
-		a.setPostalCode(from == null ? "" : text(from.getPostalCode()));
-		a.setCity(from == null ? "" : text(from.getCity()));
-		a.setCountry(from == null || from.getLuCountry() == null ? "" : text(from.getLuCountry().getName()));
-		a.setComment("");
+		a.setCompanyName(account.getName());
+		a.setContactName(contact == null ? "" : contact.getLastName());
+		a.setContactEmail(contact == null ? "" : contact.getEmail());
+		a.setPhoneNumber(account.getMainPhone());
+		a.setStreet1(from == null ? "" : from.getStreet1());
+		a.setStreet2(from == null ? "" : from.getStreet2());
+		a.setStreet3(from == null ? "" : from.getStreet3());
+		a.setPostalCode(from == null ? "" : from.getPostalCode());
+		a.setCity(from == null ? "" : from.getCity());
+		a.setCountry(from == null || from.getLuCountry() == null ? "" : from.getLuCountry().getName());
 		return a;
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
 	}
 
 	/** Saves the order with its lines; a versioning save makes the stored one a new version. */
@@ -1386,8 +1382,6 @@ public class OmFactory {
 	public OmOrderCancellationClient createVolatileOmOrderCancellationClient(ClientTag tag) {
 		OmOrderCancellationClient c = Records.createVolatile(OmOrderCancellationClient.class, tag);
 		c.setOmOrderCancellationDetails(new ArrayList<OmOrderCancellationDetailClient>());
-		c.setOmBuyOrder(getDefaultBuyOrder());
-		c.setCatSupplier(Records.load(CatSupplierClient.class, DEFAULT_ID, generic()));
 		return c;
 	}
 
@@ -1452,20 +1446,10 @@ public class OmFactory {
 		OmOrderReturnClient r = Records.createVolatile(OmOrderReturnClient.class, tag);
 		r.setOmOrderReturnDetails(new ArrayList<OmOrderReturnDetailClient>());
 		r.setRmaRequestDate(new Date());
-		// a new return request is on going, with no supplier nor buy order yet (the "none" ones)
+		// a new return request is on going, with no invoice nor credit note yet (invoice 1, as the screens compare)
 		r.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(com.belrorex.app.IReturnStatus.ON_GOING, tag));
-		r.setOmBuyOrder(getDefaultBuyOrder());
-		r.setCatSupplier(Records.load(CatSupplierClient.class, DEFAULT_ID, generic()));
 		r.setInvoice(Records.load(OmInvoiceClient.class, DEFAULT_ID, generic()));
 		r.setCreditNote(Records.load(OmInvoiceClient.class, DEFAULT_ID, generic()));
-		r.setOmSupplierInvoice(Records.load(OmSupplierInvoiceClient.class, DEFAULT_ID, generic()));
-		r.setLuOrderReturnType(Records.load(com.belrorex.data.lu.LuOrderReturnTypeClient.class, DEFAULT_ID, generic()));
-		r.setLuOrderReturnExpenseSource(Records.load(com.belrorex.data.lu.LuOrderReturnExpenseSourceClient.class, DEFAULT_ID, generic()));
-		r.setDescription("");
-		r.setRmaNumber("");
-		r.setReplacementOrderId("");
-		r.setSupplierCreditNoteRef("");
-		r.setTrackingNumber("");
 		return r;
 	}
 
@@ -1475,8 +1459,6 @@ public class OmFactory {
 		d.setOmOrderReturn(r);
 		d.setOmOrderDetail(od);
 		d.setOmBuyOrderDetail(getDefaultBuyOrderDetail());
-		d.setLuOrderReturnErrorSource(Records.load(com.belrorex.data.lu.LuOrderReturnErrorSourceClient.class, DEFAULT_ID, generic()));
-		d.setDescription("");
 		d.setQuantityOrdered(od == null ? 0L : od.getQuantity());
 		d.setQuantity(od == null ? 0L : od.getQuantityDelivered());
 		return d;
@@ -1798,11 +1780,9 @@ public class OmFactory {
 			invoice.setPhoneNumber(a.getPhoneNumber());
 			invoice.setEmail(a.getContactEmail());
 		}
-		// the invoice lists filter on these names: never left null
-		if (invoice.getCompanyName() == null)
-			invoice.setCompanyName(order.getCustAccountBusiness() == null ? "" : order.getCustAccountBusiness().getName());
-		if (invoice.getContactName() == null)
-			invoice.setContactName("");
+		// the invoice lists filter on the company name: never left empty
+		if (invoice.getCompanyName().isEmpty())
+			invoice.setCompanyName(order.getCustAccountBusiness().getName());
 		for (OmOrderDetailClient od : order.getOmOrderDetails()) {
 			long qty = partial ? nz(od.getQuantityDelivered()) - invoicedLine(od.getOrderDetailId()) : nz(od.getQuantity());
 			if (qty <= 0 && partial)
@@ -1899,7 +1879,6 @@ public class OmFactory {
 		p.setMontantPayment(0d);
 		p.setAmountRemaining(0d);
 		p.setLuPaymentStatut(Records.load(com.belrorex.data.lu.LuPaymentStatutClient.class, LuFactory.PAYMENT_STATUT_DEFAULT, generic()));
-		p.setOmBankOperation(Records.load(OmBankOperationClient.class, DEFAULT_ID, generic()));
 		p.setOmPaymentMaps(new ArrayList<OmPaymentMapClient>());
 		return p;
 	}
@@ -2132,10 +2111,7 @@ public class OmFactory {
 		OmGroupDepositClient d = Records.createVolatile(OmGroupDepositClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		d.setTotalDeposit(0d);
 		d.setPaymentCount(0L);
-		d.setBankDepositId("");
 		d.setBankOperationId(DEFAULT_ID);
-		d.setLuBank(Records.load(com.belrorex.data.lu.LuBankClient.class, DEFAULT_ID, generic()));
-		d.setComments("");
 		d.setCreatedDate(new Date());
 		d.setLetteringBalance(0d);
 		d.setOmPaymentReceiveds(new ArrayList<OmPaymentReceivedClient>());
@@ -2270,7 +2246,7 @@ public class OmFactory {
 	}
 
 	/** Draft payments (LCR, bank drafts) not cleared by the bank yet, not canceled. */
-	private static final String PENDING_DRAFT = "CanceledDate IS NULL AND OmBankOperationId IS NULL AND LuPaymentModeId IN"
+	private static final String PENDING_DRAFT = "CanceledDate IS NULL AND COALESCE(OmBankOperationId, " + DEFAULT_ID + ") = " + DEFAULT_ID + " AND LuPaymentModeId IN"
 			+ " (SELECT PaymentModeId FROM LU_PaymentMode WHERE GroupType = 'Draft')";
 
 	public List<OmPaymentReceivedClient> loadPendingBanksDraft(int firstRecord, int maxRecord, List<?> keys, List<?> values,
@@ -2292,7 +2268,7 @@ public class OmFactory {
 
 	/** Whether the bank statement already holds that operation. */
 	public Boolean checkIfExistOmBankOperation(XMLGregorianCalendar date, String reference, String name, Double amount, Long bankId) {
-		return Records.count(OmBankOperationClient.class, "DATE(OperationDate) = DATE(?) AND Reference <=> ? AND Name <=> ?"
+		return Records.count(OmBankOperationClient.class, "DATE(OperationDate) = DATE(?) AND Reference <=> NULLIF(?, '') AND Name <=> NULLIF(?, '')"
 				+ " AND ABS(Amount - ?) < 0.005 AND LuBankId = ?", date(date), reference, name, amount, bankId) > 0;
 	}
 
@@ -2394,7 +2370,6 @@ public class OmFactory {
 	public OmSupplierInvoiceClient createVolatileOmSupplierInvoice() {
 		OmSupplierInvoiceClient inv = Records.createVolatile(OmSupplierInvoiceClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		inv.setInvoice(true);
-		inv.setSupplierInvoiceRef("");
 		inv.setDateInvoiced(new Date());
 		inv.setOmSupplierInvoiceDetails(new ArrayList<OmSupplierInvoiceDetailClient>());
 		inv.setOmSupplierInvoiceBuyOrderMaps(new ArrayList<OmSupplierInvoiceBuyOrderMapClient>());
@@ -2729,7 +2704,6 @@ public class OmFactory {
 		OmWorkFlowConditionClient c = Records.createVolatile(OmWorkFlowConditionClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		c.setLeftOperandCondition(loadOmWorkFlowCondition(IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
 		c.setRightOperandCondition(loadOmWorkFlowCondition(IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
-		c.setLuConditionClass(Records.load(com.belrorex.data.lu.LuConditionClassClient.class, IDefaultParams.BDD_DEFAULT_LONG_ID, generic()));
 		return c;
 	}
 

@@ -26,7 +26,7 @@ import stubs.backend.Store;
  * (stubs.backend.Store) and give the pooled instances, held by the tag, with their referenced records
  * pooled too; save writes a bean (and its referenced records level deep), delete removes a record:
  * both tell the signed-in sessions with an event "EVENTTYPE:DAOSAVE£DAOCLASS:x.y.Class£DAOKEY:key".
- * createVolatile makes an unsaved, pooled bean.
+ * createVolatile makes an unsaved, pooled bean, as a record with nothing set reads.
  */
 final class Records {
 
@@ -98,14 +98,26 @@ final class Records {
 		}
 	}
 
-	/** A new unsaved bean, pooled under a volatile key and held by the tag. */
+	/**
+	 * A new unsaved bean, pooled under its volatile key and held by the tag. As a record reads, its
+	 * texts are "" and its links to other tables point at their none record (Store.noneKey).
+	 */
+	@SuppressWarnings("unchecked")
 	static <T extends IClient> T createVolatile(Class<T> type, ClientTag tag) {
 		try {
 			T bean = type.getDeclaredConstructor().newInstance();
+			for (PropertyDescriptor p : Introspector.getBeanInfo(type).getPropertyDescriptors())
+				if (p.getPropertyType() == String.class && p.getWriteMethod() != null && !p.getName().equalsIgnoreCase(Store.keyColumn(type)))
+					p.getWriteMethod().invoke(bean, "");
+			for (PropertyDescriptor p : refs(type)) {
+				Object none = p.getPropertyType() == type ? null : Store.get().noneKey(p.getPropertyType());
+				if (none != null)
+					p.getWriteMethod().invoke(bean, load((Class<IClient>) p.getPropertyType(), none, ClientPoolTagger.getInstance().getGenericTag()));
+			}
 			ClientPoolManager.getInstance().share(bean);
 			ClientPoolTagger.getInstance().addClientTag(bean, tag);
 			return bean;
-		} catch (ReflectiveOperationException e) {
+		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalArgumentException(type.getName(), e);
 		}
 	}

@@ -93,14 +93,6 @@ public class SiteFactory {
 	/** A new page: empty texts, and the layout files and marcom event of the no-page. */
 	public SitePageClient createVolatileSitePageClient() {
 		SitePageClient page = Records.createVolatile(SitePageClient.class, volatileTag());
-		page.setDescription("");
-		page.setMetaDescription("");
-		page.setMetaGoogleBot("");
-		page.setMetaKeywords("");
-		page.setPageAlt("");
-		page.setPageLabel("");
-		page.setPageTitle("");
-		page.setTagCo("");
 		SitePageClient noPage = getNoPage();
 		if (noPage != null) {
 			try {
@@ -258,11 +250,9 @@ public class SiteFactory {
 	/** A new publication that runs a year from today (the screens read both dates). */
 	public SitePublicationClient createVolatileSitePublicationClient() {
 		SitePublicationClient publication = Records.createVolatile(SitePublicationClient.class, volatileTag());
-		// a publication points to the "none" product, menu and flash (id 1) until it is given its own
-		ClientTag generic = ClientPoolTagger.getInstance().getGenericTag();
-		publication.setCatProductLocal(Records.load(com.belrorex.data.cat.CatProductLocalClient.class, 1L, generic));
-		publication.setCatAppTree(Records.load(com.belrorex.data.cat.CatAppTreeClient.class, 1L, generic));
-		publication.setSitePubFlash(Records.load(SitePubFlashClient.class, 1L, generic));
+		// a publication points to the "none" product (id 1) until it is given its own
+		publication.setCatProductLocal(Records.load(com.belrorex.data.cat.CatProductLocalClient.class, 1L,
+				ClientPoolTagger.getInstance().getGenericTag()));
 		Calendar day = Calendar.getInstance();
 		publication.setStartDate(day.getTime());
 		day.add(Calendar.YEAR, 1);

@@ -9,7 +9,7 @@ public class LuAccountCategoryClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountCategoryId == null ? null : String.valueOf(accountCategoryId);
+		return accountCategoryId == null ? volatileKey() : String.valueOf(accountCategoryId);
 	}
 
 	public Long getAccountCategoryId() {

@@ -9,7 +9,7 @@ public class LuAccountEntityClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountEntityId == null ? null : String.valueOf(accountEntityId);
+		return accountEntityId == null ? volatileKey() : String.valueOf(accountEntityId);
 	}
 
 	public Long getAccountEntityId() {

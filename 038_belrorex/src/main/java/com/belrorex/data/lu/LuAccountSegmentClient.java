@@ -9,7 +9,7 @@ public class LuAccountSegmentClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountSegmentId == null ? null : String.valueOf(accountSegmentId);
+		return accountSegmentId == null ? volatileKey() : String.valueOf(accountSegmentId);
 	}
 
 	public Long getAccountSegmentId() {

@@ -9,7 +9,7 @@ public class LuAccountSourceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountSourceId == null ? null : String.valueOf(accountSourceId);
+		return accountSourceId == null ? volatileKey() : String.valueOf(accountSourceId);
 	}
 
 	public Long getAccountSourceId() {

@@ -9,7 +9,7 @@ public class LuAccountTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return accountTypeId == null ? null : String.valueOf(accountTypeId);
+		return accountTypeId == null ? volatileKey() : String.valueOf(accountTypeId);
 	}
 
 	public Long getAccountTypeId() {

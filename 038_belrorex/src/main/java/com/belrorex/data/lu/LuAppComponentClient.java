@@ -18,7 +18,7 @@ public class LuAppComponentClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appComponentId == null ? null : String.valueOf(appComponentId);
+		return appComponentId == null ? volatileKey() : String.valueOf(appComponentId);
 	}
 
 	public Long getAppComponentId() {

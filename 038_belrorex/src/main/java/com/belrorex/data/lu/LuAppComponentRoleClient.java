@@ -14,7 +14,7 @@ public class LuAppComponentRoleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appComponentRoleId == null ? null : String.valueOf(appComponentRoleId);
+		return appComponentRoleId == null ? volatileKey() : String.valueOf(appComponentRoleId);
 	}
 
 	public Long getAppComponentRoleId() {

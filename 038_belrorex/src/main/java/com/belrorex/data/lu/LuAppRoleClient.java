@@ -18,7 +18,7 @@ public class LuAppRoleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return appRoleId == null ? null : String.valueOf(appRoleId);
+		return appRoleId == null ? volatileKey() : String.valueOf(appRoleId);
 	}
 
 	public Long getAppRoleId() {

@@ -12,7 +12,7 @@ public class LuBankClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return bankId == null ? null : String.valueOf(bankId);
+		return bankId == null ? volatileKey() : String.valueOf(bankId);
 	}
 
 	public Long getBankId() {

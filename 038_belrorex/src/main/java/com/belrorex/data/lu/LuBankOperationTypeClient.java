@@ -9,7 +9,7 @@ public class LuBankOperationTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return bankOperationTypeId == null ? null : String.valueOf(bankOperationTypeId);
+		return bankOperationTypeId == null ? volatileKey() : String.valueOf(bankOperationTypeId);
 	}
 
 	public Long getBankOperationTypeId() {

@@ -9,7 +9,7 @@ public class LuBuyOrderStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return buyStatutId == null ? null : String.valueOf(buyStatutId);
+		return buyStatutId == null ? volatileKey() : String.valueOf(buyStatutId);
 	}
 
 	public Long getBuyStatutId() {

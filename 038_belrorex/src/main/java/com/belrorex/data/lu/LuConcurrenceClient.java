@@ -9,7 +9,7 @@ public class LuConcurrenceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return concurrenceId == null ? null : String.valueOf(concurrenceId);
+		return concurrenceId == null ? volatileKey() : String.valueOf(concurrenceId);
 	}
 
 	public Long getConcurrenceId() {

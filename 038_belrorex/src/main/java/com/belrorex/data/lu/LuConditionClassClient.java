@@ -11,7 +11,7 @@ public class LuConditionClassClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return conditionClassId == null ? null : String.valueOf(conditionClassId);
+		return conditionClassId == null ? volatileKey() : String.valueOf(conditionClassId);
 	}
 
 	public Long getConditionClassId() {

@@ -9,7 +9,7 @@ public class LuCountryClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return countryId == null ? null : String.valueOf(countryId);
+		return countryId == null ? volatileKey() : String.valueOf(countryId);
 	}
 
 	public Long getCountryId() {

@@ -9,7 +9,7 @@ public class LuCouponCostCenterClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return couponCostCenterId == null ? null : String.valueOf(couponCostCenterId);
+		return couponCostCenterId == null ? volatileKey() : String.valueOf(couponCostCenterId);
 	}
 
 	public Long getCouponCostCenterId() {

@@ -9,7 +9,7 @@ public class LuCouponPricingTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return couponPricingTypeId == null ? null : String.valueOf(couponPricingTypeId);
+		return couponPricingTypeId == null ? volatileKey() : String.valueOf(couponPricingTypeId);
 	}
 
 	public Long getCouponPricingTypeId() {

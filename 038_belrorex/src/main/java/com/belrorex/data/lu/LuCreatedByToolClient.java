@@ -10,7 +10,7 @@ public class LuCreatedByToolClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return createdByToolId == null ? null : String.valueOf(createdByToolId);
+		return createdByToolId == null ? volatileKey() : String.valueOf(createdByToolId);
 	}
 
 	public Long getCreatedByToolId() {

@@ -41,6 +41,6 @@ public class LuDbCheckMeasureClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return dbCheckQueryId == null || dateMeasure == null ? null : dbCheckQueryId + "_" + dateMeasure.getTime();
+		return dbCheckQueryId == null || dateMeasure == null ? volatileKey() : dbCheckQueryId + "_" + dateMeasure.getTime();
 	}
 }

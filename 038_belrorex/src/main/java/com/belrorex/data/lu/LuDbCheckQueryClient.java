@@ -9,7 +9,7 @@ public class LuDbCheckQueryClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return dbCheckQueryId == null ? null : String.valueOf(dbCheckQueryId);
+		return dbCheckQueryId == null ? volatileKey() : String.valueOf(dbCheckQueryId);
 	}
 
 	public Long getDbCheckQueryId() {

@@ -11,7 +11,7 @@ public class LuEmpSizingClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return empSizingId == null ? null : String.valueOf(empSizingId);
+		return empSizingId == null ? volatileKey() : String.valueOf(empSizingId);
 	}
 
 	public Long getEmpSizingId() {

@@ -9,7 +9,7 @@ public class LuEmpStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return empStatutId == null ? null : String.valueOf(empStatutId);
+		return empStatutId == null ? volatileKey() : String.valueOf(empStatutId);
 	}
 
 	public Long getEmpStatutId() {

@@ -12,7 +12,7 @@ public class LuEventTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return eventTypeId == null ? null : String.valueOf(eventTypeId);
+		return eventTypeId == null ? volatileKey() : String.valueOf(eventTypeId);
 	}
 
 	public Long getEventTypeId() {

@@ -14,7 +14,7 @@ public class LuFileImportClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return fileImportId == null ? null : String.valueOf(fileImportId);
+		return fileImportId == null ? volatileKey() : String.valueOf(fileImportId);
 	}
 
 	public Long getFileImportId() {

@@ -12,7 +12,7 @@ public class LuFreightClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return freightId == null ? null : String.valueOf(freightId);
+		return freightId == null ? volatileKey() : String.valueOf(freightId);
 	}
 
 	public Long getFreightId() {

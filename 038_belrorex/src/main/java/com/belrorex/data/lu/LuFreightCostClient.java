@@ -12,7 +12,7 @@ public class LuFreightCostClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return freightCostId == null ? null : String.valueOf(freightCostId);
+		return freightCostId == null ? volatileKey() : String.valueOf(freightCostId);
 	}
 
 	public Long getFreightCostId() {

@@ -9,7 +9,7 @@ public class LuInvoiceStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return invoiceStatutId == null ? null : String.valueOf(invoiceStatutId);
+		return invoiceStatutId == null ? volatileKey() : String.valueOf(invoiceStatutId);
 	}
 
 	public Long getInvoiceStatutId() {

@@ -9,7 +9,7 @@ public class LuJobClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return jobId == null ? null : String.valueOf(jobId);
+		return jobId == null ? volatileKey() : String.valueOf(jobId);
 	}
 
 	public Long getJobId() {

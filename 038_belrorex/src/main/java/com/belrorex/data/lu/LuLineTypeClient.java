@@ -10,7 +10,7 @@ public class LuLineTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return lineTypeId == null ? null : String.valueOf(lineTypeId);
+		return lineTypeId == null ? volatileKey() : String.valueOf(lineTypeId);
 	}
 
 	public Long getLineTypeId() {

@@ -9,7 +9,7 @@ public class LuLogonGroupClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return logonGroupId == null ? null : String.valueOf(logonGroupId);
+		return logonGroupId == null ? volatileKey() : String.valueOf(logonGroupId);
 	}
 
 	public Long getLogonGroupId() {

@@ -9,7 +9,7 @@ public class LuLostReasonClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return lostReasonId == null ? null : String.valueOf(lostReasonId);
+		return lostReasonId == null ? volatileKey() : String.valueOf(lostReasonId);
 	}
 
 	public Long getLostReasonId() {

@@ -11,7 +11,7 @@ public class LuMacroNafClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return macroNafId == null ? null : String.valueOf(macroNafId);
+		return macroNafId == null ? volatileKey() : String.valueOf(macroNafId);
 	}
 
 	public Long getMacroNafId() {

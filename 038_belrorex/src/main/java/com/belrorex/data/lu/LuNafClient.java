@@ -9,7 +9,7 @@ public class LuNafClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return nafId == null ? null : String.valueOf(nafId);
+		return nafId == null ? volatileKey() : String.valueOf(nafId);
 	}
 
 	public String getNafId() {

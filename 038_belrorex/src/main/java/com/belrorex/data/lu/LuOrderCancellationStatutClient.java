@@ -9,7 +9,7 @@ public class LuOrderCancellationStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderCancellationStatutId == null ? null : String.valueOf(orderCancellationStatutId);
+		return orderCancellationStatutId == null ? volatileKey() : String.valueOf(orderCancellationStatutId);
 	}
 
 	public Long getOrderCancellationStatutId() {

@@ -9,7 +9,7 @@ public class LuOrderReservationStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReservationStatutId == null ? null : String.valueOf(orderReservationStatutId);
+		return orderReservationStatutId == null ? volatileKey() : String.valueOf(orderReservationStatutId);
 	}
 
 	public Long getOrderReservationStatutId() {

@@ -9,7 +9,7 @@ public class LuOrderReturnErrorSourceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnErrorSourceId == null ? null : String.valueOf(orderReturnErrorSourceId);
+		return orderReturnErrorSourceId == null ? volatileKey() : String.valueOf(orderReturnErrorSourceId);
 	}
 
 	public Long getOrderReturnErrorSourceId() {

@@ -9,7 +9,7 @@ public class LuOrderReturnExpenseSourceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnExpenseSourceId == null ? null : String.valueOf(orderReturnExpenseSourceId);
+		return orderReturnExpenseSourceId == null ? volatileKey() : String.valueOf(orderReturnExpenseSourceId);
 	}
 
 	public Long getOrderReturnExpenseSourceId() {

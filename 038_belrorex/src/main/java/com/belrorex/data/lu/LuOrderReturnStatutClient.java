@@ -9,7 +9,7 @@ public class LuOrderReturnStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnStatutId == null ? null : String.valueOf(orderReturnStatutId);
+		return orderReturnStatutId == null ? volatileKey() : String.valueOf(orderReturnStatutId);
 	}
 
 	public Long getOrderReturnStatutId() {

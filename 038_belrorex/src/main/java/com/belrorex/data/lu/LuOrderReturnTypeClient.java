@@ -9,7 +9,7 @@ public class LuOrderReturnTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnTypeId == null ? null : String.valueOf(orderReturnTypeId);
+		return orderReturnTypeId == null ? volatileKey() : String.valueOf(orderReturnTypeId);
 	}
 
 	public Long getOrderReturnTypeId() {

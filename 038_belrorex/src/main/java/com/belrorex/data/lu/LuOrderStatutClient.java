@@ -14,7 +14,7 @@ public class LuOrderStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderStatutId == null ? null : String.valueOf(orderStatutId);
+		return orderStatutId == null ? volatileKey() : String.valueOf(orderStatutId);
 	}
 
 	public Long getOrderStatutId() {

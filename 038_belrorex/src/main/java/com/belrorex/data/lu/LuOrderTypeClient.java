@@ -9,7 +9,7 @@ public class LuOrderTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderTypeId == null ? null : String.valueOf(orderTypeId);
+		return orderTypeId == null ? volatileKey() : String.valueOf(orderTypeId);
 	}
 
 	public Long getOrderTypeId() {

@@ -9,7 +9,7 @@ public class LuPageTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pageTypeId == null ? null : String.valueOf(pageTypeId);
+		return pageTypeId == null ? volatileKey() : String.valueOf(pageTypeId);
 	}
 
 	public Long getPageTypeId() {

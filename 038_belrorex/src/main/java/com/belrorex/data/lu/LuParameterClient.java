@@ -11,7 +11,7 @@ public class LuParameterClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return parameterId == null ? null : String.valueOf(parameterId);
+		return parameterId == null ? volatileKey() : String.valueOf(parameterId);
 	}
 
 	public String getParameterId() {

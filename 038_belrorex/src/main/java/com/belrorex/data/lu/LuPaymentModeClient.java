@@ -11,7 +11,7 @@ public class LuPaymentModeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentModeId == null ? null : String.valueOf(paymentModeId);
+		return paymentModeId == null ? volatileKey() : String.valueOf(paymentModeId);
 	}
 
 	public Long getPaymentModeId() {

@@ -9,7 +9,7 @@ public class LuPaymentStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentStatutId == null ? null : String.valueOf(paymentStatutId);
+		return paymentStatutId == null ? volatileKey() : String.valueOf(paymentStatutId);
 	}
 
 	public Long getPaymentStatutId() {

@@ -10,7 +10,7 @@ public class LuPaymentTermClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentTermId == null ? null : String.valueOf(paymentTermId);
+		return paymentTermId == null ? volatileKey() : String.valueOf(paymentTermId);
 	}
 
 	public Long getPaymentTermId() {

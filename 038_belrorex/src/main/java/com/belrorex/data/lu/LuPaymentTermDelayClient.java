@@ -10,7 +10,7 @@ public class LuPaymentTermDelayClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentTermDelayId == null ? null : String.valueOf(paymentTermDelayId);
+		return paymentTermDelayId == null ? volatileKey() : String.valueOf(paymentTermDelayId);
 	}
 
 	public Long getPaymentTermDelayId() {

@@ -9,7 +9,7 @@ public class LuPaymentTriggerClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentTriggerId == null ? null : String.valueOf(paymentTriggerId);
+		return paymentTriggerId == null ? volatileKey() : String.valueOf(paymentTriggerId);
 	}
 
 	public Long getPaymentTriggerId() {

@@ -9,7 +9,7 @@ public class LuPhoneTypeNumberClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return phoneTypeNumberId == null ? null : String.valueOf(phoneTypeNumberId);
+		return phoneTypeNumberId == null ? volatileKey() : String.valueOf(phoneTypeNumberId);
 	}
 
 	public Long getPhoneTypeNumberId() {

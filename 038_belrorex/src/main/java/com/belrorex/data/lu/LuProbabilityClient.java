@@ -10,7 +10,7 @@ public class LuProbabilityClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return probabilityId == null ? null : String.valueOf(probabilityId);
+		return probabilityId == null ? volatileKey() : String.valueOf(probabilityId);
 	}
 
 	public Long getProbabilityId() {

@@ -9,7 +9,7 @@ public class LuProductTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return productTypeId == null ? null : String.valueOf(productTypeId);
+		return productTypeId == null ? volatileKey() : String.valueOf(productTypeId);
 	}
 
 	public Long getProductTypeId() {

@@ -9,7 +9,7 @@ public class LuProjectStatutClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return projectStatutId == null ? null : String.valueOf(projectStatutId);
+		return projectStatutId == null ? volatileKey() : String.valueOf(projectStatutId);
 	}
 
 	public Long getProjectStatutId() {

@@ -9,7 +9,7 @@ public class LuReoccurPeriodClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return reoccurPeriodId == null ? null : String.valueOf(reoccurPeriodId);
+		return reoccurPeriodId == null ? volatileKey() : String.valueOf(reoccurPeriodId);
 	}
 
 	public Long getReoccurPeriodId() {

@@ -9,7 +9,7 @@ public class LuRoleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return roleId == null ? null : String.valueOf(roleId);
+		return roleId == null ? volatileKey() : String.valueOf(roleId);
 	}
 
 	public Long getRoleId() {

@@ -9,7 +9,7 @@ public class LuRunOnClassClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return runOnClassId == null ? null : String.valueOf(runOnClassId);
+		return runOnClassId == null ? volatileKey() : String.valueOf(runOnClassId);
 	}
 
 	public Long getRunOnClassId() {

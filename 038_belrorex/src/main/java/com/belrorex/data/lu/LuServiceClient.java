@@ -9,7 +9,7 @@ public class LuServiceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return serviceId == null ? null : String.valueOf(serviceId);
+		return serviceId == null ? volatileKey() : String.valueOf(serviceId);
 	}
 
 	public Long getServiceId() {

@@ -9,7 +9,7 @@ public class LuSourceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return sourceId == null ? null : String.valueOf(sourceId);
+		return sourceId == null ? volatileKey() : String.valueOf(sourceId);
 	}
 
 	public Long getSourceId() {

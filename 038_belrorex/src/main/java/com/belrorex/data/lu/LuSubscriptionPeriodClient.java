@@ -10,7 +10,7 @@ public class LuSubscriptionPeriodClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return subscriptionPeriodId == null ? null : String.valueOf(subscriptionPeriodId);
+		return subscriptionPeriodId == null ? volatileKey() : String.valueOf(subscriptionPeriodId);
 	}
 
 	public Long getSubscriptionPeriodId() {

@@ -9,7 +9,7 @@ public class LuTitleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return titleId == null ? null : String.valueOf(titleId);
+		return titleId == null ? volatileKey() : String.valueOf(titleId);
 	}
 
 	public Long getTitleId() {

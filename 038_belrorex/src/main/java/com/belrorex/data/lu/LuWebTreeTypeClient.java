@@ -9,7 +9,7 @@ public class LuWebTreeTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return webTreeTypeId == null ? null : String.valueOf(webTreeTypeId);
+		return webTreeTypeId == null ? volatileKey() : String.valueOf(webTreeTypeId);
 	}
 
 	public Long getWebTreeTypeId() {

@@ -30,7 +30,7 @@ public class MarketComparatorDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return comparatorDetailId == null ? null : String.valueOf(comparatorDetailId);
+		return comparatorDetailId == null ? volatileKey() : String.valueOf(comparatorDetailId);
 	}
 
 	public Long getComparatorDetailId() {

@@ -14,7 +14,7 @@ public class MarketComparatorDetailNbProductHistorikClient extends AbstractClien
 
 	@Override
 	public String getKey() {
-		return comparatorDetailNbProductHistorikId == null ? null : String.valueOf(comparatorDetailNbProductHistorikId);
+		return comparatorDetailNbProductHistorikId == null ? volatileKey() : String.valueOf(comparatorDetailNbProductHistorikId);
 	}
 
 	public Long getComparatorDetailNbProductHistorikId() {

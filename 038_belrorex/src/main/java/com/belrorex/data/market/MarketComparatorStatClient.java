@@ -17,7 +17,7 @@ public class MarketComparatorStatClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return comparatorStatId == null ? null : String.valueOf(comparatorStatId);
+		return comparatorStatId == null ? volatileKey() : String.valueOf(comparatorStatId);
 	}
 
 	public Long getComparatorStatId() {

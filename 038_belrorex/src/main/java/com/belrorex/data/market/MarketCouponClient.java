@@ -42,7 +42,7 @@ public class MarketCouponClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return couponId == null ? null : String.valueOf(couponId);
+		return couponId == null ? volatileKey() : String.valueOf(couponId);
 	}
 
 	public Long getCouponId() {

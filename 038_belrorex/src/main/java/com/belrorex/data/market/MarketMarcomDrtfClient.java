@@ -22,7 +22,7 @@ public class MarketMarcomDrtfClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return marcomDrtfId == null ? null : String.valueOf(marcomDrtfId);
+		return marcomDrtfId == null ? volatileKey() : String.valueOf(marcomDrtfId);
 	}
 
 	public String getMarcomDrtfId() {

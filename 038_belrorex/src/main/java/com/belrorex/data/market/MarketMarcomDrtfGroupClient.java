@@ -16,7 +16,7 @@ public class MarketMarcomDrtfGroupClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return marcomDrtfGroupId == null ? null : String.valueOf(marcomDrtfGroupId);
+		return marcomDrtfGroupId == null ? volatileKey() : String.valueOf(marcomDrtfGroupId);
 	}
 
 	public Long getMarcomDrtfGroupId() {

@@ -10,7 +10,7 @@ public class MarketMarcomDrtfGroupTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return marcomDrtfGroupTypeId == null ? null : String.valueOf(marcomDrtfGroupTypeId);
+		return marcomDrtfGroupTypeId == null ? volatileKey() : String.valueOf(marcomDrtfGroupTypeId);
 	}
 
 	public Long getMarcomDrtfGroupTypeId() {

@@ -36,7 +36,7 @@ public class MarketMarcomEventClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return marcomEventId == null ? null : String.valueOf(marcomEventId);
+		return marcomEventId == null ? volatileKey() : String.valueOf(marcomEventId);
 	}
 
 	public Long getMarcomEventId() {

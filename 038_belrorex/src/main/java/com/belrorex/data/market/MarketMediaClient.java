@@ -10,7 +10,7 @@ public class MarketMediaClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return mediaId == null ? null : String.valueOf(mediaId);
+		return mediaId == null ? volatileKey() : String.valueOf(mediaId);
 	}
 
 	public Long getMediaId() {

@@ -10,7 +10,7 @@ public class MarketSourceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return sourceId == null ? null : String.valueOf(sourceId);
+		return sourceId == null ? volatileKey() : String.valueOf(sourceId);
 	}
 
 	public Long getSourceId() {

@@ -28,7 +28,7 @@ public class OmAddresseClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return addresseId == null ? null : addresseId.toString();
+		return addresseId == null ? volatileKey() : addresseId.toString();
 	}
 
 	public Long getAddresseId() {

@@ -28,7 +28,7 @@ public class OmBankOperationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return bankOperationId == null ? null : bankOperationId.toString();
+		return bankOperationId == null ? volatileKey() : bankOperationId.toString();
 	}
 
 	public Double getAmount() {

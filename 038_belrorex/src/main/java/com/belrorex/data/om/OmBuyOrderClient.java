@@ -50,7 +50,7 @@ public class OmBuyOrderClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return buyOrderId == null ? null : buyOrderId.toString();
+		return buyOrderId == null ? volatileKey() : buyOrderId.toString();
 	}
 
 	public Long getBuyOrderId() {

@@ -49,7 +49,7 @@ public class OmBuyOrderDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return buyOrderDetailId == null ? null : buyOrderDetailId.toString();
+		return buyOrderDetailId == null ? volatileKey() : buyOrderDetailId.toString();
 	}
 
 	public Long getBuyOrderDetailId() {

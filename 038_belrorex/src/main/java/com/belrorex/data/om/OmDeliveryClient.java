@@ -22,7 +22,7 @@ public class OmDeliveryClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return deliveryId == null ? null : deliveryId.toString();
+		return deliveryId == null ? volatileKey() : deliveryId.toString();
 	}
 
 	public String getCarrierTrackingNumber() {

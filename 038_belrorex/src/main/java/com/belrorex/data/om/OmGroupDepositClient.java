@@ -31,7 +31,7 @@ public class OmGroupDepositClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return groupDepositId == null ? null : groupDepositId.toString();
+		return groupDepositId == null ? volatileKey() : groupDepositId.toString();
 	}
 
 	public String getBankDepositId() {

@@ -79,7 +79,7 @@ public class OmInvoiceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return invoiceId == null ? null : invoiceId.toString();
+		return invoiceId == null ? volatileKey() : invoiceId.toString();
 	}
 
 	public boolean isAllPaid() {

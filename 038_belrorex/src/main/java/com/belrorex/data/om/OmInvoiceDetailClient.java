@@ -28,7 +28,7 @@ public class OmInvoiceDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return invoiceDetailId == null ? null : invoiceDetailId.toString();
+		return invoiceDetailId == null ? volatileKey() : invoiceDetailId.toString();
 	}
 
 	public CatProductLocalClient getCatProductLocal() throws FetchException {

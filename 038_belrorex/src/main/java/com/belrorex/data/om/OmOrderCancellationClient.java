@@ -32,7 +32,7 @@ public class OmOrderCancellationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderCancellationId == null ? null : orderCancellationId.toString();
+		return orderCancellationId == null ? volatileKey() : orderCancellationId.toString();
 	}
 
 	public CatSupplierClient getCatSupplier() throws FetchException {

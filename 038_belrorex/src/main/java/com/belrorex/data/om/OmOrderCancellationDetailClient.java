@@ -23,7 +23,7 @@ public class OmOrderCancellationDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderCancellationDetailId == null ? null : orderCancellationDetailId.toString();
+		return orderCancellationDetailId == null ? volatileKey() : orderCancellationDetailId.toString();
 	}
 
 	public String getDescription() {

@@ -87,7 +87,7 @@ public class OmOrderClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderId == null ? null : orderId.toString();
+		return orderId == null ? volatileKey() : orderId.toString();
 	}
 
 	public boolean isAllDelivered() {

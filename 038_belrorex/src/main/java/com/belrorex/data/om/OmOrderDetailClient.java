@@ -36,7 +36,7 @@ public class OmOrderDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderDetailId == null ? null : orderDetailId.toString();
+		return orderDetailId == null ? volatileKey() : orderDetailId.toString();
 	}
 
 	public boolean isAllBought() {

@@ -32,7 +32,7 @@ public class OmOrderReservationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReservationId == null ? null : orderReservationId.toString();
+		return orderReservationId == null ? volatileKey() : orderReservationId.toString();
 	}
 
 	public CatProductLocalClient getCatProductLocal() throws FetchException {

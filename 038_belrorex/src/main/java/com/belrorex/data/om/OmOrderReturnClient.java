@@ -48,7 +48,7 @@ public class OmOrderReturnClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnId == null ? null : orderReturnId.toString();
+		return orderReturnId == null ? volatileKey() : orderReturnId.toString();
 	}
 
 	public double getCarrierExpense() {

@@ -27,7 +27,7 @@ public class OmOrderReturnDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderReturnDetailId == null ? null : orderReturnDetailId.toString();
+		return orderReturnDetailId == null ? volatileKey() : orderReturnDetailId.toString();
 	}
 
 	public String getDescription() {

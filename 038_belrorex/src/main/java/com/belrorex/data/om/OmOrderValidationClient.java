@@ -18,7 +18,7 @@ public class OmOrderValidationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return orderValidationId == null ? null : orderValidationId.toString();
+		return orderValidationId == null ? volatileKey() : orderValidationId.toString();
 	}
 
 	public boolean isBlockingRule() {

@@ -19,7 +19,7 @@ public class OmPaymentMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentMapId == null ? null : paymentMapId.toString();
+		return paymentMapId == null ? volatileKey() : paymentMapId.toString();
 	}
 
 	public Double getAmountUsed() {

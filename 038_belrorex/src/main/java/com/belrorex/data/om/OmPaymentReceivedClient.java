@@ -57,7 +57,7 @@ public class OmPaymentReceivedClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return paymentReceivedId == null ? null : paymentReceivedId.toString();
+		return paymentReceivedId == null ? volatileKey() : paymentReceivedId.toString();
 	}
 
 	public boolean isAccountancyExported() {

@@ -14,7 +14,7 @@ public class OmPostAccountDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return postAccountDetailId == null ? null : postAccountDetailId.toString();
+		return postAccountDetailId == null ? volatileKey() : postAccountDetailId.toString();
 	}
 
 	public boolean isExcluded() {

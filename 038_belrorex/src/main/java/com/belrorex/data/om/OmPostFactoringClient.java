@@ -15,7 +15,7 @@ public class OmPostFactoringClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return postFactoringId == null ? null : postFactoringId.toString();
+		return postFactoringId == null ? volatileKey() : postFactoringId.toString();
 	}
 
 	public Date getCreatedDate() {

@@ -17,7 +17,7 @@ public class OmPostInvoiceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return postInvoiceId == null ? null : postInvoiceId.toString();
+		return postInvoiceId == null ? volatileKey() : postInvoiceId.toString();
 	}
 
 	public Long getPostInvoiceId() {

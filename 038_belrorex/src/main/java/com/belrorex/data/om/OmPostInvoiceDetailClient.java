@@ -16,7 +16,7 @@ public class OmPostInvoiceDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return postInvoiceDetailId == null ? null : postInvoiceDetailId.toString();
+		return postInvoiceDetailId == null ? volatileKey() : postInvoiceDetailId.toString();
 	}
 
 	public boolean isExcluded() {

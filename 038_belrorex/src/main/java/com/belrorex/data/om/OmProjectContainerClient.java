@@ -22,7 +22,7 @@ public class OmProjectContainerClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return projectContainerId == null ? null : projectContainerId.toString();
+		return projectContainerId == null ? volatileKey() : projectContainerId.toString();
 	}
 
 	public Date getCreatedDate() {

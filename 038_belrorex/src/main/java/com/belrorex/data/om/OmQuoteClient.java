@@ -50,7 +50,7 @@ public class OmQuoteClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return quoteId == null ? null : quoteId.toString();
+		return quoteId == null ? volatileKey() : quoteId.toString();
 	}
 
 	public CatManufacturerClient getCatManufacturer() throws FetchException {

@@ -22,7 +22,7 @@ public class OmQuoteDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return quoteDetailId == null ? null : quoteDetailId.toString();
+		return quoteDetailId == null ? volatileKey() : quoteDetailId.toString();
 	}
 
 	public CatProductLocalClient getCatProductLocal() throws FetchException {

@@ -13,7 +13,7 @@ public class OmSerialClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return serialId == null ? null : serialId.toString();
+		return serialId == null ? volatileKey() : serialId.toString();
 	}
 
 	public String getSerialName() {

@@ -16,7 +16,7 @@ public class OmSupplierInvoiceBuyOrderMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierInvoiceBuyOrderMapId == null ? null : supplierInvoiceBuyOrderMapId.toString();
+		return supplierInvoiceBuyOrderMapId == null ? volatileKey() : supplierInvoiceBuyOrderMapId.toString();
 	}
 
 	public double getExceptCost() {

@@ -37,7 +37,7 @@ public class OmSupplierInvoiceClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierInvoiceId == null ? null : supplierInvoiceId.toString();
+		return supplierInvoiceId == null ? volatileKey() : supplierInvoiceId.toString();
 	}
 
 	public boolean isAccountancyExported() {

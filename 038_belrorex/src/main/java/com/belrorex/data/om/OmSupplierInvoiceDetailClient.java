@@ -24,7 +24,7 @@ public class OmSupplierInvoiceDetailClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return supplierInvoiceDetailId == null ? null : supplierInvoiceDetailId.toString();
+		return supplierInvoiceDetailId == null ? volatileKey() : supplierInvoiceDetailId.toString();
 	}
 
 	public CatProductLocalClient getCatProductLocal() throws FetchException {

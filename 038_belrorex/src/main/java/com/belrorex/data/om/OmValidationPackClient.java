@@ -14,7 +14,7 @@ public class OmValidationPackClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return validationPackId == null ? null : validationPackId.toString();
+		return validationPackId == null ? volatileKey() : validationPackId.toString();
 	}
 
 	public Long getValidationPackId() {

@@ -14,7 +14,7 @@ public class OmValidationPackRuleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return validationPackRuleId == null ? null : validationPackRuleId.toString();
+		return validationPackRuleId == null ? volatileKey() : validationPackRuleId.toString();
 	}
 
 	public Long getValidationPackRuleId() {

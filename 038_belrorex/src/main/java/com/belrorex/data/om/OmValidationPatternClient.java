@@ -18,7 +18,7 @@ public class OmValidationPatternClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return validationPatternId == null ? null : validationPatternId.toString();
+		return validationPatternId == null ? volatileKey() : validationPatternId.toString();
 	}
 
 	public LuOrderStatutClient getLuOrderStatut() throws FetchException {

@@ -20,7 +20,7 @@ public class OmValidationRuleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return validationRuleId == null ? null : validationRuleId.toString();
+		return validationRuleId == null ? volatileKey() : validationRuleId.toString();
 	}
 
 	public boolean isApproval() {

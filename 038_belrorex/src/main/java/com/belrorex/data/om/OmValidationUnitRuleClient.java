@@ -21,7 +21,7 @@ public class OmValidationUnitRuleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return validationUnitRuleId == null ? null : validationUnitRuleId.toString();
+		return validationUnitRuleId == null ? volatileKey() : validationUnitRuleId.toString();
 	}
 
 	public String getDescription() {

@@ -18,7 +18,7 @@ public class OmWorkFlowConditionClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return workFlowConditionId == null ? null : workFlowConditionId.toString();
+		return workFlowConditionId == null ? volatileKey() : workFlowConditionId.toString();
 	}
 
 	public String getConditionOperator() {

@@ -9,7 +9,7 @@ public class PhoneNumTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return numTypeId == null ? null : String.valueOf(numTypeId);
+		return numTypeId == null ? volatileKey() : String.valueOf(numTypeId);
 	}
 
 	public Long getNumTypeId() {

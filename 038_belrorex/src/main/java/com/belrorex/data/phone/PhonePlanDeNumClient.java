@@ -13,7 +13,7 @@ public class PhonePlanDeNumClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return planDeNumId == null ? null : String.valueOf(planDeNumId);
+		return planDeNumId == null ? volatileKey() : String.valueOf(planDeNumId);
 	}
 
 	public Long getPlanDeNumId() {

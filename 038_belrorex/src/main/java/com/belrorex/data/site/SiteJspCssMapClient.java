@@ -12,7 +12,7 @@ public class SiteJspCssMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return jspCssMapId == null ? null : String.valueOf(jspCssMapId);
+		return jspCssMapId == null ? volatileKey() : String.valueOf(jspCssMapId);
 	}
 
 	public Long getJspCssMapId() {

@@ -35,7 +35,7 @@ public class SitePageClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pageId;
+		return pageId == null ? volatileKey() : pageId;
 	}
 
 	public String getPageId() {

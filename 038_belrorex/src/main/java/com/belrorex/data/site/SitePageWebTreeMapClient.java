@@ -11,7 +11,7 @@ public class SitePageWebTreeMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pageWebTreeMapId == null ? null : String.valueOf(pageWebTreeMapId);
+		return pageWebTreeMapId == null ? volatileKey() : String.valueOf(pageWebTreeMapId);
 	}
 
 	public Long getPageWebTreeMapId() {

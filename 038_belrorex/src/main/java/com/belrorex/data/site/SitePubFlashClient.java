@@ -14,7 +14,7 @@ public class SitePubFlashClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pubFlashId == null ? null : String.valueOf(pubFlashId);
+		return pubFlashId == null ? volatileKey() : String.valueOf(pubFlashId);
 	}
 
 	public Long getPubFlashId() {

@@ -12,7 +12,7 @@ public class SitePubHqlClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pubHqlId == null ? null : String.valueOf(pubHqlId);
+		return pubHqlId == null ? volatileKey() : String.valueOf(pubHqlId);
 	}
 
 	public Long getPubHqlId() {

@@ -12,7 +12,7 @@ public class SitePubHtmlClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pubHtmlId == null ? null : String.valueOf(pubHtmlId);
+		return pubHtmlId == null ? volatileKey() : String.valueOf(pubHtmlId);
 	}
 
 	public Long getPubHtmlId() {

@@ -13,7 +13,7 @@ public class SitePubMenuClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pubMenuId == null ? null : String.valueOf(pubMenuId);
+		return pubMenuId == null ? volatileKey() : String.valueOf(pubMenuId);
 	}
 
 	public Long getPubMenuId() {

@@ -13,7 +13,7 @@ public class SitePubRssClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return pubRssId == null ? null : String.valueOf(pubRssId);
+		return pubRssId == null ? volatileKey() : String.valueOf(pubRssId);
 	}
 
 	public Long getPubRssId() {

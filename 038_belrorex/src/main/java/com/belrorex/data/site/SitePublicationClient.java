@@ -33,7 +33,7 @@ public class SitePublicationClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return publicationId == null ? null : String.valueOf(publicationId);
+		return publicationId == null ? volatileKey() : String.valueOf(publicationId);
 	}
 
 	public Long getPublicationId() {

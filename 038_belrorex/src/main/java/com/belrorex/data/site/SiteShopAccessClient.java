@@ -13,7 +13,7 @@ public class SiteShopAccessClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return shopAccessId == null ? null : String.valueOf(shopAccessId);
+		return shopAccessId == null ? volatileKey() : String.valueOf(shopAccessId);
 	}
 
 	public Long getShopAccessId() {

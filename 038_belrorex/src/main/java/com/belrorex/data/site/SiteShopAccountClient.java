@@ -18,7 +18,7 @@ public class SiteShopAccountClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return shopAccountId == null ? null : String.valueOf(shopAccountId);
+		return shopAccountId == null ? volatileKey() : String.valueOf(shopAccountId);
 	}
 
 	public Long getShopAccountId() {

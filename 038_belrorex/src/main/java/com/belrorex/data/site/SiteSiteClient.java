@@ -44,7 +44,7 @@ public class SiteSiteClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return siteId == null ? null : String.valueOf(siteId);
+		return siteId == null ? volatileKey() : String.valueOf(siteId);
 	}
 
 	public Long getSiteId() {

@@ -18,7 +18,7 @@ public class SiteTemplateClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return templateId;
+		return templateId == null ? volatileKey() : templateId;
 	}
 
 	public String getTemplateId() {

@@ -11,7 +11,7 @@ public class SiteTemplatePageMapClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return templatePageMapId == null ? null : String.valueOf(templatePageMapId);
+		return templatePageMapId == null ? volatileKey() : String.valueOf(templatePageMapId);
 	}
 
 	public Long getTemplatePageMapId() {

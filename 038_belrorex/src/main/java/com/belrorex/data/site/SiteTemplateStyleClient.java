@@ -10,7 +10,7 @@ public class SiteTemplateStyleClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return templateStyleId;
+		return templateStyleId == null ? volatileKey() : templateStyleId;
 	}
 
 	public String getTemplateStyleId() {

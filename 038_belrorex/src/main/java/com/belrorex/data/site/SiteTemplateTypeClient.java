@@ -8,7 +8,7 @@ public class SiteTemplateTypeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return templateTypeId;
+		return templateTypeId == null ? volatileKey() : templateTypeId;
 	}
 
 	public String getTemplateTypeId() {

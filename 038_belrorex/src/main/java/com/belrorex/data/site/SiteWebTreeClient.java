@@ -28,7 +28,7 @@ public class SiteWebTreeClient extends AbstractClient {
 
 	@Override
 	public String getKey() {
-		return webTreeId == null ? null : String.valueOf(webTreeId);
+		return webTreeId == null ? volatileKey() : String.valueOf(webTreeId);
 	}
 
 	public Long getWebTreeId() {
