@@ -189,6 +189,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			return client;
 		}
 		gui.createContents(body);
+		// a gui may place its parent as in a form (a FormData); in the dialog it fills the shell
+		body.setLayoutData(new GridData(GridData.FILL_BOTH));
 		if (getText() == null && gui.getTitle() != null)
 			shell.setText(gui.getTitle());
 		createToolBar(body);
