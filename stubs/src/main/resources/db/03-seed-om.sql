@@ -138,6 +138,12 @@ UPDATE OM_InvoiceDetail SET CatTaxId = 2;
 INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
  (3, 'Printers', 'PC-3', '2024-03-07', 1400, 2);
 UPDATE OM_Order SET OmProjectContainerId = 3 WHERE OrderId = 2;
+-- as every order made on screen, orders 3, 40 and 41 are in a container of a project of their account
+INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
+ (4, 'Cables', 'PC-4', '2024-02-01', 100, 3), (40, 'Racks and switches', 'PC-40', '2024-03-09', 730, 2),
+ (41, 'Switches for site B', 'PC-41', '2024-03-10', 1050, 2);
+UPDATE OM_Order SET OmProjectContainerId = 4 WHERE OrderId = 3;
+UPDATE OM_Order SET OmProjectContainerId = OrderId WHERE OrderId IN (40, 41);
 -- the name the lists show for each version of an order
 UPDATE OM_Order SET NameV = Name;
 UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;

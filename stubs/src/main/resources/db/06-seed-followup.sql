@@ -9,6 +9,10 @@ INSERT INTO OM_Order (OrderId, Name, NameV, CreatedDate, ModifiedDate, QuoteVali
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, CatTaxVatId) VALUES
  (900, 900, 2, 1, 'Rack kit', 5, 5, 0, 50, 50, 55, 45, 0, 1, 2);
+-- it is in a container of account three's project
+INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
+ (900, 'Rack kits', 'PC-900', '2024-03-12', 250, 3);
+UPDATE OM_Order SET OmProjectContainerId = 900 WHERE OrderId = 900;
 -- its line comes from no quote: quote detail 1, the "none" one
 UPDATE OM_OrderDetail SET OmQuoteDetailId = 1 WHERE OrderDetailId = 900;
 INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 1, 1, 0, '10');
