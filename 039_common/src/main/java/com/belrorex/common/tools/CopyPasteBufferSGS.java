@@ -9,7 +9,8 @@ import com.belrorex.data.cust.CustAccountClient;
 public class CopyPasteBufferSGS {
 
 	private CustAccountClient account;
-	private String string;
+	/** Empty until something is copied, as the new-account form shows it in a text field. */
+	private String string = "";
 
 	protected CopyPasteBufferSGS() {
 	}
