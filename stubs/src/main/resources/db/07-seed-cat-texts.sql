@@ -19,3 +19,7 @@ UPDATE CAT_Product SET SubstriptionPeriodNb = 0 WHERE SubstriptionPeriodNb IS NU
 UPDATE CAT_Product SET Volume = 0 WHERE Volume IS NULL;
 UPDATE CAT_Product SET Weight = 0 WHERE Weight IS NULL;
 UPDATE CAT_ProductLocal SET EcoTax = 0 WHERE EcoTax IS NULL;
+
+-- the basic tree editor shows a node's margin pool and search ranking as texts
+UPDATE CAT_BasicTree SET MarginPool = 0 WHERE MarginPool IS NULL;
+UPDATE CAT_BasicTree SET SearchRanking = 0 WHERE SearchRanking IS NULL;

@@ -179,7 +179,7 @@ public class CatFactory {
 		BLANKS.put(Boolean.class, Boolean.FALSE);
 	}
 
-	/** A new record's numbers start at 0, not missing, as the product and supplier screens show them. */
+	/** A new record's numbers start at 0, not missing, as the product, supplier and basic tree screens show them. */
 	private static void blankValues(Object bean) {
 		try {
 			for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors())
@@ -717,6 +717,7 @@ public class CatFactory {
 		CatBasicTreeClient tree = Records.createVolatile(CatBasicTreeClient.class, volatileTag());
 		tree.setParentTreeId(parent.getBasicTreeId());
 		tree.setLastNode(true);
+		blankValues(tree);
 		return tree;
 	}
 
