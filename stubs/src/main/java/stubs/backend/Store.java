@@ -256,20 +256,21 @@ public final class Store {
 	private static final Map<Class<?>, Object> NONES = new HashMap<>();
 
 	/**
-	 * The key of the table's "none" record (IDefaultParams), the one an unset link points to: 1, or
-	 * "--" for a text key, where the table has that record holding "--"; null for a table without
+	 * The key of the table's "none" record (IDefaultParams), the one an unset link points to: 1 (a
+	 * text key: "1" or "--") where the table has that record holding "--"; null for a table without
 	 * one.
 	 */
 	public synchronized Object noneKey(Class<?> type) {
 		if (!NONES.containsKey(type)) {
-			Object key = null;
+			Object none = null;
 			if (record(type)) {
-				key = columns(type).get(keyColumn(type).toUpperCase(Locale.ROOT)).getPropertyType() == String.class ? "--" : 1;
-				if (!rows("SELECT * FROM " + table(type) + " WHERE " + keyColumn(type) + " = ?", key).stream()
-						.anyMatch(row -> row.containsValue("--")))
-					key = null;
+				boolean text = columns(type).get(keyColumn(type).toUpperCase(Locale.ROOT)).getPropertyType() == String.class;
+				for (Object key : text ? new Object[] { "1", "--" } : new Object[] { 1 })
+					if (none == null && rows("SELECT * FROM " + table(type) + " WHERE " + keyColumn(type) + " = ?", key).stream()
+							.anyMatch(row -> row.containsValue("--")))
+						none = key;
 			}
-			NONES.put(type, key);
+			NONES.put(type, none);
 		}
 		return NONES.get(type);
 	}

@@ -135,11 +135,15 @@ public class CustFactory {
 				LuFactory.getInstance().getAccountCategoryLeaser().getAccountCategoryId()) > 0;
 	}
 
-	/** A new comparator: an account of the comparator category, in a group of its own (the dialog names both). */
+	/**
+	 * A new comparator: an account of the comparator category, in a group and at an address of its
+	 * own (the dialog names both and writes the address).
+	 */
 	public CustAccountClient createVolatileComparator() {
 		CustAccountClient account = createVolatileCustAccountClient();
 		account.setCurrentCategory(Records.load(LuAccountCategoryClient.class, ACCOUNT_CATEGORY_COMPARATOR, generic()));
 		account.setCustGroup(createVolatileCustGroupClient());
+		account.setCurrentAddresse(createVolatileCustAddresse());
 		account.setLuAccountType(LuFactory.getInstance().getAccountTypeEnterprise());
 		account.setLuAccountEntity(LuFactory.getInstance().getDefaultAccountEntity());
 		return account;

@@ -218,8 +218,14 @@ public class MarketFactory {
 
 	// comparators of the market feeds and their statistics
 
+	/** A new comparator, with no price nor margin bounds yet (0): its screen shows them as texts. */
 	public MarketComparatorDetailClient createVolatileComparatorDetailClient() {
-		return Records.createVolatile(MarketComparatorDetailClient.class, volatileTag());
+		MarketComparatorDetailClient comparator = Records.createVolatile(MarketComparatorDetailClient.class, volatileTag());
+		comparator.setPriceMin(0d);
+		comparator.setPriceMax(0d);
+		comparator.setMarginMin(0d);
+		comparator.setMarginMax(0d);
+		return comparator;
 	}
 
 	/** The comparator settings of the account. */
