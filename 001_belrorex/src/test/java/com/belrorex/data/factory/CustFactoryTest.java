@@ -2,6 +2,7 @@ package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustAccountContactClient;
 import com.belrorex.data.cust.CustContactClient;
+import com.belrorex.data.cust.CustEventClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
@@ -92,6 +94,18 @@ public class CustFactoryTest {
 		CustAccountContactClient link = cust.loadCustAccountContact(account.getAccountId(), target.getContactId(), tag);
 		assertEquals(target.getContactId(), link.getCustContact().getContactId());
 		assertTrue(cust.loadCustContact(merged.getContactId(), tag).isDeleted());
+	}
+
+	@Test
+	public void anUnsetLinkIsTheNoneRecordOfItsTable() throws Exception {
+		// Open Comments and a new comment compare an event's order and project with the none record (id 1)
+		assertEquals(Long.valueOf(1), cust.loadCustEvent(2L, tag).getCustProject().getProjectId());
+		CustEventClient made = cust.createVolatileCustEventClient();
+		assertEquals(Long.valueOf(1), made.getOmOrder().getOrderId());
+		assertEquals(Long.valueOf(1), made.getCustProject().getProjectId());
+		// a table without a none record (users) and a record's own table (a top menu's parent) leave it unset
+		assertNull(made.getEmpUserOwner());
+		assertNull(CatFactory.getInstance().loadCatAppTree(2L, tag).getCatAppTreeParent());
 	}
 
 	@Test

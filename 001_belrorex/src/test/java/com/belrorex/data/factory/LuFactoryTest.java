@@ -1,17 +1,25 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.belrorex.data.lu.LuAppRoleClient;
 import com.belrorex.data.lu.LuFreightClient;
+import com.belrorex.data.pool.ClientPool;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+
+import stubs.backend.Store;
 
 /** Runs against the MariaDB of bin/db.sh. */
 public class LuFactoryTest {
@@ -45,5 +53,43 @@ public class LuFactoryTest {
 		PabxFactory.getInstance().signOut4Event("test.session");
 		String record = "\u00a3DAOCLASS:" + LuFreightClient.class.getName() + "\u00a3DAOKEY:" + saved.getFreightId();
 		assertEquals(Arrays.asList("EVENTTYPE:DAOSAVE" + record, "EVENTTYPE:DAODELETE" + record), events);
+	}
+
+	@Test
+	public void aNewRoleHasEmptyTextsKeptAsNullAndReadBackEmpty() {
+		// Add role shows the new role's texts in text fields, as the Roles view shows a stored one's
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		LuAppRoleClient role = LuFactory.getInstance().createVolatileLuAppRoleClient();
+		assertEquals("", role.getName());
+		assertEquals("", role.getDescription());
+		role.setName("test.role");
+		role = LuFactory.getInstance().saveLuAppRole(role, null, 0, tag);
+		try {
+			assertNull(Store.get().rows("SELECT Description FROM LU_AppRole WHERE AppRoleId = ?", role.getAppRoleId()).get(0).get("Description"));
+			for (LuAppRoleClient read : LuFactory.getInstance().loadAllLuAppRole(tag))
+				if (read.getAppRoleId().equals(role.getAppRoleId()))
+					assertEquals("", read.getDescription());
+		} finally {
+			LuFactory.getInstance().deleteLuAppRole(role.getAppRoleId());
+		}
+	}
+
+	@Test
+	public void aNewRecordIsPooledUnderTheVolatileKeyItCarriesTillSaved() {
+		// Debug > Show volatiles counts the pooled records whose key is a volatile one
+		LuAppRoleClient role = LuFactory.getInstance().createVolatileLuAppRoleClient();
+		String key = role.getKey();
+		assertTrue(key, ClientPool.isVolatileKey(key));
+		assertTrue(role.isVolatile());
+		assertSame(role, ClientPoolManager.getInstance().get(LuAppRoleClient.class, key));
+		role.setName("test.role");
+		LuAppRoleClient saved = LuFactory.getInstance().saveLuAppRole(role, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		try {
+			assertEquals(String.valueOf(saved.getAppRoleId()), saved.getKey());
+			assertFalse(saved.isVolatile());
+			assertNull(ClientPoolManager.getInstance().get(LuAppRoleClient.class, key));
+		} finally {
+			LuFactory.getInstance().deleteLuAppRole(saved.getAppRoleId());
+		}
 	}
 }
