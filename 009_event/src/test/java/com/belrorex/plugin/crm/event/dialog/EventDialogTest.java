@@ -1,8 +1,8 @@
 package com.belrorex.plugin.crm.event.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.data.cust.CustEventClient;
@@ -69,6 +69,6 @@ public class EventDialogTest {
 		CustEventClient appointment = save(7L);
 		assertFalse(appointment.isVolatile());
 		assertNotNull(appointment.getOfficeId());
-		assertNull(save(3L).getOfficeId());
+		assertEquals("", save(3L).getOfficeId());
 	}
 }
