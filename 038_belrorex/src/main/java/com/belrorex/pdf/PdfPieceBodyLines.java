@@ -47,7 +47,7 @@ public class PdfPieceBodyLines extends PdfPiece {
 			if (type == LineType.TITLE || type == LineType.COMMENT) {
 				add(table, line.getName(), type == LineType.TITLE ? Font.BOLD : Font.ITALIC, Element.ALIGN_LEFT, COLUMNS.length);
 			} else if (type == LineType.SUBTOTAL) {
-				add(table, line.getName() == null ? "Sous-total" : line.getName(), Font.BOLD, Element.ALIGN_RIGHT, 4);
+				add(table, line.getName() == null || line.getName().isEmpty() ? "Sous-total" : line.getName(), Font.BOLD, Element.ALIGN_RIGHT, 4);
 				add(table, price(line.getTotalPrice()), Font.BOLD, Element.ALIGN_RIGHT, 1);
 				add(table, "", Font.NORMAL, Element.ALIGN_LEFT, 1);
 			} else if (type == LineType.BUNDLECOMPO) {
