@@ -4,8 +4,8 @@
  * x.y.om.OmBuyOrderClient is kept in table OM_BuyOrder, one column per simple bean property, named
  * with an upper first letter (buyOrderId -> BuyOrderId); the key property is <Name>Id (BuyOrderId).
  * A property holding another record (businessAccount) is kept as that record's key
- * (BusinessAccountId) and loaded with it. As the server did, a text column holding NULL reads as
- * "" (and "" is kept as NULL), and an unset link to a table that has a "none" record reads as it.
+ * (BusinessAccountId) and loaded with it. As the screens expect, a text column holding NULL reads
+ * as "" (and "" is kept as NULL), and an unset link to a table that has a "none" record reads as it.
  */
 package stubs.backend;
 

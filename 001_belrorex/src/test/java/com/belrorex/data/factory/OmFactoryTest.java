@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -167,5 +168,13 @@ public class OmFactoryTest {
 		} finally {
 			om.deleteOmPaymentReceive(payment.getPaymentReceivedId());
 		}
+	}
+
+	@Test
+	public void aNewOrderMailsItsInvoiceToAnAddressOfItsOwnAtTheInvoiceAddress() throws Exception {
+		// the delivery dialog shows an order's delivery, invoice and mail invoice addresses
+		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustAccount(2L, tag), null, null, tag);
+		assertNotSame(order.getInvoiceAddresse(), order.getMailInvoiceAddresse());
+		assertEquals(order.getInvoiceAddresse().getStreet1(), order.getMailInvoiceAddresse().getStreet1());
 	}
 }

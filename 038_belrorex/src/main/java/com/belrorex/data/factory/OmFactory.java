@@ -386,16 +386,16 @@ public class OmFactory {
 				order.setLuPaymentTerm(account.getLuPaymentTerm());
 				order.setLuPaymentTermDelay(account.getLuPaymentTermDelay());
 				order.setLuPaymentTrigger(account.getLuPaymentTrigger());
-				// the account's main contact (else its first) receives and pays the order, at the account's address
-				// (its delivery address unless that is the none one); the invoice is mailed there too
+				// the account's main contact (else its first) receives and pays the order: delivered at the account's
+				// delivery address (its address when that is the none one), invoiced and mailed the invoice at its address
 				com.belrorex.data.cust.CustContactClient contact = null;
 				for (com.belrorex.data.cust.CustAccountContactClient c : CustFactory.getInstance().loadCustAccountContact4Account(
 						account.getAccountId(), tag))
 					if (contact == null || c.isMainContact())
 						contact = c.getCustContact();
 				order.setCustContact(contact);
-				order.setDeliveryAddresse(addresse(account, contact, account.getDefaultDeliveryAddresse().getAddresseId() != DEFAULT_ID
-						? account.getDefaultDeliveryAddresse() : account.getCurrentAddresse(), tag));
+				order.setDeliveryAddresse(addresse(account, contact, !Long.valueOf(DEFAULT_ID).equals(account
+						.getDefaultDeliveryAddresse().getAddresseId()) ? account.getDefaultDeliveryAddresse() : account.getCurrentAddresse(), tag));
 				order.setInvoiceAddresse(addresse(account, contact, account.getCurrentAddresse(), tag));
 				order.setMailInvoiceAddresse(addresse(account, contact, account.getCurrentAddresse(), tag));
 			}
