@@ -51,18 +51,11 @@ INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaD
   'print', 3, 1, 1, 7, 8, 11, 9, 10, 0, 0, 0);
 
 UPDATE CAT_AppTree SET SitePageId = 'catalogue' WHERE AppTreeId = 3;
--- sub-sites (level 0) and modules (level 1) carry commercial tags, empty when there are none
-UPDATE CAT_AppTree SET TagCo = '' WHERE Level <= 1 AND TagCo IS NULL;
 UPDATE CAT_AppTree SET SitePageId = 'nopage' WHERE AppTreeId IN (4, 6);
 -- the menu node Printing shows its own page, which holds the news box
 UPDATE CAT_AppTree SET SitePageId = 'printing' WHERE AppTreeId = 5;
--- the menu editors show every text of a node: none is left unset
+-- the menu editors show a node's description, its name unless told otherwise
 UPDATE CAT_AppTree SET Description = Name WHERE Description IS NULL;
-UPDATE CAT_AppTree SET Icon = '' WHERE Icon IS NULL;
-UPDATE CAT_AppTree SET IconMenu = '' WHERE IconMenu IS NULL;
-UPDATE CAT_AppTree SET PageUrl = '' WHERE PageUrl IS NULL;
-UPDATE CAT_AppTree SET JavaScript = '' WHERE JavaScript IS NULL;
-UPDATE CAT_AppTree SET OngletCssName = '' WHERE OngletCssName IS NULL;
 UPDATE CAT_AppTree SET CopyOfAppTreeId = 0 WHERE CopyOfAppTreeId IS NULL;
 
 INSERT INTO SITE_PageWebTreeMap (PageWebTreeMapId, SitePageId, SiteWebTreeId) VALUES

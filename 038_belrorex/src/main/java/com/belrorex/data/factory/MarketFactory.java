@@ -58,8 +58,6 @@ public class MarketFactory {
 	/** A new campaign: empty texts, no budget yet. */
 	public MarketMarcomDrtfGroupClient createVolatileDrtfGroupClient() {
 		MarketMarcomDrtfGroupClient group = Records.createVolatile(MarketMarcomDrtfGroupClient.class, volatileTag());
-		group.setName("");
-		group.setDescription("");
 		group.setBudget(0d);
 		return group;
 	}
@@ -87,10 +85,7 @@ public class MarketFactory {
 	}
 
 	public MarketMarcomDrtfGroupTypeClient createVolatileDrtfGroupTypeClient() {
-		MarketMarcomDrtfGroupTypeClient type = Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
-		type.setName("");
-		type.setDescription("");
-		return type;
+		return Records.createVolatile(MarketMarcomDrtfGroupTypeClient.class, volatileTag());
 	}
 
 	public List<MarketMarcomDrtfGroupTypeClient> loadAllMarcomDrtfGroupType(ClientTag tag) {
@@ -105,11 +100,7 @@ public class MarketFactory {
 	// drtf
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient() {
-		MarketMarcomDrtfClient drtf = Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
-		drtf.setOldDrtf("");
-		drtf.setName("");
-		drtf.setDescription("");
-		return drtf;
+		return Records.createVolatile(MarketMarcomDrtfClient.class, volatileTag());
 	}
 
 	public MarketMarcomDrtfClient createVolatileDrtfClient(MarketMarcomDrtfGroupClient group) {
@@ -192,10 +183,7 @@ public class MarketFactory {
 	// media and sources
 
 	public MarketMediaClient createVolatileMarketMediaClient() {
-		MarketMediaClient media = Records.createVolatile(MarketMediaClient.class, volatileTag());
-		media.setName("");
-		media.setDescription("");
-		return media;
+		return Records.createVolatile(MarketMediaClient.class, volatileTag());
 	}
 
 	public List<MarketMediaClient> loadAllMarketMedia(ClientTag tag) {
@@ -207,10 +195,7 @@ public class MarketFactory {
 	}
 
 	public MarketSourceClient createVolatileMarketSourceClient() {
-		MarketSourceClient source = Records.createVolatile(MarketSourceClient.class, volatileTag());
-		source.setName("");
-		source.setDescription("");
-		return source;
+		return Records.createVolatile(MarketSourceClient.class, volatileTag());
 	}
 
 	public List<MarketSourceClient> loadAllMarketSource(ClientTag tag) {
@@ -229,7 +214,6 @@ public class MarketFactory {
 		coupon.setLuCouponCostCenter(LuFactory.getInstance().getDefaultCouponCostCenter());
 		coupon.setLuCouponPricingType(LuFactory.getInstance().getDefaultCouponPricingType());
 		coupon.setValidStartDate(new Date());
-		coupon.setName("");
 		return coupon;
 	}
 
@@ -247,8 +231,14 @@ public class MarketFactory {
 
 	// comparators of the market feeds and their statistics
 
+	/** A new comparator, with no price nor margin bounds yet (0): its screen shows them as texts. */
 	public MarketComparatorDetailClient createVolatileComparatorDetailClient() {
-		return Records.createVolatile(MarketComparatorDetailClient.class, volatileTag());
+		MarketComparatorDetailClient comparator = Records.createVolatile(MarketComparatorDetailClient.class, volatileTag());
+		comparator.setPriceMin(0d);
+		comparator.setPriceMax(0d);
+		comparator.setMarginMin(0d);
+		comparator.setMarginMax(0d);
+		return comparator;
 	}
 
 	/** The comparator settings of the account. */
