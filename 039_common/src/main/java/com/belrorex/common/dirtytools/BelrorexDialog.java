@@ -199,7 +199,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		cycle.setInput(client);
 		gui.repaint();
 		if (lockOnOpen)
-			cycle.openLockEdit();
+			cycle.openLockEdit(client);
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
 			((IGuiPostOpenBelrorex) gui).postOpenActions();

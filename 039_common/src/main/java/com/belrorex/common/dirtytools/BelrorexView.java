@@ -101,7 +101,8 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		if (!(first instanceof IClient))
 			return;
 		IClient client = (IClient) first;
-		if (!gui.isValidCandidateInput(client) || gui.isSameInput(client))
+		// a view editing its record keeps it: the records dragged onto it are selected in other views
+		if (cycle.isLocking() || !gui.isValidCandidateInput(client) || gui.isSameInput(client))
 			return;
 		if (setInput(client) && showViewOnSelection())
 			getSite().getPage().bringToTop(this);

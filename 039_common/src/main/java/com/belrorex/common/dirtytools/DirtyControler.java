@@ -69,7 +69,10 @@ public class DirtyControler extends Observable implements IDirtyState {
 			Object input = ((Viewer) part.getPart()).getInput();
 			if (input instanceof IDirtyControled)
 				((IDirtyControled) input).setDirtyState(new DirtyStateImpl(this, part));
-		} else if (part.getControl() != null)
+		} else if (part.getPart() instanceof IDirtyControled)
+			// a table of records (SqlTableViewer): its drops and deleted rows are edits
+			((IDirtyControled) part.getPart()).setDirtyState(new DirtyStateImpl(this, part));
+		else if (part.getControl() != null)
 			listen(part.getControl());
 	}
 

@@ -4,6 +4,7 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.common.swt.BelrorexTabViewerGui;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
@@ -136,8 +137,15 @@ public class PartCycle implements Observer {
 		return dirtyControler;
 	}
 
-	/** Hands an event on to the parts of the form that follow events themselves (lists, trees). */
+	/**
+	 * Hands an event on to the parts of the form that follow events themselves (lists, trees), and to
+	 * the tabs' guis that do.
+	 */
 	public void forward(Object event) {
+		if (gui instanceof BelrorexTabViewerGui)
+			for (IGuiBelrorex tab : ((BelrorexTabViewerGui) gui).getGuis())
+				if (tab instanceof ICometPart)
+					((ICometPart) tab).updateUi(event);
 		for (GuiPartToControl part : getDirtyControler().getParts())
 			if (part.getPart() instanceof ICometPart)
 				((ICometPart) part.getPart()).updateUi(event);
@@ -226,9 +234,13 @@ public class PartCycle implements Observer {
 	}
 
 	public boolean openLockEdit() {
+		return locking || openLockEdit(shownInput());
+	}
+
+	/** Locks the record given, the one a dialog was opened on: its gui's form may not be filled in yet. */
+	public boolean openLockEdit(IClient input) {
 		if (locking)
 			return true;
-		IClient input = shownInput();
 		if (input == null)
 			return false;
 		LockManagerSGA lm = LockManagerSGA.getInstance();

@@ -1,6 +1,7 @@
 package com.belrorex.common.sql;
 
 import com.belrorex.common.dirtytools.DirtyStateImpl;
+import com.belrorex.common.dirtytools.IDirtyControled;
 import com.belrorex.common.dirtytools.IDirtyState;
 import com.belrorex.common.dnd.IDnDOperations;
 import com.belrorex.common.tools.columnbean.CellEditModif;
@@ -49,12 +50,12 @@ import org.eclipse.swt.widgets.TableColumn;
  * second click reverses); setInternalSorter sorts on a comparator instead. With drag-and-drop
  * operations, records dragged from another viewer are dropped on a row through them.
  */
-public class SqlTableViewer implements IDnDOperations {
+public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 
 	private final String id;
 	private final TableViewer tableViewer;
 	private final List<ColumnDefinitionBean> columns;
-	private final IDirtyState dirtyState = new DirtyStateImpl();
+	private IDirtyState dirtyState = new DirtyStateImpl();
 	private final IDnDOperations dndOperations;
 
 	public SqlTableViewer(Composite parent, String id, int style, List<ColumnDefinitionBean> columns,
@@ -118,8 +119,15 @@ public class SqlTableViewer implements IDnDOperations {
 		return columns;
 	}
 
+	@Override
 	public IDirtyState getDirtyState() {
 		return dirtyState;
+	}
+
+	/** The state a change of the rows makes dirty: the form's, once the table is one of its parts. */
+	@Override
+	public void setDirtyState(IDirtyState dirtyState) {
+		this.dirtyState = dirtyState;
 	}
 
 	public IStructuredSelection getSelection() {
@@ -175,12 +183,24 @@ public class SqlTableViewer implements IDnDOperations {
 		});
 	}
 
-	/** Drops through the table's operations, then shows the rows again. */
+	/**
+	 * Drops through the table's operations and lists the records the drop made; a drop that saves
+	 * nothing itself is a change of the record the table belongs to.
+	 */
 	@Override
+	@SuppressWarnings("unchecked")
 	public List<IClient> dropNode(IClient target, IClient dragged, int operation) {
 		if (dndOperations == null)
 			return new java.util.ArrayList<IClient>();
 		List<IClient> dropped = dndOperations.dropNode(target, dragged, operation);
+		if (dropped != null && !dropped.isEmpty() && tableViewer.getInput() instanceof List) {
+			List<IClient> rows = (List<IClient>) tableViewer.getInput();
+			for (IClient row : dropped)
+				if (!rows.contains(row))
+					rows.add(row);
+			if (!dropIsSaving())
+				dirtyState.dirty();
+		}
 		tableViewer.refresh();
 		return dropped;
 	}

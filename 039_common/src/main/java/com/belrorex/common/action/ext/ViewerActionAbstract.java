@@ -92,8 +92,9 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return false;
 	}
 
+	/** Whether the action takes several records at once; the actions that take one say so. */
 	public boolean isMultiSelectionAllowed() {
-		return false;
+		return true;
 	}
 
 	/** Whether the enablement follows setInput only, not the viewer's selection. */
