@@ -216,7 +216,6 @@ CREATE TABLE IF NOT EXISTS CAT_ProductLocal (
   `Promo` TINYINT(1),
   `PushStart` DATETIME,
   `PushStop` DATETIME,
-  `Pushed` TINYINT(1),
   `SellPrice` DOUBLE,
   `StandardPrice` DOUBLE,
   `Status` INT,

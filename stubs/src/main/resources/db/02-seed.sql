@@ -223,6 +223,7 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('edi.supplier.eptimum.url.commandes.password', '', 'String', 'Supplier EDI password'),
  ('export.factor.usefactor', 'false', 'boolean', 'Invoices are sold to the factor'),
  ('import.banque.cbTaxe', '0.008', 'double', 'Card collection fee rate'),
+ ('import.catalogue.logdirectory', 'stubs/src/main/resources/import-logs', 'String', 'Folder of the catalogue imports'' logs'),
  ('pdf.background', 'http://127.0.0.1:8089/pdf/background.png', 'String', 'Background of the PDFs'),
  ('pdf.collect.coordonnees', 'Belrorex - 1 rue de la Paix - 75002 Paris', 'String', 'Collection address'),
  ('pdf.invoice.displaydeliveryaddress', 'true', 'boolean', 'Invoices show the delivery address'),

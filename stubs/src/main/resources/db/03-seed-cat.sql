@@ -33,12 +33,12 @@ INSERT INTO CAT_Product (ProductId, Name, ManufacturerRef, ShortDesc, PublicPric
  (4, 'Switch 24 ports', 'GS724T', 'Managed gigabit switch, 24 ports', 200, 25, 1, 0, 0, 2, 5, 2, 2, 2, 1, 1, '2024-02-01'),
  (5, 'Office suite', 'OFF-365', 'Office suite, monthly subscription', 12, 0, 1, 0, 0, 4, 4, 4, 2, 3, 2, 1, '2024-02-15');
 
-INSERT INTO CAT_ProductLocal (ProductLocalId, CatProductId, Cost, SellPrice, StandardPrice, Margin, Online, Promo, Pushed, PushStart, PushStop, Status) VALUES
- (1, 1, 0, 0, 0, 0, 0, 0, 0, NULL, NULL, 0),
- (2, 2, 45, 50, 55, 0.1, 1, 0, 0, NULL, NULL, 1),
- (3, 3, 320, 350, 380, 0.086, 1, 1, 1, '2024-03-01', '2024-12-31', 1),
- (4, 4, 180, 200, 200, 0.1, 1, 0, 0, NULL, NULL, 1),
- (5, 5, 8, 12, 12, 0.333, 1, 0, 0, NULL, NULL, 1);
+INSERT INTO CAT_ProductLocal (ProductLocalId, CatProductId, Cost, SellPrice, StandardPrice, Margin, Online, Promo, PushStart, PushStop, Status) VALUES
+ (1, 1, 0, 0, 0, 0, 0, 0, NULL, NULL, 0),
+ (2, 2, 45, 50, 55, 0.1, 1, 0, NULL, NULL, 1),
+ (3, 3, 320, 350, 380, 0.086, 1, 1, '2024-03-01', '2024-12-31', 1),
+ (4, 4, 180, 200, 200, 0.1, 1, 0, NULL, NULL, 1),
+ (5, 5, 8, 12, 12, 0.333, 1, 0, NULL, NULL, 1);
 
 INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Status) VALUES
  (1, 2, 2, 'DP-RK19', 'NET-SW', 'Rack kit', 45, 12, 1, 1),
@@ -116,6 +116,9 @@ INSERT INTO CAT_ProductRelationContain (ProductRelationContainId, CatProductRela
 
 INSERT INTO CAT_SupplierContact (SupplierContactId, CatSupplierId, CustContactId, MainCompany, MainContact) VALUES
  (1, 2, 2, 1, 1);
+
+INSERT INTO CAT_Connector (ConnectorId, Name) VALUES
+ (1, '--'), (2, 'FTP'), (3, 'HTTP');
 
 -- the day each product leaves the catalogue (the screens compare it with today)
 UPDATE CAT_Product SET EndOfLifeDate = '2099-12-31' WHERE EndOfLifeDate IS NULL;

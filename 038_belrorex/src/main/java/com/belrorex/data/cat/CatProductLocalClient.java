@@ -22,7 +22,6 @@ public class CatProductLocalClient extends AbstractClient {
 	private Integer status;
 	private boolean online;
 	private boolean promo;
-	private boolean pushed;
 
 	public Long getProductLocalId() {
 		return productLocalId;
@@ -144,12 +143,10 @@ public class CatProductLocalClient extends AbstractClient {
 		this.promo = promo;
 	}
 
+	/** Whether the product is pushed now: today lies in its push period. */
 	public boolean isPushed() {
-		return pushed;
-	}
-
-	public void setPushed(boolean pushed) {
-		this.pushed = pushed;
+		Date now = new Date();
+		return pushStart != null && pushStop != null && !now.before(pushStart) && !now.after(pushStop);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.belrorex.data.cat;
 import java.util.Date;
 
 import com.belrorex.data.bean.AbstractClient;
+import com.belrorex.enumeration.Separator;
 import com.belrorex.service.exception.FetchException;
 
 public class CatProductStickerClient extends AbstractClient {
@@ -54,7 +55,10 @@ public class CatProductStickerClient extends AbstractClient {
 	}
 
 	@Override
+	/** The product's key and the sticker's, as the product's sticker list reads it: "4:1". */
 	public String getKey() {
-		return productStickerId == null ? null : productStickerId.toString();
+		return productStickerId == null ? null
+				: (catProductLocal == null ? null : catProductLocal.getKey()) + Separator.BETWEEN_FIELD_VALUE.getSepName()
+						+ (catSticker == null ? null : catSticker.getKey());
 	}
 }

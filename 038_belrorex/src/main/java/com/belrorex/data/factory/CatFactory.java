@@ -231,7 +231,7 @@ public class CatFactory {
 	/** The local products pushed at some time between the two dates. */
 	public List<CatProductLocalClient> loadCatProductPushed(XMLGregorianCalendar start, XMLGregorianCalendar stop, ClientTag tag)
 			throws RecordNotFoundException_Exception {
-		return Records.list(CatProductLocalClient.class, "Pushed = 1 AND PushStart <= ? AND PushStop >= ?", tag, date(stop), date(start));
+		return Records.list(CatProductLocalClient.class, "PushStart <= ? AND PushStop >= ?", tag, date(stop), date(start));
 	}
 
 	/** Moves the products of a basic tree to another. */

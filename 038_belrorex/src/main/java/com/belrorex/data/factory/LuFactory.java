@@ -503,8 +503,14 @@ public class LuFactory {
 		return rows.isEmpty() || rows.get(0).getFreightCost() == null ? 0 : rows.get(0).getFreightCost();
 	}
 
+	/** A new order value band, its amounts at 0. */
 	public LuFreightClient createVolatileLuFreightClient() {
-		return Records.createVolatile(LuFreightClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		LuFreightClient freight = Records.createVolatile(LuFreightClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		freight.setOrderValueMin(0d);
+		freight.setOrderValueMax(0d);
+		freight.setFreightCost(0d);
+		freight.setFreightPrice(0d);
+		return freight;
 	}
 
 	public LuFreightClient saveLuFreight(LuFreightClient freight, Long userId, int level, ClientTag tag) {
@@ -515,8 +521,13 @@ public class LuFactory {
 		Records.delete(LuFreightClient.class, freightId);
 	}
 
+	/** A new supplier freight cost band, its amounts at 0. */
 	public LuFreightCostClient createVolatileLuFreightCostClient() {
-		return Records.createVolatile(LuFreightCostClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		LuFreightCostClient freightCost = Records.createVolatile(LuFreightCostClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		freightCost.setOrderValueMin(0d);
+		freightCost.setOrderValueMax(0d);
+		freightCost.setFreightCost(0d);
+		return freightCost;
 	}
 
 	public LuFreightCostClient saveLuFreightCost(LuFreightCostClient freightCost, Long userId, int level, ClientTag tag) {
