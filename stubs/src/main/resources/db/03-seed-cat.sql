@@ -65,8 +65,9 @@ INSERT INTO CAT_SpecValue (SpecValueId, CatSpecId, CatComboValueId, DisplayValue
 INSERT INTO CAT_SpecMap (SpecMapId, CatSpecId, CatProductId, DisplayValue) VALUES
  (1, 2, 4, '1'), (2, 3, 3, '40 ppm');
 
+-- a rule's search specs are ordered 0, 1, 2...
 INSERT INTO CAT_SearchSpec (SearchSpecId, Name, Ordering, CatSearchRuleId, SearchRuleId, CatSpecId, SpecId) VALUES
- (1, 'Speed', 1, 2, 2, 2, 2);
+ (1, 'Speed', 0, 2, 2, 2, 2);
 
 INSERT INTO CAT_SearchCombo (SearchComboId, CatSearchSpecId, CatComboValueId, Selectable) VALUES
  (1, 1, 2, 1);
