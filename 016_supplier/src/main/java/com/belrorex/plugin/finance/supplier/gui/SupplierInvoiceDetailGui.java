@@ -345,7 +345,7 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 
 		designLinesTree(sashForm);
 
-		insertSupplierInvoiceMapAction.addToViewer(this.viewIDet);
+		insertSupplierInvoiceMapAction.addToViewer(this.viewerInvoiceBuyOrder);
 
 		this.rootSupplierInvoiceBuyOrderTree.setController(this.viewIDet);
 		this.rootSupplierInvoiceBuyOrderTree.setSupplierCombo(this.supplier);

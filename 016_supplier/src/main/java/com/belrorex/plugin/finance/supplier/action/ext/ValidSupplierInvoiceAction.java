@@ -59,7 +59,7 @@ public class ValidSupplierInvoiceAction extends ViewerActionAbstract {
 				// An invoice with no matching tax is listed in the error text and left out. The
 				// other invoices still proceed.
 				if (taxCheck == null) {
-					cannotValidate+="Tax "+Convertion.percentFormater.format(taux)+"% is unknown for Supplier InvoiceId " + invoice.getSupplierInvoiceId() + "\n"; 
+					cannotValidate+="Tax "+Convertion.percentFormater.format(taux / 100)+" is unknown for Supplier InvoiceId " + invoice.getSupplierInvoiceId() + "\n"; 
 					hasNonValidableInvoice = true;
 				} else {
 					validateInvoices.add(invoice);
