@@ -10,6 +10,7 @@ INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, DepositDate, CreatedDate,
  (1, '--', '2024-01-01', '2024-01-01', 0, 0, 1, 1);
 
 INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
+ (1, '--', '--', '2024-01-01', 0, 1),
  (2, 'Network upgrade', 'PC-2', '2024-03-01', 4200, 1);
 
 INSERT INTO OM_Quote (QuoteId, Name, Description, CreatedDate, QuoteValidDate, Statut, WinProba, CustAccountId, CustProjectId, CatSupplierId) VALUES

@@ -942,11 +942,13 @@ public class CustFactory {
 		return store(image, "accounts", fileName);
 	}
 
-	/** The event a filed document hangs on. */
+	/** The event a filed document hangs on, owned by the user who files it. */
 	private static CustEventClient documentEvent(CustAccountClient account, OmOrderClient order, String name, Long userId) {
 		CustEventClient event = getInstance().createVolatileCustEventClient();
 		event.setCustAccount(account == null ? getInstance().getDefaultAccount() : account);
 		event.setOmOrder(order);
+		if (userId != null)
+			event.setEmpUserOwner(Records.load(EmpUserClient.class, userId, generic()));
 		event.setName("Document " + name);
 		event.setDone(true);
 		return Records.save(event, userId, 0, generic());
