@@ -6,6 +6,7 @@ import com.belrorex.common.dirtytools.IDirtyState;
 import com.belrorex.common.dnd.IDnDOperations;
 import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.ITreeListObjectViewerColorProvider;
 import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.interfaces.IClient;
@@ -255,9 +256,13 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 				if (isNeedDropConfirm() && !MessageDialog.openConfirm(tableViewer.getControl().getShell(), "Drop",
 						"Drop the selected records here ?"))
 					return false;
-				for (Object o : ((IStructuredSelection) selection).toList())
+				for (Object o : ((IStructuredSelection) selection).toList()) {
+					// a node dragged from a tree brings its record
+					if (o instanceof ITreeObject)
+						o = ((ITreeObject) o).getNodeObject();
 					if (o instanceof IClient && allowCopyPaste(target, (IClient) o))
 						dropNode(target, (IClient) o, getCurrentOperation());
+				}
 				return true;
 			}
 		});
