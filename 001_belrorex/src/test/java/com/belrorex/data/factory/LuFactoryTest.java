@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 import com.belrorex.data.lu.LuFreightClient;
+import com.belrorex.data.lu.LuFreightCostClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
@@ -45,5 +46,22 @@ public class LuFactoryTest {
 		PabxFactory.getInstance().signOut4Event("test.session");
 		String record = "\u00a3DAOCLASS:" + LuFreightClient.class.getName() + "\u00a3DAOKEY:" + saved.getFreightId();
 		assertEquals(Arrays.asList("EVENTTYPE:DAOSAVE" + record, "EVENTTYPE:DAODELETE" + record), events);
+	}
+
+	@Test
+	public void newFreightBandsStartAtZeroAndASupplierBandSavesWithItsSupplier() {
+		LuFreightClient band = LuFactory.getInstance().createVolatileLuFreightClient();
+		assertEquals(Arrays.asList(0d, 0d, 0d, 0d),
+				Arrays.asList(band.getOrderValueMin(), band.getOrderValueMax(), band.getFreightCost(), band.getFreightPrice()));
+		LuFreightCostClient cost = LuFactory.getInstance().createVolatileLuFreightCostClient();
+		assertEquals(Arrays.asList(0d, 0d, 0d), Arrays.asList(cost.getOrderValueMin(), cost.getOrderValueMax(), cost.getFreightCost()));
+		cost.setSupplierId(2L);
+		cost.setFreightCost(9d);
+		LuFreightCostClient saved = LuFactory.getInstance().saveLuFreightCost(cost, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		try {
+			assertEquals(Long.valueOf(2), Records.load(LuFreightCostClient.class, saved.getFreightCostId(), ClientPoolTagger.getInstance().getGenericTag()).getSupplierId());
+		} finally {
+			LuFactory.getInstance().deleteLuFreightCost(saved.getFreightCostId());
+		}
 	}
 }

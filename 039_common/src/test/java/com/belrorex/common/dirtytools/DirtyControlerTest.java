@@ -36,4 +36,22 @@ public class DirtyControlerTest {
 		assertFalse(dc.isDirty());
 		assertTrue(dc.getDirtyParts().isEmpty());
 	}
+
+	@Test
+	public void aTableOfRecordsMakesItsFormDirty() {
+		DirtyControler dc = new DirtyControler();
+		final IDirtyState[] given = { null };
+		IDirtyControled table = new IDirtyControled() {
+			public IDirtyState getDirtyState() {
+				return given[0];
+			}
+
+			public void setDirtyState(IDirtyState dirtyState) {
+				given[0] = dirtyState;
+			}
+		};
+		dc.registerPart(new GuiPartToControl("gui", table, "gui.components", true));
+		table.getDirtyState().dirty();
+		assertTrue(dc.isDirty());
+	}
 }

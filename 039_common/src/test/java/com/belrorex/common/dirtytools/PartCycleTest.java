@@ -1,15 +1,22 @@
 package com.belrorex.common.dirtytools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.common.swt.BelrorexTabViewerGui;
 import com.belrorex.data.cat.CatSupplierClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -70,5 +77,65 @@ public class PartCycleTest {
 		assertSame(supplier, told[0]);
 		cycle.handle(new DaoOperation(CatSupplierClient.class.getCanonicalName(), "-78", DaoOperationType.DAOSAVE, null));
 		assertFalse(cycle.isDirty());
+	}
+
+	private static PartCycle.Owner owner() {
+		return new PartCycle.Owner() {
+			public IClient save(IClient daoToSave) {
+				return daoToSave;
+			}
+
+			public IClient cancelUpdate(IClient daoToCancel) {
+				return daoToCancel;
+			}
+
+			public void stateChanged() {
+			}
+
+			public Shell getShell() {
+				return null;
+			}
+		};
+	}
+
+	/** A gui of a new record whose form cannot give its record before it is filled in. */
+	private static IGuiBelrorex unfilledFormGui() {
+		return (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+				(proxy, m, args) -> {
+					switch (m.getName()) {
+					case "getInput":
+						throw new NullPointerException("no supplier chosen yet");
+					case "hasInput":
+					case "inputNeedLocking":
+						return Boolean.TRUE;
+					default:
+						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+	}
+
+	@Test
+	public void aDialogLocksTheRecordItOpenedOnWithoutReadingItsForm() {
+		PartCycle cycle = new PartCycle(owner(), unfilledFormGui());
+		CatSupplierClient supplier = new CatSupplierClient();
+		supplier.setSupplierId(-79L);
+		assertTrue(cycle.openLockEdit(supplier));
+		assertTrue(cycle.isLocking());
+		cycle.closeLockEdit();
+	}
+
+	@Test
+	public void theTabsThatFollowEventsGetThem() {
+		final List<Object> received = new ArrayList<Object>();
+		IGuiBelrorex tab = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(),
+				new Class<?>[] { IGuiBelrorex.class, ICometPart.class }, (proxy, m, args) -> {
+					if (m.getName().equals("updateUi"))
+						received.add(args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+				});
+		PartCycle cycle = new PartCycle(owner(), new BelrorexTabViewerGui(Arrays.asList(tab)));
+		DaoOperation saved = new DaoOperation(CatSupplierClient.class.getCanonicalName(), "-80", DaoOperationType.DAOSAVE, null);
+		cycle.forward(saved);
+		assertEquals(Arrays.asList(saved), received);
 	}
 }

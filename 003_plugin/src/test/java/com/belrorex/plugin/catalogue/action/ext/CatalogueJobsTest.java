@@ -1,0 +1,150 @@
+package com.belrorex.plugin.catalogue.action.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.data.cat.CatBundleClient;
+import com.belrorex.data.cat.CatManufacturerClient;
+import com.belrorex.data.cat.CatProductLocalClient;
+import com.belrorex.data.cat.CatProductStickerClient;
+import com.belrorex.data.cat.CatStickerClient;
+import com.belrorex.data.cat.CatSupplierCategoryClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.catalogue.tool.BundleComponentDndOperation;
+import com.belrorex.plugin.catalogue.tool.ProductStickerDnD;
+import com.belrorex.plugin.catalogue.tool.SupplierCategoryBasicTreeUpdate;
+import com.belrorex.service.utils.DateServiceUtil;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/**
+ * Runs against the seeded MariaDB: local products 3 (HL-L5100) and 4 (GS724T, head of a bundle of
+ * product 2), sticker 2 (New), supplier category 4 (SOFT, new, products of basic tree 4), basic
+ * tree 6 (Printers), manufacturer 3 (Brother).
+ */
+public class CatalogueJobsTest {
+
+	private static final ClientTag TAG = ClientPoolTagger.getInstance().createClientTag(CatalogueJobsTest.class);
+
+	@BeforeClass
+	public static void signIn() {
+		System.setProperty("belrorex.user", "admin");
+	}
+
+	private static CatProductLocalClient product(long id) throws Exception {
+		return CatFactory.getInstance().loadCatProductLocal(id, TAG);
+	}
+
+	@Test
+	public void aPushedProductIsShownOnTheGanttAndCannotBePushedAgain() throws Exception {
+		CatProductLocalClient hl = product(3);
+		try {
+			new PushProductAction().run(hl);
+			assertFalse(new PushProductAction().canEnableAction(hl));
+			Date now = new Date();
+			List<CatProductLocalClient> pushed = CatFactory.getInstance().loadCatProductPushed(
+					DateServiceUtil.date2Xml(new Date(now.getTime() - 86400000L)), DateServiceUtil.date2Xml(now), TAG);
+			assertTrue(pushed.contains(hl));
+		} finally {
+			Store.get().execute("UPDATE CAT_ProductLocal SET PushStart = '2024-03-01', PushStop = '2024-12-31' WHERE ProductLocalId = 3");
+		}
+		assertTrue(new PushProductAction().canEnableAction(product(3)));
+	}
+
+	@Test
+	public void productsAreComparedSeveralAtOnce() throws Exception {
+		final ISelection two = new StructuredSelection(Arrays.asList(product(3), product(4)));
+		CompareProduct compare = new CompareProduct();
+		compare.addToViewer(new ISelectionProvider() {
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public ISelection getSelection() {
+				return two;
+			}
+
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public void setSelection(ISelection selection) {
+			}
+		});
+		assertTrue(compare.isEnabled());
+	}
+
+	@Test
+	public void mergedManufacturersHandTheirProductsToTheOneKept() throws Exception {
+		Store.get().execute("INSERT INTO CAT_Manufacturer (ManufacturerId, Name, Confirmed) VALUES (9001, 'Brother Industries', 0)");
+		Store.get().execute("UPDATE CAT_Product SET CatManufacturerId = 9001 WHERE ProductId = 3");
+		try {
+			CatFactory.getInstance().mergeCatManufacturer(3L, Arrays.asList(9001L));
+			assertNull(Store.get().load(CatManufacturerClient.class, 9001L));
+			assertEquals(3L, (long) Store.get().load(CatProductLocalClient.class, 3L).getCatProduct().getCatManufacturer().getManufacturerId());
+		} finally {
+			Store.get().execute("UPDATE CAT_Product SET CatManufacturerId = 3 WHERE ProductId = 3");
+			Store.get().execute("DELETE FROM CAT_Manufacturer WHERE ManufacturerId = 9001");
+		}
+	}
+
+	@Test
+	public void aProductDroppedOnABundleBecomesOneOfItsComponents() throws Exception {
+		BundleComponentDndOperation dnd = new BundleComponentDndOperation();
+		dnd.setInput(product(4), null);
+		List<IClient> dropped = dnd.dropNode(null, product(3), 0);
+		CatBundleClient component = (CatBundleClient) dropped.get(0);
+		assertEquals(4L, (long) component.getHead().getProductId());
+		assertEquals(1, (int) component.getQty());
+		component = CatFactory.getInstance().saveCatBundle(component, null, 0, TAG);
+		try {
+			assertEquals(2, CatFactory.getInstance().loadCatBundle4Head(4L, TAG).size());
+		} finally {
+			CatFactory.getInstance().deleteCatBundle(component.getBundleId());
+		}
+	}
+
+	@Test
+	public void aStickerDroppedOnAProductIsListedUnderItsKey() throws Exception {
+		CatProductLocalClient gs = product(4);
+		CatStickerClient sticker = Store.get().load(CatStickerClient.class, 2L);
+		ProductStickerDnD dnd = new ProductStickerDnD();
+		dnd.setProductLocal(gs);
+		dnd.dropNode(null, sticker, 0);
+		try {
+			List<CatProductStickerClient> stickers = CatFactory.getInstance().loadAllCatProductSticker4Product(4L, TAG);
+			assertEquals(1, stickers.size());
+			// the product's sticker list reloads on a save whose key starts with the product's key
+			assertEquals(gs.getKey(), stickers.get(0).getKey().split(":")[0]);
+		} finally {
+			CatFactory.getInstance().deleteCatProductSticker(4L, 2L);
+		}
+	}
+
+	@Test
+	public void aNewSupplierCategoryMappedOnABasicTreeTakesItsProductsThere() throws Exception {
+		CatSupplierCategoryClient soft = Store.get().load(CatSupplierCategoryClient.class, 4L);
+		try {
+			new SupplierCategoryBasicTreeUpdate(soft).updateParent(CatFactory.getInstance().loadCatBasicTree(6L, TAG));
+			assertFalse(Store.get().load(CatSupplierCategoryClient.class, 4L).isNewCategory());
+			assertEquals(6L, (long) Store.get().load(CatProductLocalClient.class, 5L).getCatProduct().getCatBasicTree().getBasicTreeId());
+		} finally {
+			Store.get().execute("UPDATE CAT_SupplierCategory SET NewCategory = 1, CatBasicTreeId = 4 WHERE SupplierCategoryId = 4");
+			Store.get().execute("UPDATE CAT_Product SET CatBasicTreeId = 4 WHERE ProductId = 5");
+		}
+	}
+}

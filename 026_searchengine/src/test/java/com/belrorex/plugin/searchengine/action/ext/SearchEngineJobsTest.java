@@ -1,0 +1,76 @@
+package com.belrorex.plugin.searchengine.action.ext;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.data.cat.CatAppTreeClient;
+import com.belrorex.data.cat.CatComboValueClient;
+import com.belrorex.data.cat.CatSearchComboClient;
+import com.belrorex.data.cat.CatSearchSpecClient;
+import com.belrorex.data.cat.CatSpecClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.plugin.searchengine.tree.SearchRuleDetailAppTreeImpl;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/**
+ * Runs against the seeded MariaDB: rule 2 (Network) holds search spec 1 on spec 2 (Speed) and app
+ * tree 4; rule 1 is the default rule.
+ */
+public class SearchEngineJobsTest {
+
+	private static final ClientTag TAG = ClientPoolTagger.getInstance().getGenericTag();
+
+	@BeforeClass
+	public static void signIn() {
+		System.setProperty("belrorex.user", "admin");
+	}
+
+	@Test
+	public void regenerateAddsTheMissingSearchValuesOnce() throws Exception {
+		Store.get().execute("INSERT INTO CAT_ComboValue (ComboValueId, Name, Description, CatSpecId) VALUES (9001, '10 Gbit/s', '', 2)");
+		try {
+			CatSearchSpecClient speed = Store.get().load(CatSearchSpecClient.class, 1L);
+			new RegenerateSearchComboAction().run(speed);
+			new RegenerateSearchComboAction().run(speed);
+			assertEquals(1, Store.get().count(CatSearchComboClient.class, "CatComboValueId = 9001 AND CatSearchSpecId = 1"));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_SearchCombo WHERE CatComboValueId = 9001");
+			Store.get().execute("DELETE FROM CAT_ComboValue WHERE ComboValueId = 9001");
+		}
+	}
+
+	@Test
+	public void anAppTreeTakenOffARuleGoesBackToTheDefaultRule() throws Exception {
+		SearchRuleDetailAppTreeImpl tree = new SearchRuleDetailAppTreeImpl();
+		tree.rebuiltTree(CatFactory.getInstance().loadCatSearchRule(2L, TAG));
+		CatAppTreeClient appTree = (CatAppTreeClient) tree.getChildren()[0].getNodeObject();
+		tree.deleteTreeNode(tree.getChildren()[0]);
+		try {
+			assertEquals(1, Store.get().count(CatAppTreeClient.class, "AppTreeId = 4 AND CatSearchRuleId = 1"));
+		} finally {
+			appTree.setCatSearchRule(CatFactory.getInstance().loadCatSearchRule(2L, TAG));
+			CatFactory.getInstance().saveCatAppTree(appTree, 1L, 0, TAG);
+		}
+	}
+
+	@Test
+	public void mergedSpecsHandTheirValuesToTheOneKept() throws Exception {
+		Store.get().execute("INSERT INTO CAT_Spec (SpecId, Name) VALUES (9001, 'Link speed')");
+		Store.get().execute("INSERT INTO CAT_ComboValue (ComboValueId, Name, Description, CatSpecId) VALUES (9002, '100 Mbit/s', '', 9001)");
+		try {
+			CatFactory.getInstance().mergeCatSpec(2L, Arrays.asList(9001L), TAG);
+			assertEquals(0, Store.get().count(CatSpecClient.class, "SpecId = 9001"));
+			assertEquals(1, Store.get().count(CatComboValueClient.class, "ComboValueId = 9002 AND CatSpecId = 2"));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_ComboValue WHERE ComboValueId = 9002");
+			Store.get().execute("DELETE FROM CAT_Spec WHERE SpecId = 9001");
+		}
+	}
+}
