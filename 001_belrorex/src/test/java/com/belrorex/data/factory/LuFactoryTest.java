@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.belrorex.data.lu.LuAppRoleClient;
 import com.belrorex.data.lu.LuFreightClient;
+import com.belrorex.data.lu.LuFreightCostClient;
 import com.belrorex.data.pool.ClientPool;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -90,6 +91,23 @@ public class LuFactoryTest {
 			assertNull(ClientPoolManager.getInstance().get(LuAppRoleClient.class, key));
 		} finally {
 			LuFactory.getInstance().deleteLuAppRole(saved.getAppRoleId());
+		}
+	}
+
+	@Test
+	public void newFreightBandsStartAtZeroAndASupplierBandSavesWithItsSupplier() {
+		LuFreightClient band = LuFactory.getInstance().createVolatileLuFreightClient();
+		assertEquals(Arrays.asList(0d, 0d, 0d, 0d),
+				Arrays.asList(band.getOrderValueMin(), band.getOrderValueMax(), band.getFreightCost(), band.getFreightPrice()));
+		LuFreightCostClient cost = LuFactory.getInstance().createVolatileLuFreightCostClient();
+		assertEquals(Arrays.asList(0d, 0d, 0d), Arrays.asList(cost.getOrderValueMin(), cost.getOrderValueMax(), cost.getFreightCost()));
+		cost.setSupplierId(2L);
+		cost.setFreightCost(9d);
+		LuFreightCostClient saved = LuFactory.getInstance().saveLuFreightCost(cost, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		try {
+			assertEquals(Long.valueOf(2), Records.load(LuFreightCostClient.class, saved.getFreightCostId(), ClientPoolTagger.getInstance().getGenericTag()).getSupplierId());
+		} finally {
+			LuFactory.getInstance().deleteLuFreightCost(saved.getFreightCostId());
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.belrorex.data.cat;
 import java.util.Date;
 
 import com.belrorex.data.bean.AbstractClient;
+import com.belrorex.enumeration.Separator;
 import com.belrorex.service.exception.FetchException;
 
 public class CatProductStickerClient extends AbstractClient {
@@ -53,8 +54,11 @@ public class CatProductStickerClient extends AbstractClient {
 		this.validStopDate = validStopDate;
 	}
 
+	/** The product's key and the sticker's, as the product's sticker list reads it: "4:1". */
 	@Override
 	public String getKey() {
-		return productStickerId == null ? volatileKey() : productStickerId.toString();
+		return productStickerId == null ? volatileKey()
+				: (catProductLocal == null ? null : catProductLocal.getKey()) + Separator.BETWEEN_FIELD_VALUE.getSepName()
+						+ (catSticker == null ? null : catSticker.getKey());
 	}
 }

@@ -1,10 +1,13 @@
 package com.belrorex.common.dirtytools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.common.swt.BelrorexTabViewerGui;
 import com.belrorex.data.cat.CatSupplierClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
@@ -12,6 +15,7 @@ import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -125,5 +129,46 @@ public class PartCycleTest {
 		for (ISelectionChangedListener l : listeners)
 			l.selectionChanged(new SelectionChangedEvent(list, new StructuredSelection(picked)));
 		assertTrue(cycle.editAction.isEnabled());
+	}
+
+	/** A gui of a new record whose form cannot give its record before it is filled in. */
+	private static IGuiBelrorex unfilledFormGui() {
+		return (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+				(proxy, m, args) -> {
+					switch (m.getName()) {
+					case "getInput":
+						throw new NullPointerException("no supplier chosen yet");
+					case "hasInput":
+					case "inputNeedLocking":
+						return Boolean.TRUE;
+					default:
+						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+	}
+
+	@Test
+	public void aDialogLocksTheRecordItOpenedOnWithoutReadingItsForm() {
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), unfilledFormGui());
+		CatSupplierClient supplier = new CatSupplierClient();
+		supplier.setSupplierId(-79L);
+		assertTrue(cycle.openLockEdit(supplier));
+		assertTrue(cycle.isLocking());
+		cycle.closeLockEdit();
+	}
+
+	@Test
+	public void theTabsThatFollowEventsGetThem() {
+		final List<Object> received = new ArrayList<Object>();
+		IGuiBelrorex tab = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(),
+				new Class<?>[] { IGuiBelrorex.class, ICometPart.class }, (proxy, m, args) -> {
+					if (m.getName().equals("updateUi"))
+						received.add(args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+				});
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), new BelrorexTabViewerGui(Arrays.asList(tab)));
+		DaoOperation saved = new DaoOperation(CatSupplierClient.class.getCanonicalName(), "-80", DaoOperationType.DAOSAVE, null);
+		cycle.forward(saved);
+		assertEquals(Arrays.asList(saved), received);
 	}
 }
