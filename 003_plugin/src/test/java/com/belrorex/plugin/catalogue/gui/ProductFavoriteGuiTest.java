@@ -3,11 +3,8 @@ package com.belrorex.plugin.catalogue.gui;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.DaoOperation;
-import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.data.cat.CatProductFavoriteClient;
 import com.belrorex.data.factory.CatFactory;
-import com.belrorex.data.factory.EmpFactory;
-import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.plugin.catalogue.tool.ProductFavoriteDndOperation;
 
@@ -19,6 +16,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.backend.Store;
@@ -26,11 +24,15 @@ import stubs.backend.Store;
 /** A product the signed-in admin drops on the Favorites view. Needs the seeded MariaDB (local product 3) and a display. */
 public class ProductFavoriteGuiTest {
 
+	@BeforeClass
+	public static void signIn() {
+		System.setProperty("belrorex.user", "admin");
+	}
+
 	@Test
 	public void aDroppedProductIsListedAtOnce() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		CatProductFavoriteClient favorite = null;
-		UserContextSGS.getInstance().setUser(EmpFactory.getInstance().loadEmpUser(1L, ClientPoolTagger.getInstance().getGenericTag()), null);
 		try {
 			ProductFavoriteGui gui = new ProductFavoriteGui();
 			gui.createContents(new Composite(shell, SWT.NONE));
@@ -41,7 +43,6 @@ public class ProductFavoriteGuiTest {
 		} finally {
 			if (favorite != null)
 				Store.get().execute("DELETE FROM CAT_ProductFavorite WHERE ProductFavoriteId = ?", favorite.getProductFavoriteId());
-			UserContextSGS.getInstance().setUser(null, null);
 			shell.dispose();
 		}
 	}
