@@ -189,6 +189,9 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			return client;
 		}
 		gui.createContents(body);
+		// a gui that sizes its parent for a form (FormData) fills the dialog, as it fills a view
+		if (!(body.getLayoutData() instanceof GridData))
+			body.setLayoutData(new GridData(GridData.FILL_BOTH));
 		if (getText() == null && gui.getTitle() != null)
 			shell.setText(gui.getTitle());
 		createToolBar(body);
