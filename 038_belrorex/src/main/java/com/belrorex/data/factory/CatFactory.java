@@ -796,7 +796,7 @@ public class CatFactory {
 		appTree.setCreatedDate(createdDate);
 		appTree.setCreatedByEmp(createdBy);
 		appTree.setCatSearchRule(getDefaultSearchRule());
-		// the menu and page editors show every text of a node, and its mirrored node (none: 0)
+		// the menu and page editors show every text of a node, its mirrored node (none: 0) and its boxes
 		appTree.setDescription("");
 		appTree.setTagCo("");
 		appTree.setIcon("");
@@ -804,6 +804,8 @@ public class CatFactory {
 		appTree.setJavaScript("");
 		appTree.setOngletCssName("");
 		appTree.setCopyOfAppTreeId(0L);
+		appTree.setLastNode(false);
+		appTree.setProductFillable(false);
 		return appTree;
 	}
 
@@ -821,7 +823,9 @@ public class CatFactory {
 			if (appTree.getCatAppTreeParent() != null)
 				appTree.setParentAppTreeId(appTree.getCatAppTreeParent().getAppTreeId());
 			else if (appTree.getParentAppTreeId() != null)
-				appTree.setCatAppTreeParent(Records.load(CatAppTreeClient.class, appTree.getParentAppTreeId(), tag));
+				// a site's root is its own parent: reading it again would undo the edits being saved
+				appTree.setCatAppTreeParent(appTree.getParentAppTreeId().equals(appTree.getAppTreeId()) ? appTree
+						: Records.load(CatAppTreeClient.class, appTree.getParentAppTreeId(), tag));
 		} catch (com.belrorex.service.exception.FetchException e) {
 			throw new IllegalStateException(e);
 		}
