@@ -2065,6 +2065,7 @@ CREATE TABLE IF NOT EXISTS SITE_WebTree (
   `WebTreeId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   `CreatedByEmpId` BIGINT,
   `LuWebTreeTypeId` BIGINT,
-  `ModifiedByEmpId` BIGINT
+  `ModifiedByEmpId` BIGINT,
+  `SiteWebTreeId` BIGINT
 );
 

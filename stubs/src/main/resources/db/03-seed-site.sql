@@ -37,6 +37,10 @@ INSERT INTO SITE_WebTree (WebTreeId, ParentTreeId, Name, Description, FileName, 
   6, '2024-01-08', '2024-01-08', 0, 1),
  (11, 1, 'catalogue.jsp', 'Catalogue page body', 'catalogue.jsp', '/', '<p>Our products</p>', '<p>Our products</p>',
   6, '2024-01-08', '2024-01-08', 0, 1);
+-- the file dialogs show who made a file: the web team's user
+UPDATE SITE_WebTree SET CreatedByEmpId = 3, ModifiedByEmpId = 3;
+-- a node's parent folder, as ParentTreeId names it
+UPDATE SITE_WebTree SET SiteWebTreeId = ParentTreeId;
 
 -- a page shows every text field and its five layout files (header, left, center, right, footer)
 INSERT INTO SITE_Page (PageId, Description, PageLabel, PageTitle, PageAlt, MetaDescription, MetaKeywords, MetaGoogleBot, TagCo,

@@ -434,7 +434,10 @@ public class SiteFactory {
 				"Deleted = 0 AND WebTreeId IN (SELECT SiteWebTreeId FROM SITE_PageWebTreeMap WHERE SitePageId = ?)", tag, pageId);
 	}
 
+	/** Saves the node under the folder its parentTreeId names. */
 	public SiteWebTreeClient saveSiteWebTree(SiteWebTreeClient webTree, Long userId, int level, ClientTag tag) {
+		webTree.setSiteWebTree(webTree.getParentTreeId() == null ? null
+				: Records.load(SiteWebTreeClient.class, webTree.getParentTreeId(), tag));
 		return Records.save(webTree, userId, level, tag);
 	}
 

@@ -11,6 +11,8 @@ public class SiteWebTreeClient extends AbstractClient {
 
 	private Long webTreeId;
 	private Long parentTreeId;
+	/** The parent folder, the record parentTreeId names: the file trees put a new node under it. */
+	private SiteWebTreeClient siteWebTree;
 	private String name;
 	private String description;
 	private String fileName;
@@ -45,6 +47,14 @@ public class SiteWebTreeClient extends AbstractClient {
 
 	public void setParentTreeId(Long parentTreeId) {
 		this.parentTreeId = parentTreeId;
+	}
+
+	public SiteWebTreeClient getSiteWebTree() throws FetchException {
+		return siteWebTree;
+	}
+
+	public void setSiteWebTree(SiteWebTreeClient siteWebTree) {
+		this.siteWebTree = siteWebTree;
 	}
 
 	public String getName() {
