@@ -28,7 +28,7 @@ import stubs.backend.Store;
  * both tell the signed-in sessions with an event "EVENTTYPE:DAOSAVE£DAOCLASS:x.y.Class£DAOKEY:key".
  * createVolatile makes an unsaved, pooled bean.
  */
-final class Records {
+public final class Records {
 
 	private Records() {
 	}
@@ -52,7 +52,8 @@ final class Records {
 		return Store.get().count(type, where, params);
 	}
 
-	static <T extends IClient> List<T> pool(List<T> beans, ClientTag tag) {
+	/** The shared instances of beans as read, with the records they reference: the searchers' rows too. */
+	public static <T extends IClient> List<T> pool(List<T> beans, ClientTag tag) {
 		List<T> list = new ArrayList<T>(beans.size());
 		for (T bean : beans)
 			list.add(pool(bean, tag));

@@ -1,7 +1,6 @@
 package com.belrorex.common.sql;
 
-import com.belrorex.data.pool.ClientPoolManager;
-import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.factory.Records;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.utils.StringUtil;
@@ -193,18 +192,13 @@ public class SqlFactoryResolver implements ISqlFactory {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** The shared instances of the records read, held by the tag. */
+	/** The shared instances of the records read, and of the records they reference, held by the tag. */
 	private static List<IClient> pool(List<?> beans, ClientTag tag) {
 		List<IClient> list = new ArrayList<IClient>();
-		for (Object bean : beans) {
-			if (!(bean instanceof IClient))
-				continue;
-			IClient shared = ClientPoolManager.getInstance().share((IClient) bean);
-			if (tag != null)
-				ClientPoolTagger.getInstance().addClientTag(shared, tag);
-			list.add(shared);
-		}
-		return list;
+		for (Object bean : beans)
+			if (bean instanceof IClient)
+				list.add((IClient) bean);
+		return Records.pool(list, tag);
 	}
 
 	/**
