@@ -1762,7 +1762,7 @@ public class OmFactory {
 		}
 	}
 
-	/** Invoices what is delivered and not invoiced yet. */
+	/** Invoices what is delivered and not invoiced yet; null when there is nothing. */
 	public OmInvoiceClient generatePartialInvoice(Long orderId, Long userId, ClientTag tag) {
 		try {
 			return invoice(orderId, userId, tag, true);
@@ -1818,6 +1818,8 @@ public class OmFactory {
 			d.setQuantityInvoiced(qty);
 			d.setOrderingLineSorting(od.getOrderLineSorting());
 		}
+		if (partial && invoice.getOmInvoiceDetails().isEmpty())
+			return null;
 		total(invoice);
 		invoice.setAmountPaid(Math.min(paid(orderId) - paidInvoices(orderId), invoice.getCustomerPrice() + invoice.getVat()));
 		total(invoice);
