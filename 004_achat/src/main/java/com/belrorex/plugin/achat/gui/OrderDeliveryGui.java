@@ -808,14 +808,14 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 		// column titles, so renaming or reordering an entry changes which column a rule applies
 		// to.
 		String[] headers = { "BuyOrder", "Supplier", "Ordered", "Confimed", "qDelivered", "Delivered", "Tracking",
-				"Shipped", "qShipped", "SupInv", "Freight", "Cost", "EdiMsg", "EdiMsg2" };
+				"TrackingUrl", "Carrier", "Shipped", "qShipped", "SupInv", "Freight", "Cost", "EdiMsg", "EdiMsg2" };
 		viewerOrderDelivery.setColumnProperties(headers);
 
 		Tree tree = viewerOrderDelivery.getTree();
 		// Slots line up with the headers above: slot 2 is "Ordered" (text), slot 5 is "Delivered"
-		// (date editor) and slot 11 is "Cost" (text). A null slot leaves that column read-only
+		// (date editor) and slot 13 is "Cost" (text). A null slot leaves that column read-only
 		// whatever canModify returns.
-		CellEditor[] editors = new CellEditor[14];
+		CellEditor[] editors = new CellEditor[16];
 		editors[0] = null;
 		editors[1] = null;
 		editors[2] = new TextCellEditor(tree, SWT.NONE);
@@ -827,9 +827,9 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 		editors[8] = null;
 		editors[9] = null;
 		editors[10] = null;
-		editors[11] = new TextCellEditor(tree, SWT.NONE);
+		editors[11] = null;
 		editors[12] = null;
-		editors[13] = null;
+		editors[13] = new TextCellEditor(tree, SWT.NONE);
 
 		viewerOrderDelivery.setCellEditors(editors);
 		viewerOrderDelivery.setCellModifier(new ICellModifier() {
