@@ -1,9 +1,13 @@
 package com.belrorex.common.sql;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.navRecord.INavRecordChangedListener;
 import com.belrorex.common.navRecord.NavRecord;
 import com.belrorex.common.navRecord.NavRecordChangedEvent;
+import com.belrorex.common.tools.CometPartAdapter;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -230,6 +234,20 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 					SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, columns, null,
 					searcher.getDnDOperations());
 			table.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			// the rows are the shared records: one saved elsewhere shows its new values and its actions
+			final ICometPart rows = new CometPartAdapter() {
+				@Override
+				public boolean updateUi(Object event) {
+					if (event instanceof DaoOperation && !table.getControl().isDisposed()
+							&& searcher.getDaoClassToQuery().getCanonicalName().equals(((DaoOperation) event).getDaoClass())) {
+						table.refresh();
+						table.getTableViewer().setSelection(table.getTableViewer().getSelection());
+					}
+					return true;
+				}
+			};
+			CometObserverSGS.getInstance().registerPart(rows);
+			table.getControl().addListener(SWT.Dispose, e -> CometObserverSGS.getInstance().unRegisterPart(rows));
 			navRecord = new NavRecord(results, SWT.NONE);
 			navRecord.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			navRecord.addNavRecordChangedListener(this);
