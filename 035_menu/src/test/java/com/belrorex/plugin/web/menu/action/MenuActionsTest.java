@@ -1,0 +1,193 @@
+package com.belrorex.plugin.web.menu.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.data.cat.CatAppTreeClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.plugin.web.menu.editor.gui.OtherEditorGui;
+import com.belrorex.plugin.web.menu.tree.AppTreeLabelProvider;
+import com.belrorex.plugin.web.menu.tree.AppTreeMenuImplSGA;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/**
+ * The Web menus' actions as the menu tree runs them, their dialogs answered as a user would. Needs the
+ * database of bin/db.sh with the shipped seed (site 1, Shop > Catalogue, its main module) and a display.
+ */
+public class MenuActionsTest {
+
+	private final ClientTag tag = ClientPoolTagger.getInstance().createClientTag(MenuActionsTest.class);
+	private Long made;
+
+	@After
+	public void dropMadeNodes() {
+		if (made != null)
+			Store.get().execute("DELETE FROM CAT_AppTree WHERE RootAppTreeId = ? OR ParentAppTreeId = ? OR AppTreeId = ?", made, made, made);
+		ClientPoolTagger.getInstance().removeTag(tag);
+	}
+
+	/** Answers the dialog titled title once the action has opened it, from within its event loop. */
+	private static void answer(final String title, final Consumer<Shell> step) {
+		final Display display = Display.getDefault();
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (final Shell s : display.getShells())
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
+						// once the dialog has finished opening
+						display.timerExec(200, () -> step.accept(s));
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	private static <T extends Control> T find(Composite c, Class<T> type) {
+		for (Control k : c.getChildren()) {
+			if (type.isInstance(k))
+				return type.cast(k);
+			if (k instanceof Composite && find((Composite) k, type) != null)
+				return find((Composite) k, type);
+		}
+		return null;
+	}
+
+	private static boolean press(Composite c, String text) {
+		for (Control k : c.getChildren())
+			if (k instanceof Button && text.equals(((Button) k).getText().trim())) {
+				k.notifyListeners(SWT.Selection, new Event());
+				return true;
+			} else if (k instanceof Composite && press((Composite) k, text))
+				return true;
+		return false;
+	}
+
+	/** A list in the shell showing the node, selected, as the menu tree gives it to the actions. */
+	private static TableViewer selecting(Shell shell, Object node) {
+		TableViewer viewer = new TableViewer(shell);
+		viewer.setContentProvider(ArrayContentProvider.getInstance());
+		viewer.setInput(new Object[] { node });
+		viewer.setSelection(new StructuredSelection(node));
+		return viewer;
+	}
+
+	private static Long id(String name) {
+		List<Map<String, Object>> rows = Store.get().rows("SELECT AppTreeId FROM CAT_AppTree WHERE Name = ? AND Deleted = 0", name);
+		return rows.isEmpty() ? null : ((Number) rows.get(0).get("AppTreeId")).longValue();
+	}
+
+	/** Add SubSite: a root of its own with the tree skeleton; its nodes show in the tree and open in the node editor. */
+	@Test
+	public void aSubSiteIsItsOwnRootAndItsNodesOpen() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		answer("New Site", s -> {
+			find(s, Text.class).setText("Test sub-site");
+			Combo type = find(s, Combo.class);
+			type.select(type.indexOf("tree"));
+			press(s, "Ok");
+		});
+		Shell shell = new Shell(Display.getDefault());
+		AddSubSite add = new AddSubSite();
+		add.addToViewer(selecting(shell, SiteFactory.getInstance().loadSiteSite(1L, tag)));
+		add.run();
+		made = id("Test sub-site");
+		CatAppTreeClient root = CatFactory.getInstance().loadCatAppTree(made, tag);
+		assertEquals(made, root.getParentAppTreeId());
+		assertEquals(made, root.getRootAppTreeId());
+		assertEquals("", root.getPageUrl());
+		assertEquals(5, CatFactory.getInstance().loadAppTreeNodeChilds(made, tag).size());
+
+		AppTreeLabelProvider label = new AppTreeLabelProvider();
+		ITreeObject node = new com.belrorex.common.treetools.TreeObject(root);
+		assertTrue(label.getFont(node) != null);
+		try {
+			OtherEditorGui editor = new OtherEditorGui();
+			editor.createContents(shell);
+			editor.setInput(CatFactory.getInstance().loadCatAppTree(id("Accueil"), tag));
+			assertFalse(((CatAppTreeClient) editor.getInput()).isLastNode());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Add New Shop: a shop node, the online children of the main module mirrored, and its overt tab. */
+	@Test
+	public void aShopMirrorsTheMainModule() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		answer("Shop name : :", s -> {
+			find(s, Text.class).setText("Test outlet");
+			press(s, "OK");
+		});
+		AddNewShop add = new AddNewShop();
+		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
+		add.run();
+		made = id("Test outlet");
+		List<CatAppTreeClient> children = CatFactory.getInstance().loadAppTreeNodeChilds(made, tag);
+		CatAppTreeClient tab = children.get(children.size() - 1);
+		assertEquals("/shop/test-outlet", tab.getPath());
+		assertEquals("main.do?appTreeId=" + tab.getAppTreeId(), tab.getPageUrl());
+		assertEquals("mirror", children.get(0).getTypeTree());
+		assertFalse(CatFactory.getInstance().loadCatAppTree(made, tag).isProductFillable());
+	}
+
+	/** Delete: an offline node goes with its children once confirmed; an online one is refused. */
+	@Test
+	public void anOfflineNodeIsDeletedWithItsChildren() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		answer("Shop name : :", s -> {
+			find(s, Text.class).setText("Test closed shop");
+			press(s, "OK");
+		});
+		AddNewShop add = new AddNewShop();
+		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
+		add.run();
+		made = id("Test closed shop");
+
+		AppTreeMenuImplSGA tree = AppTreeMenuImplSGA.getInstance();
+		tree.rebuildTree();
+		ITreeObject shopSubSite = null, shop = null;
+		for (ITreeObject sub : tree.getChildren()[0].getChildren())
+			if (((CatAppTreeClient) sub.getNodeObject()).getAppTreeId().equals(2L))
+				shopSubSite = sub;
+		for (ITreeObject module : shopSubSite.getChildren())
+			if (((CatAppTreeClient) module.getNodeObject()).getAppTreeId().equals(made))
+				shop = module;
+		Shell shell = new Shell(Display.getDefault());
+		answer("Question", s -> press(s, "Ok"));
+		Delete delete = new Delete();
+		delete.addToViewer(selecting(shell, shop));
+		delete.run();
+		assertEquals(0, Store.get().count(CatAppTreeClient.class, "Deleted = 0 AND (AppTreeId = ? OR ParentAppTreeId = ?)", made, made));
+
+		answer("Warning", s -> press(s, "Ok"));
+		delete.addToViewer(selecting(shell, shopSubSite));
+		delete.run();
+		shell.dispose();
+		assertEquals(0, Store.get().count(CatAppTreeClient.class, "Deleted = 1 AND AppTreeId = ?", 2L));
+	}
+}
