@@ -1,0 +1,158 @@
+package com.belrorex.plugin.web.webeditor.modifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.tools.BelrorexContentProviderSGA;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
+import com.belrorex.data.factory.EmpFactory;
+import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.site.SiteWebTreeClient;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.plugin.web.webeditor.tree.WebTreeImpl;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/**
+ * The dialogs of the Web files views' Add Folder, Edit and Delete, answered as a user would, on the folder
+ * css of the shipped seed (03-seed-site.sql). Needs the database of bin/db.sh and a display.
+ */
+public class WebFileDialogsTest {
+
+	private Shell shell;
+	private TreeViewerControler viewer;
+	private ITreeObject css;
+
+	@Before
+	public void open() {
+		System.setProperty("belrorex.user", "admin");
+		shell = new Shell(Display.getDefault());
+		viewer = new TreeViewerControler(shell, SWT.NONE);
+		viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+		WebTreeImpl tree = new WebTreeImpl();
+		viewer.setInput(tree);
+		css = child(tree.getChildren()[0], "css");
+	}
+
+	@After
+	public void close() {
+		shell.dispose();
+		Store.get().execute("DELETE FROM SITE_WebTree WHERE Name LIKE 'test-%'");
+	}
+
+	private static ITreeObject child(ITreeObject parent, String fileName) {
+		for (ITreeObject node : parent.getChildren())
+			if (fileName.equals(((SiteWebTreeClient) node.getNodeObject()).getFileName()))
+				return node;
+		return null;
+	}
+
+	/** Answers the dialog titled title once it has opened, from within its event loop. */
+	private static void answer(final String title, final Consumer<Shell> step) {
+		final Display display = Display.getDefault();
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (final Shell s : display.getShells())
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
+						display.timerExec(200, () -> step.accept(s));
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	private static Text text(Composite c) {
+		for (Control k : c.getChildren())
+			if (k instanceof Text)
+				return (Text) k;
+		return null;
+	}
+
+	private static boolean press(Composite c, String label) {
+		for (Control k : c.getChildren())
+			if (k instanceof Button && label.equals(((Button) k).getText())) {
+				k.notifyListeners(SWT.Selection, new Event());
+				return true;
+			} else if (k instanceof Composite && press((Composite) k, label))
+				return true;
+		return false;
+	}
+
+	private static Long id(String name) {
+		List<Map<String, Object>> rows = Store.get().rows("SELECT WebTreeId FROM SITE_WebTree WHERE Name = ? AND Deleted = 0", name);
+		return rows.isEmpty() ? null : ((Number) rows.get(0).get("WebTreeId")).longValue();
+	}
+
+	/** The saved node, as the session's save event brings it to the views. */
+	private void saved(String name) {
+		viewer.updateUi(new DaoOperation(SiteWebTreeClient.class.getCanonicalName(), String.valueOf(id(name)), DaoOperationType.DAOSAVE, null));
+	}
+
+	@Test
+	public void aNewFolderShowsUnderItsFolderAndASecondOfItsNameIsRefused() throws Exception {
+		answer("New Folder", s -> {
+			text(s).setText("test-print");
+			press(s, "Ok");
+		});
+		new NewFolderDialog(shell, css).open();
+		saved("test-print");
+		ITreeObject folder = child(css, "test-print");
+		assertEquals("/css/", ((SiteWebTreeClient) folder.getNodeObject()).getFilePath());
+
+		answer("Warning", s -> press(s, "OK"));
+		answer("New Folder", s -> {
+			text(s).setText("test-print");
+			press(s, "Ok");
+			press(s, "Cancel");
+		});
+		new NewFolderDialog(shell, css).open();
+		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = 'test-print'"));
+	}
+
+	@Test
+	public void aFileIsRenamedInPlaceThenDeleted() throws Exception {
+		SiteWebTreeClient file = SiteFactory.getInstance().createVolatileSiteWebTreeClient();
+		file.setName("test-a.css");
+		file.setFileName("test-a.css");
+		file.setFilePath("/css/");
+		file.setDescription("");
+		file.setParentTreeId(2L);
+		file.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(3L, ClientPoolTagger.getInstance().getGenericTag()));
+		file.setModifiedByEmp(file.getCreatedByEmp());
+		file.setLuWebTreeType(SiteFactory.getInstance().loadSiteWebTree(4L, ClientPoolTagger.getInstance().getGenericTag()).getLuWebTreeType());
+		SiteFactory.getInstance().saveSiteWebTree(file, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		saved("test-a.css");
+
+		answer("Edit", s -> {
+			text(s).setText("test-b");
+			press(s, "Save");
+		});
+		new EditFileDialog(shell, child(css, "test-a.css")).open();
+		saved("test-b.css");
+		assertTrue(child(css, "test-b.css") != null);
+
+		answer("Delete", s -> press(s, "Ok"));
+		new DeleteDialog(shell, child(css, "test-b.css")).open();
+		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = 'test-b.css' AND Deleted = 1"));
+	}
+}
