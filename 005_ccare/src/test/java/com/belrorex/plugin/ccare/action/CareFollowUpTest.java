@@ -93,7 +93,7 @@ public class CareFollowUpTest {
 
 	private static boolean press(Composite c, String label) {
 		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText())) {
+			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
 				k.notifyListeners(SWT.Selection, new Event());
 				return true;
 			} else if (k instanceof Composite && press((Composite) k, label))
