@@ -1,0 +1,120 @@
+package com.belrorex.plugin.web.page.action;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.data.site.SitePageClient;
+import com.belrorex.data.site.SitePageWebTreeMapClient;
+
+import java.util.function.Consumer;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/**
+ * The Web pages perspective's Delete page as a user runs it. Needs the database of bin/db.sh with the
+ * shipped seed (site 1, file menu.js, 5) and a display.
+ */
+public class DeletePageTest {
+
+	private final ClientTag tag = ClientPoolTagger.getInstance().createClientTag(DeletePageTest.class);
+	private Shell shell;
+
+	@Before
+	public void open() {
+		System.setProperty("belrorex.user", "admin");
+		shell = new Shell(Display.getDefault());
+	}
+
+	@After
+	public void close() {
+		shell.dispose();
+		Store.get().execute("DELETE FROM SITE_PageWebTreeMap WHERE SitePageId LIKE 'test-%'");
+		Store.get().execute("DELETE FROM SITE_Page WHERE PageId LIKE 'test-%'");
+		ClientPoolTagger.getInstance().removeTag(tag);
+	}
+
+	/** Answers the dialog titled title once it has opened, from within its event loop. */
+	private static void answer(final String title, final Consumer<Shell> step) {
+		final Display display = Display.getDefault();
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (final Shell s : display.getShells())
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
+						display.timerExec(200, () -> step.accept(s));
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	private static boolean press(Composite c, String label) {
+		for (Control k : c.getChildren())
+			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
+				k.notifyListeners(SWT.Selection, new Event());
+				return true;
+			} else if (k instanceof Composite && press((Composite) k, label))
+				return true;
+		return false;
+	}
+
+	private SitePageClient page(String id, boolean linked) throws Exception {
+		SitePageClient page = SiteFactory.getInstance().createVolatileSitePageClient();
+		page.setPageId(id);
+		page.setSiteSite(SiteFactory.getInstance().loadSiteSite(1L, tag));
+		page = SiteFactory.getInstance().saveSitePage(page, 1L, 0, tag);
+		if (linked) {
+			SitePageWebTreeMapClient map = SiteFactory.getInstance().createVolatileSitePageWebTreeMapClient();
+			map.setSitePage(page);
+			map.setSiteWebTree(SiteFactory.getInstance().loadSiteWebTree(5L, tag));
+			SiteFactory.getInstance().saveSitePageWebTreeMap(map, 1L, 0, tag);
+		}
+		return page;
+	}
+
+	private void delete(SitePageClient page) {
+		TableViewer list = new TableViewer(shell);
+		list.setContentProvider(ArrayContentProvider.getInstance());
+		list.setInput(new Object[] { page });
+		list.setSelection(new StructuredSelection(page));
+		DeletePage delete = new DeletePage();
+		delete.addToViewer(list);
+		delete.run();
+	}
+
+	@Test
+	public void aPageIsDeletedOnceConfirmedAndItsFileLinksWithIt() throws Exception {
+		SitePageClient free = page("test-free", false);
+		answer("WARNING", s -> press(s, "No"));
+		delete(free);
+		assertEquals(1, Store.get().count(SitePageClient.class, "PageId = 'test-free' AND Deleted = 0"));
+		answer("WARNING", s -> press(s, "Yes"));
+		delete(free);
+		assertEquals(1, Store.get().count(SitePageClient.class, "PageId = 'test-free' AND Deleted = 1"));
+
+		SitePageClient linked = page("test-linked", true);
+		answer("WARNING", s -> {
+			press(s, "Force delete anyway ?");
+			answer("WARNING", t -> press(t, "Ok"));
+		});
+		delete(linked);
+		assertEquals(1, Store.get().count(SitePageClient.class, "PageId = 'test-linked' AND Deleted = 1"));
+		assertEquals(0, Store.get().count(SitePageWebTreeMapClient.class, "SitePageId = 'test-linked'"));
+	}
+}
