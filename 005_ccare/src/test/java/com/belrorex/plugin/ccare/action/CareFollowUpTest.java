@@ -129,7 +129,7 @@ public class CareFollowUpTest {
 			});
 			ValidationResa validate = new ValidationResa();
 			validate.addToViewer(selecting(resa));
-			validate.run();
+			validate.exec();
 			OmOrderReservationClient done = OmFactory.getInstance().loadOmOrderReservation4SupplierResaRef("DP-R-1", tag).get(0);
 			assertEquals(IReservationStatus.RESERVED, done.getLuOrderReservationStatut().getOrderReservationStatutId());
 			assertEquals("DP-R-1", done.getSupplierReservationRef());
@@ -163,7 +163,7 @@ public class CareFollowUpTest {
 			answer(s -> "Warning".equals(s.getText()), s -> press(s, "OK"));
 			SendReturn2Accounting send = new SendReturn2Accounting();
 			send.addToViewer(selecting(row.getData()));
-			send.run();
+			send.exec();
 			assertEquals(IReturnStatus.ACCOUNTING, OmFactory.getInstance().loadOmOrderReturn(r.getOrderReturnId(), tag)
 					.getLuOrderReturnStatut().getOrderReturnStatutId());
 			CometObserverSGS.getInstance().notifyParts(new DaoOperation(OmOrderReturnClient.class.getCanonicalName(), r.getKey(),

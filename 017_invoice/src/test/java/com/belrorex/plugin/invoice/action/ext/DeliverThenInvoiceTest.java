@@ -138,16 +138,17 @@ public class DeliverThenInvoiceTest {
 	@Test
 	public void thePartialInvoiceBillsWhatIsDeliveredAndNotYetInvoiced() throws Exception {
 		deliver(2);
+		OmOrderClient found = searched();
 		GeneratePartialInvoiceAction invoice = new GeneratePartialInvoiceAction();
-		invoice.addToViewer(selecting(searched()));
-		assertTrue(invoice.isEnabled());
+		invoice.addToViewer(selecting(found));
+		assertTrue(invoice.canEnableAction(found));
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
-		invoice.run();
+		invoice.exec();
 		assertEquals(1, invoices().size());
 		assertEquals(2L, (long) invoices().get(0).getOmInvoiceDetails().get(0).getQuantityInvoiced());
 
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
-		invoice.run();
+		invoice.exec();
 		assertEquals(1, invoices().size());
 	}
 
@@ -169,7 +170,7 @@ public class DeliverThenInvoiceTest {
 		credit.addToViewer(selecting(r));
 		answer("CreditNote confirmation", s -> press(s, "OK"));
 		answer("Return Status", s -> press(s, "No"));
-		credit.run();
+		credit.exec();
 		OmInvoiceClient note = om.loadOmOrderReturn(r.getOrderReturnId(), tag).getCreditNote();
 		assertEquals(1L, (long) note.getOmInvoiceDetails().get(0).getQuantityInvoiced());
 		assertEquals(invoiced.getOmInvoiceDetails().get(0).getProductCustomerPrice(), note.getProductPrice(), 0.001);

@@ -114,7 +114,7 @@ public class MenuActionsTest {
 		Shell shell = new Shell(Display.getDefault());
 		AddSubSite add = new AddSubSite();
 		add.addToViewer(selecting(shell, SiteFactory.getInstance().loadSiteSite(1L, tag)));
-		add.run();
+		add.exec();
 		made = id("Test sub-site");
 		CatAppTreeClient root = CatFactory.getInstance().loadCatAppTree(made, tag);
 		assertEquals(made, root.getParentAppTreeId());
@@ -145,7 +145,7 @@ public class MenuActionsTest {
 		});
 		AddNewShop add = new AddNewShop();
 		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
-		add.run();
+		add.exec();
 		made = id("Test outlet");
 		List<CatAppTreeClient> children = CatFactory.getInstance().loadAppTreeNodeChilds(made, tag);
 		CatAppTreeClient tab = children.get(children.size() - 1);
@@ -165,7 +165,7 @@ public class MenuActionsTest {
 		});
 		AddNewShop add = new AddNewShop();
 		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
-		add.run();
+		add.exec();
 		made = id("Test closed shop");
 
 		AppTreeMenuImplSGA tree = AppTreeMenuImplSGA.getInstance();
@@ -181,12 +181,12 @@ public class MenuActionsTest {
 		answer("Question", s -> press(s, "Ok"));
 		Delete delete = new Delete();
 		delete.addToViewer(selecting(shell, shop));
-		delete.run();
+		delete.exec();
 		assertEquals(0, Store.get().count(CatAppTreeClient.class, "Deleted = 0 AND (AppTreeId = ? OR ParentAppTreeId = ?)", made, made));
 
 		answer("Warning", s -> press(s, "Ok"));
 		delete.addToViewer(selecting(shell, shopSubSite));
-		delete.run();
+		delete.exec();
 		shell.dispose();
 		assertEquals(0, Store.get().count(CatAppTreeClient.class, "Deleted = 1 AND AppTreeId = ?", 2L));
 	}

@@ -95,7 +95,7 @@ public class DeletePageTest {
 		list.setSelection(new StructuredSelection(page));
 		DeletePage delete = new DeletePage();
 		delete.addToViewer(list);
-		delete.run();
+		delete.exec();
 	}
 
 	@Test
