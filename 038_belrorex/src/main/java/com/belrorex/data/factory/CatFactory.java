@@ -797,6 +797,8 @@ public class CatFactory {
 		appTree.setCreatedByEmp(createdBy);
 		// the menu and page editors show the node's mirrored node (none: 0)
 		appTree.setCopyOfAppTreeId(0L);
+		appTree.setLastNode(false);
+		appTree.setProductFillable(false);
 		return appTree;
 	}
 
@@ -814,7 +816,9 @@ public class CatFactory {
 			if (appTree.getCatAppTreeParent() != null)
 				appTree.setParentAppTreeId(appTree.getCatAppTreeParent().getAppTreeId());
 			else if (appTree.getParentAppTreeId() != null)
-				appTree.setCatAppTreeParent(Records.load(CatAppTreeClient.class, appTree.getParentAppTreeId(), tag));
+				// a site's root is its own parent: reading it again would undo the edits being saved
+				appTree.setCatAppTreeParent(appTree.getParentAppTreeId().equals(appTree.getAppTreeId()) ? appTree
+						: Records.load(CatAppTreeClient.class, appTree.getParentAppTreeId(), tag));
 		} catch (com.belrorex.service.exception.FetchException e) {
 			throw new IllegalStateException(e);
 		}
