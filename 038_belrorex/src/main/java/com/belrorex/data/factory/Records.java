@@ -74,20 +74,24 @@ public final class Records {
 		try {
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
-				if (ref != null)
+				if (ref != null && ref != bean)
 					p.getWriteMethod().invoke(bean, pool(ref, tag, level + 1));
-				else if (level >= Store.DEPTH) {
+				else if (ref == null && level >= Store.DEPTH) {
 					IClient pooled = ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey());
 					if (pooled != null)
 						p.getWriteMethod().invoke(bean, p.getReadMethod().invoke(pooled));
 				}
 			}
+			T shared = ClientPoolManager.getInstance().share(bean);
+			// a record that refers to itself (a site's root is its own parent) refers to its shared instance
+			for (PropertyDescriptor p : refs(bean.getClass()))
+				if (p.getReadMethod().invoke(shared) == bean)
+					p.getWriteMethod().invoke(shared, shared);
+			ClientPoolTagger.getInstance().addClientTag(shared, tag);
+			return shared;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("pool " + bean.getClass().getName(), e);
 		}
-		T shared = ClientPoolManager.getInstance().share(bean);
-		ClientPoolTagger.getInstance().addClientTag(shared, tag);
-		return shared;
 	}
 
 	/** The read-write properties holding another record. */
