@@ -106,10 +106,12 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return null;
 	}
 
-	/** Sets label and icon; subclasses may add more. */
+	/** Sets label and icon; a label a subclass set before calling it (one following the records) stays. */
 	protected void decorate() {
-		setText(getMenuLabel());
-		setToolTipText(getMenuLabel());
+		if (getText() == null || getText().isEmpty())
+			setText(getMenuLabel());
+		if (getToolTipText() == null)
+			setToolTipText(getMenuLabel());
 		String path = getImageString();
 		if (path != null && getImageDescriptor() == null) {
 			Bundle bundle = FrameworkUtil.getBundle(getClass());
@@ -257,9 +259,11 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return list;
 	}
 
-	/** Re-reads the viewer's selection. */
+	/** Re-reads the viewer's selection: the enablement, then label and icon, as a new selection does. */
 	public void updateSelection() {
 		refreshEnabled();
+		if (isEnabled())
+			decorate();
 	}
 
 	/** The record of the part the action belongs to; re-evaluates the enablement. */
@@ -300,7 +304,14 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		// records of other kinds: taken only when the input does not stand in for them
 		List<IClient> others = new ArrayList<IClient>();
 		if (!updateFromInputOnly() && viewer != null) {
-			ISelection sel = viewer.getSelection();
+			// an action's job may run off the UI thread (a forked progress run): the selection is read on it
+			final ISelection[] read = new ISelection[1];
+			Runnable reading = () -> read[0] = viewer.getSelection();
+			if (Display.getCurrent() == null)
+				Display.getDefault().syncExec(reading);
+			else
+				reading.run();
+			ISelection sel = read[0];
 			if (sel instanceof IStructuredSelection)
 				for (Object o : ((IStructuredSelection) sel).toList()) {
 					if (o instanceof ITreeObject)
@@ -328,8 +339,9 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		}
 	}
 
+	/** Shown enabled in the perspectives the action is kept to only; run by another action's code, it runs anywhere. */
 	public void refreshEnabled() {
-		setEnabled(computeEnabled());
+		setEnabled(isInAllowedPerspective() && computeEnabled());
 	}
 
 	boolean computeEnabled() {
@@ -341,8 +353,6 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 			if (dc != null && dc.isDirty())
 				return false;
 		}
-		if (!isInAllowedPerspective())
-			return false;
 		List<IClient> selected = getSelectedClients();
 		if (selected.isEmpty())
 			return canRunOnEmptySelection();
