@@ -164,8 +164,8 @@ public class OmFactory {
 						like, like, like);
 			else if (key.equals("notLinked"))
 				sql.append(" AND ").append(payment ? "PaymentReceivedId NOT IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap"
-						+ " WHERE OmPaymentReceivedId IS NOT NULL)" : type == OmGroupDepositClient.class ? "BankOperationId IS NULL"
-								: "GroupDepositId IS NULL");
+						+ " WHERE OmPaymentReceivedId IS NOT NULL)" : type == OmGroupDepositClient.class ? UNLINKED_DEPOSIT
+								: UNLINKED_BANK_OP);
 			else if (column(type, key) != null)
 				condition(sql, params, column(type, key) + " = ?", value instanceof IClient ? ((IClient) value).getKey() : value);
 		}
@@ -433,7 +433,8 @@ public class OmFactory {
 		try {
 			if (versioning)
 				order.setVersionNumber(nz(order.getVersionNumber()) + 1);
-			List<OmOrderDetailClient> details = order.getOmOrderDetails();
+			// an order read without its lines (a list's row) keeps its totals and its stored lines
+			List<OmOrderDetailClient> details = order.isOmOrderDetailsFetched() ? order.getOmOrderDetails() : null;
 			if (details != null)
 				totals(order, details);
 			order.setNameV(order.getName());
@@ -2071,7 +2072,7 @@ public class OmFactory {
 
 	/** Orders paid by card count as secured once their payments cover them. */
 	public void updateSecuredPayment(Long userId) {
-		for (OmOrderClient order : Records.list(OmOrderClient.class, "SecuredPayment = 0 AND " + PENDING_ORDER.replace("AllPaid = 0 AND ", ""),
+		for (OmOrderClient order : Records.list(OmOrderClient.class, "SecuredPayment IS NOT TRUE AND " + PENDING_ORDER.replace("AllPaid = 0 AND ", ""),
 				generic(), pendingOrderParams()))
 			updateOrderSecuredPayment(order, userId);
 	}
@@ -2092,23 +2093,28 @@ public class OmFactory {
 		}
 	}
 
-	/** Writes the fraud check's evaluation on the order's card payments. */
-	public void updateOrderFianetEvaluation(Long orderId, String evaluation) {
+	/** The card payments of the order named by its reference ("first order-version") are handed to the fraud check. */
+	public void updateOrderFianetEvaluation(Long userId, String docRef) {
+		String[] ref = docRef.split("-");
 		for (OmPaymentReceivedClient p : Records.query(OmPaymentReceivedClient.class, "SELECT p.* FROM OM_PaymentReceived p"
-				+ " JOIN OM_PaymentMap m ON m.OmPaymentReceivedId = p.PaymentReceivedId WHERE m.OmOrderId = ? AND p.LuPaymentModeId = ?",
-				generic(), orderId, cb())) {
-			p.setFiaLibelleEvaluation(evaluation);
-			p.setFiaStatut(evaluation);
-			Records.save(p, null, 0, generic());
-		}
+				+ " JOIN OM_PaymentMap m ON m.OmPaymentReceivedId = p.PaymentReceivedId JOIN OM_Order o ON m.OmOrderId = o.OrderId"
+				+ " WHERE COALESCE(o.FirstOrderId, o.OrderId) = ? AND o.VersionNumber = ? AND p.LuPaymentModeId = ?",
+				generic(), Long.valueOf(ref[0]), Long.valueOf(ref[1]), cb()))
+			toFraudCheck(p, userId);
 	}
 
-	/** Card payments not evaluated yet are handed to the fraud check. */
+	/** Card payments not handed to the fraud check yet are. */
 	public void updateFianetEvaluations(Long userId) {
-		for (OmPaymentReceivedClient p : Records.list(OmPaymentReceivedClient.class, CB + " AND FiaStatut IS NULL", generic(), cb())) {
-			p.setFiaStatut("Sent");
-			Records.save(p, userId, 0, generic());
-		}
+		for (OmPaymentReceivedClient p : Records.list(OmPaymentReceivedClient.class, CB + " AND (FiaStatut IS NULL OR FiaStatut = '')",
+				generic(), cb()))
+			toFraudCheck(p, userId);
+	}
+
+	/** The payment is sent to the fraud check and waits for its answer. */
+	private static void toFraudCheck(OmPaymentReceivedClient p, Long userId) {
+		p.setFiaStatut("Sent");
+		p.setFiaEvaluation(Integer.valueOf(com.belrorex.enumeration.FianetStatus.WAITING_ANSWER.getValue()));
+		Records.save(p, userId, 0, generic());
 	}
 
 	// ---- Deposits
@@ -2196,8 +2202,12 @@ public class OmFactory {
 	/** Deposits but the placeholder one. */
 	private static final String REAL_DEPOSIT = "GroupDepositId <> " + DEFAULT_ID;
 
+	/** A page of the deposits but the placeholder one, with their payments (linking a bank operation moves them). */
 	public List<OmGroupDepositClient> loadRealOmGroupDeposit(int firstRecord, int maxRecord, List<?> keys, List<?> values, ClientTag tag) {
-		return page(OmGroupDepositClient.class, REAL_DEPOSIT, firstRecord, maxRecord, keys, values, tag);
+		List<OmGroupDepositClient> deposits = page(OmGroupDepositClient.class, REAL_DEPOSIT, firstRecord, maxRecord, keys, values, tag);
+		for (OmGroupDepositClient d : deposits)
+			d.setOmPaymentReceiveds(Records.list(OmPaymentReceivedClient.class, "OmGroupDepositId = ?", tag, d.getGroupDepositId()));
+		return deposits;
 	}
 
 	public int countRealOmGroupDeposit(List<?> keys, List<?> values) {
@@ -2248,6 +2258,7 @@ public class OmFactory {
 		OmBankOperationClient b = Records.createVolatile(OmBankOperationClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		b.setCreatedDate(new Date());
 		b.setOperationDate(new Date());
+		b.setAmount(0d);
 		return b;
 	}
 
@@ -2270,7 +2281,8 @@ public class OmFactory {
 	}
 
 	/** Draft payments (LCR, bank drafts) not cleared by the bank yet, not canceled. */
-	private static final String PENDING_DRAFT = "CanceledDate IS NULL AND OmBankOperationId IS NULL AND LuPaymentModeId IN"
+	private static final String PENDING_DRAFT = "CanceledDate IS NULL AND (OmBankOperationId IS NULL OR OmBankOperationId = "
+			+ DEFAULT_ID + ") AND LuPaymentModeId IN"
 			+ " (SELECT PaymentModeId FROM LU_PaymentMode WHERE GroupType = 'Draft')";
 
 	public List<OmPaymentReceivedClient> loadPendingBanksDraft(int firstRecord, int maxRecord, List<?> keys, List<?> values,
@@ -2286,8 +2298,12 @@ public class OmFactory {
 		return maxId(OmPaymentReceivedClient.class, PENDING_DRAFT);
 	}
 
+	/** A deposit no bank operation clears yet, a bank operation in no deposit yet: none, or the none record (id 1). */
+	private static final String UNLINKED_DEPOSIT = "(BankOperationId IS NULL OR BankOperationId = " + DEFAULT_ID + ")",
+			UNLINKED_BANK_OP = "(GroupDepositId IS NULL OR GroupDepositId = " + DEFAULT_ID + ")";
+
 	/** Bank operations matched to no deposit and no payment yet. */
-	private static final String PENDING_BANK_OP = LIVE_BANK_OP + " AND GroupDepositId IS NULL AND BankOperationId NOT IN"
+	private static final String PENDING_BANK_OP = LIVE_BANK_OP + " AND " + UNLINKED_BANK_OP + " AND BankOperationId NOT IN"
 			+ " (SELECT OmBankOperationId FROM OM_PaymentReceived WHERE OmBankOperationId IS NOT NULL)";
 
 	/** Whether the bank statement already holds that operation. */
@@ -2300,7 +2316,7 @@ public class OmFactory {
 	public void doBankOpRapprochement(Long userId) {
 		try {
 			for (OmBankOperationClient b : Records.list(OmBankOperationClient.class, PENDING_BANK_OP, generic())) {
-				OmGroupDepositClient d = first(Records.list(OmGroupDepositClient.class, "BankOperationId IS NULL AND " + REAL_DEPOSIT
+				OmGroupDepositClient d = first(Records.list(OmGroupDepositClient.class, UNLINKED_DEPOSIT + " AND " + REAL_DEPOSIT
 						+ " AND LuBankId = ? AND (BankDepositId = ? OR ABS(TotalDeposit - ?) < 0.005)", generic(),
 						b.getLuBank() == null ? null : b.getLuBank().getKey(), b.getBankDepositId(), nz(b.getAmount())));
 				if (d == null)
@@ -2308,6 +2324,7 @@ public class OmFactory {
 				d.setBankOperationId(b.getBankOperationId());
 				Records.save(d, userId, 0, generic());
 				b.setGroupDepositId(d.getGroupDepositId());
+				b.setBankDepositId(d.getBankDepositId());
 				Records.save(b, userId, 0, generic());
 			}
 		} catch (FetchException e) {
@@ -2315,29 +2332,36 @@ public class OmFactory {
 		}
 	}
 
+	/** The operation and its deposit part (the none ones, id 1, in their place); the operation is to be identified again. */
 	public void breakBankOpDepositLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
-		Store.get().execute("UPDATE OM_GroupDeposit SET BankOperationId = NULL WHERE BankOperationId = ?", bankOperationId);
+		Store.get().execute("UPDATE OM_GroupDeposit SET BankOperationId = ? WHERE BankOperationId = ?", DEFAULT_ID, bankOperationId);
 		OmBankOperationClient b = loadOmBankOperation(bankOperationId, generic());
-		b.setGroupDepositId(null);
+		b.setGroupDepositId(DEFAULT_ID);
+		b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+				ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), generic()));
 		Records.save(b, userId, 0, generic());
 	}
 
+	/** The operation's payments are cleared by no operation: the none one (id 1). */
 	public void breakBankOpPaymentReceivedLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
 		loadOmBankOperation(bankOperationId, generic());
+		OmBankOperationClient none = loadOmBankOperation(DEFAULT_ID, generic());
 		for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic())) {
-			p.setOmBankOperation(null);
+			p.setOmBankOperation(none);
 			Records.save(p, userId, 0, generic());
 		}
 	}
 
-	/** The payments of the bank operation no longer pay any order. */
+	/** The payments of the bank operation no longer pay any order; the orders they paid are blocked. */
 	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) throws RecordNotFoundException_Exception {
 		loadOmBankOperation(bankOperationId, generic());
 		try {
 			for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic()))
 				for (OmPaymentMapClient m : loadOmPaymentMapsForPayment(p.getPaymentReceivedId(), generic())) {
 					deleteOmPaymentMap(m.getOmOrder().getOrderId(), p.getPaymentReceivedId());
-					computeChangedOrder(m.getOmOrder().getOrderId(), userId, false);
+					OmOrderClient order = computeChangedOrder(m.getOmOrder().getOrderId(), userId, false);
+					order.setBlocked(true);
+					saveOmOrder(order, userId, false, 0, generic());
 				}
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);

@@ -36,6 +36,9 @@ public class FileNameUtil {
 	public static String askUserForFileName(Shell shell, String defaultPath, String[] extensions) {
 		if (shell == null)
 			shell = Display.getDefault().getActiveShell();
+		// right after a dialog closes no shell may be active yet: the application's window then
+		if (shell == null && Display.getDefault().getShells().length > 0)
+			shell = Display.getDefault().getShells()[0];
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 		if (extensions != null)
 			dialog.setFilterExtensions(extensions);
