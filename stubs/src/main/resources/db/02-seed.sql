@@ -50,8 +50,8 @@ INSERT INTO LU_LineType (LineTypeId, Name, UnitPrice) VALUES
  (6, 'Bundle', 1), (7, 'Coupon', 1);
 
 INSERT INTO LU_PaymentMode (PaymentModeId, Name, GroupType, SecuredAfter) VALUES
- (1, '--', '--', 0), (2, 'Cheque', 'Deposit', 0), (3, 'Credit card', 'Deposit', 0), (4, 'Wire', 'Deposit', 0),
- (5, 'LCR', 'Draft', 0), (6, 'LCR not accepted', 'Draft', 0), (7, 'Direct debit (cloud)', 'Prelevement', 0),
+ (1, '--', '--', 0), (2, 'Cheque', 'Deposit', 0), (3, 'LCR', 'Draft', 0), (4, 'Wire', 'Deposit', 0),
+ (5, 'Credit card', 'Deposit', 0), (6, 'LCR not accepted', 'Draft', 0), (7, 'Direct debit (cloud)', 'Prelevement', 0),
  (8, 'LCR accepted', 'Draft', 0), (9, 'Bank draft', 'Draft', 0), (10, 'Cash', 'Deposit', 0),
  (11, 'Direct debit', 'Prelevement', 0), (12, 'Refund', 'Deposit', 0);
 
@@ -191,9 +191,9 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('all.cie.accountancyNum', '4110000000', 'long', 'First customer accountancy number'),
  ('all.freight.tva', '2000', 'long', 'VAT rate of freight, in hundredths of percent'),
  ('all.id.luBankOperationType.refund', '10', 'long', 'LU_BankOperationType id of refunds'),
- ('all.id.payment.cb.luPaymentMode', '3', 'long', 'LU_PaymentMode id of credit cards'),
+ ('all.id.payment.cb.luPaymentMode', '5', 'long', 'LU_PaymentMode id of credit cards'),
  ('all.id.payment.cloud.luPaymentMode', '7', 'long', 'LU_PaymentMode id of cloud direct debits'),
- ('all.id.payment.lcr.luPaymentMode', '5', 'long', 'LU_PaymentMode id of LCR'),
+ ('all.id.payment.lcr.luPaymentMode', '3', 'long', 'LU_PaymentMode id of LCR'),
  ('all.id.payment.lcrAccepte.luPaymentMode', '8', 'long', 'LU_PaymentMode id of accepted LCR'),
  ('all.id.paymentStatus.actionNeeded', '30', 'long', 'LU_PaymentStatut id of payments needing action'),
  ('all.id.paymentStatus.cancel', '20', 'long', 'LU_PaymentStatut id of canceled payments'),
@@ -222,7 +222,7 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('edi.supplier.eptimum.url.commandes.login', 'belrorex', 'String', 'Supplier EDI login'),
  ('edi.supplier.eptimum.url.commandes.password', '', 'String', 'Supplier EDI password'),
  ('export.factor.usefactor', 'false', 'boolean', 'Invoices are sold to the factor'),
- ('import.banque.cbTaxe', '0.008', 'double', 'Card collection fee rate'),
+ ('import.banque.cbTaxe', '0.8', 'double', 'Card collection fee, in percent of the collection'),
  ('pdf.background', 'http://127.0.0.1:8089/pdf/background.png', 'String', 'Background of the PDFs'),
  ('pdf.collect.coordonnees', 'Belrorex - 1 rue de la Paix - 75002 Paris', 'String', 'Collection address'),
  ('pdf.invoice.displaydeliveryaddress', 'true', 'boolean', 'Invoices show the delivery address'),
@@ -247,8 +247,8 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('pdf.remise.background', 'http://127.0.0.1:8089/pdf/background.png', 'String', 'Background of the deposit slips'),
  ('www.id.luOrderStatut.cancel', '100', 'long', 'LU_OrderStatut id of canceled web orders'),
  ('www.id.payment.bankdraft.luPaymentMode', '9', 'long', 'LU_PaymentMode id of bank drafts'),
- ('www.id.payment.cb.luPaymentMode', '3', 'long', 'LU_PaymentMode id of web card payments'),
- ('www.id.payment.lcr.luPaymentMode', '5', 'long', 'LU_PaymentMode id of web LCR'),
+ ('www.id.payment.cb.luPaymentMode', '5', 'long', 'LU_PaymentMode id of web card payments'),
+ ('www.id.payment.lcr.luPaymentMode', '3', 'long', 'LU_PaymentMode id of web LCR'),
  ('www.id.payment.refund.lupaymentmode', '12', 'long', 'LU_PaymentMode id of refunds'),
  ('www.id.payment.wire.luPaymentMode', '4', 'long', 'LU_PaymentMode id of web wires'),
  ('www.mail.it', 'it@example.com', 'String', 'IT mail address'),

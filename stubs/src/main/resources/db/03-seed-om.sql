@@ -77,6 +77,14 @@ INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayme
  CustAccountInvoiceId, LuBankId, LuPaymentModeId, LuPaymentStatutId, OmGroupDepositId, OmBankOperationId) VALUES
  (1, '2024-01-01', 0, 0, 1, '--', NULL, 1, 1, 1, 1, 1),
  (2, '2024-02-22', 120, 0, 1, 'CHQ 1234567', 3, 2, 2, 1, 2, 2);
+-- payment 3 is a card payment taken on the web shop, in no deposit yet and paying no order yet; it waits for the fraud
+-- check (evaluation -1), to which it is not sent yet
+INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayment, AmountRemaining, AllPaid, TransactionNumber,
+ PorteurName, PorteurEmail, PorteurBanque, PboxAutorisation, PboxCodeReponse, PboxCommentaire, FiaEvaluation, FiaStatut,
+ FiaDetailEvaluation, FiaLibelleEvaluation, FiaDetailTransaction, D3DEnrolled, D3DError, D3DSessionId, D3DId3D, D3DXid,
+ CustAccountInvoiceId, LuBankId, LuPaymentModeId, LuPaymentStatutId, OmGroupDepositId, OmBankOperationId) VALUES
+ (3, '2024-03-13 10:42:00', 350, 350, 0, 'CB-000351', 'Contact two', 'two@example.com', '', 'A12345', '00000', 'Accepted', -1, '',
+  '', '', '', 'Y', '', 'S-351', '3D-351', '', 2, 2, 5, 1, 1, 1);
 -- factoring: post invoice 1 is the "none" one; factor file 2 is the current (not posted) one
 INSERT INTO OM_PostFactoring (PostFactoringId, CreatedDate, Posted) VALUES (1, '2024-01-01', 1), (2, '2024-03-01', 0);
 INSERT INTO OM_PostInvoice (PostInvoiceId, CreatedDate, NumQuittanceSubrogative, OmPostFactoringId) VALUES
