@@ -152,6 +152,7 @@ public class ExportGroupDeposit extends ViewerActionAbstract {
 							out.write(new StringBuilder(Convertion.date2String(pMap.getOmOrder().getBillDate(), "yyyy-MM-dd") + "").append(separator).toString());
 							out.write(new StringBuilder(Convertion.date2String(Convertion.computeEcheance(pMap.getOmOrder().getBillDate(), pMap.getOmOrder().getLuPaymentTerm().getDays(), pMap.getOmOrder().getLuPaymentTermDelay().getOnDay()), "yyyy-MM-dd") + "").append(separator).toString());
 							out.write(new StringBuilder(Convertion.formatPrice(pMap.getOmPaymentReceived().getMontantPayment()) + "").append(separator).toString());
+							out.write(new StringBuilder(pMap.getOmOrder().getProductTypeNames() + "").append(separator).toString());
 							out.write(new StringBuilder(pMap.getOmOrder().getLuPaymentMode().getName() + "").append(separator).toString());
 							out.write(new StringBuilder(pMap.getOmOrder().getCustAccountBusiness().getAccountancyNumber() + "").append(separator).toString());
 							out.write(new StringBuilder(pMap.getOmOrder().getInvoiceAddresse().getCompanyName() + "").append(separator).toString());
