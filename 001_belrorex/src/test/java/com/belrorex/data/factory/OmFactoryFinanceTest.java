@@ -1,0 +1,219 @@
+package com.belrorex.data.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.belrorex.data.om.OmBankOperationClient;
+import com.belrorex.data.om.OmGroupDepositClient;
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.om.OmPaymentMapClient;
+import com.belrorex.data.om.OmPaymentReceivedClient;
+import com.belrorex.data.pool.ClientPoolManager;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.utils.OmUtils;
+
+import stubs.backend.Store;
+
+/** Bank operations, deposits, card payments and factoring; needs the database of bin/db.sh with the shipped seed. */
+public class OmFactoryFinanceTest {
+
+	private final OmFactory om = OmFactory.getInstance();
+
+	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+
+	/** What the tests make, removed after each test. */
+	private final List<Long> orders = new ArrayList<Long>(), deposits = new ArrayList<Long>(), operations = new ArrayList<Long>(),
+			payments = new ArrayList<Long>();
+
+	@After
+	public void removeWhatTheTestMade() {
+		Store store = Store.get();
+		for (Long id : deposits)
+			payments.addAll(store.rows("SELECT PaymentReceivedId AS P FROM OM_PaymentReceived WHERE OmGroupDepositId = ?", id).stream()
+					.map(r -> ((Number) r.get("P")).longValue()).collect(java.util.stream.Collectors.toList()));
+		for (Long id : payments) {
+			store.execute("DELETE FROM OM_PaymentMap WHERE OmPaymentReceivedId = ?", id);
+			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId = ?", id);
+		}
+		for (Long id : orders) {
+			for (String table : new String[] { "OM_PaymentMap", "OM_OrderDetail" })
+				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
+			store.execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
+		}
+		for (Long id : deposits)
+			store.execute("DELETE FROM OM_GroupDeposit WHERE GroupDepositId = ?", id);
+		for (Long id : operations)
+			store.execute("DELETE FROM OM_BankOperation WHERE BankOperationId = ?", id);
+	}
+
+	/** A saved order of one line of the given price. */
+	private OmOrderClient order(double price) throws Exception {
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		om.createVolatileOmOrderDetail(order, null, tag).setCustomerPrice(price);
+		order.getOmOrderDetails().get(0).setQuantity(1L);
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		orders.add(order.getOrderId());
+		return order;
+	}
+
+	/** A saved deposit at Main bank (2) holding a payment per amount, each paying the order when one is given. */
+	private OmGroupDepositClient deposit(long paymentModeId, OmOrderClient paid, double... amounts) throws Exception {
+		OmGroupDepositClient deposit = om.createVolatileOmGroupDeposit();
+		deposit.setBankDepositId("T-" + System.nanoTime());
+		deposit.setLuBank(LuFactory.getInstance().loadLubank(2L, tag));
+		deposit.setLuPaymentMode(LuFactory.getInstance().loadLuPaymentMode(paymentModeId, tag));
+		for (double amount : amounts) {
+			OmPaymentReceivedClient payment = om.createVolatileOmPaymentReceived();
+			payment.setMontantPayment(amount);
+			payment.setLuPaymentMode(deposit.getLuPaymentMode());
+			if (paid != null) {
+				OmPaymentMapClient map = om.createVolatileOmPaymentMapClient(null);
+				map.setOmOrder(paid);
+				map.setAmountUsed(amount);
+				payment.addOmPaymentMap(map);
+			}
+			deposit.getOmPaymentReceiveds().add(payment);
+		}
+		deposit = om.saveOmGroupDeposit(deposit, null, 2, tag);
+		deposits.add(deposit.getGroupDepositId());
+		return deposit;
+	}
+
+	/** A bank operation at Main bank as the bank file import makes it: in the none deposit (1), "1" as deposit number. */
+	private OmBankOperationClient imported(double amount, String type) throws Exception {
+		OmBankOperationClient b = om.createVolatileOmBankOperationClient();
+		b.setName("TEST " + System.nanoTime());
+		b.setAmount(amount);
+		b.setGroupDepositId(1L);
+		b.setBankDepositId("1");
+		b.setLuBank(LuFactory.getInstance().loadLubank(2L, tag));
+		b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+				ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType." + type), tag));
+		b = om.saveOmBankOperationMetier(b, null, 0, tag);
+		operations.add(b.getBankOperationId());
+		return b;
+	}
+
+	private long type(Long bankOperationId) throws Exception {
+		return om.loadOmBankOperation(bankOperationId, tag).getLuBankOperationType().getBankOperationTypeId();
+	}
+
+	@Test
+	public void rapprochementLinksAnImportedOperationToItsDepositAndBreakingTheLinkPutsItBackToIdentify() throws Exception {
+		double amount = 1000 + System.nanoTime() % 1000;
+		OmGroupDepositClient deposit = deposit(2L, null, amount);
+		OmBankOperationClient b = imported(amount, "telecollecte");
+		om.doBankOpRapprochement(null);
+		assertEquals(deposit.getGroupDepositId(), om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
+		assertEquals(b.getBankOperationId(), om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getBankOperationId());
+		om.breakBankOpDepositLink(b.getBankOperationId(), null);
+		assertEquals(1L, (long) om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
+		assertEquals(1L, (long) om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getBankOperationId());
+		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), type(b.getBankOperationId()));
+	}
+
+	@Test
+	public void theDepositsAndDraftsOnTheNoneRecordsAreOfferedForLinking() throws Exception {
+		OmGroupDepositClient deposit = deposit(2L, null, 40, 60);
+		OmGroupDepositClient drafts = deposit(LuFactory.getInstance().getPaymentModeLcr().getPaymentModeId(), null, 70);
+		List<String> keys = Arrays.asList("notLinked", "txtDepositId");
+		List<OmGroupDepositClient> offered = om.loadRealOmGroupDeposit(0, 0, keys, Arrays.<Object> asList(true, deposit.getBankDepositId()), tag);
+		assertEquals(1, offered.size());
+		assertEquals(2, offered.get(0).getOmPaymentReceiveds().size());
+		List<Long> ids = new ArrayList<Long>();
+		for (OmPaymentReceivedClient p : om.loadPendingBanksDraft(0, 0, Arrays.asList("notLinked"), Arrays.<Object> asList(true), tag))
+			ids.add(p.getOmGroupDeposit().getGroupDepositId());
+		assertTrue(ids.contains(drafts.getGroupDepositId()));
+	}
+
+	@Test
+	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
+			throws Exception {
+		OmOrderClient order = order(500);
+		OmGroupDepositClient deposit = deposit(2L, order, 500);
+		OmBankOperationClient b = imported(500, "wire");
+		OmPaymentReceivedClient payment = deposit.getOmPaymentReceiveds().get(0);
+		payment.setOmBankOperation(b);
+		om.saveOmPaymentReceived(payment, null, 0, tag);
+		om.breakBankOpLink2OmOrder(null, b.getBankOperationId());
+		assertEquals(0, om.loadOmPaymentMapsForPayment(payment.getPaymentReceivedId(), tag).size());
+		assertTrue(om.loadOmOrder(order.getOrderId(), tag).isBlocked());
+		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
+		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
+		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());
+	}
+
+	@Test
+	public void anOrderReadFromAListKeepsItsTotalsAndLinesWhenSaved() throws Exception {
+		OmOrderClient order = order(300);
+		ClientPoolManager.getInstance().remove(order);
+		OmOrderClient row = om.loadPendingOrder(0, 0, Arrays.asList("txtOrderId"), Arrays.<Object> asList(order.getOrderId()), tag).get(0);
+		row.setAllPaid(true);
+		om.saveOmOrder(row, null, false, 1, tag);
+		OmOrderClient stored = om.loadOmOrder(order.getOrderId(), tag);
+		assertEquals(order.getTotalPriceTtc(), stored.getTotalPriceTtc(), 0.001);
+		assertEquals(1, stored.getOmOrderDetails().size());
+	}
+
+	@Test
+	public void checkingPaymentsSecuresAnOrderPaidInFullWhoseFlagIsUnset() throws Exception {
+		OmOrderClient order = order(200);
+		deposit(2L, order, order.getTotalPriceTtc());
+		List<Object> unset = new ArrayList<Object>();
+		for (java.util.Map<String, Object> row : Store.get().rows("SELECT OrderId AS O FROM OM_Order WHERE SecuredPayment IS NULL"))
+			unset.add(row.get("O"));
+		Store.get().execute("UPDATE OM_Order SET SecuredPayment = NULL WHERE OrderId = ?", order.getOrderId());
+		try {
+			om.updateSecuredPayment(null);
+			assertTrue(om.loadOmOrder(order.getOrderId(), tag).isSecuredPayment());
+		} finally {
+			for (Object id : unset)
+				Store.get().execute("UPDATE OM_Order SET SecuredPayment = NULL WHERE OrderId = ?", id);
+		}
+	}
+
+	@Test
+	public void theFraudCheckTakesTheCardPaymentsOfTheOrderNamedByItsReferenceOrThoseNotSentYet() throws Exception {
+		long cb = LuFactory.getInstance().getPaymentModeCB().getPaymentModeId();
+		OmOrderClient order = order(90), other = order(80);
+		List<java.util.Map<String, Object>> before = Store.get().rows("SELECT PaymentReceivedId AS P, FiaStatut AS S, FiaEvaluation AS E"
+				+ " FROM OM_PaymentReceived WHERE LuPaymentModeId = ?", cb);
+		OmPaymentReceivedClient paying = deposit(cb, order, 90).getOmPaymentReceiveds().get(0);
+		OmPaymentReceivedClient notSent = deposit(cb, other, 80).getOmPaymentReceiveds().get(0);
+		try {
+			om.updateOrderFianetEvaluation(null, OmUtils.getDocRef(order.getOrderId(), order.getFirstOrderId(), order.getVersionNumber()));
+			OmPaymentReceivedClient sent = om.loadOmPaymentReceived(paying.getPaymentReceivedId(), tag);
+			assertEquals("Sent", sent.getFiaStatut());
+			assertEquals(Integer.valueOf(com.belrorex.enumeration.FianetStatus.WAITING_ANSWER.getValue()), sent.getFiaEvaluation());
+			assertEquals(null, om.loadOmPaymentReceived(notSent.getPaymentReceivedId(), tag).getFiaEvaluation());
+			om.updateFianetEvaluations(null);
+			assertEquals("Sent", om.loadOmPaymentReceived(notSent.getPaymentReceivedId(), tag).getFiaStatut());
+		} finally {
+			for (java.util.Map<String, Object> row : before)
+				Store.get().execute("UPDATE OM_PaymentReceived SET FiaStatut = ?, FiaEvaluation = ? WHERE PaymentReceivedId = ?",
+						row.get("S"), row.get("E"), row.get("P"));
+		}
+	}
+
+	@Test
+	public void theLedgerImportAddsAPostingAccountPerCustomerAndCancellingKeepsTheExcludedOnes() throws Exception {
+		try {
+			assertEquals(2, om.importGrandLivreDesTiersFromSage(null, null));
+			om.excludeAccountFromFactor(3L, null);
+			om.cancelImportGrandLivreDesTiersFromSage(null);
+			assertEquals("[4110000003]", Store.get().rows("SELECT AccountancyNumber AS N FROM OM_PostAccountDetail").stream()
+					.map(r -> String.valueOf(r.get("N"))).collect(java.util.stream.Collectors.toList()).toString());
+		} finally {
+			Store.get().execute("DELETE FROM OM_PostAccountDetail");
+		}
+	}
+}
