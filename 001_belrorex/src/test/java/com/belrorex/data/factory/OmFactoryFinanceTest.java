@@ -165,6 +165,16 @@ public class OmFactoryFinanceTest {
 	}
 
 	@Test
+	public void forceClearingSetsTheOrderFullyPaidWithoutPayment() throws Exception {
+		OmOrderClient order = order(150);
+		om.forceClearOrder(order.getOrderId(), null, "cleared by hand");
+		OmOrderClient cleared = om.loadOmOrder(order.getOrderId(), tag);
+		assertTrue(cleared.isAllPaid());
+		assertEquals(0, cleared.getAmountDue(), 0.001);
+		Store.get().execute("DELETE FROM CUST_Event WHERE OmOrderId = ?", order.getOrderId());
+	}
+
+	@Test
 	public void checkingPaymentsSecuresAnOrderPaidInFullWhoseFlagIsUnset() throws Exception {
 		OmOrderClient order = order(200);
 		deposit(2L, order, order.getTotalPriceTtc());

@@ -586,10 +586,12 @@ public class OmFactory {
 		}
 	}
 
-	/** The order stops being blocked. */
+	/** The order counts as fully paid without any payment (Force Clearing tells so) and stops being blocked. */
 	public void forceClearOrder(Long orderId, Long userId, String reason) {
 		try {
 			OmOrderClient order = loadOmOrder(orderId, generic());
+			order.setAllPaid(true);
+			order.setAmountDue(0);
 			order.setBlocked(false);
 			order.setBlockedComment(reason);
 			saveOmOrder(order, userId, false, 0, generic());
