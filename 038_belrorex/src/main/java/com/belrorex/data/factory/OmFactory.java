@@ -2260,7 +2260,6 @@ public class OmFactory {
 		OmBankOperationClient b = Records.createVolatile(OmBankOperationClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		b.setCreatedDate(new Date());
 		b.setOperationDate(new Date());
-		b.setAmount(0d);
 		return b;
 	}
 

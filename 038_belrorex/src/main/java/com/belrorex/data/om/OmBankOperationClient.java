@@ -12,7 +12,7 @@ import com.belrorex.service.exception.FetchException;
  */
 public class OmBankOperationClient extends AbstractClient {
 
-	private Double amount;
+	private double amount;
 	private String bankDepositId;
 	private Long bankOperationId;
 	private Date createdDate;
@@ -31,11 +31,11 @@ public class OmBankOperationClient extends AbstractClient {
 		return bankOperationId == null ? null : bankOperationId.toString();
 	}
 
-	public Double getAmount() {
+	public double getAmount() {
 		return amount;
 	}
 
-	public void setAmount(Double amount) {
+	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 

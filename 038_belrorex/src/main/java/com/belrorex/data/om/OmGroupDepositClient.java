@@ -27,7 +27,7 @@ public class OmGroupDepositClient extends AbstractClient {
 	private List<OmPaymentReceivedClient> omPaymentReceiveds = new ArrayList<OmPaymentReceivedClient>();
 	private transient boolean omPaymentReceivedsFetched;
 	private Long paymentCount;
-	private Double totalDeposit;
+	private double totalDeposit;
 
 	@Override
 	public String getKey() {
@@ -143,11 +143,11 @@ public class OmGroupDepositClient extends AbstractClient {
 		this.paymentCount = paymentCount;
 	}
 
-	public Double getTotalDeposit() {
+	public double getTotalDeposit() {
 		return totalDeposit;
 	}
 
-	public void setTotalDeposit(Double totalDeposit) {
+	public void setTotalDeposit(double totalDeposit) {
 		this.totalDeposit = totalDeposit;
 	}
 }

@@ -19,7 +19,7 @@ public class OmPaymentReceivedClient extends AbstractClient {
 
 	private boolean accountancyExported;
 	private boolean allPaid;
-	private Double amountRemaining;
+	private double amountRemaining;
 	private EmpUserClient canceledByEmp;
 	private Date canceledDate;
 	private String d3DEnrolled;
@@ -37,7 +37,7 @@ public class OmPaymentReceivedClient extends AbstractClient {
 	private LuBankClient luBank;
 	private LuPaymentModeClient luPaymentMode;
 	private LuPaymentStatutClient luPaymentStatut;
-	private Double montantPayment;
+	private double montantPayment;
 	private OmBankOperationClient omBankOperation;
 	private transient boolean omBankOperationFetched;
 	private String omBankOperationKey;
@@ -76,11 +76,11 @@ public class OmPaymentReceivedClient extends AbstractClient {
 		this.allPaid = allPaid;
 	}
 
-	public Double getAmountRemaining() {
+	public double getAmountRemaining() {
 		return amountRemaining;
 	}
 
-	public void setAmountRemaining(Double amountRemaining) {
+	public void setAmountRemaining(double amountRemaining) {
 		this.amountRemaining = amountRemaining;
 	}
 
@@ -220,11 +220,11 @@ public class OmPaymentReceivedClient extends AbstractClient {
 		this.luPaymentStatut = luPaymentStatut;
 	}
 
-	public Double getMontantPayment() {
+	public double getMontantPayment() {
 		return montantPayment;
 	}
 
-	public void setMontantPayment(Double montantPayment) {
+	public void setMontantPayment(double montantPayment) {
 		this.montantPayment = montantPayment;
 	}
 
