@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubFlashDialog;
 
 import java.util.List;
 
-
 /**
  * Toolbar action that creates new Flash feeds through PubFlashDialog. It needs no selection and is
  * always enabled.

@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubHqlDialog;
 
 import java.util.List;
 
-
 /**
  * Toolbar action that creates new HQL feeds through PubHqlDialog. It needs no selection and is
  * always enabled.

@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubHtmlDialog;
 
 import java.util.List;
 
-
 /**
  * Toolbar action that creates new HTML feeds through PubHtmlDialog. It needs no selection and is
  * always enabled.

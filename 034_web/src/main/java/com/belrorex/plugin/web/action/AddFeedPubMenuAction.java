@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubMenuDialog;
 
 import java.util.List;
 
-
 /**
  * Toolbar action that creates new Menu feeds through PubMenuDialog. It needs no selection and is
  * always enabled.

@@ -9,7 +9,6 @@ import com.belrorex.plugin.web.dialog.PubRssDialog;
 
 import java.util.List;
 
-
 /**
  * Toolbar action that creates new Rss feeds through PubRssDialog. It needs no selection and is
  * always enabled.
