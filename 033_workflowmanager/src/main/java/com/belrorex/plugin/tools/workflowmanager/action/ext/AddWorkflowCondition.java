@@ -52,9 +52,9 @@ public class AddWorkflowCondition extends ViewerActionAbstract {
                     } else {
                         wfcSelected.setRightOperandCondition(wfc);
                     }
-                    // Saved only when a parent was selected. With an empty selection, the dialog
+                    // The parent is saved with its new operand. With an empty selection, the dialog
                     // result is the only thing kept.
-                    OmFactory.getInstance().saveOmWorkFlowCondition(wfc,UserContextSGS.getInstance().getSystemUserId(),0,this.getClientTag());
+                    OmFactory.getInstance().saveOmWorkFlowCondition(wfcSelected,UserContextSGS.getInstance().getSystemUserId(),0,this.getClientTag());
                 }
             }
         } catch (Exception e) {
