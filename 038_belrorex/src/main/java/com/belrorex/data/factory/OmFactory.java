@@ -2645,8 +2645,15 @@ public class OmFactory {
 		return Records.load(OmValidationRuleClient.class, id, tag);
 	}
 
+	/**
+	 * A new rule goes to the order's owner, the one recipient type that names no recipient (the rule
+	 * editor shows a recipient type, and reads the recipient id of the others).
+	 */
 	public OmValidationRuleClient createVolatileOmValidationRuleClient() {
-		return Records.createVolatile(OmValidationRuleClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		OmValidationRuleClient rule = Records.createVolatile(OmValidationRuleClient.class, ClientPoolTagger.getInstance().getVolatileTag());
+		rule.setRecepientType(com.belrorex.enumeration.RECEPIENT_TYPE.OWNER.getIdentifier());
+		rule.setRecepientId(0L);
+		return rule;
 	}
 
 	public OmValidationRuleClient saveOmValidationRule(OmValidationRuleClient rule, Long userId, int level, ClientTag tag) {
