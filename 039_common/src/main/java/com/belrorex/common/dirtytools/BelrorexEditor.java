@@ -138,6 +138,8 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 	public boolean updateUi(Object event) {
 		if (cycle != null && event instanceof DaoOperation)
 			cycle.handle((DaoOperation) event);
+		if (cycle != null)
+			cycle.tellGuis(event);
 		return true;
 	}
 

@@ -150,6 +150,15 @@ public class PartCycle implements Observer {
 				((TreeViewerControler) part.getPart()).updateUi(event);
 	}
 
+	/** Hands an event on to the guis shown (an editor's pages) that follow events themselves. */
+	public void tellGuis(Object event) {
+		List<IGuiBelrorex> guis = new ArrayList<IGuiBelrorex>(others);
+		guis.add(0, gui);
+		for (IGuiBelrorex g : guis)
+			if (g instanceof ICometPart)
+				((ICometPart) g).updateUi(event);
+	}
+
 	public boolean isDirty() {
 		return dirtyControler.isDirty();
 	}

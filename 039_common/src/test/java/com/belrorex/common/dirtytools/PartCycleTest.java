@@ -1,17 +1,21 @@
 package com.belrorex.common.dirtytools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.comet.ICometPart;
 import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.cat.CatSupplierContactClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -125,5 +129,24 @@ public class PartCycleTest {
 		for (ISelectionChangedListener l : listeners)
 			l.selectionChanged(new SelectionChangedEvent(list, new StructuredSelection(picked)));
 		assertTrue(cycle.editAction.isEnabled());
+	}
+
+	/** 003 SupplierEditor: its Contacts page lists the supplier's contacts again when one is added. */
+	@Test
+	public void anEditorsOtherPageThatFollowsEventsHearsThem() {
+		final List<Object> heard = new ArrayList<Object>();
+		IGuiBelrorex contacts = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(),
+				new Class<?>[] { IGuiBelrorex.class, ICometPart.class }, (proxy, m, args) -> {
+					if (m.getName().equals("updateUi"))
+						heard.add(args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		DirtyControler dc = new DirtyControler();
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), recomputingGui(dc), dc);
+		cycle.start();
+		cycle.addGui(contacts);
+		DaoOperation added = new DaoOperation(CatSupplierContactClient.class.getCanonicalName(), "2,7", DaoOperationType.DAOSAVE, null);
+		cycle.tellGuis(added);
+		assertEquals(Arrays.asList(added), heard);
 	}
 }
