@@ -38,6 +38,9 @@ public abstract class ProductSearchCriteria extends Observable implements Observ
 		this.excludeDefault = excludeDefault;
 		composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
+		// a bare composite (022's Product Search view) places the form as a grid does
+		if (parent.getLayout() == null)
+			parent.setLayout(new GridLayout());
 		if (parent.getLayout() instanceof GridLayout)
 			composite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		name = field("Name :");
