@@ -9,6 +9,7 @@ import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.swt.BelrorexTabViewerGui;
 import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.cat.CatSupplierContactClient;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
@@ -170,5 +171,24 @@ public class PartCycleTest {
 		DaoOperation saved = new DaoOperation(CatSupplierClient.class.getCanonicalName(), "-80", DaoOperationType.DAOSAVE, null);
 		cycle.forward(saved);
 		assertEquals(Arrays.asList(saved), received);
+	}
+
+	/** 003 SupplierEditor: its Contacts page lists the supplier's contacts again when one is added. */
+	@Test
+	public void anEditorsOtherPageThatFollowsEventsHearsThem() {
+		final List<Object> heard = new ArrayList<Object>();
+		IGuiBelrorex contacts = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(),
+				new Class<?>[] { IGuiBelrorex.class, ICometPart.class }, (proxy, m, args) -> {
+					if (m.getName().equals("updateUi"))
+						heard.add(args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		DirtyControler dc = new DirtyControler();
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), recomputingGui(dc), dc);
+		cycle.start();
+		cycle.addGui(contacts);
+		DaoOperation added = new DaoOperation(CatSupplierContactClient.class.getCanonicalName(), "2,7", DaoOperationType.DAOSAVE, null);
+		cycle.tellGuis(added);
+		assertEquals(Arrays.asList(added), heard);
 	}
 }
