@@ -17,7 +17,7 @@ INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, Modif
  LuAccountSourceId, LuAccountTypeId, LuEmpSizingId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId,
  CreatedByEmpId, Blocked, Deleted, DoNotFax, PaperInvoice, PartialInvoiceAllowed, ProjectScheduled, InvoiceStartMonth,
  InformationRedistribuable, Parc, CumulatedCa, TotalCreditGranted, TotalCreditLeft, TotalCreditUsed, TotalCreditCovered, TotalOverdue) VALUES
- (1, '--', NULL, '2020-01-06', '2020-01-06', NULL, NULL, NULL, NULL, 0,
+ (1, '--', 0, '2020-01-06', '2020-01-06', NULL, NULL, NULL, NULL, 0,
   1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
  (2, 'Account two', 4110000002, '2023-05-10', '2024-03-08', '0402030405', 'www.account-two.example', '40203040500012', 'FR40402030405', 35,
   2, 2, 3, 2, 2, 2, 2, 3, 2, 3, 2, 3, 2, 3, 2, 0, 0, 0, 0, 1, 0, 0, 1, 12, 1400, 5000, 3320, 1680, 0, 0),

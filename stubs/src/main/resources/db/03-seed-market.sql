@@ -54,12 +54,12 @@ INSERT INTO MARKET_Coupon (CouponId, Name, Description, ValidStartDate, ValidSto
 -- its feed settings and the Network menu in its feed
 INSERT INTO CUST_Addresse (AddresseId, Street1, Street2, Street3, PostalCode, City, LuCountryId, CustAccountId, NewAddresse, Deleted) VALUES
  (90, '9 market street', '', '', '13001', 'Marseille', 2, 90, 0, 0);
-INSERT INTO CUST_Account (AccountId, Name, CreatedDate, ModifiedDate, MainPhone, MainFax, WebUrl, Logo, LuNafId, CurrentAddresseId,
+INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, ModifiedDate, MainPhone, MainFax, WebUrl, Logo, LuNafId, CurrentAddresseId,
  DefaultDeliveryAddresseId, CurrentCategoryId, CurrentOwnerId, CurrentSegmentId, CustGroupId, LuAccountEntityId, LuAccountSourceId,
  LuAccountTypeId, LuEmpSizingId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CreatedByEmpId,
  Blocked, Deleted, DoNotFax, PaperInvoice, PartialInvoiceAllowed, ProjectScheduled, InvoiceStartMonth, InformationRedistribuable,
  Parc, CumulatedCa, TotalCreditGranted, TotalCreditLeft, TotalCreditUsed, TotalCreditCovered, TotalOverdue) VALUES
- (90, 'Price comparator', '2024-01-15', '2024-01-15', '0491000090', '', 'www.price-comparator.example', '', '--', 90, 90, 13, 1, 1, 1, 1,
+ (90, 'Price comparator', 0, '2024-01-15', '2024-01-15', '0491000090', '', 'www.price-comparator.example', '', '--', 90, 90, 13, 1, 1, 1, 1,
   1, 2, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Description, CanonicalName, FtpServeur, FtpLogin, FtpPwd,
  FtpFileName, FtpPath, RunningDay, Stopped, Deleted, StockTest, ImageTest, DescriptionTest, PriceTest, MarginTest, PriceMin,

@@ -2,6 +2,7 @@ package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,11 +110,20 @@ public class CustFactoryTest {
 		CustAccountClient account = cust.createVolatileCustAccountClient();
 		assertTrue(account.getCurrentAddresse().isVolatile());
 		assertTrue(account.getCustParcs().isEmpty());
+		// the form shows the accountancy number as a text and reads it back as a number
+		account.setAccountancyNumber(com.belrorex.utils.Convertion.toLong(String.valueOf(account.getAccountancyNumber())));
 		account.setName("new account test");
 		account.getCurrentAddresse().setStreet1("4 hill road");
 		account = cust.saveCustAccount(account, null, 1, tag);
 		accounts.add(account.getAccountId());
 		assertEquals("4 hill road", Store.get().load(CustAddresseClient.class, account.getCurrentAddresse().getAddresseId()).getStreet1());
+	}
+
+	/** Edit Customer shows the accountancy number in the account form and reads it back as a number. */
+	@Test
+	public void everySeededAccountHasAnAccountancyNumber() throws Exception {
+		for (long id : new long[] { 1, 2, 3, 90 })
+			assertNotNull(cust.loadCustAccount(id, tag).getAccountancyNumber());
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class CustFactory {
 		CustAccountClient account = Records.createVolatile(CustAccountClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		account.setCurrentAddresse(createVolatileCustAddresse());
 		account.setCustParcs(new ArrayList<CustParcClient>());
+		// no accountancy number yet (0): the account form shows it as a number, New Account then gives one
+		account.setAccountancyNumber(0L);
 		return account;
 	}
 
