@@ -49,10 +49,10 @@ INSERT INTO CUST_Rum (RumId, CustAccountId, Bic, Iban, EtablissementBancaire, Ti
  (2, 2, 'BNPAFRPPXXX', 'FR7630004000031234567890143', 'BNP', 'Account two', '2023-06-01');
 
 INSERT INTO CUST_Project (ProjectId, Name, Description, CreatedDate, ModifiedDate, EstimatedDate, ClosedDate, EstimatedValue,
- CustAccountId, OwnerId, CreatedByEmpId, LuProbabilityId, LuProjectStatutId, LuSourceId) VALUES
- (1, '--', 'Default project', '2020-01-06', '2020-01-06', NULL, NULL, 0, 1, 1, 1, 1, 1, 1),
- (2, 'Printer fleet', 'Renew the printers of the Lyon office', '2024-03-01', '2024-03-05', '2024-06-30', NULL, 6000, 2, 2, 2, 5, 1, 3),
- (3, 'Paris office', 'Cables and racks of the Paris office', '2024-02-01', '2024-03-12', '2024-06-30', NULL, 350, 3, 1, 1, 5, 1, 3);
+ CustAccountId, OwnerId, CreatedByEmpId, ModifiedByEmpId, LuProbabilityId, LuProjectStatutId, LuSourceId) VALUES
+ (1, '--', 'Default project', '2020-01-06', '2020-01-06', NULL, NULL, 0, 1, 1, 1, 1, 1, 1, 1),
+ (2, 'Printer fleet', 'Renew the printers of the Lyon office', '2024-03-01', '2024-03-05', '2024-06-30', NULL, 6000, 2, 2, 2, 2, 5, 1, 3),
+ (3, 'Paris office', 'Cables and racks of the Paris office', '2024-02-01', '2024-03-12', '2024-06-30', NULL, 350, 3, 1, 1, 1, 5, 1, 3);
 
 INSERT INTO CUST_Event (EventId, Name, Description, CreatedDate, EventDate, Done, DoneDate, Priority, CustAccountId, CustContactId,
  CustProjectId, EmpUserOwnerId, CreatedByEmpId, LuEventTypeId, OmOrderId) VALUES

@@ -21,6 +21,23 @@ import stubs.backend.Store;
 /** Runs against the seeded MariaDB: account 3 and user 1 are seeded; the catalogue has lines of business. */
 public class ProjectModifierTest {
 
+	/** Open Project on a seeded project: its form shows the project and reads it back whole. */
+	@Test
+	public void aSeededProjectOpensWithItsStatusAndOwner() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ProjectModifierGui gui = (ProjectModifierGui) new ProjectModifier(shell).newGui();
+			gui.createContents(shell);
+			gui.setInput(CustFactory.getInstance().loadCustProject(3L, tag));
+			CustProjectClient read = (CustProjectClient) gui.getInput();
+			assertEquals(Long.valueOf(1), read.getLuProjectStatut().getProjectStatutId());
+			assertEquals(Long.valueOf(1), read.getOwner().getUserId());
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	@Test
 	public void aNewProjectIsSavedWithTheAmountStatusAndLineOfBusinessOfItsForm() throws Exception {
 		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
