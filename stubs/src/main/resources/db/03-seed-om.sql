@@ -23,7 +23,8 @@ INSERT INTO OM_QuoteDetail (QuoteDetailId, OmQuoteId, CatProductLocalId, Quantit
 
 INSERT INTO OM_Addresse (AddresseId, CompanyName, ContactName, Street1, Street2, Street3, PostalCode, City, Country, PhoneNumber, ContactEmail, Comment, CustAccountId, CustContactId) VALUES
  (1, 'Account one', 'Contact one', '1 main street', '', '', '75001', 'Paris', 'France', '0102030405', 'one@example.com', '', 1, 4),
- (2, 'Account two', 'Contact two', '2 station road', '', '', '69001', 'Lyon', 'France', '0402030405', 'two@example.com', 'Gate B', 2, 2);
+ (2, 'Account two', 'Contact two', '2 station road', '', '', '69001', 'Lyon', 'France', '0402030405', 'two@example.com', 'Gate B', 2, 2),
+ (3, 'Account three', 'Three', '3 river street', '', '', '75003', 'Paris', 'France', '0102030405', 'three@example.com', '', 3, 3);
 
 -- Order 1 is the "none" order, order 4 a quotation, order 2 is taken and being supplied, order 3 is invoiced and paid.
 INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit, MainOrder, VersionNumber, ProductPrice, CustomerPrice,
@@ -37,7 +38,7 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  (2, 'Printers', '2024-03-07', '2024-03-08', '2024-04-06', 1, 1, 1400, 1400, 1280, 280, 0, 1680, 1680, 1, 0, 0, 350, 350,
   2, 2, 2, 1, 2, 2, 4, 3, 2, 3, NULL, 'PO-0412'),
  (3, 'Cables', '2024-02-01', '2024-02-20', '2024-03-01', 1, 1, 100, 100, 60, 20, 0, 120, 0, 1, 1, 1, 400, 400,
-  3, 3, 3, 1, NULL, NULL, 2, 2, 2, 3, NULL, '');
+  3, 3, 3, 1, 3, 3, 2, 2, 2, 3, NULL, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
  (1, 4, 1, 1, 'Switch 24 ports', 10, 10, 0, 180, 180, 200, 180, 0, 1, 4),

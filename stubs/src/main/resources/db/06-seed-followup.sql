@@ -13,6 +13,8 @@ INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineT
 INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
  (900, 'Rack kits', 'PC-900', '2024-03-12', 250, 3);
 UPDATE OM_Order SET OmProjectContainerId = 900 WHERE OrderId = 900;
+-- delivered, invoiced and mailed its invoice at account three's address
+UPDATE OM_Order SET DeliveryAddresseId = 3, InvoiceAddresseId = 3, MailInvoiceAddresseId = 3 WHERE OrderId = 900;
 -- its line comes from no quote: quote detail 1, the "none" one
 UPDATE OM_OrderDetail SET OmQuoteDetailId = 1 WHERE OrderDetailId = 900;
 INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 1, 1, 0, '10');

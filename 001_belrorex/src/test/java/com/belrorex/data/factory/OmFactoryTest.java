@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -251,5 +252,16 @@ public class OmFactoryTest {
 		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustAccount(2L, tag), null, null, tag);
 		assertNotSame(order.getInvoiceAddresse(), order.getMailInvoiceAddresse());
 		assertEquals(order.getInvoiceAddresse().getStreet1(), order.getMailInvoiceAddresse().getStreet1());
+	}
+
+	/** The delivery dialog shows an order's delivery, invoice and mail invoice addresses: each seeded order has them. */
+	@Test
+	public void everySeededOrderHasItsThreeAddresses() throws Exception {
+		for (long id : new long[] { 2, 3, 4, 40, 41, 900 }) {
+			OmOrderClient order = om.loadOmOrder(id, tag);
+			assertNotNull(order.getDeliveryAddresse());
+			assertNotNull(order.getInvoiceAddresse());
+			assertNotNull(order.getMailInvoiceAddresse());
+		}
 	}
 }
