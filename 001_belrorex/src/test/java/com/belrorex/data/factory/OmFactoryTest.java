@@ -264,4 +264,15 @@ public class OmFactoryTest {
 			assertNotNull(order.getMailInvoiceAddresse());
 		}
 	}
+
+	/** As New Quotation on a project or an order: the project's account, read as its reference, gives the addresses. */
+	@Test
+	public void aNewOrderOfAProjectsAccountHasItsAddressCountry() throws Exception {
+		// the account's address not read whole yet
+		com.belrorex.data.pool.ClientPoolManager pool = com.belrorex.data.pool.ClientPoolManager.getInstance();
+		if (pool.get(com.belrorex.data.cust.CustAddresseClient.class, "3") != null)
+			pool.remove(pool.get(com.belrorex.data.cust.CustAddresseClient.class, "3"));
+		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustProject(3L, tag).getCustAccount(), null, null, tag);
+		assertEquals("France", order.getDeliveryAddresse().getCountry());
+	}
 }

@@ -408,6 +408,9 @@ public class OmFactory {
 	/** A new address of an order: the account's address, its name and phone, the contact's name and email. */
 	private static OmAddresseClient addresse(CustAccountClient account, com.belrorex.data.cust.CustContactClient contact,
 			com.belrorex.data.cust.CustAddresseClient from, ClientTag tag) throws FetchException {
+		// an account read as another record's reference holds its address without the country: read it whole
+		if (from != null && from.getLuCountry() == null && from.getAddresseId() != null)
+			from = Records.load(com.belrorex.data.cust.CustAddresseClient.class, from.getAddresseId(), tag);
 		OmAddresseClient a = Records.createVolatile(OmAddresseClient.class, tag);
 		a.setCustAccount(account);
 		a.setCustContact(contact);
