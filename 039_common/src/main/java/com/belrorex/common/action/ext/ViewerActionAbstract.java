@@ -269,11 +269,15 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		refreshEnabled();
 	}
 
-	/** The record of the part the action belongs to; re-evaluates the enablement. */
+	/**
+	 * The record of the part the action belongs to; re-evaluates the enablement, then, as a new
+	 * selection does, the label of an enabled action (decorate reads the records it takes).
+	 */
 	public void setInput(IClient input) {
 		this.input = input;
-		decorate();
 		refreshEnabled();
+		if (isEnabled())
+			decorate();
 	}
 
 	public IClient getInput() {

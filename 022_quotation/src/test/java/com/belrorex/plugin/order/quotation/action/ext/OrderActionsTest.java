@@ -22,6 +22,33 @@ public class OrderActionsTest {
 
 	private final OmFactory om = OmFactory.getInstance();
 
+	/**
+	 * The Projects view hands its account to GiveBackOrderAction while a project row is still selected
+	 * (another account picked in the Portfolio): the view goes on to show that account's projects.
+	 */
+	@Test
+	public void giveBackOrderTakesTheProjectsViewsAccountWithAProjectRowSelected() throws Exception {
+		final org.eclipse.jface.viewers.ISelection[] projectRow = { org.eclipse.jface.viewers.StructuredSelection.EMPTY };
+		GiveBackOrderAction action = new GiveBackOrderAction();
+		action.setViewer(new org.eclipse.jface.viewers.ISelectionProvider() {
+			public void addSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener l) {
+			}
+
+			public org.eclipse.jface.viewers.ISelection getSelection() {
+				return projectRow[0];
+			}
+
+			public void removeSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener l) {
+			}
+
+			public void setSelection(org.eclipse.jface.viewers.ISelection s) {
+			}
+		});
+		projectRow[0] = new org.eclipse.jface.viewers.StructuredSelection(com.belrorex.data.factory.CustFactory.getInstance().loadCustProject(3L, tag));
+		action.setInput(com.belrorex.data.factory.CustFactory.getInstance().loadCustAccount(2L, tag));
+		assertFalse(action.isEnabled());
+	}
+
 	/** What PasteOrderAction makes of the order CopyOrderAction kept: an unsaved copy with the same lines. */
 	@Test
 	public void aCopiedOrderIsAnUnsavedOrderWithTheSameLines() throws Exception {
