@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -251,5 +252,27 @@ public class OmFactoryTest {
 		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustAccount(2L, tag), null, null, tag);
 		assertNotSame(order.getInvoiceAddresse(), order.getMailInvoiceAddresse());
 		assertEquals(order.getInvoiceAddresse().getStreet1(), order.getMailInvoiceAddresse().getStreet1());
+	}
+
+	/** The delivery dialog shows an order's delivery, invoice and mail invoice addresses: each seeded order has them. */
+	@Test
+	public void everySeededOrderHasItsThreeAddresses() throws Exception {
+		for (long id : new long[] { 2, 3, 4, 40, 41, 900 }) {
+			OmOrderClient order = om.loadOmOrder(id, tag);
+			assertNotNull(order.getDeliveryAddresse());
+			assertNotNull(order.getInvoiceAddresse());
+			assertNotNull(order.getMailInvoiceAddresse());
+		}
+	}
+
+	/** As New Quotation on a project or an order: the project's account, read as its reference, gives the addresses. */
+	@Test
+	public void aNewOrderOfAProjectsAccountHasItsAddressCountry() throws Exception {
+		// the account's address not read whole yet
+		com.belrorex.data.pool.ClientPoolManager pool = com.belrorex.data.pool.ClientPoolManager.getInstance();
+		if (pool.get(com.belrorex.data.cust.CustAddresseClient.class, "3") != null)
+			pool.remove(pool.get(com.belrorex.data.cust.CustAddresseClient.class, "3"));
+		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustProject(3L, tag).getCustAccount(), null, null, tag);
+		assertEquals("France", order.getDeliveryAddresse().getCountry());
 	}
 }
