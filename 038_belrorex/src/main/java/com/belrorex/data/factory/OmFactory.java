@@ -2626,8 +2626,9 @@ public class OmFactory {
 			throw new IllegalStateException(file, e);
 		}
 		if (file == null)
+			// an account without its number yet holds 0
 			for (Map<String, Object> row : Store.get().rows("SELECT DISTINCT AccountancyNumber FROM CUST_Account"
-					+ " WHERE AccountancyNumber IS NOT NULL"))
+					+ " WHERE AccountancyNumber > 0"))
 				numbers.add(String.valueOf(row.get("AccountancyNumber")));
 		int added = 0;
 		for (String number : numbers)
