@@ -8,11 +8,15 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +37,8 @@ import com.sun.net.httpserver.HttpServer;
  * <li>POST json/account/update (id, lat, lng) and json/account/updateKo (id): store the location.</li>
  * <li>GET json/events/{userId}[?start=&end=]: the user's events of the types the planner shows, as
  * calendar events {"id","title","start","allDay","description","done","eventTypeId","accountId"}.</li>
+ * <li>GET images/{path}: the picture of that path under the images folder (setting belrorex.images,
+ * target/images by default); a picture that is not there (the real site's art) is one blank placeholder.</li>
  * <li>GET intranet/[?siteId=]: the reports page of the intranet (setting bo.url.intranet) that the
  * report view shows: orders by status, unpaid invoices, open events by type, as HTML tables.</li>
  * </ul>
@@ -96,6 +102,17 @@ public final class JsonServer {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
+		String imagesPath = basePath + "images/";
+		if (ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/").startsWith(imagesPath)) {
+			byte[] picture = image(URLDecoder.decode(ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/")
+					.substring(imagesPath.length()), StandardCharsets.UTF_8));
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, picture.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(picture);
+			}
+			return;
+		}
 		int code = 200;
 		String body;
 		try {
@@ -116,6 +133,18 @@ public final class JsonServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** One transparent pixel. */
+	static final String BLANK_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=";
+
+	/** The picture under the images folder, or the blank placeholder when there is none there. */
+	static byte[] image(String path) throws IOException {
+		Path folder = Paths.get(System.getProperty("belrorex.images", "target/images")).toAbsolutePath().normalize();
+		Path file = folder.resolve(path).normalize();
+		if (file.startsWith(folder) && Files.isRegularFile(file))
+			return Files.readAllBytes(file);
+		return Base64.getDecoder().decode(BLANK_PNG);
 	}
 
 	/** The JSON answer to the request; the path may hold doubled slashes ("//json/events/1"). */
