@@ -609,17 +609,28 @@ public class CatFactory {
 		execute("UPDATE CAT_ProductDocument SET CustDocumentId = ? WHERE CustDocumentId = ?", newDocumentId, oldDocumentId);
 	}
 
+	/** A new sticker, of priority 0 (the sticker form shows the priority as a number and reads it back). */
 	public CatStickerClient createVolatileCatStickerClient() {
-		return Records.createVolatile(CatStickerClient.class, volatileTag());
+		CatStickerClient sticker = Records.createVolatile(CatStickerClient.class, volatileTag());
+		sticker.setPriority(0L);
+		return sticker;
+	}
+
+	public CatStickerClient loadCatSticker(Long stickerId, ClientTag tag) {
+		return Records.load(CatStickerClient.class, stickerId, tag);
 	}
 
 	public CatStickerClient saveCatSticker(CatStickerClient sticker, Long userId, int level, ClientTag tag) {
 		return Records.save(sticker, userId, level, tag);
 	}
 
-	/** Deletes the sticker and takes it off the products. */
+	/**
+	 * Deletes the sticker and takes it off the products, link by link, so that a product's open
+	 * sticker list hears of it (and does not save the link again).
+	 */
 	public void deleteCatSticker(Long stickerId) {
-		execute("DELETE FROM CAT_ProductSticker WHERE CatStickerId = ?", stickerId);
+		for (CatProductStickerClient link : Records.list(CatProductStickerClient.class, "CatStickerId = ?", generic(), stickerId))
+			Records.delete(CatProductStickerClient.class, link.getProductStickerId());
 		Records.delete(CatStickerClient.class, stickerId);
 	}
 
