@@ -149,6 +149,7 @@ public class StickersGui implements IGuiBelrorex, Observer{
 		// Registering here makes update() re-set the table input whenever the combo notifies its
 		// observers.
 		ComboDaoDataCatStickerSGA.getInstance().addObserver(this);
+		viewerStickers.getTableViewer().getControl().addListener(SWT.Dispose, e -> ComboDaoDataCatStickerSGA.getInstance().deleteObserver(this));
 		FormData fd_treeViewer = new FormData();
 		fd_treeViewer.top = new FormAttachment(0);
 		// With no button bar, the table stretches to the right edge of the parent.
