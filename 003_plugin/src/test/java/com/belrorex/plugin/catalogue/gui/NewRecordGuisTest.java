@@ -2,6 +2,7 @@ package com.belrorex.plugin.catalogue.gui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.belrorex.data.cat.CatStickerClient;
 import com.belrorex.data.cat.CatStockClient;
 import com.belrorex.data.factory.CatFactory;
 
@@ -11,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** A new pricing rule and a new stock line, as the Add actions hand them to their editors. Needs the seeded MariaDB and a display. */
+/** A new pricing rule, a new stock line and a new sticker, as the Add actions hand them to their editors. Needs the seeded MariaDB and a display. */
 public class NewRecordGuisTest {
 
 	@Test
@@ -26,6 +27,11 @@ public class NewRecordGuisTest {
 			stock.createContents(new Composite(shell, SWT.NONE));
 			stock.setInput(CatFactory.getInstance().createVolatileCatStockClient());
 			assertEquals(Long.valueOf(0), ((CatStockClient) stock.getInput()).getQuantityAvail());
+
+			StickerGui sticker = new StickerGui();
+			sticker.createContents(new Composite(shell, SWT.NONE));
+			sticker.setInput(CatFactory.getInstance().createVolatileCatStickerClient());
+			assertEquals(Long.valueOf(0), ((CatStickerClient) sticker.getInput()).getPriority());
 		} finally {
 			shell.dispose();
 		}

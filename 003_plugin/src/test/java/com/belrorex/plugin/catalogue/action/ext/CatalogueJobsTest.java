@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.tools.combos.ComboDaoDataCatStickerSGA;
 import com.belrorex.data.cat.CatBundleClient;
 import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatProductLocalClient;
@@ -14,12 +16,17 @@ import com.belrorex.data.cat.CatSupplierCategoryClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.catalogue.tool.BundleComponentDndOperation;
+import com.belrorex.plugin.catalogue.tool.ExportProductsCompare;
 import com.belrorex.plugin.catalogue.tool.ProductStickerDnD;
 import com.belrorex.plugin.catalogue.tool.SupplierCategoryBasicTreeUpdate;
 import com.belrorex.service.utils.DateServiceUtil;
 
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -31,11 +38,13 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import stubs.backend.JsonServer;
+import stubs.backend.Sessions;
 import stubs.backend.Store;
 
 /**
  * Runs against the seeded MariaDB: local products 3 (HL-L5100) and 4 (GS724T, head of a bundle of
- * product 2), sticker 2 (New), supplier category 4 (SOFT, new, products of basic tree 4), basic
+ * product 2), with their pictures, sticker 2 (New), supplier category 4 (SOFT, new, products of basic tree 4), basic
  * tree 6 (Printers), manufacturer 3 (Brother).
  */
 public class CatalogueJobsTest {
@@ -89,6 +98,26 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void comparedProductsAreExportedToAPdfWithTheirPictures() throws Exception {
+		String url = System.getProperty(JsonServer.URL_SETTING);
+		System.setProperty(JsonServer.URL_SETTING, "http://127.0.0.1:0/");
+		JsonServer.start();
+		System.setProperty(JsonServer.URL_SETTING, "http://127.0.0.1:" + JsonServer.port() + "/");
+		File pdf = File.createTempFile("compare", ".pdf");
+		try {
+			new ExportProductsCompare(Arrays.asList(product(3), product(4))).asPDF(pdf.getPath());
+			assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
+		} finally {
+			JsonServer.stop();
+			if (url == null)
+				System.clearProperty(JsonServer.URL_SETTING);
+			else
+				System.setProperty(JsonServer.URL_SETTING, url);
+			pdf.delete();
+		}
+	}
+
+	@Test
 	public void mergedManufacturersHandTheirProductsToTheOneKept() throws Exception {
 		Store.get().execute("INSERT INTO CAT_Manufacturer (ManufacturerId, Name, Confirmed) VALUES (9001, 'Brother Industries', 0)");
 		Store.get().execute("UPDATE CAT_Product SET CatManufacturerId = 9001 WHERE ProductId = 3");
@@ -132,6 +161,39 @@ public class CatalogueJobsTest {
 			assertEquals(gs.getKey(), stickers.get(0).getKey().split(":")[0]);
 		} finally {
 			CatFactory.getInstance().deleteCatProductSticker(4L, 2L);
+		}
+	}
+
+	@Test
+	public void aNewStickerJoinsTheStickerListOnceSaved() throws Exception {
+		ComboDaoDataCatStickerSGA stickers = ComboDaoDataCatStickerSGA.getInstance();
+		stickers.getAllDaoObjects();
+		CatStickerClient sticker = CatFactory.getInstance().createVolatileCatStickerClient();
+		sticker.setName("Hot");
+		sticker = CatFactory.getInstance().saveCatSticker(sticker, 1L, 0, TAG);
+		try {
+			assertTrue(stickers.daoChanged(new DaoOperation(sticker, DaoOperationType.DAOSAVE, null)));
+			assertTrue(stickers.getAllDaoObjects().contains(sticker));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_Sticker WHERE StickerId = ?", sticker.getStickerId());
+		}
+	}
+
+	@Test
+	public void aDeletedStickerComesOffItsProductsAndTheirListsHearOfIt() throws Exception {
+		ProductStickerDnD dnd = new ProductStickerDnD();
+		dnd.setProductLocal(product(4));
+		dnd.dropNode(null, Store.get().load(CatStickerClient.class, 2L), 0);
+		Sessions.signIn("sticker-test");
+		try {
+			CatFactory.getInstance().deleteCatSticker(2L);
+			assertEquals(0, CatFactory.getInstance().loadAllCatProductSticker4Product(4L, TAG).size());
+			String events = Sessions.take("sticker-test").toString();
+			assertTrue(events, events.contains("DAODELETE") && events.contains(CatProductStickerClient.class.getCanonicalName()));
+		} finally {
+			Sessions.signOut("sticker-test");
+			Store.get().execute("DELETE FROM CAT_ProductSticker WHERE CatStickerId = 2");
+			Store.get().execute("INSERT IGNORE INTO CAT_Sticker (StickerId, Name, CssName, Priority, Pricing, Spec) VALUES (2, 'New', 'sticker-new', 2, 0, 0)");
 		}
 	}
 
