@@ -286,6 +286,11 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	private void placeShell() {
 		Point s = size != null ? size : shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		if (size != null) {
+			Point need = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+			Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
+			s = new Point(Math.max(s.x, Math.min(need.x, screen.width)), Math.max(s.y, Math.min(need.y, screen.height)));
+		}
 		if (minSize != null) {
 			shell.setMinimumSize(minSize);
 			s = new Point(Math.max(s.x, minSize.x), Math.max(s.y, minSize.y));

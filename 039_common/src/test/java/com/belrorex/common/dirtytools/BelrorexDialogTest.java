@@ -6,10 +6,15 @@ import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -25,6 +30,19 @@ public class BelrorexDialogTest {
 						fd.right = new FormAttachment(0, 600);
 						fd.bottom = new FormAttachment(0, 600);
 						((Composite) args[0]).setLayoutData(fd);
+					}
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+	}
+
+	/** A gui whose contents need 600 x 600 pixels. */
+	private static IGuiBelrorex bigGui() {
+		return (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+				(proxy, m, args) -> {
+					if (m.getName().equals("createContents")) {
+						Composite contents = new Composite((Composite) args[0], SWT.NONE);
+						contents.setLayout(new GridLayout());
+						new Label(contents, SWT.NONE).setLayoutData(new GridData(600, 600));
 					}
 					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
 				});
@@ -50,6 +68,31 @@ public class BelrorexDialogTest {
 			});
 			dialog.openClient(null);
 			assertTrue(shown[0]);
+		} finally {
+			parent.dispose();
+		}
+	}
+
+	@Test
+	public void aFixedSizeGrowsToWhatItsContentsNeed() {
+		final Shell parent = new Shell(Display.getDefault());
+		try {
+			final BelrorexDialog dialog = new BelrorexDialog(parent, new Point(300, 200)) {
+				public IGuiBelrorex newGui() {
+					return bigGui();
+				}
+
+				public IClient save(IClient daoToSave) {
+					return daoToSave;
+				}
+			};
+			final Point[] size = { null };
+			Display.getDefault().timerExec(200, () -> {
+				size[0] = dialog.getShell().getSize();
+				dialog.getShell().close();
+			});
+			dialog.openClient(null);
+			assertTrue(String.valueOf(size[0]), size[0].x >= 600 && size[0].y >= 600);
 		} finally {
 			parent.dispose();
 		}
