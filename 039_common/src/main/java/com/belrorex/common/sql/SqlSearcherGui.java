@@ -12,6 +12,7 @@ import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import java.util.ArrayList;
@@ -240,6 +241,11 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 				public boolean updateUi(Object event) {
 					if (event instanceof DaoOperation && !table.getControl().isDisposed()
 							&& searcher.getDaoClassToQuery().getCanonicalName().equals(((DaoOperation) event).getDaoClass())) {
+						final DaoOperation operation = (DaoOperation) event;
+						// a deleted record leaves the list
+						if (operation.getGuiOperation() == DaoOperationType.DAODELETE && table.getTableViewer().getInput() instanceof List)
+							((List<?>) table.getTableViewer().getInput()).removeIf(
+									r -> r instanceof IClient && operation.getDaoKey().equals(((IClient) r).getKey()));
 						table.refresh();
 						table.getTableViewer().setSelection(table.getTableViewer().getSelection());
 					}
