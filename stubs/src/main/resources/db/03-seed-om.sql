@@ -4,8 +4,9 @@
 
 INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CreatedDate) VALUES
  (1, '--', 1, 1, '2024-01-01');
-INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, QuantityOrdered) VALUES
- (1, 1, 1, 0);
+INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, QuantityOrdered, QuantityDelivered, QuantityCanceled,
+ QuantitySupplierInvoiced, QuantityCustomerInvoiced) VALUES
+ (1, 1, 1, 0, 0, 0, 0, 0);
 INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId, LuPaymentModeId) VALUES
  (1, '--', '2024-01-01', '2024-01-01', 0, 0, 1, 1);
 
@@ -51,10 +52,10 @@ INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentSta
  TotalProductPriceNoFreight, SupplierVatPrice, SupplierTtcPrice, LuProductTypeId) VALUES
  (2, 'Account two', 14, 14, 2, '2024-03-08', '2024-03-08', 1280, 1280, 256, 1536, 2);
 INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrderId, OmOrderDetailId, CatProductLocalId,
- ProductSupplierDescription, ProductSupplierPrice, ProductSupplierPriceInitial, ProductCustomerPrice, QuantityOrdered,
- QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered,
- NewQuantityCanceled) VALUES
- (2, 2, 2, 2, 3, 3, 'Laser printer', 320, 320, 350, 4, 4, 0, 0, 0, 1, 4, 0, 0);
+ CatStockId, ProductSupplierReference, ProductSupplierDescription, ProductSupplierPrice, ProductSupplierPriceInitial,
+ ProductCustomerPrice, QuantityOrdered, QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, QuantitySupplierInvoiced,
+ QuantityCustomerInvoiced, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered, NewQuantityCanceled) VALUES
+ (2, 2, 2, 2, 3, 3, 2, 'DP-HL5100', 'Laser printer', 320, 320, 350, 4, 4, 0, 0, 0, 0, 0, 1, 4, 0, 0);
 
 INSERT INTO OM_Invoice (InvoiceId, Invoice, InvoiceDate, DueDate, PaymentDate, CompanyName, ContactName, ProductPrice, CustomerPrice,
  FreightPrice, Vat, AmountPaid, AmountDue, AllPaid, LcrSent, CurrentStatutId, CustAccountBusinessId, CustAccountInvoiceId,
