@@ -1041,18 +1041,20 @@ public class OmFactory {
 		return all;
 	}
 
-	/** Saves the buy order and, level above 0, its lines. */
+	/** Saves the buy order and, level above 0, its lines, whose prices it then sums. */
 	public OmBuyOrderClient saveOmBuyOrder(OmBuyOrderClient bo, Long userId, int level, ClientTag tag) {
 		try {
 			if (bo.getCurrentStatut() != null)
 				bo.setCurrentBuyStatutId(bo.getCurrentStatut().getBuyStatutId());
 			List<OmBuyOrderDetailClient> details = bo.getOmBuyOrderDetails();
 			OmBuyOrderClient saved = Records.save(bo, userId, level, tag);
-			if (details != null && level > 0)
+			if (details != null && level > 0) {
 				for (OmBuyOrderDetailClient d : details) {
 					d.setOmBuyOrder(saved);
 					saveOmBuyOrderDetail(d, userId, 0, tag);
 				}
+				computeBuyOrder(saved.getBuyOrderId(), userId);
+			}
 			saved.setOmBuyOrderDetails(loadOmBuyOrderDetail4OmBuyOrder(saved.getBuyOrderId(), tag));
 			return saved;
 		} catch (FetchException e) {
@@ -1156,6 +1158,8 @@ public class OmFactory {
 			d.setProductSupplierPriceInitial(d.getProductSupplierPrice());
 			d.setQuantityDelivered(0L);
 			d.setQuantityCanceled(0L);
+			d.setQuantitySupplierInvoiced(0L);
+			d.setQuantityCustomerInvoiced(0L);
 			return d;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
@@ -2494,7 +2498,10 @@ public class OmFactory {
 		}
 	}
 
-	/** Sums the supplier invoice's lines and its buy orders' freight into its totals. */
+	/**
+	 * Sums the supplier invoice's lines and its buy orders' freight into its totals; the buy order
+	 * lines it bills count what the supplier invoices and credit notes bill of them.
+	 */
 	public OmSupplierInvoiceClient computeChangedSupplierInvoice(Long id, Long userId) {
 		try {
 			OmSupplierInvoiceClient inv = loadOmSupplierInvoice(id, generic());
@@ -2502,6 +2509,13 @@ public class OmFactory {
 			for (OmSupplierInvoiceDetailClient d : inv.getOmSupplierInvoiceDetails()) {
 				noTax += d.getSupplierProductPrice() * nz(d.getProductQty());
 				eco += d.getEcotax() * nz(d.getProductQty());
+				OmBuyOrderDetailClient bod = d.getOmBuyOrderDetail();
+				if (bod != null && bod.getBuyOrderDetailId() != null && bod.getBuyOrderDetailId() != DEFAULT_ID) {
+					Object billed = first(Store.get().rows("SELECT SUM(ProductQty) AS S FROM OM_SupplierInvoiceDetail"
+							+ " WHERE OmBuyOrderDetailId = ?", bod.getBuyOrderDetailId())).get("S");
+					bod.setQuantitySupplierInvoiced(billed == null ? 0 : ((Number) billed).longValue());
+					Records.save(bod, userId, 0, generic());
+				}
 			}
 			for (OmSupplierInvoiceBuyOrderMapClient m : inv.getOmSupplierInvoiceBuyOrderMaps()) {
 				freight += m.getFreightCost();
