@@ -65,6 +65,9 @@ public final class Records {
 		return pool(bean, tag, 0);
 	}
 
+	/** Set while a record met at the depth limit is read whole: the records it refers to are not. */
+	private static final ThreadLocal<Boolean> WHOLE = ThreadLocal.withInitial(() -> false);
+
 	private static <T extends IClient> T pool(T bean, ClientTag tag, int level) {
 		// a record referred to that is the shared instance already is held as it is
 		if (level > 0 && bean.getKey() != null && ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == bean) {
@@ -72,6 +75,19 @@ public final class Records {
 			return bean;
 		}
 		try {
+			// a record first met at the depth limit, read without the records it refers to, is read
+			// once whole, so that it is pooled with them (an order line's product with its type)
+			if (level >= Store.DEPTH && !unsaved(bean) && !WHOLE.get()
+					&& ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == null) {
+				WHOLE.set(true);
+				try {
+					IClient whole = Store.get().load(bean.getClass(), bean.getKey());
+					if (whole != null)
+						pool(whole, tag, 0);
+				} finally {
+					WHOLE.set(false);
+				}
+			}
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
 				if (ref != null && ref != bean)
