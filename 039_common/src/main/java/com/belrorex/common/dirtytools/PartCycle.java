@@ -225,6 +225,12 @@ public class PartCycle implements Observer {
 		for (IGuiBelrorex other : others)
 			other.getInput();
 		IClient saved = owner.save(gui.getInput());
+		if (saved == null && gui.hasInput() && shownInput() == null) {
+			// a gui with no one record saves the records of its own list and has none to show
+			dirtyControler.clean();
+			closeLockEdit();
+			return true;
+		}
 		if (saved == null)
 			return false;
 		if (!saved.isVolatile()) {
@@ -248,7 +254,18 @@ public class PartCycle implements Observer {
 	}
 
 	public boolean openLockEdit() {
-		return locking || openLockEdit(shownInput());
+		if (locking)
+			return true;
+		IClient input = shownInput();
+		// a gui that has input but no one record (it edits the records of its own list, as the
+		// product deliveries do) is edited with no record to lock
+		if (input == null && gui.hasInput()) {
+			locking = true;
+			applyAccess();
+			updateActions();
+			return true;
+		}
+		return openLockEdit(input);
 	}
 
 	/** Locks the record given, the one a dialog was opened on: its gui's form may not be filled in yet. */

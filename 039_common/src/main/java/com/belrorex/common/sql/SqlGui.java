@@ -1,6 +1,7 @@
 package com.belrorex.common.sql;
 
 import com.belrorex.common.dirtytools.DirtyStateImpl;
+import com.belrorex.common.dirtytools.IDirtyControled;
 import com.belrorex.common.dirtytools.IDirtyState;
 import com.belrorex.common.navRecord.INavRecordChangedListener;
 import com.belrorex.common.navRecord.NavRecord;
@@ -39,8 +40,29 @@ public class SqlGui implements INavRecordChangedListener {
 	private final Composite filterPanel;
 	private final TreeViewerControler viewerControler;
 	private final NavRecord navRecord;
-	private final SimpleTreeContainerImpl model = new SimpleTreeContainerImpl();
-	private final IDirtyState dirtyState = new DirtyStateImpl();
+	private final Rows model = new Rows();
+	/** The gui's edits of the rows; they dirty the part that registered the viewer. */
+	private final IDirtyState dirtyState = new DirtyStateImpl() {
+		@Override
+		public void dirty() {
+			super.dirty();
+			if (model.state != null)
+				model.state.dirty();
+		}
+	};
+
+	/** The rows; a part registering the viewer hands them the state that their edits dirty. */
+	private static final class Rows extends SimpleTreeContainerImpl implements IDirtyControled {
+		private IDirtyState state;
+
+		public IDirtyState getDirtyState() {
+			return state;
+		}
+
+		public void setDirtyState(IDirtyState state) {
+			this.state = state;
+		}
+	}
 	private final ClientTag tag;
 
 	public SqlGui(Composite parent, String daoClassCanonicalName, int fieldsPerLine) {
