@@ -2437,10 +2437,9 @@ public class OmFactory {
 					ClientPoolTagger.getInstance().getVolatileTag());
 			d.setOmSupplierInvoice(inv);
 			d.setProductQty(1L);
+			// the caller adds the line to the invoice's lines and numbers it
 			List<OmSupplierInvoiceDetailClient> lines = inv.getOmSupplierInvoiceDetails();
 			d.setLineSorting(lines == null ? 1L : (long) lines.size() + 1);
-			if (lines != null)
-				lines.add(d);
 			return d;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);

@@ -20,6 +20,7 @@ public class SupplierInvoiceToolsTest {
 		OmFactory om = OmFactory.getInstance();
 		OmSupplierInvoiceClient inv = om.createVolatileOmSupplierInvoice();
 		OmSupplierInvoiceDetailClient line = om.createVolatileOmSupplierInvoiceDetail(inv);
+		inv.getOmSupplierInvoiceDetails().add(line);
 		line.setSupplierProductPrice(12.5);
 		line.setProductQty(2L);
 		inv = om.saveOmSupplierInvoic(inv, null, 1, ClientPoolTagger.getInstance().getGenericTag());
