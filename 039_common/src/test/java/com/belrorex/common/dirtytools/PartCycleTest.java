@@ -191,4 +191,31 @@ public class PartCycleTest {
 		cycle.tellGuis(added);
 		assertEquals(Arrays.asList(added), heard);
 	}
+
+	/** 004 Product deliveries: a gui whose input is its own list of records, with no one record to lock. */
+	@Test
+	public void aGuiWithNoOneRecordIsEditedWithNoLockAndItsSaveEndsTheEdit() {
+		IGuiBelrorex list = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+				(proxy, m, args) -> {
+					switch (m.getName()) {
+					case "hasInput":
+					case "inputNeedLocking":
+					case "validateInput":
+						return Boolean.TRUE;
+					default:
+						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+		DirtyControler dc = new DirtyControler();
+		PartCycle cycle = new PartCycle(owner(new IClient[1]), list, dc);
+		cycle.start();
+		assertFalse(cycle.isEditing());
+		assertTrue(cycle.openLockEdit());
+		assertTrue(cycle.isEditing());
+		dc.dirtWorker();
+		assertTrue(cycle.saveAction.isEnabled());
+		assertTrue(cycle.saveAction());
+		assertFalse(cycle.isDirty());
+		assertFalse(cycle.isEditing());
+	}
 }

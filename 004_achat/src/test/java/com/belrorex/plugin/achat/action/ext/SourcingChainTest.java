@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.data.cat.CatProductClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
@@ -14,6 +15,7 @@ import com.belrorex.data.om.OmBuyOrderClient;
 import com.belrorex.data.om.OmBuyOrderDetailClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.GroupOperationType;
@@ -110,6 +112,30 @@ public class SourcingChainTest {
 			assertTrue(line.isDelivered());
 			assertEquals(0L, (long) line.getNewQuantityLeft());
 			assertEquals(LuFactory.getInstance().getBuyOrderStatutDelivered().getBuyStatutId(), status(bo));
+		} finally {
+			drop(bo);
+		}
+	}
+
+	/** Products To Source: the cost of an order line reads its product's type (a cloud product is prorated). */
+	@Test
+	public void anOrderLinesProductIsReadWithItsType() throws Exception {
+		IClient pooled = ClientPoolManager.getInstance().get(CatProductClient.class, "3");
+		if (pooled != null)
+			ClientPoolManager.getInstance().remove(pooled);
+		OmOrderDetailClient line = om.loadOmOrder(2L, ClientPoolTagger.getInstance().createClientTag(getClass())).getOmOrderDetails().get(0);
+		assertNotNull(line.getCatProductLocal().getCatProduct().getLuProductType());
+	}
+
+	/** Order delivery dialog: a cost typed on a buy order line reaches its buy order's total. */
+	@Test
+	public void aBuyOrderSavedWithItsLinesSumsTheirCost() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		try {
+			bo = om.loadOmBuyOrder(bo.getBuyOrderId(), tag);
+			bo.getOmBuyOrderDetails().get(0).setProductSupplierPrice(300);
+			om.saveOmBuyOrder(bo, null, 1, tag);
+			assertEquals(600, om.loadOmBuyOrder(bo.getBuyOrderId(), tag).getSupplierProductPrice(), 0.001);
 		} finally {
 			drop(bo);
 		}
