@@ -68,8 +68,8 @@ public class ChangeGroupDepositPaymentMode extends ViewerActionAbstract {
 			LuPaymentModeClient pMode = pgc.open();
 			
 			try {
-				// Nothing is saved when the chosen mode matches the current one.
-				if(!deposit.getLuPaymentMode().getPaymentModeId().equals(pMode.getPaymentModeId())){
+				// Nothing is saved when the chooser is cancelled or the chosen mode matches the current one.
+				if(pMode!=null && !deposit.getLuPaymentMode().getPaymentModeId().equals(pMode.getPaymentModeId())){
 					// The payments and the deposit are all changed first, then written in one save
 					// call. The 2 passed to it marks an update.
 					for (OmPaymentReceivedClient pReceived :deposit.getOmPaymentReceiveds()){pReceived.setLuPaymentMode(pMode);}
