@@ -2153,7 +2153,7 @@ public class OmFactory {
 		return d;
 	}
 
-	/** Saves the deposit and, level above 0, its payments; its total and count follow them. */
+	/** Saves the deposit and, level above 0, its payments; its total and count follow them, a cancelled payment included (it was deposited: the deposit dialog counts it, Delete finds the deposit not empty). */
 	public OmGroupDepositClient saveOmGroupDeposit(OmGroupDepositClient d, Long userId, int level, ClientTag tag) {
 		try {
 			List<OmPaymentReceivedClient> payments = d.getOmPaymentReceiveds();
@@ -2172,7 +2172,7 @@ public class OmFactory {
 	private OmGroupDepositClient depositTotals(Long id, Long userId, ClientTag tag) {
 		OmGroupDepositClient d = Records.load(OmGroupDepositClient.class, id, tag);
 		Map<String, Object> row = first(Store.get().rows("SELECT COUNT(*) AS N, SUM(MontantPayment) AS S FROM OM_PaymentReceived"
-				+ " WHERE OmGroupDepositId = ? AND CanceledDate IS NULL", id));
+				+ " WHERE OmGroupDepositId = ?", id));
 		d.setPaymentCount(((Number) row.get("N")).longValue());
 		d.setTotalDeposit(row.get("S") == null ? 0d : ((Number) row.get("S")).doubleValue());
 		Records.save(d, userId, 0, tag);
