@@ -12,6 +12,7 @@ import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
 import java.util.ArrayList;
@@ -234,12 +235,20 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 					SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, columns, null,
 					searcher.getDnDOperations());
 			table.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-			// the rows are the shared records: one saved elsewhere shows its new values and its actions
+			// the rows are the shared records: one saved elsewhere shows its new values and its actions,
+			// one deleted leaves the list
 			final ICometPart rows = new CometPartAdapter() {
 				@Override
 				public boolean updateUi(Object event) {
 					if (event instanceof DaoOperation && !table.getControl().isDisposed()
 							&& searcher.getDaoClassToQuery().getCanonicalName().equals(((DaoOperation) event).getDaoClass())) {
+						DaoOperation op = (DaoOperation) event;
+						if (op.getGuiOperation() == DaoOperationType.DAODELETE && table.getTableViewer().getInput() instanceof List)
+							for (Object r : new ArrayList<Object>((List<?>) table.getTableViewer().getInput()))
+								if (r instanceof IClient && op.getDaoKey() != null && op.getDaoKey().equals(((IClient) r).getKey())) {
+									((List<?>) table.getTableViewer().getInput()).remove(r);
+									table.getTableViewer().remove(r);
+								}
 						table.refresh();
 						table.getTableViewer().setSelection(table.getTableViewer().getSelection());
 					}
