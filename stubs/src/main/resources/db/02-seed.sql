@@ -71,8 +71,8 @@ INSERT INTO LU_Bank (BankId, Name, Ordering, Downloadable, RibCompte) VALUES
  (1, '--', 0, 0, NULL), (2, 'Main bank', 1, 1, '30004 00001 00012345678 12'), (3, 'Second bank', 2, 0, '30002 00550 00098765432 55');
 
 INSERT INTO LU_BankOperationType (BankOperationTypeId, Name) VALUES
- (1, '--'), (2, 'Deposit'), (3, 'Direct debit'), (4, 'Draft'), (5, 'LCR'), (6, 'Other'), (7, 'Card collection'),
- (8, 'To be identified'), (9, 'Wire'), (10, 'Refund');
+ (1, '--'), (2, 'Deposit'), (3, 'Direct debit'), (4, 'Card collection'), (5, 'LCR'), (6, 'Other'), (7, 'To be identified'),
+ (8, 'Wire'), (9, 'Draft'), (10, 'Refund');
 
 INSERT INTO LU_EventType (EventTypeId, Name, ActionType, CalendarType, Combo) VALUES
  (1, '--', 0, 0, 0), (2, 'Call', 1, 0, 1), (3, 'Comment', 0, 0, 1), (4, 'Order issue', 1, 0, 1),
@@ -202,12 +202,12 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('bo.custdocument.timeout', '30', 'long', 'Minutes a customer document stays locked'),
  ('bo.id.luBankOperationType.deposit', '2', 'long', 'LU_BankOperationType id of deposits'),
  ('bo.id.luBankOperationType.directdebit', '3', 'long', 'LU_BankOperationType id of direct debits'),
- ('bo.id.luBankOperationType.draft', '4', 'long', 'LU_BankOperationType id of drafts'),
+ ('bo.id.luBankOperationType.draft', '9', 'long', 'LU_BankOperationType id of drafts'),
  ('bo.id.luBankOperationType.lcr', '5', 'long', 'LU_BankOperationType id of LCR'),
  ('bo.id.luBankOperationType.other', '6', 'long', 'LU_BankOperationType id of other operations'),
- ('bo.id.luBankOperationType.telecollecte', '7', 'long', 'LU_BankOperationType id of card collections'),
- ('bo.id.luBankOperationType.toBeIdentified', '8', 'long', 'LU_BankOperationType id of operations to identify'),
- ('bo.id.luBankOperationType.wire', '9', 'long', 'LU_BankOperationType id of wires'),
+ ('bo.id.luBankOperationType.telecollecte', '4', 'long', 'LU_BankOperationType id of card collections'),
+ ('bo.id.luBankOperationType.toBeIdentified', '7', 'long', 'LU_BankOperationType id of operations to identify'),
+ ('bo.id.luBankOperationType.wire', '8', 'long', 'LU_BankOperationType id of wires'),
  ('bo.id.luOrderStatut.cancel', '100', 'long', 'LU_OrderStatut id of canceled orders'),
  ('bo.id.luOrderStatut.order', '300', 'long', 'LU_OrderStatut id of accepted orders'),
  ('bo.id.luOrderStatut.quoteInterrupted', '150', 'long', 'LU_OrderStatut id of interrupted quotes'),

@@ -70,7 +70,7 @@ INSERT INTO OM_BankOperation (BankOperationId, Name, Reference, BankDepositId, A
  GroupDepositId, LuBankId, LuBankOperationTypeId) VALUES
  (1, '--', NULL, NULL, 0, '2024-01-01', '2024-01-01', '2024-01-01', 0, NULL, 1, 6),
  (2, 'REMISE CHEQUES', 'D-0001', 'D-0001', 120, '2024-02-24', '2024-02-24', '2024-02-24', 0, 2, 2, 2),
- (3, 'VIR ACCOUNT ONE', 'SWITCHES SITE A', NULL, 2280, '2024-03-12', '2024-03-12', '2024-03-12', 0, NULL, 2, 8);
+ (3, 'VIR ACCOUNT ONE', 'SWITCHES SITE A', NULL, 2280, '2024-03-12', '2024-03-12', '2024-03-12', 0, NULL, 2, 7);
 INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, BankDepositId, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId,
  LuPaymentModeId, BankOperationId) VALUES
  (2, 'Cheques of February', 'D-0001', '2024-02-22', '2024-02-22', 1, 120, 2, 2, 2);
