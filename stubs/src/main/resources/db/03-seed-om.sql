@@ -72,8 +72,8 @@ INSERT INTO OM_BankOperation (BankOperationId, Name, Reference, BankDepositId, A
  (2, 'REMISE CHEQUES', 'D-0001', 'D-0001', 120, '2024-02-24', '2024-02-24', '2024-02-24', 0, 2, 2, 2),
  (3, 'VIR ACCOUNT ONE', 'SWITCHES SITE A', NULL, 2280, '2024-03-12', '2024-03-12', '2024-03-12', 0, NULL, 2, 7);
 INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, BankDepositId, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId,
- LuPaymentModeId, BankOperationId) VALUES
- (2, 'Cheques of February', 'D-0001', '2024-02-22', '2024-02-22', 1, 120, 2, 2, 2);
+ LuPaymentModeId, BankOperationId, LetteringBalance) VALUES
+ (2, 'Cheques of February', 'D-0001', '2024-02-22', '2024-02-22', 1, 120, 2, 2, 2, 0);
 -- payment 1 is the "none" payment the payment lists leave out
 INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayment, AmountRemaining, AllPaid, TransactionNumber,
  CustAccountInvoiceId, LuBankId, LuPaymentModeId, LuPaymentStatutId, OmGroupDepositId, OmBankOperationId) VALUES
