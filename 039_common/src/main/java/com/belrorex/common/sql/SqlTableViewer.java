@@ -34,6 +34,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * A table of records with one column per ColumnDefinitionBean: the value of the bean's field path,
@@ -241,7 +243,9 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 				LocalSelectionTransfer.getTransfer().setSelection(tableViewer.getSelection());
 			}
 		});
-		tableViewer.addDropSupport(ops, transfers, new ViewerDropAdapter(tableViewer) {
+		// views that drag their nodes as text (the quotation's Products view) leave them as the page's selection
+		Transfer[] dropTransfers = new Transfer[] { LocalSelectionTransfer.getTransfer(), TextTransfer.getInstance() };
+		tableViewer.addDropSupport(ops, dropTransfers, new ViewerDropAdapter(tableViewer) {
 			@Override
 			public boolean validateDrop(Object target, int operation, TransferData transferType) {
 				return target == null || target instanceof IClient;
@@ -249,7 +253,9 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 
 			@Override
 			public boolean performDrop(Object data) {
-				Object selection = LocalSelectionTransfer.getTransfer().getSelection();
+				Object selection = TextTransfer.getInstance().isSupportedType(getCurrentEvent().currentDataType)
+						? PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getSelection()
+						: LocalSelectionTransfer.getTransfer().getSelection();
 				if (!(selection instanceof IStructuredSelection))
 					return false;
 				IClient target = (IClient) getCurrentTarget();
