@@ -26,12 +26,12 @@ INSERT INTO CAT_SupplierCategory (SupplierCategoryId, SupplierCategory, Descript
  (4, 'SOFT', 'Software', 2, 4, 1, 1);
 
 INSERT INTO CAT_Product (ProductId, Name, ManufacturerRef, ShortDesc, PublicPrice, QuantityAvail, Online, EndOfLife, Bundle,
- CatManufacturerId, CatBasicTreeId, CatSupplierCategoryId, CatTaxId, LuProductTypeId, LuSubscriptionPeriodId, CategoryMark, CreatedDate) VALUES
- (1, '--', '--', NULL, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, '2024-01-01'),
- (2, 'Rack kit', 'RK-19', 'Rack mounting kit for switches', 55, 12, 1, 0, 0, 2, 5, 2, 2, 2, 1, 1, '2024-01-10'),
- (3, 'Laser printer', 'HL-L5100', 'Monochrome laser printer, 40 ppm', 380, 4, 1, 0, 0, 3, 6, 3, 2, 2, 1, 1, '2024-01-12'),
- (4, 'Switch 24 ports', 'GS724T', 'Managed gigabit switch, 24 ports', 200, 25, 1, 0, 0, 2, 5, 2, 2, 2, 1, 1, '2024-02-01'),
- (5, 'Office suite', 'OFF-365', 'Office suite, monthly subscription', 12, 0, 1, 0, 0, 4, 4, 4, 2, 3, 2, 1, '2024-02-15');
+ CatManufacturerId, CatBasicTreeId, CatSupplierCategoryId, CatTaxId, LuProductTypeId, LuSubscriptionPeriodId, CategoryMark, CreatedDate, Reliable) VALUES
+ (1, '--', '--', NULL, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, '2024-01-01', 0),
+ (2, 'Rack kit', 'RK-19', 'Rack mounting kit for switches', 55, 12, 1, 0, 0, 2, 5, 2, 2, 2, 1, 1, '2024-01-10', 1),
+ (3, 'Laser printer', 'HL-L5100', 'Monochrome laser printer, 40 ppm', 380, 4, 1, 0, 0, 3, 6, 3, 2, 2, 1, 1, '2024-01-12', 1),
+ (4, 'Switch 24 ports', 'GS724T', 'Managed gigabit switch, 24 ports', 200, 25, 1, 0, 0, 2, 5, 2, 2, 2, 1, 1, '2024-02-01', 1),
+ (5, 'Office suite', 'OFF-365', 'Office suite, monthly subscription', 12, 0, 1, 0, 0, 4, 4, 4, 2, 3, 2, 1, '2024-02-15', 1);
 
 INSERT INTO CAT_ProductLocal (ProductLocalId, CatProductId, Cost, SellPrice, StandardPrice, Margin, Online, Promo, PushStart, PushStop, Status) VALUES
  (1, 1, 0, 0, 0, 0, 0, 0, NULL, NULL, 0),
