@@ -19,6 +19,7 @@ import com.belrorex.data.lu.LuOrderStatutClient;
 import com.belrorex.data.om.*;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.MANUF_QUOTE_STATUS;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
@@ -891,6 +892,7 @@ public class OmFactory {
 		OmQuoteClient quote = Records.createVolatile(OmQuoteClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		quote.setOmQuoteDetails(new ArrayList<OmQuoteDetailClient>());
 		quote.setQuoteValidDate(getOrderValidLimitDate(new Date()));
+		quote.setStatut(MANUF_QUOTE_STATUS.IN_PROGRESS.ordinal());
 		return quote;
 	}
 

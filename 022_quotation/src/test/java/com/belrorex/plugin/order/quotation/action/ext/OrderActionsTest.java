@@ -98,4 +98,12 @@ public class OrderActionsTest {
 			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", quote.getOrderId());
 		}
 	}
+
+	/** A manufacturer quote made on a project (New Manuf. Quote) starts in progress, as its dialog and Delete read it. */
+	@Test
+	public void aNewManufacturerQuoteIsInProgress() throws Exception {
+		com.belrorex.data.om.OmQuoteClient quote = om.createVolatileOmQuote();
+		quote.setCustProject(com.belrorex.data.factory.CustFactory.getInstance().loadCustProject(2L, tag));
+		assertTrue(new DeleteManufQuoteAction().canEnableAction(quote));
+	}
 }
