@@ -110,4 +110,16 @@ public class LuFactoryTest {
 			LuFactory.getInstance().deleteLuFreightCost(saved.getFreightCostId());
 		}
 	}
+
+	/** A quotation's footer asks the freight of the order as its lines stand, before it is saved (seed bands: 500 and more cost 20, free). */
+	@Test
+	public void anOrdersFreightIsTheBandOfItsLines() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		OmFactory om = OmFactory.getInstance();
+		com.belrorex.data.om.OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustAccount(2L, tag),
+				om.createVolatileOmProjectContainer(CustFactory.getInstance().loadCustProject(2L, tag)), null, tag);
+		om.createVolatileOmOrderDetail(order, CatFactory.getInstance().loadCatProductLocal(3L, tag), tag).setQuantity(2L);
+		assertEquals(20, LuFactory.getInstance().getFreightCost(order), 0.001);
+		assertEquals(0, LuFactory.getInstance().getFreightPrice(order), 0.001);
+	}
 }

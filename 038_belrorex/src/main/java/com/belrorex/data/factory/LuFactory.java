@@ -68,6 +68,7 @@ import com.belrorex.data.lu.pool.LuPoolManager;
 import com.belrorex.data.market.MarketMarcomDrtfClient;
 import com.belrorex.data.om.OmBuyOrderClient;
 import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.LineType;
@@ -468,21 +469,33 @@ public class LuFactory {
 		return named(LuLineTypeClient.class, LineType.BUNDLECOMPO.getTypeId());
 	}
 
-	/** The freight the customer pays for the order: the LU_Freight row of its product price. */
+	/** The freight the customer pays for the order: the LU_Freight row of its lines' price. */
 	public double getFreightPrice(OmOrderClient order) {
 		LuFreightClient freight = freight(order);
 		return freight == null || freight.getFreightPrice() == null ? 0 : freight.getFreightPrice();
 	}
 
-	/** The freight the order should cost: the LU_Freight row of its product price. */
+	/** The freight the order should cost: the LU_Freight row of its lines' price. */
 	public double getFreightCost(OmOrderClient order) {
 		LuFreightClient freight = freight(order);
 		return freight == null || freight.getFreightCost() == null ? 0 : freight.getFreightCost();
 	}
 
+	/** The band of what the order's priced lines come to as they stand (as an editor's footer asks before the order is saved). */
 	private static LuFreightClient freight(OmOrderClient order) {
+		double value = order.getProductPrice();
+		try {
+			if (order.getOmOrderDetails() != null) {
+				value = 0;
+				for (OmOrderDetailClient d : order.getOmOrderDetails())
+					if ((d.getLuLineType() == null || d.getLuLineType().isUnitPrice()) && d.getQuantity() != null)
+						value += d.getCustomerPrice() * d.getQuantity();
+			}
+		} catch (FetchException e) {
+			value = order.getProductPrice();
+		}
 		List<LuFreightClient> rows = Records.list(LuFreightClient.class, "OrderValueMin <= ? AND OrderValueMax > ?",
-				ClientPoolTagger.getInstance().getGenericTag(), order.getProductPrice(), order.getProductPrice());
+				ClientPoolTagger.getInstance().getGenericTag(), value, value);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
