@@ -2,7 +2,10 @@ package com.belrorex.common.tools;
 
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.utils.SingletonProviderGeneric;
+import com.belrorex.data.cust.CustAccountContactClient;
+import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.service.exception.FetchException;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +13,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 
 /**
  * Text of a record in lists and combos: its name (or login, label, description), else its key.
- * A tree node shows its name.
+ * A tree node shows its name; a contact, or an account's link to one, the contact's first and last name.
  */
 public class BelrorexLabelProviderSGA extends LabelProvider {
 
@@ -34,6 +37,14 @@ public class BelrorexLabelProviderSGA extends LabelProvider {
 			return "";
 		if (element instanceof ITreeObject)
 			return ((ITreeObject) element).getName();
+		try {
+			if (element instanceof CustAccountContactClient)
+				element = ((CustAccountContactClient) element).getCustContact();
+		} catch (FetchException e) {
+			// its key below
+		}
+		if (element instanceof CustContactClient)
+			return (((CustContactClient) element).getFirstName() + " " + ((CustContactClient) element).getLastName()).trim();
 		for (String getter : GETTERS) {
 			try {
 				Method m = element.getClass().getMethod(getter);
