@@ -182,8 +182,9 @@ public class DeleteDialog extends Dialog {
 	}
 
 	/**
-	 * Recursive. Returns true if any descendant is not a Folder. The loop stops at the first file
-	 * found. A child whose type cannot be fetched is logged and counts as no file.
+	 * Recursive. Returns true if any descendant is a file not deleted (the tree keeps a deleted
+	 * file's node, which the view hides). The loop stops at the first such file. A child whose
+	 * type cannot be fetched is logged and counts as no file.
 	 */
 	private boolean contientFichier(ITreeObject _page){
 		
@@ -193,7 +194,7 @@ public class DeleteDialog extends Dialog {
 		{
 			try {
 				if(!((SiteWebTreeClient)listeEnfants[i].getNodeObject()).getLuWebTreeType().getName().equals("Folder"))
-					fichierPresent = true;
+					fichierPresent = !((SiteWebTreeClient)listeEnfants[i].getNodeObject()).isDeleted();
 				else
 					fichierPresent = contientFichier(listeEnfants[i]);
 			} catch (FetchException e) {

@@ -155,4 +155,30 @@ public class WebFileDialogsTest {
 		new DeleteDialog(shell, child(css, "test-b.css")).open();
 		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = 'test-b.css' AND Deleted = 1"));
 	}
+
+	/** A folder whose only file was deleted is empty for Delete, as the view shows it. */
+	@Test
+	public void aFolderIsDeletedOnceItsFileIs() throws Exception {
+		answer("New Folder", s -> {
+			text(s).setText("test-old");
+			press(s, "Ok");
+		});
+		new NewFolderDialog(shell, css).open();
+		saved("test-old");
+		ITreeObject folder = child(css, "test-old");
+		answer("New File", s -> {
+			text(s).setText("test-c");
+			press(s, "Ok");
+		});
+		new NewFileDialog(shell, folder).open();
+		Long file = id("test-c.html");
+		saved("test-c.html");
+
+		answer("Delete", s -> press(s, "Ok"));
+		new DeleteDialog(shell, child(folder, "test-c.html")).open();
+		viewer.updateUi(new DaoOperation(SiteWebTreeClient.class.getCanonicalName(), String.valueOf(file), DaoOperationType.DAOSAVE, null));
+		answer("Delete", s -> press(s, "Ok"));
+		new DeleteDialog(shell, folder).open();
+		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = 'test-old' AND Deleted = 1"));
+	}
 }
