@@ -30,7 +30,10 @@ public  class TemplatePageMapTreeImpl extends ITreeDataModel implements IDirtyCo
 
 	
 	public List<ITreeObject> dropTreeNode(ITreeObject target, ITreeObject source, int _dndOperation) {
-		// Dropping onto a template targets its page, the parent node.
+		// A null target means the tree root, as in isCopyPasteAllowed; dropping onto a template
+		// targets its page, the parent node.
+		if (target == null)
+			target = this;
 		if (target.getNodeObject() instanceof SiteTemplateClient)
 			target=target.getParent();
 		SitePageClient page = (SitePageClient)target.getNodeObject();
