@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.belrorex.data.cat.CatAppTreeClient;
 import com.belrorex.data.cust.CustAccountClient;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SiteJspCssMapClient;
@@ -232,6 +233,10 @@ public class SiteFactory {
 		boolean deleted = false;
 		for (SiteTemplatePageMapClient map : templatePageMaps(pageId, templateId))
 			deleted |= Records.delete(SiteTemplatePageMapClient.class, map.getTemplatePageMapId()) > 0;
+		// the page as the screens hold it no longer lists the template
+		SitePageClient page = (SitePageClient) ClientPoolManager.getInstance().get(SitePageClient.class, pageId);
+		if (deleted && page != null && page.isSiteTemplatePageMapsFetched())
+			withTemplates(page, ClientPoolTagger.getInstance().getGenericTag());
 		return deleted;
 	}
 

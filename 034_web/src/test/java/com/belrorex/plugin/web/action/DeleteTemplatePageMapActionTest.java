@@ -8,6 +8,7 @@ import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SiteTemplateClient;
 import com.belrorex.plugin.web.tplproduit.tree.PageTreeImpl;
 
@@ -65,6 +66,8 @@ public class DeleteTemplatePageMapActionTest {
 			TreeViewerControler viewer = new TreeViewerControler(shell, 0, DeleteTemplatePageMapActionTest.class.getName());
 			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 			viewer.setInput(pages);
+			// the page as the Pages view holds it, which Edit Templates Map lists
+			SitePageClient homePage = (SitePageClient) template(pages, "home-banner").getParent().getNodeObject();
 			DeleteTemplatePageMapAction action = new DeleteTemplatePageMapAction();
 			action.addToViewer(viewer);
 			for (String templateId : new String[] { "news-box", "home-banner" }) {
@@ -72,6 +75,7 @@ public class DeleteTemplatePageMapActionTest {
 				confirmWhenAsked(shell);
 				action.run();
 			}
+			assertEquals(home - 1, homePage.getSiteTemplatePageMaps().size());
 			assertEquals(printing - 1, maps("printing", tag));
 			assertEquals(home - 1, maps("home", tag));
 		} finally {
