@@ -1832,9 +1832,19 @@ public class OmFactory {
 		order.setBillDate(new Date());
 		// a partial invoice leaves the order supplying (where the invoice actions act) until every priced line is invoiced
 		boolean all = true;
-		for (OmOrderDetailClient od : order.getOmOrderDetails())
+		for (OmOrderDetailClient od : order.getOmOrderDetails()) {
 			if (partial && (od.getLuLineType() == null || od.getLuLineType().isUnitPrice()))
 				all &= invoicedLine(od.getOrderDetailId()) >= nz(od.getQuantity());
+			// its buy order lines count what is invoiced of the order line, the first ones first
+			long left = invoicedLine(od.getOrderDetailId());
+			List<OmBuyOrderDetailClient> bought = loadOmBuyOrderDetail4OmOrderDetail(od.getOrderDetailId(), generic());
+			for (int i = 0; i < bought.size(); i++) {
+				long q = i == bought.size() - 1 ? left : Math.min(left, nz(bought.get(i).getQuantityOrdered()));
+				bought.get(i).setQuantityCustomerInvoiced(q);
+				Records.save(bought.get(i), userId, 0, generic());
+				left -= q;
+			}
+		}
 		if (all)
 			order.setCurrentStatut(LuFactory.getInstance().getInvoicingOrderStatus());
 		saveOmOrder(order, userId, false, 0, tag);

@@ -146,6 +146,7 @@ public class DeliverThenInvoiceTest {
 		invoice.exec();
 		assertEquals(1, invoices().size());
 		assertEquals(2L, (long) invoices().get(0).getOmInvoiceDetails().get(0).getQuantityInvoiced());
+		assertEquals(2L, (long) om.loadAllOmBuyOrderDetailForOrder(order.getOrderId(), tag).get(0).getQuantityCustomerInvoiced());
 
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
 		invoice.exec();
