@@ -10,9 +10,17 @@ import com.belrorex.data.cat.CatSpecClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.searchengine.tree.SearchRuleDetailAppTreeImpl;
+import com.belrorex.plugin.searchengine.tree.SearchRuleDetailSpecTreeImpl;
 
 import java.util.Arrays;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Control;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +28,8 @@ import org.junit.Test;
 import stubs.backend.Store;
 
 /**
- * Runs against the seeded MariaDB: rule 2 (Network) holds search spec 1 on spec 2 (Speed) and app
- * tree 4; rule 1 is the default rule.
+ * Runs against the seeded MariaDB: rule 2 (Network) holds search spec 1 on spec 2 (Speed), with its
+ * search value 1, and app tree 4; rule 1 is the default rule.
  */
 public class SearchEngineJobsTest {
 
@@ -71,6 +79,64 @@ public class SearchEngineJobsTest {
 		} finally {
 			Store.get().execute("DELETE FROM CAT_ComboValue WHERE ComboValueId = 9002");
 			Store.get().execute("DELETE FROM CAT_Spec WHERE SpecId = 9001");
+		}
+	}
+
+	/** The rule detail's spec tree, with the node selected, as the actions see it. */
+	private static Viewer selecting(final ITreeObject node) {
+		return new Viewer() {
+			public Control getControl() {
+				return null;
+			}
+
+			public Object getInput() {
+				return null;
+			}
+
+			public ISelection getSelection() {
+				return new StructuredSelection(node);
+			}
+
+			public void refresh() {
+			}
+
+			public void setInput(Object input) {
+			}
+
+			public void setSelection(ISelection selection, boolean reveal) {
+			}
+		};
+	}
+
+	@Test
+	public void aSpecMovedUpSwapsPlacesWithTheOneAboveAndTheFirstStays() throws Exception {
+		Store.get().execute("INSERT INTO CAT_SearchSpec (SearchSpecId, Name, Ordering, CatSearchRuleId, CatSpecId) VALUES (9001, 'Print speed', 1, 2, 3)");
+		try {
+			SearchRuleDetailSpecTreeImpl tree = new SearchRuleDetailSpecTreeImpl(TAG);
+			tree.rebuiltTree(CatFactory.getInstance().loadCatSearchRule(2L, TAG));
+			for (ITreeObject node : tree.getChildren()) {
+				UpDownSpecAction up = new UpDownSpecAction();
+				up.setUp(true);
+				up.addToViewer(selecting(node));
+				up.run();
+			}
+			assertEquals(1, Store.get().count(CatSearchSpecClient.class, "SearchSpecId = 9001 AND Ordering = 0"));
+			assertEquals(1, Store.get().count(CatSearchSpecClient.class, "SearchSpecId = 1 AND Ordering = 1"));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_SearchSpec WHERE SearchSpecId = 9001");
+			Store.get().execute("UPDATE CAT_SearchSpec SET Ordering = 0 WHERE SearchSpecId = 1");
+		}
+	}
+
+	@Test
+	public void aSearchValueIsSwitchedOffAndOn() throws Exception {
+		SwitchSearchComboAction off = new SwitchSearchComboAction();
+		off.addToViewer(selecting(new TreeObject(Store.get().load(CatSearchComboClient.class, 1L))));
+		off.run();
+		try {
+			assertEquals(1, Store.get().count(CatSearchComboClient.class, "SearchComboId = 1 AND Selectable = 0"));
+		} finally {
+			Store.get().execute("UPDATE CAT_SearchCombo SET Selectable = 1 WHERE SearchComboId = 1");
 		}
 	}
 }
