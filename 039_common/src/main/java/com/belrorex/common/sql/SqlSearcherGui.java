@@ -10,6 +10,7 @@ import com.belrorex.common.navRecord.NavRecordChangedEvent;
 import com.belrorex.common.tools.CometPartAdapter;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
@@ -245,7 +246,8 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 						// a deleted record leaves the list
 						if (operation.getGuiOperation() == DaoOperationType.DAODELETE && table.getTableViewer().getInput() instanceof List)
 							((List<?>) table.getTableViewer().getInput()).removeIf(
-									r -> r instanceof IClient && operation.getDaoKey().equals(((IClient) r).getKey()));
+									r -> r instanceof IClient && (operation.getDaoKey().equals(((IClient) r).getKey())
+											|| operation.getDaoKey().equals(AbstractClient.eventKey(((IClient) r).getKey()))));
 						table.refresh();
 						table.getTableViewer().setSelection(table.getTableViewer().getSelection());
 					}
