@@ -863,6 +863,10 @@ public class CustFactory {
 		Records.delete(CustDocumentClient.class, documentId);
 	}
 
+	public CustDocumentClient loadCustDocument(Long documentId, ClientTag tag) {
+		return Records.load(CustDocumentClient.class, documentId, tag);
+	}
+
 	/** The documents filed on the order's events. */
 	public List<CustDocumentClient> loadOrderDocuments(Long orderId, ClientTag tag) {
 		return Records.list(CustDocumentClient.class, "CustEventId IN (SELECT EventId FROM CUST_Event WHERE OmOrderId = ?)", tag, orderId);

@@ -1,8 +1,10 @@
 package com.belrorex.plugin.crm.ged.action.ext;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustDocumentClient;
@@ -35,6 +37,9 @@ public class DeleteDocumentActionTest {
 			if (filed.getName().equals(file.getName()))
 				document = filed;
 		try {
+			// the documents view reloads a saved document from its save event to list it at once
+			assertEquals(document.getDocumentId(), ((CustDocumentClient) DaoOperation.reload(CustDocumentClient.class.getCanonicalName(),
+					document.getKey(), ClientPoolTagger.getInstance().getGenericTag())).getDocumentId());
 			assertTrue(new DeleteDocumentAction().canEnableAction(document));
 			document.setMandatoryContractDoc(true);
 			assertFalse(new DeleteDocumentAction().canEnableAction(document));
