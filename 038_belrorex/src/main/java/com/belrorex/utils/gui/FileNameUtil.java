@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
-/** Where the client writes files, and the save dialogs that ask for a file name. */
+/** Where the client writes files, and the file dialogs that ask for a file name. */
 public class FileNameUtil {
 
 	public static final String HOMEDIR = System.getProperty("user.home");
@@ -34,11 +34,7 @@ public class FileNameUtil {
 	 * existing file. Null when cancelled.
 	 */
 	public static String askUserForFileName(Shell shell, String defaultPath, String[] extensions) {
-		if (shell == null)
-			shell = Display.getDefault().getActiveShell();
-		// right after a dialog closes no shell may be active yet: the application's window then
-		if (shell == null && Display.getDefault().getShells().length > 0)
-			shell = Display.getDefault().getShells()[0];
+		shell = shell(shell);
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 		if (extensions != null)
 			dialog.setFilterExtensions(extensions);
@@ -55,8 +51,25 @@ public class FileNameUtil {
 		return path;
 	}
 
-	/** The save dialog on the active shell; see askUserForFileName. */
+	/**
+	 * On the active shell: with a default path, the save dialog of askUserForFileName; without one,
+	 * the dialog that picks an existing file (the documents' uploads), null when cancelled.
+	 */
 	public static String getFilePathDialog(String defaultPath, String[] filters) {
-		return askUserForFileName(null, defaultPath, filters);
+		if (defaultPath != null)
+			return askUserForFileName(null, defaultPath, filters);
+		FileDialog dialog = new FileDialog(shell(null), SWT.OPEN);
+		if (filters != null)
+			dialog.setFilterExtensions(filters);
+		return dialog.open();
+	}
+
+	private static Shell shell(Shell shell) {
+		if (shell == null)
+			shell = Display.getDefault().getActiveShell();
+		// right after a dialog closes no shell may be active yet: the application's window then
+		if (shell == null && Display.getDefault().getShells().length > 0)
+			shell = Display.getDefault().getShells()[0];
+		return shell;
 	}
 }
