@@ -87,7 +87,11 @@ public class TreeObject implements ITreeObject, IAdaptable {
 		return !children.isEmpty() || !expended;
 	}
 
+	/** A record this node already shows keeps its node: a tree lists each record once under a parent. */
 	public ITreeObject addChild(ITreeObject child) {
+		ITreeObject shown = child.getNodeObject() instanceof IClient ? shown(child.getNodeObject()) : null;
+		if (shown != null && shown != child)
+			return shown;
 		ITreeObject former = child.getParent();
 		if (former != null && former != this)
 			former.removeChild(child);
@@ -130,7 +134,7 @@ public class TreeObject implements ITreeObject, IAdaptable {
 		if (list == null)
 			return;
 		for (Object o : list) {
-			if (holds(o))
+			if (shown(o) != null)
 				continue;
 			ITreeObject node = new TreeObject(o);
 			node.setExpended(expended);
@@ -138,15 +142,15 @@ public class TreeObject implements ITreeObject, IAdaptable {
 		}
 	}
 
-	/** Whether a child already shows this object (a record: one of the same class and key). */
-	private boolean holds(Object o) {
+	/** The child that already shows this object (a record: one of the same class and key), or null. */
+	private ITreeObject shown(Object o) {
 		for (ITreeObject c : children) {
 			Object n = c.getNodeObject();
 			if (n == o || (n instanceof IClient && o instanceof IClient && n.getClass() == o.getClass()
 					&& ((IClient) n).getKey() != null && ((IClient) n).getKey().equals(((IClient) o).getKey())))
-				return true;
+				return c;
 		}
-		return false;
+		return null;
 	}
 
 	public List<ITreeObject> getTreeObject(Object object) {
