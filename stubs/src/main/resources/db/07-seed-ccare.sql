@@ -13,3 +13,16 @@ UPDATE OM_Quote SET ManufacturerInternalQuoteRef = IFNULL(ManufacturerInternalQu
  FinalCustomerPhone = IFNULL(FinalCustomerPhone, ''), InstalledParc = IFNULL(InstalledParc, ''), Competition = IFNULL(Competition, ''),
  MoreInfo = IFNULL(MoreInfo, ''), GlobalSupportPercent = IFNULL(GlobalSupportPercent, 0), Connected = IFNULL(Connected, 0),
  Edi = IFNULL(Edi, 0);
+
+-- order 3 was delivered from a buy order to supplier 2, so a return on its line can name the buy order and
+-- its supplier (Validate Return asks for both); the supplier's stock line gives the buy order line its supplier
+INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Status) VALUES
+ (4, 5, 2, 'DP-OFF365', 'SOFT', 'Office suite', 3, 50, 1, 1);
+INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CatSupplierId, CreatedDate, SentDate, SupplierProductPrice,
+ TotalProductPriceNoFreight, SupplierVatPrice, SupplierTtcPrice, LuProductTypeId) VALUES
+ (3, 'Account three', 20, 20, 2, '2024-02-01', '2024-02-01', 60, 60, 12, 72, 2);
+INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrderId, OmOrderDetailId, CatProductLocalId, CatStockId, CatTaxId,
+ ProductSupplierDescription, ProductSupplierPrice, ProductSupplierPriceInitial, ProductCustomerPrice, QuantityOrdered,
+ QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered,
+ NewQuantityCanceled) VALUES
+ (3, 3, 3, 3, 4, 5, 4, 2, 'Office suite', 3, 3, 5, 20, 20, 20, 0, 1, 1, 0, 0, 0);
