@@ -9,6 +9,7 @@ import com.belrorex.interfaces.IClient;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
@@ -220,14 +221,20 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		return result;
 	}
 
-	/** The gui's own actions, above its contents, as a view shows them in its tool bar. */
+	/**
+	 * The gui's own actions, above its contents, named as a view's tool bar names them: with their
+	 * label, for an action's own icon is the blank placeholder (Validate Return, Refuse Return).
+	 */
 	private void createToolBar(Composite body) {
 		if (gui.getActions() == null || gui.getActions().isEmpty())
 			return;
 		ToolBarManager manager = new ToolBarManager(SWT.FLAT | SWT.RIGHT);
 		for (Action a : gui.getActions())
-			if (a != null)
-				manager.add(a);
+			if (a != null) {
+				ActionContributionItem item = new ActionContributionItem(a);
+				item.setMode(ActionContributionItem.MODE_FORCE_TEXT);
+				manager.add(item);
+			}
 		ToolBar bar = manager.createControl(shell);
 		bar.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
 		bar.moveAbove(body);
