@@ -275,4 +275,11 @@ public class OmFactoryTest {
 		OmOrderClient order = om.createVolatileOmOrder(CustFactory.getInstance().loadCustProject(3L, tag).getCustAccount(), null, null, tag);
 		assertEquals("France", order.getDeliveryAddresse().getCountry());
 	}
+
+	/** CancellationRequestDialog mails a request by its status: a new one is with customer care. */
+	@Test
+	public void aNewCancellationRequestIsWithCustomerCare() throws Exception {
+		assertEquals(com.belrorex.app.ICancellationStatus.CCARE,
+				om.createVolatileOmOrderCancellationClient(tag).getLuOrderCancellationStatut().getOrderCancellationStatutId());
+	}
 }

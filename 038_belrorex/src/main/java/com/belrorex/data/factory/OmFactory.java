@@ -1398,6 +1398,8 @@ public class OmFactory {
 	public OmOrderCancellationClient createVolatileOmOrderCancellationClient(ClientTag tag) {
 		OmOrderCancellationClient c = Records.createVolatile(OmOrderCancellationClient.class, tag);
 		c.setOmOrderCancellationDetails(new ArrayList<OmOrderCancellationDetailClient>());
+		// a new cancellation request starts with customer care (CancellationAction moves some to accounting)
+		c.setLuOrderCancellationStatut(LuFactory.getInstance().loadLuOrderCancellationStatut(com.belrorex.app.ICancellationStatus.CCARE, tag));
 		return c;
 	}
 
