@@ -7,6 +7,7 @@ import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -38,6 +39,9 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 
 	protected IGuiBelrorex gui;
 	protected PartCycle cycle;
+	/** The last record selected in a part, which a view created later starts on. */
+	private static WeakReference<IWorkbenchPart> lastPart = new WeakReference<IWorkbenchPart>(null);
+	private static ISelection lastSelection;
 	/** The session events that came while the view was hidden: it takes them once shown. */
 	private final List<Object> missed = new ArrayList<Object>();
 	private final IPartListener2 shown = new IPartListener2() {
@@ -86,10 +90,18 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
 			((IGuiPostOpenBelrorex) gui).postOpenActions();
-		// a view created late (a tab not shown until now) starts on the record selected before it existed
-		final IWorkbenchPart active = getSite().getPage().getActivePart();
+		// a view created late (a tab not shown until now) starts on the record selected before it existed:
+		// the active part's, else the last one selected in another part (the active part may be a tab
+		// beside it that selects nothing)
+		IWorkbenchPart from = getSite().getPage().getActivePart();
+		ISelection selected = from == null || from == this ? null : getSite().getPage().getSelection();
+		if (record(selected) == null && lastSelection != null) {
+			from = lastPart.get();
+			selected = lastSelection;
+		}
+		final IWorkbenchPart active = from;
 		if (active != null && active != this) {
-			final ISelection selection = getSite().getPage().getSelection();
+			final ISelection selection = selected;
 			// run as the selection service runs its listeners: a failure is logged, the view stays
 			SafeRunner.run(new SafeRunnable() {
 				public void run() {
@@ -109,16 +121,25 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		return false;
 	}
 
-	@Override
-	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
-		if (part == this || !(selection instanceof IStructuredSelection))
-			return;
+	/** The record a selection starts with (a tree node's record), or null. */
+	private static IClient record(ISelection selection) {
+		if (!(selection instanceof IStructuredSelection))
+			return null;
 		Object first = ((IStructuredSelection) selection).getFirstElement();
 		if (first instanceof ITreeObject)
 			first = ((ITreeObject) first).getNodeObject();
-		if (!(first instanceof IClient))
+		return first instanceof IClient ? (IClient) first : null;
+	}
+
+	@Override
+	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+		if (part == this)
 			return;
-		IClient client = (IClient) first;
+		IClient client = record(selection);
+		if (client == null)
+			return;
+		lastPart = new WeakReference<IWorkbenchPart>(part);
+		lastSelection = selection;
 		// a view editing its record keeps it: the records dragged onto it are selected in other views
 		if (cycle.isLocking() || !gui.isValidCandidateInput(client) || gui.isSameInput(client))
 			return;
