@@ -28,6 +28,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
@@ -62,8 +64,21 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private boolean saveAndNewClicked;
 
 	public BelrorexDialog(Shell parent, Point size, int style) {
-		super(parent, style);
+		super(parentOf(parent), style);
 		this.size = size;
+	}
+
+	/**
+	 * The shell the dialog opens over: the one given, else the workbench window's (callers give the
+	 * display's active shell, which is none just after another dialog closed).
+	 */
+	private static Shell parentOf(Shell parent) {
+		if (parent != null || !PlatformUI.isWorkbenchRunning())
+			return parent;
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)
+			window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+		return window == null ? null : window.getShell();
 	}
 
 	public BelrorexDialog(Shell parent, int style) {
@@ -304,10 +319,17 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		canceled = false;
 		cycle.closeLockEdit();
 		shell.dispose();
-		// as a save from a view: the parts showing this kind of record learn of it
-		if (saved != null && !saved.isVolatile())
-			CometObserverSGS.getInstance().notifyParts(
-					new DaoOperation(saved, DaoOperationType.DAOSAVE, UserContextSGS.getInstance().getMySessionFullId()));
+		// as a save from a view: the parts showing this kind of record learn of it, once the dialog's
+		// caller has taken the record as the dialog left it (a part reading it again would drop what
+		// the dialog only marked on it, as the lines picked in Generate Manuf. Quote)
+		if (saved != null && !saved.isVolatile()) {
+			final DaoOperation operation = new DaoOperation(saved, DaoOperationType.DAOSAVE, UserContextSGS.getInstance().getMySessionFullId());
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					CometObserverSGS.getInstance().notifyParts(operation);
+				}
+			});
+		}
 	}
 
 	private void disposed() {

@@ -2,9 +2,14 @@ package com.belrorex.common.dirtytools;
 
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.comet.CometObserverSGS;
+import com.belrorex.common.comet.ICometPart;
+import com.belrorex.data.cat.CatSupplierClient;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -53,5 +58,50 @@ public class BelrorexDialogTest {
 		} finally {
 			parent.dispose();
 		}
+	}
+
+	/**
+	 * 022 Generate Manuf. Quote reads the lines ticked in its Select Order Lines dialog after OK; a part
+	 * told of the order's save reads it again and drops the ticks, so it is told after the caller has it.
+	 */
+	@Test
+	public void partsLearnOfADialogsSaveAfterItsCallerHasTheRecord() {
+		final Shell parent = new Shell(Display.getDefault());
+		final List<Object> told = new ArrayList<Object>();
+		ICometPart part = (ICometPart) Proxy.newProxyInstance(
+				IGuiBelrorex.class.getClassLoader(), new Class<?>[] { ICometPart.class }, (proxy, m, args) -> {
+					if (m.getName().equals("updateUi"))
+						told.add(args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		CometObserverSGS.getInstance().registerPart(part);
+		try {
+			final BelrorexDialog dialog = new BelrorexDialog(parent, false, true, true, BelrorexDialog.DEFAULT_STYLE) {
+				public IGuiBelrorex newGui() {
+					return (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+							(proxy, m, args) -> m.getName().equals("validateInput") ? Boolean.TRUE
+									: m.getName().equals("getInput") ? supplier() : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+				}
+
+				public IClient save(IClient daoToSave) {
+					return daoToSave;
+				}
+			};
+			Display.getDefault().timerExec(200, () -> dialog.okPressed());
+			assertTrue(dialog.openClient(supplier()) != null && told.isEmpty());
+			while (Display.getDefault().readAndDispatch())
+				;
+			assertTrue(!told.isEmpty());
+		} finally {
+			CometObserverSGS.getInstance().unRegisterPart(part);
+			parent.dispose();
+		}
+	}
+
+	private static final CatSupplierClient SUPPLIER = new CatSupplierClient();
+
+	private static CatSupplierClient supplier() {
+		SUPPLIER.setSupplierId(-77L);
+		return SUPPLIER;
 	}
 }
