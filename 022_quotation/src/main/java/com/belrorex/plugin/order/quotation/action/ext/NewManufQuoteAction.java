@@ -74,12 +74,12 @@ public class NewManufQuoteAction extends ViewerActionAbstract
 						quoteDetail.setOrderLineSorting(detail.getOrderLineSorting());
 					}
 				}
+			}
 				quote.setCustProject(project);
 				OmQuoteClient newQuote = (OmQuoteClient)new ManufQuoteDialog(Display.getDefault().getActiveShell()).openClient(quote);
 				if(newQuote == null){
 					ClientPoolManager.getInstance().cancelVolatile(quote);
 				}
-			}
 		}
 		catch (Exception e)
 		{
