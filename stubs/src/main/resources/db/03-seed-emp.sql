@@ -1957,6 +1957,9 @@ INSERT INTO LU_AppComponent (Name) VALUES
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.EditPayment'),
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCBStatusInfo'),
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCbProperty');
+-- the framework's hold-selection toggle, which screens add by name (Rights: Right Details)
+INSERT INTO LU_AppComponent (Name) VALUES
+ ('com.belrorex.common.action.ext.ToggleAction');
 
 INSERT INTO LU_AppComponentRole (LuAppComponentId, LuAppRoleId, ComponentRight, `Read`, `Write`, `Execute`)
  SELECT AppComponentId, 1, 7, 1, 1, 1 FROM LU_AppComponent;

@@ -1,7 +1,10 @@
 package com.belrorex.plugin.tools.rights.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.action.ext.ToggleAction;
+import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.data.lu.LuAppComponentClient;
 import com.belrorex.data.lu.LuAppComponentRoleClient;
 import com.belrorex.plugin.tools.rights.action.RightComponentReadAction;
@@ -40,5 +43,11 @@ public class ComponentRoleGuiTest {
 			Store.get().execute("UPDATE LU_AppComponentRole SET ComponentRight = 7 WHERE LuAppComponentId = 1");
 			shell.dispose();
 		}
+	}
+
+	/** Right Details' Hold selection keeps the role shown while a component is dragged onto it: the admin may use it. */
+	@Test
+	public void theAdminMayHoldTheRoleShown() {
+		assertTrue(UserContextSGS.getInstance().canExecuteComponent(ToggleAction.class.getCanonicalName()));
 	}
 }
