@@ -8,9 +8,6 @@ public class LuAppComponentRoleClient extends AbstractClient {
 	private LuAppComponentClient luAppComponent;
 	private LuAppRoleClient luAppRole;
 	private Byte componentRight;
-	private boolean read;
-	private boolean write;
-	private boolean execute;
 
 	@Override
 	public String getKey() {
@@ -49,27 +46,38 @@ public class LuAppComponentRoleClient extends AbstractClient {
 		this.componentRight = componentRight;
 	}
 
+	// read, write and execute are the bits of the component right, as the rights are read (r 4, w 2, x 1)
+
 	public boolean isRead() {
-		return read;
+		return bit(4);
 	}
 
 	public void setRead(boolean read) {
-		this.read = read;
+		setBit(4, read);
 	}
 
 	public boolean isWrite() {
-		return write;
+		return bit(2);
 	}
 
 	public void setWrite(boolean write) {
-		this.write = write;
+		setBit(2, write);
 	}
 
 	public boolean isExecute() {
-		return execute;
+		return bit(1);
 	}
 
 	public void setExecute(boolean execute) {
-		this.execute = execute;
+		setBit(1, execute);
+	}
+
+	private boolean bit(int bit) {
+		return componentRight != null && (componentRight & bit) != 0;
+	}
+
+	private void setBit(int bit, boolean on) {
+		int right = componentRight == null ? 0 : componentRight;
+		componentRight = (byte) (on ? right | bit : right & ~bit);
 	}
 }
