@@ -3,6 +3,9 @@ package com.belrorex.common.treetools;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -266,10 +269,72 @@ public abstract class ITreeDataModel extends TreeObject {
 				parents.add(parent);
 			return parents;
 		}
+		if (parentClass.equals(client.getClass().getCanonicalName()) && parentGetter(client, parentClass) == null)
+			return referringNodes(client);
 		Object parentClient = getParentClient(client, parentClass);
 		if (parentClient == null)
 			return new ArrayList<ITreeObject>();
 		return getTreeObject(parentClient);
+	}
+
+	/**
+	 * Parents of a record of the tree's own class that names none (a workflow condition, whose
+	 * operands are conditions): the opened nodes whose records refer to it (a closed node reads its
+	 * children when opened), or, when no record refers to it, the node of the records with no parent.
+	 */
+	private List<ITreeObject> referringNodes(IClient client) {
+		List<ITreeObject> parents = new ArrayList<ITreeObject>();
+		boolean referred = false;
+		for (ITreeObject node : getTreeObjects(this)) {
+			Object o = node.getNodeObject();
+			if (o == null || o.getClass() != client.getClass() || o.equals(client))
+				continue;
+			for (PropertyDescriptor p : properties(o.getClass()))
+				try {
+					if (p.getReadMethod() != null && p.getPropertyType() == client.getClass() && client.equals(p.getReadMethod().invoke(o))) {
+						referred = true;
+						if (node.wasExpended())
+							parents.add(node);
+						break;
+					}
+				} catch (Exception e) {
+					logger.error(p.getName(), e);
+				}
+		}
+		if (!referred && getNonDaoParent(client) != null)
+			parents.add(getNonDaoParent(client));
+		return parents;
+	}
+
+	private static PropertyDescriptor[] properties(Class<?> type) {
+		try {
+			return Introspector.getBeanInfo(type).getPropertyDescriptors();
+		} catch (IntrospectionException e) {
+			return new PropertyDescriptor[0];
+		}
+	}
+
+	private static List<ITreeObject> getTreeObjects(ITreeObject node) {
+		List<ITreeObject> all = new ArrayList<ITreeObject>();
+		for (ITreeObject child : node.getChildren()) {
+			all.add(child);
+			all.addAll(getTreeObjects(child));
+		}
+		return all;
+	}
+
+	/** The getter of the parent client: named after its class, or for the client's own class that name ending in Parent. */
+	private static Method parentGetter(IClient client, String parentClass) {
+		String simpleName = parentClass.substring(parentClass.lastIndexOf('.') + 1);
+		if (simpleName.endsWith("Client"))
+			simpleName = simpleName.substring(0, simpleName.length() - "Client".length());
+		for (String name : new String[] { "get" + simpleName, "get" + simpleName + "Parent" })
+			try {
+				return client.getClass().getMethod(name);
+			} catch (NoSuchMethodException e) {
+				// the other name
+			}
+		return null;
 	}
 
 	/**

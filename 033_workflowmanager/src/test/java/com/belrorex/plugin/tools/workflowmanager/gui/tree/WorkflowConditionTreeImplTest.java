@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmWorkFlowConditionClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
 
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import stubs.backend.Store;
@@ -55,6 +61,28 @@ public class WorkflowConditionTreeImplTest {
 			assertNull(Store.get().load(OmWorkFlowConditionClient.class, leaf.getWorkFlowConditionId()));
 			assertNotNull(Store.get().load(OmWorkFlowConditionClient.class, 1L));
 		} finally {
+			Store.get().execute("DELETE FROM OM_WorkFlowCondition WHERE Name LIKE ?", name + "%");
+		}
+	}
+
+	/** A condition added with Add WorkFlow Condition, an operand of no other, shows at the top of the tree once saved. */
+	@Test
+	public void aNewConditionShowsAtTheTop() {
+		String name = "condition test " + System.nanoTime();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, 0);
+			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+			WorkflowConditionTreeImpl tree = new WorkflowConditionTreeImpl();
+			viewer.setInput(tree);
+			OmWorkFlowConditionClient added = om.createVolatileOmWorkFlowConditionClient();
+			added.setName(name);
+			added = om.saveOmWorkFlowCondition(added, null, 0, tag);
+			viewer.updateUi(new DaoOperation(added, DaoOperationType.DAOSAVE, null));
+			assertEquals(1, tree.getTreeObject(added).size());
+			assertEquals(tree, tree.getTreeObject(added).get(0).getParent());
+		} finally {
+			shell.dispose();
 			Store.get().execute("DELETE FROM OM_WorkFlowCondition WHERE Name LIKE ?", name + "%");
 		}
 	}
