@@ -143,19 +143,25 @@ public class PartCycle implements Observer {
 	}
 
 	/**
-	 * Hands an event on to the parts of the form that follow events themselves (lists, trees), and to
-	 * the tabs' guis that do.
+	 * Hands an event on to the parts of the form that follow events themselves (lists, trees), to the
+	 * tree the gui shows as its selection, and to the tabs' guis that do.
 	 */
 	public void forward(Object event) {
 		if (gui instanceof BelrorexTabViewerGui)
 			for (IGuiBelrorex tab : ((BelrorexTabViewerGui) gui).getGuis())
 				if (tab instanceof ICometPart)
 					((ICometPart) tab).updateUi(event);
-		for (GuiPartToControl part : getDirtyControler().getParts())
+		boolean treeIsPart = false;
+		for (GuiPartToControl part : getDirtyControler().getParts()) {
 			if (part.getPart() instanceof ICometPart)
 				((ICometPart) part.getPart()).updateUi(event);
 			else if (part.getPart() instanceof TreeViewerControler)
 				((TreeViewerControler) part.getPart()).updateUi(event);
+			treeIsPart |= part.getPart() == gui.getSelectionProvider();
+		}
+		// the tree a gui shows as its selection without making it one of its parts follows the records too
+		if (!treeIsPart && gui.getSelectionProvider() instanceof TreeViewerControler)
+			((TreeViewerControler) gui.getSelectionProvider()).updateUi(event);
 	}
 
 	/** Hands an event on to the guis shown (an editor's pages) that follow events themselves. */
