@@ -247,7 +247,37 @@ public abstract class ITreeDataModel extends TreeObject {
 					&& !holdsChildObject(parents.get(0), client))
 				parents.get(0).addChild(node);
 		}
+		if (parentClass != null && parentClass.equals(client.getClass().getCanonicalName()) && parentGetter(client, parentClass) == null)
+			adoptReferred(client, nodes);
 		return true;
+	}
+
+	/**
+	 * The records of the tree's own class that a saved record now refers to (a condition's new
+	 * operand) leave the top of the tree for its opened nodes, as referringNodes places them.
+	 */
+	private void adoptReferred(IClient client, List<ITreeObject> nodes) {
+		ITreeObject top = getNonDaoParent(client);
+		for (PropertyDescriptor p : properties(client.getClass())) {
+			if (p.getReadMethod() == null || p.getPropertyType() != client.getClass())
+				continue;
+			Object referred;
+			try {
+				referred = p.getReadMethod().invoke(client);
+			} catch (Exception e) {
+				logger.error(p.getName(), e);
+				continue;
+			}
+			if (referred == null || referred.equals(client))
+				continue;
+			for (ITreeObject shown : getTreeObject(referred))
+				if (shown.getParent() == top) {
+					top.removeChild(shown);
+					for (ITreeObject node : nodes)
+						if (node.wasExpended() && !holdsChildObject(node, referred))
+							node.addChild(new TreeObject(referred));
+				}
+		}
 	}
 
 	/** A record saved as deleted (isDeleted() true): not added to a tree, as the loaders leave it out. */

@@ -152,16 +152,19 @@ public class TreeViewerControler extends TreeViewer {
 		return getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended();
 	}
 
-	/** Has the model load the node's children, once. */
+	/** Has the model load the node's children, once (a model that does not mark the node loaded is not asked again). */
 	private void load(Object node) {
-		if (unloaded(node))
+		if (unloaded(node)) {
 			getModel().expandTreeNode((ITreeObject) node);
+			((ITreeObject) node).setExpended(true);
+		}
 	}
 
 	/** Lets the model load the children of node, then shows them. */
 	public void expandNode(ITreeObject node) {
 		if (getModel() != null && !node.wasExpended()) {
 			getModel().expandTreeNode(node);
+			node.setExpended(true);
 			refresh(node);
 		}
 	}

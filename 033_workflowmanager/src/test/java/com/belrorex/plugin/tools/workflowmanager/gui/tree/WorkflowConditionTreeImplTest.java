@@ -65,7 +65,7 @@ public class WorkflowConditionTreeImplTest {
 		}
 	}
 
-	/** A condition added with Add WorkFlow Condition, an operand of no other, shows at the top of the tree once saved. */
+	/** A condition added with Add WorkFlow Condition shows at the top of the tree once saved, and under the condition it was added on once that one is saved with it. */
 	@Test
 	public void aNewConditionShowsAtTheTop() {
 		String name = "condition test " + System.nanoTime();
@@ -81,6 +81,20 @@ public class WorkflowConditionTreeImplTest {
 			viewer.updateUi(new DaoOperation(added, DaoOperationType.DAOSAVE, null));
 			assertEquals(1, tree.getTreeObject(added).size());
 			assertEquals(tree, tree.getTreeObject(added).get(0).getParent());
+
+			// added on the opened condition "Any" (OR): its operand once that one is saved with it
+			OmWorkFlowConditionClient any = om.createVolatileOmWorkFlowConditionClient();
+			any.setName(name + " any");
+			any.setConditionOperator("OR");
+			any = om.saveOmWorkFlowCondition(any, null, 0, tag);
+			viewer.updateUi(new DaoOperation(any, DaoOperationType.DAOSAVE, null));
+			ITreeObject anyNode = tree.getTreeObject(any).get(0);
+			viewer.expandNode(anyNode);
+			any.setLeftOperandCondition(added);
+			om.saveOmWorkFlowCondition(any, null, 0, tag);
+			viewer.updateUi(new DaoOperation(any, DaoOperationType.DAOSAVE, null));
+			assertEquals(1, tree.getTreeObject(added).size());
+			assertEquals(anyNode, tree.getTreeObject(added).get(0).getParent());
 		} finally {
 			shell.dispose();
 			Store.get().execute("DELETE FROM OM_WorkFlowCondition WHERE Name LIKE ?", name + "%");
