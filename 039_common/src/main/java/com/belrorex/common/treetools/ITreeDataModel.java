@@ -247,7 +247,7 @@ public abstract class ITreeDataModel extends TreeObject {
 					&& !holdsChildObject(parents.get(0), client))
 				parents.get(0).addChild(node);
 		}
-		if (parentClass != null && parentClass.equals(client.getClass().getCanonicalName()) && parentGetter(client, parentClass) == null)
+		if (parentClass != null && refersToItsOwnClass(client, parentClass))
 			adoptReferred(client, nodes);
 		return true;
 	}
@@ -299,7 +299,7 @@ public abstract class ITreeDataModel extends TreeObject {
 				parents.add(parent);
 			return parents;
 		}
-		if (parentClass.equals(client.getClass().getCanonicalName()) && parentGetter(client, parentClass) == null)
+		if (refersToItsOwnClass(client, parentClass))
 			return referringNodes(client);
 		Object parentClient = getParentClient(client, parentClass);
 		if (parentClient == null)
@@ -334,6 +334,16 @@ public abstract class ITreeDataModel extends TreeObject {
 		if (!referred && getNonDaoParent(client) != null)
 			parents.add(getNonDaoParent(client));
 		return parents;
+	}
+
+	/** A record under records of its own class that names no parent of it but refers to others of its class (its operands). */
+	private static boolean refersToItsOwnClass(IClient client, String parentClass) {
+		if (!parentClass.equals(client.getClass().getCanonicalName()) || parentGetter(client, parentClass) != null)
+			return false;
+		for (PropertyDescriptor p : properties(client.getClass()))
+			if (p.getReadMethod() != null && p.getPropertyType() == client.getClass())
+				return true;
+		return false;
 	}
 
 	private static PropertyDescriptor[] properties(Class<?> type) {
