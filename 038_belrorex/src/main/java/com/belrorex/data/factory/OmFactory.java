@@ -2315,7 +2315,7 @@ public class OmFactory {
 				+ " AND ABS(Amount - ?) < 0.005 AND LuBankId = ?", date(date), reference, name, amount, bankId) > 0;
 	}
 
-	/** Matches each pending bank operation to the deposit of the same bank and amount (or number) not matched yet. */
+	/** Matches each pending bank operation to the deposit of the same bank and amount (or number) not matched yet; the operation takes the type of the deposit's payment mode group, as Link Operation with Deposit gives it. */
 	public void doBankOpRapprochement(Long userId) {
 		try {
 			for (OmBankOperationClient b : Records.list(OmBankOperationClient.class, PENDING_BANK_OP, generic())) {
@@ -2328,9 +2328,15 @@ public class OmFactory {
 				Records.save(d, userId, 0, generic());
 				b.setGroupDepositId(d.getGroupDepositId());
 				b.setBankDepositId(d.getBankDepositId());
+				String group = d.getLuPaymentMode() == null ? "" : d.getLuPaymentMode().getGroupType();
+				String type = "Telecollecte".equals(group) ? "telecollecte" : "Draft".equals(group) ? "lcr"
+						: "Deposit".equals(group) || "Prelevement".equals(group) ? "deposit" : null;
+				if (type != null)
+					b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+							ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType." + type), generic()));
 				Records.save(b, userId, 0, generic());
 			}
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
