@@ -51,7 +51,7 @@ INSERT INTO LU_LineType (LineTypeId, Name, UnitPrice) VALUES
 
 INSERT INTO LU_PaymentMode (PaymentModeId, Name, GroupType, SecuredAfter) VALUES
  (1, '--', '--', 0), (2, 'Cheque', 'Deposit', 0), (3, 'LCR', 'Draft', 0), (4, 'Wire', 'Deposit', 0),
- (5, 'Credit card', 'Deposit', 0), (6, 'LCR not accepted', 'Draft', 0), (7, 'Direct debit (cloud)', 'Prelevement', 0),
+ (5, 'Credit card', 'Telecollecte', 0), (6, 'LCR not accepted', 'Draft', 0), (7, 'Direct debit (cloud)', 'Prelevement', 0),
  (8, 'LCR accepted', 'Draft', 0), (9, 'Bank draft', 'Draft', 0), (10, 'Cash', 'Deposit', 0),
  (11, 'Direct debit', 'Prelevement', 0), (12, 'Refund', 'Deposit', 0);
 

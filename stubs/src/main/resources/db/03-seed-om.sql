@@ -87,6 +87,17 @@ INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayme
  CustAccountInvoiceId, LuBankId, LuPaymentModeId, LuPaymentStatutId, OmGroupDepositId, OmBankOperationId) VALUES
  (3, '2024-03-13 10:42:00', 350, 350, 0, 'CB-000351', 'Contact two', 'two@example.com', '', 'A12345', '00000', 'Accepted', -1, '',
   '', '', '', 'Y', '', 'S-351', '3D-351', '', 2, 2, 5, 1, 1, 1);
+-- deposit 3 is a card collection (the card payments of a day, as the bank collects them) not cleared by the bank yet;
+-- its payment 4 pays no order yet
+INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, BankDepositId, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId,
+ LuPaymentModeId, BankOperationId, LetteringBalance) VALUES
+ (3, 'Card collection of 19 March', 'CB-0319', '2024-03-19', '2024-03-19', 1, 350, 2, 5, 1, 0);
+INSERT INTO OM_PaymentReceived (PaymentReceivedId, DateTransaction, MontantPayment, AmountRemaining, AllPaid, TransactionNumber,
+ PorteurName, PorteurEmail, PorteurBanque, PboxAutorisation, PboxCodeReponse, PboxCommentaire, FiaEvaluation, FiaStatut,
+ FiaDetailEvaluation, FiaLibelleEvaluation, FiaDetailTransaction, D3DEnrolled, D3DError, D3DSessionId, D3DId3D, D3DXid,
+ CustAccountInvoiceId, LuBankId, LuPaymentModeId, LuPaymentStatutId, OmGroupDepositId, OmBankOperationId) VALUES
+ (4, '2024-03-19 09:12:00', 350, 350, 0, 'CB-000352', 'Contact three', 'three@example.com', '', 'A12346', '00000', 'Accepted', -1,
+  '', '', '', '', 'Y', '', 'S-352', '3D-352', '', 3, 2, 5, 1, 3, 1);
 -- factoring: post invoice 1 is the "none" one; factor file 2 is the current (not posted) one
 INSERT INTO OM_PostFactoring (PostFactoringId, CreatedDate, Posted) VALUES (1, '2024-01-01', 1), (2, '2024-03-01', 0);
 INSERT INTO OM_PostInvoice (PostInvoiceId, CreatedDate, NumQuittanceSubrogative, OmPostFactoringId) VALUES
