@@ -2619,7 +2619,8 @@ public class OmFactory {
 
 	/**
 	 * Reads the customers' ledger: one posting account per accountancy number, from the file's lines
-	 * (number first, ';' between fields) or, with no file, from the customers' numbers.
+	 * (number first, ';' between fields) or, with no file, from the customers' numbers. A new one belongs
+	 * to the current factoring, as the factoring search's "New Accounts" reads them.
 	 */
 	public int importGrandLivreDesTiersFromSage(String file, Long userId) {
 		List<String> numbers = new ArrayList<String>();
@@ -2637,10 +2638,12 @@ public class OmFactory {
 					+ " WHERE AccountancyNumber > 0"))
 				numbers.add(String.valueOf(row.get("AccountancyNumber")));
 		int added = 0;
+		OmPostFactoringClient current = loadCurrentOmPostFactoring(generic());
 		for (String number : numbers)
 			if (Records.count(OmPostAccountDetailClient.class, "AccountancyNumber = ?", number) == 0) {
 				OmPostAccountDetailClient d = Records.createVolatile(OmPostAccountDetailClient.class, generic());
 				d.setAccountancyNumber(number);
+				d.setPostAccountId(current == null ? null : current.getPostFactoringId());
 				Records.save(d, userId, 0, generic());
 				added++;
 			}
