@@ -114,11 +114,24 @@ public class OmFactoryFinanceTest {
 		OmBankOperationClient b = imported(amount, "telecollecte");
 		om.doBankOpRapprochement(null);
 		assertEquals(deposit.getGroupDepositId(), om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
+		// a cheque deposit: the operation is a deposit now, as Link Operation with Deposit types it
+		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.deposit"), type(b.getBankOperationId()));
 		assertEquals(b.getBankOperationId(), om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getBankOperationId());
 		om.breakBankOpDepositLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
 		assertEquals(1L, (long) om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getBankOperationId());
 		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), type(b.getBankOperationId()));
+	}
+
+	@Test
+	public void aDepositCountsACancelledPaymentItHolds() throws Exception {
+		OmGroupDepositClient deposit = deposit(2L, null, 100, 50);
+		OmPaymentReceivedClient cancelled = deposit.getOmPaymentReceiveds().get(0);
+		cancelled.setCanceledDate(new java.util.Date());
+		om.saveOmPaymentReceived(cancelled, null, 0, tag);
+		deposit = om.saveOmGroupDeposit(om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag), null, 0, tag);
+		assertEquals(2L, (long) deposit.getPaymentCount());
+		assertEquals(150, deposit.getTotalDeposit(), 0.001);
 	}
 
 	@Test
@@ -218,6 +231,9 @@ public class OmFactoryFinanceTest {
 	public void theLedgerImportAddsAPostingAccountPerCustomerAndCancellingKeepsTheExcludedOnes() throws Exception {
 		try {
 			assertEquals(2, om.importGrandLivreDesTiersFromSage(null, null));
+			// the factoring search's New Accounts reads them by the current factoring
+			assertEquals(2, Store.get().count(com.belrorex.data.om.OmPostAccountDetailClient.class, "PostAccountId = ?",
+					om.loadCurrentOmPostFactoring(tag).getPostFactoringId()));
 			om.excludeAccountFromFactor(3L, null);
 			om.cancelImportGrandLivreDesTiersFromSage(null);
 			assertEquals("[4110000003]", Store.get().rows("SELECT AccountancyNumber AS N FROM OM_PostAccountDetail").stream()

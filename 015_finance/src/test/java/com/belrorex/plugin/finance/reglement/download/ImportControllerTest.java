@@ -32,16 +32,20 @@ public class ImportControllerTest {
 			sb.append("header\n");
 		sb.append("12/03/2024;").append(label).append(";-42.50;;x;13/03/2024;x\n");
 		sb.append("12/03/2024;").append(label).append(";-42.50;;x;13/03/2024;x\n");
+		sb.append("12/03/2024;").append(label).append(";42.50;;x;13/03/2024;x\n");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
 		out.close();
 
 		ImportController controller = new ImportController(FileType.SG_FILE);
 		controller.download(file.getPath());
-		assertEquals(1, controller.getTotalAdded());
+		assertEquals(2, controller.getTotalAdded());
 		assertEquals(1, controller.getTotalAlreadyThere());
 		Object debits = Store.get().rows("SELECT COUNT(*) AS N FROM OM_BankOperation WHERE Name = ? AND LuBankId = 2"
 				+ " AND LuBankOperationTypeId = 6 AND Amount = -42.5", label).get(0).get("N");
 		assertEquals(1, ((Number) debits).intValue());
+		// a credit is to be identified, so the Link actions are offered on it
+		assertEquals(1, Store.get().count(com.belrorex.data.om.OmBankOperationClient.class, "Name = ? AND Amount = 42.5 AND LuBankOperationTypeId = ?",
+				label, com.belrorex.data.factory.ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified")));
 	}
 }
