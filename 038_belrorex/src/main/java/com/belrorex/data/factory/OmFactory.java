@@ -122,8 +122,8 @@ public class OmFactory {
 	 * bank, payment mode and payment status (1: any), txt...Sup/txt...Inf are the lower/upper bounds
 	 * of an amount (Price: the record's amount, ARemaining and AmountR: what is left of a payment,
 	 * AmountDue: what an order still owes), txtBankOpId, txtTransacId, txtDepositId, txtOrderId,
-	 * txtCustomerName/txtCustName and txtSearch find by number or name, notLinked keeps what is
-	 * matched to nothing yet. Any other key naming a property of the type must equal its value.
+	 * txtCustomerName/txtCustName and txtSearch find by number or name, notLinked keeps what no bank
+	 * operation clears yet (a payment, a deposit) or what is in no deposit yet (a bank operation). Any other key naming a property of the type must equal its value.
 	 */
 	private static String filter(Class<?> type, String where, List<Object> params, List<?> keys, List<?> values) {
 		StringBuilder sql = new StringBuilder(where == null ? "1 = 1" : where);
@@ -163,9 +163,8 @@ public class OmFactory {
 				condition(sql, params, "(TransactionNumber LIKE ? OR PorteurName LIKE ? OR " + accountColumn(type) + " IN " + names + ")",
 						like, like, like);
 			else if (key.equals("notLinked"))
-				sql.append(" AND ").append(payment ? "PaymentReceivedId NOT IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap"
-						+ " WHERE OmPaymentReceivedId IS NOT NULL)" : type == OmGroupDepositClient.class ? UNLINKED_DEPOSIT
-								: UNLINKED_BANK_OP);
+				sql.append(" AND ").append(payment ? "COALESCE(OmBankOperationId, " + DEFAULT_ID + ") = " + DEFAULT_ID
+						: type == OmGroupDepositClient.class ? UNLINKED_DEPOSIT : UNLINKED_BANK_OP);
 			else if (column(type, key) != null)
 				condition(sql, params, column(type, key) + " = ?", value instanceof IClient ? ((IClient) value).getKey() : value);
 		}
@@ -2351,14 +2350,21 @@ public class OmFactory {
 		Records.save(b, userId, 0, generic());
 	}
 
-	/** The operation's payments are cleared by no operation: the none one (id 1). */
+	/**
+	 * The operation's payments are cleared by no operation: the none one (id 1); the operation is to be
+	 * identified again, in no deposit, as after breaking its deposit link.
+	 */
 	public void breakBankOpPaymentReceivedLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
-		loadOmBankOperation(bankOperationId, generic());
+		OmBankOperationClient b = loadOmBankOperation(bankOperationId, generic());
 		OmBankOperationClient none = loadOmBankOperation(DEFAULT_ID, generic());
 		for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic())) {
 			p.setOmBankOperation(none);
 			Records.save(p, userId, 0, generic());
 		}
+		b.setGroupDepositId(DEFAULT_ID);
+		b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+				ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), generic()));
+		Records.save(b, userId, 0, generic());
 	}
 
 	/** The payments of the bank operation no longer pay any order; the orders they paid are blocked. */
