@@ -137,7 +137,8 @@ public class OmFactoryFinanceTest {
 	@Test
 	public void theDepositsAndDraftsOnTheNoneRecordsAreOfferedForLinking() throws Exception {
 		OmGroupDepositClient deposit = deposit(2L, null, 40, 60);
-		OmGroupDepositClient drafts = deposit(LuFactory.getInstance().getPaymentModeLcr().getPaymentModeId(), null, 70);
+		// a draft paying an order, not cleared by the bank yet
+		OmGroupDepositClient drafts = deposit(LuFactory.getInstance().getPaymentModeLcr().getPaymentModeId(), order(70), 70);
 		List<String> keys = Arrays.asList("notLinked", "txtDepositId");
 		List<OmGroupDepositClient> offered = om.loadRealOmGroupDeposit(0, 0, keys, Arrays.<Object> asList(true, deposit.getBankDepositId()), tag);
 		assertEquals(1, offered.size());
@@ -163,6 +164,8 @@ public class OmFactoryFinanceTest {
 		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
 		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());
+		// the operation can be linked again
+		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), type(b.getBankOperationId()));
 	}
 
 	@Test
