@@ -114,6 +114,8 @@ public class OmFactoryFinanceTest {
 		OmBankOperationClient b = imported(amount, "telecollecte");
 		om.doBankOpRapprochement(null);
 		assertEquals(deposit.getGroupDepositId(), om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
+		// a cheque deposit: the operation is a deposit now, as Link Operation with Deposit types it
+		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.deposit"), type(b.getBankOperationId()));
 		assertEquals(b.getBankOperationId(), om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag).getBankOperationId());
 		om.breakBankOpDepositLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmBankOperation(b.getBankOperationId(), tag).getGroupDepositId());
@@ -122,9 +124,21 @@ public class OmFactoryFinanceTest {
 	}
 
 	@Test
+	public void aDepositCountsACancelledPaymentItHolds() throws Exception {
+		OmGroupDepositClient deposit = deposit(2L, null, 100, 50);
+		OmPaymentReceivedClient cancelled = deposit.getOmPaymentReceiveds().get(0);
+		cancelled.setCanceledDate(new java.util.Date());
+		om.saveOmPaymentReceived(cancelled, null, 0, tag);
+		deposit = om.saveOmGroupDeposit(om.loadOmGroupDeposit(deposit.getGroupDepositId(), tag), null, 0, tag);
+		assertEquals(2L, (long) deposit.getPaymentCount());
+		assertEquals(150, deposit.getTotalDeposit(), 0.001);
+	}
+
+	@Test
 	public void theDepositsAndDraftsOnTheNoneRecordsAreOfferedForLinking() throws Exception {
 		OmGroupDepositClient deposit = deposit(2L, null, 40, 60);
-		OmGroupDepositClient drafts = deposit(LuFactory.getInstance().getPaymentModeLcr().getPaymentModeId(), null, 70);
+		// a draft paying an order, not cleared by the bank yet
+		OmGroupDepositClient drafts = deposit(LuFactory.getInstance().getPaymentModeLcr().getPaymentModeId(), order(70), 70);
 		List<String> keys = Arrays.asList("notLinked", "txtDepositId");
 		List<OmGroupDepositClient> offered = om.loadRealOmGroupDeposit(0, 0, keys, Arrays.<Object> asList(true, deposit.getBankDepositId()), tag);
 		assertEquals(1, offered.size());
@@ -150,6 +164,8 @@ public class OmFactoryFinanceTest {
 		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
 		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());
+		// the operation can be linked again
+		assertEquals((long) ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), type(b.getBankOperationId()));
 	}
 
 	@Test
@@ -218,6 +234,9 @@ public class OmFactoryFinanceTest {
 	public void theLedgerImportAddsAPostingAccountPerCustomerAndCancellingKeepsTheExcludedOnes() throws Exception {
 		try {
 			assertEquals(2, om.importGrandLivreDesTiersFromSage(null, null));
+			// the factoring search's New Accounts reads them by the current factoring
+			assertEquals(2, Store.get().count(com.belrorex.data.om.OmPostAccountDetailClient.class, "PostAccountId = ?",
+					om.loadCurrentOmPostFactoring(tag).getPostFactoringId()));
 			om.excludeAccountFromFactor(3L, null);
 			om.cancelImportGrandLivreDesTiersFromSage(null);
 			assertEquals("[4110000003]", Store.get().rows("SELECT AccountancyNumber AS N FROM OM_PostAccountDetail").stream()

@@ -123,8 +123,8 @@ public class OmFactory {
 	 * bank, payment mode and payment status (1: any), txt...Sup/txt...Inf are the lower/upper bounds
 	 * of an amount (Price: the record's amount, ARemaining and AmountR: what is left of a payment,
 	 * AmountDue: what an order still owes), txtBankOpId, txtTransacId, txtDepositId, txtOrderId,
-	 * txtCustomerName/txtCustName and txtSearch find by number or name, notLinked keeps what is
-	 * matched to nothing yet. Any other key naming a property of the type must equal its value.
+	 * txtCustomerName/txtCustName and txtSearch find by number or name, notLinked keeps what no bank
+	 * operation clears yet (a payment, a deposit) or what is in no deposit yet (a bank operation). Any other key naming a property of the type must equal its value.
 	 */
 	private static String filter(Class<?> type, String where, List<Object> params, List<?> keys, List<?> values) {
 		StringBuilder sql = new StringBuilder(where == null ? "1 = 1" : where);
@@ -164,9 +164,8 @@ public class OmFactory {
 				condition(sql, params, "(TransactionNumber LIKE ? OR PorteurName LIKE ? OR " + accountColumn(type) + " IN " + names + ")",
 						like, like, like);
 			else if (key.equals("notLinked"))
-				sql.append(" AND ").append(payment ? "PaymentReceivedId NOT IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap"
-						+ " WHERE OmPaymentReceivedId IS NOT NULL)" : type == OmGroupDepositClient.class ? UNLINKED_DEPOSIT
-								: UNLINKED_BANK_OP);
+				sql.append(" AND ").append(payment ? "COALESCE(OmBankOperationId, " + DEFAULT_ID + ") = " + DEFAULT_ID
+						: type == OmGroupDepositClient.class ? UNLINKED_DEPOSIT : UNLINKED_BANK_OP);
 			else if (column(type, key) != null)
 				condition(sql, params, column(type, key) + " = ?", value instanceof IClient ? ((IClient) value).getKey() : value);
 		}
@@ -2333,7 +2332,7 @@ public class OmFactory {
 				+ " AND ABS(Amount - ?) < 0.005 AND LuBankId = ?", date(date), reference, name, amount, bankId) > 0;
 	}
 
-	/** Matches each pending bank operation to the deposit of the same bank and amount (or number) not matched yet. */
+	/** Matches each pending bank operation to the deposit of the same bank and amount (or number) not matched yet; the operation takes the type of the deposit's payment mode group, as Link Operation with Deposit gives it. */
 	public void doBankOpRapprochement(Long userId) {
 		try {
 			for (OmBankOperationClient b : Records.list(OmBankOperationClient.class, PENDING_BANK_OP, generic())) {
@@ -2346,9 +2345,15 @@ public class OmFactory {
 				Records.save(d, userId, 0, generic());
 				b.setGroupDepositId(d.getGroupDepositId());
 				b.setBankDepositId(d.getBankDepositId());
+				String group = d.getLuPaymentMode() == null ? "" : d.getLuPaymentMode().getGroupType();
+				String type = "Telecollecte".equals(group) ? "telecollecte" : "Draft".equals(group) ? "lcr"
+						: "Deposit".equals(group) || "Prelevement".equals(group) ? "deposit" : null;
+				if (type != null)
+					b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+							ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType." + type), generic()));
 				Records.save(b, userId, 0, generic());
 			}
-		} catch (FetchException e) {
+		} catch (FetchException | RecordNotFoundException_Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -2363,14 +2368,21 @@ public class OmFactory {
 		Records.save(b, userId, 0, generic());
 	}
 
-	/** The operation's payments are cleared by no operation: the none one (id 1). */
+	/**
+	 * The operation's payments are cleared by no operation: the none one (id 1); the operation is to be
+	 * identified again, in no deposit, as after breaking its deposit link.
+	 */
 	public void breakBankOpPaymentReceivedLink(Long bankOperationId, Long userId) throws RecordNotFoundException_Exception {
-		loadOmBankOperation(bankOperationId, generic());
+		OmBankOperationClient b = loadOmBankOperation(bankOperationId, generic());
 		OmBankOperationClient none = loadOmBankOperation(DEFAULT_ID, generic());
 		for (OmPaymentReceivedClient p : loadOmPaymentReceivedByBankOp(bankOperationId, generic())) {
 			p.setOmBankOperation(none);
 			Records.save(p, userId, 0, generic());
 		}
+		b.setGroupDepositId(DEFAULT_ID);
+		b.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
+				ParameterPool.getInstance().getLongParam("bo.id.luBankOperationType.toBeIdentified"), generic()));
+		Records.save(b, userId, 0, generic());
 	}
 
 	/** The payments of the bank operation no longer pay any order; the orders they paid are blocked. */
@@ -2640,7 +2652,8 @@ public class OmFactory {
 
 	/**
 	 * Reads the customers' ledger: one posting account per accountancy number, from the file's lines
-	 * (number first, ';' between fields) or, with no file, from the customers' numbers.
+	 * (number first, ';' between fields) or, with no file, from the customers' numbers. A new one belongs
+	 * to the current factoring, as the factoring search's "New Accounts" reads them.
 	 */
 	public int importGrandLivreDesTiersFromSage(String file, Long userId) {
 		List<String> numbers = new ArrayList<String>();
@@ -2658,10 +2671,12 @@ public class OmFactory {
 					+ " WHERE AccountancyNumber > 0"))
 				numbers.add(String.valueOf(row.get("AccountancyNumber")));
 		int added = 0;
+		OmPostFactoringClient current = loadCurrentOmPostFactoring(generic());
 		for (String number : numbers)
 			if (Records.count(OmPostAccountDetailClient.class, "AccountancyNumber = ?", number) == 0) {
 				OmPostAccountDetailClient d = Records.createVolatile(OmPostAccountDetailClient.class, generic());
 				d.setAccountancyNumber(number);
+				d.setPostAccountId(current == null ? null : current.getPostFactoringId());
 				Records.save(d, userId, 0, generic());
 				added++;
 			}
