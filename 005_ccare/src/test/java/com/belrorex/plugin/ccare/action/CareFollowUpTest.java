@@ -1,5 +1,9 @@
 package com.belrorex.plugin.ccare.action;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.find;
+import static com.belrorex.common.test.Dialogs.press;
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.app.IReservationStatus;
@@ -21,19 +25,9 @@ import com.belrorex.plugin.ccare.search.ReturnSearchPart;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.nebula.widgets.datechooser.IDateChooserCombo;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -65,50 +59,6 @@ public class CareFollowUpTest {
 		shell.dispose();
 	}
 
-	/** Answers the dialog matched once it has opened, from within its event loop. */
-	private static void answer(final Predicate<Shell> dialog, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && dialog.test(s)) {
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	private static <T> T find(Composite c, Class<T> type) {
-		for (Control k : c.getChildren()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			T inner = k instanceof Composite ? find((Composite) k, type) : null;
-			if (inner != null)
-				return inner;
-		}
-		return null;
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, label))
-				return true;
-		return false;
-	}
-
-	private TableViewer selecting(Object record) {
-		TableViewer viewer = new TableViewer(shell);
-		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		viewer.setInput(new Object[] { record });
-		viewer.setSelection(new StructuredSelection(record));
-		return viewer;
-	}
-
 	/** Validate: the supplier's reference and date are stored, the reservation is reserved and told on its order. */
 	@Test
 	public void aSentReservationIsValidatedWithTheSuppliersReference() throws Exception {
@@ -128,7 +78,7 @@ public class CareFollowUpTest {
 				press(s, "OK");
 			});
 			ValidationResa validate = new ValidationResa();
-			validate.addToViewer(selecting(resa));
+			validate.addToViewer(selecting(shell, resa));
 			validate.exec();
 			OmOrderReservationClient done = OmFactory.getInstance().loadOmOrderReservation4SupplierResaRef("DP-R-1", tag).get(0);
 			assertEquals(IReservationStatus.RESERVED, done.getLuOrderReservationStatut().getOrderReservationStatutId());
@@ -162,7 +112,7 @@ public class CareFollowUpTest {
 
 			answer(s -> "Warning".equals(s.getText()), s -> press(s, "OK"));
 			SendReturn2Accounting send = new SendReturn2Accounting();
-			send.addToViewer(selecting(row.getData()));
+			send.addToViewer(selecting(shell, row.getData()));
 			send.exec();
 			assertEquals(IReturnStatus.ACCOUNTING, OmFactory.getInstance().loadOmOrderReturn(r.getOrderReturnId(), tag)
 					.getLuOrderReturnStatut().getOrderReturnStatutId());

@@ -1,5 +1,8 @@
 package com.belrorex.plugin.invoice.action.ext;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.press;
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,17 +26,8 @@ import com.belrorex.utils.gui.FileNameUtil;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -83,39 +77,6 @@ public class DeliverThenInvoiceTest {
 		Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
 	}
 
-	/** Answers the dialog titled title once it has opened, from within its event loop. */
-	private static void answer(final String title, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, label))
-				return true;
-		return false;
-	}
-
-	private TableViewer selecting(Object record) {
-		TableViewer viewer = new TableViewer(shell);
-		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		viewer.setInput(new Object[] { record });
-		viewer.setSelection(new StructuredSelection(record));
-		return viewer;
-	}
-
 	/** Delivers that many printers on the buy order line, as the delivery entry does. */
 	private void deliver(long quantity) throws Exception {
 		OmBuyOrderDetailClient line = om.loadAllOmBuyOrderDetailForOrder(order.getOrderId(), tag).get(0);
@@ -140,7 +101,7 @@ public class DeliverThenInvoiceTest {
 		deliver(2);
 		OmOrderClient found = searched();
 		GeneratePartialInvoiceAction invoice = new GeneratePartialInvoiceAction();
-		invoice.addToViewer(selecting(found));
+		invoice.addToViewer(selecting(shell, found));
 		assertTrue(invoice.canEnableAction(found));
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
 		invoice.exec();
@@ -168,7 +129,7 @@ public class DeliverThenInvoiceTest {
 		r = om.saveOmOrderReturn(r, 1L, 1, tag);
 
 		GenerateCreditNote4ReturnAction credit = new GenerateCreditNote4ReturnAction();
-		credit.addToViewer(selecting(r));
+		credit.addToViewer(selecting(shell, r));
 		answer("CreditNote confirmation", s -> press(s, "OK"));
 		answer("Return Status", s -> press(s, "No"));
 		credit.exec();

@@ -1,5 +1,9 @@
 package com.belrorex.plugin.web.menu.action;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.find;
+import static com.belrorex.common.test.Dialogs.press;
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,18 +20,9 @@ import com.belrorex.plugin.web.menu.tree.AppTreeMenuImplSGA;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -49,51 +44,6 @@ public class MenuActionsTest {
 		if (made != null)
 			Store.get().execute("DELETE FROM CAT_AppTree WHERE RootAppTreeId = ? OR ParentAppTreeId = ? OR AppTreeId = ?", made, made, made);
 		ClientPoolTagger.getInstance().removeTag(tag);
-	}
-
-	/** Answers the dialog titled title once the action has opened it, from within its event loop. */
-	private static void answer(final String title, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						// once the dialog has finished opening
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	private static <T extends Control> T find(Composite c, Class<T> type) {
-		for (Control k : c.getChildren()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Composite && find((Composite) k, type) != null)
-				return find((Composite) k, type);
-		}
-		return null;
-	}
-
-	private static boolean press(Composite c, String text) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && text.equals(((Button) k).getText().trim())) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, text))
-				return true;
-		return false;
-	}
-
-	/** A list in the shell showing the node, selected, as the menu tree gives it to the actions. */
-	private static TableViewer selecting(Shell shell, Object node) {
-		TableViewer viewer = new TableViewer(shell);
-		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		viewer.setInput(new Object[] { node });
-		viewer.setSelection(new StructuredSelection(node));
-		return viewer;
 	}
 
 	private static Long id(String name) {

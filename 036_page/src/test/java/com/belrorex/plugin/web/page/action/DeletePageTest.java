@@ -1,5 +1,7 @@
 package com.belrorex.plugin.web.page.action;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.press;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.data.factory.SiteFactory;
@@ -8,17 +10,10 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SitePageWebTreeMapClient;
 
-import java.util.function.Consumer;
-
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -47,31 +42,6 @@ public class DeletePageTest {
 		Store.get().execute("DELETE FROM SITE_PageWebTreeMap WHERE SitePageId LIKE 'test-%'");
 		Store.get().execute("DELETE FROM SITE_Page WHERE PageId LIKE 'test-%'");
 		ClientPoolTagger.getInstance().removeTag(tag);
-	}
-
-	/** Answers the dialog titled title once it has opened, from within its event loop. */
-	private static void answer(final String title, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, label))
-				return true;
-		return false;
 	}
 
 	private SitePageClient page(String id, boolean linked) throws Exception {

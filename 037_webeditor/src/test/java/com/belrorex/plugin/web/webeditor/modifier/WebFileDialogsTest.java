@@ -1,5 +1,7 @@
 package com.belrorex.plugin.web.webeditor.modifier;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,14 +18,11 @@ import com.belrorex.plugin.web.webeditor.tree.WebTreeImpl;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -66,36 +65,11 @@ public class WebFileDialogsTest {
 		return null;
 	}
 
-	/** Answers the dialog titled title once it has opened, from within its event loop. */
-	private static void answer(final String title, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
 	private static Text text(Composite c) {
 		for (Control k : c.getChildren())
 			if (k instanceof Text)
 				return (Text) k;
 		return null;
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", ""))) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, label))
-				return true;
-		return false;
 	}
 
 	private static Long id(String name) {
