@@ -1,5 +1,9 @@
 package com.belrorex.plugin.finance.reglement.search.deposit.actions;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.find;
+import static com.belrorex.common.test.Dialogs.press;
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.data.factory.LuFactory;
@@ -9,16 +13,8 @@ import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
-import java.util.function.Consumer;
-
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -37,34 +33,6 @@ public class ChangeGroupDepositPaymentModeTest {
 	public void removeTheDeposit() {
 		Store.get().execute("DELETE FROM OM_PaymentReceived WHERE OmGroupDepositId = ?", made);
 		Store.get().execute("DELETE FROM OM_GroupDeposit WHERE GroupDepositId = ?", made);
-	}
-
-	/** Answers the dialog titled title once the action has opened it, from within its event loop. */
-	private static void answer(final String title, final Consumer<Shell> step) {
-		final Display display = Display.getDefault();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (final Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						display.timerExec(200, () -> step.accept(s));
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	private static Control find(Composite c, Class<?> type, String text) {
-		for (Control k : c.getChildren())
-			if (type.isInstance(k) && (text == null || text.equals(((Button) k).getText().trim())))
-				return k;
-			else if (k instanceof Composite && find((Composite) k, type, text) != null)
-				return find((Composite) k, type, text);
-		return null;
-	}
-
-	private static void press(Shell s, String button) {
-		find(s, Button.class, button).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private long mode(Long depositId) throws Exception {
@@ -86,12 +54,8 @@ public class ChangeGroupDepositPaymentModeTest {
 
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			TableViewer viewer = new TableViewer(shell);
-			viewer.setContentProvider(ArrayContentProvider.getInstance());
-			viewer.setInput(new Object[] { deposit });
-			viewer.setSelection(new StructuredSelection(deposit));
 			ChangeGroupDepositPaymentMode action = new ChangeGroupDepositPaymentMode();
-			action.addToViewer(viewer);
+			action.addToViewer(selecting(shell, deposit));
 
 			answer("WARNING", s -> press(s, "Ok"));
 			answer("Deposit Type Chooser", s -> press(s, "Cancel"));
@@ -100,7 +64,7 @@ public class ChangeGroupDepositPaymentModeTest {
 
 			answer("WARNING", s -> press(s, "Ok"));
 			answer("Deposit Type Chooser", s -> {
-				Combo combo = (Combo) find(s, Combo.class, null);
+				Combo combo = find(s, Combo.class);
 				combo.select(combo.indexOf("Wire"));
 				combo.notifyListeners(SWT.Selection, new Event());
 				press(s, "Ok");
