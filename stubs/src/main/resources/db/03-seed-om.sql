@@ -57,14 +57,17 @@ INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrd
  QuantityCustomerInvoiced, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered, NewQuantityCanceled) VALUES
  (2, 2, 2, 2, 3, 3, 2, 'DP-HL5100', 'Laser printer', 320, 320, 350, 4, 4, 0, 0, 0, 0, 0, 1, 4, 0, 0);
 
+-- invoice 1 is the "none" invoice (a return's invoice and credit note until known), which the invoice lists leave out;
+-- invoice 3 bills order 3
 INSERT INTO OM_Invoice (InvoiceId, Invoice, InvoiceDate, DueDate, PaymentDate, CompanyName, ContactName, ProductPrice, CustomerPrice,
  FreightPrice, Vat, AmountPaid, AmountDue, AllPaid, LcrSent, CurrentStatutId, CustAccountBusinessId, CustAccountInvoiceId,
  BusinessAccountId, OmOrderId, OrderId, SalesManId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId) VALUES
- (1, 1, '2024-02-20', '2024-02-20', '2024-02-22', 'Account three', 'Contact three', 100, 100, 0, 20, 120, 0, 1, 0, 10, 3, 3, 3, 3, 3,
+ (1, 0, '2024-01-01', '2024-01-01', NULL, '--', '--', 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1),
+ (3, 1, '2024-02-20', '2024-02-20', '2024-02-22', 'Account three', 'Contact three', 100, 100, 0, 20, 120, 0, 1, 0, 10, 3, 3, 3, 3, 3,
   1, 2, 2, 2);
 INSERT INTO OM_InvoiceDetail (InvoiceDetailId, OmInvoiceId, OmOrderId, OmOrderDetailId, CatProductLocalId, LuLineTypeId,
  ProductDescription, ProductCustomerPrice, ProductPrice, QuantityInvoiced, OrderingLineSorting) VALUES
- (1, 1, 3, 4, 5, 1, 'Network cable 3m', 5, 6, 20, 1);
+ (1, 3, 3, 4, 5, 1, 'Network cable 3m', 5, 6, 20, 1);
 
 -- bank operation 1 is the "none" operation; 2 is the bank's line for deposit D-0001; 3 a wire still to link
 INSERT INTO OM_BankOperation (BankOperationId, Name, Reference, BankDepositId, Amount, OperationDate, ValueDate, CreatedDate, Deleted,
@@ -93,7 +96,7 @@ INSERT INTO OM_PostFactoring (PostFactoringId, CreatedDate, Posted) VALUES (1, '
 INSERT INTO OM_PostInvoice (PostInvoiceId, CreatedDate, NumQuittanceSubrogative, OmPostFactoringId) VALUES
  (1, '2024-01-01', NULL, 1), (2, '2024-03-01', 'Q-0001', 2);
 INSERT INTO OM_PostInvoiceDetail (PostInvoiceDetailId, Excluded, Name, OmInvoiceId, OmPostInvoiceId) VALUES
- (1, 0, 'FACTURE 1 ACCOUNT THREE', 1, 2);
+ (1, 0, 'FACTURE 3 ACCOUNT THREE', 3, 2);
 INSERT INTO OM_PaymentMap (PaymentMapId, CreatedDate, AmountUsed, OmOrderId, OmPaymentReceivedId) VALUES
  (1, '2024-02-22', 120, 3, 2);
 

@@ -9,14 +9,14 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Runs against the seeded MariaDB: invoice 1 bills order 3 of account three. */
+/** Runs against the seeded MariaDB: invoice 3 bills order 3 of account three. */
 public class PdfInvoiceFactoryTest {
 
 	@Test
 	public void theSeededInvoicePrints() throws Exception {
 		File pdf = File.createTempFile("invoice", ".pdf");
 		pdf.deleteOnExit();
-		PdfInvoiceFactory factory = new PdfInvoiceFactory(OmFactory.getInstance().loadOmInvoice(1L, ClientPoolTagger.getInstance().getGenericTag()));
+		PdfInvoiceFactory factory = new PdfInvoiceFactory(OmFactory.getInstance().loadOmInvoice(3L, ClientPoolTagger.getInstance().getGenericTag()));
 		assertTrue(factory.buildPdf(pdf.getPath()));
 		assertTrue(pdf.length() > 1000);
 	}

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Runs against the seeded MariaDB: invoice 1 waits in the current (unposted) factor file, receipt Q-0001. */
+/** Runs against the seeded MariaDB: invoice 3 waits in the current (unposted) factor file, receipt Q-0001. */
 public class FactoringSearcherPartTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubs.backend.Store;
 
-/** Runs against the seeded MariaDB: invoice 1 of account three (4110000003) is line 1 of the current factor file. */
+/** Runs against the seeded MariaDB: invoice 3 of account three (4110000003) is line 1 of the current factor file. */
 public class TogleExcludeAccountTest {
 
 	static {
