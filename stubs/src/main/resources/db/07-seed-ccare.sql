@@ -26,3 +26,6 @@ INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrd
  QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered,
  NewQuantityCanceled) VALUES
  (3, 3, 3, 3, 4, 5, 4, 2, 'Office suite', 3, 3, 5, 20, 20, 20, 0, 1, 1, 0, 0, 0);
+-- and was sourced that day: its office suite is a monthly subscription, whose invoice and credit note lines print the
+-- period from the order's source date
+UPDATE OM_Order SET SourceDate = '2024-02-01' WHERE OrderId = 3;
