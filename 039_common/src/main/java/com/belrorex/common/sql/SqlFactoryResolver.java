@@ -8,7 +8,9 @@ import com.belrorex.utils.StringUtil;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -121,7 +123,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 	public int getTotalRecords() {
 		Query q = new Query(daoClassToQuery);
 		String where = q.where(whereConditions);
-		Object n = Store.get().rows("SELECT COUNT(*) AS N FROM " + q.from() + where, q.params.toArray()).get(0).get("N");
+		Object n = Store.get().rows("SELECT COUNT(DISTINCT " + ROOT + "." + Store.keyColumn(daoClassToQuery) + ") AS N FROM " + q.from() + where, q.params.toArray()).get(0).get("N");
 		return ((Number) n).intValue();
 	}
 
@@ -136,7 +138,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 		order.append(order.length() == 0 ? " ORDER BY " : ", ").append(ROOT).append('.').append(Store.keyColumn(daoClassToQuery));
 		q.params.add(Math.max(numRecords, 0));
 		q.params.add(Math.max(firstRecord, 0));
-		String sql = "SELECT " + ROOT + ".* FROM " + q.from() + where + order + " LIMIT ? OFFSET ?";
+		String sql = q.select(ROOT + ".*") + where + order + " LIMIT ? OFFSET ?";
 		return new ArrayList<Object>(fetch(pool(Store.get().query(daoClassToQuery, sql, q.params.toArray()), clientTag)));
 	}
 
@@ -186,7 +188,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 		Query q = new Query(daoClassToQuery);
 		String where = q.where(whereConditions);
 		q.params.add(key);
-		String sql = "SELECT " + ROOT + ".* FROM " + q.from() + (where.isEmpty() ? " WHERE " : where + " AND ") + ROOT
+		String sql = q.select(ROOT + ".*") + (where.isEmpty() ? " WHERE " : where + " AND ") + ROOT
 				+ "." + Store.keyColumn(daoClassToQuery) + " = ?";
 		List<?> list = Store.get().query(daoClassToQuery, sql, q.params.toArray());
 		return list.isEmpty() ? null : list.get(0);
@@ -209,6 +211,8 @@ public class SqlFactoryResolver implements ISqlFactory {
 		private final Class<?> root;
 		private final Map<String, String> aliases = new LinkedHashMap<String, String>();
 		private final StringBuilder joins = new StringBuilder();
+		/** A list was joined: a record may stand on several rows. */
+		private boolean distinct;
 		final List<Object> params = new ArrayList<Object>();
 
 		Query(Class<?> root) {
@@ -217,6 +221,11 @@ public class SqlFactoryResolver implements ISqlFactory {
 
 		String from() {
 			return Store.table(root) + " " + ROOT + joins;
+		}
+
+		/** What the query selects: each record once. */
+		String select(String what) {
+			return "SELECT " + (distinct ? "DISTINCT " : "") + what + " FROM " + from();
 		}
 
 		/** " WHERE ..." of the conditions that are not empty, or "". */
@@ -243,16 +252,26 @@ public class SqlFactoryResolver implements ISqlFactory {
 				if (p == null)
 					return alias + ".`" + StringUtil.upFirstChar(fields[i]) + "Id`";
 				Class<?> ref = p.getPropertyType();
-				String refColumn = alias + ".`" + StringUtil.upFirstChar(p.getName()) + "Id`";
-				if (i == fields.length - 2 && fields[i + 1].equalsIgnoreCase(Store.keyColumn(ref)))
-					return refColumn;
+				String on;
+				if (Collection.class.isAssignableFrom(ref)) {
+					// a list of records (an order's lines): joined on the element's reference to this record
+					Class<?> element = (Class<?>) ((ParameterizedType) p.getReadMethod().getGenericReturnType()).getActualTypeArguments()[0];
+					on = backColumn(element, type) + " = " + alias + "." + Store.keyColumn(type);
+					ref = element;
+					distinct = true;
+				} else {
+					String refColumn = alias + ".`" + StringUtil.upFirstChar(p.getName()) + "Id`";
+					if (i == fields.length - 2 && fields[i + 1].equalsIgnoreCase(Store.keyColumn(ref)))
+						return refColumn;
+					on = Store.keyColumn(ref) + " = " + refColumn;
+				}
 				prefix = prefix + "." + p.getName();
 				String next = aliases.get(prefix);
 				if (next == null) {
 					next = "t" + (aliases.size() + 1);
 					aliases.put(prefix, next);
 					joins.append(" LEFT JOIN ").append(Store.table(ref)).append(' ').append(next).append(" ON ")
-							.append(next).append('.').append(Store.keyColumn(ref)).append(" = ").append(refColumn);
+							.append(next).append('.').append(on);
 				}
 				alias = next;
 				type = ref;
@@ -262,6 +281,18 @@ public class SqlFactoryResolver implements ISqlFactory {
 			if (p != null && IClient.class.isAssignableFrom(p.getPropertyType()))
 				return alias + ".`" + StringUtil.upFirstChar(p.getName()) + "Id`";
 			return alias + ".`" + StringUtil.upFirstChar(p == null ? last : p.getName()) + "`";
+		}
+
+		/** The element's column that holds the owner's key. */
+		private static String backColumn(Class<?> element, Class<?> owner) {
+			try {
+				for (PropertyDescriptor p : Introspector.getBeanInfo(element).getPropertyDescriptors())
+					if (p.getPropertyType() == owner)
+						return "`" + StringUtil.upFirstChar(p.getName()) + "Id`";
+			} catch (IntrospectionException e) {
+				throw new IllegalArgumentException(element.getName(), e);
+			}
+			throw new IllegalArgumentException(element.getSimpleName() + " names no " + owner.getSimpleName());
 		}
 
 		private static PropertyDescriptor property(Class<?> type, String name) {
