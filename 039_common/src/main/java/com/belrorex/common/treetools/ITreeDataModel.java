@@ -266,10 +266,37 @@ public abstract class ITreeDataModel extends TreeObject {
 				parents.add(parent);
 			return parents;
 		}
+		String parentKey = getParentKey(client, parentClass);
+		if (parentKey != null)
+			return getTreeObject(parentClass, parentKey);
 		Object parentClient = getParentClient(client, parentClass);
 		if (parentClient == null)
 			return new ArrayList<ITreeObject>();
 		return getTreeObject(parentClient);
+	}
+
+	/**
+	 * Key of a parent of the client's own class that the client names only by its key, through a
+	 * getter named getParent...Id (CatBasicTreeClient: getParentTreeId); null when it has none or
+	 * a getter of the parent client itself.
+	 */
+	static String getParentKey(IClient client, String parentClass) {
+		if (!client.getClass().getCanonicalName().equals(parentClass))
+			return null;
+		String simpleName = client.getClass().getSimpleName().replaceFirst("Client$", "");
+		for (Method getter : client.getClass().getMethods())
+			if (getter.getName().equals("get" + simpleName) || getter.getName().equals("get" + simpleName + "Parent"))
+				return null;
+		for (Method getter : client.getClass().getMethods())
+			if (getter.getName().startsWith("getParent") && getter.getName().endsWith("Id")
+					&& getter.getParameterCount() == 0)
+				try {
+					Object key = getter.invoke(client);
+					return key == null ? null : key.toString();
+				} catch (Exception e) {
+					return null;
+				}
+		return null;
 	}
 
 	/**

@@ -3,8 +3,13 @@ package com.belrorex.plugin.catalogue.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
+import com.belrorex.data.cat.CatBasicTreeClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.enumeration.DaoOperationType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +68,33 @@ public class BasicTreeBrowseTest {
 			viewer.getTree().notifyListeners(SWT.Expand, open);
 			assertEquals("[/Shop/Catalogue/Software, SOFT]", names(software.getItems()).toString());
 		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void aSavedSubCategoryShowsUnderItsOpenParent() {
+		Shell shell = new Shell(Display.getDefault());
+		CatBasicTreeClient saved = null;
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
+			viewer.setContentProvider(new BaseWorkbenchContentProvider());
+			viewer.setInput(new TreeBasicTreeImpl());
+			viewer.expandToLevel(2);
+			TreeItem catalogue = viewer.getTree().getItem(0);
+			TreeItem hardware = catalogue.getItems()[names(catalogue.getItems()).indexOf("Hardware")];
+			Event open = new Event();
+			open.item = hardware;
+			viewer.getTree().notifyListeners(SWT.Expand, open);
+			CatBasicTreeClient child = CatFactory.getInstance()
+					.createVolatileCatBasicTreeClient((CatBasicTreeClient) ((ITreeObject) hardware.getData()).getNodeObject());
+			child.setName("Storage");
+			saved = CatFactory.getInstance().saveCatBasicTree(child, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			assertTrue(viewer.updateUi(new DaoOperation(saved, DaoOperationType.DAOSAVE, null)));
+			assertEquals("[Network, Printers, Storage]", names(hardware.getItems()).toString());
+		} finally {
+			if (saved != null)
+				CatFactory.getInstance().removeCatBasicTree(saved.getBasicTreeId());
 			shell.dispose();
 		}
 	}
