@@ -674,6 +674,10 @@ public class CatFactory {
 		return Records.list(CatManufacturerClient.class, "Name = ?", tag, name);
 	}
 
+	public CatManufacturerClient loadCatManufacturer(Long manufacturerId, ClientTag tag) {
+		return Records.load(CatManufacturerClient.class, manufacturerId, tag);
+	}
+
 	public CatManufacturerClient saveCatManufacturer(CatManufacturerClient manufacturer, Long userId, int level, ClientTag tag) {
 		return Records.save(manufacturer, userId, level, tag);
 	}

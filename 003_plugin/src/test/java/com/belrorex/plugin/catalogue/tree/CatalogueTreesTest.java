@@ -3,17 +3,25 @@ package com.belrorex.plugin.catalogue.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.treetools.ITreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatManufacturerSupplierClient;
 import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.enumeration.DaoOperationType;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.model.BaseWorkbenchContentProvider;
 import org.junit.Test;
 
 /**
@@ -73,5 +81,28 @@ public class CatalogueTreesTest {
 		ITreeObject supplier = child(tree, CatSupplierClient.class, 2);
 		assertEquals(1, supplier.getChildren().length);
 		assertEquals(2L, (long) ((CatManufacturerSupplierClient) supplier.getChildren()[0].getNodeObject()).getManufacturerSupplierId());
+	}
+
+	@Test
+	public void aRenamedManufacturerShowsItsNewNameInTheOpenTree() {
+		Shell shell = new Shell(Display.getDefault());
+		CatManufacturerClient netgear = null;
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
+			viewer.setContentProvider(new BaseWorkbenchContentProvider());
+			TreeManufacturerImpl tree = new TreeManufacturerImpl();
+			viewer.setInput(tree);
+			netgear = (CatManufacturerClient) child(tree, CatManufacturerClient.class, 2).getNodeObject();
+			netgear.setName("Netgear Inc");
+			CatFactory.getInstance().saveCatManufacturer(netgear, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			assertTrue(viewer.updateUi(new DaoOperation(netgear, DaoOperationType.DAOSAVE, null)));
+			assertEquals("Netgear Inc", viewer.getTree().getItem(2).getText());
+		} finally {
+			if (netgear != null) {
+				netgear.setName("Netgear");
+				CatFactory.getInstance().saveCatManufacturer(netgear, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			}
+			shell.dispose();
+		}
 	}
 }
