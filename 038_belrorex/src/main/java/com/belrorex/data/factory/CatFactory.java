@@ -1179,6 +1179,10 @@ public class CatFactory {
 		return Records.createVolatile(CatComboValueClient.class, volatileTag());
 	}
 
+	public CatComboValueClient loadCatComboValue(Long comboValueId, ClientTag tag) {
+		return Records.load(CatComboValueClient.class, comboValueId, tag);
+	}
+
 	public CatComboValueClient saveCatComboValue(CatComboValueClient comboValue, Long userId, int level, ClientTag tag) {
 		return Records.save(comboValue, userId, level, tag);
 	}
