@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -22,6 +23,7 @@ public abstract class ITreeDataModel extends TreeObject {
 
 	private IClient input;
 	private ClientTag clientTag;
+	private final List<TreeViewerControler> viewers = new CopyOnWriteArrayList<TreeViewerControler>();
 
 	public ITreeDataModel(Object nodeObject) {
 		super(nodeObject);
@@ -45,9 +47,23 @@ public abstract class ITreeDataModel extends TreeObject {
 		this.clientTag = clientTag;
 	}
 
-	/** Builds the tree again from the current input. */
+	/** Builds the tree again from the current input; the viewers showing it, on their thread, follow. */
 	public void rebuildTree() {
 		basicRebuild();
+		for (TreeViewerControler viewer : viewers)
+			if (viewer.getControl().isDisposed())
+				viewers.remove(viewer);
+			else if (viewer.getControl().getDisplay().getThread() == Thread.currentThread())
+				viewer.refresh();
+	}
+
+	void addViewer(TreeViewerControler viewer) {
+		if (!viewers.contains(viewer))
+			viewers.add(viewer);
+	}
+
+	void removeViewer(TreeViewerControler viewer) {
+		viewers.remove(viewer);
 	}
 
 	/** Sets the input and builds the tree again from it. */

@@ -69,6 +69,16 @@ public class TreeViewerControler extends TreeViewer {
 		return this;
 	}
 
+	/** A tree model given as input refreshes this viewer when it is built again. */
+	@Override
+	protected void inputChanged(Object input, Object oldInput) {
+		if (oldInput instanceof ITreeDataModel)
+			((ITreeDataModel) oldInput).removeViewer(this);
+		if (input instanceof ITreeDataModel)
+			((ITreeDataModel) input).addViewer(this);
+		super.inputChanged(input, oldInput);
+	}
+
 	/** The tree model given as input, or null. */
 	public ITreeDataModel getModel() {
 		return getInput() instanceof ITreeDataModel ? (ITreeDataModel) getInput() : null;
