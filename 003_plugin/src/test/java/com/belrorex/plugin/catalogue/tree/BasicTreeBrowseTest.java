@@ -91,7 +91,10 @@ public class BasicTreeBrowseTest {
 			child.setName("Storage");
 			saved = CatFactory.getInstance().saveCatBasicTree(child, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			assertTrue(viewer.updateUi(new DaoOperation(saved, DaoOperationType.DAOSAVE, null)));
-			assertEquals("[Network, Printers, Storage]", names(hardware.getItems()).toString());
+			List<String> children = new ArrayList<String>();
+			for (ITreeObject node : ((ITreeObject) hardware.getData()).getChildren())
+				children.add(node.getName());
+			assertEquals("[Network, Printers, Storage]", children.toString());
 		} finally {
 			if (saved != null)
 				CatFactory.getInstance().removeCatBasicTree(saved.getBasicTreeId());
