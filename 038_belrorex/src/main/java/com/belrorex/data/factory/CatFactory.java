@@ -674,6 +674,10 @@ public class CatFactory {
 		return Records.list(CatManufacturerClient.class, "Name = ?", tag, name);
 	}
 
+	public CatManufacturerClient loadCatManufacturer(Long manufacturerId, ClientTag tag) {
+		return Records.load(CatManufacturerClient.class, manufacturerId, tag);
+	}
+
 	public CatManufacturerClient saveCatManufacturer(CatManufacturerClient manufacturer, Long userId, int level, ClientTag tag) {
 		return Records.save(manufacturer, userId, level, tag);
 	}
@@ -1173,6 +1177,10 @@ public class CatFactory {
 
 	public CatComboValueClient createVolatileCatComboValueClient() {
 		return Records.createVolatile(CatComboValueClient.class, volatileTag());
+	}
+
+	public CatComboValueClient loadCatComboValue(Long comboValueId, ClientTag tag) {
+		return Records.load(CatComboValueClient.class, comboValueId, tag);
 	}
 
 	public CatComboValueClient saveCatComboValue(CatComboValueClient comboValue, Long userId, int level, ClientTag tag) {

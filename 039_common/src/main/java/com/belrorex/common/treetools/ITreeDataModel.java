@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -25,6 +26,7 @@ public abstract class ITreeDataModel extends TreeObject {
 
 	private IClient input;
 	private ClientTag clientTag;
+	private final List<TreeViewerControler> viewers = new CopyOnWriteArrayList<TreeViewerControler>();
 
 	public ITreeDataModel(Object nodeObject) {
 		super(nodeObject);
@@ -48,9 +50,23 @@ public abstract class ITreeDataModel extends TreeObject {
 		this.clientTag = clientTag;
 	}
 
-	/** Builds the tree again from the current input. */
+	/** Builds the tree again from the current input; the viewers showing it, on their thread, follow. */
 	public void rebuildTree() {
 		basicRebuild();
+		for (TreeViewerControler viewer : viewers)
+			if (viewer.getControl().isDisposed())
+				viewers.remove(viewer);
+			else if (viewer.getControl().getDisplay().getThread() == Thread.currentThread())
+				viewer.refresh();
+	}
+
+	void addViewer(TreeViewerControler viewer) {
+		if (!viewers.contains(viewer))
+			viewers.add(viewer);
+	}
+
+	void removeViewer(TreeViewerControler viewer) {
+		viewers.remove(viewer);
 	}
 
 	/** Sets the input and builds the tree again from it. */
@@ -299,6 +315,9 @@ public abstract class ITreeDataModel extends TreeObject {
 				parents.add(parent);
 			return parents;
 		}
+		String parentKey = getParentKey(client, parentClass);
+		if (parentKey != null)
+			return getTreeObject(parentClass, parentKey);
 		if (refersToItsOwnClass(client, parentClass))
 			return referringNodes(client);
 		Object parentClient = getParentClient(client, parentClass);
@@ -374,6 +393,26 @@ public abstract class ITreeDataModel extends TreeObject {
 			} catch (NoSuchMethodException e) {
 				// the other name
 			}
+		return null;
+	}
+
+	/**
+	 * Key of a parent of the client's own class that the client names only by its key, through a
+	 * getter named getParent...Id (CatBasicTreeClient: getParentTreeId); null when it has none or
+	 * a getter of the parent client itself.
+	 */
+	static String getParentKey(IClient client, String parentClass) {
+		if (!client.getClass().getCanonicalName().equals(parentClass) || parentGetter(client, parentClass) != null)
+			return null;
+		for (Method getter : client.getClass().getMethods())
+			if (getter.getName().startsWith("getParent") && getter.getName().endsWith("Id")
+					&& getter.getParameterCount() == 0)
+				try {
+					Object key = getter.invoke(client);
+					return key == null ? null : key.toString();
+				} catch (Exception e) {
+					return null;
+				}
 		return null;
 	}
 
