@@ -32,21 +32,33 @@ public class BasicTreeBrowseTest {
 		return names;
 	}
 
+	/** The Tree view's tree in the shell, opened on the catalogue's categories. */
+	private static TreeViewerControler tree(Shell shell) {
+		TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
+		viewer.setContentProvider(new BaseWorkbenchContentProvider());
+		viewer.setInput(new TreeBasicTreeImpl());
+		viewer.expandToLevel(2);
+		return viewer;
+	}
+
+	/** Opens the category named under parent, as a click on its expander does. */
+	private static TreeItem open(TreeViewerControler viewer, TreeItem parent, String name) {
+		TreeItem item = parent.getItems()[names(parent.getItems()).indexOf(name)];
+		Event open = new Event();
+		open.item = item;
+		viewer.getTree().notifyListeners(SWT.Expand, open);
+		return item;
+	}
+
 	@Test
 	public void openingACategoryLoadsAndShowsItsSubCategories() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
-			viewer.setContentProvider(new BaseWorkbenchContentProvider());
-			viewer.setInput(new TreeBasicTreeImpl());
-			viewer.expandToLevel(2);
+			TreeViewerControler viewer = tree(shell);
 			TreeItem catalogue = viewer.getTree().getItem(0);
 			assertTrue(names(catalogue.getItems()).contains("Hardware"));
-			TreeItem hardware = catalogue.getItems()[names(catalogue.getItems()).indexOf("Hardware")];
-			assertTrue(hardware.getItemCount() > 0);
-			Event open = new Event();
-			open.item = hardware;
-			viewer.getTree().notifyListeners(SWT.Expand, open);
+			assertTrue(catalogue.getItems()[names(catalogue.getItems()).indexOf("Hardware")].getItemCount() > 0);
+			TreeItem hardware = open(viewer, catalogue, "Hardware");
 			assertEquals("[Network, Printers]", names(hardware.getItems()).toString());
 		} finally {
 			shell.dispose();
@@ -57,15 +69,9 @@ public class BasicTreeBrowseTest {
 	public void aLastCategoryShowsItsMenuAndSupplierCategoriesByName() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
-			viewer.setContentProvider(new BaseWorkbenchContentProvider());
-			viewer.setInput(new TreeBasicTreeImpl());
-			viewer.expandToLevel(2);
+			TreeViewerControler viewer = tree(shell);
 			TreeItem catalogue = viewer.getTree().getItem(0);
-			TreeItem software = catalogue.getItems()[names(catalogue.getItems()).indexOf("Software")];
-			Event open = new Event();
-			open.item = software;
-			viewer.getTree().notifyListeners(SWT.Expand, open);
+			TreeItem software = open(viewer, catalogue, "Software");
 			assertEquals("[/Shop/Catalogue/Software, SOFT]", names(software.getItems()).toString());
 		} finally {
 			shell.dispose();
@@ -77,15 +83,9 @@ public class BasicTreeBrowseTest {
 		Shell shell = new Shell(Display.getDefault());
 		CatBasicTreeClient saved = null;
 		try {
-			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
-			viewer.setContentProvider(new BaseWorkbenchContentProvider());
-			viewer.setInput(new TreeBasicTreeImpl());
-			viewer.expandToLevel(2);
+			TreeViewerControler viewer = tree(shell);
 			TreeItem catalogue = viewer.getTree().getItem(0);
-			TreeItem hardware = catalogue.getItems()[names(catalogue.getItems()).indexOf("Hardware")];
-			Event open = new Event();
-			open.item = hardware;
-			viewer.getTree().notifyListeners(SWT.Expand, open);
+			TreeItem hardware = open(viewer, catalogue, "Hardware");
 			CatBasicTreeClient child = CatFactory.getInstance()
 					.createVolatileCatBasicTreeClient((CatBasicTreeClient) ((ITreeObject) hardware.getData()).getNodeObject());
 			child.setName("Storage");
