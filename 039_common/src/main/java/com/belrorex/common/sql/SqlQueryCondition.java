@@ -452,7 +452,10 @@ public class SqlQueryCondition {
 		case TEXT:
 		case ORDER:
 			text = new Text(parent, SWT.BORDER);
-			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			GridData field = new GridData(SWT.FILL, SWT.CENTER, true, false);
+			// a field sharing a narrow line with wider ones keeps room to type in
+			field.minimumWidth = 80;
+			text.setLayoutData(field);
 			text.setText(value == null ? "" : value.toString());
 			text.addListener(SWT.DefaultSelection, e -> changed());
 			break;

@@ -262,7 +262,9 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			if (searcher.getPreferedSashsSize() != null && searcher.getPreferedSashsSize().length == 2)
 				sash.setWeights(searcher.getPreferedSashsSize());
 			else
-				sash.setWeights(sash.getOrientation() == SWT.VERTICAL ? new int[] { 1, 1 } : new int[] { 1, 3 });
+				// filters beside the results get a width for each field on a line
+				sash.setWeights(sash.getOrientation() == SWT.VERTICAL ? new int[] { 1, 1 }
+						: new int[] { Math.max(1, searcher.getSearchFieldsPerLine()), 3 });
 
 			MenuManager menu = new MenuManager();
 			List<ViewerActionAbstract> actions = new ArrayList<ViewerActionAbstract>();

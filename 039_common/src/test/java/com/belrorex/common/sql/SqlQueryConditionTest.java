@@ -2,6 +2,7 @@ package com.belrorex.common.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.data.lu.LuOrderStatutClient;
 import com.belrorex.enumeration.QueryConditionOperator;
@@ -12,6 +13,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.Function;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class SqlQueryConditionTest {
@@ -159,5 +167,23 @@ public class SqlQueryConditionTest {
 		period.setValue(Arrays.asList(from.getTime(), to.getTime()));
 		assertEquals("DATE(t0.sentDate) >= ? AND DATE(t0.sentDate) <= ?", sql(period));
 		assertEquals(Arrays.asList((Object) java.sql.Date.valueOf("2024-01-01"), java.sql.Date.valueOf("2024-01-31")), params);
+	}
+
+	/** A search form narrower than its fields (several on a line) leaves each text field room to type in. */
+	@Test
+	public void aTextFieldKeepsRoomOnANarrowLine() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new GridLayout(3, false));
+			SqlQueryConditionFactory.getNewSqlQueryConditionOnTextControl(QueryConditionOperator.EQ, "id", "Id:").createControl(shell);
+			new Label(shell, SWT.NONE).setText("a label far wider than what is left of the narrow form");
+			shell.setSize(150, 80);
+			shell.layout(true, true);
+			for (Control c : shell.getChildren())
+				if (c instanceof Text)
+					assertTrue(c.getSize().x >= 80);
+		} finally {
+			shell.dispose();
+		}
 	}
 }
