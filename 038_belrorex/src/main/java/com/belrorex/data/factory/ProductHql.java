@@ -196,14 +196,6 @@ final class ProductHql {
 		return Store.keyColumn(type);
 	}
 
-	/** The element's column that holds the owner's key. */
-	private static String backColumn(Class<?> element, Class<?> owner) {
-		for (PropertyDescriptor p : Records.refs(element))
-			if (p.getPropertyType() == owner)
-				return Character.toUpperCase(p.getName().charAt(0)) + p.getName().substring(1) + "Id";
-		throw new IllegalArgumentException(element.getSimpleName() + " names no " + owner.getSimpleName());
-	}
-
 	private String replaceSelects(String text, boolean main) {
 		Matcher m = SELECT.matcher(text);
 		StringBuffer out = new StringBuffer();
@@ -241,7 +233,7 @@ final class ProductHql {
 			PropertyDescriptor p = property(ownerType, name);
 			String on = p != null && p.getPropertyType() == type
 					? alias + "." + key(type) + " = " + owner + "." + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Id"
-					: alias + "." + backColumn(type, ownerType) + " = " + owner + "." + key(ownerType);
+					: alias + "." + Records.backColumn(type, ownerType) + " = " + owner + "." + key(ownerType);
 			String join = (m.group(1) != null ? "LEFT JOIN " : "JOIN ") + Store.table(type) + " " + alias + " ON " + on;
 			m.appendReplacement(out, Matcher.quoteReplacement(mark(join)));
 		}

@@ -124,6 +124,14 @@ public final class Records {
 		}
 	}
 
+	/** The column of a record in a list (an order's line) that holds its owner's key (OmOrderId). */
+	public static String backColumn(Class<?> element, Class<?> owner) {
+		for (PropertyDescriptor p : refs(element))
+			if (p.getPropertyType() == owner)
+				return Character.toUpperCase(p.getName().charAt(0)) + p.getName().substring(1) + "Id";
+		throw new IllegalArgumentException(element.getSimpleName() + " names no " + owner.getSimpleName());
+	}
+
 	/**
 	 * A new unsaved bean, pooled under its volatile key and held by the tag. As a record reads, its
 	 * texts are "" and its links to other tables point at their none record (Store.noneKey).

@@ -256,7 +256,7 @@ public class SqlFactoryResolver implements ISqlFactory {
 				if (Collection.class.isAssignableFrom(ref)) {
 					// a list of records (an order's lines): joined on the element's reference to this record
 					Class<?> element = (Class<?>) ((ParameterizedType) p.getReadMethod().getGenericReturnType()).getActualTypeArguments()[0];
-					on = backColumn(element, type) + " = " + alias + "." + Store.keyColumn(type);
+					on = "`" + Records.backColumn(element, type) + "` = " + alias + "." + Store.keyColumn(type);
 					ref = element;
 					distinct = true;
 				} else {
@@ -281,18 +281,6 @@ public class SqlFactoryResolver implements ISqlFactory {
 			if (p != null && IClient.class.isAssignableFrom(p.getPropertyType()))
 				return alias + ".`" + StringUtil.upFirstChar(p.getName()) + "Id`";
 			return alias + ".`" + StringUtil.upFirstChar(p == null ? last : p.getName()) + "`";
-		}
-
-		/** The element's column that holds the owner's key. */
-		private static String backColumn(Class<?> element, Class<?> owner) {
-			try {
-				for (PropertyDescriptor p : Introspector.getBeanInfo(element).getPropertyDescriptors())
-					if (p.getPropertyType() == owner)
-						return "`" + StringUtil.upFirstChar(p.getName()) + "Id`";
-			} catch (IntrospectionException e) {
-				throw new IllegalArgumentException(element.getName(), e);
-			}
-			throw new IllegalArgumentException(element.getSimpleName() + " names no " + owner.getSimpleName());
 		}
 
 		private static PropertyDescriptor property(Class<?> type, String name) {
