@@ -46,6 +46,18 @@ public class MenuActionsTest {
 		ClientPoolTagger.getInstance().removeTag(tag);
 	}
 
+	/** Adds a shop under Shop (node 2) through Add New Shop's dialog, as a user does; its id. */
+	private Long addShop(String name) throws Exception {
+		answer("Shop name : :", s -> {
+			find(s, Text.class).setText(name);
+			press(s, "OK");
+		});
+		AddNewShop add = new AddNewShop();
+		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
+		add.exec();
+		return id(name);
+	}
+
 	private static Long id(String name) {
 		List<Map<String, Object>> rows = Store.get().rows("SELECT AppTreeId FROM CAT_AppTree WHERE Name = ? AND Deleted = 0", name);
 		return rows.isEmpty() ? null : ((Number) rows.get(0).get("AppTreeId")).longValue();
@@ -89,14 +101,7 @@ public class MenuActionsTest {
 	@Test
 	public void aShopMirrorsTheMainModule() throws Exception {
 		System.setProperty("belrorex.user", "admin");
-		answer("Shop name : :", s -> {
-			find(s, Text.class).setText("Test outlet");
-			press(s, "OK");
-		});
-		AddNewShop add = new AddNewShop();
-		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
-		add.exec();
-		made = id("Test outlet");
+		made = addShop("Test outlet");
 		List<CatAppTreeClient> children = CatFactory.getInstance().loadAppTreeNodeChilds(made, tag);
 		CatAppTreeClient tab = children.get(children.size() - 1);
 		assertEquals("/shop/test-outlet", tab.getPath());
@@ -109,14 +114,7 @@ public class MenuActionsTest {
 	@Test
 	public void anOfflineNodeIsDeletedWithItsChildren() throws Exception {
 		System.setProperty("belrorex.user", "admin");
-		answer("Shop name : :", s -> {
-			find(s, Text.class).setText("Test closed shop");
-			press(s, "OK");
-		});
-		AddNewShop add = new AddNewShop();
-		add.setInput(CatFactory.getInstance().loadCatAppTree(2L, tag));
-		add.exec();
-		made = id("Test closed shop");
+		made = addShop("Test closed shop");
 
 		AppTreeMenuImplSGA tree = AppTreeMenuImplSGA.getInstance();
 		tree.rebuildTree();

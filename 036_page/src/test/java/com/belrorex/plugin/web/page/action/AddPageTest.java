@@ -1,5 +1,6 @@
 package com.belrorex.plugin.web.page.action;
 
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,11 +12,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SiteSiteClient;
 
-import java.util.Collections;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -31,12 +28,8 @@ public class AddPageTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			SitePageClient home = SiteFactory.getInstance().loadPage("home", tag);
-			TableViewer pages = new TableViewer(shell);
-			pages.setContentProvider(ArrayContentProvider.getInstance());
-			pages.setInput(Collections.singletonList(home));
-			pages.setSelection(new StructuredSelection(home));
 			AddPage add = new AddPage();
-			add.setViewer(pages);
+			add.setViewer(selecting(shell, home));
 			assertFalse(add.isEnabled());
 			SiteSiteClient site = SiteFactory.getInstance().loadSiteSite(1L, tag);
 			add.setInput(site);

@@ -2,6 +2,7 @@ package com.belrorex.plugin.web.page.action;
 
 import static com.belrorex.common.test.Dialogs.answer;
 import static com.belrorex.common.test.Dialogs.press;
+import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.data.factory.SiteFactory;
@@ -10,9 +11,6 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SitePageWebTreeMapClient;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -59,12 +57,8 @@ public class DeletePageTest {
 	}
 
 	private void delete(SitePageClient page) {
-		TableViewer list = new TableViewer(shell);
-		list.setContentProvider(ArrayContentProvider.getInstance());
-		list.setInput(new Object[] { page });
-		list.setSelection(new StructuredSelection(page));
 		DeletePage delete = new DeletePage();
-		delete.addToViewer(list);
+		delete.addToViewer(selecting(shell, page));
 		delete.exec();
 	}
 
