@@ -30,9 +30,12 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.FormAttachment;
@@ -171,6 +174,13 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 		fd_buttonViewRuleClass.left = new FormAttachment(textIdentifier, -21);
 		fd_buttonViewRuleClass.top = new FormAttachment(textDescription, 6);
 		buttonViewRuleClass.setLayoutData(fd_buttonViewRuleClass);
+		buttonViewRuleClass.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				InputDialog dlg = new InputDialog(getShell(), "Rule Class", "Rule Validation Class", textRuleValidationClass.getText(), null);
+				if(dlg.open()==Window.OK) textRuleValidationClass.setText(dlg.getValue());
+			}
+		});
 
 		textRuleValidationClass = new Text(this, 18440);
 		FormData fd_textRuleValidationClass = new FormData();

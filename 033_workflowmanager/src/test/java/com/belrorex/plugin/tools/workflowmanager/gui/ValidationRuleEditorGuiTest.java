@@ -1,7 +1,12 @@
 package com.belrorex.plugin.tools.workflowmanager.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.GuiPartToControl;
+import com.belrorex.common.test.Dialogs;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolManager;
@@ -9,21 +14,35 @@ import com.belrorex.data.pool.ClientPoolManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /** The validation rule form on a new rule, as Add Rule opens it. Needs the seeded MariaDB and a display. */
 public class ValidationRuleEditorGuiTest {
 
+	/** The rule class, read-only in the form, is given through the button beside it; the form goes dirty. */
 	@Test
-	public void aNewRuleOpensAndReadsBack() {
+	public void aNewRuleTakesItsClassFromTheClassButton() {
 		Shell shell = new Shell(Display.getDefault());
 		OmValidationRuleClient rule = OmFactory.getInstance().createVolatileOmValidationRuleClient();
 		try {
 			ValidationRuleEditorGui gui = new ValidationRuleEditorGui(shell, SWT.NONE);
 			gui.createContents(new Composite(shell, SWT.NONE));
 			gui.setInput(rule);
+			DirtyControler dirty = new DirtyControler();
+			dirty.registerGui(gui);
+			Dialogs.answer("Rule Class", s -> {
+				Dialogs.find(s, Text.class).setText("com.belrorex.workflow.rule.CreditRule");
+				Dialogs.press(s, "OK");
+			});
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".buttonViewRuleClass"))
+					part.getControl().notifyListeners(SWT.Selection, new Event());
+			assertTrue(dirty.getDirtyParts().stream().anyMatch(p -> p.getPartId().endsWith(".textRuleValidationClass")));
 			assertSame(rule, gui.getInput());
+			assertEquals("com.belrorex.workflow.rule.CreditRule", rule.getRuleValidationClass());
 		} finally {
 			ClientPoolManager.getInstance().cancelVolatile(rule);
 			shell.dispose();
