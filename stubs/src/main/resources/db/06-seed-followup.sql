@@ -1,4 +1,4 @@
--- Order follow-up: quotation 900 of account three waits for the manager's approval (rule 1 of
+-- Order follow-up: quotation 900 of account three waits for the manager's approval (rule 2 of
 -- 05-seed-workflow.sql, its value the margin % found), a validation task of admin that the pending events list shows.
 INSERT INTO OM_Order (OrderId, Name, NameV, CreatedDate, ModifiedDate, QuoteValidLimit, MainOrder, VersionNumber, ProductPrice,
  CustomerPrice, Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId,
@@ -17,7 +17,7 @@ UPDATE OM_Order SET OmProjectContainerId = 900 WHERE OrderId = 900;
 UPDATE OM_Order SET DeliveryAddresseId = 3, InvoiceAddresseId = 3, MailInvoiceAddresseId = 3 WHERE OrderId = 900;
 -- its line comes from no quote: quote detail 1, the "none" one
 UPDATE OM_OrderDetail SET OmQuoteDetailId = 1 WHERE OrderDetailId = 900;
-INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 1, 1, 0, '10');
+INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 2, 1, 0, '10');
 INSERT INTO CUST_Event (Name, Description, EventDate, CreatedDate, Done, LuEventTypeId, OmOrderId, CustAccountId, EmpUserOwnerId,
  EmpTeamOwnerId, CreatedByEmpId, OmOrderValidationId)
  SELECT 'Manager approval', 'Margin under the team minimum', '2024-03-12', '2024-03-12', 0, 11, 900, 3, 1, 1, 1, MAX(OrderValidationId)

@@ -1,5 +1,5 @@
 -- The manager's approval asks for a task (LU_EventType 11), the only event type the order follow-up lists as pending.
-UPDATE OM_ValidationRule SET LuEventTypeId = 11 WHERE ValidationRuleId = 1;
+UPDATE OM_ValidationRule SET LuEventTypeId = 11 WHERE ValidationRuleId = 2;
 
 -- the "none" reservation and cancellation (id 1, on the "none" order), which the customer care lists leave out
 INSERT INTO OM_OrderReservation (OrderReservationId, Description, OmOrderId, CreatedByEmpId) VALUES (1, '--', 1, 1);

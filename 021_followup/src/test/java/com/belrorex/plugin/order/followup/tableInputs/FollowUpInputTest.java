@@ -95,13 +95,13 @@ public class FollowUpInputTest {
 		assertEquals(orders.size(), input.getTotalRecord());
 	}
 
-	/** The seed's manager approval (rule 1), run on an order of admin's, asks admin's follow-up for a task. */
+	/** The seed's manager approval (rule 2), run on an order of admin's, asks admin's follow-up for a task. */
 	@Test
 	public void theWorkflowsApprovalTaskIsAPendingEvent() throws Exception {
 		com.belrorex.data.pool.ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 		com.belrorex.data.factory.OmFactory om = com.belrorex.data.factory.OmFactory.getInstance();
 		com.belrorex.data.om.OmValidationPatternClient pattern = om.createVolatileOmValidationPatternClient(
-				om.loadOmValidationRule(1L, tag), com.belrorex.data.factory.LuFactory.getInstance().getWebQuoteStatut());
+				om.loadOmValidationRule(2L, tag), com.belrorex.data.factory.LuFactory.getInstance().getWebQuoteStatut());
 		pattern.setBlockingRule(true);
 		pattern = om.saveOmValidationPattern(pattern, null, 0, tag);
 		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);

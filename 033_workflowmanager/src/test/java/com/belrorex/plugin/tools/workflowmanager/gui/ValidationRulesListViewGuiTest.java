@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubs.backend.Store;
 
-/** The Validation rule list as its view shows it. Needs the seeded MariaDB (rules 1 and 2) and a display. */
+/** The Validation rule list as its view shows it. Needs the seeded MariaDB and a display. */
 public class ValidationRulesListViewGuiTest {
 
 	@Test
