@@ -8,7 +8,7 @@ INSERT INTO LU_ConditionClass (ConditionClassId, Name, LuRunOnClassId) VALUES
 INSERT INTO OM_ValidationRule (ValidationRuleId, Name, Description, RuleValidationClass, RecepientType, RecepientId, Approval,
  LuEventTypeId) VALUES
  (1, '--', NULL, NULL, NULL, NULL, 0, NULL),
- (2, 'Manager approval', 'Margin under the team minimum', 'com.belrorex.workflow.rule.MarginRule', 2, NULL, 1, 4),
+ (2, 'Manager approval', 'Margin under the team minimum', 'com.belrorex.workflow.rule.MarginRule', 2, 1, 1, 4),
  (3, 'Credit check', 'Order over the credit left', 'com.belrorex.workflow.rule.CreditRule', 3, 1, 0, 8);
 
 INSERT INTO OM_ValidationPattern (ValidationPatternId, Active, BlockingRule, Sequence, LuOrderStatutId, OmValidationRuleId) VALUES
