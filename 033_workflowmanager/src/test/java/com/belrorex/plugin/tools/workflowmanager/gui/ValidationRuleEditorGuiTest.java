@@ -22,14 +22,19 @@ import org.junit.Test;
 /** The validation rule form on a new rule, as Add Rule opens it. Needs the seeded MariaDB and a display. */
 public class ValidationRuleEditorGuiTest {
 
+	private static ValidationRuleEditorGui gui(Shell shell) {
+		ValidationRuleEditorGui gui = new ValidationRuleEditorGui(shell, SWT.NONE);
+		gui.createContents(new Composite(shell, SWT.NONE));
+		return gui;
+	}
+
 	/** The rule class, read-only in the form, is given through the button beside it; the form goes dirty. */
 	@Test
 	public void aNewRuleTakesItsClassFromTheClassButton() {
 		Shell shell = new Shell(Display.getDefault());
 		OmValidationRuleClient rule = OmFactory.getInstance().createVolatileOmValidationRuleClient();
 		try {
-			ValidationRuleEditorGui gui = new ValidationRuleEditorGui(shell, SWT.NONE);
-			gui.createContents(new Composite(shell, SWT.NONE));
+			ValidationRuleEditorGui gui = gui(shell);
 			gui.setInput(rule);
 			DirtyControler dirty = new DirtyControler();
 			dirty.registerGui(gui);
@@ -45,6 +50,19 @@ public class ValidationRuleEditorGuiTest {
 			assertEquals("com.belrorex.workflow.rule.CreditRule", rule.getRuleValidationClass());
 		} finally {
 			ClientPoolManager.getInstance().cancelVolatile(rule);
+			shell.dispose();
+		}
+	}
+
+	/** Edit ValidationRule on the seed's manager approval: its recipient is a manager level. */
+	@Test
+	public void theSeededManagerApprovalOpensOnItsManagerLevel() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ValidationRuleEditorGui gui = gui(shell);
+			gui.setInput(OmFactory.getInstance().loadOmValidationRule(2L, gui.getClientTag()));
+			assertEquals(Long.valueOf(1), ((OmValidationRuleClient) gui.getInput()).getRecepientId());
+		} finally {
 			shell.dispose();
 		}
 	}
