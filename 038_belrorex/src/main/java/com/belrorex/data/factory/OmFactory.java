@@ -2710,7 +2710,7 @@ public class OmFactory {
 	// ---- Validation and workflow
 
 	public List<OmValidationRuleClient> loadAllOmValidationRules(ClientTag tag) {
-		return Records.list(OmValidationRuleClient.class, null, tag);
+		return Records.list(OmValidationRuleClient.class, "ValidationRuleId <> ?", tag, DEFAULT_ID);
 	}
 
 	public OmValidationRuleClient loadOmValidationRule(Long id, ClientTag tag) {
