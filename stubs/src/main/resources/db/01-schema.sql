@@ -2068,3 +2068,24 @@ CREATE TABLE IF NOT EXISTS SITE_WebTree (
   `SiteWebTreeId` BIGINT
 );
 
+
+-- Part of the back-end stand-in: its session service's tables (stubs.backend.Sessions); no bean holds them.
+-- The signed-in sessions, the events queued for each, and the record locks each holds.
+
+CREATE TABLE IF NOT EXISTS STUB_Session (
+  `SessionId` VARCHAR(191) NOT NULL PRIMARY KEY,
+  `LastEventCollectionMilli` BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS STUB_SessionEvent (
+  `SessionEventId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  `SessionId` VARCHAR(191),
+  `Event` TEXT
+);
+
+CREATE TABLE IF NOT EXISTS STUB_SessionLock (
+  `DaoClass` VARCHAR(191) NOT NULL,
+  `DaoKey` VARCHAR(191) NOT NULL,
+  `SessionId` VARCHAR(191),
+  PRIMARY KEY (`DaoClass`, `DaoKey`)
+);

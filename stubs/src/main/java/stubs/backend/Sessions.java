@@ -1,25 +1,18 @@
 /*
  * Stand-in for the back-end server's session service, which cannot be had: the sessions signed in
  * for pushed events, each with its queue of events (texts "FIELD:value£FIELD:value"), and the
- * record locks the sessions hold. It lives in the client's JVM, so it serves this JVM's sessions.
+ * record locks the sessions hold. They are kept in the stand-in's own tables (STUB_Session,
+ * STUB_SessionEvent, STUB_SessionLock), so every program on the same database sees them all.
  */
 package stubs.backend;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class Sessions {
 
 	private static final String SEP = "\u00a3";
-
-	private static final Map<String, List<String>> QUEUES = new LinkedHashMap<>();
-
-	private static final Map<String, Long> LAST_COLLECTION = new LinkedHashMap<>();
-
-	/** Locks by record ("daoClass:x£daoKey:k"), each giving the session holding it. */
-	private static final Map<String, String> LOCKS = new LinkedHashMap<>();
 
 	private Sessions() {
 	}
@@ -52,10 +45,9 @@ public final class Sessions {
 	}
 
 	/** Signs out the sessions whose last collection is older than the time. */
-	static synchronized void clean(long before) {
-		for (String s : new ArrayList<>(QUEUES.keySet()))
-			if (LAST_COLLECTION.get(s) < before)
-				signOut(s);
+	static void clean(long before) {
+		for (Map<String, Object> row : Store.get().rows("SELECT SessionId FROM STUB_Session WHERE LastEventCollectionMilli < ?", before))
+			signOut((String) row.get("SessionId"));
 	}
 
 	/** "applicationId:42" and "42" name the same session. */
@@ -63,68 +55,82 @@ public final class Sessions {
 		return session.startsWith("applicationId:") ? session.substring("applicationId:".length()) : session;
 	}
 
-	public static synchronized void signIn(String session) {
-		QUEUES.putIfAbsent(id(session), new ArrayList<>());
-		LAST_COLLECTION.put(id(session), System.currentTimeMillis());
+	/** Signs the session in; it is signed out when its program ends. */
+	public static void signIn(String session) {
+		Store.get().execute("INSERT INTO STUB_Session (SessionId, LastEventCollectionMilli) VALUES (?, ?)"
+				+ " ON DUPLICATE KEY UPDATE LastEventCollectionMilli = VALUES(LastEventCollectionMilli)", id(session), System.currentTimeMillis());
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> signOut(session)));
 	}
 
 	/** Signs the session out and releases its locks. */
-	public static synchronized void signOut(String session) {
-		QUEUES.remove(id(session));
-		LOCKS.values().removeIf(s -> s.equals(id(session)));
+	public static void signOut(String session) {
+		for (String table : new String[] { "STUB_Session", "STUB_SessionEvent", "STUB_SessionLock" })
+			Store.get().execute("DELETE FROM " + table + " WHERE SessionId = ?", id(session));
 	}
 
-	public static synchronized boolean isSignedIn(String session) {
-		return QUEUES.containsKey(id(session));
+	public static boolean isSignedIn(String session) {
+		return !Store.get().rows("SELECT SessionId FROM STUB_Session WHERE SessionId = ?", id(session)).isEmpty();
 	}
 
 	/** The signed-in sessions: "applicationId:42£SignedIn:true£LastEventCollectionMilli:1700000000000". */
-	public static synchronized List<String> signedIn() {
+	public static List<String> signedIn() {
 		List<String> list = new ArrayList<>();
-		for (String s : QUEUES.keySet())
-			list.add("applicationId:" + s + SEP + "SignedIn:true" + SEP + "LastEventCollectionMilli:" + LAST_COLLECTION.get(s));
+		for (Map<String, Object> row : Store.get().rows("SELECT SessionId, LastEventCollectionMilli FROM STUB_Session"))
+			list.add("applicationId:" + row.get("SessionId") + SEP + "SignedIn:true" + SEP + "LastEventCollectionMilli:" + row.get("LastEventCollectionMilli"));
 		return list;
 	}
 
 	/** Queues the event for every signed-in session. */
-	public static synchronized void publish(String event) {
-		for (List<String> queue : QUEUES.values())
-			queue.add(event);
+	public static void publish(String event) {
+		Store.get().execute("INSERT INTO STUB_SessionEvent (SessionId, Event) SELECT SessionId, ? FROM STUB_Session", event);
 	}
 
 	/** Queues the event for one session. */
-	public static synchronized void publish(String session, String event) {
-		List<String> queue = QUEUES.get(id(session));
-		if (queue != null)
-			queue.add(event);
+	public static void publish(String session, String event) {
+		Store.get().execute("INSERT INTO STUB_SessionEvent (SessionId, Event) SELECT SessionId, ? FROM STUB_Session WHERE SessionId = ?", event, id(session));
 	}
 
 	/** The events queued for the session since its last call; null when it is not signed in. */
-	public static synchronized List<String> take(String session) {
-		List<String> queue = QUEUES.get(id(session));
-		if (queue == null)
+	public static List<String> take(String session) {
+		if (Store.get().execute("UPDATE STUB_Session SET LastEventCollectionMilli = ? WHERE SessionId = ?", System.currentTimeMillis(), id(session)) == 0)
 			return null;
-		List<String> events = new ArrayList<>(queue);
-		queue.clear();
-		LAST_COLLECTION.put(id(session), System.currentTimeMillis());
+		List<String> events = new ArrayList<>();
+		long last = 0;
+		for (Map<String, Object> row : Store.get().rows("SELECT SessionEventId, Event FROM STUB_SessionEvent WHERE SessionId = ? ORDER BY SessionEventId", id(session))) {
+			events.add((String) row.get("Event"));
+			last = ((Number) row.get("SessionEventId")).longValue();
+		}
+		Store.get().execute("DELETE FROM STUB_SessionEvent WHERE SessionId = ? AND SessionEventId <= ?", id(session), last);
 		return events;
 	}
 
 	/** Takes the record's lock when it is free; gives the session holding it. */
-	public static synchronized String lock(String daoClass, String daoKey, String session) {
-		return LOCKS.computeIfAbsent("daoClass:" + daoClass + SEP + "daoKey:" + daoKey, k -> id(session));
+	public static String lock(String daoClass, String daoKey, String session) {
+		List<Map<String, Object>> holder;
+		do {
+			Store.get().execute("INSERT IGNORE INTO STUB_SessionLock (DaoClass, DaoKey, SessionId) VALUES (?, ?, ?)", daoClass, daoKey, id(session));
+			holder = Store.get().rows("SELECT SessionId FROM STUB_SessionLock WHERE DaoClass = ? AND DaoKey = ?", daoClass, daoKey);
+		} while (holder.isEmpty());
+		return (String) holder.get(0).get("SessionId");
 	}
 
 	/** Releases the record's lock when the session holds it; tells whether it did. */
-	public static synchronized boolean unlock(String daoClass, String daoKey, String session) {
-		return LOCKS.remove("daoClass:" + daoClass + SEP + "daoKey:" + daoKey, id(session));
+	public static boolean unlock(String daoClass, String daoKey, String session) {
+		return Store.get().execute("DELETE FROM STUB_SessionLock WHERE DaoClass = ? AND DaoKey = ? AND SessionId = ?", daoClass, daoKey, id(session)) > 0;
 	}
 
-	/** The locks: "daoClass:x£daoKey:k£applicationId:42". */
-	public static synchronized List<String> locks() {
+	/**
+	 * The locks: "daoClass:x£daoKey:k£applicationId:admin@u£userId:1£webServiceUnikId:u", the user being the
+	 * employee whose login starts the session id, the web-service id what follows its "@".
+	 */
+	public static List<String> locks() {
 		List<String> list = new ArrayList<>();
-		for (Map.Entry<String, String> e : LOCKS.entrySet())
-			list.add(e.getKey() + SEP + "applicationId:" + e.getValue());
+		for (Map<String, Object> row : Store.get().rows("SELECT l.DaoClass, l.DaoKey, l.SessionId, u.UserId FROM STUB_SessionLock l"
+				+ " LEFT JOIN EMP_User u ON u.Login = SUBSTRING_INDEX(l.SessionId, '@', 1)")) {
+			String session = (String) row.get("SessionId");
+			list.add("daoClass:" + row.get("DaoClass") + SEP + "daoKey:" + row.get("DaoKey") + SEP + "applicationId:" + session + SEP + "userId:"
+					+ (row.get("UserId") == null ? "" : row.get("UserId")) + SEP + "webServiceUnikId:" + session.substring(session.indexOf('@') + 1));
+		}
 		return list;
 	}
 }

@@ -30,7 +30,7 @@ public class LockManagerSGATest {
 	@Test
 	public void onlyTheHolderReleasesAndTheBackEndListsTheLock() {
 		lm.openLock("Order", "11", "anna@1");
-		String row = "daoClass:Order\u00a3daoKey:11\u00a3applicationId:anna@1";
+		String row = "daoClass:Order\u00a3daoKey:11\u00a3applicationId:anna@1\u00a3userId:\u00a3webServiceUnikId:1";
 		assertTrue(PabxFactory.getInstance().getOpenedSessionLocks(ClientPoolTagger.getInstance().getGenericTag()).contains(row));
 		assertFalse(lm.releaseLock("Order", "11", "bob@2"));
 		assertEquals("anna@1", lm.openLock("Order", "11", "bob@2"));

@@ -32,7 +32,7 @@ public class OpenedSessionsGuiTest {
 		}
 	}
 
-	private static Table table(Composite parent) {
+	static Table table(Composite parent) {
 		for (Control c : parent.getChildren()) {
 			if (c instanceof Table)
 				return (Table) c;
