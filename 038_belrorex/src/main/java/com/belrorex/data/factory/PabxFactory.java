@@ -4,7 +4,10 @@ import java.util.List;
 
 import com.belrorex.data.market.MarketMarcomDrtfClient;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
+import com.belrorex.enumeration.Separator;
 import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.StringUtil;
 import com.belrorex.utils.fragloader.ImplementationLoader;
 
 import stubs.backend.Pabx;
@@ -68,6 +71,16 @@ public class PabxFactory {
 	/** Releases the record's lock when the session holds it; tells whether it did. */
 	public boolean releaseLock(String daoClass, String daoKey, String sessionId) {
 		return Sessions.unlock(daoClass, daoKey, sessionId);
+	}
+
+	/**
+	 * Asks the session holding the record's lock to give it back: every session is pushed
+	 * "EVENTTYPE:DAOUNLOCK£DAOCLASS:x£DAOKEY:k£SESSIONID:" and the asking session.
+	 */
+	public void ask4Release(String daoClass, String daoKey, String sessionId) {
+		String sep = Separator.BETWEEN_FIELDS.getSepName();
+		Sessions.publish(StringUtil.stackFieldValue("EVENTTYPE", DaoOperationType.DAOUNLOCK) + sep + StringUtil.stackFieldValue("DAOCLASS", daoClass)
+				+ sep + StringUtil.stackFieldValue("DAOKEY", daoKey) + sep + StringUtil.stackFieldValue("SESSIONID", sessionId));
 	}
 
 	public void startCleaner() {

@@ -1,6 +1,5 @@
 package com.belrorex.common.dirtytools;
 
-import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.common.utils.SingletonProviderGeneric;
@@ -86,11 +85,12 @@ public class LockManagerSGA extends Observable {
 
 	/** Asks the session holding a record to release it, through the session events. */
 	public void ask4Release(String daoClass, String daoKey) {
-		CometObserverSGS.getInstance().notifyParts(new DaoOperation(daoClass, daoKey, DaoOperationType.DAOUNLOCK, me()));
+		PabxFactory.getInstance().ask4Release(daoClass, daoKey, me());
 	}
 
 	/**
-	 * Record held by another session: offers to ask for its release and tries again. True when
+	 * Record held by another session: offers to ask for its release and tries again while the
+	 * holder's program collects the request (it polls its events every half second; up to 3 s). True when
 	 * this session holds the lock in the end.
 	 */
 	public boolean askWaitForUnlock(IClient client, String locker) {
@@ -99,6 +99,14 @@ public class LockManagerSGA extends Observable {
 		if (!ask)
 			return false;
 		ask4Release(client.getClass().getCanonicalName(), client.getKey());
-		return iAmLocking(openLock(client));
+		for (int i = 0; i < 10 && !iAmLocking(locker); i++) {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			locker = openLock(client);
+		}
+		return iAmLocking(locker);
 	}
 }
