@@ -2070,10 +2070,11 @@ CREATE TABLE IF NOT EXISTS SITE_WebTree (
 
 
 -- Part of the back-end stand-in: its session service's tables (stubs.backend.Sessions); no bean holds them.
--- The signed-in sessions, the events queued for each, and the record locks each holds.
+-- The signed-in sessions (numbered as the sessions list shows them), the events queued for each, and the record locks each holds.
 
 CREATE TABLE IF NOT EXISTS STUB_Session (
-  `SessionId` VARCHAR(191) NOT NULL PRIMARY KEY,
+  `ApplicationId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  `SessionId` VARCHAR(191) NOT NULL UNIQUE,
   `LastEventCollectionMilli` BIGINT
 );
 

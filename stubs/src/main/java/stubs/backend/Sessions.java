@@ -50,9 +50,11 @@ public final class Sessions {
 			signOut((String) row.get("SessionId"));
 	}
 
-	/** "applicationId:42" and "42" name the same session. */
+	/** "applicationId:42" and "42" name the session numbered 42 in the sessions list; other texts are the session's id. */
 	static String id(String session) {
-		return session.startsWith("applicationId:") ? session.substring("applicationId:".length()) : session;
+		String id = session.startsWith("applicationId:") ? session.substring("applicationId:".length()) : session;
+		List<Map<String, Object>> numbered = id.matches("\\d+") ? Store.get().rows("SELECT SessionId FROM STUB_Session WHERE ApplicationId = ?", id) : List.of();
+		return numbered.isEmpty() ? id : (String) numbered.get(0).get("SessionId");
 	}
 
 	/** Signs the session in; it is signed out when its program ends. */
@@ -64,19 +66,21 @@ public final class Sessions {
 
 	/** Signs the session out and releases its locks. */
 	public static void signOut(String session) {
+		String id = id(session);
 		for (String table : new String[] { "STUB_Session", "STUB_SessionEvent", "STUB_SessionLock" })
-			Store.get().execute("DELETE FROM " + table + " WHERE SessionId = ?", id(session));
+			Store.get().execute("DELETE FROM " + table + " WHERE SessionId = ?", id);
 	}
 
 	public static boolean isSignedIn(String session) {
 		return !Store.get().rows("SELECT SessionId FROM STUB_Session WHERE SessionId = ?", id(session)).isEmpty();
 	}
 
-	/** The signed-in sessions: "applicationId:42£SignedIn:true£LastEventCollectionMilli:1700000000000". */
+	/** The signed-in sessions by number: "applicationId:42£SignedIn:true£LastEventCollectionMilli:1700000000000£sessionId:admin@u". */
 	public static List<String> signedIn() {
 		List<String> list = new ArrayList<>();
-		for (Map<String, Object> row : Store.get().rows("SELECT SessionId, LastEventCollectionMilli FROM STUB_Session"))
-			list.add("applicationId:" + row.get("SessionId") + SEP + "SignedIn:true" + SEP + "LastEventCollectionMilli:" + row.get("LastEventCollectionMilli"));
+		for (Map<String, Object> row : Store.get().rows("SELECT * FROM STUB_Session ORDER BY ApplicationId"))
+			list.add("applicationId:" + row.get("ApplicationId") + SEP + "SignedIn:true" + SEP + "LastEventCollectionMilli:" + row.get("LastEventCollectionMilli")
+					+ SEP + "sessionId:" + row.get("SessionId"));
 		return list;
 	}
 

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,14 +50,15 @@ public class SessionsTest {
 	}
 
 	@Test
-	public void aSessionIsListedAndReachedFromTheOtherProgramAndItsSignOutThereFreesItsLocks() throws Exception {
+	public void aSessionIsListedAndReachedFromTheOtherProgramAndClosingItThereFreesItsLocks() throws Exception {
 		Sessions.signIn("anna@1");
 		Sessions.lock("test.Order", "11", "anna@1");
 		try {
-			assertTrue(inSecond("signedIn").toString().contains("applicationId:anna@1\u00a3SignedIn:true"));
+			String listed = ((List<?>) inSecond("signedIn")).stream().map(Object::toString).filter(s -> s.endsWith("\u00a3sessionId:anna@1")).findFirst().get();
 			inSecond("publish", "EVENTTYPE:DAOUNLOCK\u00a3DAOCLASS:test.Order\u00a3DAOKEY:11");
 			assertEquals(Arrays.asList("EVENTTYPE:DAOUNLOCK\u00a3DAOCLASS:test.Order\u00a3DAOKEY:11"), Sessions.take("anna@1"));
-			inSecond("signOut", "anna@1");
+			// Close Session in the other program's Opened sessions: "applicationId:<its number>"
+			inSecond("signOut", listed.substring(0, listed.indexOf('\u00a3')));
 			assertFalse(Sessions.isSignedIn("anna@1"));
 			assertEquals("bob@2", inSecond("lock", "test.Order", "11", "bob@2"));
 		} finally {

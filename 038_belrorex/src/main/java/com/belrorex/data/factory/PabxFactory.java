@@ -32,7 +32,7 @@ public class PabxFactory {
 		Sessions.signIn(sessionId);
 	}
 
-	/** Signs the session ("42" or "applicationId:42") out and releases its locks. */
+	/** Signs the session (its id, or its number "42" or "applicationId:42") out and releases its locks. */
 	public void signOut4Event(String sessionId) {
 		Sessions.signOut(sessionId);
 	}
@@ -53,12 +53,12 @@ public class PabxFactory {
 		return events;
 	}
 
-	/** The signed-in sessions: "applicationId:42£SignedIn:true£LastEventCollectionMilli:...". */
+	/** The signed-in sessions, by number: "applicationId:42£SignedIn:true£LastEventCollectionMilli:...£sessionId:admin@u". */
 	public List<String> getSessionSignedIn(ClientTag tag) {
 		return Sessions.signedIn();
 	}
 
-	/** The record locks: "daoClass:x£daoKey:k£applicationId:42". */
+	/** The record locks: "daoClass:x£daoKey:k£applicationId:admin@u£userId:1£webServiceUnikId:u". */
 	public List<String> getOpenedSessionLocks(ClientTag tag) {
 		return Sessions.locks();
 	}

@@ -1,6 +1,6 @@
 package com.belrorex.plugin.it.gui;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.belrorex.data.factory.PabxFactory;
 
@@ -14,20 +14,23 @@ import org.junit.Test;
 
 public class OpenedSessionsGuiTest {
 
+	/** The list is sorted on the sessions' numbers, as the back-end lists every program's session. */
 	@Test
-	public void aSignedInSessionIsListedByItsId() {
-		String session = "it.test." + System.nanoTime();
+	public void theSessionsOfTwoProgramsAreListedByNumber() {
+		String[] sessions = { "admin@it.test." + System.nanoTime(), "jdupont@it.test." + System.nanoTime() };
 		Shell shell = new Shell(Display.getDefault());
-		PabxFactory.getInstance().signIn4Event(session);
+		for (String session : sessions)
+			PabxFactory.getInstance().signIn4Event(session);
 		try {
 			OpenedSessionsGui gui = new OpenedSessionsGui();
 			gui.createContents(shell);
-			boolean listed = false;
+			int listed = 0;
 			for (TableItem item : table(shell).getItems())
-				listed |= item.getText(0).equals(session);
-			assertTrue(listed);
+				listed += item.getText(0).matches("\\d+") && item.getText(3).matches(".*sessionId:(" + sessions[0] + "|" + sessions[1] + ")") ? 1 : 0;
+			assertEquals(2, listed);
 		} finally {
-			PabxFactory.getInstance().signOut4Event(session);
+			for (String session : sessions)
+				PabxFactory.getInstance().signOut4Event(session);
 			shell.dispose();
 		}
 	}
