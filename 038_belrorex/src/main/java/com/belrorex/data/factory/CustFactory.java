@@ -800,6 +800,14 @@ public class CustFactory {
 		return Records.save(contract, userId, level, tag);
 	}
 
+	public CustContractClient loadCustContract(Long contractId, ClientTag tag) {
+		return Records.load(CustContractClient.class, contractId, tag);
+	}
+
+	public CustContractDetailClient loadCustContractDetail(Long contractDetailId, ClientTag tag) {
+		return Records.load(CustContractDetailClient.class, contractDetailId, tag);
+	}
+
 	public List<CustContractClient> loadCustContract4Account(Long accountId, ClientTag tag) {
 		return Records.list(CustContractClient.class, "CustAccountId = ?", tag, accountId);
 	}
