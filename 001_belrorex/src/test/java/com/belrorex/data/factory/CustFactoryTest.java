@@ -18,6 +18,7 @@ import com.belrorex.data.cust.CustAccountContactClient;
 import com.belrorex.data.cust.CustAddresseClient;
 import com.belrorex.data.cust.CustContactClient;
 import com.belrorex.data.cust.CustEventClient;
+import com.belrorex.data.market.MarketComparatorDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
@@ -116,7 +117,25 @@ public class CustFactoryTest {
 		account.getCurrentAddresse().setStreet1("4 hill road");
 		account = cust.saveCustAccount(account, null, 1, tag);
 		accounts.add(account.getAccountId());
-		assertEquals("4 hill road", Store.get().load(CustAddresseClient.class, account.getCurrentAddresse().getAddresseId()).getStreet1());
+		CustAddresseClient stored = Store.get().load(CustAddresseClient.class, account.getCurrentAddresse().getAddresseId());
+		assertEquals("4 hill road", stored.getStreet1());
+		// the address is the new account's own
+		assertEquals(account.getAccountId(), stored.getCustAccount().getAccountId());
+	}
+
+	/** As AddNewComparator makes a comparator and NewComparatorDialog saves it with its settings. */
+	@Test
+	public void aNewComparatorsAddressIsItsOwn() throws Exception {
+		MarketComparatorDetailClient comparator = MarketFactory.getInstance().createVolatileComparatorDetailClient();
+		comparator.setCustAccount(cust.createVolatileComparator());
+		comparator.getCustAccount().setName("comparator test");
+		comparator = MarketFactory.getInstance().saveComparator(comparator, null, 2, tag);
+		CustAccountClient account = comparator.getCustAccount();
+		accounts.add(account.getAccountId());
+		Store.get().execute("DELETE FROM MARKET_ComparatorDetail WHERE ComparatorDetailId = ?", comparator.getComparatorDetailId());
+		Store.get().execute("DELETE FROM CUST_Group WHERE GroupId = ?", account.getCustGroup().getGroupId());
+		assertEquals(account.getAccountId(),
+				Store.get().load(CustAddresseClient.class, account.getCurrentAddresse().getAddresseId()).getCustAccount().getAccountId());
 	}
 
 	/** Edit Customer shows the accountancy number in the account form and reads it back as a number. */

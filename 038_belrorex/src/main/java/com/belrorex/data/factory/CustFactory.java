@@ -102,10 +102,12 @@ public class CustFactory {
 		return found(CustAccountClient.class, accountId, tag);
 	}
 
-	/** A new account, with a new current address and no parc yet, for the account forms to fill. */
+	/** A new account, with a new current address of its own and no parc yet, for the account forms to fill. */
 	public CustAccountClient createVolatileCustAccountClient() {
 		CustAccountClient account = Records.createVolatile(CustAccountClient.class, ClientPoolTagger.getInstance().getVolatileTag());
-		account.setCurrentAddresse(createVolatileCustAddresse());
+		CustAddresseClient addresse = createVolatileCustAddresse();
+		addresse.setCustAccount(account);
+		account.setCurrentAddresse(addresse);
 		account.setCustParcs(new ArrayList<CustParcClient>());
 		// no accountancy number yet (0): the account form shows it as a number, New Account then gives one
 		account.setAccountancyNumber(0L);
@@ -149,7 +151,6 @@ public class CustFactory {
 		CustAccountClient account = createVolatileCustAccountClient();
 		account.setCurrentCategory(Records.load(LuAccountCategoryClient.class, ACCOUNT_CATEGORY_COMPARATOR, generic()));
 		account.setCustGroup(createVolatileCustGroupClient());
-		account.setCurrentAddresse(createVolatileCustAddresse());
 		account.setLuAccountType(LuFactory.getInstance().getAccountTypeEnterprise());
 		account.setLuAccountEntity(LuFactory.getInstance().getDefaultAccountEntity());
 		return account;

@@ -161,10 +161,16 @@ public final class Records {
 	 * stored record as the shared instance, held by the tag. An unsaved bean becomes that instance.
 	 */
 	static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag) {
-		return save(bean, userId, level, tag, new IdentityHashMap<Object, Object>(), true);
+		List<IClient> waiting = new ArrayList<IClient>();
+		T saved = save(bean, userId, level, tag, new IdentityHashMap<Object, Object>(), waiting, true);
+		// written again now that the new records they refer to have their keys
+		for (IClient record : waiting)
+			Store.get().save(record);
+		return saved;
 	}
 
-	private static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag, Map<Object, Object> done, boolean top) {
+	private static <T extends IClient> T save(T bean, Long userId, int level, ClientTag tag, Map<Object, Object> done,
+			List<IClient> waiting, boolean top) {
 		@SuppressWarnings("unchecked")
 		T saved = (T) done.get(bean);
 		if (saved != null)
@@ -174,7 +180,11 @@ public final class Records {
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
 				if (ref != null && (level > 0 || unsaved(ref)))
-					p.getWriteMethod().invoke(bean, save(ref, userId, level - 1, tag, done, false));
+					p.getWriteMethod().invoke(bean, ref = save(ref, userId, level - 1, tag, done, waiting, false));
+				// a new record it refers to that is still being saved (a new address's new account)
+				// has no key yet: this one is written again once it has
+				if (ref != null && unsaved(ref))
+					waiting.add(bean);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("save " + bean.getClass().getName(), e);
@@ -197,8 +207,12 @@ public final class Records {
 				throw new IllegalStateException("save " + bean.getClass().getName(), e);
 			}
 		saved = top ? pool(stored, tag) : bean;
-		if (unsaved)
+		if (unsaved) {
+			// a new record saved with the top one stays pooled, held by the caller's tag: the top one's
+			// pooling then meets it as shared, also where they refer to each other (an account, its address)
+			ClientPoolTagger.getInstance().addClientTag(saved, tag);
 			ClientPoolTagger.getInstance().clearClient(saved, ClientPoolTagger.getInstance().getVolatileTag());
+		}
 		done.put(bean, saved);
 		publish(DaoOperationType.DAOSAVE, saved.getClass(), saved.getKey());
 		return saved;
