@@ -35,11 +35,11 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, OmProjectContainerId, CustOrderReference) VALUES
  (1, '--', '2020-01-06', '2020-01-06', NULL, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1,
   1, 1, 1, 1, NULL, NULL, 1, 1, 1, 1, NULL, ''),
- (4, 'Switches for site A', '2024-03-06', '2024-03-06', '2024-04-05', 1, 1, 1900, 1900, 1890, 380, 0, 2280, 2280, 0, 0, 0, 200, 200,
+ (4, 'Switches for site A', '2024-03-06', '2024-03-06', '2024-04-05', 1, 1, 2110, 1900, 1890, 380, 0, 2280, 2280, 0, 0, 0, 200, 200,
   1, 1, 4, 1, 1, 1, 4, 3, 2, 3, 2, ''),
- (2, 'Printers', '2024-03-07', '2024-03-08', '2024-04-06', 1, 1, 1400, 1400, 1280, 280, 0, 1680, 1680, 1, 0, 0, 350, 350,
+ (2, 'Printers', '2024-03-07', '2024-03-08', '2024-04-06', 1, 1, 1520, 1400, 1280, 280, 0, 1680, 1680, 1, 0, 0, 350, 350,
   2, 2, 2, 1, 2, 2, 4, 3, 2, 3, NULL, 'PO-0412'),
- (3, 'Cables', '2024-02-01', '2024-02-20', '2024-03-01', 1, 1, 100, 100, 60, 20, 0, 120, 0, 1, 1, 1, 400, 400,
+ (3, 'Cables', '2024-02-01', '2024-02-20', '2024-03-01', 1, 1, 120, 100, 60, 20, 0, 120, 0, 1, 1, 1, 400, 400,
   3, 3, 3, 1, 3, 3, 2, 2, 2, 3, NULL, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
@@ -121,7 +121,7 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId, CurrentOrderStatutId,
  CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, DeliveryAddresseId, InvoiceAddresseId, LuPaymentModeId,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CustOrderReference) VALUES
- (41, 'Switches for site B', '2024-03-10', '2024-03-11', '2024-04-09', 1, 1, 1050, 1050, 900, 210, 0, 1260, 1260, 0, 0, 0, 320, 320,
+ (41, 'Switches for site B', '2024-03-10', '2024-03-11', '2024-04-09', 1, 1, 1150, 1050, 900, 210, 0, 1260, 1260, 0, 0, 0, 320, 320,
   2, 2, 2, 1, 2, 2, 4, 3, 2, 3, 'PO-0415');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
@@ -132,7 +132,7 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId, CurrentOrderStatutId,
  CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, DeliveryAddresseId, InvoiceAddresseId, LuPaymentModeId,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CustOrderReference) VALUES
- (40, 'Racks and switches', '2024-03-09', '2024-03-12', '2024-04-08', 1, 1, 730, 730, 630, 146, 0, 876, 876, 0, 0, 0, 350, 350,
+ (40, 'Racks and switches', '2024-03-09', '2024-03-12', '2024-04-08', 1, 1, 800, 730, 630, 146, 0, 876, 876, 0, 0, 0, 350, 350,
   2, 2, 2, 1, 2, 2, 4, 3, 2, 3, 'PO-0413');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES

@@ -4,7 +4,7 @@ INSERT INTO OM_Order (OrderId, Name, NameV, CreatedDate, ModifiedDate, QuoteVali
  CustomerPrice, Cost, Vat, FreightPrice, TotalPriceTtc, AmountDue, AllSource, AllDelivered, AllPaid, CurrentStatutId,
  CurrentOrderStatutId, CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, LuPaymentModeId, LuPaymentTermId,
  LuPaymentTermDelayId, LuPaymentTriggerId, ProductTypeNames, CatTaxFreightId, FirstOrderId, CustOrderReference) VALUES
- (900, 'Rack kits', 'Rack kits', '2024-03-12', '2024-03-12', '2024-04-11', 1, 1, 250, 250, 225, 50, 0, 300, 300, 0, 0, 0, 250,
+ (900, 'Rack kits', 'Rack kits', '2024-03-12', '2024-03-12', '2024-04-11', 1, 1, 275, 250, 225, 50, 0, 300, 300, 0, 0, 0, 250,
   250, 3, 3, 3, 1, 2, 2, 2, 3, 'HARDWARE', 2, 900, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, CatTaxVatId) VALUES

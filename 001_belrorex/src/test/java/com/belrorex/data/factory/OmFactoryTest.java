@@ -66,7 +66,7 @@ public class OmFactoryTest {
 	@Test
 	public void changedOrderSumsItsLines() throws Exception {
 		OmOrderClient order = om.computeChangedOrder(order(10, 2, 5, 4).getOrderId(), null, false);
-		assertEquals(40, order.getProductPrice(), 0.001);
+		assertEquals(40, order.getCustomerPrice(), 0.001);
 		assertEquals(40, order.getAmountDue(), 0.001);
 	}
 
@@ -222,6 +222,16 @@ public class OmFactoryTest {
 		switches.setQuantity(3L);
 		om.saveOmOrderDetail(switches, null, 0, tag);
 		assertEquals(600, om.loadOmOrder(order.getOrderId(), tag).getCustomerPrice(), 0.001);
+	}
+
+	/** The quotation footer's discount: the list-price total (with freight) that the order keeps, less its taxless total. */
+	@Test
+	public void savedOrderKeepsTheListPriceTotalItsDiscountIsTakenFrom() throws Exception {
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		om.createVolatileOmOrderDetail(order, CatFactory.getInstance().loadCatProductLocal(3L, tag), tag).setQuantity(4L);
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		orders.add(order.getOrderId());
+		assertEquals(4 * (380 - 350), order.getProductPrice() - order.getCustomerPrice(), 0.001);
 	}
 
 	@Test

@@ -535,11 +535,12 @@ public class OmFactory {
 
 	/**
 	 * Sets the order's amounts from its priced lines (comment, title and sub-total lines carry no
-	 * price): line prices, cost (with the estimated freight cost), VAT and total, the amount due
+	 * price): line prices, the list-price total with freight (as the quotation footer keeps it, the
+	 * discount's base), cost (with the estimated freight cost), VAT and total, the amount due
 	 * moving with the total from the stored one, and the names of the product types of its lines.
 	 */
 	static void totals(OmOrderClient order, List<OmOrderDetailClient> lines) throws FetchException {
-		double product = 0, cost = 0, vat = 0, before = order.getOrderId() == null ? 0 : storedTotal(order.getOrderId());
+		double product = 0, list = 0, cost = 0, vat = 0, before = order.getOrderId() == null ? 0 : storedTotal(order.getOrderId());
 		List<String> types = new ArrayList<String>();
 		for (OmOrderDetailClient d : lines) {
 			String type = productTypeName(d.getCatProductLocal());
@@ -549,13 +550,14 @@ public class OmFactory {
 				continue;
 			long qty = nz(d.getQuantity());
 			product += d.getCustomerPrice() * qty;
+			list += d.getProductPrice() * qty;
 			cost += d.getBuyPrice() * qty;
 			if (d.getCatTaxVat() != null)
 				vat += d.getCustomerPrice() * qty * nz(d.getCatTaxVat().getTaxAmount()) / 100;
 		}
 		if (order.getCatTaxFreight() != null)
 			vat += order.getFreightPrice() * nz(order.getCatTaxFreight().getTaxAmount()) / 100;
-		order.setProductPrice(product);
+		order.setProductPrice(list + order.getFreightPrice());
 		order.setCustomerPrice(product + order.getFreightPrice());
 		order.setCost(cost + order.getFreightCostEstimated());
 		order.setVat(vat);
