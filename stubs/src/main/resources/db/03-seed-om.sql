@@ -158,6 +158,9 @@ UPDATE OM_Invoice SET CatTaxFreightId = 2;
 UPDATE OM_OrderDetail SET CatTaxVatId = 2;
 UPDATE OM_BuyOrderDetail SET CatTaxId = 2 WHERE BuyOrderDetailId > 1;
 UPDATE OM_InvoiceDetail SET CatTaxId = 2;
+-- each invoice line names its product by the manufacturer's reference
+UPDATE OM_InvoiceDetail d JOIN CAT_ProductLocal l ON l.ProductLocalId = d.CatProductLocalId JOIN CAT_Product p ON p.ProductId = l.CatProductId
+ SET d.ProductManufacturerRef = p.ManufacturerRef;
 
 -- the taken order 2 belongs to account two's project, in a container of its own
 INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES

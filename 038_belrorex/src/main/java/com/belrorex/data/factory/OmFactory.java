@@ -1824,6 +1824,7 @@ public class OmFactory {
 			d.setProductDescription(od.getDescription());
 			d.setProductCustomerPrice(od.getCustomerPrice());
 			d.setProductPrice(od.getProductPrice());
+			d.setProductManufacturerRef(od.getCatProductLocal() == null ? null : od.getCatProductLocal().getCatProduct().getManufacturerRef());
 			d.setQuantityInvoiced(qty);
 			d.setOrderingLineSorting(od.getOrderLineSorting());
 		}

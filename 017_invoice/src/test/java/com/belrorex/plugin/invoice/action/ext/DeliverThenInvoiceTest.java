@@ -107,6 +107,8 @@ public class DeliverThenInvoiceTest {
 		invoice.exec();
 		assertEquals(1, invoices().size());
 		assertEquals(2L, (long) invoices().get(0).getOmInvoiceDetails().get(0).getQuantityInvoiced());
+		// the invoice line names the product by its manufacturer's reference, as the quotation does
+		assertEquals("HL-L5100", invoices().get(0).getOmInvoiceDetails().get(0).getProductManufacturerRef());
 		assertEquals(2L, (long) om.loadAllOmBuyOrderDetailForOrder(order.getOrderId(), tag).get(0).getQuantityCustomerInvoiced());
 
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
