@@ -275,8 +275,7 @@ public class EventDetailViewGui implements IGuiBelrorex, IPartListener2
 		{
 			logger.error( "FetchException", e1 );
 		}
-		// If getDoneDate returns null, String.valueOf puts the text "null" in the field.
-		doneDateField.setText( String.valueOf( input.getDoneDate( ) ) );
+		doneDateField.setText( Convertion.date2FormatedString( input.getDoneDate( ) ) );
 		titleField.setText( input.getName( ) );
 		descriptionField.setText( input.getDescription( ) );
 
