@@ -274,7 +274,10 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 		});
 	}
 
-	/** Hands each edit to the editor of its column (the columns' CellEditModif); the row is shown again after. */
+	/**
+	 * Hands each edit to the editor of its column (the columns' CellEditModif); the row is shown again
+	 * after. A value changed and not saved at once is a change of the record the table belongs to.
+	 */
 	private class ColumnsCellModifier implements ICellModifier {
 
 		private CellEditModif editor(String property) {
@@ -294,9 +297,15 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 		}
 
 		public void modify(Object element, String property, Object value) {
-			editor(property).modify(element, property, value);
+			CellEditModif editor = editor(property);
+			Object row = element instanceof Item ? ((Item) element).getData() : element;
+			Object was = editor.getValue(row, property);
+			editor.modify(element, property, value);
+			// a value the editor drops, or leaves as it was (handed back on losing the focus too), is no edit
+			if (!editor.isForceSaving() && !String.valueOf(was).equals(String.valueOf(editor.getValue(row, property))))
+				dirtyState.dirty();
 			if (element instanceof Item)
-				tableViewer.update(((Item) element).getData(), null);
+				tableViewer.update(row, null);
 		}
 	}
 
