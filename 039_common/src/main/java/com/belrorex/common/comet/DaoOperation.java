@@ -60,17 +60,9 @@ public class DaoOperation {
 
 	public static IClient reload(String daoClass, String daoKey, ClientTag tag) {
 		try {
-			int dot = daoClass.lastIndexOf('.');
-			String pkg = daoClass.substring(0, dot);
-			String prefix = pkg.substring(pkg.lastIndexOf('.') + 1);
-			prefix = Character.toUpperCase(prefix.charAt(0)) + prefix.substring(1);
-			String simple = daoClass.substring(dot + 1);
-			if (simple.endsWith("Client"))
-				simple = simple.substring(0, simple.length() - "Client".length());
-			ClassLoader loader = DaoOperation.class.getClassLoader();
-			Class<?> factoryClass = loader.loadClass("com.belrorex.data.factory." + prefix + "Factory");
-			Object factory = factoryClass.getMethod("getInstance").invoke(null);
-			String name = "load" + simple;
+			Object factory = factory(daoClass);
+			Class<?> factoryClass = factory.getClass();
+			String name = "load" + recordName(daoClass);
 			String[] values = daoKey.split(Separator.BETWEEN_VALUES.getSepName());
 			for (Method m : factoryClass.getMethods()) {
 				if (values.length > 1 && m.getName().equals(name) && m.getParameterTypes().length == values.length + 1
@@ -98,6 +90,38 @@ public class DaoOperation {
 			}
 		} catch (Exception e) {
 			logger.debug("cannot reload " + daoClass + "/" + daoKey, e);
+		}
+		return null;
+	}
+
+	/** The data factory of a record class: OmFactory for com.belrorex.data.om.OmOrderClient. */
+	private static Object factory(String daoClass) throws ReflectiveOperationException {
+		String pkg = daoClass.substring(0, daoClass.lastIndexOf('.'));
+		String prefix = pkg.substring(pkg.lastIndexOf('.') + 1);
+		prefix = Character.toUpperCase(prefix.charAt(0)) + prefix.substring(1);
+		Class<?> factoryClass = DaoOperation.class.getClassLoader().loadClass("com.belrorex.data.factory." + prefix + "Factory");
+		return factoryClass.getMethod("getInstance").invoke(null);
+	}
+
+	/** The name the factory's methods give the records of the class: OmOrder for OmOrderClient. */
+	private static String recordName(String daoClass) {
+		String simple = daoClass.substring(daoClass.lastIndexOf('.') + 1);
+		return simple.endsWith("Client") ? simple.substring(0, simple.length() - "Client".length()) : simple;
+	}
+
+	/**
+	 * Saves the record through its data factory: for a LuAppComponentRoleClient that is
+	 * LuFactory.saveLuAppComponentRole(record, userId, 0, tag). Null when it cannot be saved.
+	 */
+	public static IClient save(IClient client, Long userId, ClientTag tag) {
+		try {
+			Object factory = factory(client.getClass().getName());
+			String name = "save" + recordName(client.getClass().getName());
+			for (Method m : factory.getClass().getMethods())
+				if (m.getName().equals(name) && m.getParameterTypes().length == 4 && m.getParameterTypes()[0].isInstance(client))
+					return (IClient) m.invoke(factory, client, userId, 0, tag);
+		} catch (Exception e) {
+			logger.error("cannot save " + client, e);
 		}
 		return null;
 	}

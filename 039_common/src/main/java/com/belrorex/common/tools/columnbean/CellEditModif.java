@@ -1,6 +1,10 @@
 package com.belrorex.common.tools.columnbean;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.interfaces.IClient;
 import com.belrorex.utils.ReflectUtil;
 import com.belrorex.utils.StringUtil;
 
@@ -105,14 +109,21 @@ public class CellEditModif implements ICellModifier {
 		return v == null ? "" : String.valueOf(v);
 	}
 
-	/** JFace hands the table or tree item: the row is its data. */
+	/**
+	 * JFace hands the table or tree item: the row is its data. A column forcing the saving stores
+	 * the row's record at once (a modifier does it itself).
+	 */
 	@Override
 	public void modify(Object element, String property, Object value) {
 		Object row = element instanceof Item ? ((Item) element).getData() : element;
 		if (cellBeanModifier != null)
 			cellBeanModifier.modify(row, property, value);
-		else
+		else {
 			write(row, value);
+			if (forceSaving && bean.getDaoObject(row) instanceof IClient)
+				DaoOperation.save((IClient) bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
+						ClientPoolTagger.getInstance().getGenericTag());
+		}
 	}
 
 	/** Writes the value to the column's property, converted to the type its setter takes. */
@@ -134,11 +145,13 @@ public class CellEditModif implements ICellModifier {
 		}
 	}
 
-	/** The edited value (text or boolean) as the property's type. */
+	/** The edited value (text, number or boolean) as the property's type. */
 	static Object convert(Object value, Class<?> type) {
-		if (!(value instanceof String) || type == String.class || type == Object.class)
+		if (!(value instanceof String || value instanceof Number) || type == String.class || type == Object.class)
 			return value;
-		String s = ((String) value).trim().replace(',', '.');
+		String s = String.valueOf(value).trim().replace(',', '.');
+		if (type == Byte.class || type == byte.class)
+			return s.isEmpty() ? (byte) 0 : Byte.valueOf(s);
 		if (type == Integer.class || type == int.class)
 			return s.isEmpty() ? 0 : Integer.valueOf(s);
 		if (type == Long.class || type == long.class)

@@ -9,6 +9,7 @@ import com.belrorex.data.lu.LuAppComponentClient;
 import com.belrorex.data.lu.LuAppComponentRoleClient;
 import com.belrorex.plugin.tools.rights.action.RightComponentReadAction;
 
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -25,22 +26,50 @@ public class ComponentRoleGuiTest {
 		System.setProperty("belrorex.user", "admin");
 	}
 
+	/** Right Details in the shell, on component 1. */
+	private static ComponentRoleGui rightDetails(Shell shell) {
+		ComponentRoleGui gui = new ComponentRoleGui();
+		gui.createContents(shell);
+		gui.setInput(Store.get().load(LuAppComponentClient.class, 1L));
+		return gui;
+	}
+
+	/** The seeded right 7 again, with the read, write and execute columns it is stored with. */
+	private static void restoreRight() {
+		Store.get().execute("UPDATE LU_AppComponentRole SET ComponentRight = 7, `Read` = 1, `Write` = 1, `Execute` = 1 WHERE LuAppComponentId = 1");
+	}
+
+	private static int storedRight() {
+		return Store.get().load(LuAppComponentRoleClient.class, 1L).getComponentRight().intValue();
+	}
+
 	@Test
 	public void aComponentShowsItsRoleRightsAndForceReadOnlyStoresReadOnly() throws Exception {
-		LuAppComponentClient component = Store.get().load(LuAppComponentClient.class, 1L);
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			ComponentRoleGui gui = new ComponentRoleGui();
-			gui.createContents(shell);
-			gui.setInput(component);
+			ComponentRoleGui gui = rightDetails(shell);
 			Table table = (Table) shell.getChildren()[1];
 			assertEquals(1, table.getItemCount());
 			assertEquals("Administrator", table.getItem(0).getText(0));
 
-			new RightComponentReadAction().run(component);
-			assertEquals(Byte.valueOf((byte) 4), Byte.valueOf(Store.get().load(LuAppComponentRoleClient.class, 1L).getComponentRight().byteValue()));
+			new RightComponentReadAction().run(gui.getInput());
+			assertEquals(4, storedRight());
 		} finally {
-			Store.get().execute("UPDATE LU_AppComponentRole SET ComponentRight = 7 WHERE LuAppComponentId = 1");
+			restoreRight();
+			shell.dispose();
+		}
+	}
+
+	/** The RIGHT cell's combo hands the picked right as its index: "r-x" is stored as 5 at once. */
+	@Test
+	public void aRightPickedInTheRightCellIsStored() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TableViewer rows = (TableViewer) rightDetails(shell).getSelectionProvider();
+			rows.getCellModifier().modify(rows.getTable().getItem(0), "RIGHT", Integer.valueOf(5));
+			assertEquals(5, storedRight());
+		} finally {
+			restoreRight();
 			shell.dispose();
 		}
 	}
