@@ -344,12 +344,13 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		}
 	}
 
+	/** Closing, the dialog stops hearing of saves; cancelled, it leaves its record as it was given (its form is not read). */
 	private void disposed() {
+		CometObserverSGS.getInstance().unRegisterPart(this);
 		if (canceled && cycle != null)
-			cancelUpdate(gui.getInput());
+			cancelUpdate(input);
 		if (canceled)
 			result = null;
-		CometObserverSGS.getInstance().unRegisterPart(this);
 		if (cycle != null)
 			cycle.dispose();
 		if (icon != null)
