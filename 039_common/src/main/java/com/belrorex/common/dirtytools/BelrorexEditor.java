@@ -79,7 +79,7 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 		} else {
 			if (gui.getActions() != null) {
 				for (org.eclipse.jface.action.Action a : gui.getActions())
-					page.getManagedForm().getForm().getToolBarManager().add(a);
+					PartCycle.add(page.getManagedForm().getForm().getToolBarManager(), a);
 				page.getManagedForm().getForm().getToolBarManager().update(true);
 			}
 			cycle.addGui(gui);

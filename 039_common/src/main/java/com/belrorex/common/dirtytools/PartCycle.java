@@ -16,8 +16,12 @@ import java.util.Observer;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
@@ -124,18 +128,32 @@ public class PartCycle implements Observer {
 	public void contributeTo(IContributionManager manager) {
 		if (gui.getActions() != null)
 			for (Action a : gui.getActions())
-				manager.add(a);
+				add(manager, a);
 		// guis nested as parts bring their actions too
 		if (gui.getGuiPartsToControl() != null)
 			for (GuiPartToControl part : gui.getGuiPartsToControl())
 				if (part.getPart() instanceof IGuiBelrorex && ((IGuiBelrorex) part.getPart()).getActions() != null)
 					for (Action a : ((IGuiBelrorex) part.getPart()).getActions())
 						if (a != null)
-							manager.add(a);
+							add(manager, a);
 		manager.add(editAction);
 		manager.add(saveAction);
 		manager.add(cancelAction);
 		manager.update(true);
+	}
+
+	/**
+	 * Adds a gui's action to a tool bar, which is laid out again when the action changes: an action
+	 * takes its label once enabled on a record (after Validate, Save As Order and Mail Order).
+	 */
+	static void add(IContributionManager manager, Action action) {
+		manager.add(action);
+		if (manager instanceof ToolBarManager)
+			action.addPropertyChangeListener(e -> {
+				ToolBar bar = ((ToolBarManager) manager).getControl();
+				if (bar != null && !bar.isDisposed())
+					bar.getShell().layout(new Control[] { bar }, SWT.DEFER);
+			});
 	}
 
 	public DirtyControler getDirtyControler() {

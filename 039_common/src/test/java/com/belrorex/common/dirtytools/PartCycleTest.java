@@ -19,12 +19,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.junit.Test;
 
 public class PartCycleTest {
@@ -217,5 +225,31 @@ public class PartCycleTest {
 		assertTrue(cycle.saveAction());
 		assertFalse(cycle.isDirty());
 		assertFalse(cycle.isEditing());
+	}
+
+	/** 022 quotation editor: after Validate, Save As Order takes its label; the editor's tool bar makes room for it. */
+	@Test
+	public void aToolBarMakesRoomForTheLabelAnActionTakes() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new FillLayout());
+			ScrolledForm form = new FormToolkit(shell.getDisplay()).createScrolledForm(shell);
+			final Action saveAsOrder = new Action() {
+			};
+			IGuiBelrorex gui = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(), new Class<?>[] { IGuiBelrorex.class },
+					(proxy, m, args) -> m.getName().equals("getActions") ? Arrays.asList(new Action("Validate") {
+					}, saveAsOrder) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+			new PartCycle(owner(new IClient[1]), gui).contributeTo(form.getToolBarManager());
+			shell.open();
+			while (shell.getDisplay().readAndDispatch())
+				;
+			saveAsOrder.setText("Save As Order");
+			while (shell.getDisplay().readAndDispatch())
+				;
+			ToolBar bar = ((ToolBarManager) form.getToolBarManager()).getControl();
+			assertEquals(bar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, bar.getSize().x);
+		} finally {
+			shell.dispose();
+		}
 	}
 }
