@@ -44,7 +44,24 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 	private static ISelection lastSelection;
 	/** The session events that came while the view was hidden: it takes them once shown. */
 	private final List<Object> missed = new ArrayList<Object>();
-	private final IPartListener2 shown = new IPartListener2() {
+	/**
+	 * The part whose activation the view heard of last, and the selection of a part told before its
+	 * activation: this workbench tells of the selection of a part it activates first, which the guis
+	 * following the active part (021 EventDetailViewGui) are to hear of after; it is taken then.
+	 */
+	private IWorkbenchPart active;
+	private IWorkbenchPart waitingPart;
+	private ISelection waitingSelection;
+	final IPartListener2 shown = new IPartListener2() {
+		@Override
+		public void partActivated(IWorkbenchPartReference ref) {
+			active = ref.getPart(false);
+			if (waitingPart != null && waitingPart == active) {
+				waitingPart = null;
+				take(active, waitingSelection);
+			}
+		}
+
 		@Override
 		public void partVisible(IWorkbenchPartReference ref) {
 			if (ref.getPart(false) != BelrorexView.this || missed.isEmpty())
@@ -87,6 +104,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		cycle.start();
 		getSite().getPage().addSelectionListener(this);
 		getSite().getPage().addPartListener(shown);
+		active = getSite().getPage().getActivePart();
 		CometObserverSGS.getInstance().registerPart(this);
 		if (gui instanceof IGuiPostOpenBelrorex)
 			((IGuiPostOpenBelrorex) gui).postOpenActions();
@@ -105,7 +123,7 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 			// run as the selection service runs its listeners: a failure is logged, the view stays
 			SafeRunner.run(new SafeRunnable() {
 				public void run() {
-					selectionChanged(active, selection);
+					take(active, selection);
 				}
 			});
 		}
@@ -133,6 +151,15 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 
 	@Override
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+		if (part != active && part != this) {
+			waitingPart = part;
+			waitingSelection = selection;
+		} else
+			take(part, selection);
+	}
+
+	/** Takes the record selected in another part when the gui accepts it. */
+	private void take(IWorkbenchPart part, ISelection selection) {
 		if (part == this)
 			return;
 		IClient client = record(selection);
