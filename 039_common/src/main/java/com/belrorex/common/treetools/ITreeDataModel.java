@@ -135,9 +135,9 @@ public abstract class ITreeDataModel extends TreeObject {
 		return false;
 	}
 
-	/** True when the given client belongs in this tree. */
+	/** True when the given client belongs in this tree; by default every client of a class the tree stores. */
 	public boolean isClientInterresting(IClient daoClient) {
-		return false;
+		return isClassStoredInTree(daoClient.getClass().getCanonicalName());
 	}
 
 	/**
