@@ -96,6 +96,7 @@ public abstract class ITreeDataModel extends TreeObject {
 
 	/////////////////////////////// PASTE / DROP ///////////////////////////////
 
+	/** Whether the user may drop source on target (the viewer asks it while dragging); a paste made by code is its caller's choice. */
 	public boolean isCopyPasteAllowed(ITreeObject target, ITreeObject source) {
 		return false;
 	}
@@ -164,8 +165,6 @@ public abstract class ITreeDataModel extends TreeObject {
 	 * the target (or the root, at level 0). Returns those nodes.
 	 */
 	List<ITreeObject> pasteTreeNode(ITreeObject target, ITreeObject source, int dndOperation) {
-		if (!isCopyPasteAllowed(target, source))
-			return Collections.emptyList();
 		List<ITreeObject> nodes = dropTreeNode(target, source, dndOperation);
 		ITreeObject parent = (target == null || getCopyPasteLevel(target, source) == 0) ? this : target;
 		attach(nodes, parent);

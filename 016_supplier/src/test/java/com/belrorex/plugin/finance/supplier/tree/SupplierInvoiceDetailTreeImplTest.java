@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.dirtytools.DirtyStateImpl;
+import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
 
@@ -52,5 +58,23 @@ public class SupplierInvoiceDetailTreeImplTest {
 		OmSupplierInvoiceClient next = om.createVolatileOmSupplierInvoice();
 		next.setSupplierInvoiceRef("TEST-BO2");
 		assertTrue(lines(next).dropTreeNode(null, new TreeObject(om.loadOmBuyOrder(2L, tag)), 0).isEmpty());
+	}
+
+	/** Needs a display. */
+	@Test
+	public void aBuyOrderDroppedOnTheFreightCostsAddsItsOpenLinesToTheLinesTree() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			OmSupplierInvoiceClient invoice = om.createVolatileOmSupplierInvoice();
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "lines");
+			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+			viewer.setInput(lines(invoice));
+			// the freight/cost tree hands the dropped buy order on to the lines tree
+			viewer.pasteNode(null, new TreeObject(om.loadOmBuyOrder(2L, tag)), DND.DROP_COPY);
+			assertEquals(1, viewer.getTree().getItemCount());
+			assertEquals(4L, (long) invoice.getOmSupplierInvoiceDetails().get(0).getProductQty());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
