@@ -23,12 +23,15 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
@@ -306,20 +309,33 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		}
 	}
 
+	/**
+	 * The size the contents take, at least the one given; given none, a dialog showing a list (which
+	 * asks for no room of its own) takes at least half its window. Never more than the screen.
+	 */
 	private void placeShell() {
-		Point s = size != null ? size : shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-		if (size != null) {
-			Point need = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-			Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
-			s = new Point(Math.max(s.x, Math.min(need.x, screen.width)), Math.max(s.y, Math.min(need.y, screen.height)));
-		}
+		Rectangle area = getParent() != null ? getParent().getBounds() : shell.getDisplay().getPrimaryMonitor().getBounds();
+		Point s = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		Point least = size != null ? size : showsList(shell) ? new Point(area.width / 2, area.height / 2) : s;
+		s = new Point(Math.max(s.x, least.x), Math.max(s.y, least.y));
 		if (minSize != null) {
 			shell.setMinimumSize(minSize);
 			s = new Point(Math.max(s.x, minSize.x), Math.max(s.y, minSize.y));
 		}
+		Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
+		s = new Point(Math.min(s.x, screen.width), Math.min(s.y, screen.height));
 		shell.setSize(s);
-		Rectangle area = getParent() != null ? getParent().getBounds() : shell.getDisplay().getPrimaryMonitor().getBounds();
-		shell.setLocation(area.x + (area.width - s.x) / 2, area.y + (area.height - s.y) / 2);
+		shell.setLocation(Math.max(screen.x, area.x + (area.width - s.x) / 2), Math.max(screen.y, area.y + (area.height - s.y) / 2));
+	}
+
+	private static boolean showsList(Control c) {
+		if (c instanceof Tree || c instanceof Table)
+			return true;
+		if (c instanceof Composite)
+			for (Control k : ((Composite) c).getChildren())
+				if (showsList(k))
+					return true;
+		return false;
 	}
 
 	/** OK: the edits are checked, saved, and the dialog closes with the saved record. */
