@@ -261,10 +261,19 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 			navRecord.addNavRecordChangedListener(this);
 			if (searcher.getPreferedSashsSize() != null && searcher.getPreferedSashsSize().length == 2)
 				sash.setWeights(searcher.getPreferedSashsSize());
-			else
-				// filters beside the results get a width for each field on a line
-				sash.setWeights(sash.getOrientation() == SWT.VERTICAL ? new int[] { 1, 1 }
-						: new int[] { Math.max(1, searcher.getSearchFieldsPerLine()), 3 });
+			else if (sash.getOrientation() == SWT.VERTICAL)
+				sash.setWeights(new int[] { 1, 1 });
+			else {
+				// filters beside the results get a width for each field on a line, and at least the
+				// width their fields take while that leaves the results half
+				sash.setWeights(new int[] { Math.max(1, searcher.getSearchFieldsPerLine()), 3 });
+				sash.addListener(SWT.Resize, e -> {
+					int width = sash.getClientArea().width - sash.getSashWidth(), least = Math.min(filters.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, width / 2);
+					int[] weights = sash.getWeights();
+					if (width * weights[0] < least * (weights[0] + weights[1]))
+						sash.setWeights(new int[] { least, width - least });
+				});
+			}
 
 			MenuManager menu = new MenuManager();
 			List<ViewerActionAbstract> actions = new ArrayList<ViewerActionAbstract>();

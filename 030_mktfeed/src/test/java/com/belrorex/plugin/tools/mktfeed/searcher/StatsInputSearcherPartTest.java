@@ -1,15 +1,26 @@
 package com.belrorex.plugin.tools.mktfeed.searcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.sql.ISqlSearcher;
 import com.belrorex.common.sql.SqlFactoryResolver;
+import com.belrorex.common.sql.SqlSearcherGui;
+import com.belrorex.common.test.Dialogs;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.data.market.MarketComparatorStatClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Runs against the seeded MariaDB: stat 2 (03-seed-market.sql) is account three's click count of 5 March 2024. */
@@ -31,5 +42,23 @@ public class StatsInputSearcherPartTest {
 		assertEquals("ACCOUNT THREE", texts.get("Comparator").toUpperCase());
 		assertEquals("3001", texts.get("Drtf"));
 		assertEquals("61", texts.get("Click"));
+	}
+
+	/** The Stats Input view: its search form beside the stats shows the whole period, its end date too. Needs a display. */
+	@Test
+	public void theFormShowsItsWholePeriod() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new FillLayout());
+			new SqlSearcherGui(Collections.<ISqlSearcher> singletonList(new StatsInputSearcherPart())).createPartControl(shell);
+			shell.setSize(1400, 600);
+			shell.open();
+			while (shell.getDisplay().readAndDispatch())
+				;
+			Control form = Dialogs.find(shell, SashForm.class).getChildren()[0];
+			assertTrue(form.getSize().x >= form.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+		} finally {
+			shell.dispose();
+		}
 	}
 }
