@@ -825,16 +825,14 @@ public class OmFactory {
 		return Records.count(OmOrderDetailClient.class, "OmQuoteDetailId = ?", quoteDetailId) > 0;
 	}
 
-	/** Whether part of the order is delivered and not invoiced yet while the rest is still coming. */
+	/** Whether the order is invoiced in part only: not all of it is sourced yet (the Partial orders), and not all of it is invoiced. */
 	public boolean isPartiallyInvoicable(Long orderId) {
 		try {
 			OmOrderClient order = loadOmOrder(orderId, generic());
-			long delivered = 0, ordered = 0;
-			for (OmOrderDetailClient d : order.getOmOrderDetails()) {
-				delivered += nz(d.getQuantityDelivered());
+			long ordered = 0;
+			for (OmOrderDetailClient d : order.getOmOrderDetails())
 				ordered += nz(d.getQuantity());
-			}
-			return delivered > invoiced(orderId) && delivered < ordered;
+			return !order.isAllSource() && invoiced(orderId) < ordered;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}

@@ -123,12 +123,13 @@ public class PartialSourceOrdersTreeImpl extends ITreeDataModel implements IDirt
     
     
     /**
-     * daoClient must be an OmOrderClient. Both the sourcing status, compared by id, and partial
-     * invoicability are required. A fetch failure counts as not interesting.
+     * daoClient must be an OmOrderClient. Both the sourcing or supplying status, compared by id, and
+     * partial invoicability are required. A fetch failure counts as not interesting.
      */
     public boolean isClientInterresting(IClient daoClient) {
     	try {
-			if(((OmOrderClient) daoClient).getCurrentStatut().getOrderStatutId().equals(LuFactory.getInstance().getSourcingOrderStatus().getOrderStatutId())
+			if((((OmOrderClient) daoClient).getCurrentStatut().getOrderStatutId().equals(LuFactory.getInstance().getSourcingOrderStatus().getOrderStatutId())
+					|| ((OmOrderClient) daoClient).getCurrentStatut().getOrderStatutId().equals(LuFactory.getInstance().getSupplyingOrderStatus().getOrderStatutId()))
 				&& OmFactory.getInstance().isPartiallyInvoicable(((OmOrderClient) daoClient).getOrderId())
 					) {
 				return true ;

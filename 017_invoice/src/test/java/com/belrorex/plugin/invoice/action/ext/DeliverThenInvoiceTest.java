@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.app.IReturnStatus;
+import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.sql.SqlFactoryResolver;
 import com.belrorex.common.sql.SqlQueryConditionFactory;
+import com.belrorex.common.tools.BelrorexContentProviderSGA;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
@@ -21,12 +24,15 @@ import com.belrorex.data.om.OmOrderReturnClient;
 import com.belrorex.data.om.OmOrderReturnDetailClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.enumeration.QueryConditionOperator;
+import com.belrorex.plugin.invoice.tree.PartialSourceOrdersTreeImpl;
 import com.belrorex.utils.gui.FileNameUtil;
 
 import java.io.File;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -112,6 +118,22 @@ public class DeliverThenInvoiceTest {
 		answer("Partial Invoice confirmation", s -> press(s, "OK"));
 		invoice.exec();
 		assertEquals(1, invoices().size());
+	}
+
+	/** The Partial orders list (Invoicing) keeps an order not all sourced once it is invoiced in part. */
+	@Test
+	public void anOrderInvoicedInPartStaysInThePartialOrders() throws Exception {
+		deliver(2);
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		order.setAllSource(false);
+		order = om.saveOmOrder(order, null, false, 0, tag);
+		PartialSourceOrdersTreeImpl partial = new PartialSourceOrdersTreeImpl();
+		TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "partial");
+		viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+		viewer.setInput(partial);
+		om.generatePartialInvoice(order.getOrderId(), null, tag);
+		viewer.updateUi(new DaoOperation(order, DaoOperationType.DAOSAVE, null));
+		assertEquals(1, partial.findTreeObject(OmOrderClient.class.getCanonicalName(), order.getKey()).size());
 	}
 
 	@Test
