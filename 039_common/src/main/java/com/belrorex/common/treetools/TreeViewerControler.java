@@ -150,10 +150,15 @@ public class TreeViewerControler extends TreeViewer {
 		super.handleTreeExpand(event);
 	}
 
-	/** Expanding by code fires no expansion event: the model loads the children of each node first. */
+	/**
+	 * Expanding by code fires no expansion event: the model loads the children of each node first,
+	 * and a node found to have none shows no expander.
+	 */
 	@Override
 	protected void internalExpandToLevel(org.eclipse.swt.widgets.Widget widget, int level) {
 		load(widget.getData());
+		if (widget instanceof org.eclipse.swt.widgets.Item)
+			updatePlus((org.eclipse.swt.widgets.Item) widget, widget.getData());
 		super.internalExpandToLevel(widget, level);
 	}
 

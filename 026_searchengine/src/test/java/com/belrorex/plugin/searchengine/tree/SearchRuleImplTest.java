@@ -25,6 +25,9 @@ public class SearchRuleImplTest {
 			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "test");
 			viewer.setContentProvider(new BaseWorkbenchContentProvider());
 			viewer.setInput(new SearchRuleImpl());
+			// as the Rule Tree opens: its rules have no children to show
+			viewer.expandToLevel(2);
+			assertEquals(0, viewer.getTree().getItem(1).getItemCount());
 			int before = viewer.getTree().getItemCount();
 			CatFactory cat = CatFactory.getInstance();
 			CatSearchRuleClient network = cat.loadCatSearchRule(2L, ClientPoolTagger.getInstance().getGenericTag());
