@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -71,5 +72,16 @@ public final class Dialogs {
 		viewer.setInput(new Object[] { record });
 		viewer.setSelection(new StructuredSelection(record));
 		return viewer;
+	}
+
+	/** The size at which the dialog that open shows over parent opens; the dialog is then closed. */
+	public static Point openedSize(Shell parent, Runnable open) {
+		Point[] size = { null };
+		answer(s -> s.getParent() == parent, s -> {
+			size[0] = s.getSize();
+			s.close();
+		});
+		open.run();
+		return size[0];
 	}
 }

@@ -3,6 +3,7 @@ package com.belrorex.plugin.catalogue.dialog;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.test.Dialogs;
+import com.belrorex.data.cat.CatStockClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 
@@ -17,15 +18,11 @@ public class SupplierStockTest {
 	@Test
 	public void theStockDialogFitsTheScreen() throws Exception {
 		System.setProperty("belrorex.user", "admin");
-		final Shell parent = new Shell(Display.getDefault());
+		Shell parent = new Shell(Display.getDefault());
 		try {
-			final Point[] size = { null };
-			Dialogs.answer(s -> s.getParent() == parent, s -> {
-				size[0] = s.getSize();
-				s.close();
-			});
-			new SupplierStock(parent).openClient(CatFactory.getInstance().loadCatStocks(4L, ClientPoolTagger.getInstance().getGenericTag()).get(0));
-			assertTrue(String.valueOf(size[0]), size[0].y <= parent.getDisplay().getPrimaryMonitor().getClientArea().height);
+			CatStockClient stock = CatFactory.getInstance().loadCatStocks(4L, ClientPoolTagger.getInstance().getGenericTag()).get(0);
+			Point size = Dialogs.openedSize(parent, () -> new SupplierStock(parent).openClient(stock));
+			assertTrue(String.valueOf(size), size.y <= parent.getDisplay().getPrimaryMonitor().getClientArea().height);
 		} finally {
 			parent.dispose();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.belrorex.common.test.Dialogs;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.site.SitePageClient;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
@@ -17,16 +18,12 @@ public class TemplatePageMapDialogTest {
 	@Test
 	public void itOpensLargeEnoughToShowItsLists() throws Exception {
 		System.setProperty("belrorex.user", "admin");
-		final Shell parent = new Shell(Display.getDefault());
+		Shell parent = new Shell(Display.getDefault());
 		try {
 			parent.setSize(1200, 800);
-			final Point[] size = { null };
-			Dialogs.answer(s -> s.getParent() == parent, s -> {
-				size[0] = s.getSize();
-				s.close();
-			});
-			new TemplatePageMapDialog(parent).openClient(SiteFactory.getInstance().loadPage("home", ClientPoolTagger.getInstance().getGenericTag()));
-			assertTrue(String.valueOf(size[0]), size[0].x >= 600 && size[0].y >= 400);
+			SitePageClient home = SiteFactory.getInstance().loadPage("home", ClientPoolTagger.getInstance().getGenericTag());
+			Point size = Dialogs.openedSize(parent, () -> new TemplatePageMapDialog(parent).openClient(home));
+			assertTrue(String.valueOf(size), size.x >= 600 && size.y >= 400);
 		} finally {
 			parent.dispose();
 		}
