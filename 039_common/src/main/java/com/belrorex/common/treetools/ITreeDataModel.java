@@ -96,6 +96,7 @@ public abstract class ITreeDataModel extends TreeObject {
 
 	/////////////////////////////// PASTE / DROP ///////////////////////////////
 
+	/** Whether the user may drop source on target (the viewer asks it while dragging); a paste made by code is its caller's choice. */
 	public boolean isCopyPasteAllowed(ITreeObject target, ITreeObject source) {
 		return false;
 	}
@@ -135,9 +136,9 @@ public abstract class ITreeDataModel extends TreeObject {
 		return false;
 	}
 
-	/** True when the given client belongs in this tree. */
+	/** True when the given client belongs in this tree; by default every client of a class the tree stores. */
 	public boolean isClientInterresting(IClient daoClient) {
-		return false;
+		return isClassStoredInTree(daoClient.getClass().getCanonicalName());
 	}
 
 	/**
@@ -164,8 +165,6 @@ public abstract class ITreeDataModel extends TreeObject {
 	 * the target (or the root, at level 0). Returns those nodes.
 	 */
 	List<ITreeObject> pasteTreeNode(ITreeObject target, ITreeObject source, int dndOperation) {
-		if (!isCopyPasteAllowed(target, source))
-			return Collections.emptyList();
 		List<ITreeObject> nodes = dropTreeNode(target, source, dndOperation);
 		ITreeObject parent = (target == null || getCopyPasteLevel(target, source) == 0) ? this : target;
 		attach(nodes, parent);
