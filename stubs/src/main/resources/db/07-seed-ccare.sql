@@ -22,10 +22,10 @@ INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentSta
  TotalProductPriceNoFreight, SupplierVatPrice, SupplierTtcPrice, LuProductTypeId) VALUES
  (3, 'Account three', 20, 20, 2, '2024-02-01', '2024-02-01', 60, 60, 12, 72, 2);
 INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrderId, OmOrderDetailId, CatProductLocalId, CatStockId, CatTaxId,
- ProductSupplierDescription, ProductSupplierPrice, ProductSupplierPriceInitial, ProductCustomerPrice, QuantityOrdered,
- QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, Delivered, OrderLineSorting, NewQuantityLeft, NewQuantityDelivered,
- NewQuantityCanceled) VALUES
- (3, 3, 3, 3, 4, 5, 4, 2, 'Office suite', 3, 3, 5, 20, 20, 20, 0, 1, 1, 0, 0, 0);
+ ProductSupplierReference, ProductSupplierDescription, ProductSupplierPrice, ProductSupplierPriceInitial, ProductCustomerPrice, QuantityOrdered,
+ QuantityOrderedInitial, QuantityDelivered, QuantityCanceled, QuantitySupplierInvoiced, QuantityCustomerInvoiced, Delivered, OrderLineSorting,
+ NewQuantityLeft, NewQuantityDelivered, NewQuantityCanceled) VALUES
+ (3, 3, 3, 3, 4, 5, 4, 2, 'DP-OFF365', 'Office suite', 3, 3, 5, 20, 20, 20, 0, 0, 20, 1, 1, 0, 0, 0);
 -- and was sourced that day: its office suite is a monthly subscription, whose invoice and credit note lines print the
 -- period from the order's source date
 UPDATE OM_Order SET SourceDate = '2024-02-01' WHERE OrderId = 3;
