@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.om.OmPaymentMapClient;
 import com.belrorex.data.om.OmPaymentReceivedClient;
+import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -32,7 +34,7 @@ public class OmFactoryFinanceTest {
 
 	/** What the tests make, removed after each test. */
 	private final List<Long> orders = new ArrayList<Long>(), deposits = new ArrayList<Long>(), operations = new ArrayList<Long>(),
-			payments = new ArrayList<Long>();
+			payments = new ArrayList<Long>(), supplierInvoices = new ArrayList<Long>();
 
 	@After
 	public void removeWhatTheTestMade() {
@@ -44,6 +46,9 @@ public class OmFactoryFinanceTest {
 			store.execute("DELETE FROM OM_PaymentMap WHERE OmPaymentReceivedId = ?", id);
 			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId = ?", id);
 		}
+		for (Long id : supplierInvoices)
+			for (String table : new String[] { "OM_SupplierInvoiceDetail WHERE OmSupplierInvoiceId", "OM_SupplierInvoice WHERE SupplierInvoiceId" })
+				store.execute("DELETE FROM " + table + " = ?", id);
 		for (Long id : orders) {
 			for (String table : new String[] { "OM_PaymentMap", "OM_OrderDetail" })
 				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
@@ -244,5 +249,24 @@ public class OmFactoryFinanceTest {
 		} finally {
 			Store.get().execute("DELETE FROM OM_PostAccountDetail");
 		}
+	}
+
+	/**
+	 * The program reads an order (the comment view follows each selection) before a supplier invoice
+	 * whose line, added by Insert Line Detail, is on the none product: that product, met deep in the
+	 * order, keeps its tax ("--", 0 %) for the invoice's totals.
+	 */
+	@Test
+	public void aSupplierInvoiceLineOnTheNoneProductHasItsTaxAfterAnOrderIsRead() throws Exception {
+		OmSupplierInvoiceClient inv = om.createVolatileOmSupplierInvoice();
+		inv.getOmSupplierInvoiceDetails().add(om.createVolatileOmSupplierInvoiceDetail(inv));
+		inv.getOmSupplierInvoiceDetails().get(0).setCatProductLocal(CatFactory.getInstance().getDefaultProductLocal());
+		inv = om.saveOmSupplierInvoic(inv, null, 1, tag);
+		supplierInvoices.add(inv.getSupplierInvoiceId());
+		// as the program starts, with nothing read yet
+		ClientPoolManager.getInstance().dbgGetPools().forEach(java.util.Map::clear);
+		om.loadOmOrder(3L, tag);
+		inv = om.loadOmSupplierInvoice(inv.getSupplierInvoiceId(), tag);
+		assertNotNull(inv.getOmSupplierInvoiceDetails().get(0).getCatProductLocal().getCatProduct().getCatTax());
 	}
 }

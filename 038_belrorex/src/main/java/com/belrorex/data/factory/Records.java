@@ -5,9 +5,11 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientPool;
@@ -65,8 +67,8 @@ public final class Records {
 		return pool(bean, tag, 0);
 	}
 
-	/** Set while a record met at the depth limit is read whole: the records it refers to are not. */
-	private static final ThreadLocal<Boolean> WHOLE = ThreadLocal.withInitial(() -> false);
+	/** The records met at the depth limit that are being read whole: met again in that read, they are not read again. */
+	private static final ThreadLocal<Set<IClient>> WHOLE = ThreadLocal.withInitial(HashSet::new);
 
 	private static <T extends IClient> T pool(T bean, ClientTag tag, int level) {
 		// a record referred to that is the shared instance already is held as it is
@@ -76,16 +78,16 @@ public final class Records {
 		}
 		try {
 			// a record first met at the depth limit, read without the records it refers to, is read
-			// once whole, so that it is pooled with them (an order line's product with its type)
-			if (level >= Store.DEPTH && !unsaved(bean) && !WHOLE.get()
-					&& ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == null) {
-				WHOLE.set(true);
+			// once whole, so that it is pooled with them (an order line's product with its type), and
+			// so is a record that this read meets at the limit in turn
+			if (level >= Store.DEPTH && !unsaved(bean) && ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == null
+					&& WHOLE.get().add(bean)) {
 				try {
 					IClient whole = Store.get().load(bean.getClass(), bean.getKey());
 					if (whole != null)
 						pool(whole, tag, 0);
 				} finally {
-					WHOLE.set(false);
+					WHOLE.get().remove(bean);
 				}
 			}
 			for (PropertyDescriptor p : refs(bean.getClass())) {
