@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.belrorex.data.om.OmBankOperationClient;
 import com.belrorex.data.om.OmGroupDepositClient;
+import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.om.OmPaymentMapClient;
@@ -50,7 +51,7 @@ public class OmFactoryFinanceTest {
 			for (String table : new String[] { "OM_SupplierInvoiceDetail WHERE OmSupplierInvoiceId", "OM_SupplierInvoice WHERE SupplierInvoiceId" })
 				store.execute("DELETE FROM " + table + " = ?", id);
 		for (Long id : orders) {
-			for (String table : new String[] { "OM_PaymentMap", "OM_OrderDetail" })
+			for (String table : new String[] { "OM_PaymentMap", "OM_InvoiceDetail", "OM_Invoice", "OM_OrderDetail" })
 				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
 			store.execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
 		}
@@ -268,5 +269,20 @@ public class OmFactoryFinanceTest {
 		om.loadOmOrder(3L, tag);
 		inv = om.loadOmSupplierInvoice(inv.getSupplierInvoiceId(), tag);
 		assertNotNull(inv.getOmSupplierInvoiceDetails().get(0).getCatProductLocal().getCatProduct().getCatTax());
+	}
+
+	/** Cancel Payment (015) zeroes what the payment paid and saves it with its maps: the invoice of the order it paid is owed again. */
+	@Test
+	public void cancellingAPaymentLeavesTheInvoiceOfTheOrderItPaidOwed() throws Exception {
+		OmOrderClient order = order(100);
+		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
+		double owed = invoice.getAmountDue();
+		OmPaymentReceivedClient payment = deposit(2L, order, owed).getOmPaymentReceiveds().get(0);
+		om.computeInvoicePaimentAllPaid(order.getOrderId(), null);
+		payment = om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag);
+		payment.setCanceledDate(new java.util.Date());
+		payment.getOmPaymentMaps().get(0).setAmountUsed(0.0);
+		om.saveOmPaymentReceived(payment, null, 2, tag);
+		assertEquals(owed, om.loadOmInvoice(invoice.getInvoiceId(), tag).getAmountDue(), 0.001);
 	}
 }

@@ -1930,7 +1930,10 @@ public class OmFactory {
 		return p;
 	}
 
-	/** Saves the payment and, level above 0, its maps (level above 1: and their orders); what the maps leave of it is kept. */
+	/**
+	 * Saves the payment and, level above 0, its maps (level above 1: and their orders), whose orders'
+	 * invoices then count what is paid (a canceled payment pays nothing); what the maps leave of it is kept.
+	 */
 	public OmPaymentReceivedClient saveOmPaymentReceived(OmPaymentReceivedClient p, Long userId, int level, ClientTag tag) {
 		try {
 			List<OmPaymentMapClient> maps = p.getOmPaymentMaps();
@@ -1939,6 +1942,7 @@ public class OmFactory {
 				for (OmPaymentMapClient m : maps) {
 					m.setOmPaymentReceived(saved);
 					Records.save(m, userId, level - 1, tag);
+					computeInvoicePaimentAllPaid(m.getOmOrder().getOrderId(), userId);
 				}
 			return remaining(saved.getPaymentReceivedId(), userId, tag);
 		} catch (FetchException e) {
