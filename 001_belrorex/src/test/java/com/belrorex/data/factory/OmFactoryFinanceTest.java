@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,7 +157,7 @@ public class OmFactoryFinanceTest {
 	}
 
 	@Test
-	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
+	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderUnsecuredAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
 			throws Exception {
 		OmOrderClient order = order(500);
 		OmGroupDepositClient deposit = deposit(2L, order, 500);
@@ -164,9 +165,16 @@ public class OmFactoryFinanceTest {
 		OmPaymentReceivedClient payment = deposit.getOmPaymentReceiveds().get(0);
 		payment.setOmBankOperation(b);
 		om.saveOmPaymentReceived(payment, null, 0, tag);
+		// secured and force released, as Force Release leaves it
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		order.setSecuredPayment(true);
+		order.setForceRelease(true);
+		om.saveOmOrder(order, null, false, 0, tag);
 		om.breakBankOpLink2OmOrder(null, b.getBankOperationId());
 		assertEquals(0, om.loadOmPaymentMapsForPayment(payment.getPaymentReceivedId(), tag).size());
 		assertTrue(om.loadOmOrder(order.getOrderId(), tag).isBlocked());
+		// Find Payment opens it unlocked again
+		assertFalse(om.loadOmOrder(order.getOrderId(), tag).isSecuredPayment() || om.loadOmOrder(order.getOrderId(), tag).isForceRelease());
 		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
 		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());

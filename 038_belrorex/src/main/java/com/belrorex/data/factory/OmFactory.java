@@ -2389,7 +2389,10 @@ public class OmFactory {
 		Records.save(b, userId, 0, generic());
 	}
 
-	/** The payments of the bank operation no longer pay any order; the orders they paid are blocked. */
+	/**
+	 * The payments of the bank operation no longer pay any order; the orders they paid are blocked,
+	 * neither secured nor force released (as when their payment is canceled).
+	 */
 	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) throws RecordNotFoundException_Exception {
 		loadOmBankOperation(bankOperationId, generic());
 		try {
@@ -2398,6 +2401,8 @@ public class OmFactory {
 					deleteOmPaymentMap(m.getOmOrder().getOrderId(), p.getPaymentReceivedId());
 					OmOrderClient order = computeChangedOrder(m.getOmOrder().getOrderId(), userId, false);
 					order.setBlocked(true);
+					order.setSecuredPayment(false);
+					order.setForceRelease(false);
 					saveOmOrder(order, userId, false, 0, generic());
 				}
 		} catch (FetchException e) {
