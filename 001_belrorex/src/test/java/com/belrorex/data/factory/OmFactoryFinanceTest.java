@@ -3,6 +3,7 @@ package com.belrorex.data.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -17,6 +18,8 @@ import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.om.OmOrderReturnClient;
+import com.belrorex.data.om.OmOrderReturnDetailClient;
 import com.belrorex.data.om.OmPaymentMapClient;
 import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.om.OmSupplierInvoiceClient;
@@ -36,7 +39,7 @@ public class OmFactoryFinanceTest {
 
 	/** What the tests make, removed after each test. */
 	private final List<Long> orders = new ArrayList<Long>(), deposits = new ArrayList<Long>(), operations = new ArrayList<Long>(),
-			payments = new ArrayList<Long>(), supplierInvoices = new ArrayList<Long>();
+			payments = new ArrayList<Long>(), supplierInvoices = new ArrayList<Long>(), invoices = new ArrayList<Long>();
 
 	@After
 	public void removeWhatTheTestMade() {
@@ -48,6 +51,9 @@ public class OmFactoryFinanceTest {
 			store.execute("DELETE FROM OM_PaymentMap WHERE OmPaymentReceivedId = ?", id);
 			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId = ?", id);
 		}
+		for (Long id : invoices)
+			for (String table : new String[] { "OM_InvoiceDetail WHERE OmInvoiceId", "OM_Invoice WHERE InvoiceId" })
+				store.execute("DELETE FROM " + table + " = ?", id);
 		for (Long id : supplierInvoices)
 			for (String table : new String[] { "OM_SupplierInvoiceDetail WHERE OmSupplierInvoiceId", "OM_SupplierInvoice WHERE SupplierInvoiceId" })
 				store.execute("DELETE FROM " + table + " = ?", id);
@@ -292,5 +298,22 @@ public class OmFactoryFinanceTest {
 		payment.getOmPaymentMaps().get(0).setAmountUsed(0.0);
 		om.saveOmPaymentReceived(payment, null, 2, tag);
 		assertEquals(owed, om.loadOmInvoice(invoice.getInvoiceId(), tag).getAmountDue(), 0.001);
+	}
+
+	/**
+	 * Generate CreditNote on a return (005) of 3 of the 20 cables of paid invoice 3: the credit note is
+	 * dated its own, paid by no payment of the invoice's order, and settled, so Recovery chases it not.
+	 */
+	@Test
+	public void aCreditNoteForAReturnIsDatedItsOwnAndSettled() throws Exception {
+		OmOrderReturnClient r = om.createVolatileOmOrderReturnClient(tag);
+		OmOrderReturnDetailClient d = om.createVolatileOmOrderReturnDetailClient(r, om.loadOmOrder(3L, tag).getOmOrderDetails().get(0), tag);
+		d.setQuantity(3L);
+		r.getOmOrderReturnDetails().add(d);
+		OmInvoiceClient note = om.saveOmInvoice(om.createVolatileInvoiceCreditNode4Return(om.loadOmInvoice(3L, tag), r, tag), null, 1, tag);
+		invoices.add(note.getInvoiceId());
+		assertEquals(note.getInvoiceDate(), note.getDueDate());
+		assertTrue(note.isAllPaid());
+		assertNull(om.getInvoicePayment(note.getInvoiceId(), tag));
 	}
 }

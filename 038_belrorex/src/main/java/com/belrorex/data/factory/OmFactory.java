@@ -1596,11 +1596,11 @@ public class OmFactory {
 		return createVolatileOmInvoiceDetail(invoice, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** An unsaved copy of the invoice and its lines. */
+	/** An unsaved copy of the invoice and its lines, of its own dates: not yet due nor paid. */
 	public OmInvoiceClient createVolatileInvoiceDuplication(OmInvoiceClient original, ClientTag tag) {
 		try {
 			OmInvoiceClient copy = Records.createVolatile(OmInvoiceClient.class, tag);
-			copy(original, copy, "invoiceId", "omInvoiceDetails");
+			copy(original, copy, "invoiceId", "omInvoiceDetails", "dueDate", "paymentDate");
 			copy.setInvoiceDate(new Date());
 			copy.setAllPaid(false);
 			copy.setAmountPaid(0);
@@ -1625,10 +1625,12 @@ public class OmFactory {
 		return createVolatileInvoiceDuplication(original, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** A credit note cancelling the whole invoice. */
+	/** A credit note cancelling the whole invoice, due and settled on its own date. */
 	public OmInvoiceClient createVolatileCreditNote(OmInvoiceClient invoice, ClientTag tag) {
 		OmInvoiceClient note = createVolatileInvoiceDuplication(invoice, tag);
 		note.setInvoice(false);
+		note.setDueDate(note.getInvoiceDate());
+		note.setPaymentDate(note.getInvoiceDate());
 		return note;
 	}
 
@@ -1677,7 +1679,7 @@ public class OmFactory {
 		return note;
 	}
 
-	/** Sums the invoice's lines into its prices and what is due. */
+	/** Sums the invoice's lines into its prices and what is due; a credit note is settled as made, no receivable to chase. */
 	private static void total(OmInvoiceClient invoice) throws FetchException {
 		double product = 0, vat = 0;
 		for (OmInvoiceDetailClient d : invoice.getOmInvoiceDetails()) {
@@ -1692,7 +1694,7 @@ public class OmFactory {
 		invoice.setCustomerPrice(product + invoice.getFreightPrice());
 		invoice.setVat(vat);
 		invoice.setAmountDue(invoice.getCustomerPrice() + vat - invoice.getAmountPaid());
-		invoice.setAllPaid(invoice.getAmountDue() <= 0.005 && invoice.getCustomerPrice() > 0);
+		invoice.setAllPaid(!invoice.isInvoice() || invoice.getAmountDue() <= 0.005 && invoice.getCustomerPrice() > 0);
 	}
 
 	/** Saves the invoice and, level above 0, its lines; the order it bills stays as the caller holds it. */
@@ -1904,10 +1906,10 @@ public class OmFactory {
 		saveOmInvoice(invoice, null, 0, generic());
 	}
 
-	/** The payment that pays the invoice's order, or null. */
+	/** The payment that pays the invoice's order, or null (none pays a credit note). */
 	public OmPaymentMapClient getInvoicePayment(Long invoiceId, ClientTag tag) {
 		return first(Records.query(OmPaymentMapClient.class, "SELECT m.* FROM OM_PaymentMap m JOIN OM_Invoice i"
-				+ " ON m.OmOrderId = i.OmOrderId WHERE i.InvoiceId = ? ORDER BY m.PaymentMapId", tag, invoiceId));
+				+ " ON m.OmOrderId = i.OmOrderId WHERE i.InvoiceId = ? AND i.Invoice = 1 ORDER BY m.PaymentMapId", tag, invoiceId));
 	}
 
 	// ---- Payments
