@@ -163,9 +163,10 @@ public class OmFactoryFinanceTest {
 	}
 
 	@Test
-	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderUnsecuredAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
+	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderUnsecuredAndUnpaidAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
 			throws Exception {
 		OmOrderClient order = order(500);
+		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
 		OmGroupDepositClient deposit = deposit(2L, order, 500);
 		OmBankOperationClient b = imported(500, "wire");
 		OmPaymentReceivedClient payment = deposit.getOmPaymentReceiveds().get(0);
@@ -182,6 +183,7 @@ public class OmFactoryFinanceTest {
 		// Find Payment opens it unlocked again
 		assertFalse(om.loadOmOrder(order.getOrderId(), tag).isSecuredPayment() || om.loadOmOrder(order.getOrderId(), tag).isForceRelease());
 		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
+		assertFalse(om.loadOmInvoice(invoice.getInvoiceId(), tag).isAllPaid());
 		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());
 		// the operation can be linked again

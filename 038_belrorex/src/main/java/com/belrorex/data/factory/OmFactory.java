@@ -2393,7 +2393,7 @@ public class OmFactory {
 
 	/**
 	 * The payments of the bank operation no longer pay any order; the orders they paid are blocked,
-	 * neither secured nor force released (as when their payment is canceled).
+	 * neither secured nor force released (as when their payment is canceled), and their invoices owed again.
 	 */
 	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) throws RecordNotFoundException_Exception {
 		loadOmBankOperation(bankOperationId, generic());
@@ -2406,6 +2406,7 @@ public class OmFactory {
 					order.setSecuredPayment(false);
 					order.setForceRelease(false);
 					saveOmOrder(order, userId, false, 0, generic());
+					computeInvoicePaimentAllPaid(order.getOrderId(), userId);
 				}
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
