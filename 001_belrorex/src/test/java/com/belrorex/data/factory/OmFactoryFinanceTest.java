@@ -1,6 +1,9 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -12,10 +15,14 @@ import org.junit.Test;
 
 import com.belrorex.data.om.OmBankOperationClient;
 import com.belrorex.data.om.OmGroupDepositClient;
+import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmOrderDetailClient;
+import com.belrorex.data.om.OmOrderReturnClient;
+import com.belrorex.data.om.OmOrderReturnDetailClient;
 import com.belrorex.data.om.OmPaymentMapClient;
 import com.belrorex.data.om.OmPaymentReceivedClient;
+import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -32,7 +39,7 @@ public class OmFactoryFinanceTest {
 
 	/** What the tests make, removed after each test. */
 	private final List<Long> orders = new ArrayList<Long>(), deposits = new ArrayList<Long>(), operations = new ArrayList<Long>(),
-			payments = new ArrayList<Long>();
+			payments = new ArrayList<Long>(), supplierInvoices = new ArrayList<Long>(), invoices = new ArrayList<Long>();
 
 	@After
 	public void removeWhatTheTestMade() {
@@ -44,8 +51,14 @@ public class OmFactoryFinanceTest {
 			store.execute("DELETE FROM OM_PaymentMap WHERE OmPaymentReceivedId = ?", id);
 			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId = ?", id);
 		}
+		for (Long id : invoices)
+			for (String table : new String[] { "OM_InvoiceDetail WHERE OmInvoiceId", "OM_Invoice WHERE InvoiceId" })
+				store.execute("DELETE FROM " + table + " = ?", id);
+		for (Long id : supplierInvoices)
+			for (String table : new String[] { "OM_SupplierInvoiceDetail WHERE OmSupplierInvoiceId", "OM_SupplierInvoice WHERE SupplierInvoiceId" })
+				store.execute("DELETE FROM " + table + " = ?", id);
 		for (Long id : orders) {
-			for (String table : new String[] { "OM_PaymentMap", "OM_OrderDetail" })
+			for (String table : new String[] { "OM_PaymentMap", "OM_InvoiceDetail", "OM_Invoice", "OM_OrderDetail" })
 				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
 			store.execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
 		}
@@ -150,18 +163,27 @@ public class OmFactoryFinanceTest {
 	}
 
 	@Test
-	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
+	public void breakingAnOperationsOrderLinkFreesItsPaymentAndBlocksTheOrderUnsecuredAndUnpaidAndBreakingItsPaymentLinkLeavesThePaymentOnTheNoneOperation()
 			throws Exception {
 		OmOrderClient order = order(500);
+		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
 		OmGroupDepositClient deposit = deposit(2L, order, 500);
 		OmBankOperationClient b = imported(500, "wire");
 		OmPaymentReceivedClient payment = deposit.getOmPaymentReceiveds().get(0);
 		payment.setOmBankOperation(b);
 		om.saveOmPaymentReceived(payment, null, 0, tag);
+		// secured and force released, as Force Release leaves it
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		order.setSecuredPayment(true);
+		order.setForceRelease(true);
+		om.saveOmOrder(order, null, false, 0, tag);
 		om.breakBankOpLink2OmOrder(null, b.getBankOperationId());
 		assertEquals(0, om.loadOmPaymentMapsForPayment(payment.getPaymentReceivedId(), tag).size());
 		assertTrue(om.loadOmOrder(order.getOrderId(), tag).isBlocked());
+		// Find Payment opens it unlocked again
+		assertFalse(om.loadOmOrder(order.getOrderId(), tag).isSecuredPayment() || om.loadOmOrder(order.getOrderId(), tag).isForceRelease());
 		assertEquals(500, om.loadOmOrder(order.getOrderId(), tag).getAmountDue(), 0.001);
+		assertFalse(om.loadOmInvoice(invoice.getInvoiceId(), tag).isAllPaid());
 		om.breakBankOpPaymentReceivedLink(b.getBankOperationId(), null);
 		assertEquals(1L, (long) om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag).getOmBankOperation().getBankOperationId());
 		// the operation can be linked again
@@ -244,5 +266,56 @@ public class OmFactoryFinanceTest {
 		} finally {
 			Store.get().execute("DELETE FROM OM_PostAccountDetail");
 		}
+	}
+
+	/**
+	 * The program reads an order (the comment view follows each selection) before a supplier invoice
+	 * whose line, added by Insert Line Detail, is on the none product: that product, met deep in the
+	 * order, keeps its tax ("--", 0 %) for the invoice's totals.
+	 */
+	@Test
+	public void aSupplierInvoiceLineOnTheNoneProductHasItsTaxAfterAnOrderIsRead() throws Exception {
+		OmSupplierInvoiceClient inv = om.createVolatileOmSupplierInvoice();
+		inv.getOmSupplierInvoiceDetails().add(om.createVolatileOmSupplierInvoiceDetail(inv));
+		inv.getOmSupplierInvoiceDetails().get(0).setCatProductLocal(CatFactory.getInstance().getDefaultProductLocal());
+		inv = om.saveOmSupplierInvoic(inv, null, 1, tag);
+		supplierInvoices.add(inv.getSupplierInvoiceId());
+		// as the program starts, with nothing read yet
+		ClientPoolManager.getInstance().dbgGetPools().forEach(java.util.Map::clear);
+		om.loadOmOrder(3L, tag);
+		inv = om.loadOmSupplierInvoice(inv.getSupplierInvoiceId(), tag);
+		assertNotNull(inv.getOmSupplierInvoiceDetails().get(0).getCatProductLocal().getCatProduct().getCatTax());
+	}
+
+	/** Cancel Payment (015) zeroes what the payment paid and saves it with its maps: the invoice of the order it paid is owed again. */
+	@Test
+	public void cancellingAPaymentLeavesTheInvoiceOfTheOrderItPaidOwed() throws Exception {
+		OmOrderClient order = order(100);
+		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
+		double owed = invoice.getAmountDue();
+		OmPaymentReceivedClient payment = deposit(2L, order, owed).getOmPaymentReceiveds().get(0);
+		om.computeInvoicePaimentAllPaid(order.getOrderId(), null);
+		payment = om.loadOmPaymentReceived(payment.getPaymentReceivedId(), tag);
+		payment.setCanceledDate(new java.util.Date());
+		payment.getOmPaymentMaps().get(0).setAmountUsed(0.0);
+		om.saveOmPaymentReceived(payment, null, 2, tag);
+		assertEquals(owed, om.loadOmInvoice(invoice.getInvoiceId(), tag).getAmountDue(), 0.001);
+	}
+
+	/**
+	 * Generate CreditNote on a return (005) of 3 of the 20 cables of paid invoice 3: the credit note is
+	 * dated its own, paid by no payment of the invoice's order, and settled, so Recovery chases it not.
+	 */
+	@Test
+	public void aCreditNoteForAReturnIsDatedItsOwnAndSettled() throws Exception {
+		OmOrderReturnClient r = om.createVolatileOmOrderReturnClient(tag);
+		OmOrderReturnDetailClient d = om.createVolatileOmOrderReturnDetailClient(r, om.loadOmOrder(3L, tag).getOmOrderDetails().get(0), tag);
+		d.setQuantity(3L);
+		r.getOmOrderReturnDetails().add(d);
+		OmInvoiceClient note = om.saveOmInvoice(om.createVolatileInvoiceCreditNode4Return(om.loadOmInvoice(3L, tag), r, tag), null, 1, tag);
+		invoices.add(note.getInvoiceId());
+		assertEquals(note.getInvoiceDate(), note.getDueDate());
+		assertTrue(note.isAllPaid());
+		assertNull(om.getInvoicePayment(note.getInvoiceId(), tag));
 	}
 }

@@ -1596,11 +1596,11 @@ public class OmFactory {
 		return createVolatileOmInvoiceDetail(invoice, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** An unsaved copy of the invoice and its lines. */
+	/** An unsaved copy of the invoice and its lines, of its own dates: not yet due nor paid. */
 	public OmInvoiceClient createVolatileInvoiceDuplication(OmInvoiceClient original, ClientTag tag) {
 		try {
 			OmInvoiceClient copy = Records.createVolatile(OmInvoiceClient.class, tag);
-			copy(original, copy, "invoiceId", "omInvoiceDetails");
+			copy(original, copy, "invoiceId", "omInvoiceDetails", "dueDate", "paymentDate");
 			copy.setInvoiceDate(new Date());
 			copy.setAllPaid(false);
 			copy.setAmountPaid(0);
@@ -1625,10 +1625,12 @@ public class OmFactory {
 		return createVolatileInvoiceDuplication(original, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** A credit note cancelling the whole invoice. */
+	/** A credit note cancelling the whole invoice, due and settled on its own date. */
 	public OmInvoiceClient createVolatileCreditNote(OmInvoiceClient invoice, ClientTag tag) {
 		OmInvoiceClient note = createVolatileInvoiceDuplication(invoice, tag);
 		note.setInvoice(false);
+		note.setDueDate(note.getInvoiceDate());
+		note.setPaymentDate(note.getInvoiceDate());
 		return note;
 	}
 
@@ -1677,7 +1679,7 @@ public class OmFactory {
 		return note;
 	}
 
-	/** Sums the invoice's lines into its prices and what is due. */
+	/** Sums the invoice's lines into its prices and what is due; a credit note is settled as made, no receivable to chase. */
 	private static void total(OmInvoiceClient invoice) throws FetchException {
 		double product = 0, vat = 0;
 		for (OmInvoiceDetailClient d : invoice.getOmInvoiceDetails()) {
@@ -1692,7 +1694,7 @@ public class OmFactory {
 		invoice.setCustomerPrice(product + invoice.getFreightPrice());
 		invoice.setVat(vat);
 		invoice.setAmountDue(invoice.getCustomerPrice() + vat - invoice.getAmountPaid());
-		invoice.setAllPaid(invoice.getAmountDue() <= 0.005 && invoice.getCustomerPrice() > 0);
+		invoice.setAllPaid(!invoice.isInvoice() || invoice.getAmountDue() <= 0.005 && invoice.getCustomerPrice() > 0);
 	}
 
 	/** Saves the invoice and, level above 0, its lines; the order it bills stays as the caller holds it. */
@@ -1905,10 +1907,10 @@ public class OmFactory {
 		saveOmInvoice(invoice, null, 0, generic());
 	}
 
-	/** The payment that pays the invoice's order, or null. */
+	/** The payment that pays the invoice's order, or null (none pays a credit note). */
 	public OmPaymentMapClient getInvoicePayment(Long invoiceId, ClientTag tag) {
 		return first(Records.query(OmPaymentMapClient.class, "SELECT m.* FROM OM_PaymentMap m JOIN OM_Invoice i"
-				+ " ON m.OmOrderId = i.OmOrderId WHERE i.InvoiceId = ? ORDER BY m.PaymentMapId", tag, invoiceId));
+				+ " ON m.OmOrderId = i.OmOrderId WHERE i.InvoiceId = ? AND i.Invoice = 1 ORDER BY m.PaymentMapId", tag, invoiceId));
 	}
 
 	// ---- Payments
@@ -1931,7 +1933,10 @@ public class OmFactory {
 		return p;
 	}
 
-	/** Saves the payment and, level above 0, its maps (level above 1: and their orders); what the maps leave of it is kept. */
+	/**
+	 * Saves the payment and, level above 0, its maps (level above 1: and their orders), whose orders'
+	 * invoices then count what is paid (a canceled payment pays nothing); what the maps leave of it is kept.
+	 */
 	public OmPaymentReceivedClient saveOmPaymentReceived(OmPaymentReceivedClient p, Long userId, int level, ClientTag tag) {
 		try {
 			List<OmPaymentMapClient> maps = p.getOmPaymentMaps();
@@ -1940,6 +1945,7 @@ public class OmFactory {
 				for (OmPaymentMapClient m : maps) {
 					m.setOmPaymentReceived(saved);
 					Records.save(m, userId, level - 1, tag);
+					computeInvoicePaimentAllPaid(m.getOmOrder().getOrderId(), userId);
 				}
 			return remaining(saved.getPaymentReceivedId(), userId, tag);
 		} catch (FetchException e) {
@@ -2386,7 +2392,10 @@ public class OmFactory {
 		Records.save(b, userId, 0, generic());
 	}
 
-	/** The payments of the bank operation no longer pay any order; the orders they paid are blocked. */
+	/**
+	 * The payments of the bank operation no longer pay any order; the orders they paid are blocked,
+	 * neither secured nor force released (as when their payment is canceled), and their invoices owed again.
+	 */
 	public void breakBankOpLink2OmOrder(Long userId, Long bankOperationId) throws RecordNotFoundException_Exception {
 		loadOmBankOperation(bankOperationId, generic());
 		try {
@@ -2395,7 +2404,10 @@ public class OmFactory {
 					deleteOmPaymentMap(m.getOmOrder().getOrderId(), p.getPaymentReceivedId());
 					OmOrderClient order = computeChangedOrder(m.getOmOrder().getOrderId(), userId, false);
 					order.setBlocked(true);
+					order.setSecuredPayment(false);
+					order.setForceRelease(false);
 					saveOmOrder(order, userId, false, 0, generic());
+					computeInvoicePaimentAllPaid(order.getOrderId(), userId);
 				}
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
