@@ -36,7 +36,11 @@ public class Application implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		try {
 			int code = PlatformUI.createAndRunWorkbench(display, new Advisor());
-			return code == PlatformUI.RETURN_RESTART ? IApplication.EXIT_RESTART : IApplication.EXIT_OK;
+			// Started on the framework's jar, no launcher ends the program once its window is closed (the
+			// framework and the session's push thread, which only System.exit stops, live on): end it here.
+			if (code != PlatformUI.RETURN_RESTART)
+				System.exit(0);
+			return IApplication.EXIT_RESTART;
 		} finally {
 			display.dispose();
 		}
