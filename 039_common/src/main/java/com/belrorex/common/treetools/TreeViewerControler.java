@@ -244,7 +244,7 @@ public class TreeViewerControler extends TreeViewer {
 				if (!(selection instanceof IStructuredSelection) || selection.isEmpty())
 					return false;
 				for (Object source : ((IStructuredSelection) selection).toList())
-					if (!(source instanceof ITreeObject) || !allowCopyPaste((ITreeObject) target, (ITreeObject) source))
+					if (node(source) == null || !allowCopyPaste((ITreeObject) target, node(source)))
 						return false;
 				return true;
 			}
@@ -255,9 +255,14 @@ public class TreeViewerControler extends TreeViewer {
 					return false;
 				ITreeObject target = (ITreeObject) getCurrentTarget();
 				for (Object source : ((IStructuredSelection) data).toList())
-					pasteNode(target, (ITreeObject) source, getCurrentOperation());
+					pasteNode(target, node(source), getCurrentOperation());
 				return true;
 			}
 		});
+	}
+
+	/** A node dragged from a tree, or a record dragged from a table (a search's rows) as a node of its own. */
+	private static ITreeObject node(Object source) {
+		return source instanceof IClient ? new TreeObject(source) : source instanceof ITreeObject ? (ITreeObject) source : null;
 	}
 }
