@@ -52,6 +52,11 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 	private IWorkbenchPart active;
 	private IWorkbenchPart waitingPart;
 	private ISelection waitingSelection;
+	/**
+	 * The selection the view took last: a part activated again with it is no new choice (the focus
+	 * this workbench gives back to a search after a dialog of its action showed another record here).
+	 */
+	private ISelection taken;
 	final IPartListener2 shown = new IPartListener2() {
 		@Override
 		public void partActivated(IWorkbenchPartReference ref) {
@@ -168,8 +173,9 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 		lastPart = new WeakReference<IWorkbenchPart>(part);
 		lastSelection = selection;
 		// a view editing its record keeps it: the records dragged onto it are selected in other views
-		if (cycle.isLocking() || !gui.isValidCandidateInput(client) || gui.isSameInput(client))
+		if (cycle.isLocking() || !gui.isValidCandidateInput(client) || gui.isSameInput(client) || selection.equals(taken))
 			return;
+		taken = selection;
 		if (setInput(client) && showViewOnSelection())
 			getSite().getPage().bringToTop(this);
 	}

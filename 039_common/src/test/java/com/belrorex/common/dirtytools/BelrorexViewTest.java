@@ -3,6 +3,7 @@ package com.belrorex.common.dirtytools;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.belrorex.data.om.OmInvoiceClient;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.interfaces.IClient;
 
@@ -15,13 +16,10 @@ import org.junit.Test;
 
 public class BelrorexViewTest {
 
-	/**
-	 * 021 Order Follow-up: activating the Quotes tab, the workbench tells of its order before of its
-	 * activation, which the event detail view's gui is to hear of first; the order is taken after.
-	 */
-	@Test
-	public void aSelectionToldBeforeItsPartsActivationIsTakenAfterIt() {
-		final IClient[] shown = { null };
+	private final IClient[] shown = { null };
+
+	/** A view whose gui shows every record it is given. */
+	private BelrorexView view() {
 		BelrorexView view = new BelrorexView() {
 			public IGuiBelrorex newGui() {
 				return null;
@@ -42,13 +40,49 @@ public class BelrorexViewTest {
 					return m.getReturnType() != boolean.class ? null : m.getName().equals("isValidCandidateInput");
 				});
 		view.cycle = new PartCycle(view, view.gui);
-		final IWorkbenchPart quotes = (IWorkbenchPart) Proxy.newProxyInstance(IWorkbenchPart.class.getClassLoader(),
-				new Class<?>[] { IWorkbenchPart.class }, (proxy, m, args) -> null);
+		return view;
+	}
+
+	private static IWorkbenchPart part() {
+		return (IWorkbenchPart) Proxy.newProxyInstance(IWorkbenchPart.class.getClassLoader(), new Class<?>[] { IWorkbenchPart.class },
+				(proxy, m, args) -> null);
+	}
+
+	private static void activate(BelrorexView view, IWorkbenchPart part) {
+		view.shown.partActivated((IWorkbenchPartReference) Proxy.newProxyInstance(IWorkbenchPartReference.class.getClassLoader(),
+				new Class<?>[] { IWorkbenchPartReference.class }, (proxy, m, args) -> m.getName().equals("getPart") ? part : null));
+	}
+
+	/**
+	 * 021 Order Follow-up: activating the Quotes tab, the workbench tells of its order before of its
+	 * activation, which the event detail view's gui is to hear of first; the order is taken after.
+	 */
+	@Test
+	public void aSelectionToldBeforeItsPartsActivationIsTakenAfterIt() {
+		BelrorexView view = view();
+		IWorkbenchPart quotes = part();
 		OmOrderClient order = new OmOrderClient();
 		view.selectionChanged(quotes, new StructuredSelection(order));
 		assertNull(shown[0]);
-		view.shown.partActivated((IWorkbenchPartReference) Proxy.newProxyInstance(IWorkbenchPartReference.class.getClassLoader(),
-				new Class<?>[] { IWorkbenchPartReference.class }, (proxy, m, args) -> m.getName().equals("getPart") ? quotes : null));
+		activate(view, quotes);
 		assertSame(order, shown[0]);
+	}
+
+	/**
+	 * Invoice search > Generate CreditNote: the credit note the action shows stays when the search,
+	 * given the focus back after the action's dialog, is activated again with the invoice selected.
+	 */
+	@Test
+	public void aPartActivatedAgainWithTheSelectionTakenFromItLeavesTheRecordShownSince() {
+		BelrorexView view = view();
+		IWorkbenchPart search = part();
+		OmInvoiceClient invoice = new OmInvoiceClient(), note = new OmInvoiceClient();
+		activate(view, search);
+		view.selectionChanged(search, new StructuredSelection(invoice));
+		view.directRefresh(note);
+		activate(view, part());
+		activate(view, search);
+		view.selectionChanged(search, new StructuredSelection(invoice));
+		assertSame(note, shown[0]);
 	}
 }
