@@ -270,7 +270,7 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 				sash.addListener(SWT.Resize, e -> {
 					int width = sash.getClientArea().width - sash.getSashWidth(), least = Math.min(filters.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, width / 2);
 					int[] weights = sash.getWeights();
-					if (width * weights[0] < least * (weights[0] + weights[1]))
+					if (width > 0 && width * weights[0] < least * (weights[0] + weights[1]))
 						sash.setWeights(new int[] { least, width - least });
 				});
 			}

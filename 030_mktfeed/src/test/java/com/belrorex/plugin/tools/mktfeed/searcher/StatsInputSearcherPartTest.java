@@ -55,8 +55,11 @@ public class StatsInputSearcherPartTest {
 			shell.open();
 			while (shell.getDisplay().readAndDispatch())
 				;
-			Control form = Dialogs.find(shell, SashForm.class).getChildren()[0];
+			SashForm sash = Dialogs.find(shell, SashForm.class);
+			Control form = sash.getChildren()[0];
 			assertTrue(form.getSize().x >= form.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+			// laid out narrower than its divider (a perspective opening), it lays out what it can
+			sash.setSize(2, 600);
 		} finally {
 			shell.dispose();
 		}
