@@ -96,15 +96,17 @@ public final class Sessions {
 
 	/** The events queued for the session since its last call; null when it is not signed in. */
 	public static List<String> take(String session) {
-		if (Store.get().execute("UPDATE STUB_Session SET LastEventCollectionMilli = ? WHERE SessionId = ?", System.currentTimeMillis(), id(session)) == 0)
+		String id = id(session);
+		if (Store.get().execute("UPDATE STUB_Session SET LastEventCollectionMilli = ? WHERE SessionId = ?", System.currentTimeMillis(), id) == 0)
 			return null;
 		List<String> events = new ArrayList<>();
 		long last = 0;
-		for (Map<String, Object> row : Store.get().rows("SELECT SessionEventId, Event FROM STUB_SessionEvent WHERE SessionId = ? ORDER BY SessionEventId", id(session))) {
+		for (Map<String, Object> row : Store.get().rows("SELECT SessionEventId, Event FROM STUB_SessionEvent WHERE SessionId = ? ORDER BY SessionEventId", id)) {
 			events.add((String) row.get("Event"));
 			last = ((Number) row.get("SessionEventId")).longValue();
 		}
-		Store.get().execute("DELETE FROM STUB_SessionEvent WHERE SessionId = ? AND SessionEventId <= ?", id(session), last);
+		if (!events.isEmpty())
+			Store.get().execute("DELETE FROM STUB_SessionEvent WHERE SessionId = ? AND SessionEventId <= ?", id, last);
 		return events;
 	}
 
