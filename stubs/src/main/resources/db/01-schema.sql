@@ -1415,7 +1415,7 @@ CREATE TABLE IF NOT EXISTS OM_Invoice (
   `MailingStreet3` TEXT,
   `OrderId` BIGINT,
   `PaymentDate` DATETIME,
-  `PaymentPromised` DATETIME,
+  `PaymentPromised` TINYINT(1),
   `PhoneNumber` TEXT,
   `PostalCode` TEXT,
   `ProductPrice` DOUBLE,

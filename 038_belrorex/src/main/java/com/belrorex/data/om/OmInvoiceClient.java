@@ -71,7 +71,7 @@ public class OmInvoiceClient extends AbstractClient {
 	private String street2;
 	private String street3;
 	private double vat;
-	private Date paymentPromised;
+	private boolean paymentPromised;
 	private Long businessAccountId;
 	private Long orderId;
 	private Date lcrPresented;
@@ -481,11 +481,11 @@ public class OmInvoiceClient extends AbstractClient {
 		this.vat = vat;
 	}
 
-	public Date getPaymentPromised() {
+	public boolean isPaymentPromised() {
 		return paymentPromised;
 	}
 
-	public void setPaymentPromised(Date paymentPromised) {
+	public void setPaymentPromised(boolean paymentPromised) {
 		this.paymentPromised = paymentPromised;
 	}
 

@@ -1,13 +1,21 @@
 package com.belrorex.common.sql;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.dnd.IDnDOperations;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.common.tools.columnbean.SampleBooleanCellEditModif;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmValidationPatternClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.enumeration.GroupOperationType;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -15,6 +23,7 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.Test;
 
 /** Needs a display. */
@@ -33,5 +42,33 @@ public class SqlTableViewerTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * The validation patterns' list (033) has no Save: a tick of its Block column is stored at once.
+	 * Runs against the seeded MariaDB (pattern 1, of status 250); the tick is put back after.
+	 */
+	@Test
+	public void aTickIsStoredAtOnce() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SqlTableViewer table = new SqlTableViewer(shell, "patterns", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+					OmValidationPatternClient.class, 16384, "BlockingRule", "Block", 60, null, null, new SampleBooleanCellEditModif(), null,
+					GroupOperationType.NOOP)), null, null);
+			table.getTableViewer().setInput(patterns());
+			TableItem row = table.getTableViewer().getTable().getItem(0);
+			boolean was = ((OmValidationPatternClient) row.getData()).isBlockingRule();
+			table.getTableViewer().getCellModifier().modify(row, "Block", !was);
+			boolean stored = patterns().get(0).isBlockingRule();
+			table.getTableViewer().getCellModifier().modify(row, "Block", was);
+			assertEquals(!was, stored);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The stored patterns of status 250, read again. */
+	private static List<OmValidationPatternClient> patterns() {
+		return OmFactory.getInstance().loadOmValidationPatterns(250L, ClientPoolTagger.getInstance().getGenericTag());
 	}
 }
