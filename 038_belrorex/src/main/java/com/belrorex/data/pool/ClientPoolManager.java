@@ -102,7 +102,7 @@ public class ClientPoolManager {
 	 * Copies the record's values (simple properties and referenced records; not lists, which the
 	 * factories fill on their own) from one bean to another of the same class.
 	 */
-	static void copy(Object from, Object to) {
+	public static void copy(Object from, Object to) {
 		try {
 			for (PropertyDescriptor p : Introspector.getBeanInfo(from.getClass()).getPropertyDescriptors()) {
 				Class<?> t = p.getPropertyType();

@@ -4,6 +4,7 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
@@ -62,6 +63,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	/** Made before the gui, which may take it in newGui. */
 	private final DirtyControler dirtyControler = new DirtyControler();
 	private IClient input;
+	/** The record as given, kept when OK first reads the form into it (the form may fail half-way). */
+	private IClient asGiven;
 	private IClient result;
 	private boolean canceled;
 	private boolean saveAndNew;
@@ -189,6 +192,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	/** Shows the record until OK (the saved record is returned) or cancel (null is). */
 	public IClient openClient(IClient client) {
 		input = client;
+		asGiven = null;
 		result = client;
 		canceled = true;
 		shell = new Shell(getParent(), getStyle());
@@ -342,6 +346,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	protected void okPressed() {
 		if (!gui.validateInput())
 			return;
+		if (asGiven == null && input != null)
+			asGiven = copyOf(input);
 		IClient saved = save(gui.getInput());
 		result = saved;
 		canceled = false;
@@ -360,9 +366,25 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		}
 	}
 
-	/** Closing, the dialog stops hearing of saves; cancelled, it leaves its record as it was given (its form is not read). */
+	/** A copy of the record's values; null for a record that is no plain bean. */
+	private static IClient copyOf(IClient client) {
+		try {
+			IClient copy = client.getClass().getDeclaredConstructor().newInstance();
+			ClientPoolManager.copy(client, copy);
+			return copy;
+		} catch (ReflectiveOperationException | IllegalStateException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Closing, the dialog stops hearing of saves; cancelled, it leaves its record as it was given: its
+	 * form is not read, and what an OK that failed half-way read of it is put back.
+	 */
 	private void disposed() {
 		CometObserverSGS.getInstance().unRegisterPart(this);
+		if (canceled && asGiven != null)
+			ClientPoolManager.copy(asGiven, input);
 		if (canceled && cycle != null)
 			cancelUpdate(input);
 		if (canceled)

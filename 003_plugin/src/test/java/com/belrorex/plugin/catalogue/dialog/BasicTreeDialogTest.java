@@ -47,4 +47,29 @@ public class BasicTreeDialogTest {
 			parent.dispose();
 		}
 	}
+
+	/** A Cancel after an OK that read the name and failed on the margin pool leaves the node as it was given. */
+	@Test
+	public void cancelAfterAFailedOkLeavesTheNodeAsItWas() throws Exception {
+		CatBasicTreeClient node = CatFactory.getInstance().loadCatBasicTree(5L, ClientPoolTagger.getInstance().getGenericTag());
+		Shell parent = new Shell(Display.getDefault());
+		try {
+			final BasicTreeDialog dialog = new BasicTreeDialog(parent);
+			answer(s -> s == dialog.getShell(), shell -> {
+				for (GuiPartToControl part : dialog.getGui().getGuiPartsToControl())
+					if (part.getPartId().endsWith(".name") || part.getPartId().endsWith("marginPool"))
+						((Text) part.getPart()).setText(part.getPartId().endsWith(".name") ? "Network X" : "abc");
+				try {
+					press(shell, "OK");
+				} catch (NumberFormatException e) {
+					// as the workbench's event loop, the dialog goes on
+				}
+				press(shell, "Cancel");
+			});
+			assertNull(dialog.openClient(node));
+			assertEquals("Network", node.getName());
+		} finally {
+			parent.dispose();
+		}
+	}
 }
