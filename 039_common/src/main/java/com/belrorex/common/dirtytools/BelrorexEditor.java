@@ -58,15 +58,19 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 	@Override
 	protected void addPages() {
 		try {
-			for (BelrorexFormPage page : getFormPages())
+			// every page takes part in Save's checks and input, shown or not: its form is made now
+			for (BelrorexFormPage page : getFormPages()) {
 				addPage(page);
+				page.createPartControl(getContainer());
+				setControl(page.getIndex(), page.getPartControl());
+			}
 		} catch (PartInitException e) {
 			logger.error("", e);
 		}
 		CometObserverSGS.getInstance().registerPart(this);
 	}
 
-	/** Called by each page once its gui is built: the first one starts the cycle on the input. */
+	/** Called by each page once its gui is built, on opening: the first one starts the cycle on the input. */
 	void pageCreated(BelrorexFormPage page) {
 		IGuiBelrorex gui = page.getGui();
 		if (cycle == null) {
@@ -83,7 +87,7 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 				page.getManagedForm().getForm().getToolBarManager().update(true);
 			}
 			cycle.addGui(gui);
-			// a page shown later hands its selection on to the workbench through the editor's own provider
+			// a later page hands its selection on to the workbench through the editor's own provider
 			if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof org.eclipse.ui.part.MultiPageSelectionProvider) {
 				final org.eclipse.ui.part.MultiPageSelectionProvider editorSelection = (org.eclipse.ui.part.MultiPageSelectionProvider) getSite().getSelectionProvider();
 				gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
