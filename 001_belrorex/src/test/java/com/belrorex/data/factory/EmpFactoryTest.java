@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 import com.belrorex.data.emp.EmpUserClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+
+import stubs.backend.Store;
 
 /** Needs the database of bin/db.sh, with the shipped schema and seed. */
 public class EmpFactoryTest {
@@ -28,6 +31,21 @@ public class EmpFactoryTest {
 	public void everyUserHasATeamWithAManager() throws Exception {
 		for (EmpUserClient user : Records.list(EmpUserClient.class, null, com.belrorex.data.pool.ClientPoolTagger.getInstance().getGenericTag()))
 			assertNotNull(user.getLogin(), user.getCurrentTeam().getManager().getUserId());
+	}
+
+	/** Add User, then Save (UserEditor): the IT form then shows the login of the user who made it. */
+	@Test
+	public void aNewUserCarriesItsCreator() {
+		EmpUserClient user = emp.createVolatileEmpUser();
+		user.setFirstName("Claire");
+		user.setLastName("Durand");
+		user.setCurrentTeam(emp.loadTeam(2L, ClientPoolTagger.getInstance().getGenericTag()));
+		user = emp.saveEmpUser(user, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+		try {
+			assertEquals(Long.valueOf(1), Store.get().load(EmpUserClient.class, user.getUserId()).getCreatedByEmpId());
+		} finally {
+			Store.get().execute("DELETE FROM EMP_User WHERE UserId = ?", user.getUserId());
+		}
 	}
 
 	@Test

@@ -221,8 +221,8 @@ public final class Records {
 	}
 
 	/**
-	 * Sets who made and changed the record and when (createdDate, createdByEmp, modifiedDate,
-	 * modifiedByEmp, where the bean has them); the creation ones only on a new record.
+	 * Sets who made and changed the record and when (createdDate, createdByEmp or createdByEmpId,
+	 * modifiedDate, modifiedByEmp, where the bean has them); the creation ones only on a new record.
 	 */
 	private static void stamp(Object bean, Long userId, boolean unsaved) {
 		try {
@@ -237,6 +237,8 @@ public final class Records {
 					p.getWriteMethod().invoke(bean, new Date());
 				else if ((p.getName().equals("createdByEmp") || p.getName().equals("modifiedByEmp")) && userId != null)
 					p.getWriteMethod().invoke(bean, Store.get().load(p.getPropertyType(), userId));
+				else if (p.getName().equals("createdByEmpId") && userId != null)
+					p.getWriteMethod().invoke(bean, userId);
 			}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalStateException("stamp " + bean.getClass().getName(), e);
