@@ -197,7 +197,7 @@ INSERT INTO LU_Parameter (ParameterId, ParameterValue, ParameterType, Descriptio
  ('all.id.payment.lcrAccepte.luPaymentMode', '8', 'long', 'LU_PaymentMode id of accepted LCR'),
  ('all.id.paymentStatus.actionNeeded', '30', 'long', 'LU_PaymentStatut id of payments needing action'),
  ('all.id.paymentStatus.cancel', '20', 'long', 'LU_PaymentStatut id of canceled payments'),
- ('all.margin.validationsrulesid', '1', 'String', 'Validation rules that set the validated margin'),
+ ('all.margin.validationsrulesid', '2', 'String', 'Validation rules that set the validated margin'),
  ('all.wss.runningtest', 'false', 'boolean', 'The back-end runs in test mode'),
  ('bo.custdocument.timeout', '30', 'long', 'Minutes a customer document stays locked'),
  ('bo.id.luBankOperationType.deposit', '2', 'long', 'LU_BankOperationType id of deposits'),
