@@ -34,7 +34,7 @@ INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Descript
  FtpFileName, FtpPath, RunningDay, Stopped, Deleted, StockTest, ImageTest, DescriptionTest, PriceTest, MarginTest, PriceMin,
  PriceMax, MarginMin, MarginMax) VALUES
  (1, 3, 'Daily product feed', 'comparator.three', 'ftp.comparator.example', 'shop', 'feed2024', 'products.csv', '/in',
-  'MON,WED,FRI', 0, 0, 1, 1, 0, 1, 1, 10, 5000, 5, 60);
+  '135', 0, 0, 1, 1, 0, 1, 1, 10, 5000, 5, 60);
 
 INSERT INTO MARKET_ComparatorDetailNbProductHistorik (ComparatorDetailNbProductHistorikId, MarketComparatorDetailId, NbProduct,
  CreatedDate) VALUES
@@ -67,7 +67,7 @@ INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Descript
  FtpFileName, FtpPath, RunningDay, Stopped, Deleted, StockTest, ImageTest, DescriptionTest, PriceTest, MarginTest, PriceMin,
  PriceMax, MarginMin, MarginMax) VALUES
  (2, 90, 'Weekly product feed', 'comparator.ninety', 'ftp.price-comparator.example', 'shop', 'feed90', 'feed.csv', '/in',
-  'MON', 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0);
+  '1', 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO CAT_AppTreeComparatorMap (AppTreeComparatorMapId, CatAppTreeId, CustAccountId) VALUES (1, 4, 90);
 -- the last weeks' feed sizes of account 90, which the statistics chart (two months up to today) shows
 INSERT INTO MARKET_ComparatorDetailNbProductHistorik (ComparatorDetailNbProductHistorikId, MarketComparatorDetailId, NbProduct,
