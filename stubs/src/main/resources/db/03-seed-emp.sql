@@ -2,8 +2,9 @@
 -- the system users the application names (3: the web shop, 4: new accounts' owner until someone
 -- takes them; both in the management team), two teams. Rights are refused unless a role gives them: LU_AppComponent lists the
 -- components the code asks rights on (actions, views and editors by class name, and the names
--- their checks add to them); role 1 (Administrator) gives read, write and execute (7) on every one,
--- role 2 (Sales) on the customer and event screens.
+-- their checks add to them); role 1 (Administrator) gives read, write and execute (7) on every one
+-- but read only (4) on the read-only copies of forms (names ending in .ro), role 2 (Sales) on the
+-- customer and event screens.
 
 INSERT INTO EMP_Team (TeamId, Name, TeamLevel, ManagerId, AdminId, EmpTeamId, LuAccountSegmentId) VALUES
  (1, 'Management', 0, 1, 1, NULL, 1),
@@ -1962,7 +1963,7 @@ INSERT INTO LU_AppComponent (Name) VALUES
  ('com.belrorex.common.action.ext.ToggleAction');
 
 INSERT INTO LU_AppComponentRole (LuAppComponentId, LuAppRoleId, ComponentRight, `Read`, `Write`, `Execute`)
- SELECT AppComponentId, 1, 7, 1, 1, 1 FROM LU_AppComponent;
+ SELECT AppComponentId, 1, IF(Name LIKE '%.ro', 4, 7), 1, Name NOT LIKE '%.ro', Name NOT LIKE '%.ro' FROM LU_AppComponent;
 INSERT INTO LU_AppComponentRole (LuAppComponentId, LuAppRoleId, ComponentRight, `Read`, `Write`, `Execute`)
  SELECT AppComponentId, 2, 7, 1, 1, 1 FROM LU_AppComponent
  WHERE Name LIKE 'com.belrorex.plugin.crm.customer.%' OR Name LIKE 'com.belrorex.plugin.crm.event.%';
