@@ -1,32 +1,36 @@
--- Employees and rights: the administrator (user 1, login admin), a salesman (user 2, login jdupont),
--- the system users the application names (3: the web shop, 4: new accounts' owner until someone
--- takes them; both in the management team), two teams. Rights are refused unless a role gives them: LU_AppComponent lists the
--- components the code asks rights on (actions, views and editors by class name, and the names
--- their checks add to them); role 1 (Administrator) gives read, write and execute (7) on every one
--- but read only (4) on the read-only copies of forms (names ending in .ro), role 2 (Sales) on the
--- customer and event screens.
+-- Employees and rights: user 1 is the "--" user (no one: an owner or event owner of id 1 counts as
+-- none, as every table's id 1 is its "--" record), the administrator (user 2, login admin), a
+-- salesman (user 3, login jdupont), the system users the application names (4: the web shop, 5: new
+-- accounts' owner until someone takes them; they and user 1 sit in the management team), two teams.
+-- Rights are refused unless a role gives them: LU_AppComponent lists the components the code asks
+-- rights on (actions, views and editors by class name, and the names their checks add to them);
+-- role 1 (Administrator) gives read, write and execute (7) on every one but read only (4) on the
+-- read-only copies of forms (names ending in .ro), role 2 (Sales) on the customer and event screens.
 
 INSERT INTO EMP_Team (TeamId, Name, TeamLevel, ManagerId, AdminId, EmpTeamId, LuAccountSegmentId) VALUES
- (1, 'Management', 0, 1, 1, NULL, 1),
- (2, 'Sales', 1, 1, 1, 1, 2);
+ (1, 'Management', 0, 2, 2, NULL, 1),
+ (2, 'Sales', 1, 2, 2, 1, 2);
 
 INSERT INTO EMP_User (UserId, Login, UserPassword, FirstName, LastName, WorkEmail, PhoneWork, PhoneExt, LuTitleId, LuCountryId,
  LuLogonGroupId, StatutId, OnBoardId, CurrentJobId, CurrentTeamId, HiringDate, CreatedDate) VALUES
- (1, 'admin', NULL, 'Alice', 'Martin', 'admin@example.com', '0102030400', '200', 3, 2, 5, 2, 2, 2, 1, '2020-01-06', '2020-01-06'),
- (2, 'jdupont', NULL, 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
- (3, 'web', NULL, 'Web', 'Shop', 'shop@example.com', NULL, NULL, 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06'),
- (4, 'temp', NULL, 'To be', 'assigned', NULL, NULL, NULL, 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06');
--- the employee forms (HR, IT) show every text of a user, so none is NULL; the admin made every user
+ (1, '--', NULL, '', '--', '', NULL, NULL, 1, 1, 1, 1, 1, 1, 1, NULL, '2020-01-06'),
+ (2, 'admin', SHA2('belrorex', 256), 'Alice', 'Martin', 'admin@example.com', '0102030400', '200', 3, 2, 5, 2, 2, 2, 1, '2020-01-06', '2020-01-06'),
+ (3, 'jdupont', SHA2('belrorex', 256), 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
+ (4, 'web', SHA2('belrorex', 256), 'Web', 'Shop', 'shop@example.com', NULL, '202', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06'),
+ (5, 'temp', SHA2('belrorex', 256), 'To be', 'assigned', 'temp@example.com', NULL, '203', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06');
+-- the employee forms (HR, IT) show every text of a user, so none is NULL; the admin made every user;
+-- the real users have what saving them asks (IT form: login, password, email, extension; the password
+-- is "belrorex", kept as its SHA-256 as Reset Password writes it)
 UPDATE EMP_User SET SecondName = COALESCE(SecondName, ''), SocialNum = COALESCE(SocialNum, ''), PicturePath = COALESCE(PicturePath, ''), AddressStreet = COALESCE(AddressStreet, ''), AddressStreet2 = COALESCE(AddressStreet2, ''), AddressPostalCode = COALESCE(AddressPostalCode, ''), AddressCity = COALESCE(AddressCity, ''), HomeEmail = COALESCE(HomeEmail, ''), OtherEmail = COALESCE(OtherEmail, ''), PhoneHome = COALESCE(PhoneHome, ''), PhoneMobile = COALESCE(PhoneMobile, ''), PhoneOther = COALESCE(PhoneOther, ''), PhoneFax = COALESCE(PhoneFax, ''), PhoneWork = COALESCE(PhoneWork, ''), PhoneExt = COALESCE(PhoneExt, ''), Hrdescription = COALESCE(Hrdescription, ''), Itdescription = COALESCE(Itdescription, ''), AcdContext = COALESCE(AcdContext, ''), UserPassword = COALESCE(UserPassword, ''),
- CreatedByEmpId = COALESCE(CreatedByEmpId, 1), ModifiedByEmpId = COALESCE(ModifiedByEmpId, 1);
+ CreatedByEmpId = COALESCE(CreatedByEmpId, 2), ModifiedByEmpId = COALESCE(ModifiedByEmpId, 2);
 
 INSERT INTO LU_AppRole (AppRoleId, Name, Description, CreatedDate) VALUES
  (1, 'Administrator', 'Every right on every component', '2020-01-06'),
  (2, 'Sales', 'The customer and event screens', '2020-01-06');
 
 INSERT INTO EMP_AppRoleUser (AppRoleUserId, EmpUserId, LuAppRoleId) VALUES
- (1, 1, 1),
- (2, 2, 2);
+ (1, 2, 1),
+ (2, 3, 2);
 
 INSERT INTO LU_AppComponent (AppComponentId, Name) VALUES
  (1, 'com.belrorex.common.sql.CopyValueAction'),

@@ -48,12 +48,12 @@ INSERT INTO MARKET_Coupon (CouponId, Name, Description, ValidStartDate, ValidSto
  CustAccountId, CatAppTreeId, CatProductLocalId, CatManufacturerId, Tranche, NbTranche, CreatedByEmpId, ModifiedByEmpId)
  VALUES
  (1, 'SPRING10', 'Ten euros off from 100 euros', '2024-03-01', '2024-06-30', 10, 100, 0, 0, 1, 500, 12, 1, 1, '2024-02-12',
-  '2024-02-12', 1, 1, 1, 1, 0, 0, 1, 1);
+  '2024-02-12', 1, 1, 1, 1, 0, 0, 2, 2);
 
 -- account 90 is a price comparator (account category 13) as the market feed tool lists them, in a
 -- group of its own as a new comparator is, with its feed settings and the Network menu in its feed
 INSERT INTO CUST_Group (GroupId, Name, Description, OwnerId, FranceEmpSizingId, WorldEmpSizingId, ProjectScheduled, Deleted) VALUES
- (90, 'Price comparator', 'Group of the price comparator', 1, 1, 1, 0, 0);
+ (90, 'Price comparator', 'Group of the price comparator', 2, 1, 1, 0, 0);
 INSERT INTO CUST_Addresse (AddresseId, Street1, Street2, Street3, PostalCode, City, LuCountryId, CustAccountId, NewAddresse, Deleted) VALUES
  (90, '9 market street', '', '', '13001', 'Marseille', 2, 90, 0, 0);
 INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, ModifiedDate, MainPhone, MainFax, WebUrl, Logo, LuNafId, CurrentAddresseId,
@@ -61,8 +61,8 @@ INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, Modif
  LuAccountTypeId, LuEmpSizingId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CreatedByEmpId,
  Blocked, Deleted, DoNotFax, PaperInvoice, PartialInvoiceAllowed, ProjectScheduled, InvoiceStartMonth, InformationRedistribuable,
  Parc, CumulatedCa, TotalCreditGranted, TotalCreditLeft, TotalCreditUsed, TotalCreditCovered, TotalOverdue) VALUES
- (90, 'Price comparator', 0, '2024-01-15', '2024-01-15', '0491000090', '', 'www.price-comparator.example', '', '--', 90, 90, 13, 1, 1, 90, 1,
-  1, 2, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+ (90, 'Price comparator', 0, '2024-01-15', '2024-01-15', '0491000090', '', 'www.price-comparator.example', '', '--', 90, 90, 13, 2, 1, 90, 1,
+  1, 2, 1, 1, 1, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO MARKET_ComparatorDetail (ComparatorDetailId, CustAccountId, Description, CanonicalName, FtpServeur, FtpLogin, FtpPwd,
  FtpFileName, FtpPath, RunningDay, Stopped, Deleted, StockTest, ImageTest, DescriptionTest, PriceTest, MarginTest, PriceMin,
  PriceMax, MarginMin, MarginMax) VALUES

@@ -1,6 +1,6 @@
 -- Orders and around them: placeholders (id 1) the screens start from, two quotes, orders with
 -- lines, a buy order, an invoice, a payment in a deposit. Accounts 1-3, contacts 1-4, product
--- locals 1-5, supplier 2, project 1 and user 1 come from the other seed files.
+-- locals 1-5, supplier 2, project 1 and users 1 ("--") and 2 (admin) come from the other seed files.
 
 INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CreatedDate) VALUES
  (1, '--', 1, 1, '2024-01-01');
@@ -36,11 +36,11 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  (1, '--', '2020-01-06', '2020-01-06', NULL, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1,
   1, 1, 1, 1, NULL, NULL, 1, 1, 1, 1, NULL, ''),
  (4, 'Switches for site A', '2024-03-06', '2024-03-06', '2024-04-05', 1, 1, 2110, 1900, 1890, 380, 0, 2280, 2280, 0, 0, 0, 200, 200,
-  1, 1, 4, 1, 1, 1, 4, 3, 2, 3, 2, ''),
+  1, 1, 4, 2, 1, 1, 4, 3, 2, 3, 2, ''),
  (2, 'Printers', '2024-03-07', '2024-03-08', '2024-04-06', 1, 1, 1520, 1400, 1280, 280, 0, 1680, 1680, 1, 0, 0, 350, 350,
-  2, 2, 2, 1, 2, 2, 4, 3, 2, 3, NULL, 'PO-0412'),
+  2, 2, 2, 2, 2, 2, 4, 3, 2, 3, NULL, 'PO-0412'),
  (3, 'Cables', '2024-02-01', '2024-02-20', '2024-03-01', 1, 1, 120, 100, 60, 20, 0, 120, 0, 1, 1, 1, 400, 400,
-  3, 3, 3, 1, 3, 3, 2, 2, 2, 3, NULL, '');
+  3, 3, 3, 2, 3, 3, 2, 2, 2, 3, NULL, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
  (1, 4, 1, 1, 'Switch 24 ports', 10, 10, 0, 180, 180, 200, 180, 0, 1, 4),
@@ -64,7 +64,7 @@ INSERT INTO OM_Invoice (InvoiceId, Invoice, InvoiceDate, DueDate, PaymentDate, C
  BusinessAccountId, OmOrderId, OrderId, SalesManId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId) VALUES
  (1, 0, '2024-01-01', '2024-01-01', NULL, '--', '--', 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1),
  (3, 1, '2024-02-20', '2024-02-20', '2024-02-22', 'Account three', 'Contact three', 100, 100, 0, 20, 120, 0, 1, 0, 10, 3, 3, 3, 3, 3,
-  1, 2, 2, 2);
+  2, 2, 2, 2);
 INSERT INTO OM_InvoiceDetail (InvoiceDetailId, OmInvoiceId, OmOrderId, OmOrderDetailId, CatProductLocalId, LuLineTypeId,
  ProductDescription, ProductCustomerPrice, ProductPrice, QuantityInvoiced, OrderingLineSorting) VALUES
  (1, 3, 3, 4, 5, 1, 'Network cable 3m', 5, 6, 20, 1);
@@ -122,7 +122,7 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, DeliveryAddresseId, InvoiceAddresseId, LuPaymentModeId,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CustOrderReference) VALUES
  (41, 'Switches for site B', '2024-03-10', '2024-03-11', '2024-04-09', 1, 1, 1150, 1050, 900, 210, 0, 1260, 1260, 0, 0, 0, 320, 320,
-  2, 2, 2, 1, 2, 2, 4, 3, 2, 3, 'PO-0415');
+  2, 2, 2, 2, 2, 2, 4, 3, 2, 3, 'PO-0415');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
  (41, 41, 4, 1, 'Switch 24 ports', 5, 5, 0, 210, 210, 230, 180, 0, 1, 1);
@@ -133,7 +133,7 @@ INSERT INTO OM_Order (OrderId, Name, CreatedDate, ModifiedDate, QuoteValidLimit,
  CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, DeliveryAddresseId, InvoiceAddresseId, LuPaymentModeId,
  LuPaymentTermId, LuPaymentTermDelayId, LuPaymentTriggerId, CustOrderReference) VALUES
  (40, 'Racks and switches', '2024-03-09', '2024-03-12', '2024-04-08', 1, 1, 800, 730, 630, 146, 0, 876, 876, 0, 0, 0, 350, 350,
-  2, 2, 2, 1, 2, 2, 4, 3, 2, 3, 'PO-0413');
+  2, 2, 2, 2, 2, 2, 4, 3, 2, 3, 'PO-0413');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, OmQuoteDetailId) VALUES
  (39, 40, 2, 1, 'Rack kit', 2, 2, 2, 50, 50, 55, 45, 1, 1, 1),
@@ -144,7 +144,7 @@ INSERT INTO OM_Invoice (InvoiceId, Invoice, InvoiceDate, DueDate, CompanyName, C
  FreightPrice, Vat, AmountPaid, AmountDue, AllPaid, LcrSent, RemindLevel, CurrentStatutId, CustAccountBusinessId, CustAccountInvoiceId,
  BusinessAccountId, OmOrderId, OrderId, SalesManId, LuPaymentModeId, LuPaymentTermId, LuPaymentTermDelayId) VALUES
  (40, 1, DATE_SUB(CURDATE(), INTERVAL 50 DAY), DATE_SUB(CURDATE(), INTERVAL 20 DAY), 'Account two', 'Contact two', 700, 700, 0, 140,
-  0, 840, 0, 0, 0, 10, 2, 2, 2, 2, 2, 1, 4, 3, 2);
+  0, 840, 0, 0, 0, 10, 2, 2, 2, 2, 2, 2, 4, 3, 2);
 INSERT INTO OM_InvoiceDetail (InvoiceDetailId, OmInvoiceId, OmOrderId, OmOrderDetailId, CatProductLocalId, LuLineTypeId,
  ProductDescription, ProductCustomerPrice, ProductPrice, QuantityInvoiced, OrderingLineSorting) VALUES
  (40, 40, 2, 3, 3, 1, 'Laser printer', 350, 380, 2, 1);

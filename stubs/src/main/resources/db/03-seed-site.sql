@@ -38,7 +38,7 @@ INSERT INTO SITE_WebTree (WebTreeId, ParentTreeId, Name, Description, FileName, 
  (11, 1, 'catalogue.jsp', 'Catalogue page body', 'catalogue.jsp', '/', '<p>Our products</p>', '<p>Our products</p>',
   6, '2024-01-08', '2024-01-08', 0, 1);
 -- the file dialogs show who made a file: the web team's user
-UPDATE SITE_WebTree SET CreatedByEmpId = 3, ModifiedByEmpId = 3;
+UPDATE SITE_WebTree SET CreatedByEmpId = 4, ModifiedByEmpId = 4;
 -- a node's parent folder, as ParentTreeId names it
 UPDATE SITE_WebTree SET SiteWebTreeId = ParentTreeId;
 

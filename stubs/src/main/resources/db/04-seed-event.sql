@@ -21,10 +21,10 @@ UPDATE LU_EventType SET Combo = 1 WHERE EventTypeId = 1;
 INSERT INTO CUST_Event (Name, Description, CreatedDate, EventDate, Done, DoneDate, Priority, CustAccountId, CustContactId,
  CustProjectId, EmpUserOwnerId, CreatedByEmpId, LuEventTypeId, OmOrderId) VALUES
  ('Price list sent', 'Sent the 2024 price list for the printers', '2024-03-04', '2024-03-04 10:30:00', 1, '2024-03-04', 0,
-  2, 2, NULL, 2, 2, 3, NULL),
+  2, 2, NULL, 3, 3, 3, NULL),
  ('Payment reminder', 'Second reminder for the February invoice', '2024-03-08', '2024-03-08 09:00:00', 0, NULL, 1,
-  3, NULL, NULL, 1, 1, 3, NULL),
+  3, NULL, NULL, 2, 2, 3, NULL),
  ('Meeting about the network audit', 'At the customer''s office', CURDATE(), CURDATE() + INTERVAL 10 HOUR, 0, NULL, 1,
-  3, NULL, NULL, 1, 1, 7, NULL),
+  3, NULL, NULL, 2, 2, 7, NULL),
  ('Demo of the new printers', NULL, CURDATE(), CURDATE() + INTERVAL 1 DAY + INTERVAL 14 HOUR, 0, NULL, 0,
-  2, 2, NULL, 1, 1, 7, NULL);
+  2, 2, NULL, 2, 2, 7, NULL);

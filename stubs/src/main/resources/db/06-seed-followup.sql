@@ -5,7 +5,7 @@ INSERT INTO OM_Order (OrderId, Name, NameV, CreatedDate, ModifiedDate, QuoteVali
  CurrentOrderStatutId, CustAccountBusinessId, BusinessAccountId, CustContactId, SalesManId, LuPaymentModeId, LuPaymentTermId,
  LuPaymentTermDelayId, LuPaymentTriggerId, ProductTypeNames, CatTaxFreightId, FirstOrderId, CustOrderReference) VALUES
  (900, 'Rack kits', 'Rack kits', '2024-03-12', '2024-03-12', '2024-04-11', 1, 1, 275, 250, 225, 50, 0, 300, 300, 0, 0, 0, 250,
-  250, 3, 3, 3, 1, 2, 2, 2, 3, 'HARDWARE', 2, 900, '');
+  250, 3, 3, 3, 2, 2, 2, 2, 3, 'HARDWARE', 2, 900, '');
 INSERT INTO OM_OrderDetail (OrderDetailId, OmOrderId, CatProductLocalId, LuLineTypeId, Description, Quantity, QuantityOrdered,
  QuantityDelivered, CustomerPrice, CustomerCommitedPrice, ProductPrice, BuyPrice, AllBought, OrderLineSorting, CatTaxVatId) VALUES
  (900, 900, 2, 1, 'Rack kit', 5, 5, 0, 50, 50, 55, 45, 0, 1, 2);
@@ -20,7 +20,7 @@ UPDATE OM_OrderDetail SET OmQuoteDetailId = 1 WHERE OrderDetailId = 900;
 INSERT INTO OM_OrderValidation (OmOrderId, OrderId, OmValidationRuleId, BlockingRule, Statut, ValueParam) VALUES (900, 900, 2, 1, 0, '10');
 INSERT INTO CUST_Event (Name, Description, EventDate, CreatedDate, Done, LuEventTypeId, OmOrderId, CustAccountId, EmpUserOwnerId,
  EmpTeamOwnerId, CreatedByEmpId, OmOrderValidationId)
- SELECT 'Manager approval', 'Margin under the team minimum', '2024-03-12', '2024-03-12', 0, 11, 900, 3, 1, 1, 1, MAX(OrderValidationId)
+ SELECT 'Manager approval', 'Margin under the team minimum', '2024-03-12', '2024-03-12', 0, 11, 900, 3, 2, 1, 2, MAX(OrderValidationId)
  FROM OM_OrderValidation WHERE OmOrderId = 900;
 
 -- account two's address (Lyon) is in France, as its orders' addresses say

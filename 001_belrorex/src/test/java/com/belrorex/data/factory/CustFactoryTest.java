@@ -163,9 +163,22 @@ public class CustFactoryTest {
 		CustEventClient made = cust.createVolatileCustEventClient();
 		assertEquals(Long.valueOf(1), made.getOmOrder().getOrderId());
 		assertEquals(Long.valueOf(1), made.getCustProject().getProjectId());
-		// a table without a none record (users) and a record's own table (a top menu's parent) leave it unset
-		assertNull(made.getEmpUserOwner());
+		assertEquals(Long.valueOf(1), made.getEmpUserOwner().getUserId());
+		// a record's own table (a top menu's parent) leaves it unset
 		assertNull(CatFactory.getInstance().loadCatAppTree(2L, tag).getCatAppTreeParent());
+	}
+
+	/** New Comment, then OK (EventModifier): the comment is made by who saves it, not by the none user. */
+	@Test
+	public void aNewCommentIsMadeByWhoSavesIt() throws Exception {
+		CustEventClient made = cust.createVolatileCustEventClient();
+		made.setName("comment test");
+		made = cust.saveCustEvent(made, 2L, 0, tag);
+		try {
+			assertEquals(Long.valueOf(2), cust.loadCustEvent(made.getEventId(), tag).getCreatedByEmp().getUserId());
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Event WHERE EventId = ?", made.getEventId());
+		}
 	}
 
 	@Test

@@ -17,13 +17,13 @@ public class EmpFactoryTest {
 
 	@Test
 	public void rightsAreRefusedUnlessARoleGivesThem() {
-		assertEquals(0, emp.isGuiComponentAllowed(1L, "no.such.component"));
-		assertEquals(0, emp.isGuiComponentAllowed(2L, "com.belrorex.plugin.crm.quotation.editor.OrderEditor"));
+		assertEquals(0, emp.isGuiComponentAllowed(2L, "no.such.component"));
+		assertEquals(0, emp.isGuiComponentAllowed(3L, "com.belrorex.plugin.crm.quotation.editor.OrderEditor"));
 	}
 
 	@Test
 	public void administratorHasEveryRight() {
-		assertEquals(7, emp.isGuiComponentAllowed(1L, "com.belrorex.plugin.crm.quotation.editor.OrderEditor"));
+		assertEquals(7, emp.isGuiComponentAllowed(2L, "com.belrorex.plugin.crm.quotation.editor.OrderEditor"));
 	}
 
 	/** EventDialogGui reads the manager of the team of the owner picked, the "temp" user first. */
@@ -40,9 +40,9 @@ public class EmpFactoryTest {
 		user.setFirstName("Claire");
 		user.setLastName("Durand");
 		user.setCurrentTeam(emp.loadTeam(2L, ClientPoolTagger.getInstance().getGenericTag()));
-		user = emp.saveEmpUser(user, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+		user = emp.saveEmpUser(user, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 		try {
-			assertEquals(Long.valueOf(1), Store.get().load(EmpUserClient.class, user.getUserId()).getCreatedByEmpId());
+			assertEquals(Long.valueOf(2), Store.get().load(EmpUserClient.class, user.getUserId()).getCreatedByEmpId());
 		} finally {
 			Store.get().execute("DELETE FROM EMP_User WHERE UserId = ?", user.getUserId());
 		}

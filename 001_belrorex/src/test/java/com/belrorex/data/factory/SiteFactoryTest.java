@@ -79,7 +79,7 @@ public class SiteFactoryTest {
 	public void eachAccountAddedToAShopGetsAnAllowedAccess() throws Exception {
 		CustAccountClient account = CustFactory.getInstance().createVolatileCustAccountClient();
 		account.setName("Shop customer");
-		account = CustFactory.getInstance().saveCustAccount(account, 1L, 0, tag);
+		account = CustFactory.getInstance().saveCustAccount(account, 2L, 0, tag);
 		List<Object> accounts = new ArrayList<Object>();
 		accounts.add(account);
 		SiteShopAccountClient shop = site.loadSiteShopAccount4AppTree(4L, tag);

@@ -27,7 +27,7 @@ public class RoleTreeImplSGATest {
 			int before = viewer.getTree().getItemCount();
 			LuAppRoleClient role = LuFactory.getInstance().createVolatileLuAppRoleClient();
 			role.setName("Support");
-			saved = LuFactory.getInstance().saveLuAppRole(role, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			saved = LuFactory.getInstance().saveLuAppRole(role, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			RoleTreeImplSGA.getInstance().rebuildTree();
 			assertEquals(before + 1, viewer.getTree().getItemCount());
 		} finally {

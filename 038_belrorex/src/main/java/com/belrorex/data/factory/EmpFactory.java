@@ -26,7 +26,7 @@ public class EmpFactory {
 	 * Ids of the system users, who are no people: the web shop, and the owner that new accounts
 	 * get until someone takes them.
 	 */
-	static final long WEB_USER = 3, TEMP_USER = 4;
+	static final long WEB_USER = 4, TEMP_USER = 5;
 
 	private static final String NON_SYS = "UserId NOT IN (" + WEB_USER + ", " + TEMP_USER + ")";
 

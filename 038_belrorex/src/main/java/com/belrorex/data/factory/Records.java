@@ -230,7 +230,10 @@ public final class Records {
 				if (p.getWriteMethod() == null)
 					continue;
 				boolean created = p.getName().startsWith("created");
-				if (created && (!unsaved || p.getReadMethod().invoke(bean) != null))
+				Object set = created ? p.getReadMethod().invoke(bean) : null;
+				// a new record's link still on its none record (as createVolatile leaves it) is unset
+				if (created && (!unsaved || set != null && !(set instanceof IClient
+						&& String.valueOf(Store.get().noneKey(set.getClass())).equals(((IClient) set).getKey()))))
 					continue;
 				if ((created || p.getName().startsWith("modified")) && p.getPropertyType() == Date.class
 						&& p.getName().endsWith("Date"))

@@ -37,7 +37,7 @@ public class FreightPriceSearcherPartTest {
 			LuFreightClient band = LuFactory.getInstance().createVolatileLuFreightClient();
 			band.setOrderValueMin(2000d);
 			band.setOrderValueMax(5000d);
-			band = LuFactory.getInstance().saveLuFreight(band, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			band = LuFactory.getInstance().saveLuFreight(band, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			LuFreightClient first = Store.get().load(LuFreightClient.class, 1L);
 			SqlSearcherGui gui = new SqlSearcherGui(Arrays.<ISqlSearcher> asList(new FreightPriceSearcherPart()));
 			gui.createPartControl(shell);

@@ -89,7 +89,7 @@ public class BasicTreeBrowseTest {
 			CatBasicTreeClient child = CatFactory.getInstance()
 					.createVolatileCatBasicTreeClient((CatBasicTreeClient) ((ITreeObject) hardware.getData()).getNodeObject());
 			child.setName("Storage");
-			saved = CatFactory.getInstance().saveCatBasicTree(child, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			saved = CatFactory.getInstance().saveCatBasicTree(child, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			assertTrue(viewer.updateUi(new DaoOperation(saved, DaoOperationType.DAOSAVE, null)));
 			List<String> children = new ArrayList<String>();
 			for (ITreeObject node : ((ITreeObject) hardware.getData()).getChildren())

@@ -94,13 +94,13 @@ public class CatalogueTreesTest {
 			viewer.setInput(tree);
 			netgear = (CatManufacturerClient) child(tree, CatManufacturerClient.class, 2).getNodeObject();
 			netgear.setName("Netgear Inc");
-			CatFactory.getInstance().saveCatManufacturer(netgear, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			CatFactory.getInstance().saveCatManufacturer(netgear, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			assertTrue(viewer.updateUi(new DaoOperation(netgear, DaoOperationType.DAOSAVE, null)));
 			assertEquals("Netgear Inc", viewer.getTree().getItem(2).getText());
 		} finally {
 			if (netgear != null) {
 				netgear.setName("Netgear");
-				CatFactory.getInstance().saveCatManufacturer(netgear, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+				CatFactory.getInstance().saveCatManufacturer(netgear, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			}
 			shell.dispose();
 		}

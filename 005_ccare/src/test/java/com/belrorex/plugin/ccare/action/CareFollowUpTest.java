@@ -65,11 +65,11 @@ public class CareFollowUpTest {
 		OmOrderReservationClient resa = OmFactory.getInstance().createVolatileOmOrderReservationClient(
 				OmFactory.getInstance().loadOmOrder(4L, tag), CatFactory.getInstance().loadCatProductLocal(2L, tag),
 				CatFactory.getInstance().loadCatSupplier(2L, tag));
-		resa.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(2L, tag));
+		resa.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(3L, tag));
 		resa.setQuantity(2L);
 		resa.setSupplierReservationRef("TMP-1-0");
 		resa.setLuOrderReservationStatut(LuFactory.getInstance().loadLuOrderReservationStatut(IReservationStatus.SENT, tag));
-		resa = OmFactory.getInstance().saveOmOrderReservation(resa, 1L, 0, tag);
+		resa = OmFactory.getInstance().saveOmOrderReservation(resa, 2L, 0, tag);
 		final Date until = new Date(System.currentTimeMillis() + 86400000L);
 		try {
 			answer(s -> s.getData() instanceof com.belrorex.plugin.ccare.dialog.ResaValidationDialog, s -> {
@@ -97,7 +97,7 @@ public class CareFollowUpTest {
 		OmOrderReturnClient r = OmFactory.getInstance().createVolatileOmOrderReturnClient(tag);
 		r.setOmOrder(OmFactory.getInstance().loadOmOrder(2L, tag));
 		r.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(IReturnStatus.VALIDATED, tag));
-		r = OmFactory.getInstance().saveOmOrderReturn(r, 1L, 0, tag);
+		r = OmFactory.getInstance().saveOmOrderReturn(r, 2L, 0, tag);
 		try {
 			SqlSearcherGui list = new SqlSearcherGui(Collections.<ISqlSearcher> singletonList(new ReturnSearchPart()));
 			list.createPartControl(shell);

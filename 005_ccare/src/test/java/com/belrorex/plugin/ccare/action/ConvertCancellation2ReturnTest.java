@@ -58,7 +58,7 @@ public class ConvertCancellation2ReturnTest {
 		OmOrderCancellationDetailClient detail = om.createVolatileOmOrderCancellationDetailClient(cancellation, line, tag);
 		detail.setQuantity(1L);
 		cancellation.addOmOrderCancellationDetail(detail);
-		cancellation = om.saveOmOrderCancellation(cancellation, 1L, 1, tag);
+		cancellation = om.saveOmOrderCancellation(cancellation, 2L, 1, tag);
 
 		ConvertCancellation2Return convert = new ConvertCancellation2Return();
 		assertTrue(convert.canEnableAction(cancellation));

@@ -30,7 +30,7 @@ public class ResaSearchPartTest {
 		OmOrderReservationClient resa = OmFactory.getInstance().createVolatileOmOrderReservationClient(order,
 				line.getCatProductLocal(), CatFactory.getInstance().loadCatSupplier(2L, tag));
 		resa.setQuantity(1L);
-		resa = OmFactory.getInstance().saveOmOrderReservation(resa, 1L, 0, tag);
+		resa = OmFactory.getInstance().saveOmOrderReservation(resa, 2L, 0, tag);
 
 		ResaSearchPart searcher = new ResaSearchPart();
 		SqlFactoryResolver query = new SqlFactoryResolver(searcher.getDaoClassToQuery());

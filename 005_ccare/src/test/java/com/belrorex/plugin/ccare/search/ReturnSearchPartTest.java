@@ -23,7 +23,7 @@ public class ReturnSearchPartTest {
 	private OmOrderReturnClient saveReturnOn(long orderId, ClientTag tag) {
 		OmOrderReturnClient r = OmFactory.getInstance().createVolatileOmOrderReturnClient(tag);
 		r.setOmOrder(OmFactory.getInstance().loadOmOrder(orderId, tag));
-		return OmFactory.getInstance().saveOmOrderReturn(r, 1L, 0, tag);
+		return OmFactory.getInstance().saveOmOrderReturn(r, 2L, 0, tag);
 	}
 
 	@Test

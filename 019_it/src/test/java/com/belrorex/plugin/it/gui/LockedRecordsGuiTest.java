@@ -21,7 +21,7 @@ public class LockedRecordsGuiTest {
 			TableItem row = null;
 			for (TableItem item : OpenedSessionsGuiTest.table(shell).getItems())
 				row = item.getText(0).equals("it.test.Order") ? item : row;
-			assertEquals("2", row.getText(3));
+			assertEquals("3", row.getText(3));
 			assertEquals("wss-12", row.getText(4));
 		} finally {
 			PabxFactory.getInstance().releaseLock("it.test.Order", "12", "jdupont@wss-12");

@@ -31,7 +31,7 @@ public class SearchRuleImplTest {
 			int before = viewer.getTree().getItemCount();
 			CatFactory cat = CatFactory.getInstance();
 			CatSearchRuleClient network = cat.loadCatSearchRule(2L, ClientPoolTagger.getInstance().getGenericTag());
-			network = cat.saveCatSearchRule(network, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			network = cat.saveCatSearchRule(network, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			viewer.updateUi(new DaoOperation(network, DaoOperationType.DAOSAVE, null));
 			assertEquals(before, viewer.getTree().getItemCount());
 		} finally {

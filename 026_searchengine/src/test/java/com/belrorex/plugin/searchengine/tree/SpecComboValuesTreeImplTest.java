@@ -33,7 +33,7 @@ public class SpecComboValuesTreeImplTest {
 			CatComboValueClient value = CatFactory.getInstance().createVolatileCatComboValueClient();
 			value.setName("10 Gbit/s");
 			value.setCatSpec(speed);
-			saved = CatFactory.getInstance().saveCatComboValue(value, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			saved = CatFactory.getInstance().saveCatComboValue(value, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			assertTrue(viewer.updateUi(new DaoOperation(saved, DaoOperationType.DAOSAVE, null)));
 			assertEquals(before + 1, viewer.getTree().getItemCount());
 		} finally {

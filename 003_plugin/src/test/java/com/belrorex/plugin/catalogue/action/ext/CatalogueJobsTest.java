@@ -170,7 +170,7 @@ public class CatalogueJobsTest {
 		stickers.getAllDaoObjects();
 		CatStickerClient sticker = CatFactory.getInstance().createVolatileCatStickerClient();
 		sticker.setName("Hot");
-		sticker = CatFactory.getInstance().saveCatSticker(sticker, 1L, 0, TAG);
+		sticker = CatFactory.getInstance().saveCatSticker(sticker, 2L, 0, TAG);
 		try {
 			assertTrue(stickers.daoChanged(new DaoOperation(sticker, DaoOperationType.DAOSAVE, null)));
 			assertTrue(stickers.getAllDaoObjects().contains(sticker));

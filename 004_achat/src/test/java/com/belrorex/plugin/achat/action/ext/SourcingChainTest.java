@@ -51,7 +51,7 @@ public class SourcingChainTest {
 		line.setQuantity(2L);
 		order.setCurrentStatut(LuFactory.getInstance().getSourcingOrderStatus());
 		order = om.saveOmOrder(order, null, false, 1, tag);
-		List<OmBuyOrderClient> bos = om.sourceOrder(order.getOrderId(), null, 1L, false);
+		List<OmBuyOrderClient> bos = om.sourceOrder(order.getOrderId(), null, 2L, false);
 		assertEquals(1, bos.size());
 		return bos.get(0);
 	}

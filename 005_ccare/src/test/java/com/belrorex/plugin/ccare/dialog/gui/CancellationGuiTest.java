@@ -47,7 +47,7 @@ public class CancellationGuiTest {
 		cancellation.setDescription("CancellationGuiTest");
 		cancellation.setReplacementOrderId("");
 		cancellation.setLuOrderCancellationStatut(LuFactory.getInstance().loadLuOrderCancellationStatut(ICancellationStatus.CCARE, tag));
-		cancellation = om.saveOmOrderCancellation(cancellation, 1L, 0, tag);
+		cancellation = om.saveOmOrderCancellation(cancellation, 2L, 0, tag);
 		IClient account = ClientPoolManager.getInstance().get(CustAccountClient.class, "2");
 		if (account != null)
 			ClientPoolManager.getInstance().remove(account);

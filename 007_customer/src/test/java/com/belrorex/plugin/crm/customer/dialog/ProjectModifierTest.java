@@ -32,7 +32,7 @@ public class ProjectModifierTest {
 			gui.setInput(CustFactory.getInstance().loadCustProject(3L, tag));
 			CustProjectClient read = (CustProjectClient) gui.getInput();
 			assertEquals(Long.valueOf(1), read.getLuProjectStatut().getProjectStatutId());
-			assertEquals(Long.valueOf(1), read.getOwner().getUserId());
+			assertEquals(Long.valueOf(2), read.getOwner().getUserId());
 		} finally {
 			shell.dispose();
 		}
@@ -44,7 +44,7 @@ public class ProjectModifierTest {
 		Shell shell = new Shell(Display.getDefault());
 		CustAccountClient account = CustFactory.getInstance().loadCustAccount(3, tag);
 		CatBasicTreeClient lob = CatFactory.getInstance().loadAllCatBasicTreeLob(tag).get(0);
-		CustProjectClient project = CustFactory.getInstance().createVolatileCustProjectClient(account, EmpFactory.getInstance().loadEmpUser(1L, tag));
+		CustProjectClient project = CustFactory.getInstance().createVolatileCustProjectClient(account, EmpFactory.getInstance().loadEmpUser(2L, tag));
 		project.setName("Project " + System.nanoTime());
 		project.setEstimatedValue(1500);
 		project.addCustProjectLob(CustFactory.getInstance().createVolatileCustProjectLobClient(lob, project));

@@ -28,7 +28,7 @@ public class CommentSearcherPartTest {
 		comment.setName("comment search test");
 		comment.setLuEventType(LuFactory.getInstance().getCommentEventType());
 		comment.setCustAccount(CustFactory.getInstance().loadCustAccount(2L, tag));
-		comment = CustFactory.getInstance().saveCustEvent(comment, 1L, 0, tag);
+		comment = CustFactory.getInstance().saveCustEvent(comment, 2L, 0, tag);
 
 		List<Long> ids = new ArrayList<Long>();
 		try {

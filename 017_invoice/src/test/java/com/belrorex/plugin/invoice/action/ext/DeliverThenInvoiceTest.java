@@ -62,7 +62,7 @@ public class DeliverThenInvoiceTest {
 		line.setQuantity(3L);
 		order.setCurrentStatut(LuFactory.getInstance().getSourcingOrderStatus());
 		order = om.saveOmOrder(order, null, false, 1, tag);
-		om.sourceOrder(order.getOrderId(), null, 1L, false);
+		om.sourceOrder(order.getOrderId(), null, 2L, false);
 		order.setCurrentStatut(LuFactory.getInstance().getSupplyingOrderStatus());
 		order = om.saveOmOrder(order, null, false, 0, tag);
 	}
@@ -150,7 +150,7 @@ public class DeliverThenInvoiceTest {
 				om.loadOmOrder(order.getOrderId(), tag).getOmOrderDetails().get(0), tag);
 		returned.setQuantity(1L);
 		r.getOmOrderReturnDetails().add(returned);
-		r = om.saveOmOrderReturn(r, 1L, 1, tag);
+		r = om.saveOmOrderReturn(r, 2L, 1, tag);
 
 		GenerateCreditNote4ReturnAction credit = new GenerateCreditNote4ReturnAction();
 		credit.addToViewer(selecting(shell, r));

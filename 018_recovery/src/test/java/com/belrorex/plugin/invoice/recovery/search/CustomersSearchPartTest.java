@@ -37,13 +37,13 @@ public class CustomersSearchPartTest {
 	private CustAccountClient accountOverdueBy(int days) throws Exception {
 		CustAccountClient account = CustFactory.getInstance().createVolatileCustAccountClient();
 		account.setName("Overdue " + days);
-		account = CustFactory.getInstance().saveCustAccount(account, 1L, 0, tag);
+		account = CustFactory.getInstance().saveCustAccount(account, 2L, 0, tag);
 		OmInvoiceClient invoice = OmFactory.getInstance().createVolatileOmInvoice(true);
 		invoice.setCustAccountBusiness(account);
 		invoice.setOmOrder(OmFactory.getInstance().loadOmOrder(2L, tag));
 		invoice.setDueDate(new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000));
 		invoice.setAllPaid(false);
-		OmFactory.getInstance().saveOmInvoice(invoice, 1L, 0, tag);
+		OmFactory.getInstance().saveOmInvoice(invoice, 2L, 0, tag);
 		return account;
 	}
 

@@ -50,13 +50,13 @@ public class OverdueBandsTest {
 	public void anInvoiceTwentyDaysLateFallsInTheSixteenToThirtyBandAndItsReminderLevelInItsOwn() throws Exception {
 		CustAccountClient account = CustFactory.getInstance().createVolatileCustAccountClient();
 		account.setName("Late twenty days");
-		account = CustFactory.getInstance().saveCustAccount(account, 1L, 0, tag);
+		account = CustFactory.getInstance().saveCustAccount(account, 2L, 0, tag);
 		OmInvoiceClient invoice = OmFactory.getInstance().createVolatileOmInvoice(true);
 		invoice.setCustAccountBusiness(account);
 		invoice.setOmOrder(OmFactory.getInstance().loadOmOrder(2L, tag));
 		invoice.setDueDate(new Date(System.currentTimeMillis() - 20 * 24L * 3600 * 1000));
 		invoice.setAllPaid(false);
-		invoice = OmFactory.getInstance().saveOmInvoice(invoice, 1L, 0, tag);
+		invoice = OmFactory.getInstance().saveOmInvoice(invoice, 2L, 0, tag);
 
 		assertTrue(band(new QueryAccountOverdue30Days()).contains(account.getAccountId()));
 		assertFalse(band(new QueryAccountOverdue15Days()).contains(account.getAccountId()));
@@ -64,7 +64,7 @@ public class OverdueBandsTest {
 		assertFalse(band(new QueryAccountReminder1()).contains(account.getAccountId()));
 
 		invoice.setRemindLevel(1L);
-		OmFactory.getInstance().saveOmInvoice(invoice, 1L, 0, tag);
+		OmFactory.getInstance().saveOmInvoice(invoice, 2L, 0, tag);
 		assertTrue(band(new QueryAccountReminder1()).contains(account.getAccountId()));
 		assertFalse(band(new QueryAccountReminder2()).contains(account.getAccountId()));
 	}

@@ -105,12 +105,12 @@ public class FollowUpInputTest {
 		pattern.setBlockingRule(true);
 		pattern = om.saveOmValidationPattern(pattern, null, 0, tag);
 		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
-		order.setSalesMan(com.belrorex.data.factory.EmpFactory.getInstance().loadEmpUser(1L, tag));
+		order.setSalesMan(com.belrorex.data.factory.EmpFactory.getInstance().loadEmpUser(2L, tag));
 		order = om.saveOmOrder(order, null, false, 1, tag);
 		try {
 			om.runWorkflow(pattern.getLuOrderStatut().getOrderStatutId(), order.getOrderId(), null);
 			List<Long> orders = new ArrayList<Long>();
-			for (CustEventClient event : com.belrorex.data.factory.CustFactory.getInstance().loadFollowUpEvents(0, 0, null, null, 1L, tag))
+			for (CustEventClient event : com.belrorex.data.factory.CustFactory.getInstance().loadFollowUpEvents(0, 0, null, null, 2L, tag))
 				orders.add(event.getOmOrder().getOrderId());
 			assertTrue(orders.contains(order.getOrderId()));
 		} finally {

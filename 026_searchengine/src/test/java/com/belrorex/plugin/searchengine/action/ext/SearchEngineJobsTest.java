@@ -64,7 +64,7 @@ public class SearchEngineJobsTest {
 			assertEquals(1, Store.get().count(CatAppTreeClient.class, "AppTreeId = 4 AND CatSearchRuleId = 1"));
 		} finally {
 			appTree.setCatSearchRule(CatFactory.getInstance().loadCatSearchRule(2L, TAG));
-			CatFactory.getInstance().saveCatAppTree(appTree, 1L, 0, TAG);
+			CatFactory.getInstance().saveCatAppTree(appTree, 2L, 0, TAG);
 		}
 	}
 

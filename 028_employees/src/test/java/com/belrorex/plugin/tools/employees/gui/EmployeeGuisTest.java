@@ -53,7 +53,7 @@ public class EmployeeGuisTest {
 	public void theItFormTicksTheEmployeesRoles() {
 		ItGui gui = new ItGui();
 		gui.createContents(shell);
-		gui.setInput(EmpFactory.getInstance().loadEmp(1L, ClientPoolTagger.getInstance().getGenericTag()));
+		gui.setInput(EmpFactory.getInstance().loadEmp(2L, ClientPoolTagger.getInstance().getGenericTag()));
 		boolean administrator = false;
 		for (TableItem item : table(shell).getItems())
 			if (item.getText(0).equals("Administrator"))

@@ -28,7 +28,7 @@ public class PubFeedGuiTest {
 			int before = flashes.getChildren().length;
 			SitePubFlashClient feed = SiteFactory.getInstance().createVolatileSitePubFlashClient();
 			feed.setName("Test feed " + System.nanoTime());
-			feed = SiteFactory.getInstance().saveSitePubFlash(feed, 1L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			feed = SiteFactory.getInstance().saveSitePubFlash(feed, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			try {
 				viewer.updateUi(new DaoOperation(feed, DaoOperationType.DAOSAVE, "other"));
 				assertEquals(before + 1, flashes.getChildren().length);

@@ -46,12 +46,12 @@ public class DeletePageTest {
 		SitePageClient page = SiteFactory.getInstance().createVolatileSitePageClient();
 		page.setPageId(id);
 		page.setSiteSite(SiteFactory.getInstance().loadSiteSite(1L, tag));
-		page = SiteFactory.getInstance().saveSitePage(page, 1L, 0, tag);
+		page = SiteFactory.getInstance().saveSitePage(page, 2L, 0, tag);
 		if (linked) {
 			SitePageWebTreeMapClient map = SiteFactory.getInstance().createVolatileSitePageWebTreeMapClient();
 			map.setSitePage(page);
 			map.setSiteWebTree(SiteFactory.getInstance().loadSiteWebTree(5L, tag));
-			SiteFactory.getInstance().saveSitePageWebTreeMap(map, 1L, 0, tag);
+			SiteFactory.getInstance().saveSitePageWebTreeMap(map, 2L, 0, tag);
 		}
 		return page;
 	}

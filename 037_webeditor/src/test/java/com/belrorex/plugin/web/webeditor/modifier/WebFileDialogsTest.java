@@ -111,7 +111,7 @@ public class WebFileDialogsTest {
 		file.setFilePath("/css/");
 		file.setDescription("");
 		file.setParentTreeId(2L);
-		file.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(3L, ClientPoolTagger.getInstance().getGenericTag()));
+		file.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(4L, ClientPoolTagger.getInstance().getGenericTag()));
 		file.setModifiedByEmp(file.getCreatedByEmp());
 		file.setLuWebTreeType(SiteFactory.getInstance().loadSiteWebTree(4L, ClientPoolTagger.getInstance().getGenericTag()).getLuWebTreeType());
 		SiteFactory.getInstance().saveSiteWebTree(file, null, 0, ClientPoolTagger.getInstance().getGenericTag());

@@ -69,11 +69,11 @@ public class OrderActionsTest {
 	public void aCanceledQuotationIsCanceledWithItsReason() throws Exception {
 		OmOrderClient quote = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
 		try {
-			om.cancelOrder(quote.getOrderId(), 1L, "order canceled");
+			om.cancelOrder(quote.getOrderId(), 2L, "order canceled");
 			OmOrderClient canceled = om.loadOmOrder(quote.getOrderId(), tag);
 			assertEquals(LuFactory.getInstance().getCanceledOrderStatus().getOrderStatutId(), canceled.getCurrentStatut().getOrderStatutId());
 			assertEquals("order canceled", om.loadWebOrderComment(quote.getOrderId()));
-			assertEquals(Long.valueOf(1), om.loadOrderComments(quote.getOrderId(), tag).get(0).getEmpUserOwner().getUserId());
+			assertEquals(Long.valueOf(2), om.loadOrderComments(quote.getOrderId(), tag).get(0).getEmpUserOwner().getUserId());
 		} finally {
 			Store.get().execute("DELETE FROM CUST_Event WHERE OmOrderId = ?", quote.getOrderId());
 			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", quote.getOrderId());

@@ -26,7 +26,7 @@ public class DeleteComparatorTest {
 		comparator.getCurrentAddresse().setDeleted(true);
 		comparator.getCustGroup().setDeleted(true);
 		detail.setDeleted(true);
-		MarketFactory.getInstance().saveComparator(detail, 1L, 2, tag);
+		MarketFactory.getInstance().saveComparator(detail, 2L, 2, tag);
 		try {
 			assertEquals(1, Store.get().count(CustAccountClient.class, "AccountId = 90 AND Deleted = 1"));
 			assertEquals(1, Store.get().count(CustGroupClient.class, "GroupId = 90 AND Deleted = 1"));
@@ -36,7 +36,7 @@ public class DeleteComparatorTest {
 			comparator.getCurrentAddresse().setDeleted(false);
 			comparator.getCustGroup().setDeleted(false);
 			detail.setDeleted(false);
-			MarketFactory.getInstance().saveComparator(detail, 1L, 2, tag);
+			MarketFactory.getInstance().saveComparator(detail, 2L, 2, tag);
 		}
 	}
 }
