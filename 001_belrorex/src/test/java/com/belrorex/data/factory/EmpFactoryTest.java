@@ -33,10 +33,12 @@ public class EmpFactoryTest {
 			assertNotNull(user.getLogin(), user.getCurrentTeam().getManager().getUserId());
 	}
 
-	/** Add User, then Save (UserEditor): the IT form then shows the login of the user who made it. */
+	/** Add User, then Save (UserEditor): the IT form shows the login of the user who made it, before and after. */
 	@Test
-	public void aNewUserCarriesItsCreator() {
+	public void aNewUserCarriesItsCreator() throws Exception {
 		EmpUserClient user = emp.createVolatileEmpUser();
+		assertEquals("--", emp.loadEmp(user.getCreatedByEmpId(), ClientPoolTagger.getInstance().getGenericTag()).getLogin());
+		assertEquals("--", user.getModifiedByEmp().getLogin());
 		user.setFirstName("Claire");
 		user.setLastName("Durand");
 		user.setCurrentTeam(emp.loadTeam(2L, ClientPoolTagger.getInstance().getGenericTag()));

@@ -63,6 +63,9 @@ public class EmpFactory {
 	public EmpUserClient createVolatileEmpUser() {
 		EmpUserClient user = Records.createVolatile(EmpUserClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		user.setStatut(Records.load(com.belrorex.data.lu.LuEmpStatutClient.class, LuFactory.EMP_STATUT_PRESENT, generic()));
+		// made and changed by the "--" user until saved, as a new record's links are their "--" records
+		user.setCreatedByEmpId(com.belrorex.utils.luParams.IDefaultParams.BDD_DEFAULT_LONG_ID);
+		user.setModifiedByEmp(loadEmp(user.getCreatedByEmpId(), generic()));
 		return user;
 	}
 

@@ -19,6 +19,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.enumeration.Separator;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.luParams.IDefaultParams;
 
 import stubs.backend.Sessions;
 import stubs.backend.Store;
@@ -231,9 +232,9 @@ public final class Records {
 					continue;
 				boolean created = p.getName().startsWith("created");
 				Object set = created ? p.getReadMethod().invoke(bean) : null;
-				// a new record's link still on its none record (as createVolatile leaves it) is unset
-				if (created && (!unsaved || set != null && !(set instanceof IClient
-						&& String.valueOf(Store.get().noneKey(set.getClass())).equals(((IClient) set).getKey()))))
+				// a new record's creator still on the "--" user (id 1, as createVolatile links it) is unset
+				if (created && (!unsaved || set != null && !IDefaultParams.BDD_DEFAULT_LONG_ID.toString()
+						.equals(set instanceof IClient ? ((IClient) set).getKey() : set.toString())))
 					continue;
 				if ((created || p.getName().startsWith("modified")) && p.getPropertyType() == Date.class
 						&& p.getName().endsWith("Date"))
