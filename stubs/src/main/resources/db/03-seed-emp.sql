@@ -14,13 +14,13 @@ INSERT INTO EMP_Team (TeamId, Name, TeamLevel, ManagerId, AdminId, EmpTeamId, Lu
 INSERT INTO EMP_User (UserId, Login, UserPassword, FirstName, LastName, WorkEmail, PhoneWork, PhoneExt, LuTitleId, LuCountryId,
  LuLogonGroupId, StatutId, OnBoardId, CurrentJobId, CurrentTeamId, HiringDate, CreatedDate) VALUES
  (1, '--', NULL, '', '--', '', NULL, NULL, 1, 1, 1, 1, 1, 1, 1, NULL, '2020-01-06'),
- (2, 'admin', SHA2('belrorex', 256), 'Alice', 'Martin', 'admin@example.com', '0102030400', '200', 3, 2, 5, 2, 2, 2, 1, '2020-01-06', '2020-01-06'),
- (3, 'jdupont', SHA2('belrorex', 256), 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
- (4, 'web', SHA2('belrorex', 256), 'Web', 'Shop', 'shop@example.com', NULL, '202', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06'),
- (5, 'temp', SHA2('belrorex', 256), 'To be', 'assigned', 'temp@example.com', NULL, '203', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06');
+ (2, 'admin', SHA2('Belrorex1', 256), 'Alice', 'Martin', 'admin@example.com', '0102030400', '200', 3, 2, 5, 2, 2, 2, 1, '2020-01-06', '2020-01-06'),
+ (3, 'jdupont', SHA2('Belrorex1', 256), 'Jean', 'Dupont', 'jdupont@example.com', '0102030401', '201', 2, 2, 2, 2, 2, 6, 2, '2021-09-01', '2021-09-01'),
+ (4, 'web', SHA2('Belrorex1', 256), 'Web', 'Shop', 'shop@example.com', NULL, '202', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06'),
+ (5, 'temp', SHA2('Belrorex1', 256), 'To be', 'assigned', 'temp@example.com', NULL, '203', 1, 2, 1, 2, 2, 1, 1, '2020-01-06', '2020-01-06');
 -- the employee forms (HR, IT) show every text of a user, so none is NULL; the admin made every user;
 -- the real users have what saving them asks (IT form: login, password, email, extension; the password
--- is "belrorex", kept as its SHA-256 as Reset Password writes it)
+-- is "Belrorex1", kept as its SHA-256 as Reset Password writes it)
 UPDATE EMP_User SET SecondName = COALESCE(SecondName, ''), SocialNum = COALESCE(SocialNum, ''), PicturePath = COALESCE(PicturePath, ''), AddressStreet = COALESCE(AddressStreet, ''), AddressStreet2 = COALESCE(AddressStreet2, ''), AddressPostalCode = COALESCE(AddressPostalCode, ''), AddressCity = COALESCE(AddressCity, ''), HomeEmail = COALESCE(HomeEmail, ''), OtherEmail = COALESCE(OtherEmail, ''), PhoneHome = COALESCE(PhoneHome, ''), PhoneMobile = COALESCE(PhoneMobile, ''), PhoneOther = COALESCE(PhoneOther, ''), PhoneFax = COALESCE(PhoneFax, ''), PhoneWork = COALESCE(PhoneWork, ''), PhoneExt = COALESCE(PhoneExt, ''), Hrdescription = COALESCE(Hrdescription, ''), Itdescription = COALESCE(Itdescription, ''), AcdContext = COALESCE(AcdContext, ''), UserPassword = COALESCE(UserPassword, ''),
  CreatedByEmpId = COALESCE(CreatedByEmpId, 2), ModifiedByEmpId = COALESCE(ModifiedByEmpId, 2);
 
