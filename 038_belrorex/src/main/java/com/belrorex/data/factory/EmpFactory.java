@@ -26,7 +26,7 @@ public class EmpFactory {
 	 * Ids of the system users, who are no people: the web shop, and the owner that new accounts
 	 * get until someone takes them.
 	 */
-	static final long WEB_USER = 3, TEMP_USER = 4;
+	static final long WEB_USER = 4, TEMP_USER = 5;
 
 	private static final String NON_SYS = "UserId NOT IN (" + WEB_USER + ", " + TEMP_USER + ")";
 
@@ -63,6 +63,9 @@ public class EmpFactory {
 	public EmpUserClient createVolatileEmpUser() {
 		EmpUserClient user = Records.createVolatile(EmpUserClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		user.setStatut(Records.load(com.belrorex.data.lu.LuEmpStatutClient.class, LuFactory.EMP_STATUT_PRESENT, generic()));
+		// made and changed by the "--" user until saved, as a new record's links are their "--" records
+		user.setCreatedByEmpId(com.belrorex.utils.luParams.IDefaultParams.BDD_DEFAULT_LONG_ID);
+		user.setModifiedByEmp(loadEmp(user.getCreatedByEmpId(), generic()));
 		return user;
 	}
 

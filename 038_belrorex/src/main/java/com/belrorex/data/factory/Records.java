@@ -19,6 +19,7 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.enumeration.Separator;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.luParams.IDefaultParams;
 
 import stubs.backend.Sessions;
 import stubs.backend.Store;
@@ -221,8 +222,8 @@ public final class Records {
 	}
 
 	/**
-	 * Sets who made and changed the record and when (createdDate, createdByEmp, modifiedDate,
-	 * modifiedByEmp, where the bean has them); the creation ones only on a new record.
+	 * Sets who made and changed the record and when (createdDate, createdByEmp or createdByEmpId,
+	 * modifiedDate, modifiedByEmp, where the bean has them); the creation ones only on a new record.
 	 */
 	private static void stamp(Object bean, Long userId, boolean unsaved) {
 		try {
@@ -230,13 +231,18 @@ public final class Records {
 				if (p.getWriteMethod() == null)
 					continue;
 				boolean created = p.getName().startsWith("created");
-				if (created && (!unsaved || p.getReadMethod().invoke(bean) != null))
+				Object set = created ? p.getReadMethod().invoke(bean) : null;
+				// a new record's creator still on the "--" user (id 1, as createVolatile links it) is unset
+				if (created && (!unsaved || set != null && !IDefaultParams.BDD_DEFAULT_LONG_ID.toString()
+						.equals(set instanceof IClient ? ((IClient) set).getKey() : set.toString())))
 					continue;
 				if ((created || p.getName().startsWith("modified")) && p.getPropertyType() == Date.class
 						&& p.getName().endsWith("Date"))
 					p.getWriteMethod().invoke(bean, new Date());
 				else if ((p.getName().equals("createdByEmp") || p.getName().equals("modifiedByEmp")) && userId != null)
 					p.getWriteMethod().invoke(bean, Store.get().load(p.getPropertyType(), userId));
+				else if (p.getName().equals("createdByEmpId") && userId != null)
+					p.getWriteMethod().invoke(bean, userId);
 			}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalStateException("stamp " + bean.getClass().getName(), e);
