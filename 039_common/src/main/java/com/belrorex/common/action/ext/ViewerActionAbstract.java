@@ -209,8 +209,10 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 	public void setSelection(List<IClient> clients) {
 		if (viewer != null && clients != null)
 			viewer.setSelection(new StructuredSelection(clients));
-		else if (viewer == null)
+		else if (viewer == null) {
 			picked = clients;
+			refreshEnabled();
+		}
 	}
 
 	/** Re-reads the selection to update the enablement. */
