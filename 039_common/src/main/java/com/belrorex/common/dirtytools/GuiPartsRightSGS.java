@@ -9,7 +9,8 @@ import org.eclipse.swt.widgets.Control;
 
 /**
  * Enables the parts of a gui from the edit state and the user's rights. Controlled parts are
- * enabled while the gui is writable; right-only parts when the user may execute their component.
+ * enabled while the gui is writable, unless the user's roles refuse writing them; right-only parts
+ * when the user may execute their component.
  */
 public class GuiPartsRightSGS {
 
@@ -21,13 +22,16 @@ public class GuiPartsRightSGS {
 				GuiPartsRightSGS.class.getClassLoader());
 	}
 
-	/** Whether a part may be used: rights for a right-only part, the edit state for the others. */
+	/**
+	 * Whether a part may be used: rights for a right-only part, the edit state for the others, unless
+	 * the user's roles name the part's component without the write right (a ".ro" copy of a form).
+	 */
 	public static boolean isPartEnabled(GuiPartToControl part, boolean editing, UserContextSGS user) {
 		if (part.isReadOnly())
 			return false;
 		if (part.isRightOnly())
 			return user.canExecuteComponent(part.getPartId());
-		return editing;
+		return editing && (user.getComponentRight(part.getPartId()) == 0 || user.canWriteComponent(part.getPartId()));
 	}
 
 	/** Access while editing. */
