@@ -246,7 +246,18 @@ public class MarketFactory {
 		return first(Records.list(MarketComparatorDetailClient.class, "CustAccountId = ?", tag, accountId));
 	}
 
+	/** Saves the comparator; a new one's account, and the group made for it, are owned by who saves it, as a new account is. */
 	public MarketComparatorDetailClient saveComparator(MarketComparatorDetailClient comparator, Long userId, int level, ClientTag tag) {
+		try {
+			CustAccountClient account = comparator.getCustAccount();
+			if (account != null && Records.unsaved(account) && userId != null) {
+				account.setCurrentOwner(EmpFactory.getInstance().loadEmp(userId, tag));
+				if (Records.unsaved(account.getCustGroup()))
+					account.getCustGroup().setOwner(account.getCurrentOwner());
+			}
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
 		return Records.save(comparator, userId, level, tag);
 	}
 

@@ -16,7 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Creates a comparator, then an account group named after its account, and hands back the
+ * Creates a comparator, names its account's group after the account, and hands back the
  * comparator's account rather than the saved comparator.
  */
 public class NewComparatorDialog extends BelrorexDialog {
@@ -51,11 +51,12 @@ public class NewComparatorDialog extends BelrorexDialog {
 	    return null;
 	}
 
-	// create a group named after the comparator's account
+	// the comparator's own group, named after its account
 	CustGroupClient groupe = CustFactory.getInstance().createVolatileCustGroupClient();
 	// If the account name cannot be fetched, the error is logged and the group is still saved,
 	// with no name set by this method.
 	try {
+	    groupe = c.getCustAccount().getCustGroup();
 	    groupe.setName(c.getCustAccount().getName());
 	} catch (FetchException e1) {
 	    logger.error("", e1);
