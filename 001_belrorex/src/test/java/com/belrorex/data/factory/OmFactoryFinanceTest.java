@@ -302,6 +302,19 @@ public class OmFactoryFinanceTest {
 		assertEquals(owed, om.loadOmInvoice(invoice.getInvoiceId(), tag).getAmountDue(), 0.001);
 	}
 
+	/** The invoice PDF (017) shows what the payment of the invoice's order paid: after Cancel Payment, the one left. */
+	@Test
+	public void aCancelledPaymentIsNotTheInvoicesPayment() throws Exception {
+		OmOrderClient order = order(100);
+		OmInvoiceClient invoice = om.generateInvoice(order.getOrderId(), null, tag);
+		OmGroupDepositClient deposit = deposit(2L, order, 70, 30);
+		OmPaymentReceivedClient cancelled = om.loadOmPaymentReceived(deposit.getOmPaymentReceiveds().get(0).getPaymentReceivedId(), tag);
+		cancelled.setCanceledDate(new java.util.Date());
+		cancelled.getOmPaymentMaps().get(0).setAmountUsed(0.0);
+		om.saveOmPaymentReceived(cancelled, null, 2, tag);
+		assertEquals(30, om.getInvoicePayment(invoice.getInvoiceId(), tag).getAmountUsed(), 0.001);
+	}
+
 	/**
 	 * Generate CreditNote on a return (005) of 3 of the 20 cables of paid invoice 3: the credit note is
 	 * dated its own, paid by no payment of the invoice's order, and settled, so Recovery chases it not.

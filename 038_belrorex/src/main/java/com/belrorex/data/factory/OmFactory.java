@@ -1907,10 +1907,11 @@ public class OmFactory {
 		saveOmInvoice(invoice, null, 0, generic());
 	}
 
-	/** The payment that pays the invoice's order, or null (none pays a credit note). */
+	/** The payment that pays the invoice's order, or null (none pays a credit note, a cancelled payment pays nothing). */
 	public OmPaymentMapClient getInvoicePayment(Long invoiceId, ClientTag tag) {
 		return first(Records.query(OmPaymentMapClient.class, "SELECT m.* FROM OM_PaymentMap m JOIN OM_Invoice i"
-				+ " ON m.OmOrderId = i.OmOrderId WHERE i.InvoiceId = ? AND i.Invoice = 1 ORDER BY m.PaymentMapId", tag, invoiceId));
+				+ " ON m.OmOrderId = i.OmOrderId JOIN OM_PaymentReceived p ON p.PaymentReceivedId = m.OmPaymentReceivedId"
+				+ " WHERE i.InvoiceId = ? AND i.Invoice = 1 AND p.CanceledDate IS NULL ORDER BY m.PaymentMapId", tag, invoiceId));
 	}
 
 	// ---- Payments
