@@ -66,6 +66,25 @@ public class SiteFactoryTest {
 		}
 	}
 
+	/** Edit Template: "Delete selected publication(s)" takes it out of the template's list, then OK saves the template. */
+	@Test
+	public void aPublicationTakenOutOfItsTemplateIsWrittenDeleted() throws Exception {
+		SiteTemplateClient template = site.loadSiteTemplate("catalogue-left", tag);
+		SitePublicationClient publication = site.createVolatileSitePublicationClient();
+		publication.setName("taken out");
+		template.addSitePublication(publication);
+		template = site.saveSiteTemplate(template, null, 0, tag);
+		try {
+			for (SitePublicationClient p : new ArrayList<SitePublicationClient>(template.getSitePublications()))
+				if ("taken out".equals(p.getName()))
+					p.getSiteTemplate().removeSitePublication(p);
+			site.saveSiteTemplate(template, null, 0, tag);
+			assertEquals(1, Store.get().count(SitePublicationClient.class, "Name = 'taken out' AND Deleted = 1"));
+		} finally {
+			Store.get().execute("DELETE FROM SITE_Publication WHERE Name = 'taken out'");
+		}
+	}
+
 	@Test
 	public void pagesAMenuShowsAreNotOtherPages() {
 		List<String> ids = new ArrayList<String>();

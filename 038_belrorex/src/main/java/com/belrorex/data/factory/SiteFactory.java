@@ -197,7 +197,7 @@ public class SiteFactory {
 		return templates;
 	}
 
-	/** Saves the template, then the publications it holds. */
+	/** Saves the template, then the publications it holds; a stored one taken out of its list is written deleted. */
 	public SiteTemplateClient saveSiteTemplate(SiteTemplateClient template, Long userId, int level, ClientTag tag) {
 		List<SitePublicationClient> publications = null;
 		try {
@@ -212,6 +212,11 @@ public class SiteFactory {
 				publication.setSiteTemplate(saved);
 				list.add(Records.save(publication, userId, level, tag));
 			}
+			for (SitePublicationClient removed : publications(saved.getTemplateId(), tag))
+				if (!list.contains(removed)) {
+					removed.setDeleted(true);
+					Records.save(removed, userId, 0, tag);
+				}
 			saved.setSitePublications(list);
 		}
 		return saved;
