@@ -286,6 +286,19 @@ public class OmFactoryTest {
 		assertEquals("France", order.getDeliveryAddresse().getCountry());
 	}
 
+	/** Order2Editor saves a new quotation once: Order Follow-up's Quotes list, told of each save, hears of it once. */
+	@Test
+	public void aNewOrderSavedOnceIsToldOnce() throws Exception {
+		stubs.backend.Sessions.signIn("order-events-test");
+		try {
+			order(10, 1);
+			assertEquals(1, stubs.backend.Sessions.take("order-events-test").stream()
+					.filter(e -> e.contains(OmOrderClient.class.getCanonicalName() + com.belrorex.enumeration.Separator.BETWEEN_FIELDS.getSepName())).count());
+		} finally {
+			stubs.backend.Sessions.signOut("order-events-test");
+		}
+	}
+
 	/** CancellationRequestDialog mails a request by its status: a new one is with customer care. */
 	@Test
 	public void aNewCancellationRequestIsWithCustomerCare() throws Exception {

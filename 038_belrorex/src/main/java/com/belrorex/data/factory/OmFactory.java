@@ -446,10 +446,10 @@ public class OmFactory {
 					|| order.getOmProjectContainer().getName().isEmpty()))
 				order.getOmProjectContainer().setName(order.getName());
 			OmOrderClient saved = Records.save(order, userId, level, tag);
-			// the first version of an order numbers its later versions
+			// the first version of an order numbers its later versions: written again, as the same save
 			if (saved.getFirstOrderId() == null) {
 				saved.setFirstOrderId(saved.getOrderId());
-				saved = Records.save(saved, userId, 0, tag);
+				Store.get().save(saved);
 			}
 			if (versioning && saved.getReplacedOrderId() != null) {
 				OmOrderClient replaced = Records.load(OmOrderClient.class, saved.getReplacedOrderId(), tag);
