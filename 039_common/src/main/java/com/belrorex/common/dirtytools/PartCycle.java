@@ -1,6 +1,5 @@
 package com.belrorex.common.dirtytools;
 
-import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.context.UserContextSGS;
@@ -54,7 +53,6 @@ public class PartCycle implements Observer {
 	private final DirtyControler dirtyControler;
 	private boolean locking;
 	private IClient lockedClient;
-	private boolean notifying;
 	private final List<IGuiBelrorex> others = new ArrayList<IGuiBelrorex>();
 
 	final Action saveAction = new Action("Save") {
@@ -257,15 +255,6 @@ public class PartCycle implements Observer {
 		}
 		if (saved == null)
 			return false;
-		if (!saved.isVolatile()) {
-			notifying = true;
-			try {
-				CometObserverSGS.getInstance().notifyParts(
-						new DaoOperation(saved, DaoOperationType.DAOSAVE, UserContextSGS.getInstance().getMySessionFullId()));
-			} finally {
-				notifying = false;
-			}
-		}
 		releaseLock();
 		setInput(saved);
 		return true;
@@ -350,7 +339,7 @@ public class PartCycle implements Observer {
 		IClient input = shownInput();
 		if (input == null || !op.getDaoClass().equals(input.getClass().getCanonicalName()) || !String.valueOf(op.getDaoKey()).equals(input.getKey()))
 			return;
-		if (op.getGuiOperation() == DaoOperationType.DAOSAVE && !notifying && !isDirty() && !locking) {
+		if (op.getGuiOperation() == DaoOperationType.DAOSAVE && !isDirty() && !locking) {
 			IClient reloaded = op.reloadDao(gui.getClientTag());
 			if (reloaded != null)
 				setInput(reloaded);
