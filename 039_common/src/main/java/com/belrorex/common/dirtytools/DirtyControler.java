@@ -69,6 +69,9 @@ public class DirtyControler extends Observable implements IDirtyState {
 		} else if (part.getPart() instanceof IDirtyControled)
 			// a table of records (SqlTableViewer): its drops and deleted rows are edits
 			((IDirtyControled) part.getPart()).setDirtyState(new DirtyStateImpl(this, part));
+		else if (part.getPart() instanceof IGuiBelrorex)
+			// a gui nested in another (a quotation's full header and addresses): its own parts are followed
+			registerGui((IGuiBelrorex) part.getPart());
 		else if (part.getControl() != null)
 			listen(part.getControl());
 	}

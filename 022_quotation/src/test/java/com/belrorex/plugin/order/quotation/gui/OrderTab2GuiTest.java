@@ -1,0 +1,42 @@
+package com.belrorex.plugin.order.quotation.gui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.GuiPartToControl;
+import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.common.dirtytools.SyncFieldEngine;
+import com.belrorex.data.factory.OmFactory;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/** Runs against the MariaDB of bin/db.sh with the seed (quotation 4). Needs a display. */
+public class OrderTab2GuiTest {
+
+	/** The quotation editor's Order Full Header page: a customer reference typed in its header is an edit. */
+	@Test
+	public void aCustomerReferenceTypedInTheFullHeaderIsAnEdit() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			OrderTab2Gui gui = new OrderTab2Gui(new SyncFieldEngine());
+			gui.createContents(shell);
+			DirtyControler changes = new DirtyControler();
+			changes.registerGui(gui);
+			changes.startLoading();
+			gui.setInput(OmFactory.getInstance().loadOmOrder(4L, gui.getClientTag()));
+			changes.endLoading();
+			IGuiBelrorex header = (IGuiBelrorex) gui.getGuiPartsToControl().get(0).getPart();
+			for (GuiPartToControl part : header.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".customerRef")) {
+					part.getControl().setEnabled(true);
+					((Text) part.getControl()).setText("PO-4");
+				}
+			assertTrue(changes.isDirty());
+		} finally {
+			shell.dispose();
+		}
+	}
+}
