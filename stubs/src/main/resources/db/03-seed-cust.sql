@@ -28,7 +28,7 @@ INSERT INTO CUST_Account (AccountId, Name, AccountancyNumber, CreatedDate, Modif
 INSERT INTO CUST_Contact (ContactId, FirstName, LastName, Email, Comment, LuTitleId, LuJobId, LuRoleId, LuServiceId, MainPhoneId,
  Blocked, Deleted, IsOnline, ValidEmail, BlackListedEmail) VALUES
  (1, '', '--', '', '', 1, 1, 1, 1, 1, 0, 0, 0, 0, 0),
- (4, 'Contact', 'One', 'one@example.com', NULL, 2, 1, 1, 1, NULL, 0, 0, 0, 1, 0),
+ (4, 'Contact', 'One', 'one@example.com', NULL, 2, 1, 1, 1, 5, 0, 0, 0, 1, 0),
  (2, 'Claire', 'Two', 'two@example.com', 'Prefers calls in the morning', 3, 3, 2, 3, 2, 0, 0, 1, 1, 0),
  (3, 'Paul', 'Three', 'three@example.com', NULL, 2, 5, 3, 5, 3, 0, 0, 0, 1, 0);
 
@@ -43,7 +43,8 @@ INSERT INTO CUST_PhoneBook (PhoneBookId, PhoneNumber, Surnum, CustContactId, LuP
  (1, '', NULL, NULL, 1),
  (2, '0402030405', NULL, 2, 2),
  (3, '0602030405', NULL, 3, 3),
- (4, '0102030405', NULL, 3, 2);
+ (4, '0102030405', NULL, 3, 2),
+ (5, '0102030405', NULL, 4, 2);
 
 INSERT INTO CUST_Rum (RumId, CustAccountId, Bic, Iban, EtablissementBancaire, TitulaireCompte, MandatSignedOn) VALUES
  (1, 1, '', '', '--', '--', NULL),
