@@ -55,6 +55,9 @@ public class GuiPartsRightSGS {
 			return;
 		UserContextSGS user = UserContextSGS.getInstance();
 		for (GuiPartToControl part : parts) {
+			// a gui nested in another (a quotation's full header and addresses): its own parts follow too
+			if (part.getPart() instanceof IGuiBelrorex)
+				apply((IGuiBelrorex) part.getPart(), editing);
 			if (!part.isControled() && !part.isRightOnly())
 				continue;
 			Control c = part.getControl();
