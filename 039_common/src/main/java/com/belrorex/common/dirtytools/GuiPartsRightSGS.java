@@ -55,9 +55,10 @@ public class GuiPartsRightSGS {
 			return;
 		UserContextSGS user = UserContextSGS.getInstance();
 		for (GuiPartToControl part : parts) {
-			// a gui nested in another (a quotation's full header and addresses): its own parts follow too
+			// a gui nested in another (a quotation's full header and addresses): its own parts follow too,
+			// read only while it shows nothing (a template's publication detail with none picked)
 			if (part.getPart() instanceof IGuiBelrorex)
-				apply((IGuiBelrorex) part.getPart(), editing);
+				apply((IGuiBelrorex) part.getPart(), editing && ((IGuiBelrorex) part.getPart()).hasInput());
 			if (!part.isControled() && !part.isRightOnly())
 				continue;
 			Control c = part.getControl();
