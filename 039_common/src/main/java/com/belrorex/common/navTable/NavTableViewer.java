@@ -3,11 +3,13 @@ package com.belrorex.common.navTable;
 import com.belrorex.common.navRecord.INavRecordChangedListener;
 import com.belrorex.common.navRecord.NavRecord;
 import com.belrorex.common.navRecord.NavRecordChangedEvent;
+import com.belrorex.interfaces.IClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.gui.SelectionFormater;
 
 import org.eclipse.jface.viewers.CellEditor;
@@ -144,8 +146,13 @@ public class NavTableViewer<T> extends Composite implements INavRecordChangedLis
 		return navRecord.getTotalRecord();
 	}
 
+	/** The key of the newest record known: the newest when the page was read, or a row added to the page since. */
 	public long getLastRecordId() {
-		return lastRecordId;
+		long last = lastRecordId;
+		for (T row : getInput())
+			if (row instanceof IClient)
+				last = Math.max(last, Convertion.toLong(((IClient) row).getKey()));
+		return last;
 	}
 
 	/** Counts the records again (back to the first page), once the current event is over. */

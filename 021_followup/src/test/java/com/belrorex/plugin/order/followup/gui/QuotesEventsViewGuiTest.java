@@ -1,0 +1,48 @@
+package com.belrorex.plugin.order.followup.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.enumeration.DaoOperationType;
+
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.Test;
+
+import stubs.backend.Store;
+
+/** Needs the database of bin/db.sh and a display. */
+public class QuotesEventsViewGuiTest {
+
+	/** A quotation made after the list was read shows once, however often it is saved. */
+	@Test
+	public void aNewQuotationSavedTwiceShowsOnce() {
+		System.setProperty("belrorex.user", "admin");
+		Shell shell = new Shell();
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		OmFactory om = OmFactory.getInstance();
+		QuotesEventsViewGui gui = new QuotesEventsViewGui();
+		gui.createContents(shell);
+		OmOrderClient order = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
+		try {
+			int rows = 0;
+			for (int save = 0; save < 2; save++) {
+				gui.updateUi(new DaoOperation(order, DaoOperationType.DAOSAVE, null));
+				while (shell.getDisplay().readAndDispatch())
+					;
+			}
+			for (TableItem item : ((TableViewer) gui.getSelectionProvider()).getTable().getItems())
+				if (order.getOrderId().equals(((OmOrderClient) item.getData()).getOrderId()))
+					rows++;
+			assertEquals(1, rows);
+		} finally {
+			shell.dispose();
+			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", order.getOrderId());
+		}
+	}
+}
