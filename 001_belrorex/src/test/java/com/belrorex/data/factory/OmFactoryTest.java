@@ -204,6 +204,24 @@ public class OmFactoryTest {
 		}
 	}
 
+	/** Force Release lets an Accepted order on; at Supplying the workflow run after a partial invoice (as Invoice Partial runs it) leaves it there. */
+	@Test
+	public void forceReleaseDoesNotSkipSupplying() throws Exception {
+		OmOrderClient order = order(10, 2, 5, 4);
+		order.setCurrentStatut(LuFactory.getInstance().getAcceptedOrderStatus());
+		om.saveOmOrder(order, null, false, 0, tag);
+		om.forceRelease(order.getOrderId(), null, null);
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		assertEquals(LuFactory.ORDER_SOURCING, (long) order.getCurrentStatut().getOrderStatutId());
+		order.setCurrentStatut(LuFactory.getInstance().getSupplyingOrderStatus());
+		for (OmOrderDetailClient line : order.getOmOrderDetails())
+			line.setQuantityDelivered(line.getQuantity() == 2 ? 2L : 0L);
+		om.saveOmOrder(order, null, false, 1, tag);
+		om.generatePartialInvoice(order.getOrderId(), null, tag);
+		om.runWorkflow(LuFactory.ORDER_SUPPLYING, order.getOrderId(), null);
+		assertEquals(LuFactory.ORDER_SUPPLYING, (long) om.loadOmOrder(order.getOrderId(), tag).getCurrentStatut().getOrderStatutId());
+	}
+
 	@Test
 	public void savedOrderTotalsItsPricedLinesAndNamesTheirProductTypes() throws Exception {
 		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);

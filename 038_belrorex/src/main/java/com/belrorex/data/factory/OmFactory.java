@@ -2859,8 +2859,8 @@ public class OmFactory {
 	/**
 	 * Runs the status's pattern on the order: each active rule not checked on it yet is recorded,
 	 * waiting for approval (an event tells whom the rule names) or passed at once. When the order is
-	 * in that status, no blocking rule waits (or it is forced) and the status moves on by itself, the
-	 * order goes to the next status.
+	 * in that status, no blocking rule waits (or it is forced) and the status moves on by itself (or,
+	 * Accepted, where it waits for its payment, it is forced), the order goes to the next status.
 	 */
 	public void runWorkflow(Long orderStatutId, Long orderId, Long userId) {
 		try {
@@ -2905,7 +2905,8 @@ public class OmFactory {
 			boolean sourced = statut == null || !statut.getOrderStatutId().equals(LuFactory.ORDER_SOURCING)
 					|| (order.isAllSource() && isAllBuyOrdersSent4Order(orderId));
 			if (statut != null && statut.getOrderStatutId().equals(orderStatutId) && statut.getNextValidOrderStatutId() != null && sourced
-					&& (statut.isAutoNext() || order.isForceRelease()) && (order.isForceRelease() || loadOrderPendingVR(orderId, generic()) == null)) {
+					&& (statut.isAutoNext() || order.isForceRelease() && statut.equals(LuFactory.getInstance().getAcceptedOrderStatus()))
+					&& (order.isForceRelease() || loadOrderPendingVR(orderId, generic()) == null)) {
 				order.setCurrentStatut(Records.load(LuOrderStatutClient.class, statut.getNextValidOrderStatutId(), generic()));
 				saveOmOrder(order, userId, false, 0, generic());
 			}
