@@ -58,7 +58,9 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 	private final String id;
 	private final TableViewer tableViewer;
 	private final List<ColumnDefinitionBean> columns;
-	private IDirtyState dirtyState = new DirtyStateImpl();
+	/** The table's own state: no DirtyControler follows it, it is a list with no Save. */
+	private final IDirtyState unfollowed = new DirtyStateImpl();
+	private IDirtyState dirtyState = unfollowed;
 	private final IDnDOperations dndOperations;
 
 	public SqlTableViewer(Composite parent, String id, int style, List<ColumnDefinitionBean> columns,
@@ -276,7 +278,8 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 
 	/**
 	 * Hands each edit to the editor of its column (the columns' CellEditModif); the row is shown again
-	 * after. A value changed and not saved at once is a change of the record the table belongs to.
+	 * after. A value changed and not saved at once is a change of the record the table belongs to, or,
+	 * in a list with no Save, is stored at once.
 	 */
 	private class ColumnsCellModifier implements ICellModifier {
 
@@ -303,7 +306,10 @@ public class SqlTableViewer implements IDnDOperations, IDirtyControled {
 			editor.modify(element, property, value);
 			// a value the editor drops, or leaves as it was (handed back on losing the focus too), is no edit
 			if (!editor.isForceSaving() && !String.valueOf(was).equals(String.valueOf(editor.getValue(row, property))))
-				dirtyState.dirty();
+				if (dirtyState == unfollowed)
+					editor.save(row);
+				else
+					dirtyState.dirty();
 			if (element instanceof Item)
 				tableViewer.update(row, null);
 		}

@@ -3,11 +3,15 @@ package com.belrorex.common.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.dirtytools.DirtyControler;
+import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.common.dnd.IDnDOperations;
+import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.tools.columnbean.SampleBooleanCellEditModif;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmValidationPatternClient;
+import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.enumeration.GroupOperationType;
 
@@ -65,6 +69,40 @@ public class SqlTableViewerTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * The validation rules' list (033) has no Save: a name typed in its text cell is stored at once. In
+	 * a table that a DirtyControler follows (an editor's), it waits for the Save. Runs against the seeded
+	 * MariaDB (rule 3); the name is put back after.
+	 */
+	@Test
+	public void aTextCellIsStoredAtOnceInAListWithNoSave() {
+		Shell shell = new Shell(Display.getDefault());
+		String was = rule().getName();
+		try {
+			SqlTableViewer table = new SqlTableViewer(shell, "rules", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+					OmValidationRuleClient.class, 16384, "Name", "Name", 200, null, null, new CellEditModif(), null,
+					GroupOperationType.NOOP)), null, null);
+			table.getTableViewer().setInput(Collections.singletonList(rule()));
+			TableItem row = table.getTableViewer().getTable().getItem(0);
+			table.getTableViewer().getCellModifier().modify(row, "Name", was + " X");
+			assertEquals(was + " X", rule().getName());
+			DirtyControler editor = new DirtyControler();
+			editor.registerPart(new GuiPartToControl("gui", table, "gui.rules", false));
+			table.getTableViewer().getCellModifier().modify(row, "Name", was + " Y");
+			assertTrue(editor.isDirty());
+			assertEquals(was + " X", rule().getName());
+		} finally {
+			OmValidationRuleClient rule = rule();
+			rule.setName(was);
+			OmFactory.getInstance().saveOmValidationRule(rule, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			shell.dispose();
+		}
+	}
+
+	private static OmValidationRuleClient rule() {
+		return OmFactory.getInstance().loadOmValidationRule(3L, ClientPoolTagger.getInstance().getGenericTag());
 	}
 
 	/** The stored patterns of status 250, read again. */

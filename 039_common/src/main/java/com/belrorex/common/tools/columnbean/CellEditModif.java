@@ -120,10 +120,16 @@ public class CellEditModif implements ICellModifier {
 			cellBeanModifier.modify(row, property, value);
 		else {
 			write(row, value);
-			if (forceSaving && bean.getDaoObject(row) instanceof IClient)
-				DaoOperation.save((IClient) bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
-						ClientPoolTagger.getInstance().getGenericTag());
+			if (forceSaving)
+				save(row);
 		}
+	}
+
+	/** Stores the row's record, as written by this column; a modifier stores its own. */
+	public void save(Object row) {
+		if (cellBeanModifier == null && bean.getDaoObject(row) instanceof IClient)
+			DaoOperation.save((IClient) bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
+					ClientPoolTagger.getInstance().getGenericTag());
 	}
 
 	/** Writes the value to the column's property, converted to the type its setter takes. */
