@@ -26,5 +26,5 @@ INSERT INTO CUST_Event (Name, Description, CreatedDate, EventDate, Done, DoneDat
   3, NULL, NULL, 2, 2, 3, NULL),
  ('Meeting about the network audit', 'At the customer''s office', CURDATE(), CURDATE() + INTERVAL 10 HOUR, 0, NULL, 1,
   3, NULL, NULL, 2, 2, 7, NULL),
- ('Demo of the new printers', NULL, CURDATE(), CURDATE() + INTERVAL 1 DAY + INTERVAL 14 HOUR, 0, NULL, 0,
+ ('Demo of the new printers', 'Show the new printer range at the Lyon office', CURDATE(), CURDATE() + INTERVAL 1 DAY + INTERVAL 14 HOUR, 0, NULL, 0,
   2, 2, NULL, 2, 2, 7, NULL);
