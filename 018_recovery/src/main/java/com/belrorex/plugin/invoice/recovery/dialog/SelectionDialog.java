@@ -84,6 +84,12 @@ public class SelectionDialog extends Dialog {
 	}
 
 	@Override
+	protected void createButtonsForButtonBar(final Composite parent) {
+		super.createButtonsForButtonBar(parent);
+		validateInput();
+	}
+
+	@Override
 	protected Control createDialogArea(final Composite parent) {
 		final Composite composite = (Composite) super.createDialogArea(parent);
 		final Label emailLbl = new Label(composite, SWT.WRAP);
@@ -137,8 +143,8 @@ public class SelectionDialog extends Dialog {
 	}
 
 	protected void validateInput() {
-		// Selections made in createDialogArea fire before the button bar exists. getButton then
-		// returns null, so nothing is stored from those early events.
+		// Selections made in createDialogArea fire before the button bar exists and are checked
+		// once it does.
 		final Button button = getButton(OK);
 		if (button == null) {
 			return;
