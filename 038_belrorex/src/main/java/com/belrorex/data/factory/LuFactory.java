@@ -226,6 +226,10 @@ public class LuFactory {
 		return Records.list(LuOrderStatutClient.class, null, tag);
 	}
 
+	public LuOrderStatutClient saveLuOrderStatut(LuOrderStatutClient statut, Long userId, int level, ClientTag tag) {
+		return Records.save(statut, userId, level, tag);
+	}
+
 	public LuOrderCancellationStatutClient loadLuOrderCancellationStatut(Long id, ClientTag tag) {
 		return Records.load(LuOrderCancellationStatutClient.class, id, tag);
 	}

@@ -2800,6 +2800,10 @@ public class OmFactory {
 		return Records.save(r, userId, level, tag);
 	}
 
+	public OmValidationPackClient saveOmValidationPack(OmValidationPackClient pack, Long userId, int level, ClientTag tag) {
+		return Records.save(pack, userId, level, tag);
+	}
+
 	/** Numbers the unit rules 1, 2, 3... in their order. */
 	public void renumValidationUnitRules(Long userId) {
 		long n = 0;
