@@ -10,7 +10,11 @@ import java.util.Observer;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.nebula.widgets.datechooser.CompuDateChooser;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class DirtyControlerTest {
@@ -99,5 +103,26 @@ public class DirtyControlerTest {
 		dc.registerPart(new GuiPartToControl("gui", table, "gui.components", true));
 		table.getDirtyState().dirty();
 		assertTrue(dc.isDirty());
+	}
+
+	/** A date typed in a date field (quotation's Valid date) is an edit; a date loaded or half typed is not. */
+	@Test
+	public void aDateTypedMakesTheFormDirty() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CompuDateChooser date = new CompuDateChooser(shell);
+			DirtyControler dc = new DirtyControler();
+			dc.registerPart(new GuiPartToControl("gui", date.getControl(), "gui.date_valid"));
+			dc.startLoading();
+			date.setValue(new java.util.Date());
+			dc.endLoading();
+			Text text = (Text) date.getChildren()[0];
+			text.setText("31/12/20");
+			assertFalse(dc.isDirty());
+			text.setText("31/12/2027");
+			assertTrue(dc.isDirty());
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -57,6 +58,8 @@ public class DateChooserCombo extends Composite implements IDateChooserCombo {
 		button = new Button(this, SWT.ARROW | SWT.DOWN);
 		button.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, true));
 		button.addListener(SWT.Selection, e -> openPopup());
+		// a new value is told as a change of the chooser itself, the control that the screens register
+		addModifyListener(e -> notifyListeners(SWT.Modify, new Event()));
 	}
 
 	private SimpleDateFormat format() {
@@ -77,7 +80,9 @@ public class DateChooserCombo extends Composite implements IDateChooserCombo {
 			return value;
 		}
 		try {
-			return format().parse(s);
+			// a date half typed ("31/12/20", year 20) or with more after it is none
+			Date d = format().parse(s);
+			return format().format(d).equals(s) ? d : null;
 		} catch (ParseException e) {
 			return null;
 		}
