@@ -39,6 +39,8 @@ public class DeletePageTest {
 		shell.dispose();
 		Store.get().execute("DELETE FROM SITE_PageWebTreeMap WHERE SitePageId LIKE 'test-%'");
 		Store.get().execute("DELETE FROM SITE_Page WHERE PageId LIKE 'test-%'");
+		// Delete page keeps its lock, which its program's end releases; this JVM signs no session in
+		Store.get().execute("DELETE FROM STUB_SessionLock WHERE DaoKey LIKE 'test-%'");
 		ClientPoolTagger.getInstance().removeTag(tag);
 	}
 
