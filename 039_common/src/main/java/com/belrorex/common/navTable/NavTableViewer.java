@@ -5,6 +5,7 @@ import com.belrorex.common.navRecord.NavRecord;
 import com.belrorex.common.navRecord.NavRecordChangedEvent;
 import com.belrorex.interfaces.IClient;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,10 +129,42 @@ public class NavTableViewer<T> extends Composite implements INavRecordChangedLis
 		return input;
 	}
 
-	/** The records of the page shown. */
+	/**
+	 * The records of the page shown. A record added that the page holds already is not added again:
+	 * the lists add a new record once the event telling of it is over, so the events of a save told
+	 * together (a view shown after the save) would each add it.
+	 */
 	public List<T> getInput() {
 		List<T> list = input == null ? null : input.getInput();
-		return list == null ? new ArrayList<T>(Collections.<T> emptyList()) : list;
+		if (list == null)
+			return new ArrayList<T>(Collections.<T> emptyList());
+		return new AbstractList<T>() {
+			@Override
+			public T get(int index) {
+				return list.get(index);
+			}
+
+			@Override
+			public int size() {
+				return list.size();
+			}
+
+			@Override
+			public T set(int index, T row) {
+				return list.set(index, row);
+			}
+
+			@Override
+			public T remove(int index) {
+				return list.remove(index);
+			}
+
+			@Override
+			public void add(int index, T row) {
+				if (!list.contains(row))
+					list.add(index, row);
+			}
+		};
 	}
 
 	public void addNavTableListener(NavTableViewerListener listener) {

@@ -19,7 +19,10 @@ import stubs.backend.Store;
 /** Needs the database of bin/db.sh and a display. */
 public class QuotesEventsViewGuiTest {
 
-	/** A quotation made after the list was read shows once, however often it is saved. */
+	/**
+	 * A quotation made after the list was read shows once, however often it is saved, also when two
+	 * events of its saves are told together (the list shown after them).
+	 */
 	@Test
 	public void aNewQuotationSavedTwiceShowsOnce() {
 		System.setProperty("belrorex.user", "admin");
@@ -31,9 +34,9 @@ public class QuotesEventsViewGuiTest {
 		OmOrderClient order = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
 		try {
 			int rows = 0;
-			for (int save = 0; save < 2; save++) {
+			for (int save = 0; save < 3; save++) {
 				gui.updateUi(new DaoOperation(order, DaoOperationType.DAOSAVE, null));
-				while (shell.getDisplay().readAndDispatch())
+				while (save > 0 && shell.getDisplay().readAndDispatch())
 					;
 			}
 			for (TableItem item : ((TableViewer) gui.getSelectionProvider()).getTable().getItems())
