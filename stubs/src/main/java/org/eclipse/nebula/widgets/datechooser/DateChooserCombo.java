@@ -80,9 +80,9 @@ public class DateChooserCombo extends Composite implements IDateChooserCombo {
 			return value;
 		}
 		try {
-			// a date half typed ("31/12/20", year 20) or with more after it is none
+			// a date half typed ("31/12/20", year 20) is none
 			Date d = format().parse(s);
-			return format().format(d).equals(s) ? d : null;
+			return s.matches(".*/\\d{4}.*") ? d : null;
 		} catch (ParseException e) {
 			return null;
 		}
