@@ -7,8 +7,8 @@ INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentSta
 INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, QuantityOrdered, QuantityDelivered, QuantityCanceled,
  QuantitySupplierInvoiced, QuantityCustomerInvoiced) VALUES
  (1, 1, 1, 0, 0, 0, 0, 0);
-INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId, LuPaymentModeId, BankOperationId) VALUES
- (1, '--', '2024-01-01', '2024-01-01', 0, 0, 1, 1, 1);
+INSERT INTO OM_GroupDeposit (GroupDepositId, Comments, DepositDate, CreatedDate, PaymentCount, TotalDeposit, LuBankId, LuPaymentModeId, BankOperationId, LetteringBalance) VALUES
+ (1, '--', '2024-01-01', '2024-01-01', 0, 0, 1, 1, 1, 0);
 
 INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, Value, CustProjectId) VALUES
  (1, '--', '--', '2024-01-01', 0, 1),
