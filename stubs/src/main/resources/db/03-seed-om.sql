@@ -175,5 +175,7 @@ UPDATE OM_Order SET OmProjectContainerId = OrderId WHERE OrderId IN (40, 41);
 -- the name the lists show for each version of an order
 UPDATE OM_Order SET NameV = Name;
 UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;
+-- each taken order was booked the day it was made, before its sourcing and its invoice
+UPDATE OM_Order SET BookDate = CreatedDate WHERE CurrentStatutId >= 300;
 -- each order's invoice is mailed to its invoice address
 UPDATE OM_Order SET MailInvoiceAddresseId = InvoiceAddresseId WHERE MailInvoiceAddresseId IS NULL;

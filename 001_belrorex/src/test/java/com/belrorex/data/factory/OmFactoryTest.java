@@ -252,6 +252,18 @@ public class OmFactoryTest {
 		assertEquals(4 * (380 - 350), order.getProductPrice() - order.getCustomerPrice(), 0.001);
 	}
 
+	/** Save As Order (or an approval) books the valid quotation: Accepted, with the day it was booked. */
+	@Test
+	public void aQuotationBookedByTheWorkflowIsDated() throws Exception {
+		OmOrderClient order = order(10, 1);
+		order.setCurrentStatut(LuFactory.getInstance().getValidQuotationStatut());
+		om.saveOmOrder(order, null, false, 0, tag);
+		om.runWorkflow(order.getCurrentStatut().getOrderStatutId(), order.getOrderId(), null);
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		assertEquals(LuFactory.getInstance().getAcceptedOrderStatus(), order.getCurrentStatut());
+		assertNotNull(order.getBookDate());
+	}
+
 	@Test
 	public void orderWithoutRulesWaitsForNothing() throws Exception {
 		OmOrderClient order = order(10, 1);

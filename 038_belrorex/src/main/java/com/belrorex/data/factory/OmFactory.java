@@ -2864,7 +2864,8 @@ public class OmFactory {
 	 * Runs the status's pattern on the order: each active rule not checked on it yet is recorded,
 	 * waiting for approval (an event tells whom the rule names) or passed at once. When the order is
 	 * in that status, no blocking rule waits (or it is forced) and the status moves on by itself (or,
-	 * Accepted, where it waits for its payment, it is forced), the order goes to the next status.
+	 * Accepted, where it waits for its payment, it is forced), the order goes to the next status;
+	 * reaching Accepted, it is booked: its booking date is that day.
 	 */
 	public void runWorkflow(Long orderStatutId, Long orderId, Long userId) {
 		try {
@@ -2912,6 +2913,8 @@ public class OmFactory {
 					&& (statut.isAutoNext() || order.isForceRelease() && statut.equals(LuFactory.getInstance().getAcceptedOrderStatus()))
 					&& (order.isForceRelease() || loadOrderPendingVR(orderId, generic()) == null)) {
 				order.setCurrentStatut(Records.load(LuOrderStatutClient.class, statut.getNextValidOrderStatutId(), generic()));
+				if (order.getCurrentStatut().equals(LuFactory.getInstance().getAcceptedOrderStatus()))
+					order.setBookDate(new Date());
 				saveOmOrder(order, userId, false, 0, generic());
 			}
 		} catch (FetchException e) {
