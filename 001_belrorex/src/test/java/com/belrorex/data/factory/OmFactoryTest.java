@@ -41,8 +41,9 @@ public class OmFactoryTest {
 		for (Long id : orders) {
 			store.execute("DELETE FROM OM_PaymentReceived WHERE PaymentReceivedId IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap"
 					+ " WHERE OmOrderId = ?)", id);
+			store.execute("DELETE FROM OM_BuyOrder WHERE BuyOrderId IN (SELECT OmBuyOrderId FROM OM_BuyOrderDetail WHERE OmOrderId = ?)", id);
 			for (String table : new String[] { "OM_PaymentMap", "OM_InvoiceDetail", "OM_Invoice", "OM_OrderValidation", "CUST_Event",
-					"OM_OrderDetail" })
+					"OM_BuyOrderDetail", "OM_OrderDetail" })
 				store.execute("DELETE FROM " + table + " WHERE OmOrderId = ?", id);
 			store.execute("DELETE FROM OM_Order WHERE OrderId = ?", id);
 		}
@@ -68,6 +69,17 @@ public class OmFactoryTest {
 		OmOrderClient order = om.computeChangedOrder(order(10, 2, 5, 4).getOrderId(), null, false);
 		assertEquals(40, order.getCustomerPrice(), 0.001);
 		assertEquals(40, order.getAmountDue(), 0.001);
+	}
+
+	/** Try Auto Source: a line whose quantity was changed orders what its buy order line orders, as hand sourcing sets it. */
+	@Test
+	public void autoSourcedLineOrdersWhatItsBuyOrderLinesOrder() throws Exception {
+		OmOrderClient order = om.createVolatileOmOrder(null, null, null, tag);
+		om.createVolatileOmOrderDetail(order, CatFactory.getInstance().loadCatProductLocal(3L, tag), tag).setQuantity(2L);
+		order = om.saveOmOrder(order, null, false, 1, tag);
+		orders.add(order.getOrderId());
+		om.sourceOrder(order.getOrderId(), null, null, false);
+		assertEquals(2L, (long) om.loadOmOrder(order.getOrderId(), tag).getOmOrderDetails().get(0).getQuantityOrdered());
 	}
 
 	@Test

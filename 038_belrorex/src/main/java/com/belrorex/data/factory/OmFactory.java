@@ -1276,6 +1276,15 @@ public class OmFactory {
 			List<OmBuyOrderClient> made = new ArrayList<OmBuyOrderClient>();
 			for (OmBuyOrderClient bo : buyOrders.values())
 				made.add(computeBuyOrder(bo.getBuyOrderId(), userId));
+			// a line with buy order lines orders what they order, as hand sourcing sets it
+			for (OmOrderDetailClient od : order.getOmOrderDetails()) {
+				Object sum = first(Store.get().rows("SELECT SUM(QuantityOrdered) AS S FROM OM_BuyOrderDetail WHERE OmOrderDetailId = ?",
+						od.getOrderDetailId())).get("S");
+				if (sum != null) {
+					od.setQuantityOrdered(((Number) sum).longValue());
+					Records.save(od, userId, 0, generic());
+				}
+			}
 			computeChangedOrder(orderId, userId, false);
 			order = loadOmOrder(orderId, generic());
 			order.setSourceDate(new Date());
