@@ -171,8 +171,9 @@ public class NavTableViewer<T> extends Composite implements INavRecordChangedLis
 		listeners.add(listener);
 	}
 
+	/** The first record of the page shown; an empty list is on its first page (0). */
 	public int getFirstRecord() {
-		return navRecord.getFirstRecord();
+		return Math.max(navRecord.getFirstRecord(), 0);
 	}
 
 	public int getTotalRecords() {

@@ -3,15 +3,19 @@ package com.belrorex.plugin.order.followup.gui;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.common.comet.DaoOperation;
+import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 
+import java.lang.reflect.Field;
+
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import stubs.backend.Store;
@@ -43,6 +47,34 @@ public class QuotesEventsViewGuiTest {
 				if (order.getOrderId().equals(((OmOrderClient) item.getData()).getOrderId()))
 					rows++;
 			assertEquals(1, rows);
+		} finally {
+			shell.dispose();
+			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", order.getOrderId());
+		}
+	}
+
+	/** Under a Customer filter that lists nothing yet, a new quotation of that customer is added at once. */
+	@Test
+	public void aNewQuotationIsAddedToAnEmptyList() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		Shell shell = new Shell();
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		OmFactory om = OmFactory.getInstance();
+		QuotesEventsViewGui gui = new QuotesEventsViewGui();
+		gui.createContents(shell);
+		Field customer = QuotesEventsViewGui.class.getDeclaredField("txtCustomerName");
+		customer.setAccessible(true);
+		((Text) customer.get(gui)).setText("Account two");
+		gui.softRefresh();
+		while (shell.getDisplay().readAndDispatch())
+			;
+		OmOrderClient order = om.saveOmOrder(om.createVolatileOmOrder(CustFactory.getInstance().loadCustAccount(2L, tag), null, null, tag),
+				null, false, 1, tag);
+		try {
+			gui.updateUi(new DaoOperation(order, DaoOperationType.DAOSAVE, null));
+			while (shell.getDisplay().readAndDispatch())
+				;
+			assertEquals(1, ((TableViewer) gui.getSelectionProvider()).getTable().getItemCount());
 		} finally {
 			shell.dispose();
 			Store.get().execute("DELETE FROM OM_Order WHERE OrderId = ?", order.getOrderId());
