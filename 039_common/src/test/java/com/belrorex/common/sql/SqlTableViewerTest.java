@@ -101,6 +101,24 @@ public class SqlTableViewerTest {
 		}
 	}
 
+	/** Text typed in a number cell (Stats Input's Click "abc") is logged and changes nothing; the list goes on. */
+	@Test
+	public void textInANumberCellChangesNothing() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SqlTableViewer table = new SqlTableViewer(shell, "rules", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+					OmValidationRuleClient.class, 16384, "RecepientType", "Type", 60, null, null, new CellEditModif(), null,
+					GroupOperationType.NOOP)), null, null);
+			OmValidationRuleClient rule = rule();
+			table.getTableViewer().setInput(Collections.singletonList(rule));
+			int was = rule.getRecepientType();
+			table.getTableViewer().getCellModifier().modify(table.getTableViewer().getTable().getItem(0), "Type", "abc");
+			assertEquals(was, rule.getRecepientType());
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	private static OmValidationRuleClient rule() {
 		return OmFactory.getInstance().loadOmValidationRule(3L, ClientPoolTagger.getInstance().getGenericTag());
 	}

@@ -10,6 +10,7 @@ import com.belrorex.utils.StringUtil;
 
 import java.lang.reflect.Method;
 
+import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.TextCellEditor;
@@ -23,6 +24,8 @@ import org.eclipse.swt.widgets.Item;
  * action is enabled.
  */
 public class CellEditModif implements ICellModifier {
+
+	private static final Logger logger = Logger.getLogger(CellEditModif.class);
 
 	private final CellEditor cellEditor;
 	private final ICellBeanModifier cellBeanModifier;
@@ -111,17 +114,22 @@ public class CellEditModif implements ICellModifier {
 
 	/**
 	 * JFace hands the table or tree item: the row is its data. A column forcing the saving stores
-	 * the row's record at once (a modifier does it itself).
+	 * the row's record at once (a modifier does it itself). A value that is no number where one is
+	 * wanted is logged, and nothing changes.
 	 */
 	@Override
 	public void modify(Object element, String property, Object value) {
 		Object row = element instanceof Item ? ((Item) element).getData() : element;
-		if (cellBeanModifier != null)
-			cellBeanModifier.modify(row, property, value);
-		else {
-			write(row, value);
-			if (forceSaving)
-				save(row);
+		try {
+			if (cellBeanModifier != null)
+				cellBeanModifier.modify(row, property, value);
+			else {
+				write(row, value);
+				if (forceSaving)
+					save(row);
+			}
+		} catch (NumberFormatException e) {
+			logger.error(property, e);
 		}
 	}
 
