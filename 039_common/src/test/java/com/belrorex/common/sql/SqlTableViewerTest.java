@@ -9,7 +9,10 @@ import com.belrorex.common.dnd.IDnDOperations;
 import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.tools.columnbean.SampleBooleanCellEditModif;
+import com.belrorex.data.cust.CustContractDetailClient;
+import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -99,6 +102,35 @@ public class SqlTableViewerTest {
 			OmFactory.getInstance().saveOmValidationRule(rule, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * A cell on a field of a linked record stores that record: the Name of a contract's line (006) is its
+	 * order line's. Runs against the seeded MariaDB (contract line 1, of order line 4); the name is put back after.
+	 */
+	@Test
+	public void aCellOnALinkedRecordsFieldStoresThatRecord() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		String was = line().getOmOrderDetail().getDescription();
+		CellEditModif name = new CellEditModif();
+		name.setForceSaving(true);
+		try {
+			SqlTableViewer table = new SqlTableViewer(shell, "lines", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+					CustContractDetailClient.class, 16384, "OmOrderDetail.Description", "Name", 300, null, null, name, null,
+					GroupOperationType.NOOP)), null, null);
+			table.getTableViewer().setInput(Collections.singletonList(line()));
+			table.getTableViewer().getCellModifier().modify(table.getTableViewer().getTable().getItem(0), "Name", was + " X");
+			assertEquals(was + " X", line().getOmOrderDetail().getDescription());
+		} finally {
+			OmOrderDetailClient orderLine = line().getOmOrderDetail();
+			orderLine.setDescription(was);
+			OmFactory.getInstance().saveOmOrderDetail(orderLine, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
+			shell.dispose();
+		}
+	}
+
+	private static CustContractDetailClient line() {
+		return CustFactory.getInstance().loadCustContractDetail(1L, ClientPoolTagger.getInstance().getGenericTag());
 	}
 
 	private static OmValidationRuleClient rule() {

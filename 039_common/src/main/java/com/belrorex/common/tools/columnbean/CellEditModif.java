@@ -125,27 +125,24 @@ public class CellEditModif implements ICellModifier {
 		}
 	}
 
-	/** Stores the row's record, as written by this column; a modifier stores its own. */
+	/** Stores the record holding the column's field, as written by this column; a modifier stores its own. */
 	public void save(Object row) {
 		if (cellBeanModifier == null && bean.getDaoObject(row) instanceof IClient)
 			DaoOperation.save((IClient) bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
 					ClientPoolTagger.getInstance().getGenericTag());
 	}
 
-	/** Writes the value to the column's property, converted to the type its setter takes. */
+	/** Writes the value to the column's field of its record, converted to the type its setter takes. */
 	protected void write(Object row, Object value) {
 		Object record = bean.getDaoObject(row);
 		String path = bean.getFieldName();
 		if (record == null || path == null)
 			return;
-		int last = path.lastIndexOf('.');
-		Object target = last < 0 ? record : ReflectUtil.getDaoFieldValueThruPath(record, path.substring(0, last));
-		if (target == null)
-			return;
-		String setter = "set" + StringUtil.upFirstChar(path.substring(last + 1));
-		for (Method m : target.getClass().getMethods()) {
+		String field = path.substring(path.lastIndexOf('.') + 1);
+		String setter = "set" + StringUtil.upFirstChar(field);
+		for (Method m : record.getClass().getMethods()) {
 			if (m.getName().equals(setter) && m.getParameterTypes().length == 1) {
-				ReflectUtil.setDaoFieldValueThruPath(record, path, convert(value, m.getParameterTypes()[0]), m.getParameterTypes()[0]);
+				ReflectUtil.setDaoFieldValueThruPath(record, field, convert(value, m.getParameterTypes()[0]), m.getParameterTypes()[0]);
 				return;
 			}
 		}

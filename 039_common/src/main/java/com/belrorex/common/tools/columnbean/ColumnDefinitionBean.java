@@ -94,9 +94,15 @@ public class ColumnDefinitionBean {
 		this.sortable = sortable;
 	}
 
-	/** The record of a row: the row itself, or the object of its tree node. */
+	/**
+	 * The record holding the column's field: the row itself (or the object of its tree node), or the
+	 * record its path leads to before the last field ("OmOrderDetail.Description": the row's order line).
+	 */
 	public IClient getDaoObject(Object element) {
 		Object o = element instanceof ITreeObject ? ((ITreeObject) element).getNodeObject() : element;
+		int last = fieldName == null ? -1 : fieldName.lastIndexOf('.');
+		if (o != null && last > 0)
+			o = ReflectUtil.getDaoFieldValueThruPath(o, fieldName.substring(0, last));
 		return o instanceof IClient ? (IClient) o : null;
 	}
 
