@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
-/** Runs against the seeded MariaDB: account 3 has the alive contract 1, made from its order 3. */
+/** Runs against the seeded MariaDB: account 3 has the alive contract 1, made from its order 3, with lines of orders 3 and 42. */
 public class ContractGuiTest {
 
 	@Test
@@ -55,7 +55,7 @@ public class ContractGuiTest {
 			gui.updateUi(new DaoOperation(line, DaoOperationType.DAOSAVE, null));
 			// the lines' table, in the lower part of the view
 			Composite lower = (Composite) ((SashForm) shell.getChildren()[0]).getChildren()[1];
-			assertEquals(2, Dialogs.find(lower, Table.class).getItemCount());
+			assertEquals(3, Dialogs.find(lower, Table.class).getItemCount());
 			// and a saved contract, to find its account
 			assertEquals(3L, (long) ((CustContractClient) DaoOperation.reload(CustContractClient.class.getCanonicalName(), "1", tag))
 					.getCustAccount().getAccountId());
