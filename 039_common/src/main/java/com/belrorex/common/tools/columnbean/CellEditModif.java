@@ -114,8 +114,8 @@ public class CellEditModif implements ICellModifier {
 
 	/**
 	 * JFace hands the table or tree item: the row is its data. A column forcing the saving stores
-	 * the record holding its field at once (a modifier does it itself). A value that is no number where one is
-	 * wanted is logged, and nothing changes.
+	 * the record holding its field at once (a modifier does it itself). A value that is no number
+	 * where one is wanted is logged, and nothing changes.
 	 */
 	@Override
 	public void modify(Object element, String property, Object value) {
