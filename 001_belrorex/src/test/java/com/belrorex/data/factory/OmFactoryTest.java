@@ -80,6 +80,9 @@ public class OmFactoryTest {
 		orders.add(order.getOrderId());
 		om.sourceOrder(order.getOrderId(), null, null, false);
 		assertEquals(2L, (long) om.loadOmOrder(order.getOrderId(), tag).getOmOrderDetails().get(0).getQuantityOrdered());
+		// its invoice, which counts on its buy order lines what is invoiced, dates the order
+		om.generateInvoice(order.getOrderId(), null, tag);
+		assertNotNull(om.loadOmOrder(order.getOrderId(), tag).getBillDate());
 	}
 
 	@Test

@@ -1844,7 +1844,6 @@ public class OmFactory {
 		total(invoice);
 		invoice.setDueDate(dueDate(invoice.getInvoiceDate(), invoice.getLuPaymentTerm(), invoice.getLuPaymentTermDelay()));
 		OmInvoiceClient saved = saveOmInvoice(invoice, userId, 1, tag);
-		order.setBillDate(new Date());
 		// a partial invoice leaves the order supplying (where the invoice actions act) until every priced line is invoiced
 		boolean all = true;
 		for (OmOrderDetailClient od : order.getOmOrderDetails()) {
@@ -1862,6 +1861,7 @@ public class OmFactory {
 		}
 		if (all)
 			order.setCurrentStatut(LuFactory.getInstance().getInvoicingOrderStatus());
+		order.setBillDate(new Date());
 		saveOmOrder(order, userId, false, 0, tag);
 		return saved;
 	}
