@@ -177,5 +177,7 @@ UPDATE OM_Order SET NameV = Name;
 UPDATE OM_Order SET FirstOrderId = OrderId WHERE FirstOrderId IS NULL;
 -- each taken order was booked the day it was made, before its sourcing and its invoice
 UPDATE OM_Order SET BookDate = CreatedDate WHERE CurrentStatutId >= 300;
+-- and billed the day of its first invoice
+UPDATE OM_Order o SET BillDate = (SELECT MIN(InvoiceDate) FROM OM_Invoice i WHERE i.OmOrderId = o.OrderId AND i.Invoice = 1);
 -- each order's invoice is mailed to its invoice address
 UPDATE OM_Order SET MailInvoiceAddresseId = InvoiceAddresseId WHERE MailInvoiceAddresseId IS NULL;
