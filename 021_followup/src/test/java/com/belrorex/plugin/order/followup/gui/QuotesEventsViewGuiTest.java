@@ -29,12 +29,10 @@ public class QuotesEventsViewGuiTest {
 	 */
 	@Test
 	public void aNewQuotationSavedTwiceShowsOnce() {
-		System.setProperty("belrorex.user", "admin");
 		Shell shell = new Shell();
 		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 		OmFactory om = OmFactory.getInstance();
-		QuotesEventsViewGui gui = new QuotesEventsViewGui();
-		gui.createContents(shell);
+		QuotesEventsViewGui gui = open(shell);
 		OmOrderClient order = om.saveOmOrder(om.createVolatileOmOrder(null, null, null, tag), null, false, 1, tag);
 		try {
 			int rows = 0;
@@ -53,15 +51,21 @@ public class QuotesEventsViewGuiTest {
 		}
 	}
 
+	/** The Quotes list of the signed-in admin, made in shell. */
+	private static QuotesEventsViewGui open(Shell shell) {
+		System.setProperty("belrorex.user", "admin");
+		QuotesEventsViewGui gui = new QuotesEventsViewGui();
+		gui.createContents(shell);
+		return gui;
+	}
+
 	/** Under a Customer filter that lists nothing yet, a new quotation of that customer is added at once. */
 	@Test
 	public void aNewQuotationIsAddedToAnEmptyList() throws Exception {
-		System.setProperty("belrorex.user", "admin");
 		Shell shell = new Shell();
 		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 		OmFactory om = OmFactory.getInstance();
-		QuotesEventsViewGui gui = new QuotesEventsViewGui();
-		gui.createContents(shell);
+		QuotesEventsViewGui gui = open(shell);
 		Field customer = QuotesEventsViewGui.class.getDeclaredField("txtCustomerName");
 		customer.setAccessible(true);
 		((Text) customer.get(gui)).setText("Account two");
