@@ -1,17 +1,20 @@
 package com.belrorex.common.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.common.dnd.IDnDOperations;
+import com.belrorex.common.swt.RightsCellEditor;
 import com.belrorex.common.tools.columnbean.CellEditModif;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.tools.columnbean.SampleBooleanCellEditModif;
 import com.belrorex.data.cust.CustContractDetailClient;
 import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.lu.LuAppComponentRoleClient;
 import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.om.OmValidationRuleClient;
@@ -25,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -117,6 +121,25 @@ public class SqlTableViewerTest {
 			int was = rule.getRecepientType();
 			table.getTableViewer().getCellModifier().modify(table.getTableViewer().getTable().getItem(0), "Type", "abc");
 			assertEquals(was, rule.getRecepientType());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * The Rights search (032) makes its rights editor on the workbench shell: the list edits its cell
+	 * with the editor's control made again in the table, offering the rights "---" to "rwx" still.
+	 */
+	@Test
+	public void anEditorMadeOnAnotherParentEditsInTheTable() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CellEditModif right = new CellEditModif(new RightsCellEditor(shell, SWT.NONE), null);
+			SqlTableViewer table = new SqlTableViewer(shell, "rights", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+					LuAppComponentRoleClient.class, 16384, "ComponentRight", "Right", 60, null, null, right, null,
+					GroupOperationType.NOOP)), null, null);
+			assertSame(table.getControl(), table.getTableViewer().getCellEditors()[0].getControl().getParent());
+			assertEquals(8, ((CCombo) right.getCellEditor().getControl()).getItemCount());
 		} finally {
 			shell.dispose();
 		}

@@ -48,10 +48,12 @@ public class CellEditModif implements ICellModifier {
 		return cellEditor;
 	}
 
-	/** The cell editor, its control made in parent (the table or tree) when not made yet. */
+	/** The cell editor, its control made in parent (the table or tree) when not made there yet. */
 	public CellEditor getCellEditor(Composite parent) {
-		if (cellEditor != null && cellEditor.getControl() == null)
+		if (cellEditor != null && (cellEditor.getControl() == null || cellEditor.getControl().getParent() != parent)) {
+			cellEditor.dispose();
 			cellEditor.create(parent);
+		}
 		return cellEditor;
 	}
 

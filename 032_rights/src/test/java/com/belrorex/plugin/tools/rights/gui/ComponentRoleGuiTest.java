@@ -48,7 +48,7 @@ public class ComponentRoleGuiTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			ComponentRoleGui gui = rightDetails(shell);
-			Table table = (Table) shell.getChildren()[1];
+			Table table = ((TableViewer) gui.getSelectionProvider()).getTable();
 			assertEquals(1, table.getItemCount());
 			assertEquals("Administrator", table.getItem(0).getText(0));
 
