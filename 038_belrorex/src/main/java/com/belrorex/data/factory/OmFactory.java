@@ -491,8 +491,8 @@ public class OmFactory {
 			if (name != null)
 				copy.setName(name);
 			List<OmOrderDetailClient> details = new ArrayList<OmOrderDetailClient>();
-			for (OmOrderDetailClient d : order.getOmOrderDetails() == null ? loadOmOrderDetails(order.getOrderId(), tag)
-					: order.getOmOrderDetails()) {
+			for (OmOrderDetailClient d : order.isOmOrderDetailsFetched() ? order.getOmOrderDetails()
+					: loadOmOrderDetails(order.getOrderId(), tag)) {
 				OmOrderDetailClient c = Records.createVolatile(OmOrderDetailClient.class, tag);
 				copy(d, c, "orderDetailId", "omBuyOrderDetails");
 				c.setOmOrder(copy);

@@ -7,9 +7,9 @@ import com.belrorex.common.tools.OrderCopyIdSGS;
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustProjectClient;
 import com.belrorex.data.factory.CustFactory;
-import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
+import com.belrorex.data.om.OmOrderDetailClient;
 import com.belrorex.data.om.OmProjectContainerClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.order.quotation.editor.Order2Editor;
@@ -43,37 +43,40 @@ public class PasteOrderAction extends ViewerActionAbstract {
 		if (source == null || selected == null || selected.isEmpty()) {
 			return;
 		}
-		IClient target = selected.get(0);
 		try {
-			OmProjectContainerClient container;
-			if (target instanceof OmProjectContainerClient) {
-				container = OmFactory.getInstance().loadOmProjectContainer(((OmProjectContainerClient) target).getProjectContainerId(), getClientTag());
-			} else {
-				CustProjectClient project;
-				if (target instanceof CustProjectClient) {
-					project = CustFactory.getInstance().loadCustProject(((CustProjectClient) target).getProjectId(), getClientTag());
-				} else {
-					CustAccountClient account = CustFactory.getInstance().loadCustAccount(((CustAccountClient) target).getAccountId(), getClientTag());
-					project = CustFactory.getInstance().createVolatileCustProjectClient(account, UserContextSGS.getInstance().getSystemUser());
-					project.setName("New Opportunity");
-				}
-				container = OmFactory.getInstance().createVolatileOmProjectContainer(project);
-				container.setCustProject(project);
-			}
-			CustProjectClient project = container.getCustProject();
-			OmOrderClient order = OmFactory.getInstance().cloneOmOrder(source, project.getName(), getClientTag());
-			order.setOmProjectContainer(container);
-			order.setCustAccountBusiness(project.getCustAccount());
-			order.setCurrentStatut(LuFactory.getInstance().getDefaultOrderStatut());
-			order.setFirstOrderId(null);
-			order.setReplacedOrderId(null);
-			order.setMainOrder(Boolean.TRUE);
-			order.setVersionNumber(1L);
-			order.setSalesMan(project.getOwner());
-			BelrorexEditor.openEditor(order, Order2Editor.class.getCanonicalName(), Perspective.ID);
+			BelrorexEditor.openEditor(paste(source, selected.get(0)), Order2Editor.class.getCanonicalName(), Perspective.ID);
 		} catch (Exception e) {
 			logger.error("", e);
 		}
+	}
+
+	/** The new quotation of the target, as a new quotation of its account starts, with copies of the source's lines, not bought nor delivered. */
+	OmOrderClient paste(OmOrderClient source, IClient target) throws Exception {
+		OmProjectContainerClient container;
+		if (target instanceof OmProjectContainerClient) {
+			container = OmFactory.getInstance().loadOmProjectContainer(((OmProjectContainerClient) target).getProjectContainerId(), getClientTag());
+		} else {
+			CustProjectClient project;
+			if (target instanceof CustProjectClient) {
+				project = CustFactory.getInstance().loadCustProject(((CustProjectClient) target).getProjectId(), getClientTag());
+			} else {
+				CustAccountClient account = CustFactory.getInstance().loadCustAccount(((CustAccountClient) target).getAccountId(), getClientTag());
+				project = CustFactory.getInstance().createVolatileCustProjectClient(account, UserContextSGS.getInstance().getSystemUser());
+				project.setName("New Opportunity");
+			}
+			container = OmFactory.getInstance().createVolatileOmProjectContainer(project);
+			container.setCustProject(project);
+		}
+		CustProjectClient project = container.getCustProject();
+		OmOrderClient order = OmFactory.getInstance().createVolatileOmOrder(project.getCustAccount(), container, project.getOwner(), getClientTag());
+		order.setName(project.getName());
+		for (OmOrderDetailClient line : OmFactory.getInstance().cloneOmOrder(source, null, getClientTag()).getOmOrderDetails()) {
+			line.setOmOrder(order);
+			line.setQuantityDelivered(0L);
+			line.setAllBought(false);
+			order.getOmOrderDetails().add(line);
+		}
+		return order;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
@@ -59,6 +60,25 @@ public class OrderActionsTest {
 		assertEquals(source.getOmOrderDetails().size(), copy.getOmOrderDetails().size());
 		assertEquals(source.getOmOrderDetails().get(0).getCatProductLocal(), copy.getOmOrderDetails().get(0).getCatProductLocal());
 		assertNull(copy.getOmOrderDetails().get(0).getOrderDetailId());
+	}
+
+	/**
+	 * Invoiced and paid order 3 of account three, copied from a list (read without its lines, as by its
+	 * invoice 3), pasted on account two: a new quotation of account two holding its line.
+	 */
+	@Test
+	public void aPastedOrderIsANewQuotationOfTheTargetAccount() throws Exception {
+		OmOrderClient quote = new PasteOrderAction().paste(om.loadOmOrder4Invoice(3L, tag).get(0),
+				com.belrorex.data.factory.CustFactory.getInstance().loadCustAccount(2L, tag));
+		assertNull(quote.getBookDate());
+		assertNull(quote.getBillDate());
+		assertFalse(quote.isAllPaid());
+		assertEquals(Long.valueOf(3), quote.getLuPaymentTerm().getPaymentTermId());
+		assertEquals("2 station road", quote.getInvoiceAddresse().getStreet1());
+		assertEquals("Network cable 3m", quote.getOmOrderDetails().get(0).getDescription());
+		assertSame(quote, quote.getOmOrderDetails().get(0).getOmOrder());
+		assertEquals(Long.valueOf(0), quote.getOmOrderDetails().get(0).getQuantityDelivered());
+		assertFalse(quote.getOmOrderDetails().get(0).isAllBought());
 	}
 
 	/**
