@@ -29,3 +29,7 @@ INSERT INTO OM_BuyOrderDetail (BuyOrderDetailId, OmBuyOrderId, BuyOrderId, OmOrd
 -- and was sourced that day: its office suite is a monthly subscription, whose invoice and credit note lines print the
 -- period from the order's source date
 UPDATE OM_Order SET SourceDate = '2024-02-01' WHERE OrderId = 3;
+-- order 2 was sourced the day of its buy order; an order not sourced yet carries the "since always" date (01/01/2000),
+-- which its first move to all sourced replaces with that day
+UPDATE OM_Order SET SourceDate = '2024-03-08' WHERE OrderId = 2;
+UPDATE OM_Order SET SourceDate = '2000-01-01' WHERE SourceDate IS NULL;

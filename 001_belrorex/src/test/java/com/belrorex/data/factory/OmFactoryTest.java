@@ -1,6 +1,7 @@
 package com.belrorex.data.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.utils.Convertion;
 
 /** Needs the database of bin/db.sh, with the shipped schema and seed. */
 public class OmFactoryTest {
@@ -80,9 +82,18 @@ public class OmFactoryTest {
 		orders.add(order.getOrderId());
 		om.sourceOrder(order.getOrderId(), null, null, false);
 		assertEquals(2L, (long) om.loadOmOrder(order.getOrderId(), tag).getOmOrderDetails().get(0).getQuantityOrdered());
+		assertNotEquals(Convertion.creationBelrorex(), om.loadOmOrder(order.getOrderId(), tag).getSourceDate());
 		// its invoice, which counts on its buy order lines what is invoiced, dates the order
 		om.generateInvoice(order.getOrderId(), null, tag);
 		assertNotNull(om.loadOmOrder(order.getOrderId(), tag).getBillDate());
+	}
+
+	/** An order not sourced yet carries the "since always" source date, which only its first move to all sourced replaces. */
+	@Test
+	public void anOrderSourcedInPartKeepsTheSourceDateOfAnOrderNotSourcedYet() throws Exception {
+		OmOrderClient order = order(10, 1); // its line has no product: Try Auto Source buys nothing for it
+		om.sourceOrder(order.getOrderId(), null, null, false);
+		assertEquals(Convertion.creationBelrorex(), om.loadOmOrder(order.getOrderId(), tag).getSourceDate());
 	}
 
 	@Test

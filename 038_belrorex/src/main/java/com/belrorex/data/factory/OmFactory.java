@@ -24,6 +24,7 @@ import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.service.utils.ISingletonProvider;
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.luParams.IDefaultParams;
 import com.belrorex.utils.fragloader.ImplementationLoader;
 
@@ -379,6 +380,8 @@ public class OmFactory {
 			order.setMainOrder(true);
 			order.setVersionNumber(1L);
 			order.setQuoteValidLimit(getOrderValidLimitDate(new Date()));
+			// not sourced yet: the "since always" date, which its first move to all sourced replaces with that day
+			order.setSourceDate(Convertion.creationBelrorex());
 			order.setCatTaxFreight(CatFactory.getInstance().getDefaultVat());
 			order.setOmOrderDetails(new ArrayList<OmOrderDetailClient>());
 			if (account != null) {
@@ -1287,7 +1290,9 @@ public class OmFactory {
 			}
 			computeChangedOrder(orderId, userId, false);
 			order = loadOmOrder(orderId, generic());
-			order.setSourceDate(new Date());
+			// its first move to all sourced dates the order, as hand sourcing does
+			if (order.isAllSource() && Convertion.creationBelrorex().equals(order.getSourceDate()))
+				order.setSourceDate(new Date());
 			saveOmOrder(order, userId, false, 0, generic());
 			return made;
 		} catch (FetchException e) {
