@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,21 @@ public class OmFactoryTest {
 		OmOrderClient order = order(10, 1); // its line has no product: Try Auto Source buys nothing for it
 		om.sourceOrder(order.getOrderId(), null, null, false);
 		assertEquals(Convertion.creationBelrorex(), om.loadOmOrder(order.getOrderId(), tag).getSourceDate());
+	}
+
+	/**
+	 * Hand sourcing reads the contract of the line it computes (BuyAndOrderComputation.getBuyPrice): the line keeps its
+	 * unsaved quantity; read by its key (as a Cancel reads its record), the contract line gives the stored one again.
+	 */
+	@Test
+	public void readingTheContractOfALineInHandLeavesItsUnsavedQuantity() throws Exception {
+		OmOrderDetailClient line = om.loadOmOrder(42L, tag).getOmOrderDetails().get(0);
+		long stored = line.getQuantityOrdered();
+		line.setQuantityOrdered(stored + 1);
+		assertSame(line, CustFactory.getInstance().loadCustContractDetail4OrderLine(42L, tag).getOmOrderDetail());
+		assertEquals(stored + 1, (long) line.getQuantityOrdered());
+		CustFactory.getInstance().loadCustContractDetail(2L, tag);
+		assertEquals(stored, (long) line.getQuantityOrdered());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.belrorex.data.pool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,20 @@ public class ClientPoolTest {
 		assertTrue(pooled(c));
 		tagger.removeTag(dialog);
 		assertFalse(pooled(c));
+	}
+
+	/** A record met as a reference leaves the instance in hand the values it holds unsaved and gives it the others. */
+	@Test
+	public void aRecordMetAsAReferenceKeepsOnlyTheUnsavedValuesInHand() {
+		ClientPoolManager pools = ClientPoolManager.getInstance();
+		LuCountryClient c = pools.share(country(9003, "France"));
+		c.setName("Spain");
+		pools.share(country(9003, "France"), true);
+		assertEquals("Spain", c.getName());
+		c.setName("France");
+		pools.share(country(9003, "Italy"), true);
+		assertEquals("Italy", c.getName());
+		pools.remove(c);
 	}
 
 	@Test

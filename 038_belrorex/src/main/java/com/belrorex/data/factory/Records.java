@@ -38,7 +38,8 @@ public final class Records {
 
 	static <T extends IClient> T load(Class<T> type, Object key, ClientTag tag) {
 		T bean = Store.get().load(type, key);
-		return bean == null ? null : pool(bean, tag);
+		// read by its key (a part reloading its record, as Cancel does), the record and those it refers to take the stored values
+		return bean == null ? null : pool(bean, tag, 0, false);
 	}
 
 	/** The records matching the condition (null: all), ordered by key. */
@@ -65,13 +66,14 @@ public final class Records {
 
 	/** The shared instance of a bean as read, and of the records it refers to, held by the tag. */
 	public static <T extends IClient> T pool(T bean, ClientTag tag) {
-		return pool(bean, tag, 0);
+		return pool(bean, tag, 0, true);
 	}
 
 	/** The records met at the depth limit that are being read whole: met again in that read, they are not read again. */
 	private static final ThreadLocal<Set<IClient>> WHOLE = ThreadLocal.withInitial(HashSet::new);
 
-	private static <T extends IClient> T pool(T bean, ClientTag tag, int level) {
+	/** keepUnsaved: the records met as references keep the values their instances hold unsaved. */
+	private static <T extends IClient> T pool(T bean, ClientTag tag, int level, boolean keepUnsaved) {
 		// a record referred to that is the shared instance already is held as it is
 		if (level > 0 && bean.getKey() != null && ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey()) == bean) {
 			ClientPoolTagger.getInstance().addClientTag(bean, tag);
@@ -86,7 +88,7 @@ public final class Records {
 				try {
 					IClient whole = Store.get().load(bean.getClass(), bean.getKey());
 					if (whole != null)
-						pool(whole, tag, 0);
+						pool(whole, tag, 0, keepUnsaved);
 				} finally {
 					WHOLE.get().remove(bean);
 				}
@@ -94,14 +96,14 @@ public final class Records {
 			for (PropertyDescriptor p : refs(bean.getClass())) {
 				IClient ref = (IClient) p.getReadMethod().invoke(bean);
 				if (ref != null && ref != bean)
-					p.getWriteMethod().invoke(bean, pool(ref, tag, level + 1));
+					p.getWriteMethod().invoke(bean, pool(ref, tag, level + 1, keepUnsaved));
 				else if (ref == null && level >= Store.DEPTH) {
 					IClient pooled = ClientPoolManager.getInstance().get(bean.getClass(), bean.getKey());
 					if (pooled != null)
 						p.getWriteMethod().invoke(bean, p.getReadMethod().invoke(pooled));
 				}
 			}
-			T shared = ClientPoolManager.getInstance().share(bean);
+			T shared = ClientPoolManager.getInstance().share(bean, keepUnsaved && level > 0);
 			// a record that refers to itself (a site's root is its own parent) refers to its shared instance
 			for (PropertyDescriptor p : refs(bean.getClass()))
 				if (p.getReadMethod().invoke(shared) == bean)

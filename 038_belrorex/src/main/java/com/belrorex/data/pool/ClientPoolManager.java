@@ -5,9 +5,12 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.utils.ISingletonProvider;
@@ -22,6 +25,9 @@ public class ClientPoolManager {
 	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader.newInstance(ClientPoolManager.class);
 
 	private final Map<Class<?>, ClientPool> pools = new LinkedHashMap<Class<?>, ClientPool>();
+
+	/** The values each pooled client's record had when last read or saved: a value the client holds otherwise is unsaved. */
+	private final Map<IClient, Map<String, Object>> stored = new IdentityHashMap<IClient, Map<String, Object>>();
 
 	ClientPoolManager() {
 	}
@@ -46,21 +52,28 @@ public class ClientPoolManager {
 		return pool;
 	}
 
+	/** The shared instance of the client's record, given all the client's values (see below). */
+	public synchronized <T extends IClient> T share(T client) {
+		return share(client, false);
+	}
+
 	/**
 	 * The shared instance of the client's record: the pooled one, given the client's values, or the
-	 * client itself when none is pooled yet.
+	 * client itself when none is pooled yet. With keepUnsaved (a record a list meets as a reference),
+	 * the pooled one keeps the values it holds unsaved.
 	 */
 	@SuppressWarnings("unchecked")
-	public synchronized <T extends IClient> T share(T client) {
+	public synchronized <T extends IClient> T share(T client, boolean keepUnsaved) {
 		ClientPool pool = getClientPool(client.getClass());
 		String key = keyOf(client);
 		IClient pooled = pool.get(key);
 		if (pooled == null) {
 			pool.put(key, client);
+			stored.put(client, copy(client, null, null));
 			return client;
 		}
 		if (pooled != client)
-			copy(client, pooled);
+			stored.put(pooled, copy(client, pooled, keepUnsaved ? stored.get(pooled) : null));
 		return (T) pooled;
 	}
 
@@ -82,6 +95,7 @@ public class ClientPoolManager {
 		ClientPool pool = pools.get(client.getClass());
 		if (pool != null)
 			removeInstance(pool, client);
+		stored.remove(client);
 	}
 
 	private static void removeInstance(ClientPool pool, IClient client) {
@@ -103,6 +117,12 @@ public class ClientPoolManager {
 	 * factories fill on their own) from one bean to another of the same class.
 	 */
 	public static void copy(Object from, Object to) {
+		copy(from, to, null);
+	}
+
+	/** Copies as copy(from, to) does (to null: none), but the values to holds that differ from last; gives from's values. */
+	private static Map<String, Object> copy(Object from, Object to, Map<String, Object> last) {
+		Map<String, Object> values = new HashMap<String, Object>();
 		try {
 			for (PropertyDescriptor p : Introspector.getBeanInfo(from.getClass()).getPropertyDescriptors()) {
 				Class<?> t = p.getPropertyType();
@@ -111,13 +131,17 @@ public class ClientPoolManager {
 						|| p.getName().equals("saving"))
 					continue;
 				Object value = p.getReadMethod().invoke(from);
-				// an equal value is kept as it is: callers compare ids with ==
-				if (value == null || !value.equals(p.getReadMethod().invoke(to)))
+				values.put(p.getName(), value);
+				Object held = to == null ? null : p.getReadMethod().invoke(to);
+				// an equal value is kept as it is: callers compare ids with ==; so is one not saved yet
+				if (to != null && (value == null || !value.equals(held))
+						&& (last == null || Objects.equals(held, last.get(p.getName()))))
 					p.getWriteMethod().invoke(to, value);
 			}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalStateException("copy " + from.getClass().getName(), e);
 		}
+		return values;
 	}
 
 	public synchronized Collection<ClientPool> dbgGetPools() {
