@@ -13,6 +13,13 @@ public class RightsCellEditor extends ComboBoxCellEditor {
 		super(parent, labels(), style | SWT.READ_ONLY);
 	}
 
+	/** Made on no parent (a view opened while no shell is active), its control is made by the list showing it. */
+	@Override
+	public void create(Composite parent) {
+		if (parent != null)
+			super.create(parent);
+	}
+
 	/** The labels of the rights 0 to 7, shown as by RightFormater. */
 	static String[] labels() {
 		String[] labels = new String[8];

@@ -127,19 +127,22 @@ public class SqlTableViewerTest {
 	}
 
 	/**
-	 * The Rights search (032) makes its rights editor on the workbench shell: the list edits its cell
-	 * with the editor's control made again in the table, offering the rights "---" to "rwx" still.
+	 * The Rights search (032) makes its rights editor on the workbench shell, or on none when no shell is
+	 * active as the view opens: the list edits its cell with the editor's control made in the table,
+	 * offering the rights "---" to "rwx" still.
 	 */
 	@Test
 	public void anEditorMadeOnAnotherParentEditsInTheTable() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			CellEditModif right = new CellEditModif(new RightsCellEditor(shell, SWT.NONE), null);
-			SqlTableViewer table = new SqlTableViewer(shell, "rights", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-					LuAppComponentRoleClient.class, 16384, "ComponentRight", "Right", 60, null, null, right, null,
-					GroupOperationType.NOOP)), null, null);
-			assertSame(table.getControl(), table.getTableViewer().getCellEditors()[0].getControl().getParent());
-			assertEquals(8, ((CCombo) right.getCellEditor().getControl()).getItemCount());
+			for (Shell parent : new Shell[] { shell, null }) {
+				CellEditModif right = new CellEditModif(new RightsCellEditor(parent, SWT.NONE), null);
+				SqlTableViewer table = new SqlTableViewer(shell, "rights", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
+						LuAppComponentRoleClient.class, 16384, "ComponentRight", "Right", 60, null, null, right, null,
+						GroupOperationType.NOOP)), null, null);
+				assertSame(table.getControl(), table.getTableViewer().getCellEditors()[0].getControl().getParent());
+				assertEquals(8, ((CCombo) right.getCellEditor().getControl()).getItemCount());
+			}
 		} finally {
 			shell.dispose();
 		}
