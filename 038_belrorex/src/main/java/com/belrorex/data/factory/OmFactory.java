@@ -493,19 +493,24 @@ public class OmFactory {
 			copy.setReplacedOrderId(order.getOrderId());
 			if (name != null)
 				copy.setName(name);
-			List<OmOrderDetailClient> details = new ArrayList<OmOrderDetailClient>();
-			for (OmOrderDetailClient d : order.isOmOrderDetailsFetched() ? order.getOmOrderDetails()
-					: loadOmOrderDetails(order.getOrderId(), tag)) {
-				OmOrderDetailClient c = Records.createVolatile(OmOrderDetailClient.class, tag);
-				copy(d, c, "orderDetailId", "omBuyOrderDetails");
-				c.setOmOrder(copy);
-				details.add(c);
-			}
-			copy.setOmOrderDetails(details);
+			copy.setOmOrderDetails(cloneOmOrderDetails(order, copy, tag));
 			return copy;
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Unsaved copies of the order's lines (its stored ones when they are not fetched), made for the copy. */
+	public List<OmOrderDetailClient> cloneOmOrderDetails(OmOrderClient order, OmOrderClient copy, ClientTag tag) throws FetchException {
+		List<OmOrderDetailClient> details = new ArrayList<OmOrderDetailClient>();
+		for (OmOrderDetailClient d : order.isOmOrderDetailsFetched() ? order.getOmOrderDetails()
+				: loadOmOrderDetails(order.getOrderId(), tag)) {
+			OmOrderDetailClient c = Records.createVolatile(OmOrderDetailClient.class, tag);
+			copy(d, c, "orderDetailId", "omBuyOrderDetails");
+			c.setOmOrder(copy);
+			details.add(c);
+		}
+		return details;
 	}
 
 	/**

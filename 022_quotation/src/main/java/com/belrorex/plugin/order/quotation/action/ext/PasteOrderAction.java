@@ -70,8 +70,7 @@ public class PasteOrderAction extends ViewerActionAbstract {
 		CustProjectClient project = container.getCustProject();
 		OmOrderClient order = OmFactory.getInstance().createVolatileOmOrder(project.getCustAccount(), container, project.getOwner(), getClientTag());
 		order.setName(project.getName());
-		for (OmOrderDetailClient line : OmFactory.getInstance().cloneOmOrder(source, null, getClientTag()).getOmOrderDetails()) {
-			line.setOmOrder(order);
+		for (OmOrderDetailClient line : OmFactory.getInstance().cloneOmOrderDetails(source, order, getClientTag())) {
 			line.setQuantityDelivered(0L);
 			line.setAllBought(false);
 			order.getOmOrderDetails().add(line);
