@@ -246,6 +246,11 @@ public class MarketFactory {
 		return first(Records.list(MarketComparatorDetailClient.class, "CustAccountId = ?", tag, accountId));
 	}
 
+	/** The comparator read by its key: it and its account take the stored values (Cancel). */
+	public MarketComparatorDetailClient loadComparatorDetailById(Long comparatorDetailId, ClientTag tag) {
+		return Records.load(MarketComparatorDetailClient.class, comparatorDetailId, tag);
+	}
+
 	/** Saves the comparator; a new one's account, and the group made for it, are owned by who saves it, as a new account is. */
 	public MarketComparatorDetailClient saveComparator(MarketComparatorDetailClient comparator, Long userId, int level, ClientTag tag) {
 		try {

@@ -29,7 +29,8 @@ public class ComparatorDetailView extends BelrorexView {
 
 	@Override
 	public IClient cancelUpdate(IClient daoToCancel) {
-		return daoToCancel;
+		return MarketFactory.getInstance().loadComparatorDetailById(
+				((MarketComparatorDetailClient) daoToCancel).getComparatorDetailId(), gui.getClientTag());
 	}
 
 	/** The rules checked in the view, as the result computation takes them. */
