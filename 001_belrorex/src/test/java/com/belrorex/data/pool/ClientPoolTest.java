@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 
 import com.belrorex.data.lu.LuCountryClient;
+import com.belrorex.interfaces.IClient;
 
 public class ClientPoolTest {
 
@@ -46,6 +49,28 @@ public class ClientPoolTest {
 		pools.share(country(9003, "Italy"), true);
 		assertEquals("Italy", c.getName());
 		pools.remove(c);
+	}
+
+	/**
+	 * A cancelled dialog drops the edits made in it (Product Details' Bundle tab: the Part of a component),
+	 * not those made before it opened, nor the values read or saved since.
+	 */
+	@Test
+	public void puttingBackDropsTheEditsMadeSinceTheValuesWereHeld() {
+		ClientPoolManager pools = ClientPoolManager.getInstance();
+		LuCountryClient before = pools.share(country(9004, "France")), edited = pools.share(country(9005, "Spain"));
+		LuCountryClient saved = pools.share(country(9006, "Peru"));
+		before.setName("Italy");
+		Map<IClient, Map<String, Object>> held = pools.held();
+		LuCountryClient since = pools.share(country(9007, "Chile"));
+		edited.setName("Malta");
+		since.setName("Cuba");
+		saved.setName("Oman");
+		pools.share(country(9006, "Oman"));
+		pools.putBack(held);
+		assertEquals("Italy Spain Chile Oman", before.getName() + " " + edited.getName() + " " + since.getName() + " " + saved.getName());
+		for (LuCountryClient c : new LuCountryClient[] { before, edited, since, saved })
+			pools.remove(c);
 	}
 
 	@Test

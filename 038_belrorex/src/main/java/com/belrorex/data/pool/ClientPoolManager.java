@@ -77,6 +77,32 @@ public class ClientPoolManager {
 		return (T) pooled;
 	}
 
+	/** The values each pooled client holds now, as a dialog opening finds them (see putBack). */
+	public synchronized Map<IClient, Map<String, Object>> held() {
+		Map<IClient, Map<String, Object>> held = new IdentityHashMap<IClient, Map<String, Object>>();
+		for (IClient client : stored.keySet())
+			held.put(client, copy(client, null, null));
+		return held;
+	}
+
+	/**
+	 * Drops the edits made since held() gave its values: a value a pooled client holds unsaved goes back
+	 * to the one it held then (to the stored one for a client pooled since); one read or saved since stays.
+	 */
+	public synchronized void putBack(Map<IClient, Map<String, Object>> held) {
+		try {
+			for (Map.Entry<IClient, Map<String, Object>> e : stored.entrySet()) {
+				Map<String, Object> then = held.getOrDefault(e.getKey(), e.getValue()), now = copy(e.getKey(), null, null);
+				for (PropertyDescriptor p : Introspector.getBeanInfo(e.getKey().getClass()).getPropertyDescriptors())
+					if (now.containsKey(p.getName()) && !Objects.equals(now.get(p.getName()), then.get(p.getName()))
+							&& !Objects.equals(now.get(p.getName()), e.getValue().get(p.getName())))
+						p.getWriteMethod().invoke(e.getKey(), then.get(p.getName()));
+			}
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("put back", e);
+		}
+	}
+
 	/** Puts the client under its key again, after saving gave it one. */
 	public synchronized void rekey(IClient client) {
 		ClientPool pool = getClientPool(client.getClass());

@@ -8,6 +8,8 @@ import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
 
+import java.util.Map;
+
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -65,6 +67,8 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private IClient input;
 	/** The record as given, kept when OK first reads the form into it (the form may fail half-way). */
 	private IClient asGiven;
+	/** The values the pooled records held when the dialog opened: a cancel puts back those edited in it. */
+	private Map<IClient, Map<String, Object>> held;
 	private IClient result;
 	private boolean canceled;
 	private boolean saveAndNew;
@@ -191,6 +195,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	/** Shows the record until OK (the saved record is returned) or cancel (null is). */
 	public IClient openClient(IClient client) {
+		held = ClientPoolManager.getInstance().held();
 		input = client;
 		asGiven = null;
 		result = client;
@@ -379,12 +384,15 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 
 	/**
 	 * Closing, the dialog stops hearing of saves; cancelled, it leaves its record as it was given: its
-	 * form is not read, and what an OK that failed half-way read of it is put back.
+	 * form is not read, and what an OK that failed half-way read of it is put back, as are the edits
+	 * made in it to other records (a list's cells: a bundle's component).
 	 */
 	private void disposed() {
 		CometObserverSGS.getInstance().unRegisterPart(this);
 		if (canceled && asGiven != null)
 			ClientPoolManager.copy(asGiven, input);
+		if (canceled)
+			ClientPoolManager.getInstance().putBack(held);
 		if (canceled && cycle != null)
 			cancelUpdate(input);
 		if (canceled)

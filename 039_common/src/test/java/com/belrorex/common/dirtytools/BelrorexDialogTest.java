@@ -1,10 +1,12 @@
 package com.belrorex.common.dirtytools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.interfaces.IClient;
 
 import java.lang.reflect.Proxy;
@@ -137,6 +139,36 @@ public class BelrorexDialogTest {
 			assertTrue(!told.isEmpty());
 		} finally {
 			CometObserverSGS.getInstance().unRegisterPart(part);
+			parent.dispose();
+		}
+	}
+
+	/** Product Details' Bundle tab edits the Part of a component, another record than the dialog's: Cancel drops it too. */
+	@Test
+	public void aCancelledDialogDropsTheEditsMadeInItToOtherRecords() {
+		final Shell parent = new Shell(Display.getDefault());
+		CatSupplierClient other = new CatSupplierClient();
+		other.setSupplierId(-78L);
+		other.setName("Distri Pro");
+		final CatSupplierClient pooled = ClientPoolManager.getInstance().share(other);
+		try {
+			final BelrorexDialog dialog = new BelrorexDialog(parent, false, true, true, BelrorexDialog.DEFAULT_STYLE) {
+				public IGuiBelrorex newGui() {
+					return formGui();
+				}
+
+				public IClient save(IClient daoToSave) {
+					return daoToSave;
+				}
+			};
+			Display.getDefault().timerExec(200, () -> {
+				pooled.setName("Distri Pro XX");
+				dialog.getShell().close();
+			});
+			dialog.openClient(supplier());
+			assertEquals("Distri Pro", pooled.getName());
+		} finally {
+			ClientPoolManager.getInstance().remove(pooled);
 			parent.dispose();
 		}
 	}
