@@ -390,8 +390,8 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 
 	/**
 	 * New instances of the actions contributed through the viewerAction extension points that act on
-	 * records of daoClass, less those of the classes already present and those kept to other
-	 * perspectives.
+	 * records of daoClass, less those of the classes already present, those kept to other
+	 * perspectives and those contributed with collect="false" (taken by name by their own part).
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	static synchronized List<ViewerActionAbstract> collectActions(Class daoClass, List<ViewerActionAbstract> present) {
@@ -425,7 +425,7 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 				: w.getActivePage().getPerspective().getId();
 		for (org.eclipse.core.runtime.IConfigurationElement e : elements) {
 			Object[] info = contributed.get(e.getAttribute("class"));
-			if (info == null || !names.add(e.getAttribute("class")))
+			if (info == null || "false".equals(e.getAttribute("collect")) || !names.add(e.getAttribute("class")))
 				continue;
 			List<String> perspectives = (List<String>) info[1];
 			if (perspective != null && !perspectives.isEmpty() && !perspectives.contains(perspective))
