@@ -1,6 +1,8 @@
 package com.belrorex.common.sql;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.dirtytools.BelrorexView;
+import com.belrorex.common.navRecord.INavRecordChangedListener;
 import com.belrorex.common.treetools.ITreeDataModel;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
@@ -11,7 +13,8 @@ import org.eclipse.jface.viewers.StructuredViewer;
 
 /**
  * Reads again what a viewer shows: a tree model drops its records (and their tag) and builds itself
- * again; any other viewer is refreshed.
+ * again, and a view that loads its rows page by page loads the page it shows again; any other viewer
+ * is refreshed.
  */
 public class HardRefreshAction extends ViewerActionAbstract {
 
@@ -32,6 +35,8 @@ public class HardRefreshAction extends ViewerActionAbstract {
 				ClientPoolTagger.getInstance().clearClientTag(model.getClientTag().getName());
 			model.rebuildTree();
 		}
+		if (getCometPart() instanceof BelrorexView && ((BelrorexView) getCometPart()).getGui() instanceof INavRecordChangedListener)
+			((INavRecordChangedListener) ((BelrorexView) getCometPart()).getGui()).navRecordChanged(null);
 		viewer.refresh();
 	}
 
