@@ -38,7 +38,7 @@ public class ErrorSourceCellBeanEditor implements ICellBeanModifier {
 	 * LuOrderReturnErrorSourceClient.
 	 */
 	public void modify(Object element, String property, Object value) {
-		OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient)(element instanceof TableItem ? ((TableItem) element).getData() : element);
+		OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient)((TableItem) element).getData();
 		rDetail.setLuOrderReturnErrorSource((LuOrderReturnErrorSourceClient)value);
 	}
 

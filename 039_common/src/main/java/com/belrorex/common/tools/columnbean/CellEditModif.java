@@ -115,16 +115,17 @@ public class CellEditModif implements ICellModifier {
 	}
 
 	/**
-	 * JFace hands the table or tree item: the row is its data. A column forcing the saving stores
-	 * the record holding its field at once (a modifier does it itself). A value that is no number
-	 * where one is wanted is logged, and nothing changes.
+	 * JFace hands the table or tree item: the row is its data, and a modifier is handed the item as
+	 * JFace's are. A column forcing the saving stores the record holding its field at once (a
+	 * modifier does it itself). A value that is no number where one is wanted is logged, and nothing
+	 * changes.
 	 */
 	@Override
 	public void modify(Object element, String property, Object value) {
 		Object row = element instanceof Item ? ((Item) element).getData() : element;
 		try {
 			if (cellBeanModifier != null)
-				cellBeanModifier.modify(row, property, value);
+				cellBeanModifier.modify(element, property, value);
 			else {
 				write(row, value);
 				if (forceSaving)

@@ -9,6 +9,8 @@ import com.belrorex.utils.ReflectUtil;
 
 import java.text.Format;
 
+import org.eclipse.swt.widgets.Item;
+
 /**
  * One column of a table of records: the record class it reads, its SWT alignment style, the
  * property path of the value ("OmOrder.CustAccountBusiness.Name", read by reflection), header and
@@ -95,11 +97,12 @@ public class ColumnDefinitionBean {
 	}
 
 	/**
-	 * The record holding the column's field: the row itself (or the object of its tree node), or the
-	 * record its path leads to before the last field ("OmOrderDetail.Description": the row's order line).
+	 * The record holding the column's field: the row itself (or the object of its tree node, or the
+	 * data of the table or tree item a modifier is handed), or the record its path leads to before
+	 * the last field ("OmOrderDetail.Description": the row's order line).
 	 */
 	public IClient getDaoObject(Object element) {
-		Object o = element instanceof ITreeObject ? ((ITreeObject) element).getNodeObject() : element;
+		Object o = node(element);
 		int last = fieldName == null ? -1 : fieldName.lastIndexOf('.');
 		if (o != null && last > 0)
 			o = ReflectUtil.getDaoFieldValueThruPath(o, fieldName.substring(0, last));
@@ -108,10 +111,16 @@ public class ColumnDefinitionBean {
 
 	/** The value of the column's property path on the row's object, null when a step is null. */
 	public Object getValue(Object element) {
-		Object o = element instanceof ITreeObject ? ((ITreeObject) element).getNodeObject() : element;
+		Object o = node(element);
 		if (o == null || fieldName == null || fieldName.isEmpty())
 			return null;
 		return ReflectUtil.getDaoFieldValueThruPath(o, fieldName);
+	}
+
+	/** The row's object: the data of a table or tree item, the object of a tree node. */
+	private static Object node(Object element) {
+		Object o = element instanceof Item ? ((Item) element).getData() : element;
+		return o instanceof ITreeObject ? ((ITreeObject) o).getNodeObject() : o;
 	}
 
 	/** The value formatted by the column's format, "" for none. */

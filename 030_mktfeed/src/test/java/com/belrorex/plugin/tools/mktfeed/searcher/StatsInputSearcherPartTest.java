@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.belrorex.common.sql.ISqlSearcher;
 import com.belrorex.common.sql.SqlFactoryResolver;
 import com.belrorex.common.sql.SqlSearcherGui;
+import com.belrorex.common.sql.SqlTableViewer;
 import com.belrorex.common.test.Dialogs;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.data.factory.MarketFactory;
 import com.belrorex.data.market.MarketComparatorStatClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 
@@ -22,6 +24,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** Runs against the seeded MariaDB: stat 2 (03-seed-market.sql) is account three's click count of 5 March 2024. */
 public class StatsInputSearcherPartTest {
@@ -61,6 +65,24 @@ public class StatsInputSearcherPartTest {
 			// laid out narrower than its divider (a perspective opening), it lays out what it can
 			sash.setSize(2, 600);
 		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A cost typed per click in stat 2's Cost cell ("=*0.5", 61 clicks) is stored at once; the cost is put back after. Needs a display. */
+	@Test
+	public void aCostPerClickTypedInTheCostCellIsStored() {
+		Shell shell = new Shell(Display.getDefault());
+		MarketComparatorStatClient stat = Store.get().load(MarketComparatorStatClient.class, 2L);
+		Double was = stat.getCost();
+		try {
+			SqlTableViewer table = new SqlTableViewer(shell, "stats", SWT.NONE, new StatsInputSearcherPart().getColumnDefinitionBeans(), null, null);
+			table.getTableViewer().setInput(Collections.singletonList(stat));
+			table.getTableViewer().getCellModifier().modify(table.getTableViewer().getTable().getItem(0), "Cost", "=*0.5");
+			assertEquals(Double.valueOf(30.5), Store.get().load(MarketComparatorStatClient.class, 2L).getCost());
+		} finally {
+			stat.setCost(was);
+			MarketFactory.getInstance().saveMarketComparatorStat(stat, 2L, 0, ClientPoolTagger.getInstance().getGenericTag());
 			shell.dispose();
 		}
 	}
