@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -18,13 +19,15 @@ import com.belrorex.interfaces.IClient;
 
 /**
  * Picks a record in a read-only combo. The records are those of the combo data when given, else
- * the list set by setInput. The value is the record picked.
+ * the list set by setInput. The value is the record picked, or its selection when the caller gave
+ * a selection.
  */
 public class ComboViewerCellEditor extends CellEditor {
 
 	private ComboViewer viewer;
 	private ComboDaoDataAbstract comboDaoData;
 	private Object input;
+	private boolean selectionValued;
 
 	/** The control is made later, in the table or tree (CellEditModif creates it). */
 	public ComboViewerCellEditor(ComboDaoDataAbstract comboDaoData) {
@@ -69,14 +72,16 @@ public class ComboViewerCellEditor extends CellEditor {
 
 	@Override
 	protected Object doGetValue() {
-		return ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
+		return selectionValued ? selection : selection.getFirstElement();
 	}
 
 	@Override
 	protected void doSetValue(Object value) {
 		if (comboDaoData != null)
 			viewer.setInput(comboDaoData.getAllDaoObjects());
-		viewer.setSelection(value == null ? StructuredSelection.EMPTY : new StructuredSelection(value));
+		selectionValued = value instanceof ISelection;
+		viewer.setSelection(value == null ? StructuredSelection.EMPTY : selectionValued ? (ISelection) value : new StructuredSelection(value));
 	}
 
 	@Override

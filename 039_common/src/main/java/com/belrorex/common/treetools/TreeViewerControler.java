@@ -8,6 +8,7 @@ import com.belrorex.interfaces.IClient;
 import java.util.List;
 
 import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeViewerListener;
@@ -21,6 +22,7 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Item;
 
 /**
  * Tree viewer over an ITreeDataModel input. Changes go through the model (paste, drop, add,
@@ -67,6 +69,26 @@ public class TreeViewerControler extends TreeViewer {
 
 	public StructuredViewer getViewer() {
 		return this;
+	}
+
+	/** A row whose cell the modifier changed shows its values again, as a list's row does. */
+	@Override
+	public void setCellModifier(final ICellModifier modifier) {
+		super.setCellModifier(modifier == null ? null : new ICellModifier() {
+			public boolean canModify(Object element, String property) {
+				return modifier.canModify(element, property);
+			}
+
+			public Object getValue(Object element, String property) {
+				return modifier.getValue(element, property);
+			}
+
+			public void modify(Object element, String property, Object value) {
+				modifier.modify(element, property, value);
+				if (element instanceof Item && !((Item) element).isDisposed())
+					update(((Item) element).getData(), null);
+			}
+		});
 	}
 
 	/** A tree model given as input refreshes this viewer when it is built again. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treeImpls.ForgeryIClient;
+import com.belrorex.data.cust.CustPhoneBookClient;
+import com.belrorex.data.lu.LuPhoneTypeNumberClient;
 
 import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.SWT;
@@ -14,6 +17,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 /** Needs a display. */
@@ -41,5 +45,49 @@ public class TreeViewerControlerTest {
 			LocalSelectionTransfer.getTransfer().setSelection(null);
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * 007 A contact's Phones list: its modifier sets the type picked on the row's phone and leaves the
+	 * tree alone; the row shows the new type.
+	 */
+	@Test
+	public void aRowShowsTheValueItsCellWasGiven() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "phones");
+			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+			TreeListObjectColumnBuilder.addColumn(viewer, CustPhoneBookClient.class, SWT.LEFT, "LuPhoneTypeNumber.Name", "Type", 90);
+			viewer.setCellModifier(new ICellModifier() {
+				public boolean canModify(Object element, String property) {
+					return true;
+				}
+
+				public Object getValue(Object element, String property) {
+					return null;
+				}
+
+				public void modify(Object element, String property, Object value) {
+					((CustPhoneBookClient) ((ITreeObject) ((TreeItem) element).getData()).getNodeObject())
+							.setLuPhoneTypeNumber((LuPhoneTypeNumberClient) value);
+				}
+			});
+			CustPhoneBookClient phone = new CustPhoneBookClient();
+			phone.setLuPhoneTypeNumber(type("Mobile"));
+			ITreeDataModel phones = new ITreeDataModel("phones") {
+			};
+			phones.addChild(new TreeObject(phone));
+			viewer.setInput(phones);
+			viewer.getCellModifier().modify(viewer.getTree().getItem(0), "Type", type("Home"));
+			assertEquals("Home", viewer.getTree().getItem(0).getText(0));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static LuPhoneTypeNumberClient type(String name) {
+		LuPhoneTypeNumberClient type = new LuPhoneTypeNumberClient();
+		type.setName(name);
+		return type;
 	}
 }
