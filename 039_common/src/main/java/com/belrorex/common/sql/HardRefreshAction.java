@@ -9,16 +9,18 @@ import com.belrorex.interfaces.IClient;
 
 import java.util.List;
 
+import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.StructuredViewer;
 
 /**
  * Reads again what a viewer shows: a tree model drops its records (and their tag) and builds itself
- * again, and a view that loads its rows page by page loads the page it shows again; any other viewer
- * is refreshed.
+ * again, and a view that loads its rows page by page counts them again (resetNavTotalRecords, as its
+ * own Hard Refresh did), which has its pager load its first page; any other viewer is refreshed.
  */
 public class HardRefreshAction extends ViewerActionAbstract {
 
 	public static final String ID = HardRefreshAction.class.getCanonicalName();
+	private static final Logger logger = Logger.getLogger(HardRefreshAction.class);
 
 	public HardRefreshAction() {
 		super(ID);
@@ -35,8 +37,13 @@ public class HardRefreshAction extends ViewerActionAbstract {
 				ClientPoolTagger.getInstance().clearClientTag(model.getClientTag().getName());
 			model.rebuildTree();
 		}
-		if (getCometPart() instanceof BelrorexView && ((BelrorexView) getCometPart()).getGui() instanceof INavRecordChangedListener)
-			((INavRecordChangedListener) ((BelrorexView) getCometPart()).getGui()).navRecordChanged(null);
+		Object gui = getCometPart() instanceof BelrorexView ? ((BelrorexView) getCometPart()).getGui() : null;
+		if (gui instanceof INavRecordChangedListener)
+			try {
+				gui.getClass().getMethod("resetNavTotalRecords").invoke(gui);
+			} catch (ReflectiveOperationException e) {
+				logger.error("resetNavTotalRecords", e);
+			}
 		viewer.refresh();
 	}
 

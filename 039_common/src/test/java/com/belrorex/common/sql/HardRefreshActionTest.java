@@ -23,9 +23,14 @@ import org.junit.Test;
 /** Needs a display (the build runs under Xvfb). */
 public class HardRefreshActionTest {
 
+	/** As 017 InvoicesNotPaidGui: counting its rows again has its pager tell it to load its first page. */
+	public interface PagedGui extends IGuiBelrorex, INavRecordChangedListener {
+		void resetNavTotalRecords();
+	}
+
 	/**
-	 * 017 Invoicing > NotPaid > Hard Refresh: the view fills its tree with the page its pager shows
-	 * (navRecordChanged), which the tree's own rebuild empties; the tree shows that page's rows again.
+	 * 017 Invoicing > NotPaid > Hard Refresh: the view fills its tree with the page its pager shows,
+	 * which the tree's own rebuild empties; it counts its rows again and the tree shows them again.
 	 */
 	@Test
 	public void aViewLoadingItsRowsPageByPageShowsItsPageAgain() {
@@ -34,8 +39,8 @@ public class HardRefreshActionTest {
 			final ITreeDataModel tree = new ITreeDataModel("notPaid") {
 			};
 			final IGuiBelrorex paged = (IGuiBelrorex) Proxy.newProxyInstance(IGuiBelrorex.class.getClassLoader(),
-					new Class<?>[] { IGuiBelrorex.class, INavRecordChangedListener.class }, (proxy, m, args) -> {
-						if (m.getName().equals("navRecordChanged")) {
+					new Class<?>[] { PagedGui.class }, (proxy, m, args) -> {
+						if (m.getName().equals("resetNavTotalRecords")) {
 							tree.rebuildTree();
 							tree.addNodeList2Tree(Arrays.asList(new ForgeryIClient("40", null)));
 						}
@@ -61,7 +66,7 @@ public class HardRefreshActionTest {
 			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "notPaid");
 			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 			viewer.setInput(tree);
-			((INavRecordChangedListener) paged).navRecordChanged(null);
+			((PagedGui) paged).resetNavTotalRecords();
 			HardRefreshAction action = new HardRefreshAction();
 			action.setViewer(viewer);
 			action.exec();
