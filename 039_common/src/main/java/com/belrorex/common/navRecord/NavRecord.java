@@ -50,6 +50,8 @@ public class NavRecord extends Composite {
 		size.select(1);
 		size.addListener(SWT.Selection, e -> {
 			numRecordsPerPage = PAGE_SIZES[size.getSelectionIndex()];
+			// the first page is read again at its new size, also when it is the one shown
+			firstRecord = -1;
 			goTo(0);
 		});
 		show();
