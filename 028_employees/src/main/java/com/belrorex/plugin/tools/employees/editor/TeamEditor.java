@@ -44,7 +44,7 @@ public class TeamEditor extends BelrorexEditor {
 		// A stored team is reloaded by id to drop the edits; a volatile team has nothing stored,
 		// so null is returned.
 		if ( !input.isVolatile() ) {
-			return EmpFactory.getInstance().loadEmp(
+			return EmpFactory.getInstance().loadTeam(
 					((EmpTeamClient)input).getTeamId(), 
 					teamGui.getClientTag());
 		}
