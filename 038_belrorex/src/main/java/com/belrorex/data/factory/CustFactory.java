@@ -114,8 +114,27 @@ public class CustFactory {
 		return account;
 	}
 
+	/** Saves the account and, level above 0, its parcs: those taken out of its list are deleted. */
 	public CustAccountClient saveCustAccount(CustAccountClient account, Long userId, int level, ClientTag tag) {
-		return Records.save(account, userId, level, tag);
+		try {
+			// an account read without its parcs keeps its stored parcs
+			List<CustParcClient> parcs = account.getCustParcs();
+			CustAccountClient saved = Records.save(account, userId, level, tag);
+			if (parcs != null && level > 0) {
+				List<CustParcClient> savedParcs = new ArrayList<CustParcClient>();
+				for (CustParcClient parc : parcs) {
+					parc.setCustAccount(saved);
+					savedParcs.add(Records.save(parc, userId, 0, tag));
+				}
+				for (CustParcClient parc : Records.list(CustParcClient.class, "CustAccountId = ?", tag, saved.getAccountId()))
+					if (!savedParcs.contains(parc))
+						Records.delete(CustParcClient.class, parc.getParcId());
+				saved.setCustParcs(savedParcs);
+			}
+			return saved;
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The accounts the user owns. */

@@ -3,6 +3,7 @@ package com.belrorex.plugin.crm.customer.dialog;
 import static org.junit.Assert.assertEquals;
 
 import com.belrorex.data.cust.CustAccountClient;
+import com.belrorex.data.cust.CustParcClient;
 import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -10,6 +11,8 @@ import com.belrorex.data.pool.ClientTag;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** Runs against the seeded MariaDB: account 3 is a seeded account with its own address. */
 public class CustomerModifierTest {
@@ -33,6 +36,29 @@ public class CustomerModifierTest {
 			account.setWebUrl(url);
 			account.getCurrentAddresse().setStreet1(street);
 			CustFactory.getInstance().saveCustAccount(account, null, 1, tag);
+			shell.dispose();
+		}
+	}
+
+	/** Edit Customer > Parc "+" then OK, then "-" then OK: the parc is stored with the account, then deleted. */
+	@Test
+	public void theDialogStoresTheParcAddedAndDeletesTheOneTakenOut() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CustAccountClient account = CustFactory.getInstance().fetchCustParcs(3L, tag);
+			CustParcClient parc = CustFactory.getInstance().createVolatileCustParcClient();
+			parc.setParc(4L);
+			account.addCustParc(parc);
+			new CustomerModifier(shell, true).save(account);
+			assertEquals(1, Store.get().count(CustParcClient.class, "CustAccountId = ? AND Parc = ?", 3L, 4L));
+
+			account = CustFactory.getInstance().fetchCustParcs(3L, tag);
+			account.removeCustParc(account.getCustParcs().get(account.getCustParcs().size() - 1));
+			new CustomerModifier(shell, true).save(account);
+			assertEquals(0, Store.get().count(CustParcClient.class, "CustAccountId = ? AND Parc = ?", 3L, 4L));
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Parc WHERE CustAccountId = ? AND Parc = ?", 3L, 4L);
 			shell.dispose();
 		}
 	}
