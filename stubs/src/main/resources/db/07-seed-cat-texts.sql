@@ -20,9 +20,11 @@ UPDATE CAT_Product SET Volume = 0 WHERE Volume IS NULL;
 UPDATE CAT_Product SET Weight = 0 WHERE Weight IS NULL;
 UPDATE CAT_ProductLocal SET EcoTax = 0 WHERE EcoTax IS NULL;
 
--- the basic tree editor shows a node's margin pool and search ranking as texts
+-- the basic tree editor shows a node's margin pool and search ranking as texts; an account's parc
+-- list (Account view) reckons each LOB's buying power
 UPDATE CAT_BasicTree SET MarginPool = 0 WHERE MarginPool IS NULL;
 UPDATE CAT_BasicTree SET SearchRanking = 0 WHERE SearchRanking IS NULL;
+UPDATE CAT_BasicTree SET BuyingPower = 0 WHERE BuyingPower IS NULL;
 
 -- each product has its picture, as the site names it (the compare view and its PDF show it)
 UPDATE CAT_Product SET LowPic = CONCAT('product/low/', ManufacturerRef, '.jpg') WHERE ProductId > 1 AND LowPic IS NULL;
