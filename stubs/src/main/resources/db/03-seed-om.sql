@@ -14,9 +14,9 @@ INSERT INTO OM_ProjectContainer (ProjectContainerId, Name, DocRef, CreatedDate, 
  (1, '--', '--', '2024-01-01', 0, 1),
  (2, 'Network upgrade', 'PC-2', '2024-03-01', 4200, 1);
 
-INSERT INTO OM_Quote (QuoteId, Name, Description, CreatedDate, QuoteValidDate, Statut, WinProba, CustAccountId, CustProjectId, CatSupplierId) VALUES
- (1, 'Switches for site A', 'Manufacturer quote for 10 switches', '2024-03-02', '2024-04-01', 0, 50, 1, 1, 2),
- (2, 'Printers renewal', 'Special price request', '2024-03-05', '2024-04-05', 0, 25, 2, 1, 2);
+INSERT INTO OM_Quote (QuoteId, Name, Description, CreatedDate, QuoteLastManufacturerResponseDate, QuoteValidDate, Statut, WinProba, CustAccountId, CustProjectId, CatSupplierId) VALUES
+ (1, 'Switches for site A', 'Manufacturer quote for 10 switches', '2024-03-02', '2024-03-04', '2024-04-01', 0, 50, 1, 1, 2),
+ (2, 'Printers renewal', 'Special price request', '2024-03-05', '2024-03-07', '2024-04-05', 0, 25, 2, 1, 2);
 INSERT INTO OM_QuoteDetail (QuoteDetailId, OmQuoteId, CatProductLocalId, Quantity, ProductCost, ProductOldCost, OrderLineSorting) VALUES
  (1, NULL, 1, 0, 0, 0, 0),
  (4, 1, 1, 10, 180, 200, 1),
