@@ -415,8 +415,11 @@ public class OmOrderClient extends AbstractClient {
 		getOmPaymentMaps().add(omPaymentMap);
 	}
 
+	/** Leaves the list handed out before untouched, so a loop over it may remove its maps. */
 	public void removeOmPaymentMap(OmPaymentMapClient omPaymentMap) throws FetchException {
-		getOmPaymentMaps().remove(omPaymentMap);
+		List<OmPaymentMapClient> maps = new ArrayList<OmPaymentMapClient>(getOmPaymentMaps());
+		maps.remove(omPaymentMap);
+		omPaymentMaps = maps;
 	}
 
 	public boolean isOmPaymentMapsFetched() {
