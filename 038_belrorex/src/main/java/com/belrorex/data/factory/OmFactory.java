@@ -895,9 +895,12 @@ public class OmFactory {
 		return Records.list(OmQuoteClient.class, "CustProjectId = ?", tag, projectId);
 	}
 
+	/** A new manufacturer quote, asked for and answered today as the quote form starts an empty one. */
 	public OmQuoteClient createVolatileOmQuote() {
 		OmQuoteClient quote = Records.createVolatile(OmQuoteClient.class, ClientPoolTagger.getInstance().getVolatileTag());
 		quote.setOmQuoteDetails(new ArrayList<OmQuoteDetailClient>());
+		quote.setQuoteSentManufacturerDate(new Date());
+		quote.setQuoteLastManufacturerResponseDate(new Date());
 		quote.setQuoteValidDate(getOrderValidLimitDate(new Date()));
 		quote.setStatut(MANUF_QUOTE_STATUS.IN_PROGRESS.ordinal());
 		return quote;

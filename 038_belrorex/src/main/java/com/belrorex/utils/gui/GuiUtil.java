@@ -244,9 +244,9 @@ public class GuiUtil {
 		return sash;
 	}
 
-	/** A titled section under above, with a client composite in a FormLayout. */
+	/** A titled section that folds under above, with a client composite in a FormLayout (its third child). */
 	public static Section createSection(FormToolkit toolkit, Composite parent, String title, Control above, int width, int height) {
-		Section s = toolkit.createSection(parent, Section.TITLE_BAR | Section.EXPANDED);
+		Section s = toolkit.createSection(parent, Section.TWISTIE | Section.TITLE_BAR | Section.EXPANDED);
 		s.setText(title);
 		Composite client = toolkit.createComposite(s);
 		FormLayout l = new FormLayout();

@@ -126,4 +126,21 @@ public class OrderActionsTest {
 		quote.setCustProject(com.belrorex.data.factory.CustFactory.getInstance().loadCustProject(2L, tag));
 		assertTrue(new DeleteManufQuoteAction().canEnableAction(quote));
 	}
+
+	/** Generate Manuf Quote opens its dialog on a new quote, which the Quotations tree's tooltip shows once saved. */
+	@Test
+	public void generateManufQuoteOpensItsDialogOnAQuoteTheTreeShows() throws Exception {
+		org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+		try {
+			com.belrorex.data.om.OmQuoteClient quote = om.createVolatileOmQuote();
+			com.belrorex.plugin.order.quotation.dialog.quote.ManufQuoteGUI gui = new com.belrorex.plugin.order.quotation.dialog.quote.ManufQuoteGUI();
+			gui.createContents(shell);
+			gui.setInput(quote);
+			quote.setCreatedDate(new java.util.Date());
+			assertTrue(new com.belrorex.plugin.order.quotation.tool.quotation.QuotationListLabelProvider().getToolTipText(new com.belrorex.common.treetools.TreeObject(quote))
+					.contains("Response date : " + com.belrorex.utils.Convertion.dateFormatter_dd_MM_yyyy.format(new java.util.Date())));
+		} finally {
+			shell.dispose();
+		}
+	}
 }
