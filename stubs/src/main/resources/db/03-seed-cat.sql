@@ -40,10 +40,10 @@ INSERT INTO CAT_ProductLocal (ProductLocalId, CatProductId, Cost, SellPrice, Sta
  (4, 4, 180, 200, 200, 0.1, 1, 0, NULL, NULL, 1),
  (5, 5, 8, 12, 12, 0.333, 1, 0, NULL, NULL, 1);
 
-INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Status) VALUES
- (1, 2, 2, 'DP-RK19', 'NET-SW', 'Rack kit', 45, 12, 1, 1),
- (2, 3, 2, 'DP-HL5100', 'PRN-LAS', 'Laser printer', 320, 4, 1, 1),
- (3, 4, 2, 'DP-GS724', 'NET-SW', 'Switch 24 ports', 180, 25, 1, 1);
+INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Reliable, Status) VALUES
+ (1, 2, 2, 'DP-RK19', 'NET-SW', 'Rack kit', 45, 12, 1, 1, 1),
+ (2, 3, 2, 'DP-HL5100', 'PRN-LAS', 'Laser printer', 320, 4, 1, 1, 1),
+ (3, 4, 2, 'DP-GS724', 'NET-SW', 'Switch 24 ports', 180, 25, 1, 1, 1);
 
 INSERT INTO CAT_Bundle (BundleId, HeadId, ComponentId, Qty) VALUES
  (1, 4, 2, 1);

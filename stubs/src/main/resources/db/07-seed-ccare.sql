@@ -16,8 +16,8 @@ UPDATE OM_Quote SET ManufacturerInternalQuoteRef = IFNULL(ManufacturerInternalQu
 
 -- order 3 was delivered from a buy order to supplier 2, so a return on its line can name the buy order and
 -- its supplier (Validate Return asks for both); the supplier's stock line gives the buy order line its supplier
-INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Status) VALUES
- (4, 5, 2, 'DP-OFF365', 'SOFT', 'Office suite', 3, 50, 1, 1);
+INSERT INTO CAT_Stock (StockId, CatProductId, CatSupplierId, SupplierRef, SupplierCategory, Description, Cost, QuantityAvail, Sellable, Reliable, Status) VALUES
+ (4, 5, 2, 'DP-OFF365', 'SOFT', 'Office suite', 3, 50, 1, 1, 1);
 INSERT INTO OM_BuyOrder (BuyOrderId, CompanyName, CurrentBuyStatutId, CurrentStatutId, CatSupplierId, CreatedDate, SentDate, SupplierProductPrice,
  TotalProductPriceNoFreight, SupplierVatPrice, SupplierTtcPrice, LuProductTypeId) VALUES
  (3, 'Account three', 20, 20, 2, '2024-02-01', '2024-02-01', 60, 60, 12, 72, 2);
