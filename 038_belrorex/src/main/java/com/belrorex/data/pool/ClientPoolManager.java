@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -77,24 +78,43 @@ public class ClientPoolManager {
 		return (T) pooled;
 	}
 
-	/** The values each pooled client holds now, as a dialog opening finds them (see putBack). */
+	/** The values each pooled client holds now, its lists' contents too, as a dialog opening finds them (see putBack). */
 	public synchronized Map<IClient, Map<String, Object>> held() {
 		Map<IClient, Map<String, Object>> held = new IdentityHashMap<IClient, Map<String, Object>>();
-		for (IClient client : stored.keySet())
-			held.put(client, copy(client, null, null));
+		for (IClient client : stored.keySet()) {
+			Map<String, Object> values = copy(client, null, null);
+			values.putAll(lists(client));
+			held.put(client, values);
+		}
 		return held;
+	}
+
+	/** Copies of the lists the client holds (those it holds none of left out). */
+	private static Map<String, Object> lists(IClient client) {
+		Map<String, Object> lists = new HashMap<String, Object>();
+		try {
+			for (PropertyDescriptor p : Introspector.getBeanInfo(client.getClass()).getPropertyDescriptors())
+				if (p.getReadMethod() != null && p.getWriteMethod() != null && List.class.equals(p.getPropertyType())
+						&& p.getReadMethod().invoke(client) != null)
+					lists.put(p.getName(), new ArrayList<Object>((List<?>) p.getReadMethod().invoke(client)));
+		} catch (IntrospectionException | ReflectiveOperationException e) {
+			throw new IllegalStateException("lists " + client.getClass().getName(), e);
+		}
+		return lists;
 	}
 
 	/**
 	 * Drops the edits made since held() gave its values: a value a pooled client holds unsaved goes back
 	 * to the one it held then (to the stored one for a client pooled since); one read or saved since stays.
+	 * A list it held then gets back the records it held then.
 	 */
 	public synchronized void putBack(Map<IClient, Map<String, Object>> held) {
 		try {
 			for (Map.Entry<IClient, Map<String, Object>> e : stored.entrySet()) {
 				Map<String, Object> then = held.getOrDefault(e.getKey(), e.getValue()), now = copy(e.getKey(), null, null);
+				now.putAll(lists(e.getKey()));
 				for (PropertyDescriptor p : Introspector.getBeanInfo(e.getKey().getClass()).getPropertyDescriptors())
-					if (now.containsKey(p.getName()) && !Objects.equals(now.get(p.getName()), then.get(p.getName()))
+					if (now.containsKey(p.getName()) && then.containsKey(p.getName()) && !Objects.equals(now.get(p.getName()), then.get(p.getName()))
 							&& !Objects.equals(now.get(p.getName()), e.getValue().get(p.getName())))
 						p.getWriteMethod().invoke(e.getKey(), then.get(p.getName()));
 			}

@@ -62,4 +62,39 @@ public class CustomerModifierTest {
 			shell.dispose();
 		}
 	}
+
+	/** Edit Customer > Parc "-" and "+", Cancel, then the account saved elsewhere (Flag Address, level 1): the stored parcs stay. */
+	@Test
+	public void aCancelledDialogLeavesTheParcsAsStored() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+		Store.get().execute("INSERT INTO CUST_Parc (CustAccountId, Parc) VALUES (?, ?)", 3L, 6L);
+		final Shell shell = new Shell(Display.getDefault());
+		final CustAccountClient account = CustFactory.getInstance().loadCustAccount(3, tag);
+		try {
+			final CustomerModifier dialog = new CustomerModifier(shell, true) {
+				public com.belrorex.common.dirtytools.IGuiBelrorex newGui() {
+					return new com.belrorex.plugin.crm.customer.gui.AccountModifierGui();
+				}
+			};
+			account.setCustParcs(null);
+			Display.getDefault().timerExec(500, () -> {
+				try {
+					account.removeCustParc(account.getCustParcs().get(0));
+					account.addCustParc(CustFactory.getInstance().createVolatileCustParcClient());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				} finally {
+					dialog.getShell().close();
+				}
+			});
+			dialog.open(account);
+			CustFactory.getInstance().saveCustAccount(account, 2L, 1, tag);
+			assertEquals(1, Store.get().count(CustParcClient.class, "CustAccountId = ?", 3L));
+			assertEquals(1, Store.get().count(CustParcClient.class, "CustAccountId = ? AND Parc = ?", 3L, 6L));
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Parc WHERE CustAccountId = ?", 3L);
+			account.setCustParcs(null);
+			shell.dispose();
+		}
+	}
 }
