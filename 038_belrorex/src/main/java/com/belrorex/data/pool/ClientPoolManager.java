@@ -89,14 +89,22 @@ public class ClientPoolManager {
 		return held;
 	}
 
+	/** Adds to held the lists its clients hold now and held none of then (those a dialog's gui read as it opened). */
+	public synchronized void holdLists(Map<IClient, Map<String, Object>> held) {
+		for (Map.Entry<IClient, Map<String, Object>> e : held.entrySet())
+			lists(e.getKey()).forEach(e.getValue()::putIfAbsent);
+	}
+
 	/** Copies of the lists the client holds (those it holds none of left out). */
 	private static Map<String, Object> lists(IClient client) {
 		Map<String, Object> lists = new HashMap<String, Object>();
 		try {
 			for (PropertyDescriptor p : Introspector.getBeanInfo(client.getClass()).getPropertyDescriptors())
-				if (p.getReadMethod() != null && p.getWriteMethod() != null && List.class.equals(p.getPropertyType())
-						&& p.getReadMethod().invoke(client) != null)
-					lists.put(p.getName(), new ArrayList<Object>((List<?>) p.getReadMethod().invoke(client)));
+				if (p.getReadMethod() != null && p.getWriteMethod() != null && List.class.equals(p.getPropertyType())) {
+					List<?> list = (List<?>) p.getReadMethod().invoke(client);
+					if (list != null)
+						lists.put(p.getName(), new ArrayList<Object>(list));
+				}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
 			throw new IllegalStateException("lists " + client.getClass().getName(), e);
 		}

@@ -229,9 +229,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		cycle.start();
 		cycle.setInput(client);
 		// the lists the gui read for its record as it opened are held too (an account's parcs)
-		for (Map.Entry<IClient, Map<String, Object>> e : ClientPoolManager.getInstance().held().entrySet())
-			if (held.containsKey(e.getKey()))
-				e.getValue().forEach(held.get(e.getKey())::putIfAbsent);
+		ClientPoolManager.getInstance().holdLists(held);
 		gui.repaint();
 		if (lockOnOpen)
 			cycle.openLockEdit(client);
