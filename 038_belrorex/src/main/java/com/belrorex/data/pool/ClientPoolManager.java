@@ -81,11 +81,9 @@ public class ClientPoolManager {
 	/** The values each pooled client holds now, its lists' contents too, as a dialog opening finds them (see putBack). */
 	public synchronized Map<IClient, Map<String, Object>> held() {
 		Map<IClient, Map<String, Object>> held = new IdentityHashMap<IClient, Map<String, Object>>();
-		for (IClient client : stored.keySet()) {
-			Map<String, Object> values = copy(client, null, null);
-			values.putAll(lists(client));
-			held.put(client, values);
-		}
+		for (IClient client : stored.keySet())
+			held.put(client, copy(client, null, null));
+		holdLists(held);
 		return held;
 	}
 
