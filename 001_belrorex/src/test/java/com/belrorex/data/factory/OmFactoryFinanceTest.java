@@ -316,8 +316,9 @@ public class OmFactoryFinanceTest {
 	}
 
 	/**
-	 * Generate CreditNote on a return (005) of 3 of the 20 cables of paid invoice 3: the credit note is
-	 * dated its own, paid by no payment of the invoice's order, and settled, so Recovery chases it not.
+	 * Generate CreditNote on a return (005) of 3 of the 20 cables (at 5) of paid invoice 3: the credit
+	 * note credits those lines and not the invoice's freight, is dated its own, paid by no payment of
+	 * the invoice's order, and settled, so Recovery chases it not.
 	 */
 	@Test
 	public void aCreditNoteForAReturnIsDatedItsOwnAndSettled() throws Exception {
@@ -325,8 +326,12 @@ public class OmFactoryFinanceTest {
 		OmOrderReturnDetailClient d = om.createVolatileOmOrderReturnDetailClient(r, om.loadOmOrder(3L, tag).getOmOrderDetails().get(0), tag);
 		d.setQuantity(3L);
 		r.getOmOrderReturnDetails().add(d);
-		OmInvoiceClient note = om.saveOmInvoice(om.createVolatileInvoiceCreditNode4Return(om.loadOmInvoice(3L, tag), r, tag), null, 1, tag);
+		OmInvoiceClient invoice = om.loadOmInvoice(3L, tag);
+		invoice.setFreightPrice(15);
+		OmInvoiceClient note = om.saveOmInvoice(om.createVolatileInvoiceCreditNode4Return(invoice, r, tag), null, 1, tag);
+		invoice.setFreightPrice(0);
 		invoices.add(note.getInvoiceId());
+		assertEquals(15, note.getCustomerPrice(), 0.001);
 		assertEquals(note.getInvoiceDate(), note.getDueDate());
 		assertTrue(note.isAllPaid());
 		assertNull(om.getInvoicePayment(note.getInvoiceId(), tag));

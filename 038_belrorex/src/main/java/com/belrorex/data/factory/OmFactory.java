@@ -1660,7 +1660,7 @@ public class OmFactory {
 		return createVolatileCreditNote(invoice, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** A credit note for the canceled quantities of the invoice's lines. */
+	/** A credit note for the canceled quantities of the invoice's lines, without its freight. */
 	public OmInvoiceClient createVolatileInvoiceCreditNode4Cancellation(OmInvoiceClient invoice, OmOrderCancellationClient c,
 			ClientTag tag) {
 		try {
@@ -1674,7 +1674,7 @@ public class OmFactory {
 		}
 	}
 
-	/** A credit note for the returned quantities of the invoice's lines. */
+	/** A credit note for the returned quantities of the invoice's lines, without its freight. */
 	public OmInvoiceClient createVolatileInvoiceCreditNode4Return(OmInvoiceClient invoice, OmOrderReturnClient r, ClientTag tag) {
 		try {
 			Map<Long, Long> quantities = new java.util.HashMap<Long, Long>();
@@ -1697,6 +1697,7 @@ public class OmFactory {
 			else
 				d.setQuantityInvoiced(Math.min(qty, nz(d.getQuantityInvoiced())));
 		}
+		note.setFreightPrice(0);
 		total(note);
 		return note;
 	}

@@ -326,6 +326,10 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 				child.dispose();
 			conditions = searcher.getQueryConditions() == null ? new ArrayList<SqlQueryCondition>()
 					: searcher.getQueryConditions();
+			// the query holds its form's conditions from the start: an action reads them before any Search
+			factory.removeAllWhereConditions();
+			for (SqlQueryCondition c : conditions)
+				factory.addWhereCondition(c);
 			int perLine = Math.max(1, searcher.getSearchFieldsPerLine());
 			filters.setLayout(new GridLayout(perLine * 2, false));
 			for (final SqlQueryCondition c : conditions) {
@@ -356,9 +360,6 @@ public class SqlSearcherGui implements ISqlSearcherGui, ISelectionProvider {
 
 		/** Counts the records of the conditions; the paging then reads the first page. */
 		void search() {
-			factory.removeAllWhereConditions();
-			for (SqlQueryCondition c : conditions)
-				factory.addWhereCondition(c);
 			try {
 				navRecord.setTotalRecord(factory.getTotalRecords());
 			} catch (RuntimeException e) {

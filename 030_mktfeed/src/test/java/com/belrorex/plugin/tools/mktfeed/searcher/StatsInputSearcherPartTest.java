@@ -13,13 +13,17 @@ import com.belrorex.data.factory.MarketFactory;
 import com.belrorex.data.market.MarketComparatorStatClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -67,6 +71,40 @@ public class StatsInputSearcherPartTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * Add new records with From and To ticked, pressed before any Search, makes today's stats: the
+	 * action reads the period from the searcher's query. Needs a display.
+	 */
+	@Test
+	public void addNewRecordsReadsThePeriodTickedBeforeAnySearch() {
+		Shell shell = new Shell(Display.getDefault());
+		long last = ((Number) Store.get().rows("SELECT COALESCE(MAX(ComparatorStatId), 0) AS N FROM MARKET_ComparatorStat").get(0).get("N")).longValue();
+		try {
+			shell.setLayout(new FillLayout());
+			StatsInputSearcherPart searcher = new StatsInputSearcherPart();
+			new SqlSearcherGui(Collections.<ISqlSearcher> singletonList(searcher)).createPartControl(shell);
+			for (String tick : new String[] { "From", "To" })
+				for (Button b : buttons(shell))
+					if (tick.equals(b.getToolTipText()))
+						b.setSelection(true);
+			searcher.getGenerikActions().get(0).run();
+			assertTrue(Store.get().count(MarketComparatorStatClient.class, "DATE(StatDate) = CURDATE()") > 0);
+		} finally {
+			Store.get().execute("DELETE FROM MARKET_ComparatorStat WHERE ComparatorStatId > ?", last);
+			shell.dispose();
+		}
+	}
+
+	private static List<Button> buttons(Composite c) {
+		List<Button> list = new ArrayList<Button>();
+		for (Control child : c.getChildren())
+			if (child instanceof Button)
+				list.add((Button) child);
+			else if (child instanceof Composite)
+				list.addAll(buttons((Composite) child));
+		return list;
 	}
 
 	/** A cost typed per click in stat 2's Cost cell ("=*0.5", 61 clicks) is stored at once; the cost is put back after. Needs a display. */
