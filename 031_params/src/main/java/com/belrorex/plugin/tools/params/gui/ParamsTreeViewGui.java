@@ -212,9 +212,7 @@ public class ParamsTreeViewGui implements IGuiBelrorex {
 				if (!searchField.getText().toUpperCase().isEmpty()) {
 
 					TreeObject node = (TreeObject) element;
-					// Every node object must be a String key, or this cast throws
-					// ClassCastException.
-					String key = (String) node.getNodeObject();
+					String key = ((IClient) node.getNodeObject()).getKey();
 					if (key.toUpperCase().matches(
 							".*" + Pattern.quote(searchField.getText().toUpperCase()) + ".*")) {
 						return true;
@@ -253,7 +251,7 @@ public class ParamsTreeViewGui implements IGuiBelrorex {
 		boolean filter = false;
 		for (int i = 0; i < childs.length; i++) {
 			ITreeObject child = childs[i];
-			String key = (String) child.getNodeObject();
+			String key = ((IClient) child.getNodeObject()).getKey();
 			if (key.toUpperCase().matches(
 					".*" + Pattern.quote(searchField.getText().toUpperCase()) + ".*")) {
 				viewerLuParams.expandAll();
