@@ -317,8 +317,8 @@ public class OmFactoryFinanceTest {
 
 	/**
 	 * Generate CreditNote on a return (005) of 3 of the 20 cables (at 5) of paid invoice 3: the credit
-	 * note credits those lines and not the invoice's freight, is dated its own, paid by no payment of
-	 * the invoice's order, and settled, so Recovery chases it not.
+	 * note credits those lines, negative, and not the invoice's freight, is dated its own, paid by no
+	 * payment of the invoice's order, and settled, so Recovery chases it not.
 	 */
 	@Test
 	public void aCreditNoteForAReturnIsDatedItsOwnAndSettled() throws Exception {
@@ -331,9 +331,29 @@ public class OmFactoryFinanceTest {
 		OmInvoiceClient note = om.saveOmInvoice(om.createVolatileInvoiceCreditNode4Return(invoice, r, tag), null, 1, tag);
 		invoice.setFreightPrice(0);
 		invoices.add(note.getInvoiceId());
-		assertEquals(15, note.getCustomerPrice(), 0.001);
+		assertEquals(-3L, (long) note.getOmInvoiceDetails().get(0).getQuantityInvoiced());
+		assertEquals(-15, note.getCustomerPrice(), 0.001);
 		assertEquals(note.getInvoiceDate(), note.getDueDate());
 		assertTrue(note.isAllPaid());
 		assertNull(om.getInvoicePayment(note.getInvoiceId(), tag));
+	}
+
+	/**
+	 * Generate CreditNote on invoice 3 (20 cables at 5, VAT 20 %) with a freight of 15: the credit note
+	 * is negative as the credit note form holds one, its lines' quantities and its freight, and its
+	 * totals from them, so it saves as generated.
+	 */
+	@Test
+	public void aCreditNoteOfTheWholeInvoiceIsItNegated() throws Exception {
+		OmInvoiceClient invoice = om.loadOmInvoice(3L, tag);
+		invoice.setFreightPrice(15);
+		OmInvoiceClient note = om.createVolatileCreditNote(invoice, tag);
+		invoice.setFreightPrice(0);
+		assertEquals(-20L, (long) note.getOmInvoiceDetails().get(0).getQuantityInvoiced());
+		assertEquals(-15, note.getFreightPrice(), 0.001);
+		assertEquals(-115, note.getCustomerPrice(), 0.001);
+		assertEquals(note.getCustomerPrice() + note.getVat(), note.getAmountDue(), 0.001);
+		assertTrue(note.getVat() <= -20);
+		assertTrue(note.isAllPaid());
 	}
 }

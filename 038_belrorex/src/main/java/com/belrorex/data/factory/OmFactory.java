@@ -1647,12 +1647,20 @@ public class OmFactory {
 		return createVolatileInvoiceDuplication(original, ClientPoolTagger.getInstance().getVolatileTag());
 	}
 
-	/** A credit note cancelling the whole invoice, due and settled on its own date. */
+	/** A credit note cancelling the whole invoice, negative as the credit note form holds one, due and settled on its own date. */
 	public OmInvoiceClient createVolatileCreditNote(OmInvoiceClient invoice, ClientTag tag) {
 		OmInvoiceClient note = createVolatileInvoiceDuplication(invoice, tag);
 		note.setInvoice(false);
 		note.setDueDate(note.getInvoiceDate());
 		note.setPaymentDate(note.getInvoiceDate());
+		note.setFreightPrice(-note.getFreightPrice());
+		try {
+			for (OmInvoiceDetailClient d : note.getOmInvoiceDetails())
+				d.setQuantityInvoiced(-nz(d.getQuantityInvoiced()));
+			total(note);
+		} catch (FetchException e) {
+			throw new IllegalStateException(e);
+		}
 		return note;
 	}
 
@@ -1695,7 +1703,7 @@ public class OmFactory {
 			if (qty == null || qty == 0)
 				it.remove();
 			else
-				d.setQuantityInvoiced(Math.min(qty, nz(d.getQuantityInvoiced())));
+				d.setQuantityInvoiced(-Math.min(qty, -nz(d.getQuantityInvoiced())));
 		}
 		note.setFreightPrice(0);
 		total(note);

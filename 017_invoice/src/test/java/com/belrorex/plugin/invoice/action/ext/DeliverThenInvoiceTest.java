@@ -158,7 +158,7 @@ public class DeliverThenInvoiceTest {
 		answer("Return Status", s -> press(s, "No"));
 		credit.exec();
 		OmInvoiceClient note = om.loadOmOrderReturn(r.getOrderReturnId(), tag).getCreditNote();
-		assertEquals(1L, (long) note.getOmInvoiceDetails().get(0).getQuantityInvoiced());
-		assertEquals(invoiced.getOmInvoiceDetails().get(0).getProductCustomerPrice(), note.getProductPrice(), 0.001);
+		assertEquals(-1L, (long) note.getOmInvoiceDetails().get(0).getQuantityInvoiced());
+		assertEquals(-invoiced.getOmInvoiceDetails().get(0).getProductCustomerPrice(), note.getProductPrice(), 0.001);
 	}
 }
