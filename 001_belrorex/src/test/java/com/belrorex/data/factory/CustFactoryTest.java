@@ -164,8 +164,8 @@ public class CustFactoryTest {
 		assertEquals(Long.valueOf(1), made.getOmOrder().getOrderId());
 		assertEquals(Long.valueOf(1), made.getCustProject().getProjectId());
 		assertEquals(Long.valueOf(1), made.getEmpUserOwner().getUserId());
-		// a record's own table (a top menu's parent) leaves it unset
-		assertNull(CatFactory.getInstance().loadCatAppTree(2L, tag).getCatAppTreeParent());
+		// a record's own table (the none menu's parent) leaves it unset
+		assertNull(CatFactory.getInstance().loadCatAppTree(1L, tag).getCatAppTreeParent());
 	}
 
 	/** New Comment, then OK (EventModifier): the comment is made by who saves it, not by the none user. */

@@ -913,20 +913,21 @@ public class CatFactory {
 		return appTrees("SiteSiteId = ?", tag, siteId);
 	}
 
-	/** The catalogue menus: the main menus and all under them. */
+	/** The catalogue menus: the trees of the main menus, each from its site's root. */
 	public List<CatAppTreeClient> loadAllCatAppTreeMainModule(ClientTag tag) {
 		List<Long> ids = new ArrayList<Long>();
 		for (CatAppTreeClient main : appTrees("Main = 1", tag))
-			ids.addAll(subTree(main.getAppTreeId()));
+			ids.addAll(subTree(main.getRootAppTreeId()));
 		return appTrees("AppTreeId IN (" + marks(ids) + ")", tag, ids.toArray());
 	}
 
+	/** The site's tree from its root, which holds its main menu. */
 	public List<CatAppTreeClient> loadAllCatAppTreeMainModule(Long siteId, ClientTag tag) {
 		CatAppTreeClient main = loadCatAppTreeMainModule(siteId, tag);
-		return main == null ? new ArrayList<CatAppTreeClient>() : loadAllAppTreeChild(main.getAppTreeId(), tag);
+		return main == null ? new ArrayList<CatAppTreeClient>() : loadAllAppTreeChild(main.getRootAppTreeId(), tag);
 	}
 
-	/** The site's main menu and all under it, online or not. */
+	/** The site's tree from its root, online or not. */
 	public List<CatAppTreeClient> loadOnlineOffLineCatAppTree4MainModule(Long siteId, ClientTag tag) {
 		return loadAllCatAppTreeMainModule(siteId, tag);
 	}
