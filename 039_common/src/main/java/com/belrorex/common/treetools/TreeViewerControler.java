@@ -184,6 +184,13 @@ public class TreeViewerControler extends TreeViewer {
 		super.internalExpandToLevel(widget, level);
 	}
 
+	/** A filter may expand the tree it filters (ParamsTreeViewGui): asked again while expanding, the viewer expands once. */
+	@Override
+	public void expandAll() {
+		if (!isBusy())
+			super.expandAll();
+	}
+
 	/** Whether the node is one whose children the model has not loaded yet. */
 	private boolean unloaded(Object node) {
 		return getModel() != null && node instanceof ITreeObject && !((ITreeObject) node).wasExpended();

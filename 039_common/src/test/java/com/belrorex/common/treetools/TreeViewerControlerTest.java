@@ -3,15 +3,23 @@ package com.belrorex.common.treetools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treeImpls.ForgeryIClient;
 import com.belrorex.data.cust.CustPhoneBookClient;
 import com.belrorex.data.lu.LuPhoneTypeNumberClient;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.util.ILogger;
 import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
@@ -81,6 +89,36 @@ public class TreeViewerControlerTest {
 			viewer.getCellModifier().modify(viewer.getTree().getItem(0), "Type", type("Home"));
 			assertEquals("Home", viewer.getTree().getItem(0).getText(0));
 		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** 031 Params Tree: its filter expands the tree it filters when a key matches; the tree opens, and nothing is logged. */
+	@Test
+	public void aFilterExpandsTheTreeItFiltersWithNothingLogged() {
+		Shell shell = new Shell(Display.getDefault());
+		List<IStatus> logged = new ArrayList<IStatus>();
+		ILogger log = Policy.getLog();
+		Policy.setLog(logged::add);
+		try {
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE, "params");
+			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
+			ITreeDataModel params = new ITreeDataModel("params") {
+			};
+			TreeObject all = new TreeObject(new ForgeryIClient("all", null));
+			all.addChild(new TreeObject(new ForgeryIClient("all.freight", null)));
+			params.addChild(all);
+			viewer.setInput(params);
+			viewer.addFilter(new ViewerFilter() {
+				public boolean select(Viewer v, Object parent, Object element) {
+					viewer.expandAll();
+					return true;
+				}
+			});
+			assertTrue(viewer.getTree().getItem(0).getExpanded());
+			assertEquals(new ArrayList<IStatus>(), logged);
+		} finally {
+			Policy.setLog(log);
 			shell.dispose();
 		}
 	}
