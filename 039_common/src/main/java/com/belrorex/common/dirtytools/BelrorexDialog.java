@@ -4,6 +4,7 @@ import com.belrorex.common.comet.CometObserverSGS;
 import com.belrorex.common.comet.DaoOperation;
 import com.belrorex.common.comet.ICometPart;
 import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.interfaces.IClient;
@@ -71,6 +72,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 	private Map<IClient, Map<String, Object>> held;
 	private IClient result;
 	private boolean canceled;
+	private IClient selection;
 	private boolean saveAndNew;
 	private boolean saveAndNewClicked;
 
@@ -175,14 +177,15 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 		return canceled;
 	}
 
-	/** The record selected in the gui. */
+	/** The record selected in the gui, a tree node's too; closed by OK, the one selected then. */
 	public IClient getSelection() {
-		if (gui == null || gui.getSelectionProvider() == null)
-			return null;
+		if (gui == null || gui.getSelectionProvider() == null || shell.isDisposed())
+			return selection;
 		ISelection sel = gui.getSelectionProvider().getSelection();
-		if (sel instanceof IStructuredSelection && ((IStructuredSelection) sel).getFirstElement() instanceof IClient)
-			return (IClient) ((IStructuredSelection) sel).getFirstElement();
-		return null;
+		Object first = sel instanceof IStructuredSelection ? ((IStructuredSelection) sel).getFirstElement() : null;
+		if (first instanceof ITreeObject)
+			first = ((ITreeObject) first).getNodeObject();
+		return first instanceof IClient ? (IClient) first : null;
 	}
 
 	public IClient open(IClient client) {
@@ -357,6 +360,7 @@ public abstract class BelrorexDialog extends Dialog implements ICometPart, PartC
 			asGiven = copyOf(input);
 		IClient saved = save(gui.getInput());
 		result = saved;
+		selection = getSelection();
 		canceled = false;
 		cycle.closeLockEdit();
 		shell.dispose();

@@ -517,11 +517,13 @@ public class SqlQueryCondition {
 			choose.setText("...");
 			valueLabel = new Label(pick, SWT.NONE);
 			valueLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			valueLabel.setText(label(value));
 			choose.addListener(SWT.Selection, e -> {
+				// the action takes the record picked as its input, and keeps the one it is given when cancelled
+				viewerAction.setInput(value instanceof IClient ? (IClient) value : null);
 				viewerAction.run();
-				List<IClient> created = viewerAction.getCreated();
-				if (created != null && !created.isEmpty()) {
-					value = created.get(0);
+				if (viewerAction.getInput() != value) {
+					value = viewerAction.getInput();
 					valueLabel.setText(label(value));
 					changed();
 				}

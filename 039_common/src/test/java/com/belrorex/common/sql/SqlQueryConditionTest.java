@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.test.Dialogs;
+import com.belrorex.common.treeImpls.ForgeryIClient;
 import com.belrorex.data.lu.LuOrderStatutClient;
 import com.belrorex.enumeration.QueryConditionOperator;
+import com.belrorex.interfaces.IClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,8 +19,10 @@ import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -182,6 +188,65 @@ public class SqlQueryConditionTest {
 			for (Control c : shell.getChildren())
 				if (c instanceof Text)
 					assertTrue(c.getSize().x >= 80);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * Catalogue > Product Search > Site > Shop "...": the condition takes the record its action took as
+	 * input, as the first-commit pickers hand on the menu picked, and keeps it when the picker is cancelled.
+	 */
+	@Test
+	public void aPickersConditionTakesTheRecordPicked() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new GridLayout(2, false));
+			final IClient[] picked = { new ForgeryIClient("3", null) };
+			SqlQueryCondition shop = SqlQueryConditionFactory.getSqlQueryConditionOnViewerAction(QueryConditionOperator.EQ, "APPTREEID",
+					"Shop:", new ViewerActionAbstract("picker") {
+						@Override
+						protected void exec() {
+							if (picked[0] != null)
+								setInput(picked[0]);
+						}
+
+						@Override
+						public boolean isAllowed() {
+							return true;
+						}
+
+						@Override
+						public boolean canRunOnEmptySelection() {
+							return true;
+						}
+
+						@Override
+						public boolean canEnableAction(IClient selectedClient) {
+							return true;
+						}
+
+						@SuppressWarnings("rawtypes")
+						@Override
+						public List<Class> getSelectableCandidateClasses() {
+							return null;
+						}
+
+						@Override
+						public String getMenuLabel() {
+							return "Pick";
+						}
+					});
+			shop.createControl(shell);
+			Button choose = Dialogs.find(shell, Button.class);
+			choose.notifyListeners(SWT.Selection, new Event());
+			assertEquals("3", ((IClient) shop.getControlValue()).getKey());
+			picked[0] = null;
+			choose.notifyListeners(SWT.Selection, new Event());
+			assertEquals("3", ((IClient) shop.getControlValue()).getKey());
+			picked[0] = new ForgeryIClient("2", null);
+			choose.notifyListeners(SWT.Selection, new Event());
+			assertEquals("2", ((IClient) shop.getControlValue()).getKey());
 		} finally {
 			shell.dispose();
 		}
