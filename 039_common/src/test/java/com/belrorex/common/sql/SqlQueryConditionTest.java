@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.test.Dialogs;
 import com.belrorex.common.treeImpls.ForgeryIClient;
 import com.belrorex.data.lu.LuOrderStatutClient;
@@ -204,7 +203,7 @@ public class SqlQueryConditionTest {
 			shell.setLayout(new GridLayout(2, false));
 			final IClient[] picked = { new ForgeryIClient("3", null) };
 			SqlQueryCondition shop = SqlQueryConditionFactory.getSqlQueryConditionOnViewerAction(QueryConditionOperator.EQ, "APPTREEID",
-					"Shop:", new ViewerActionAbstract("picker") {
+					"Shop:", new SqlSearcherGuiTest.InvoiceAction() {
 						@Override
 						protected void exec() {
 							if (picked[0] != null)
@@ -219,22 +218,6 @@ public class SqlQueryConditionTest {
 						@Override
 						public boolean canRunOnEmptySelection() {
 							return true;
-						}
-
-						@Override
-						public boolean canEnableAction(IClient selectedClient) {
-							return true;
-						}
-
-						@SuppressWarnings("rawtypes")
-						@Override
-						public List<Class> getSelectableCandidateClasses() {
-							return null;
-						}
-
-						@Override
-						public String getMenuLabel() {
-							return "Pick";
 						}
 					});
 			shop.createControl(shell);
