@@ -386,10 +386,11 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return true;
 	}
 
+	/** Of a class the action names; an action with no viewer that names none (a picker) takes the record it is handed. */
 	@SuppressWarnings("rawtypes")
 	boolean isCandidate(IClient c) {
 		List<Class> classes = getSelectableCandidateClasses();
-		if (classes == null)
+		if (classes == null || classes.isEmpty() && viewer == null)
 			return true;
 		for (Class cl : classes)
 			if (cl.isInstance(c))

@@ -1,7 +1,9 @@
 package com.belrorex.common.action.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.interfaces.IClient;
@@ -66,6 +68,31 @@ public class ViewerActionAbstractTest {
 					Thread.sleep(5);
 			assertEquals(1, read.size());
 			assertSame(second, read.get(0));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * An action that names no class takes the record handed to it when it has no viewer (the menu
+	 * picker), but no row of a viewer (the factor and bank actions, enabled with none selected only).
+	 */
+	@Test
+	public void anActionNamingNoClassTakesARecordOnlyWithoutAViewer() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			OmGroupDepositClient row = new OmGroupDepositClient();
+			Action action = new Action() {
+				@SuppressWarnings("rawtypes")
+				@Override
+				public List<Class> getSelectableCandidateClasses() {
+					return new ArrayList<Class>();
+				}
+			};
+			action.setViewer(null);
+			assertTrue(action.isCandidate(row));
+			action.setViewer(new TableViewer(shell));
+			assertFalse(action.isCandidate(row));
 		} finally {
 			shell.dispose();
 		}
