@@ -1962,9 +1962,12 @@ INSERT INTO LU_AppComponent (Name) VALUES
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.EditPayment'),
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCBStatusInfo'),
  ('com.belrorex.plugin.finance.reglement.search.cb.actions.OpenCbProperty');
--- the framework's hold-selection toggle, which screens add by name (Rights: Right Details)
+-- the framework's hold-selection toggle and tree actions, which screens add by name (Rights: Right
+-- Details; Portfolio, client tags, quotations)
 INSERT INTO LU_AppComponent (Name) VALUES
- ('com.belrorex.common.action.ext.ToggleAction');
+ ('com.belrorex.common.action.ext.ToggleAction'),
+ ('com.belrorex.common.action.ext.ExpandAllAction'),
+ ('com.belrorex.common.action.ext.CollapseAllAction');
 
 INSERT INTO LU_AppComponentRole (LuAppComponentId, LuAppRoleId, ComponentRight, `Read`, `Write`, `Execute`)
  SELECT AppComponentId, 1, IF(Name LIKE '%.ro', 4, 7), 1, Name NOT LIKE '%.ro', Name NOT LIKE '%.ro' FROM LU_AppComponent;
