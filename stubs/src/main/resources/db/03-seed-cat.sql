@@ -72,11 +72,12 @@ INSERT INTO CAT_SearchSpec (SearchSpecId, Name, Ordering, CatSearchRuleId, Searc
 INSERT INTO CAT_SearchCombo (SearchComboId, CatSearchSpecId, CatComboValueId, Selectable) VALUES
  (1, 1, 2, 1);
 
+-- the site's root holds no products (as AddSubSite makes one), its menus do, each under a menu that does
 INSERT INTO CAT_AppTree (AppTreeId, Name, ParentAppTreeId, CatAppTreeParentId, RootAppTreeId, Level, OrderNumber, Main, IsOnline, LastNode,
  ProductFillable, Deleted, Searchable, ButtonVisible, AccessRestricted, CatSearchRuleId, SiteSiteId, Path, TypeTree) VALUES
  (1, '--', NULL, NULL, NULL, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1, '/', 'tree'),
  (2, 'Shop', 2, 2, 2, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 1, '/Shop', 'tree'),
- (3, 'Catalogue', 2, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue', 'tree'),
+ (3, 'Catalogue', 2, 2, 2, 1, 1, 1, 1, 0, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue', 'tree'),
  (4, 'Network', 3, 3, 2, 2, 1, 0, 1, 1, 1, 0, 1, 1, 0, 2, 1, '/Shop/Catalogue/Network', 'tree'),
  (5, 'Printing', 3, 3, 2, 2, 2, 0, 1, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Printing', 'tree'),
  (6, 'Software', 3, 3, 2, 2, 3, 0, 0, 1, 1, 0, 1, 1, 0, 1, 1, '/Shop/Catalogue/Software', 'tree');

@@ -10,6 +10,7 @@ import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatManufacturerSupplierClient;
 import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.data.cat.CatSupplierClient;
+import com.belrorex.data.cat.CatTreeMapClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -104,5 +105,22 @@ public class CatalogueTreesTest {
 			}
 			shell.dispose();
 		}
+	}
+
+	/** Catalogue > Tree AppTree: the shop's root opens on its menus, a last menu on the basic tree it maps. */
+	@Test
+	public void theMenuTreeOpensDownToTheBasicTreesOfItsLastMenus() {
+		AppTreeImpl tree = new AppTreeImpl();
+		ITreeObject shop = tree.getChildren()[0];
+		tree.expandTreeNode(shop);
+		ITreeObject catalogue = shop.getChildren()[0];
+		tree.expandTreeNode(catalogue);
+		List<String> menus = new ArrayList<String>();
+		for (ITreeObject menu : catalogue.getChildren())
+			menus.add(menu.getName());
+		assertEquals("[Network, Printing, Software]", menus.toString());
+		ITreeObject network = catalogue.getChildren()[0];
+		tree.expandTreeNode(network);
+		assertEquals(5L, (long) ((CatTreeMapClient) network.getChildren()[0].getNodeObject()).getBasicTreeId());
 	}
 }
