@@ -222,7 +222,7 @@ public class CouponModifierGui implements IGuiBelrorex
 	 */
 	public boolean validateInput()
 	{
-		if (this.name.getText() != null && !this.name.getText().equals("--"))
+		if (!this.name.getText().isEmpty() && !this.name.getText().equals("--"))
 		{
 			MarketCouponClient coupon = null;
 			
