@@ -42,6 +42,11 @@ public class CatAppTreeManufacturerFilterClient extends AbstractClient {
 		this.excluded = excluded;
 	}
 
+	/** The manufacturer and the menu (by its path) it is filtered on, as a tree map names its two ends. */
+	public String getName() {
+		return catManufacturer == null || catAppTree == null ? null : catManufacturer.getName() + " -> " + catAppTree.getPath();
+	}
+
 	@Override
 	public String getKey() {
 		return appTreeManufacturerFilterId == null ? volatileKey() : appTreeManufacturerFilterId.toString();

@@ -65,9 +65,9 @@ public class CatTreeMapClient extends AbstractClient {
 		id.setBasicTreeId(basicTreeId);
 	}
 
-	/** The menu the basic tree is mapped to, by its path, as the tree maps are listed. */
+	/** The basic tree and the menu it is mapped to (by its path): the map is listed under either. */
 	public String getName() {
-		return catAppTree == null ? null : catAppTree.getPath();
+		return catAppTree == null ? null : catBasicTree == null ? catAppTree.getPath() : catBasicTree.getName() + " -> " + catAppTree.getPath();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class BasicTreeBrowseTest {
 			TreeViewerControler viewer = tree(shell);
 			TreeItem catalogue = viewer.getTree().getItem(0);
 			TreeItem software = open(viewer, catalogue, "Software");
-			assertEquals("[/Shop/Catalogue/Software, SOFT]", names(software.getItems()).toString());
+			assertEquals("[Software -> /Shop/Catalogue/Software, SOFT]", names(software.getItems()).toString());
 		} finally {
 			shell.dispose();
 		}

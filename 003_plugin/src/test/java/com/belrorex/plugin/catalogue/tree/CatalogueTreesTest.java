@@ -10,7 +10,6 @@ import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatManufacturerSupplierClient;
 import com.belrorex.data.cat.CatPricingRuleClient;
 import com.belrorex.data.cat.CatSupplierClient;
-import com.belrorex.data.cat.CatTreeMapClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
@@ -107,20 +107,41 @@ public class CatalogueTreesTest {
 		}
 	}
 
-	/** Catalogue > Tree AppTree: the shop's root opens on its menus, a last menu on the basic tree it maps. */
-	@Test
-	public void theMenuTreeOpensDownToTheBasicTreesOfItsLastMenus() {
-		AppTreeImpl tree = new AppTreeImpl();
+	/** Catalogue > Tree AppTree: the shop's root opened on its menus, and the one at that place opened. */
+	private static ITreeObject menu(AppTreeImpl tree, int place) {
 		ITreeObject shop = tree.getChildren()[0];
 		tree.expandTreeNode(shop);
 		ITreeObject catalogue = shop.getChildren()[0];
 		tree.expandTreeNode(catalogue);
+		ITreeObject menu = catalogue.getChildren()[place];
+		tree.expandTreeNode(menu);
+		return menu;
+	}
+
+	/** The shop's root opens on its menus, a last menu on the basic tree it maps, named by both ends. */
+	@Test
+	public void theMenuTreeOpensDownToTheBasicTreesOfItsLastMenus() {
+		AppTreeImpl tree = new AppTreeImpl();
 		List<String> menus = new ArrayList<String>();
-		for (ITreeObject menu : catalogue.getChildren())
+		for (ITreeObject menu : menu(tree, 0).getParent().getChildren())
 			menus.add(menu.getName());
 		assertEquals("[Network, Printing, Software]", menus.toString());
-		ITreeObject network = catalogue.getChildren()[0];
-		tree.expandTreeNode(network);
-		assertEquals(5L, (long) ((CatTreeMapClient) network.getChildren()[0].getNodeObject()).getBasicTreeId());
+		assertEquals("Network -> /Shop/Catalogue/Network", menu(tree, 0).getChildren()[0].getName());
+	}
+
+	/** A manufacturer dropped on a last menu filters it, once only, until its filter is deleted. */
+	@Test
+	public void aManufacturerDroppedOnAMenuFiltersItUntilDeleted() {
+		AppTreeImpl tree = new AppTreeImpl();
+		ITreeObject network = menu(tree, 0);
+		ITreeObject netgear = child(new TreeManufacturerImpl(), CatManufacturerClient.class, 2);
+		List<ITreeObject> made = tree.dropTreeNode(network, netgear, DND.DROP_COPY);
+		try {
+			assertEquals("Netgear -> /Shop/Catalogue/Network", made.get(0).getName());
+			assertTrue(tree.dropTreeNode(network, netgear, DND.DROP_COPY).isEmpty());
+		} finally {
+			tree.deleteTreeNode(made.get(0));
+		}
+		assertTrue(CatFactory.getInstance().loadAllAppTreeManufacturerFilterForAppTree(4L, tree.getClientTag()).isEmpty());
 	}
 }
