@@ -72,7 +72,7 @@ INSERT INTO CAT_SearchSpec (SearchSpecId, Name, Ordering, CatSearchRuleId, Searc
 INSERT INTO CAT_SearchCombo (SearchComboId, CatSearchSpecId, CatComboValueId, Selectable) VALUES
  (1, 1, 2, 1);
 
--- the site's root holds no products (as AddSubSite makes one), its menus do, each under a menu that does
+-- the site's root holds no products (as AddSubSite makes one), every menu under it does (as AddNode makes one)
 INSERT INTO CAT_AppTree (AppTreeId, Name, ParentAppTreeId, CatAppTreeParentId, RootAppTreeId, Level, OrderNumber, Main, IsOnline, LastNode,
  ProductFillable, Deleted, Searchable, ButtonVisible, AccessRestricted, CatSearchRuleId, SiteSiteId, Path, TypeTree) VALUES
  (1, '--', NULL, NULL, NULL, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1, '/', 'tree'),
