@@ -121,12 +121,12 @@ public class CatalogueTreesTest {
 	/** The shop's root opens on its menus, a last menu on the basic tree it maps, named by both ends. */
 	@Test
 	public void theMenuTreeOpensDownToTheBasicTreesOfItsLastMenus() {
-		AppTreeImpl tree = new AppTreeImpl();
+		ITreeObject network = menu(new AppTreeImpl(), 0);
 		List<String> menus = new ArrayList<String>();
-		for (ITreeObject menu : menu(tree, 0).getParent().getChildren())
+		for (ITreeObject menu : network.getParent().getChildren())
 			menus.add(menu.getName());
 		assertEquals("[Network, Printing, Software]", menus.toString());
-		assertEquals("Network -> /Shop/Catalogue/Network", menu(tree, 0).getChildren()[0].getName());
+		assertEquals("Network -> /Shop/Catalogue/Network", network.getChildren()[0].getName());
 	}
 
 	/** A manufacturer dropped on a last menu filters it, once only, until its filter is deleted. */
