@@ -386,11 +386,15 @@ public abstract class ViewerActionAbstract extends Action implements ISelectionC
 		return true;
 	}
 
-	/** Of a class the action names; an action with no viewer that names none (a picker) takes the record it is handed. */
+	/**
+	 * Of a class the action names. One that names none takes the record it is handed when it has no
+	 * viewer (a picker), and a row of its viewer when it does not run on an empty selection (the
+	 * workflow tree's node actions), but none when it does (the factor and bank actions).
+	 */
 	@SuppressWarnings("rawtypes")
 	boolean isCandidate(IClient c) {
 		List<Class> classes = getSelectableCandidateClasses();
-		if (classes == null || classes.isEmpty() && viewer == null)
+		if (classes == null || classes.isEmpty() && (viewer == null || !canRunOnEmptySelection()))
 			return true;
 		for (Class cl : classes)
 			if (cl.isInstance(c))

@@ -75,23 +75,32 @@ public class ViewerActionAbstractTest {
 
 	/**
 	 * An action that names no class takes the record handed to it when it has no viewer (the menu
-	 * picker), but no row of a viewer (the factor and bank actions, enabled with none selected only).
+	 * picker), a row of its viewer when it needs one (the workflow tree's node actions), but no row
+	 * when it runs on none (the factor and bank actions, enabled with none selected only).
 	 */
 	@Test
-	public void anActionNamingNoClassTakesARecordOnlyWithoutAViewer() {
+	public void anActionNamingNoClassTakesARowOnlyWhenItNeedsOne() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			OmGroupDepositClient row = new OmGroupDepositClient();
+			final boolean[] runsOnNone = { false };
 			Action action = new Action() {
 				@SuppressWarnings("rawtypes")
 				@Override
 				public List<Class> getSelectableCandidateClasses() {
 					return new ArrayList<Class>();
 				}
+
+				@Override
+				public boolean canRunOnEmptySelection() {
+					return runsOnNone[0];
+				}
 			};
 			action.setViewer(null);
 			assertTrue(action.isCandidate(row));
 			action.setViewer(new TableViewer(shell));
+			assertTrue(action.isCandidate(row));
+			runsOnNone[0] = true;
 			assertFalse(action.isCandidate(row));
 		} finally {
 			shell.dispose();

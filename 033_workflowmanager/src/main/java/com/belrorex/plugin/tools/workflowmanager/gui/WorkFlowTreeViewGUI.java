@@ -142,7 +142,9 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 		treeViewerController.getTree().setHeaderVisible(true);
 		treeViewerController.getTree().setLinesVisible(true);
 		
-		refreshTree();
+		// The shared model may have been built before the view (the rules list reads it): it is
+		// read again, so that the view shows the patterns stored since.
+		setInput(null);
 	}
 
 	
@@ -186,8 +188,10 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl()
 	{
-		// A new empty list on each call; this view registers no controlled parts.
+		// A new list on each call. The tree is followed, not controlled: its model's moves and
+		// deletes make the view dirty.
 		List<GuiPartToControl> lgptc= new ArrayList<GuiPartToControl>();
+		lgptc.add(new GuiPartToControl(ID, treeViewerController, ID, false));
 		return lgptc;
 	}
 
@@ -212,7 +216,8 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 	@Override
 	public boolean hasInput()
 	{
-		return false;
+		// The tree is its input: the view saves the records of the tree, with no one record.
+		return true;
 	}
 
 	@Override
@@ -262,7 +267,7 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 	@Override
 	public boolean validateInput()
 	{
-		return false;
+		return true;
 	}
 
 	

@@ -1,9 +1,13 @@
 package com.belrorex.plugin.tools.workflowmanager.views;
 
+import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.common.dirtytools.BelrorexView;
 import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.tools.workflowmanager.gui.WorkFlowTreeViewGUI;
+import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
 public class WorkFlowTreeView extends BelrorexView {
 
@@ -38,13 +42,29 @@ public class WorkFlowTreeView extends BelrorexView {
 		return workFlowTreeViewGUI;
 	}
 
+	/**
+	 * Stores the changes the tree holds: deletes the patterns taken off it, then saves those moved
+	 * or added. There is no one record to show again.
+	 */
 	@Override
 	public IClient save(IClient daoToSave) {
+		WorkFlowTreeImplSGS tree = WorkFlowTreeImplSGS.getInstance();
+		for (IClient deleted : tree.getIClientToDelete())
+			if (!deleted.isVolatile())
+				OmFactory.getInstance().deleteOmValidationPattern(((OmValidationPatternClient) deleted).getValidationPatternId());
+		tree.getIClientToSave().removeAll(tree.getIClientToDelete());
+		for (IClient pattern : tree.getIClientToSave())
+			OmFactory.getInstance().saveOmValidationPattern((OmValidationPatternClient) pattern, UserContextSGS.getInstance().getSystemUserId(), 0, tree.getClientTag());
+		tree.getIClientToSave().clear();
+		tree.getIClientToDelete().clear();
 		return null;
 	}
 
+	/** Drops the changes the tree holds; the tree is then read again. */
 	@Override
 	public IClient cancelUpdate(IClient daoToCancel) {
+		WorkFlowTreeImplSGS.getInstance().getIClientToSave().clear();
+		WorkFlowTreeImplSGS.getInstance().getIClientToDelete().clear();
 		return null;
 	}
 

@@ -3,6 +3,7 @@ package com.belrorex.plugin.tools.workflowmanager.action.ext;
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
+import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
 
@@ -34,7 +35,8 @@ public class MoveNodeUpAction extends ViewerActionAbstract {
 
     @Override
     public boolean canEnableAction(IClient selectedClient) {
-        return true;
+        // only the validation patterns move and go; a status row stays
+        return selectedClient instanceof OmValidationPatternClient;
     }
 
     private List<Class> selectables = null;

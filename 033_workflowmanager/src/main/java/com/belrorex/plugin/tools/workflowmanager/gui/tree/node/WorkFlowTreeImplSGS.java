@@ -112,7 +112,7 @@ public class WorkFlowTreeImplSGS extends ITreeDataModel implements IDirtyControl
 		if ((dirtyState != null) && (dirtyState.isDirty()))
 		{
 			WorkFlowTreeImplUtils.buildUsedRuleList(this);
-			ValidationRulesListImplSGS.getInstance().getTreeViewercontroller().refresh();
+			WorkFlowTreeImplUtils.refreshValidationRulesList();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.belrorex.plugin.tools.workflowmanager.gui.tree.node;
 
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeObject;
+import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.lu.LuOrderStatutClient;
 import com.belrorex.data.om.OmValidationPatternClient;
@@ -42,9 +43,16 @@ import org.apache.log4j.Logger;
 		deleteTreeNode(treeNode, pattern, impl);
 		impl.dirtyState.dirty();
 		impl.treeViewerController.refresh();
-		ValidationRulesListImplSGS.getInstance().getTreeViewercontroller().refresh();
+		refreshValidationRulesList();
 	}
 	
+	
+	/** The rules list shows which rules are used; its view may not be open (a tab not shown yet, or closed). */
+	static void refreshValidationRulesList(){
+		TreeViewerControler list = ValidationRulesListImplSGS.getInstance().getTreeViewercontroller();
+		if(list != null && !list.getControl().isDisposed())
+			list.refresh();
+	}
 	
 	/**
 	 * Fetching the pattern's rule may throw, so callers can stop before changing anything.
@@ -120,7 +128,7 @@ import org.apache.log4j.Logger;
 			impl.dirtyState.dirty();
 			//---need to update the used rule list
 			updateUsedRuleList(rule.getValidationRuleId(), impl.usedRuleList, ADD);
-			ValidationRulesListImplSGS.getInstance().getTreeViewercontroller().refresh();
+			refreshValidationRulesList();
 		}
 		return treeObjectList;
 	}
@@ -267,21 +275,24 @@ import org.apache.log4j.Logger;
 	}
 
 	/**
-	 * The node must be a child of the parent, and index+shift must stay within 0..size of the
-	 * list. Otherwise the list call throws after the parent has already been cleared.
+	 * The node must be a child of the parent. A move past the first or the last of its siblings
+	 * changes nothing.
 	 */
 	static final void moveValidationPattern(ITreeObject node, WorkFlowTreeImplSGS impl, int shift){
-		if(shift==0)
-			return;
 		ITreeObject parent = node.getParent();
+		ITreeObject brothers[] = parent.getChildren();
+		if(shift==0 || node == brothers[shift < 0 ? 0 : brothers.length - 1])
+			return;
 		LinkedList<ITreeObject> nodes = convertToListAndCLear(parent);
 		//-- get the node place then move it
 		int index = getNodeIndex(node, nodes);
 		nodes.remove(index);
 		nodes.add(index+shift, node);
 		//-- need to update the sequences
-		LinkedList<OmValidationPatternClient> patternList = updateSequenceNumber(impl.iClientToSave, nodes);
-		parent.addNodeList2Tree(patternList);
+		updateSequenceNumber(impl.iClientToSave, nodes);
+		// the nodes themselves go back, so that the moved one stays the node selected
+		for (ITreeObject n : nodes)
+			parent.addChild(n);
 		impl.dirtyState.dirty();
 		impl.treeViewerController.refresh();
 	}
