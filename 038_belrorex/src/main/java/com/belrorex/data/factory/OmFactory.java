@@ -2794,10 +2794,6 @@ public class OmFactory {
 				+ " ORDER BY Sequence, ValidationPatternId", tag, orderStatutId);
 	}
 
-	public OmValidationPatternClient loadOmValidationPattern(Long id, ClientTag tag) {
-		return Records.load(OmValidationPatternClient.class, id, tag);
-	}
-
 	/** The rule, active, last in the status's pattern. */
 	public OmValidationPatternClient createVolatileOmValidationPatternClient(OmValidationRuleClient rule, LuOrderStatutClient statut) {
 		OmValidationPatternClient p = Records.createVolatile(OmValidationPatternClient.class, ClientPoolTagger.getInstance().getVolatileTag());

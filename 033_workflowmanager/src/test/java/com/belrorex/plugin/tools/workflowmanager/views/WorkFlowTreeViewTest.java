@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
+import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.lu.LuOrderStatutClient;
 import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.tools.workflowmanager.action.ext.MoveNodeDownAction;
 import com.belrorex.plugin.tools.workflowmanager.action.ext.MoveNodeUpAction;
 import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplSGS;
@@ -38,14 +41,14 @@ public class WorkFlowTreeViewTest {
 
 	@Test
 	public void aPatternMovedOrDeletedOnTheTreeIsStoredOnSave() {
-		System.setProperty("belrorex.user", "admin");
+		// signed in as the administrator (user 2, role 1), whichever test of the run made the session's context
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		UserContextSGS.getInstance().setUser(EmpFactory.getInstance().loadEmpUser(2L, tag), LuFactory.getInstance().loadLuAppComponentRole4Role(1L, tag));
 		Shell shell = new Shell(Display.getDefault());
 		OmValidationPatternClient second = OmFactory.getInstance().createVolatileOmValidationPatternClient(
-				OmFactory.getInstance().loadAllOmValidationRules(ClientPoolTagger.getInstance().getGenericTag()).stream()
-						.filter(r -> r.getValidationRuleId() == 3).findFirst().get(),
-				LuFactory.getInstance().loadLuOrderStatut(ClientPoolTagger.getInstance().getGenericTag()).stream()
-						.filter(s -> s.getOrderStatutId() == 250).findFirst().get());
-		second = OmFactory.getInstance().saveOmValidationPattern(second, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+				OmFactory.getInstance().loadOmValidationRule(3L, tag),
+				LuFactory.getInstance().loadLuOrderStatut(tag).stream().filter(s -> s.getOrderStatutId() == 250).findFirst().get());
+		second = OmFactory.getInstance().saveOmValidationPattern(second, null, 0, tag);
 		try {
 			TreeViewerControler tree = new TreeViewerControler(shell, SWT.MULTI, "test");
 			WorkFlowTreeImplSGS model = WorkFlowTreeImplSGS.getInstance();
