@@ -259,7 +259,9 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 	public void setInput(IClient input)
 	{
 		// Rebuilds the shared model from the given client, which may be null, and then refreshes
-		// and re-expands the tree.
+		// and re-expands the tree. The changes held for saving go with the tree read again.
+		workFlowTreeImpl.getIClientToSave().clear();
+		workFlowTreeImpl.getIClientToDelete().clear();
 		workFlowTreeImpl.rebuiltTree(input);
 		refreshTree();	
 	}

@@ -60,11 +60,8 @@ public class WorkFlowTreeView extends BelrorexView {
 		return null;
 	}
 
-	/** Drops the changes the tree holds; the tree is then read again. */
 	@Override
 	public IClient cancelUpdate(IClient daoToCancel) {
-		WorkFlowTreeImplSGS.getInstance().getIClientToSave().clear();
-		WorkFlowTreeImplSGS.getInstance().getIClientToDelete().clear();
 		return null;
 	}
 
