@@ -45,10 +45,11 @@ public class WorkFlowTreeViewTest {
 		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 		UserContextSGS.getInstance().setUser(EmpFactory.getInstance().loadEmpUser(2L, tag), LuFactory.getInstance().loadLuAppComponentRole4Role(1L, tag));
 		Shell shell = new Shell(Display.getDefault());
-		OmValidationPatternClient second = OmFactory.getInstance().createVolatileOmValidationPatternClient(
-				OmFactory.getInstance().loadOmValidationRule(3L, tag),
-				LuFactory.getInstance().loadLuOrderStatut(tag).stream().filter(s -> s.getOrderStatutId() == 250).findFirst().get());
-		second = OmFactory.getInstance().saveOmValidationPattern(second, null, 0, tag);
+		LuOrderStatutClient status250 = LuFactory.getInstance().loadLuOrderStatut(tag).stream().filter(s -> s.getOrderStatutId() == 250).findFirst().get();
+		OmValidationPatternClient second = OmFactory.getInstance().saveOmValidationPattern(
+				OmFactory.getInstance().createVolatileOmValidationPatternClient(OmFactory.getInstance().loadOmValidationRule(3L, tag), status250), null, 0, tag);
+		OmValidationPatternClient third = OmFactory.getInstance().saveOmValidationPattern(
+				OmFactory.getInstance().createVolatileOmValidationPatternClient(OmFactory.getInstance().loadOmValidationRule(3L, tag), status250), null, 0, tag);
 		try {
 			TreeViewerControler tree = new TreeViewerControler(shell, SWT.MULTI, "test");
 			WorkFlowTreeImplSGS model = WorkFlowTreeImplSGS.getInstance();
@@ -81,8 +82,12 @@ public class WorkFlowTreeViewTest {
 			assertTrue(up.isEnabled());
 
 			new WorkFlowTreeView().save(null);
-			assertEquals("[{Id=1, Sequence=2}, {Id=" + second.getValidationPatternId() + ", Sequence=1}]", sequences());
-			model.deleteTreeNode(status.getChildren()[0]);
+			assertEquals("[{Id=1, Sequence=2}, {Id=" + second.getValidationPatternId() + ", Sequence=1}, {Id=" + third.getValidationPatternId() + ", Sequence=3}]", sequences());
+			// two nodes selected at once, deleted one after the other as DeleteNodeAction does
+			ITreeObject[] selected = { status.getChildren()[0], status.getChildren()[2] };
+			for (ITreeObject node : selected)
+				model.deleteTreeNode(node);
+			assertEquals(1, status.getChildren().length);
 			new WorkFlowTreeView().save(null);
 			assertEquals("[{Id=1, Sequence=1}]", sequences());
 		} finally {

@@ -155,8 +155,10 @@ import org.apache.log4j.Logger;
 				nodes.addLast(n);
 		}//n
 		//now must update all the UI
-		LinkedList<OmValidationPatternClient> patternList = WorkFlowTreeImplUtils.updateSequenceNumber(impl.iClientToSave, nodes);
-		parent.addNodeList2Tree(patternList);		
+		WorkFlowTreeImplUtils.updateSequenceNumber(impl.iClientToSave, nodes);
+		// the nodes themselves go back, so that the other nodes selected for deletion keep their parent
+		for (ITreeObject n : nodes)
+			parent.addChild(n);
 	}
 	
 		 
