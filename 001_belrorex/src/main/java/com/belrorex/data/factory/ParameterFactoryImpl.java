@@ -9,9 +9,11 @@ public class ParameterFactoryImpl implements ISingletonProvider {
 	private static ParameterFactory instance = null;
 
 	public Object getInstanceInternal() {
-		if (instance == null) {
-			instance = new ParameterFactory();
+		synchronized (ParameterFactoryImpl.class) {
+			if (instance == null) {
+				instance = new ParameterFactory();
+			}
+			return instance;
 		}
-		return instance;
 	}
 }
