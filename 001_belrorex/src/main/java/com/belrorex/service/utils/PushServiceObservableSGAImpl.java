@@ -8,7 +8,7 @@ public class PushServiceObservableSGAImpl implements IParametrizedSingletonProvi
 	 * Only the first call's session id is used; later calls return the existing observable and
 	 * ignore the argument.
 	 */
-	public PushServiceObservableSGA getInstanceInternal(String _shortApplicationSessionId) {
+	public synchronized PushServiceObservableSGA getInstanceInternal(String _shortApplicationSessionId) {
 		if (pushServiceObservable == null) {
 			pushServiceObservable = new PushServiceObservableSGA();
 			// The thread constructor signs the session in for events before the polling loop
