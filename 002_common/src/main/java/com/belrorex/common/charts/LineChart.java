@@ -60,12 +60,12 @@ public class LineChart implements ILineChart {
 	private XYDataset createTimeSerieDataset() {
 		TimeSeriesCollection dataset = new TimeSeriesCollection();
 		try {
-			// Several dates falling within the same second map to one Second, and TimeSeries.add
-			// then throws. The catch below then returns the collection without this series, so the
-			// chart shows nothing. A null input ends the same way.
+			// Several dates falling within the same second map to one Second, which keeps the last
+			// value read. A null input throws, and the catch below then returns the collection without
+			// this series, so the chart shows nothing.
 			TimeSeries nbRecord = new TimeSeries("", Second.class);
 			for (Map.Entry<Date, Long> entry : input.entrySet())
-				nbRecord.add(new Second(entry.getKey()), entry.getValue());
+				nbRecord.addOrUpdate(new Second(entry.getKey()), entry.getValue());
 			dataset.addSeries(nbRecord);
 		} catch (Exception e) {
 			logger.error("", e);
