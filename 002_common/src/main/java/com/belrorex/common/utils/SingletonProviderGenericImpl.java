@@ -40,7 +40,7 @@ public class SingletonProviderGenericImpl implements ISingletonProviderGeneric {
 	}
 
 	@Override
-	public Object getAppInstanceInternal(Class<?> clazz, ClassLoader loader) {
+	public synchronized Object getAppInstanceInternal(Class<?> clazz, ClassLoader loader) {
 		Object instance = singletons.get(clazz);
 		if (instance == null) {
 			try {
