@@ -51,8 +51,8 @@ public class DeletePricingRule  extends BelrorexAllowedAction implements ISelect
 				null,
 				"Do you really want to delete the Search Rule "+input.getName() + " ?",
 				MessageDialog.QUESTION, buts, 0);
-		// Index 1 is the "No" button.
-		if(msg.open() == 1)return;
+		// Index 0 is the "Yes" button; "No" or closing the dialog cancels.
+		if(msg.open() != 0)return;
 		viewerSearchRule.deleteNode(input);
 		input = null;
 		resetMenu();
