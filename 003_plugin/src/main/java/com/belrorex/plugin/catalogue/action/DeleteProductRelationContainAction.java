@@ -65,8 +65,8 @@ public class DeleteProductRelationContainAction extends BelrorexAllowedAction  i
 				"Delete Confirmation",
 				null,message,
 				MessageDialog.QUESTION, buts, 0);
-		// Index 1 is the "No" button.
-		if(msg.open() == 1)return;
+		// Index 0 is the "Yes" button; any other result cancels.
+		if(msg.open() != 0)return;
 
 		for(ITreeObject treeo:input ){
 			viewer.deleteNode(treeo);
