@@ -62,25 +62,37 @@ public class MapManufacturerSupplierAction extends BelrorexAllowedAction impleme
 			// in reverse order.
 			if (LockManager.getInstance().openLock(input))
 			{
-				final CatManufacturerClient oldManuf = input.getCatManufacturer();
+				try
+				{
+					final CatManufacturerClient oldManuf = input.getCatManufacturer();
 
-				if (LockManager.getInstance().openLock(oldManuf))
-				{
-					final CatManufacturerClient newManuf = (CatManufacturerClient) sel.getFirstElement();
-					// Moves customer accounts from the old manufacturer to the one chosen in the
-					// combo for this supplier.
-					CustFactory.getInstance().replaceCustAccountManufacturer(input.getManufacturerSupplierId(), newManuf.getManufacturerId(),
-								oldManuf.getManufacturerId());
-					LockManager.getInstance().releaseLock(oldManuf);
+					if (LockManager.getInstance().openLock(oldManuf))
+					{
+						try
+						{
+							final CatManufacturerClient newManuf = (CatManufacturerClient) sel.getFirstElement();
+							// Moves customer accounts from the old manufacturer to the one chosen in the
+							// combo for this supplier.
+							CustFactory.getInstance().replaceCustAccountManufacturer(input.getManufacturerSupplierId(), newManuf.getManufacturerId(),
+										oldManuf.getManufacturerId());
+						}
+						finally
+						{
+							LockManager.getInstance().releaseLock(oldManuf);
+						}
+					}
+					else
+					{
+						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Wait. Try again",
+									"The operation can't be completed because the record is currently in use. Please Try Later.");
+					}
 				}
-				else
+				finally
 				{
-					MessageDialog.openError(Display.getCurrent().getActiveShell(), "Wait. Try again",
-								"The operation can't be completed because the record is currently in use. Please Try Later.");
+					// Runs whether or not the old manufacturer could be locked, so the supplier lock
+					// is always released on this path.
+					LockManager.getInstance().releaseLock(input);
 				}
-				// Runs whether or not the old manufacturer could be locked, so the supplier lock
-				// is always released on this path.
-				LockManager.getInstance().releaseLock(input);
 			}
 			else
 			{
