@@ -101,10 +101,14 @@ public class MergeManufacturersAction extends BelrorexAllowedAction implements I
 			catch (final RecordNotFoundException_Exception e)
 			{
 				logger.debug("How to merge in a Not found record id " + targetId, e);
+				GuiUtil.asyncMessageWarning("ERROR", "The Manufacturer to keep was not found, manufacturers were not merged !");
 			}
-			// Only the manufacturers locked above are released.
-			for (final CatManufacturerClient target : targets)
-				LockManager.getInstance().releaseLock(target);
+			finally
+			{
+				// Only the manufacturers locked above are released, whether or not the merge threw.
+				for (final CatManufacturerClient target : targets)
+					LockManager.getInstance().releaseLock(target);
+			}
 		}
 		input = null;
 		resetMenu();
