@@ -9,7 +9,11 @@ import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.service.exception.FetchException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -61,6 +65,7 @@ public class ToggleCanonicalMapAction extends BelrorexAllowedAction implements I
 	{
 		if (input == null)
 			return;
+		final List<CatTreeMapClient> cleared = new ArrayList<CatTreeMapClient>();
 		try
 		{
 			// Siblings are cleared before this node is set, so each parent keeps at most one
@@ -75,6 +80,7 @@ public class ToggleCanonicalMapAction extends BelrorexAllowedAction implements I
 					{
 						final CatTreeMapClient resetMap = (CatTreeMapClient) enfant.getNodeObject();
 						resetMap.setCanonicalMap(false);
+						cleared.add(resetMap);
 						// Each cleared sibling is saved separately, before the new canonical node
 						// is saved.
 						CatFactory.getInstance().saveCatTreeMap(resetMap, ApplicationContext.getInstance().getSystemUserId(), 0,
@@ -91,6 +97,23 @@ public class ToggleCanonicalMapAction extends BelrorexAllowedAction implements I
 		catch (final Exception e)
 		{
 			logger.error("", e);
+			// Put the previous canonical flags back so the parent keeps its canonical map.
+			((CatTreeMapClient) input.getNodeObject()).setCanonicalMap(false);
+			for (final CatTreeMapClient restoreMap : cleared)
+			{
+				restoreMap.setCanonicalMap(true);
+				try
+				{
+					CatFactory.getInstance().saveCatTreeMap(restoreMap, ApplicationContext.getInstance().getSystemUserId(), 0,
+								ClientPoolTagger.getInstance().getGenericTag());
+				}
+				catch (final Exception e2)
+				{
+					logger.error("", e2);
+				}
+			}
+			viewerControler.refresh();
+			MessageDialog.openError(viewerControler.getControl().getShell(), "CanonicalMap", "The canonical map could not be saved.");
 		}
 	}
 
