@@ -68,7 +68,7 @@ public class AddStock extends ViewerActionAbstract {
 				try {
 					product = ((CatStockClient) selected).getCatProduct();
 				} catch (Exception e) {
-					logger.error("OrderDetailId:"+((OmOrderDetailClient) selected).getOrderDetailId(), e);
+					logger.error("Stock:"+selected, e);
 				}
 			}
 			
