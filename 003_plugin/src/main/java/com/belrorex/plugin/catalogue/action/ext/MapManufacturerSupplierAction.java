@@ -45,14 +45,18 @@ public class MapManufacturerSupplierAction extends ViewerActionAbstract {
 			// Both records are locked, first the supplier mapping, then its current manufacturer,
 			// and released in reverse order.
 			if (LockManagerSGA.getInstance().iAmLocking(LockManagerSGA.getInstance().openLock(input))){
+				try {
 				CatManufacturerClient oldManuf = input.getCatManufacturer();
 				if (LockManagerSGA.getInstance().iAmLocking(LockManagerSGA.getInstance().openLock(oldManuf))){	
 					// The new manufacturer is whatever the combo holds now, usually the one
 					// preselected by canEnableAction.
+					try {
 					CatManufacturerClient newManuf = (CatManufacturerClient) this.manufacturerCombo.getSelection();
 					CatFactory.getInstance().replaceCatManufacturer(input.getManufacturerSupplierId(),
 							newManuf.getManufacturerId(),oldManuf.getManufacturerId());
+					} finally {
 					LockManagerSGA.getInstance().releaseLock(oldManuf);
+					}
 				}
 				else{
 					// Here the mapping is locked but its manufacturer is not; the mapping lock is
@@ -60,7 +64,9 @@ public class MapManufacturerSupplierAction extends ViewerActionAbstract {
 					MessageDialog.openError(Display.getCurrent().getActiveShell(), "Wait. Try again",
 							"The operation can't be completed because the record is currently in use. Please Try Later.");					
 				}
+				} finally {
 				LockManagerSGA.getInstance().releaseLock(input);
+				}
 			}
 			else{
 				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Wait. Try again",
@@ -97,9 +103,9 @@ public class MapManufacturerSupplierAction extends ViewerActionAbstract {
 			}
 		} catch (Exception e) {
 			logger.error("CatManufacturerSupplierId: " + input.getManufacturerSupplierId() + " has something wrong.", e);
+			return false;
 		}
-		// Reached even after an exception above, in which case the combo's earlier selection
-		// decides.
+		// Reached only when loading succeeded; the combo's selection decides.
 		if (this.manufacturerCombo.getSelection() != null){
 			return true;
 		}
