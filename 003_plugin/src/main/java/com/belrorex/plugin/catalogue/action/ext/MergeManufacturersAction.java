@@ -70,11 +70,12 @@ public class MergeManufacturersAction extends ViewerActionAbstract {
 				CatFactory.getInstance().mergeCatManufacturer(targetId,mergedManufIds);
 			} catch (RecordNotFoundException_Exception e) {
 				logger.debug("How to merge in a Not found record id "+ targetId,e);
-			}
-			// Only locks actually acquired are released, whether or not the merge threw
-			// RecordNotFoundException_Exception.
-			for (CatManufacturerClient targetDone : targets){
-				LockManagerSGA.getInstance().releaseLock(targetDone);
+				GuiUtils.asyncMessageWarning("ERROR", "The Manufacturer to keep was not found, nothing was merged !");
+			} finally {
+				// Only locks actually acquired are released, whether or not the merge threw.
+				for (CatManufacturerClient targetDone : targets){
+					LockManagerSGA.getInstance().releaseLock(targetDone);
+				}
 			}
 			return;
 		}
