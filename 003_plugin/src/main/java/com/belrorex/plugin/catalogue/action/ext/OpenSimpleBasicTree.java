@@ -64,7 +64,7 @@ public class OpenSimpleBasicTree extends ViewerActionAbstract {
 
 	@Override
 	public Class getPreferedCandidateClass() {
-		return CatTreeMapClient.class;
+		return CatBasicTreeClient.class;
 	}
 	@Override
 	public String getImageString() {
