@@ -73,8 +73,11 @@ public class PushProductAction extends ViewerActionAbstract {
 						prod.setPushStart(push.getTime());
 						push.add(field, amount);
 						prod.setPushStop(push.getTime());
-						CatFactory.getInstance().saveCatProductLocal(prod, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
-						LockManagerSGA.getInstance().releaseLock(prod);
+						try {
+							CatFactory.getInstance().saveCatProductLocal(prod, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
+						} finally {
+							LockManagerSGA.getInstance().releaseLock(prod);
+						}
 					}
 		} catch (Exception e) {
 			logger.error("", e);
