@@ -75,7 +75,7 @@ public class RefreshGanttPushProductAction extends ViewerActionAbstract {
 
 	@Override
 	public List<String> getRestrictedPerspectiveIds() {
-		return null;
+		return restrictedPerspectives;
 	}
 
 }
