@@ -40,9 +40,11 @@ public class ValidateManufacturerAction extends ViewerActionAbstract {
 								// without asking. Locks are released in reverse order.
 								String locker = LockManagerSGA.getInstance().openLock(input);
 								if(LockManagerSGA.getInstance().iAmLocking(locker)) {
+								try {
 								CatManufacturerClient manuf = input.getCatManufacturer();
 								locker =LockManagerSGA.getInstance().openLock(manuf);
 								if(LockManagerSGA.getInstance().iAmLocking(locker)) {
+								try {
 								input.setNew2Check(false);
 								CatFactory.getInstance().saveCatManufacturerSupplier(input, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 								// The manufacturer is saved only when it was not already
@@ -52,9 +54,13 @@ public class ValidateManufacturerAction extends ViewerActionAbstract {
 								CatFactory.getInstance().saveCatManufacturer(input.getCatManufacturer(), UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 									
 								}
+								} finally {
 								LockManagerSGA.getInstance().releaseLock(manuf);
 								}
+								}
+								} finally {
 								LockManagerSGA.getInstance().releaseLock(input);
+								}
 								}
 								
 							} catch (FetchException e) {
