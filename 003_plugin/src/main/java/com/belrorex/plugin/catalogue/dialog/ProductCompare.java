@@ -8,6 +8,7 @@ import com.belrorex.plugin.catalogue.tool.ExportProductsCompare;
 import com.belrorex.utils.gui.FileNameUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -21,6 +22,7 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -129,12 +131,22 @@ public class ProductCompare extends Dialog {
 			return;
 		}
 		final String message = "Create pdf file : " + path;
-		// Any exception from writing or opening the PDF is caught and logged at debug level.
+		// Any failure writing the PDF is logged at debug level and shown to the user. asPDF logs its
+		// own errors and returns, so an old file that can't be replaced or a file not written tells of one.
 		try{
+			final File pdf = new File(path);
+			if (pdf.exists() && !pdf.delete())
+				throw new IOException("Can't replace " + path);
 			exportProductsCompare.asPDF(path);
+			if (!pdf.isFile())
+				throw new IOException("Can't write " + path);
 			GuiUtils.openFile(path, false);
 		}catch (Exception e) {
 			logger.debug(FAILED + message, e);
+			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+			box.setText(getText());
+			box.setMessage(FAILED + message);
+			box.open();
 		}
 	}
 }
