@@ -96,9 +96,10 @@ public class ProductDetailDialog extends BelrorexDialog {
 		List<CatBundleClient> savedComponents = new ArrayList<CatBundleClient>();
 		if(_viewerComponents != null) {			
 			for(CatBundleClient component : _viewerComponents) {
-				savedComponents.add(CatFactory.getInstance().saveCatBundle(component,
+				CatBundleClient savedComponent = CatFactory.getInstance().saveCatBundle(component,
 						UserContextSGS.getInstance().getSystemUserId(), 1,
-						mygui.getClientTag()));
+						mygui.getClientTag());
+				savedComponents.add(savedComponent != null ? savedComponent : component);
 			}
 		}
 
@@ -120,7 +121,8 @@ public class ProductDetailDialog extends BelrorexDialog {
 		List<CatProductStickerClient> savedStickers = new ArrayList<CatProductStickerClient>();
 		
 		for(CatProductStickerClient sticker: _viewerStickers) {
-			savedStickers.add(CatFactory.getInstance().saveCatProductSticker(sticker, UserContextSGS.getInstance().getSystemUserId(), 1, mygui.getClientTag()));
+			CatProductStickerClient savedSticker = CatFactory.getInstance().saveCatProductSticker(sticker, UserContextSGS.getInstance().getSystemUserId(), 1, mygui.getClientTag());
+			savedStickers.add(savedSticker != null ? savedSticker : sticker);
 		}
 		// Does the same reconciliation for stickers. A failed delete is logged, and the remaining
 		// stickers are still processed.
