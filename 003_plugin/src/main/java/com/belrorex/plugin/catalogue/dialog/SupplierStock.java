@@ -71,14 +71,16 @@ public class SupplierStock extends BelrorexDialog
 			catch (final FetchException e)
 			{
 				logger.error("Stock can't be saved : CustAccount Supplier Not Fetched", e);
+				stock = null;
 			}
 			catch (final Exception e)
 			{
 				logger.error("Stock can't be saved", e);
+				stock = null;
 			}
 		}
 
-		// After a failed stock save this is the input object as passed in.
+		// After a failed stock save this is null.
 		return stock;
 	}
 }
