@@ -102,6 +102,7 @@ public class BasicTreeGui implements IGuiBelrorex {
 		lowPic.setText("") ;
 		lowPic.setToolTipText("") ;
 		thumbPic.setText("") ;
+		thumbPic.setToolTipText("") ;
 		
 		lowPic.setImage(ImagesResourcesManager.getImage("icons/SMALL/CATALOG_SMALL.png")) ;
 		thumbPic.setImage(ImagesResourcesManager.getImage("icons/SMALL/CATALOG_SMALL.png")) ;
