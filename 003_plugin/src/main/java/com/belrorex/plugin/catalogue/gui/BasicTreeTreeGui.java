@@ -25,6 +25,7 @@ import com.belrorex.plugin.catalogue.tree.TreeBasicTreeImpl;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
@@ -191,7 +192,14 @@ public class BasicTreeTreeGui implements IGuiBelrorex {
 					// The typed text applies only to products and is inserted into a regular
 					// expression, so characters such as '.' or '*' keep their regex meaning. Both
 					// sides are upper-cased, so "ssd" matches a product named "Disk SSD 1TB".
-					return ((ITreeObject)element).getName().toUpperCase().matches(".*" + filtre.getText().toUpperCase() + ".*");
+					// Text that is not a valid expression is matched as plain text.
+					String nom = ((ITreeObject)element).getName().toUpperCase();
+					String texte = filtre.getText().toUpperCase();
+					try {
+						return nom.matches(".*" + texte + ".*");
+					} catch (PatternSyntaxException e) {
+						return nom.contains(texte);
+					}
 				}  else  { return false;}
  
 			}
