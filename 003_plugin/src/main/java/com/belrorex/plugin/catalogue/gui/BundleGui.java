@@ -225,7 +225,7 @@ public class BundleGui implements IGuiBelrorex, Observer, IDirtyObserver{
 				logger.debug("Key:"+e.keyCode);
 				// Delete and Backspace remove components only while the lock part reports locking.
 				// Insert is only logged.
-				if((e.keyCode==SWT.DEL||e.keyCode==SWT.BS||e.keyCode==SWT.INSERT)&&deleteBundleComponent.getCometPart().isLocking()){
+				if((e.keyCode==SWT.DEL||e.keyCode==SWT.BS||e.keyCode==SWT.INSERT)&&deleteBundleComponent.getCometPart()!=null&&deleteBundleComponent.getCometPart().isLocking()){
 					switch (e.keyCode) {
 					case SWT.DEL://fall through
 					case SWT.BS:
