@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class EquivalentProductGui implements IGuiBelrorex,INavRecordChangedListener {
 	private final Logger logger = Logger.getLogger(this.getClass());
-	public static final String ID = RelatedAccessoryGui.class.getCanonicalName();
+	public static final String ID = EquivalentProductGui.class.getCanonicalName();
 
 	private IClient input;
 	private List<CatProductLocalClient> produits=new ArrayList<CatProductLocalClient>();
