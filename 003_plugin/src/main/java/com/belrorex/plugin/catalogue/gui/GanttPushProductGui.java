@@ -374,6 +374,10 @@ public class GanttPushProductGui implements IGuiBelrorex, ICometPart {
 					if (productLocal.getProductLocalId().equals(((CatProductLocalClient) levent.getData()).getProductLocalId())) {
 						found = true;
 						levent.setData(productLocal);
+						if (productLocal.getPushStart() == null || productLocal.getPushStop() == null) {
+							remove = levent;
+							break;
+						}
 						final Calendar cStartDate = Calendar.getInstance();
 						cStartDate.setTime(productLocal.getPushStart());
 						final Calendar cEndDate = Calendar.getInstance();
@@ -428,9 +432,13 @@ public class GanttPushProductGui implements IGuiBelrorex, ICometPart {
 
 			IGanttEvent remove = null;
 			for (final IGanttEvent levent : events) {
-				if (((CatProductClient) levent.getData()).getProductId().equals(productId)) {
-					remove = levent;
-					break;
+				try {
+					if (((CatProductLocalClient) levent.getData()).getCatProduct().getProductId().equals(productId)) {
+						remove = levent;
+						break;
+					}
+				} catch (FetchException e) {
+					logger.error("", e);
 				}
 			}
 			if (remove != null) {
