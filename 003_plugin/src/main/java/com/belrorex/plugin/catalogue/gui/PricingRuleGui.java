@@ -515,7 +515,11 @@ public class PricingRuleGui implements IGuiBelrorex {
 							id,
 							clientTag
 					);
-			}catch(Exception e){}
+			}catch(Exception e){
+				logger.error("Overlap check failed", e);
+				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "The overlap check for this rule could not be completed.");
+				return false;
+			}
 					// The form is copied into the input only when no overlapping rule comes back.
 					// This copy sets strategy, type, manufacturer, supplier, dates, value and the
 					// main flag, but not shop account, open quote price or minimum margin;
@@ -562,7 +566,7 @@ public class PricingRuleGui implements IGuiBelrorex {
 	 * the editable and the fixed state.
 	 */
 	void displayDates(){
-		startDate.setEnabled(!mainRuleButton.getSelection());endDate.setEditable(!mainRuleButton.getSelection());
+		startDate.setEnabled(!mainRuleButton.getSelection());endDate.setEnabled(!mainRuleButton.getSelection());
 		// Both choosers take their colour from the start chooser's enabled state.
 		if (startDate.isEnabled()){
 			startDate.setBackgroundMode(SWT.INHERIT_NONE);startDate.setBackground(GuiUtils.getColor(223, 249, 168));			
