@@ -289,7 +289,7 @@ public class ProductCloudGui implements IGuiBelrorex{
 		}
 		// Period key "1" on a checked subscription means no real period was chosen. This check
 		// runs before the count check, so only one dialog appears per call.
-		if ( subscriptionPeriod.getSelection().getKey().equals("1") && subscription.getSelection()){
+		if ( (subscriptionPeriod.getSelection()==null || subscriptionPeriod.getSelection().getKey().equals("1")) && subscription.getSelection()){
 			MessageDialog.openError(Display.getCurrent().getActiveShell(), "Input Error", "You must select a subscription period for a Subscription product.");
 			return false;
 		}
