@@ -316,6 +316,8 @@ public class ProductDetailsGui implements IGuiBelrorex{
 				this.lowImage.setToolTipText("");
 				this.lbl_online.setText("");
 				this.lbl_online.setForeground(GuiUtils.getColor(SWT.COLOR_BLACK));
+				this.lbl_promo.setText("");
+				this.lbl_promo.setForeground(GuiUtils.getColor(SWT.COLOR_BLACK));
 				this.btn_freight.setSelection(false);	
 				this.lbl_abo.setText("");
 				this.btn_bundleHead.setSelection(false);	
