@@ -347,6 +347,7 @@ public class ProductFullDetailsGui implements IGuiBelrorex {
 	 */
 	public void setInput(IClient clientInput) {
 		this.input = null;
+		this.moreTextArea.setText("");
 		CatManufacturerClient catManufacturer = null;
 		CatProductClient catProduct = null;
 
@@ -377,6 +378,9 @@ public class ProductFullDetailsGui implements IGuiBelrorex {
 			tree.getColumn(1).setWidth(250);
 		} else {
 
+			// Every widget is cleared first, so a failing step leaves it empty rather than
+			// showing the previous product.
+			setInput(null);
 			// The cast happens outside the try, so a client that is not a CatProductLocalClient
 			// throws here and leaves input null; callers check isValidCandidateInput first.
 			this.input = (CatProductLocalClient) clientInput;
