@@ -322,9 +322,9 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 	@SuppressWarnings("unchecked")
 	public void setInput(IClient _input) {
 		try {
-			// Only product, stock and product-local clients are accepted. Anything else, and null,
-			// takes the clearing branch.
-			if (_input != null && ClassUtils.isInstanceOf(_input, CatProductClient.class,CatStockClient.class,CatProductLocalClient.class ))
+			// Only product, stock, product-local and bundle clients are accepted. Anything else, and
+			// null, takes the clearing branch.
+			if (_input != null && ClassUtils.isInstanceOf(_input, CatProductClient.class,CatStockClient.class,CatProductLocalClient.class,CatBundleClient.class ))
 			{
 
 				long productIdentifier=0;
@@ -920,7 +920,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 		// are cleared, so repaint skips the bundle content.
 		if ( input!= null && inputProduct().isBundle())
 		{ 
-			tabItemBundle = new BelrorexTabItem(tabFolder, "Bundle" ,ImagesResourcesManager.getImageDescriptor("icons/SMALL/MEASURE_SMALL.png").createImage() );
+			tabItemBundle = new BelrorexTabItem(tabFolder, "Bundle" ,ImagesResourcesManager.getImage("icons/SMALL/MEASURE_SMALL.png") );
 			productBundleContain = new ProductBundleContain(tabItemBundle.getComposite(), this.inputProduct());
 		}
 		else
@@ -938,7 +938,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 			tabItemStock.dispose();
 		// Unlike the Bundle tab, Stock and Specs are recreated even with no input, built on a null
 		// product.
-		tabItemStock = new BelrorexTabItem(tabFolder, "Stock" ,ImagesResourcesManager.getImageDescriptor("icons/SMALL/SUPPLIERCRATE_SMALL.png").createImage() );
+		tabItemStock = new BelrorexTabItem(tabFolder, "Stock" ,ImagesResourcesManager.getImage("icons/SMALL/SUPPLIERCRATE_SMALL.png") );
 		if (productStockContain != null)
 			ClientPoolTagger.getInstance().removeTag(productStockContain.getClientTag());		
 		
@@ -951,7 +951,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 			return; //No specs
 		if (tabItemSpec!= null)
 			tabItemSpec.dispose();
-		tabItemSpec = new BelrorexTabItem(tabFolder, "Specs" ,ImagesResourcesManager.getImageDescriptor("icons/SMALL/MEASURE_SMALL.png").createImage() );
+		tabItemSpec = new BelrorexTabItem(tabFolder, "Specs" ,ImagesResourcesManager.getImage("icons/SMALL/MEASURE_SMALL.png") );
 		
 		if (productSpecContain != null)
 			ClientPoolTagger.getInstance().removeTag(productSpecContain.getClientTag());
@@ -1013,7 +1013,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 					
 					@Override
 					public void run() {
-						BelrorexTabItem tabItemRelation = new BelrorexTabItem(tabFolder, productRelation.getName() ,ImagesResourcesManager.getImageDescriptor("icons/SMALL/RELATION_SMALL.png").createImage());
+						BelrorexTabItem tabItemRelation = new BelrorexTabItem(tabFolder, productRelation.getName() ,ImagesResourcesManager.getImage("icons/SMALL/RELATION_SMALL.png"));
 						ProductRelationTreeGui prgui = new ProductRelationTreeGui();
 						// Two maps are kept. One is keyed by sub-view, to release its tag on the
 						// next rebuild. The other is keyed by TabItem, to find the relation from a
@@ -1791,7 +1791,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 		// widgets that must already exist.
 		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
 		
-		parts2Control.add(new GuiPartToControl(ID, categoryMark, ID+".descriptionMark"));
+		parts2Control.add(new GuiPartToControl(ID, categoryMark, ID+".categoryMark"));
 		parts2Control.add(new GuiPartToControl(ID, ranking, ID+".ranking"));
 		parts2Control.add(new GuiPartToControl(ID, descriptionMark, ID+".descriptionMark"));
 		parts2Control.add(new GuiPartToControl(ID, longDesc, ID+".longDesc"));
@@ -1956,7 +1956,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 
 			// Example: subscription checked with period key "1" fails here. With a real period but
 			// Nb Period 0, it fails on the next check instead.
-			if (subscriptionPeriod.getSelection().getKey().equals("1") && subscription.getSelection() )  
+			if ((subscriptionPeriod.getSelection() == null || subscriptionPeriod.getSelection().getKey().equals("1")) && subscription.getSelection() )  
 			{
 				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Input Error", "You must select a subscription period for a Subscription product.");
 				return false;
@@ -1996,6 +1996,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 		  {
 			  Status status = new Status(IStatus.ERROR, "org.eclipse.ui",0, "Error uploading picture", null);
 			  ErrorDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Image format might be not supported.\nTry another image or contact IT.", status);
+			  return;
 		  }
 		  highPic.setText(_url);
         if (_url != null)
