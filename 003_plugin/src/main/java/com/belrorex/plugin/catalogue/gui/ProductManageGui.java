@@ -244,19 +244,25 @@ public class ProductManageGui implements IGuiBelrorex {
 				ready2Ship.setValue(input.getCatProduct().getReadyToShipDate());
 				eol.setValue(input.getCatProduct().getEndOfLifeDate());
 
-				// Push and last-import dates are written only when present. A product without them
-				// keeps whatever date the chooser showed for the previous product.
+				// Push and last-import dates are written when present. A product without them
+				// clears the matching chooser.
 				Date st = input.getPushStart();
 				if (st != null) {
 					pushStartDate.setValue(st);
+				} else {
+					pushStartDate.setValue(null);
 				}
 				st = input.getPushStop();
 				if (st != null) {
 					pushStopDate.setValue(st);
+				} else {
+					pushStopDate.setValue(null);
 				}
 				st = input.getLastImportDate();
 				if (st != null) {
 					lastImport.setValue(st);
+				} else {
+					lastImport.setValue(null);
 				}
 
 				highPic.setText(input.getCatProduct().getHighPic());
@@ -671,7 +677,7 @@ public class ProductManageGui implements IGuiBelrorex {
 	public List<GuiPartToControl> getGuiPartsToControl() {
 		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
 		parts2Control.add(new GuiPartToControl(ID, categoryMark, ID + "."
-				+ "descriptionMark"));
+				+ "categoryMark"));
 		parts2Control.add(new GuiPartToControl(ID, ranking, ID + "." + "ranking"));
 		parts2Control.add(new GuiPartToControl(ID, descriptionMark, ID + "."
 				+ "descriptionMark"));
@@ -773,6 +779,9 @@ public class ProductManageGui implements IGuiBelrorex {
 	}
 
 	void loadPictureFromFile() {
+		if (this.input == null) {
+			return;
+		}
 		Image img = ImagesResourcesManager.selectImage(this.parent.getShell());
 		if (img == null) {
 			return;
