@@ -74,11 +74,13 @@ public class ProductPricesGui implements IGuiBelrorex {
 		// Cleared first, so a null input leaves the view with no product instead of the previous
 		// one.
 		input = null;
-		if (_input != null) {
+		if (_input instanceof CatProductLocalClient) {
 			CatProductLocalClient cpl = (CatProductLocalClient) _input;
 			// Only the local product's id is used. The catalogue product is reloaded under this
 			// view's tag, so getInput returns a different object from the one passed in.
 			input = CatFactory.getInstance().loadCatProduct(cpl.getProductLocalId(),getClientTag());
+		} else if (_input instanceof CatProductClient) {
+			input = (CatProductClient) _input;
 		}
 	}
 
