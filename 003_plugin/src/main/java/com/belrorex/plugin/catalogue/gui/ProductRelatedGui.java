@@ -90,7 +90,7 @@ public class ProductRelatedGui implements IGuiBelrorex {
 	@Override
 	public void setInput(IClient _input) {
 		// Cleared first, so a null or unsupported input ends with no input. If a load throws, the
-		// input is already set, but the table keeps its earlier rows.
+		// input is already set and the table is emptied.
 		this.input = null;
 		if (_input != null) {
 			try {
@@ -107,6 +107,7 @@ public class ProductRelatedGui implements IGuiBelrorex {
 				}
 			} catch (Exception e) {
 				logger.error("", e);
+				productRelatedViewer.getTableViewer().setInput(null);
 			}
 
 		} else {
