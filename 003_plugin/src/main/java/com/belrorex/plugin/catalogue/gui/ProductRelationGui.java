@@ -165,7 +165,7 @@ public class ProductRelationGui implements IGuiBelrorex {
 	}
 
 	public boolean isSameInput(IClient daoClient) {
-		if (daoClient != null) {
+		if (daoClient != null && input != null) {
 			// A match compares the candidate's productRelationId with the current input's. A null
 			// candidate never matches.
 			return ((CatProductRelationClient)daoClient).getProductRelationId().equals((((CatProductRelationClient)input).getProductRelationId()));
@@ -219,8 +219,8 @@ public class ProductRelationGui implements IGuiBelrorex {
 				// Name and description are filled before the type is read. If reading the type
 				// throws FetchException, they still show the client's values and the combo shows
 				// placeholder text instead of a selection.
-				name.setText(input.getName());
-				description.setText(input.getDescription());
+				name.setText(input.getName() != null ? input.getName() : "");
+				description.setText(input.getDescription() != null ? input.getDescription() : "");
 				relationType.setSelection(input.getCatProductRelationType());
 			} 
 			catch (FetchException e) {
