@@ -35,6 +35,9 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -122,7 +125,15 @@ public class ProductSearchGui implements IGuiBelrorex, Observer, INavRecordChang
 		tabFolder.setLayoutData(fd_tabFolder);
 		tabItemSearchAppTree = new TabItem(tabFolder, SWT.NONE);
 		tabItemSearchAppTree.setText("Web");
-		tabItemSearchAppTree.setImage(ImagesResourcesManager.getImageDescriptor("icons/SMALL/SEARCH_SMALL.png").createImage());
+		final Image searchImage = ImagesResourcesManager.getImageDescriptor("icons/SMALL/SEARCH_SMALL.png").createImage();
+		tabFolder.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				searchImage.dispose();
+			}
+		});
+		tabItemSearchAppTree.setImage(searchImage);
 		compositeSearchAppTree = new Composite(tabFolder, SWT.NONE);
 		GridLayout compositeSearchAppTreeLayout = new GridLayout();
 		compositeSearchAppTreeLayout.marginWidth=0;
@@ -136,7 +147,7 @@ public class ProductSearchGui implements IGuiBelrorex, Observer, INavRecordChang
 		searchAppTreeProduct.addObserver(this);
 		tabItemSearchCatProduct = new TabItem(tabFolder, SWT.NONE);
 		tabItemSearchCatProduct.setText("Catalogue");
-		tabItemSearchCatProduct.setImage(ImagesResourcesManager.getImageDescriptor("icons/SMALL/SEARCH_SMALL.png").createImage());
+		tabItemSearchCatProduct.setImage(searchImage);
 		compositeSearchCatProduct = new Composite(tabFolder, SWT.NONE);
 		GridLayout compositeSearchCatProductLayout = new GridLayout();
 		compositeSearchCatProductLayout.marginWidth=0;
