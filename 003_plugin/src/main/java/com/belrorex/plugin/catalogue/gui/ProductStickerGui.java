@@ -400,6 +400,8 @@ public class ProductStickerGui   implements IGuiBelrorex, ICometPart {
 			}
 
 			viewerStickers.getTableViewer().setInput(stickers);
+			productGui.setInput(input);
+			productStickerDnd.setProductLocal(input);
 		}catch (Exception e) {
 			logger.error("",e);
 		}
