@@ -340,13 +340,13 @@ public class ProductStockGui implements IGuiBelrorex {
 
 			if (this.input != null) {
 
-				// Each chain assumes every intermediate object is present. If one is missing, the
-				// exception jumps to the catch block, and fields not yet set keep their previous
-				// text.
-				this.basicTree.setText(input.getCatProduct().getCatBasicTree().getDescription());
-				this.supCat.setText(input.getCatProduct().getCatSupplierCategory().getSupplierCategory());
-				this.manufGamme.setText(input.getCatProduct().getManufacturerGamme());
-				this.manufacturer.setText(input.getCatProduct().getCatManufacturer().getName());
+				// A missing category, manufacturer or range shows as empty text. If another
+				// intermediate object is missing, the exception jumps to the catch block, and fields
+				// not yet set keep their previous text.
+				this.basicTree.setText(input.getCatProduct().getCatBasicTree() == null ? "" : input.getCatProduct().getCatBasicTree().getDescription());
+				this.supCat.setText(input.getCatProduct().getCatSupplierCategory() == null ? "" : input.getCatProduct().getCatSupplierCategory().getSupplierCategory());
+				this.manufGamme.setText(input.getCatProduct().getManufacturerGamme() == null ? "" : input.getCatProduct().getManufacturerGamme());
+				this.manufacturer.setText(input.getCatProduct().getCatManufacturer() == null ? "" : input.getCatProduct().getCatManufacturer().getName());
 				this.manufRef.setText(input.getCatProduct().getManufacturerRef());
 				this.name.setText(input.getCatProduct().getName());
 			}
