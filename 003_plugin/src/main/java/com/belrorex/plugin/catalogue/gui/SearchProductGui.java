@@ -38,6 +38,9 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -126,11 +129,17 @@ public class SearchProductGui implements IGuiBelrorex, Observer,
 	fd_tabFolder.right = new FormAttachment(100, 0);
 	fd_tabFolder.bottom = new FormAttachment(100, 0);
 	tabFolder.setLayoutData(fd_tabFolder);
+	final Image searchImage = Activator.getImageDescriptor(
+		"icons/SMALL/SEARCH_SMALL.png").createImage();
+	tabFolder.addDisposeListener(new DisposeListener() {
+	    public void widgetDisposed(DisposeEvent e) {
+		searchImage.dispose();
+	    }
+	});
 
 	tabItemSearchAppTree = new TabItem(tabFolder, SWT.NONE);
 	tabItemSearchAppTree.setText("Web");
-	tabItemSearchAppTree.setImage(Activator.getImageDescriptor(
-		"icons/SMALL/SEARCH_SMALL.png").createImage());
+	tabItemSearchAppTree.setImage(searchImage);
 
 	compositeSearchAppTree = new Composite(tabFolder, SWT.NONE);
 	GridLayout compositeSearchAppTreeLayout = new GridLayout();
@@ -147,8 +156,7 @@ public class SearchProductGui implements IGuiBelrorex, Observer,
 
 	tabItemSearchCatProduct = new TabItem(tabFolder, SWT.NONE);
 	tabItemSearchCatProduct.setText("Catalogue");
-	tabItemSearchCatProduct.setImage(Activator.getImageDescriptor(
-		"icons/SMALL/SEARCH_SMALL.png").createImage());
+	tabItemSearchCatProduct.setImage(searchImage);
 
 	compositeSearchCatProduct = new Composite(tabFolder, SWT.NONE);
 	GridLayout compositeSearchCatProductLayout = new GridLayout();
