@@ -147,9 +147,10 @@ public class SimpleAppTreeGui implements IGuiBelrorex {
 				appTreeName.setText(input.getName());
 				appTreePath.setText(input.getPath());
 			}  else {
-				appTreeId.setText(null);
-				appTreeName.setText(null);				
-				appTreePath.setText(null);
+				input = null;
+				appTreeId.setText("");
+				appTreeName.setText("");				
+				appTreePath.setText("");
 				
 			}
 		} catch (Exception e) {
