@@ -148,9 +148,10 @@ public class SimpleBasicTreeGui implements IGuiBelrorex {
 				// The third field is filled from getDescription, not from a path.
 				basicTreePath.setText(input.getDescription());
 			}  else {
-				basicTreeId.setText(null);
-				basicTreeName.setText(null);				
-				basicTreePath.setText(null);
+				input = null;
+				basicTreeId.setText("");
+				basicTreeName.setText("");				
+				basicTreePath.setText("");
 				
 			}
 		} catch (Exception e) {
