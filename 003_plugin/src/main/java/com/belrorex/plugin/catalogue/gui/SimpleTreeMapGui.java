@@ -161,9 +161,11 @@ public class SimpleTreeMapGui implements IGuiBelrorex {
 				
 				// The same input is cast twice, once per child. A non-CatTreeMapClient fails the
 				// first cast and neither child is updated.
+				input = (CatTreeMapClient)_input;
 				appTreeGui.setInput(((CatTreeMapClient)_input).getCatAppTree());
 				basicTreeGui.setInput(((CatTreeMapClient)_input).getCatBasicTree());
 			}  else {
+				input = null;
 				appTreeGui.setInput(null);
 				basicTreeGui.setInput(null);
 				
