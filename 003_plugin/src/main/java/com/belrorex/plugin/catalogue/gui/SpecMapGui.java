@@ -134,8 +134,8 @@ public class SpecMapGui implements IGuiBelrorex {
 		} else {
 			input = null;
 		}		
-		// This runs even when input was cleared. The text fields then keep their previous
-		// contents, and only the read-only state is reapplied.
+		// This runs even when input was cleared. The text fields are then emptied, and the
+		// read-only state is reapplied.
 		setDatas();
 	}
 
@@ -152,6 +152,10 @@ public class SpecMapGui implements IGuiBelrorex {
 			} catch (FetchException e) {
 				logger.error("Can't Fetch CatSpecMapClient:" + e);
 			}
+		} else {
+			specName.setText("");
+			specValue.setText("");
+			specMeasure.setText("");
 		}
 		// on controle les droits
 		checkRights();		
