@@ -187,8 +187,8 @@ public class StickerGui implements IGuiBelrorex {
 
 	/**
 	 * Any other IClient type fails on the cast; isValidCandidateInput accepts only
-	 * CatStickerClient. A null argument clears the widgets but leaves the input field as it was,
-	 * so getInput still returns the previous sticker.
+	 * CatStickerClient. A null argument clears the widgets and the input field,
+	 * so getInput then returns null.
 	 */
 	public void setInput(IClient newInput) {
 		if (newInput != null){
@@ -200,6 +200,7 @@ public class StickerGui implements IGuiBelrorex {
 			priority.setText(String.valueOf(input.getPriority()));
 		}
 		else {
+			input = null;
 			name.setText("");
 			css.setText("");
 			spec.setSelection(false);
