@@ -88,10 +88,12 @@ public class SupplierCategoryGui implements IGuiBelrorex {
 		try {
 			if (_input != null) {
 				input = (CatSupplierCategoryClient) _input;
+				// The two editable fields are filled first, so getDatas never copies another
+				// category's text into this input.
+				description.setText(input.getDescription() == null ? "" : input.getDescription());
+				categoryMark.setText(String.valueOf(input.getCategoryMark()));
 				supplierCategoryId.setText(String.valueOf(input.getSupplierCategoryId()));
 				supplierCategory.setText(input.getSupplierCategory());
-				description.setText(input.getDescription());
-				categoryMark.setText(String.valueOf(input.getCategoryMark()));
 				// The checkbox is the inverse of the flag: a new category shows unchecked, an
 				// existing one checked.
 				new2Check.setSelection(!(input.isNewCategory()));
