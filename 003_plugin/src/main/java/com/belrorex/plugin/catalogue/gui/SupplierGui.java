@@ -127,6 +127,8 @@ public class SupplierGui implements IGuiBelrorex
 					input= (CatSupplierClient) _input;
 					paymentTerm.getCombo().select(0);
 					paymentTermDelay.getCombo().select(0);
+					
+					supplierGroup.setText("Supplier");
 				}
 				else
 				{
@@ -463,7 +465,7 @@ public class SupplierGui implements IGuiBelrorex
 
 	public boolean isValidCandidateInput(IClient daoClient)
 	{
-		return daoClient instanceof CatStockClient;
+		return daoClient instanceof CatSupplierClient;
 	}
 
 	@Override
