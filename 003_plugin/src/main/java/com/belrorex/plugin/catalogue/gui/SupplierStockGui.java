@@ -172,6 +172,7 @@ public class SupplierStockGui implements IGuiBelrorex {
 		if (newSupplier.getSelection()){
 			supplier = CatFactory.getInstance().createVolatileCatSupplierClient();
 			supplier.setName(companyName.getText());
+			supplier.setMainPhone(phone.getText());
 			input.setCatSupplier(supplier);
 			supplier.setLuPaymentTerm((LuPaymentTermClient)paymentTerm.getSelection());
 			supplier.setLuPaymentTermDelay((LuPaymentTermDelayClient)paymentTermDelay.getSelection());
