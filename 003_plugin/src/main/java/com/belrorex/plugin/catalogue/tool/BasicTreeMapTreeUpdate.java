@@ -58,8 +58,9 @@ public class BasicTreeMapTreeUpdate implements IdaoRelationUpdate{
 	}
 
 	private void resetCanonical(CatBasicTreeClient catBasicTreeClient) {
+		ClientTag clientTag = null;
 		try {
-			ClientTag clientTag = ClientPoolTagger.getInstance().createClientTag(getClass());
+			clientTag = ClientPoolTagger.getInstance().createClientTag(getClass());
 			List<CatTreeMapClient> autres = CatFactory.getInstance().loadAllAppTreeMapForBasicTree(catBasicTreeClient.getBasicTreeId(), clientTag);
 			
 			// Rules: -an entry is canonical when he only one canonical in same site
@@ -72,9 +73,12 @@ public class BasicTreeMapTreeUpdate implements IdaoRelationUpdate{
 				}
 			}
 			treeMap.setCanonicalMap(!canon);
-			ClientPoolTagger.getInstance().removeTag(clientTag);
 		} catch (Exception e) {
 			logger.error("",e);
+		} finally {
+			if (clientTag != null) {
+				ClientPoolTagger.getInstance().removeTag(clientTag);
+			}
 		}
 
 	}
