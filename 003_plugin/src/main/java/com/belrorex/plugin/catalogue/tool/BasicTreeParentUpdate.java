@@ -92,14 +92,17 @@ public class BasicTreeParentUpdate implements IdaoRelationUpdate{
 	@Override
 	public void updateToDefault() {
         // Moves the node under the default tree and recomputes the old parent's leaf flag. Any
-        // error is ignored.
+        // error is logged and rethrown.
         try{
 	        long oldParent = basicTree.getParentTreeId();
 	        basicTree.setParentTreeId(CatFactory.getInstance().getDefaultBasicTree().getBasicTreeId());
 			CatFactory.getInstance().saveCatBasicTree(basicTree, UserContextSGS.getInstance().getSystemUserId(),0,  ClientPoolTagger.getInstance().getGenericTag()) ;
 	        CatFactory.getInstance().updateCatBasicTreeLastNode(oldParent);
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			logger.error("",e);
+			throw new RuntimeException(e);
+		}
 	}
 
 }
