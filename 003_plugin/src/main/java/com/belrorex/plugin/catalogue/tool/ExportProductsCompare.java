@@ -172,7 +172,7 @@ public class ExportProductsCompare {
 			for (CatProductLocalClient prodL : productList) {
 				StringUtil.bufferizeObjects(buffer,
 						new Object[] { "<td bgcolor='#FFFFFF' width='200'>",
-								prodL.getCatProduct().getName(), "</td>" });
+								StringUtil.escapeHtml(prodL.getCatProduct().getName()), "</td>" });
 			}
 			
 			StringUtil
@@ -211,7 +211,7 @@ public class ExportProductsCompare {
 			for (CatProductLocalClient prodL : productList) {
 				StringUtil.bufferizeObjects(buffer,
 						new Object[] { "<td bgcolor='#FFFFFF' width='200'>",
-								prodL.getCatProduct().getLongDesc(), "</td>" });
+								StringUtil.escapeHtml(prodL.getCatProduct().getLongDesc()), "</td>" });
 			}
 			
 			StringUtil
@@ -259,11 +259,11 @@ public class ExportProductsCompare {
 				StringUtil
 				.bufferizeObjects(
 						buffer,
-						new Object[] { "<tr>", "<td bgcolor='#EBEBEB' width='150'>" + specBean.getSpecName() + "</td>" });
+						new Object[] { "<tr>", "<td bgcolor='#EBEBEB' width='150'>" + StringUtil.escapeHtml(specBean.getSpecName()) + "</td>" });
 				
 				for (String spec : specBean.getSpecValues()) {
 					StringUtil.bufferizeObjects(buffer, new Object[] { 
-							"<td bgcolor='#FFFFFF' width='200'>", spec, "</td>" } );
+							"<td bgcolor='#FFFFFF' width='200'>", StringUtil.escapeHtml(spec), "</td>" } );
 				}
 				
 				StringUtil
