@@ -48,6 +48,7 @@ public class ProductSearchCatalog extends ISearch {
 	private ClientTag clientTag = ClientPoolTagger.getInstance().createClientTag(getClass());
 
 	private Date creaDate;
+	private boolean stock;
 	private String manufRef;
 	private String name;
 	private String supRef;
@@ -86,18 +87,19 @@ public class ProductSearchCatalog extends ISearch {
 		productNameSize=Convertion.toInt( txt_productNameSize.getText());
 		// May be null after Clear All.
 		creaDate=dcc_createdDate.getValue();
+		stock=btn_stock.getSelection();
 		
 		// Observers receive the count here; the rows come later through loadCatProductLocal.
 		setChanged();
-		notifyObservers(CatFactory.getInstance().countCatProductLocalSearchPage(manufRef,name,manufId,supRef,productNameSize,DateServiceUtil.date2Xml(creaDate),btn_stock.getSelection()));
+		notifyObservers(CatFactory.getInstance().countCatProductLocalSearchPage(manufRef,name,manufId,supRef,productNameSize,DateServiceUtil.date2Xml(creaDate),stock));
 	}
 	
 	@Override
 	public void loadCatProductLocal(int first,int max) {
 		ClientPoolTagger.getInstance().clearClientTag(clientTag.getName());
 		// Reuses the criteria captured by the last search(), so paging follows that search rather
-		// than edits made since. The stock checkbox is the exception and is read as it is now.
-		List<CatProductLocalClient> resultSearch=CatFactory.getInstance().loadCatProductLocalSearchPage(manufRef,name,manufId,supRef,productNameSize,DateServiceUtil.date2Xml(creaDate),btn_stock.getSelection(),first,max,clientTag);
+		// than edits made since. The stock checkbox is captured the same way.
+		List<CatProductLocalClient> resultSearch=CatFactory.getInstance().loadCatProductLocalSearchPage(manufRef,name,manufId,supRef,productNameSize,DateServiceUtil.date2Xml(creaDate),stock,first,max,clientTag);
 		setChanged();
 		notifyObservers(resultSearch);
 	}
