@@ -35,8 +35,11 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -316,6 +319,7 @@ public class ProductSearchSite extends ISearch implements Observer {
 			}
 		} catch (FetchException e) {
 			logger.error(e);
+			comboLabel.dispose();
 			return;
 		}
 		ComboControler comboControl = new ComboControler(criteria,
@@ -369,7 +373,7 @@ public class ProductSearchSite extends ISearch implements Observer {
 					.fetchCatSearchRule4AppTree(
 							catAppTreeClient.getAppTreeId(), tagSpec);
 			// A missing rule or the rule with id 1 produces no category-specific criteria.
-			if (rule != null && !rule.getSearchRuleId().equals(1)) {
+			if (rule != null && !rule.getSearchRuleId().equals(1L)) {
 				List<CatSearchSpecClient> searchSpecs = rule
 						.getCatSearchSpecs();
 
@@ -605,9 +609,16 @@ public class ProductSearchSite extends ISearch implements Observer {
 		// without its icon (missing art) the button shows the action's label
 		if (selectAppTreeAction.getImageDescriptor() == null)
 			selectCombo.setText(selectAppTreeAction.getMenuLabel());
-		else
-			selectCombo.setImage(selectAppTreeAction.getImageDescriptor()
-					.createImage());
+		else {
+			final Image selectImage = selectAppTreeAction.getImageDescriptor()
+					.createImage();
+			selectCombo.setImage(selectImage);
+			selectCombo.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent event) {
+					selectImage.dispose();
+				}
+			});
+		}
 		selectCombo.addSelectionListener(new SelectionAdapter() {
 
 			@Override
