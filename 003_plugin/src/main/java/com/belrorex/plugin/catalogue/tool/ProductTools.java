@@ -158,7 +158,7 @@ public class ProductTools {
 	}
 	
 	/**
-	 * A volatile client passes only if it is a CatProductClient; its id is not checked. Any other
+	 * A volatile client passes only if it is a CatProductLocalClient; its id is not checked. Any other
 	 * client needs an id greater than 1, so ids 0 and 1 are rejected. Unlisted types and any
 	 * exception give false.
 	 */
@@ -166,7 +166,7 @@ public class ProductTools {
 		try{
 			// Volatility is tested first so that a client that is not yet stored is never judged
 			// by its id.
-			if (daoClient.isVolatile())		return daoClient instanceof CatProductClient ;
+			if (daoClient.isVolatile())		return daoClient instanceof CatProductLocalClient ;
 			
 			else if (daoClient instanceof CatProductLocalClient)
 				return ( ((CatProductLocalClient)daoClient).getProductLocalId()> 1 ? true : false);
