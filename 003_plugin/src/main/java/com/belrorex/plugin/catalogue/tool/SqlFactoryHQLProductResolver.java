@@ -124,7 +124,7 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 			}
 		}
 		// A rule with id 1 adds no criteria.
-		if(rule != null && !rule.getSearchRuleId().equals(1))
+		if(rule != null && !rule.getSearchRuleId().equals(1L))
 		{
 			try
 			{
@@ -292,7 +292,7 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 				{
 					// Compared as text in yyyy-MM-dd form.
 					String aujourdhui = Convertion.date2String( Convertion.currentDate(), "yyyy-MM-dd");
-					where += "AND prodLoc.pushStart >= '" + aujourdhui +"' AND prodLoc.pushStop <= '" + aujourdhui + "' \n";
+					where += "AND prodLoc.pushStart <= '" + aujourdhui +"' AND prodLoc.pushStop >= '" + aujourdhui + "' \n";
 				}
 			}
 			else if(whereCond.getFieldName().equals(FACTORY_CONDITIONS_FIELDS.STOCKONLY.toString()) && whereCond.getControlValue() != null)
@@ -539,7 +539,7 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 		String req = new StringBuilder(getSelectClause())
 				.append(getWhereClause()).append(" AND prodLoc.productLocalId=").append(Convertion.toLong(String.valueOf(_recordKey))).append(" \n ").toString();
 
-		List<CatProductLocalClient> result = CatFactory.getInstance().searchProductsPage(req, 0, 1, ClientPoolTagger.getInstance().getGenericTag());
+		List<CatProductLocalClient> result = CatFactory.getInstance().searchProductsPage(req, 0, 1, _clientTag);
 		if(result != null && result.size() > 0)
 		{
 			return result.get(0);
