@@ -72,15 +72,22 @@ public class SupplierManufRefDnD implements IDnDOperations {
 					message += "\nYou have to correct Manufacturer identification first.\n";
 					MessageDialog.openError(Display.getDefault().getActiveShell(), "Confirm", message);
 				}else{
+					String previousRef = sManRef.getManufacturerRef();
 					sManRef.setManufacturerRef(manufRef);
 					// The save happens inside the drop itself, which is why dropIsSaving returns
 					// true.
-					CatFactory.getInstance().saveCatSupplierManufRef(sManRef, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());		
+					try{
+						CatFactory.getInstance().saveCatSupplierManufRef(sManRef, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());		
+					}catch(Exception saveEx){
+						sManRef.setManufacturerRef(previousRef);
+						throw saveEx;
+					}
 				}
 			}
 		}catch(Exception e){
-			// Any failure, including a failed save, is only logged and the user sees no dialog.
+			// Any failure, including a failed save, is logged and reported to the user.
 			logger.error("", e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The drop could not be completed:\n" + e.getMessage());
 		}
 		// An empty list is returned whatever the outcome.
 		return new ArrayList<IClient>();
