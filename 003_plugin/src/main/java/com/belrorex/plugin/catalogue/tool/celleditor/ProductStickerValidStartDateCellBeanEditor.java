@@ -37,13 +37,19 @@ public class ProductStickerValidStartDateCellBeanEditor implements ICellBeanModi
 			if(value != null){
 
 				CatProductStickerClient daoObj = (CatProductStickerClient)bean.getDaoObject(element);
+				Object oldValue = bean.getValue(element);
 				daoObj.setValidStartDate((Date) value);
 				// Saved immediately under the system user, consistent with isForceSaving returning
 				// true.
-				CatFactory.getInstance().saveCatProductSticker(daoObj, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
+				try{
+					CatFactory.getInstance().saveCatProductSticker(daoObj, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
+				}catch(Exception e){
+					daoObj.setValidStartDate((Date) oldValue);
+					throw e;
+				}
 			}
 		}catch(Exception e){
-			// A failed save is only logged, and the object keeps the new date.
+			// A failed save is logged; the object has been given back its previous date.
 			logger.error("",e);
 		}
 	}
