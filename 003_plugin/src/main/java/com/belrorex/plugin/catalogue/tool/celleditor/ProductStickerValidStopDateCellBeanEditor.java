@@ -32,20 +32,25 @@ public class ProductStickerValidStopDateCellBeanEditor implements ICellBeanModif
 
 	@Override
 	public void modify(Object element, String property, Object value) {
+		CatProductStickerClient daoObj = null;
+		Date previousStopDate = null;
 		try{
 			// A null value is ignored, so the stop date cannot be cleared here.
 			if(value != null){
 
-				CatProductStickerClient daoObj = (CatProductStickerClient)bean.getDaoObject(element);
+				daoObj = (CatProductStickerClient)bean.getDaoObject(element);
+				previousStopDate = daoObj.getValidStopDate();
 				daoObj.setValidStopDate((Date) value);
 				// Saved immediately under the system user, consistent with isForceSaving returning
 				// true.
 				CatFactory.getInstance().saveCatProductSticker(daoObj, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 			}
 		}catch(Exception e){
-			// Only logged on failure. The date set just before stays on the object even when the
-			// save fails.
+			// Logged on failure, and the previous date is put back on the object.
 			logger.error("",e);
+			if(daoObj != null){
+				daoObj.setValidStopDate(previousStopDate);
+			}
 		}
 	}
 	
