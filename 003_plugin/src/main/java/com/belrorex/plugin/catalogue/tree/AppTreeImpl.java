@@ -62,7 +62,7 @@ public class AppTreeImpl extends ITreeDataModel {
 				CatFactory.getInstance().deleteCatAppTreeManufacturerFilter(((CatAppTreeManufacturerFilterClient)treeNode.getNodeObject()).getCatAppTree().getAppTreeId(),
 						((CatAppTreeManufacturerFilterClient)treeNode.getNodeObject()).getCatManufacturer().getManufacturerId());
 			} catch (FetchException e) {
-				logger.error( "Can't delete this CatAppTreeManufacturerFilterClient "+treeNode.getName() );
+				logger.error( "Can't delete this CatAppTreeManufacturerFilterClient "+treeNode.getName(), e );
 			}
 
 		}
