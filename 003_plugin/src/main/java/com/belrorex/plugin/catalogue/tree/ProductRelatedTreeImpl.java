@@ -40,8 +40,8 @@ public class ProductRelatedTreeImpl extends ITreeDataModel {
 
 	/**
 	 * Under a basic-tree node, lists the products whose basic tree name equals the node's name,
-	 * reloading each product first. Any exception ends the expand silently, and the node stays
-	 * marked expanded.
+	 * reloading each product first. A product that cannot be loaded or matched is logged and
+	 * skipped; any other exception is logged and leaves the node unexpanded so it can be reloaded.
 	 */
 	protected void expandTreeNode(ITreeObject treeNode) {
 		List<CatProductLocalClient> produit = new ArrayList<CatProductLocalClient>();
@@ -52,14 +52,20 @@ public class ProductRelatedTreeImpl extends ITreeDataModel {
 
 			if (treeNode.getNodeObject() instanceof CatBasicTreeClient) {
 				for (CatProductLocalClient prod : produits) {
-					prod = CatFactory.getInstance().loadCatProductLocal(prod.getProductLocalId(), getClientTag());
-					if (prod.getCatProduct().getCatBasicTree().getName().equals(((CatBasicTreeClient) treeNode.getNodeObject()).getName()))
-						produit.add(prod);
+					try {
+						prod = CatFactory.getInstance().loadCatProductLocal(prod.getProductLocalId(), getClientTag());
+						if (prod.getCatProduct().getCatBasicTree().getName().equals(((CatBasicTreeClient) treeNode.getNodeObject()).getName()))
+							produit.add(prod);
+					} catch (Exception e) {
+						logger.warn("Could not load or match a local product for the basic tree", e);
+					}
 				}
 				if (!produit.isEmpty())
 					treeNode.addNodeList2Tree(produit);
 			}
 		} catch (Exception e) {
+			logger.error("Could not expand the basic tree node", e);
+			treeNode.setExpended(false);
 		}
 	}
 	@Override
