@@ -66,7 +66,8 @@ public class ProductRelationTreeImpl extends ITreeDataModel {
 			try {
 				product = ((CatProductLocalClient) source.getNodeObject()).getCatProduct();
 			} catch (FetchException e) {
-				logger.error("ProductLocal not Fetched with Product");
+				logger.error("ProductLocal not Fetched with Product", e);
+				return new ArrayList<ITreeObject>();
 			}
 		} else if (source.getNodeObject() instanceof CatProductClient)
 			product = (CatProductClient) source.getNodeObject();
