@@ -148,18 +148,18 @@ public class TreeBasicTreeImpl
 				treeNode.addNodeList2Tree(supCateg);
 			}
 		} else {
-			// Stays null if the load throws, and that is handled the same way as an empty result
-			// below.
+			// Stays null if the load throws, and the node is then left as it is.
 			List<CatBasicTreeClient> arbres = null;
 			try {
 				arbres = CatFactory.getInstance().loadCatBasicTreeChildren(
 						btNode.getBasicTreeId(), getClientTag());
 			} catch (Exception e) {
+				logger.error("basicTreeId:" + btNode.getBasicTreeId(), e);
 			}
 			/* sans enfants, le noeud est marque comme feuille */
 			if (arbres != null && !arbres.isEmpty())
 				treeNode.addNodeList2Tree(arbres);
-			else {
+			else if (arbres != null) {
 				// The node is converted into a leaf and saved right away, so later drops and
 				// expansions treat it as a leaf.
 				btNode.setLastNode(true);
@@ -315,6 +315,7 @@ public class TreeBasicTreeImpl
 									.getBasicTreeId(), getClientTag());
 			this.addNodeList2Tree(arbres);
 		} catch (Exception e) {
+			logger.error("", e);
 		}
 	}
 
