@@ -76,9 +76,12 @@ public class TreeManufacturerImpl
 						.loadAllCatManufacturerSupplier4Manufacturer(id,
 								getClientTag());
 			} catch (Exception e) {
+				logger.error("", e);
+				treeNode.setExpended(false);
+				return;
 			}
-			// If the load fails, the empty list is added, so the node shows no mappings and stays
-			// marked expanded.
+			// If the load fails, the error is logged and the node is left unexpanded so a later
+			// expansion retries the load.
 			treeNode.addNodeList2Tree(mansups);
 		}
 	}
@@ -135,6 +138,7 @@ public class TreeManufacturerImpl
 	@Override
 	public void basicRebuild() {
 		super.basicRebuild();
+		fullyExpanded=false;
 		List<CatManufacturerClient> manufacturers = CatFactory.getInstance().loadAllCatManufacturer(getClientTag());
 		// The default manufacturer is inserted as the first entry. This needs
 		// loadAllCatManufacturer to return a modifiable list.
@@ -159,9 +163,8 @@ public class TreeManufacturerImpl
 	 * chaque node non expandé va l'etre
 	 */
 	public void fullyExpand() {
-		// Only the top-level manufacturer nodes are expanded, under a busy cursor. This class
-		// never resets the flag, so after the first call, including one after a rebuild, the
-		// method does nothing.
+		// Only the top-level manufacturer nodes are expanded, under a busy cursor. The flag is
+		// reset on each rebuild, so a call after a rebuild expands the fresh nodes.
 		if (!fullyExpanded) {
 			BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
 				public void run() {
