@@ -29,8 +29,8 @@ public class TreePricingRuleImpl
 	private final static Logger logger = Logger
 			.getLogger(TreePricingRuleImpl.class);
 	/**
-	 * Fixed category nodes, created once per model. Every rebuild adds these same objects back
-	 * under the root.
+	 * Fixed category nodes, created once per model. Every rebuild empties them and adds these same
+	 * objects back under the root.
 	 */
 	private ITreeObject manufacturerRule = new TreeObject("1 Manufacturer Rule");
 	private ITreeObject basicTreeRule = new TreeObject("2 BasicTree Rule");
@@ -83,6 +83,10 @@ public class TreePricingRuleImpl
 		try {
 			this.setExpended(true);
 			/** on ajoute les 4 noeuds de categories */
+			manufacturerRule.clear();
+			basicTreeRule.clear();
+			manufBtTreeRule.clear();
+			productRule.clear();
 			addChild(manufacturerRule);
 			addChild(basicTreeRule);
 			addChild(manufBtTreeRule);
