@@ -78,11 +78,11 @@ public class TreeProductRelatedContentProvider implements ITreeContentProvider {
 
 	@Override
 	public boolean hasChildren(Object element) {
-		// This checks for the same CatBasicTreeClient children that getElements keeps.
+		// This checks for the same CustProjectClient children that getChildren keeps.
 		if (((ITreeObject) element).getNodeObject() instanceof CatProductLocalClient) {
 			ITreeObject[] children = ((ITreeObject) element).getChildren();
 			for (int i=0;i<children.length;i++) {
-				if (children[i].getNodeObject() instanceof CatBasicTreeClient) {
+				if (children[i].getNodeObject() instanceof CustProjectClient) {
 					return (true);
 				}
 			}
