@@ -27,11 +27,14 @@ public class TreeSupplierNewManufacturerMappingImpl extends ITreeDataModel{
 		if (!treeNode.wasExpended()) {
 			treeNode.setExpended(true);
 			if (treeNode.getNodeObject() instanceof CatSupplierClient) {
-				// On any load failure the list stays null and nothing is logged.
+				// On any load failure the error is logged, no mappings are added and the node is left
+				// unexpanded, so a later expansion retries the load.
 				List<CatManufacturerSupplierClient> catManufacturerSuppliers = null;
 				try {
 					catManufacturerSuppliers = CatFactory.getInstance().loadNewCatManufacturerSupplier(((CatSupplierClient)treeNode.getNodeObject()).getSupplierId(),getClientTag());
 				} catch (Exception e) {
+					logger.error("",e);
+					treeNode.setExpended(false);
 				}
 				treeNode.addNodeList2Tree(catManufacturerSuppliers);
 			} else if (treeNode.getNodeObject() instanceof CatManufacturerSupplierClient) {
