@@ -56,9 +56,9 @@ public class SetMainSupplierContact extends ViewerActionAbstract {
 			// getSelectableCandidateClasses allowing only this class.
 			CatSupplierContactClient csc = (CatSupplierContactClient) vSelectedClients.get(0);
 			try {
-				// A link already flagged as main contact is left untouched; this same flag is
-				// tested in both modes.
-				if ( !csc.isMainContact()) {
+				// A link already flagged as main for the current mode is left untouched: main
+				// company in main-account mode, main contact otherwise.
+				if ( !(setMainAccount ? csc.isMainCompany() : csc.isMainContact())) {
 					boolean doIt = MessageDialog.openConfirm(getShell(), "Confirm", "Are you sure you want to set "
 							+csc.getCustContact().getFirstName()+" "+csc.getCustContact().getLastName()
 							+	"\nAs Main contact for account "+ csc.getCatSupplier().getName());
