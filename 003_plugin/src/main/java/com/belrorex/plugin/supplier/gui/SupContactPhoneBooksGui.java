@@ -222,7 +222,7 @@ public class SupContactPhoneBooksGui implements IGuiBelrorex {
 
 	@Override
 	public boolean isValidCandidateInput(IClient daoClient) {
-		return (daoClient instanceof CatSupplierClient);
+		return (daoClient instanceof CustContactClient);
 	}
 
 	@Override
