@@ -200,7 +200,7 @@ public class SupContactSuppliersGui implements IGuiBelrorex, ICometPart{
 	}
 	@Override
 	public boolean isValidCandidateInput(IClient daoClient) {
-		return (daoClient instanceof CatSupplierClient);
+		return (daoClient instanceof CustContactClient);
 	}
 	@Override
 	public void requestFocus() {
