@@ -61,6 +61,7 @@ public class SuppliersListGui implements IGuiBelrorex {
 
     @Override
     public void createContents(final Composite parent) {
+	this.parent = parent;
 	// FillLayout lets the list take up the whole parent.
 	parent.setLayout(new FillLayout());
 	viewer = new ListViewer(parent, SWT.BORDER
