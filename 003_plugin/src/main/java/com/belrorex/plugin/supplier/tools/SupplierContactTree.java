@@ -48,7 +48,7 @@ public class SupplierContactTree extends ITreeDataModel {
 				// A fetch failure stops the loop, so only the links added before it are shown.
 				try{
 					for(CatSupplierContactClient accountContact:tempAccountContacts)
-						if(!accountContact.getCatSupplier().equals(1L))
+						if(!Long.valueOf(1L).equals(accountContact.getCatSupplier().getSupplierId()))
 							supplierContacts.add(accountContact);
 				}catch(FetchException e){
 					logger.error("",e);
