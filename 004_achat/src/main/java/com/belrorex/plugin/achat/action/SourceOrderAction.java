@@ -140,6 +140,7 @@ public class SourceOrderAction extends BelrorexAllowedAction implements Observer
 			}
 		} catch (FetchException e) {
 			logger.error("", e);
+			sourcing = false;
 		}
 
 		setEnabled(isAllowed() && dirtyC != null && !dirtyC.isDirty() && !running && sourcing);
