@@ -155,6 +155,9 @@ public class SourceSelectedBuyOrdersAction extends BelrorexAllowedAction impleme
      */
     private boolean hasNonValidatedComment() {
         for(TreeObject obj : this.selectedBuyOrderNodes) {
+            if (!obj.wasExpended()) {
+                viewerControler.expandNode(obj);
+            }
             for(ITreeObject child : obj.getChildren()) {
 
                 OmBuyOrderDetailClient bod = (OmBuyOrderDetailClient)child.getNodeObject();
