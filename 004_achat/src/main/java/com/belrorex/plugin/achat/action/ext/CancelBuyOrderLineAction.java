@@ -28,6 +28,7 @@ public class CancelBuyOrderLineAction  extends ViewerActionAbstract {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void exec() {
+		List<OmOrderClient> hadCancel = new ArrayList<>();
 		try{
 			// Nothing is changed unless the user confirms.
 			boolean isOK = MessageDialog.openConfirm(Display.getDefault().getActiveShell(),
@@ -36,7 +37,6 @@ public class CancelBuyOrderLineAction  extends ViewerActionAbstract {
 			if(!isOK){
 				return;
 				}
-			List<OmOrderClient> hadCancel = new ArrayList<>();
 			for(IClient selected : this.getSelectedClients()){
 				if( selected instanceof OmBuyOrderDetailClient ){
 					OmBuyOrderDetailClient bod = (OmBuyOrderDetailClient)selected;
@@ -61,9 +61,18 @@ public class CancelBuyOrderLineAction  extends ViewerActionAbstract {
 			}
 
 		}catch (Exception e) {
-			// Any failure is logged and the action stops. Lines saved before it stay saved and
-			// their orders are not recomputed.
+			// Any failure is logged, reported and the action stops. Lines saved before it stay
+			// saved and their orders are recomputed.
 			logger.error("", e);
+			for( OmOrderClient order : hadCancel ){
+				try{
+					OmFactory.getInstance().computeChangedOrder(order.getOrderId(), UserContextSGS.getInstance().getSystemUserId(), true);
+				}catch( Exception e2 ){
+					logger.error("", e2);
+				}
+			}
+			MessageDialog.openError(Display.getDefault().getActiveShell(),
+					"Cancel Failed", "The cancel did not complete; some lines may already have been saved.");
 		}
 
 
