@@ -52,6 +52,9 @@ public class CloudResetQuantitiesAction extends ViewerActionAbstract {
 					.getSystemUserId(), 1, getClientTag());
 		} catch (FetchException e) {
 			e.printStackTrace();
+			logger.error("Can't reset quantities of the BuyOrder", e);
+			MessageDialog.openError(Display.getCurrent().getActiveShell(),
+					"Search Error", "Can't reset quantities of the BuyOrder: " + e.getMessage());
 		}
 
 	}
