@@ -125,7 +125,8 @@ public class ConsoDeliveriesResetQtyAction extends ViewerActionAbstract {
 						}
 					}
 				} catch (FetchException e) {
-					e.printStackTrace();
+					logger.error(new StringBuilder("OmBuyOrderClient:").append(bo.getBuyOrderId()).toString(), e);
+					continue;
 				}
 				bo = OmFactory.getInstance().saveOmBuyOrder(bo, UserContextSGS.getInstance().getSystemUserId(), 1, getClientTag());
 			}
