@@ -57,14 +57,23 @@ public class PrintBuyOrderAction extends ViewerActionAbstract {
                 "Do you want to Email Directly : YES button\nOr print before :  NO button"
         );
 
+        List<Object> printedIds = new ArrayList<Object>();
         for (IClient input : uiSelectedItems) {
             if (input instanceof OmBuyOrderClient) {
-                print((OmBuyOrderClient) input, email);
+                OmBuyOrderClient buyOrder = (OmBuyOrderClient) input;
+                if (!printedIds.contains(buyOrder.getBuyOrderId())) {
+                    printedIds.add(buyOrder.getBuyOrderId());
+                    print(buyOrder, email);
+                }
             }
             else{
                 if (input instanceof OmBuyOrderDetailClient) {
                     try {
-                        print(((OmBuyOrderDetailClient) input).getOmBuyOrder(), email);
+                        OmBuyOrderClient buyOrder = ((OmBuyOrderDetailClient) input).getOmBuyOrder();
+                        if (!printedIds.contains(buyOrder.getBuyOrderId())) {
+                            printedIds.add(buyOrder.getBuyOrderId());
+                            print(buyOrder, email);
+                        }
                     }
                     catch (FetchException e) {
                         logger.error("BuyOrderDetailId:" + ((OmBuyOrderDetailClient) input).getBuyOrderDetailId(), e);
@@ -131,6 +140,7 @@ public class PrintBuyOrderAction extends ViewerActionAbstract {
                 message += "or because it is already open" + "\n\n";
                 message += "Please, correct this.";
                 MessageDialog.openError(Display.getDefault().getActiveShell(), "Document error", message);
+                ClientPoolTagger.getInstance().removeTag(clientTag);
                 return;
             }
 
