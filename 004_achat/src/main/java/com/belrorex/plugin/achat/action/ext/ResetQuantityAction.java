@@ -44,7 +44,8 @@ public class ResetQuantityAction extends ViewerActionAbstract {
             MessageDialog.openInformation(Display.getCurrent().getActiveShell(), getText(), "Process Complete.");
         }
         catch (Exception e) {
-            logger.error("OrderId:" + order.getBuyOrderDetailId());
+            logger.error("OrderId:" + (order != null ? order.getBuyOrderDetailId() : null), e);
+            MessageDialog.openError(Display.getCurrent().getActiveShell(), getText(), "Process failed.");
         }
     }
 
