@@ -91,6 +91,6 @@ public class OrderRecap {
 	}
 
 	public double getTotalProductCost(){
-		return totalProductCostWithoutFreight - totalFreightCost;
+		return totalProductCostWithoutFreight;
 	}
 }
