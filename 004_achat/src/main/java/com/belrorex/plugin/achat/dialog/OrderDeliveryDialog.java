@@ -93,6 +93,8 @@ public class OrderDeliveryDialog extends BelrorexDialog {
 						msg += "BuyOrderId:"+bo.getBuyOrderId();
 					}
 					logger.error(msg, e);
+					GuiUtils.asyncMessageWarning ("Warning", "This buy order could not be updated and was not saved.\n"+msg);
+					continue;
 				}
 			}
 			
@@ -113,6 +115,7 @@ public class OrderDeliveryDialog extends BelrorexDialog {
 			}
 		} catch (FetchException e) {
 			logger.error("orderId:"+orderId, e);
+			GuiUtils.asyncMessageWarning ("Warning", "The delivery customer account could not be saved.\n orderId:"+orderId);
 		}
 		
 		OmFactory.getInstance().computeChangedOrder(orderId, UserContextSGS.getInstance().getSystemUserId(), true);
