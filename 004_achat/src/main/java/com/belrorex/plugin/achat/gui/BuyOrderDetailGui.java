@@ -126,9 +126,10 @@ public class BuyOrderDetailGui implements IGuiBelrorex {
 				Collections.sort(lines, ComparatorProvider.omBuyOrderDetailClientByLineSorting );
 				linesViewer.getTableViewer().setInput(lines);
 			} catch (Exception e) {
-				// A failure while reading or sorting the lines is only logged. The table then
-				// still shows its previous rows, while input already holds the new buy order.
+				// A failure while reading or sorting the lines is logged and the table is cleared,
+				// so it never shows the previous order's rows while input holds the new buy order.
 				logger.error("", e);
+				linesViewer.getTableViewer().setInput(null);
 			}
 		}
 		else {
