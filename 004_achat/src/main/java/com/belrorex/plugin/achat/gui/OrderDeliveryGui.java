@@ -242,15 +242,15 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 		tabFolderAdresse.setLayoutData(fd_tabFolder);
 
 		BelrorexTabItem tabDelivery = new BelrorexTabItem(tabFolderAdresse, "Delivery", ImagesResourcesManager
-				.getImageDescriptor("icons/SMALL/CUSTOMER_SMALL.png").createImage());
+				.getImage("icons/SMALL/CUSTOMER_SMALL.png"));
 		tabDelivery.layoutForm(2, 0, 0, 0, 0);
 
 		BelrorexTabItem tabInvoice = new BelrorexTabItem(tabFolderAdresse, "Invoice", ImagesResourcesManager
-				.getImageDescriptor("icons/SMALL/INVOICE_SMALL.png").createImage());
+				.getImage("icons/SMALL/INVOICE_SMALL.png"));
 		tabInvoice.layoutForm(2, 0, 0, 0, 0);
 
 		BelrorexTabItem tabMailInvoice = new BelrorexTabItem(tabFolderAdresse, "MailInvoice", ImagesResourcesManager
-				.getImageDescriptor("icons/SMALL/INVOICE_SMALL.png").createImage());
+				.getImage("icons/SMALL/INVOICE_SMALL.png"));
 		tabMailInvoice.layoutForm(2, 0, 0, 0, 0);
 
 		try {
@@ -349,11 +349,11 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 		tabFolderHeader.setLayoutData(fd_tabFolder);
 
 		BelrorexTabItem tabGeneral = new BelrorexTabItem(tabFolderHeader, "General", ImagesResourcesManager
-				.getImageDescriptor("icons/SMALL/CUSTOMER_SMALL.png").createImage());
+				.getImage("icons/SMALL/CUSTOMER_SMALL.png"));
 		tabGeneral.layoutForm(2, 0, 0, 0, 0);
 
 		BelrorexTabItem tabPrices = new BelrorexTabItem(tabFolderHeader, "Prices", ImagesResourcesManager
-				.getImageDescriptor("icons/SMALL/QUOTATION_SMALL.png").createImage());
+				.getImage("icons/SMALL/QUOTATION_SMALL.png"));
 		tabPrices.layoutForm(2, 0, 0, 0, 0);
 
 		buildOrderHeaderGeneral(tabGeneral.getComposite());
@@ -927,6 +927,7 @@ public class OrderDeliveryGui implements IGuiBelrorex, ICometPart {
 						// quantity, so the two stay equal after the edit.
 						bod.setQuantityOrdered(quantity);
 						bod.getOmOrderDetail().setQuantity(quantity);
+						rootOrderDeliveryTree.getDirtyState().dirty();
 						repaint();
 					}
 				} catch (Exception e) {
