@@ -166,10 +166,9 @@ public class OrdersToSourceGui implements IGuiBelrorex {
 					else
 						return false;
 
-					// Only the typed text is upper-cased, so "ab" gives ".*AB.*", which matches a
-					// DocRef "XAB12" but not "xab12". Empty text gives ".*", which matches every
-					// row.
-					Pattern pattern = Pattern.compile(".*" + filtre.getText().toUpperCase() + ".*");
+					// Only the typed text is upper-cased and taken literally, so "ab" matches a
+					// DocRef "XAB12" but not "xab12". Empty text matches every row.
+					Pattern pattern = Pattern.compile(".*" + Pattern.quote(filtre.getText().toUpperCase()) + ".*");
 
 					return (allowed && (pattern.matcher(oc.getDocRef()).matches() || pattern
 							.matcher(oc.getCustAccountBusiness().getName()).matches()));
