@@ -43,8 +43,11 @@ import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -225,6 +228,14 @@ public class ProductDeliveriesGui implements IGuiBelrorex {
 		// ascending. ResetSortOrderAction receives this same array, so it must exist before
 		// createActions runs.
 		orderAsc = new boolean[orderCrit.length];
+		final Image arrowUp = Activator.getImageDescriptor("icons/SMALL/ARROWUP_SMALL.png").createImage();
+		final Image arrowDown = Activator.getImageDescriptor("icons/SMALL/ARROWDOWN_SMALL.png").createImage();
+		sqlGui.getViewerControler().getTree().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				arrowUp.dispose();
+				arrowDown.dispose();
+			}
+		});
 		for (TreeColumn col : sqlGui.getViewerControler().getTree().getColumns()) {
 			col.addSelectionListener(new SelectionAdapter() {
 				@Override
@@ -248,9 +259,9 @@ public class ProductDeliveriesGui implements IGuiBelrorex {
 					// arrow, descending).
 					orderAsc[i] = !orderAsc[i];
 					if (orderAsc[i]) {
-						sqlGui.getViewerControler().getTree().getColumn(i).setImage(Activator.getImageDescriptor("icons/SMALL/ARROWUP_SMALL.png").createImage());
+						sqlGui.getViewerControler().getTree().getColumn(i).setImage(arrowUp);
 					} else {
-						sqlGui.getViewerControler().getTree().getColumn(i).setImage(Activator.getImageDescriptor("icons/SMALL/ARROWDOWN_SMALL.png").createImage());
+						sqlGui.getViewerControler().getTree().getColumn(i).setImage(arrowDown);
 					}
 					sqlGui.addSortField(orderCrit[i], orderAsc[i]);
 					// Resetting the navigation totals makes the grid run the query again with the
