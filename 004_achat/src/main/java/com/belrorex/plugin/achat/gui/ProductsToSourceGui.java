@@ -182,6 +182,8 @@ public class ProductsToSourceGui implements IGuiBelrorex, ICometPart {
 					address = input.getDeliveryAddresse();
 					if (address.getCustAccount().getIcomNumber() != null) {
 						icomId.setText(String.valueOf(address.getCustAccount().getIcomNumber()));
+					} else {
+						icomId.setText("");
 					}
 					companyName.setText(address.getCompanyName());
 					contactName.setText(address.getContactName());
@@ -202,10 +204,11 @@ public class ProductsToSourceGui implements IGuiBelrorex, ICometPart {
 				}
 
 			} catch (RecordNotFoundException_Exception e) {
-				// A missing record leaves no order loaded; a fetch failure is only logged.
+				// A missing record or a fetch failure leaves no order loaded.
 				input = null;
 				logger.error("OrderId:"+((OmOrderClient) co).getOrderId(),e);
 			} catch (FetchException e) {
+				input = null;
 				logger.error("",e);
 			}
 		} else {
@@ -660,8 +663,6 @@ public class ProductsToSourceGui implements IGuiBelrorex, ICometPart {
 				return false;
 			}
 
-		} else {
-			return true;
 		}
 
 			// Check External ID if set
