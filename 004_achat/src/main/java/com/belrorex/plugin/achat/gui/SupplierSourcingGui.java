@@ -33,6 +33,7 @@ import com.belrorex.utils.Convertion;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
@@ -159,6 +160,8 @@ public class SupplierSourcingGui implements  IGuiBelrorex,  ICometPart{
 					retour = retour && iTreeElement.getName().toUpperCase().matches(".*"+ filtre.getText().toUpperCase() +".*");
 				} catch (FetchException e) {
 					logger.error("Fetch error while Filtering", e);
+				} catch (PatternSyntaxException e) {
+					logger.error("Invalid filter pattern", e);
 				}
 				return retour;
 			}
