@@ -165,12 +165,16 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 			}
 			this.rib2 = ParameterPool.getInstance().getStringParam("pdf.order.rib2");
 			if(this.rib2 !=null && ! this.rib2.isEmpty()){
-				this.libRib1+=" 1";
+				if (this.libRib1 != null) {
+					this.libRib1+=" 1";
+				}
 				this.libRib2 = "RIB2 Administration";
 			}
 			this.ribCloud = ParameterPool.getInstance().getStringParam("pdf.order.ribCloud");
 			if(this.ribCloud !=null && ! this.ribCloud.isEmpty()){
-				this.libRib1+=" 1";
+				if (this.libRib1 != null && this.libRib2 == null) {
+					this.libRib1+=" 1";
+				}
 				this.libRibCloud = "RIB";
 			}
 
@@ -206,9 +210,8 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 							.getCustAccountBusiness().getAccountId());
 			this.orderId = ((OmBuyOrderDetailClient) buyOrder
 					.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
-			// orderNumber is still empty at this point, so the client reference is the text
-			// "Order:" alone.
-			orderNumber = "Order:" + orderNumber;
+			// The client reference is the text "Order:" followed by the order id.
+			orderNumber = "Order:" + this.orderId;
 
 		} catch (FetchException e) {
 			logger.error("", e);
@@ -733,11 +736,12 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 							ClientPoolTagger.getInstance().getGenericTag());
 			if (dels != null) {
 				String bls = "";
+				List<String> seen = new ArrayList<String>();
 				for (OmDeliveryClient del : dels) {
-					// A tracking number is skipped if it already appears anywhere in the text
-					// built so far. For example, "12" after "123 " is skipped. Each number added
-					// is followed by a space.
-					if (!bls.contains(del.getSupplierTrackingNumber())) {
+					// A tracking number is skipped if the same number was already added. Each
+					// number added is followed by a space.
+					if (!seen.contains(del.getSupplierTrackingNumber())) {
+						seen.add(del.getSupplierTrackingNumber());
 						bls += del.getSupplierTrackingNumber() + " ";
 					}
 				}
