@@ -169,15 +169,16 @@ public class BuyOrderPdfLine implements PdfDataLine {
     @Override
     public String getQuoteReference() {
 		try {
-			// A quote detail id of 1 gives an empty reference. On a fetch failure, the text
-			// "FetchException" is returned instead.
+			// A quote detail id of 1 gives an empty reference. On a fetch failure, this logs the
+			// error and returns null instead of a reference.
 			if(buyOrderLine.getOmOrderDetail().getOmQuoteDetail().getQuoteDetailId().equals(1L)){
 				return "";
 			} else {
 				return buyOrderLine.getOmOrderDetail().getOmQuoteDetail().getOmQuote().getManufacturerInternalQuoteRef();
 			}
 		} catch (FetchException e) {
-			return "FetchException";
+			logger.error("buyOrderLineId:" + buyOrderLine.getBuyOrderDetailId(), e);
+			return null;
 		}
 	}
 
