@@ -99,22 +99,22 @@ public class BuyOrderSearch implements ISqlSearcher{
 		// Built once, keyed on columns being null, then reused by every caller.
 		if(columns==null){
 			columns = new ArrayList<ColumnDefinitionBean>();
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.LEFT,StringUtil.upFirstChar("buyOrderId"),"BuyOrderId", 80,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.LEFT,StringUtil.upFirstChar("buyOrderId"),"BuyOrderId", 80,null,null,null,null,GroupOperationType.NOOP));
 	        // Both this column and the status condition go through currentStatut, which
 	        // getMoreFetchs loads with each buy order.
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.LEFT,StringUtil.upFirstChar("currentStatut.name"),"Statut", 80,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("ediBuyOrder"),"EDI", 30,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("sentDate"),"Sent", 80,null,Convertion.dateFormatter_dd_MM_yyyy,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.stackUFields(new String[]{"catSupplier","name"}),"Supplier", 60,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierOrderReference"),"Supplier Ref.", 100,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("companyName"),"Account", 150,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("contactName"),"Contact", 150,null,null,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierFreightPrice"),"Freight", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierProductPrice"),"PPrice", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierVatPrice"),"Vat", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.LEFT,StringUtil.upFirstChar("currentStatut.name"),"Statut", 80,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("ediBuyOrder"),"EDI", 30,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("sentDate"),"Sent", 80,null,Convertion.dateFormatter_dd_MM_yyyy,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.stackUFields(new String[]{"catSupplier","name"}),"Supplier", 60,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierOrderReference"),"Supplier Ref.", 100,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("companyName"),"Account", 150,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("contactName"),"Contact", 150,null,null,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierFreightPrice"),"Freight", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierProductPrice"),"PPrice", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.upFirstChar("supplierVatPrice"),"Vat", 80,null,Convertion.decimalPriceFormater,null,null,GroupOperationType.NOOP));
 	        // The only amount column using decimalFormatter. The other amounts use
 	        // decimalPriceFormater.
-	        columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,StringUtil.stackUFields(new String[]{"supplierTtcPrice"}),"TTC", 130,null,Convertion.decimalFormatter,null,null,GroupOperationType.NOOP));
+	        columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,StringUtil.stackUFields(new String[]{"supplierTtcPrice"}),"TTC", 130,null,Convertion.decimalFormatter,null,null,GroupOperationType.NOOP));
 
 		}
         return columns;
