@@ -26,8 +26,8 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 
 /**
- * Search definition for buy orders: the query runs against OmBuyOrderClient, while the result
- * columns read their values from OmBuyOrderDetailClient.
+ * Search definition for buy orders: the query runs against OmBuyOrderClient, and the result
+ * columns read their values from it.
  */
 public class BuyOrderSearcherPart implements ISqlSearcher {
 
@@ -105,23 +105,22 @@ public class BuyOrderSearcherPart implements ISqlSearcher {
 		// Built once. The list order is the column order on screen.
 		if (this.columns==null) {
 			columns = new ArrayList<ColumnDefinitionBean>();
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("buyOrderId") , "BuyOrderId", 70, null, null, null, null, GroupOperationType.NOOP));		
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.LEFT, StringUtil.upFirstChar("buyOrderId") , "BuyOrderId", 70, null, null, null, null, GroupOperationType.NOOP));		
 			// Reads through currentStatut, which getMoreFetchs lists so that it is loaded with the
 			// order.
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.LEFT,  StringUtil.upFirstChar("currentStatut.name"), "Statut", 75, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("ediBuyOrder"), "EDI", 30, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("sentDate"), "Sent", 80, null , Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.stackUFields(new String[]{"catSupplier", "name"}), "Supplier", 60, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("companyName"), "Account", 150, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("contactName"), "Contact", 120, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("contactEmail"), "Email", 150, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierFreightPrice"), "Freight", 80, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.LEFT,  StringUtil.upFirstChar("currentStatut.name"), "Statut", 75, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("ediBuyOrder"), "EDI", 30, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("sentDate"), "Sent", 80, null , Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.stackUFields(new String[]{"catSupplier", "name"}), "Supplier", 60, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("companyName"), "Account", 150, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("contactName"), "Contact", 120, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("contactEmail"), "Email", 150, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierFreightPrice"), "Freight", 80, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.NOOP));
 			// Only this column and Vat use SUM, so freight and TTC get no group total.
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierProductPrice"), "PPrice ", 110, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierVatPrice"), "Vat ", 110, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.stackUFields(new String[]{"supplierTtcPrice"}), "TTC", 130, null , Convertion.decimalFormatter , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.stackUFields(new String[]{"catSupplier", "name"}), "Supplier", 60, null , null , null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmBuyOrderDetailClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierOrderReference"), "Supplier Ref.", 100, null , null , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierProductPrice"), "PPrice ", 110, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.SUM));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierVatPrice"), "Vat ", 110, null , Convertion.decimalPriceFormater , null, null, GroupOperationType.SUM));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.stackUFields(new String[]{"supplierTtcPrice"}), "TTC", 130, null , Convertion.decimalFormatter , null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmBuyOrderClient.class, SWT.RIGHT,  StringUtil.upFirstChar("supplierOrderReference"), "Supplier Ref.", 100, null , null , null, null, GroupOperationType.NOOP));
 
 		}
 		
