@@ -102,7 +102,7 @@ public class CatSupplierCarrierSearcherPart implements ISqlSearcher {
 	
 	@Override
 	public String getSearcherId() {
-		return BuyOrderDetailSearcherPart.class.getCanonicalName();
+		return CatSupplierCarrierSearcherPart.class.getCanonicalName();
 	}
 
 	@Override
