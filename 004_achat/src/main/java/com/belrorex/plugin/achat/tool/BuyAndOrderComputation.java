@@ -49,8 +49,10 @@ public class BuyAndOrderComputation {
                 // customer order line.
                 if(prorata && buyOrderDetail.getOmOrderDetail().getCatProductLocal().getCatProduct().isSubscription()){
                     CustContractDetailClient contractDetail=CustFactory.getInstance().loadCustContractDetail4OrderLine(buyOrderDetail.getOmOrderDetail().getOrderDetailId(), ClientPoolTagger.getInstance().getGenericTag());
-                    productSupplierUnitPriceLine=Convertion.computePriceProrata(buyOrderDetail.getOmOrder().getBookDate(), contractDetail.getSubscriptionStartDate(), contractDetail.getSubscriptionStopDate()
-                            , productSupplierUnitPriceLine, contractDetail.getLuSubscriptionPeriod().getNumberOfMonth(), contractDetail.isRessourceConsomation(),contractDetail.isAutoSubscription());                
+                    if(contractDetail!=null){
+                        productSupplierUnitPriceLine=Convertion.computePriceProrata(buyOrderDetail.getOmOrder().getBookDate(), contractDetail.getSubscriptionStartDate(), contractDetail.getSubscriptionStopDate()
+                                , productSupplierUnitPriceLine, contractDetail.getLuSubscriptionPeriod().getNumberOfMonth(), contractDetail.isRessourceConsomation(),contractDetail.isAutoSubscription());                
+                    }
                 }
                 productSupplierPrice+=productSupplierUnitPriceLine*buyOrderDetail.getQuantityOrdered();
                 customerPrice+=buyOrderDetail.getQuantityOrdered()*buyOrderDetail.getProductCustomerPrice();
@@ -73,7 +75,6 @@ public class BuyAndOrderComputation {
             buyOrder.setSupplierProductPrice(productSupplierPrice);
             buyOrder.setSupplierFreightPrice(freight);
             buyOrder.setSupplierFreightInitial(freight);
-            buyOrder.setSupplierProductPrice(productSupplierPrice+freight);
             buyOrder.setTotalProductPriceNoFreight(customerPrice);
             buyOrder.setSupplierVatPrice(totVat);
             buyOrder.setSupplierTtcPrice(productSupplierPrice+freight+totVat);
