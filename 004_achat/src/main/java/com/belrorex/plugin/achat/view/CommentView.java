@@ -62,6 +62,7 @@ public class CommentView extends ViewPart implements ISelectionListener {
 	private String oldType;
 	private long oldId;
 	private ScrolledComposite scrolledComposite;
+	private ControlListener resizeListener;
 	private static DateFormat format = Convertion.dateFormatter_dd_MM_yyyy;
 	 static Logger logger =
 	 Logger.getLogger(CommentView.class);
@@ -103,7 +104,9 @@ public class CommentView extends ViewPart implements ISelectionListener {
 			scrolledComposite.setMinHeight(composite.computeSize(SWT.DEFAULT,
 					SWT.DEFAULT).y + 40);
 		}
-		shell.addControlListener(new ControlListener() {
+		if (resizeListener != null)
+			shell.removeControlListener(resizeListener);
+		resizeListener = new ControlListener() {
 
 			@Override
 			public void controlMoved(ControlEvent e) {
@@ -124,7 +127,8 @@ public class CommentView extends ViewPart implements ISelectionListener {
 				}
 			}
 
-		});
+		};
+		shell.addControlListener(resizeListener);
 
 	}
 
@@ -239,6 +243,12 @@ public class CommentView extends ViewPart implements ISelectionListener {
 	@Override
 	public void setFocus() {
 
+	}
+
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
 	}
 
 	@Override
