@@ -7,6 +7,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.main.ApplicationContext;
 import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.main.dirtytools.SaveCancelView;
 import com.belrorex.common.sql.SqlGui;
 import com.belrorex.common.treetools.ITreeDataModel;
@@ -60,6 +61,7 @@ public class ProductDeliveries extends SaveCancelView{
 		ord=bod.getOmOrder();
 	    } catch (FetchException e) {
 		logger.error("",e);
+		GuiUtils.asyncMessageWarning("Warning", "The changes of buy order line " + bod.getBuyOrderDetailId() + " were not saved: its order could not be read.");
 		buyOrderDetailTree.setModified(false);
 		continue;
 	    }
@@ -73,11 +75,12 @@ public class ProductDeliveries extends SaveCancelView{
 		    // The pending value is reset so a second save does not add it again.
 		    bod.setNewQuantityDelivered(0L);
 		}
-		// Example: ordered 10 with 2 newly canceled gives ordered 8, and canceled grows by 2. This
-		// runs after the delivered flag is set.
+		// Example: ordered 10 with 2 newly canceled gives ordered 8, and canceled grows by 2. The
+		// delivered flag is then set again against the new ordered quantity.
 		if (bod.getNewQuantityCanceled() > 0) {
 		    bod.setQuantityCanceled(bod.getQuantityCanceled() + bod.getNewQuantityCanceled());
 		    bod.setQuantityOrdered(new Long(bod.getQuantityOrdered()- bod.getNewQuantityCanceled()));
+		    bod.setDelivered(new Boolean(bod.getQuantityOrdered() != 0L && bod.getQuantityDelivered().equals(bod.getQuantityOrdered())));
 		    buyOrderDetailsToSave.add(bod);
 		    ordersToCompute.add(ord);
 		    bod.setNewQuantityCanceled(0L);
