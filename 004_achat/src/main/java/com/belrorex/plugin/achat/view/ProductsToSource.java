@@ -3,6 +3,7 @@ package com.belrorex.plugin.achat.view;
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.common.dirtytools.BelrorexView;
 import com.belrorex.common.dirtytools.IGuiBelrorex;
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.factory.LuFactory;
@@ -196,6 +197,8 @@ public class ProductsToSource extends BelrorexView {
 		}
 		catch (Exception e) {
 			logger.error("", e);
+			GuiUtils.asyncMessageWarning("Warning", "Saving or processing the order failed.\norderId:" + ((OmOrderClient) daoToSave).getOrderId());
+			return null;
 		}
 
 		return orderSaved;
