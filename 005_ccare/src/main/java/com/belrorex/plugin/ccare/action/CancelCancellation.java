@@ -51,8 +51,8 @@ public class CancelCancellation extends ViewerActionAbstract {
 				ret.setOmBuyOrder(bo);
 				ret.setCatSupplier(supplier);
 				// The header is saved before its details, and each detail is saved separately. An
-				// exception stops the remaining saves, keeps those already made, and is only
-				// logged.
+				// exception stops the remaining saves, keeps those already made, and is logged
+				// and reported to the user.
 				OmFactory.getInstance().saveOmOrderCancellation(ret, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 				
 				for (OmOrderCancellationDetailClient rDetail : ret.getOmOrderCancellationDetails()) {
@@ -61,6 +61,7 @@ public class CancelCancellation extends ViewerActionAbstract {
 				}
 			} catch (Exception e) {
 				logger.error("", e);
+				MessageDialog.openError(getShell(), "Error", "The cancellation request could not be fully canceled. Some changes may already have been saved.");
 			}
 		}
 	}
