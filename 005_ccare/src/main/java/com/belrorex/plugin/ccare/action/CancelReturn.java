@@ -51,17 +51,18 @@ public class CancelReturn extends ViewerActionAbstract {
 				ret.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(IReturnStatus.CANCELED, getClientTag()));
 				ret.setOmBuyOrder(bo);
 				ret.setCatSupplier(supplier);
-				// The header is saved before its details, and each detail is saved separately. An
-				// exception stops the remaining saves, keeps those already made, and is only
-				// logged.
-				OmFactory.getInstance().saveOmOrderReturn(ret, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
-				
+				// The details are saved before their header, and each detail is saved separately. An
+				// exception stops the remaining saves, keeps those already made, and is logged
+				// and reported to the user.
 				for (OmOrderReturnDetailClient rDetail : ret.getOmOrderReturnDetails()) {
 					rDetail.setOmBuyOrderDetail(bod);
 					OmFactory.getInstance().saveOmOrderReturnDetail(rDetail, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 				}
+				
+				OmFactory.getInstance().saveOmOrderReturn(ret, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 			} catch (Exception e) {
 				logger.error("", e);
+				MessageDialog.openError(getShell(), "Error", "The return could not be canceled: " + e.getMessage());
 			}
 		}
 	}
