@@ -87,16 +87,18 @@ public class CancellationFullOrderAction extends ViewerActionAbstract {
 	 * @return true, if a cancellation that is not canceled exists for the order
 	 */
 	private boolean checkIfAlreadyExist(OmOrderClient order) {
-		// Only the first cancellation line found is examined, and its request status alone
-		// decides. No lines or a fetch error gives false.
+		// Every cancellation line found is examined; any line whose request is not canceled
+		// gives true. No lines or a fetch error gives false.
 		try {
 			List<OmOrderCancellationDetailClient> oCanDs = OmFactory.getInstance().loadOmOrderCancellationDetail4Order(order.getOrderId(), ClientPoolTagger.getInstance().getGenericTag());
 			if (oCanDs.isEmpty())
 				return false;
 			
-			if (oCanDs.get(0).getOmOrderCancellation().getLuOrderCancellationStatut().getOrderCancellationStatutId().equals(ICancellationStatus.CANCELED))
-				return false;
-			return true;
+			for (OmOrderCancellationDetailClient oCanD : oCanDs) {
+				if (!oCanD.getOmOrderCancellation().getLuOrderCancellationStatut().getOrderCancellationStatutId().equals(ICancellationStatus.CANCELED))
+					return true;
+			}
+			return false;
 		} catch (FetchException e) {
 			logger.error("",e);
 			return false;
