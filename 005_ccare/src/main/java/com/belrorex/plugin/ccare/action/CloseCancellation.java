@@ -53,9 +53,9 @@ public class CloseCancellation extends ViewerActionAbstract
 		}
 		catch (Exception e)
 		{
-			// Any failure, including a bad cast or a failed save, is only logged and the user gets
-			// no message.
+			// Any failure, including a bad cast or a failed save, is logged and reported to the user.
 			this.logger.error("", e);
+			MessageDialog.openError(this.getShell(), "Error", "The cancellation request could not be closed.");
 		}
 	}
 
