@@ -62,6 +62,9 @@ public class ReturnAction extends ViewerActionAbstract {
                 oReturn.addOmOrderReturnDetail(rDetail);
             } catch (FetchException e) {
                 logger.error("", e);
+                MessageDialog.openError(getShell(), "Return request",
+                        "A selected line could not be added to the return request.");
+                return;
             }
         }
 
