@@ -46,11 +46,12 @@ public class SendCancellation2Accounting extends ViewerActionAbstract {
 			input = OmFactory.getInstance().saveOmOrderCancellation(input, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 
 			// The mail goes out only after the save returns. Any exception from either step is
-			// only logged, so the user gets no message.
+			// logged and reported to the user.
 			sendEmail(input);
 
 		} catch (Exception e) {
 			logger.error("", e);
+			MessageDialog.openError(getShell(), "Error", "The cancellation could not be sent to the accounting team: " + e.getMessage());
 		}
 	}
 
