@@ -46,11 +46,12 @@ public class SendCancellation2Ccare extends ViewerActionAbstract {
 			input = OmFactory.getInstance().saveOmOrderCancellation(input, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 
 			// The mail goes out only after the save returns. Any exception from either step is
-			// only logged.
+			// logged and reported to the user.
 			sendEmail(input);
 
 		} catch (Exception e) {
 			logger.error("", e);
+			MessageDialog.openError(getShell(), "Error", "The cancellation could not be sent to CCARE or the notification mail could not be sent: " + e.getMessage());
 		}
 	}
 
