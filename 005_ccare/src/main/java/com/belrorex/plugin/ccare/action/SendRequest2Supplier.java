@@ -24,7 +24,7 @@ import org.eclipse.jface.window.Window;
 
 /**
  * Builds an HTML reservation request mail for the selected reservations. Once the user confirms
- * the mail was sent, each reservation is marked SENT with a temporary supplier reference.
+ * the mail was sent, each reservation in the mail is marked SENT with a temporary supplier reference.
  */
 public class SendRequest2Supplier extends ViewerActionAbstract {
 
@@ -81,13 +81,13 @@ public class SendRequest2Supplier extends ViewerActionAbstract {
 
 		msg += "</tr>";
 
+		List<IClient> sentResas = new ArrayList<IClient>();
 		for (IClient client : dlg.getResas()) {
 			OmOrderReservationClient resa = (OmOrderReservationClient) client;
 
 			try {
 				// The supplier reference comes from the first stock entry for this supplier and
-				// product. An empty list throws IndexOutOfBoundsException, which the
-				// FetchException catch below does not handle.
+				// product. An empty list leaves the cell empty.
 				List<CatStockClient> stocks = CatFactory.getInstance()
 						.loadCatStock4SupplierProduct(
 								resa.getCatSupplier().getSupplierId(),
@@ -95,7 +95,7 @@ public class SendRequest2Supplier extends ViewerActionAbstract {
 								ClientPoolTagger.getInstance().getGenericTag()
 										);
 
-				msg += "<tr>" + "<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + stocks.get(0).getSupplierRef() + "</td>"
+				msg += "<tr>" + "<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + (stocks.isEmpty() ? "" : stocks.get(0).getSupplierRef()) + "</td>"
 						+ "<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getCatProductLocal().getCatProduct().getManufacturerRef() + "</td>"
 						+ "<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getCatProductLocal().getCatProduct().getCatManufacturer().getName() + "</td>"
 						+ "<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getQuantity() + "</td>";
@@ -108,6 +108,7 @@ public class SendRequest2Supplier extends ViewerActionAbstract {
 							+ "</td>";
 
 				msg += "</tr>";
+				sentResas.add(client);
 			} catch (FetchException e) {
 				// If any value in the row fails to fetch, the whole row is skipped. The
 				// concatenation fails before msg is reassigned.
@@ -149,7 +150,7 @@ public class SendRequest2Supplier extends ViewerActionAbstract {
 		long uuid = new Date().getTime();
 		int count = 0;
 
-		for (IClient client : dlg.getResas()) {
+		for (IClient client : sentResas) {
 			OmOrderReservationClient resa = (OmOrderReservationClient) client;
 
 			resa.setLuOrderReservationStatut(LuFactory.getInstance().loadLuOrderReservationStatut(
