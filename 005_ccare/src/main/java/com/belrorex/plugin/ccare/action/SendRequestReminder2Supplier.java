@@ -86,7 +86,7 @@ public class SendRequestReminder2Supplier extends ViewerActionAbstract {
 						// are still written and the mail is still sent.
 						List<CatStockClient> stocks = CatFactory.getInstance().loadCatStock4SupplierProduct(resa.getCatSupplier().getSupplierId(), resa.getCatProductLocal().getProductLocalId(), ClientPoolTagger.getInstance().getGenericTag());
 						msg += "<tr>";
-							msg +=	"<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + stocks.get(0).getSupplierRef() + "</td>";
+							msg +=	"<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + (stocks.isEmpty() ? "" : stocks.get(0).getSupplierRef()) + "</td>";
 							msg +=	"<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getCatProductLocal().getCatProduct().getManufacturerRef() + "</td>";
 							msg +=	"<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getCatProductLocal().getCatProduct().getCatManufacturer().getName() + "</td>";
 							msg +=	"<td style='border: 1px solid black; border-collapse: collapse; text-align: center;'>" + resa.getQuantity() + "</td>";
