@@ -42,7 +42,7 @@ public class ValidateReturn extends Action
 			return;
 		}
 
-		if((gui == null)
+		if((gui != null)
 						&& !MessageDialog.openConfirm(gui.getControl().getShell(), "Warning",
 										"Do you realy want to validate this return ?"))
 		{
