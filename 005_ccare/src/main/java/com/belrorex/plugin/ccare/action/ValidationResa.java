@@ -132,7 +132,7 @@ public class ValidationResa extends ViewerActionAbstract
 			{
 				resa = (OmOrderReservationClient) client;
 
-				msg += resa.getOmOrder().getDocRef() + " has been done!\n";
+				msg = "Your product reservation for order : " + resa.getOmOrder().getDocRef() + " has been done!\n";
 				msg += "Product Ref: "
 								+ resa.getCatProductLocal().getCatProduct().getManufacturerRef() + "\n";
 				msg += "Quantity: " + resa.getQuantity() + "\n";
