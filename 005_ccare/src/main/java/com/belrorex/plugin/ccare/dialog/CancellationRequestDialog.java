@@ -59,7 +59,7 @@ public class CancellationRequestDialog extends BelrorexDialog {
             createEventSourcing(oCan);
             sendEmail(oCan);
         } catch (FetchException e) {
-            logger.error("");
+            logger.error("", e);
         }        
         
         return oCan;
