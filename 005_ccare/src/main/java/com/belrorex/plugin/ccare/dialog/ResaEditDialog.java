@@ -99,7 +99,7 @@ public class ResaEditDialog extends TitleAreaDialog {
         cmbSupplier.getCombo().setLayoutData(dataSupplier);
         
         // Prefill selection with the reservation's current supplier
-        for(IClient supp : suppliers.getAllDaoObjects()){
+        if(suppliers != null) for(IClient supp : suppliers.getAllDaoObjects()){
             // Suppliers are matched by id, not by object identity, because the list holds its own
             // instances. The first match wins. With no match the combo stays empty, so OK fails
             // until a supplier is chosen.
