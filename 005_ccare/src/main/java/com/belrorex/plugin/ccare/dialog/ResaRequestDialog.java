@@ -121,7 +121,7 @@ public class ResaRequestDialog extends TitleAreaDialog {
 				false, 1, 1));
 		// Display only: the supplier is fixed by the first reservation.
 		txtSupplier.setEnabled(false);
-		txtSupplier	.setText(supplier.getName());
+		txtSupplier	.setText(supplier != null ? supplier.getName() : "<error>");
 
 		Label lblEmailTo = new Label(container, SWT.NONE);
 		lblEmailTo.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false,
