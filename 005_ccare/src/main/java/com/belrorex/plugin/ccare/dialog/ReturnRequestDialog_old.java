@@ -140,20 +140,21 @@ public class ReturnRequestDialog_old extends TitleAreaDialog {
 	/**
 	 * A line fails when its quantity is null or 0, its description is empty, its error source id
 	 * is 1, or its quantity exceeds the ordered quantity. For example, quantity 3 against 2
-	 * ordered fails. A FetchException is only logged, and the loop moves on to the next line.
+	 * ordered fails. A FetchException is logged, and the line fails.
 	 */
 	private boolean isValideData() {
 		@SuppressWarnings("unchecked")
 		List<OmOrderReturnDetailClient> viewerInput = (List<OmOrderReturnDetailClient>) viewer.getTableViewer().getInput();
 		for (OmOrderReturnDetailClient rdetail : viewerInput) {
 			try {
-				if (rdetail.getQuantity() == null || rdetail.getQuantity().equals(0) || rdetail.getDescription().isEmpty() || rdetail.getLuOrderReturnErrorSource().getOrderReturnErrorSourceId().equals(1l))
+				if (rdetail.getQuantity() == null || rdetail.getQuantity().equals(0l) || rdetail.getDescription().isEmpty() || rdetail.getLuOrderReturnErrorSource().getOrderReturnErrorSourceId().equals(1l))
 					return false;
 				if(rdetail.getQuantity() > rdetail.getOmOrderDetail().getQuantityOrdered()){
 					return false;
 				}
 			} catch (FetchException e) {
 				logger.error("", e);
+				return false;
 			}
 		}
 
