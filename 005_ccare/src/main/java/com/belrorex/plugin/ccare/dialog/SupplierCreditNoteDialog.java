@@ -134,10 +134,15 @@ public class SupplierCreditNoteDialog extends Dialog {
 			public void selectionChanged(SelectionChangedEvent event) {
 				logger.debug(event);
 				OmSupplierInvoiceClient selection = (OmSupplierInvoiceClient) (((IStructuredSelection) event.getSelection()).getFirstElement());
+				if (selection == null) {
+					viewerDetails.getTableViewer().setInput(new ArrayList<OmSupplierInvoiceDetailClient>());
+					return;
+				}
 				try {
 					viewerDetails.getTableViewer().setInput(selection.getOmSupplierInvoiceDetails());
 				} catch (FetchException e) {
-					// On a FetchException the detail table keeps whatever input it had before.
+					// On a FetchException the detail table is emptied.
+					viewerDetails.getTableViewer().setInput(new ArrayList<OmSupplierInvoiceDetailClient>());
 					logger.error("", e);
 				}
 			}
