@@ -203,9 +203,11 @@ public class CancellationGui implements IGuiBelrorex {
 				txtOrderId.setText(String.valueOf(input.getOmOrder().getOrderId()));
 				txtSupplier.setText(input.getCatSupplier().getName());
 				// The default id marks "no buy order", so the field is written only for a real buy
-				// order and is otherwise left as it was.
+				// order and is otherwise cleared.
 				if (!input.getOmBuyOrder().getBuyOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID)) {
 					txtBuyOrderId.setText(String.valueOf(input.getOmBuyOrder().getBuyOrderId()));
+				} else {
+					txtBuyOrderId.setText("");
 				}
 
 			} catch (FetchException e) {
@@ -763,7 +765,7 @@ public class CancellationGui implements IGuiBelrorex {
 		if (daoClient == null) {
 			return false;
 		}
-		if (daoClient instanceof OmOrderReturnClient) {
+		if (daoClient instanceof OmOrderCancellationClient) {
 			return true;
 		}
 		return false;
@@ -772,8 +774,8 @@ public class CancellationGui implements IGuiBelrorex {
 	@Override
 	public boolean isSameInput(IClient daoClient) {
 		if ((daoClient != null) && (input != null)) {
-			if ((daoClient instanceof OmOrderReturnClient)
-					&& ((OmOrderReturnClient) daoClient).getOrderReturnId().equals(input.getOrderCancellationId())) {
+			if ((daoClient instanceof OmOrderCancellationClient)
+					&& ((OmOrderCancellationClient) daoClient).getOrderCancellationId().equals(input.getOrderCancellationId())) {
 				return true;
 			}
 		} else {
