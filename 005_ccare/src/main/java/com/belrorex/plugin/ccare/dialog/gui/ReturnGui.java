@@ -169,20 +169,17 @@ public class ReturnGui implements IGuiBelrorex {
 	public IClient getInput() {
 		if (input != null) {
 			// save the edited values to the input
-			input.setCarrierExpense(txtCarrierExpenses.getText().isEmpty() ? 0 : Double
-							.valueOf(txtCarrierExpenses.getText().replace("€", "")));
+			input.setCarrierExpense(parseExpense(txtCarrierExpenses.getText(), input.getCarrierExpense()));
 			input.setLuOrderReturnExpenseSource((LuOrderReturnExpenseSourceClient) cmbExpenseSource.getSelection());
 			input.setLuOrderReturnStatut((LuOrderReturnStatutClient) cmbStatus.getSelection());
 			input.setLuOrderReturnType((LuOrderReturnTypeClient) cmbType.getSelection());
-			input.setOtherExpense(txtOtherExpenses.getText().isEmpty() ? 0 : Double.valueOf(txtOtherExpenses.getText()
-							.replace("€", "")));
+			input.setOtherExpense(parseExpense(txtOtherExpenses.getText(), input.getOtherExpense()));
 			input.setPickupScheduledDate(cmbPickupSheduleDate.getValue());
 			input.setRmaAcceptationDate(cmbRmaDate.getValue());
 			input.setRmaNumber(txtRmaNumber.getText());
 			input.setRmaRequestDate(cmbRmaRequestDate.getValue());
 			input.setSupplierCreditNoteRef(txtSupplierCreditNoteRef.getText());
-			input.setSupplierExpense(txtSupplierExpenses.getText().isEmpty() ? 0 : Double.valueOf(txtSupplierExpenses
-							.getText().replace("€", "")));
+			input.setSupplierExpense(parseExpense(txtSupplierExpenses.getText(), input.getSupplierExpense()));
 			input.setTrackingNumber(txtTrackingNumber.getText());
 			input.setTransportRequestDate(cmbCarrierRequestDate.getValue());
 			input.setReplacementOrderId(txtReplacementOrderId.getText());
@@ -229,6 +226,18 @@ public class ReturnGui implements IGuiBelrorex {
 		return input;
 	}
 
+	private double parseExpense(String text, double current) {
+		if (text.isEmpty()) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(text.replace("€", "").replace(',', '.'));
+		} catch (NumberFormatException e) {
+			logger.error("", e);
+			return current;
+		}
+	}
+
 	@Override
 	public boolean hasInput() {
 		if (input != null) {
@@ -272,9 +281,12 @@ public class ReturnGui implements IGuiBelrorex {
 			txtSupplierCreditNoteRef.setText(input.getSupplierCreditNoteRef());
 			txtProductCost.setText(Convertion.formatDouble(totalCost) + "€");
 			txtTrackingNumber.setText(input.getTrackingNumber());
-			// Cleared first so that a return holding the placeholder buy order leaves the field
+			// Cleared first so that a return holding a placeholder link leaves its field
 			// empty, and getInput() then keeps the placeholder.
 			txtBuyOrderId.setText("");
+			txtCustomerInvoiceId.setText("");
+			txtSupplierInvoiceId.setText("");
+			txtCustCreditNote.setText("");
 			txtCarrierExpenses.setText(String.valueOf(input.getCarrierExpense()) + "€");
 			txtSupplierExpenses.setText(String.valueOf(input.getSupplierExpense()) + "€");
 			txtOtherExpenses.setText(String.valueOf(input.getOtherExpense()) + "€");
@@ -1004,7 +1016,13 @@ public class ReturnGui implements IGuiBelrorex {
 						OmBuyOrderDetailClient bod = (OmBuyOrderDetailClient) child.getNodeObject();
 						qte += bod.getQuantityOrdered();
 					}
-					long newQte = Long.parseLong((String) value);
+					long newQte;
+					try {
+						newQte = Long.parseLong((String) value);
+					} catch (NumberFormatException e) {
+						logger.debug("", e);
+						return;
+					}
 					if (newQte > qte) {
 						return;
 					}
