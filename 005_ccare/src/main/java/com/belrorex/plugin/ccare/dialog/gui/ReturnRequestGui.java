@@ -125,12 +125,15 @@ public class ReturnRequestGui implements IGuiBelrorex {
 			// Any other client type throws ClassCastException; isValidCandidateInput is the check
 			// for that.
 			input = (OmOrderReturnClient) client;
+			txtReplacementOrder.setText(input.getReplacementOrderId() != null ? input.getReplacementOrderId() : "");
+			txtComments.setText(input.getDescription() != null ? input.getDescription() : "");
 			try {
 				viewer.getTableViewer().setInput(input.getOmOrderReturnDetails());
 			} catch (FetchException e) {
 				// The input is already replaced at this point, so after a fetch failure the table
-				// still holds its previous lines.
+				// is emptied rather than keeping the previous lines.
 				logger.error("", e);
+				viewer.getTableViewer().setInput(new ArrayList<OmOrderReturnDetailClient>());
 			}
 		}
 	}
@@ -255,17 +258,18 @@ public class ReturnRequestGui implements IGuiBelrorex {
 					msg += QTE2_MSG;
 					check = false;
 				}
-				// This check sits inside the loop, so with no lines an empty description is not
-				// reported and the method returns true.
-				if (txtComments.getText().isEmpty() && !msg.contains(DESC_MSG)) {
-					msg += DESC_MSG;
-					check = false;
-				}
 			} catch (FetchException e) {
 				// A line whose data cannot be fetched is logged, its remaining checks are skipped,
-				// and it does not fail validation.
+				// and it fails validation.
 				logger.error("", e);
+				check = false;
 			}
+		}
+		// This check sits outside the loop, so an empty description is reported even with no
+		// lines.
+		if (txtComments.getText().isEmpty() && !msg.contains(DESC_MSG)) {
+			msg += DESC_MSG;
+			check = false;
 		}
 
 		if (!check) {
