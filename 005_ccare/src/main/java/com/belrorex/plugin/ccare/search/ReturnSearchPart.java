@@ -134,7 +134,7 @@ public class ReturnSearchPart implements ISqlSearcher{
 					null, GroupOperationType.NOOP));
 
 			//account
-			columns.add(new ColumnDefinitionBean(OmOrderReservationClient.class,
+			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
 					16384,
 					StringUtil.stackUFields(new String[]{"omOrder","custAccountBusiness","name"}), "Account", 150,
 					null, null, null,
