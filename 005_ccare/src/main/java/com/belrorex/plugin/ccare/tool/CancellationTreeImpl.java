@@ -48,11 +48,13 @@ public class CancellationTreeImpl extends ITreeDataModel implements IDirtyContro
 				
 				// Load buy order details of the order detail
 				List <OmBuyOrderDetailClient> buyOrderDetails = new ArrayList<OmBuyOrderDetailClient>();
-				// A fetch failure is dropped without logging and leaves the list empty, so the
-				// line shows no children.
+				// A fetch failure is logged and leaves the list empty, so the line shows no
+				// children.
 				try {
 					buyOrderDetails = OmFactory.getInstance().loadOmBuyOrderDetail4OmOrderDetail(oCandetail.getOmOrderDetail().getOrderDetailId(), getClientTag());
-				} catch (FetchException e) { }
+				} catch (FetchException e) {
+					logger.error("", e);
+				}
 				for (OmBuyOrderDetailClient bod : buyOrderDetails) {
 					try {
 						treeNode.addChild(new TreeObject(bod));
@@ -85,11 +87,13 @@ public class CancellationTreeImpl extends ITreeDataModel implements IDirtyContro
 		for (ITreeObject child : this.getChildren()) {
 			
 			buyOrderDetails = new ArrayList<OmBuyOrderDetailClient>();
-			// A failed fetch skips only that line's children, without logging.
+			// A failed fetch is logged and skips only that line's children.
 			try {
 				buyOrderDetails = OmFactory.getInstance().loadOmBuyOrderDetail4OmOrderDetail(((OmOrderCancellationDetailClient)child.getNodeObject()).getOmOrderDetail().getOrderDetailId(), getClientTag());
 				child.addNodeList2Tree(buyOrderDetails);
-			} catch (FetchException e) { }
+			} catch (FetchException e) {
+				logger.error("", e);
+			}
 		}
 	
 	}
