@@ -69,7 +69,7 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 				OmOrderCancellationDetailClient parent = (OmOrderCancellationDetailClient)((ITreeObject)element).getParent().getNodeObject();
 				
 				try {
-					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
 						return GuiUtils.getColor(2);
 					}
@@ -95,7 +95,7 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 				OmOrderCancellationDetailClient parent = (OmOrderCancellationDetailClient)((ITreeObject)element).getParent().getNodeObject();
 				
 				try {
-					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
 						return GuiUtils.getFont(8, SWT.BOLD);
 					}
