@@ -70,7 +70,7 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 				OmOrderReturnDetailClient parent = (OmOrderReturnDetailClient)((ITreeObject)element).getParent().getNodeObject();
 				
 				try {
-					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
 						return GuiUtils.getColor(2);
 					}
@@ -96,7 +96,7 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 				OmOrderReturnDetailClient parent = (OmOrderReturnDetailClient)((ITreeObject)element).getParent().getNodeObject();
 				
 				try {
-					if (!parent.getOmBuyOrderDetail().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
+					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
 						return GuiUtils.getFont(8, SWT.BOLD);
 					}
