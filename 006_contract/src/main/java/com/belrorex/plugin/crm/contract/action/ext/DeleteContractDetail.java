@@ -24,7 +24,7 @@ public class DeleteContractDetail extends ViewerActionAbstract {
 
 	/**
 	 * Lists every selected line by id and description and asks once, then deletes each line by id.
-	 * An exception stops the loop and is only logged.
+	 * A line that cannot be deleted is logged and skipped, and the lines left undeleted are reported to the user.
 	 */
 	protected void exec() {
 		try {
@@ -38,9 +38,18 @@ public class DeleteContractDetail extends ViewerActionAbstract {
 			return;
 		}
 
+		String failed = "";
 		for (IClient client : getSelectedClients()) {
 			CustContractDetailClient contractDetail = (CustContractDetailClient) client ;
+			try {
 				CustFactory.getInstance().deleteCustContractDetail(contractDetail.getContractDetailId());
+			} catch (Exception e) {
+				logger.error( "" , e);
+				failed += contractDetail.getContractDetailId() + "\n";
+			}
+		}
+		if (failed.length() > 0) {
+			MessageDialog.openError(getShell(), "ERROR", "Following contract details could not be deleted:\n" + failed);
 		}
 		
 		} catch (Exception e ) {
