@@ -44,6 +44,7 @@ public class StopContractDetail extends ViewerActionAbstract {
 		}
 		
 		if (MessageDialog.openConfirm(getShell(), "CONFIRM" , confirm) == false) {
+			ClientPoolTagger.getInstance().removeTag(tag);
 			return;
 		}
 
@@ -72,6 +73,7 @@ public class StopContractDetail extends ViewerActionAbstract {
 		}
 		} catch (Exception e ) {
 			logger.error( "" , e);
+			MessageDialog.openError(getShell(), "ERROR" , "The selected contract details could not all be stopped.\n" + e.getMessage());
 		}
 		// Reached after the save loop, or after an exception has been logged.
 		ClientPoolTagger.getInstance().removeTag(tag);
