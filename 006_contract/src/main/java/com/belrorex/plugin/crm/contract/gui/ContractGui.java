@@ -178,8 +178,7 @@ public class ContractGui implements IGuiBelrorex, ICometPart {
 
     /**
      * With a null input, both lists are replaced by empty ones, so the viewers are cleared. If
-     * loading throws, the error is logged and the viewers are reset with whatever the lists held
-     * before.
+     * loading throws, the error is logged and both lists are replaced by empty ones as well.
      */
     private void resetViewersInput(IClient _input) {
 	if (_input != null) {
@@ -203,6 +202,8 @@ public class ContractGui implements IGuiBelrorex, ICometPart {
 		}
 	    } catch (Exception e) {
 		logger.error("", e);
+		contracts = new ArrayList<CustContractClient>();
+		contractDetails = new ArrayList<CustContractDetailClient>();
 	    }
 	} else {
 	    input = null;
@@ -370,6 +371,7 @@ public class ContractGui implements IGuiBelrorex, ICometPart {
 	// not affect these editors.
 	startDateCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
 	stopDateCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
+	contractQuantityCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
 	custPriceCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
 	bookCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
 	descCEM.setWritable(UserContextSGS.getInstance().canExecuteComponent(ID));
