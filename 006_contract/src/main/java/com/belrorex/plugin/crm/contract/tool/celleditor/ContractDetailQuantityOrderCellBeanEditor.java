@@ -91,7 +91,7 @@ public class ContractDetailQuantityOrderCellBeanEditor implements ICellBeanModif
 						// canModify allows at most one buy order line, so only the first one is
 						// updated.
 						bod.get(0).setQuantityOrdered(Convertion.toLong(value.toString()));
-						if (!bod.get(0).getQuantityDelivered().equals(0))
+						if (!bod.get(0).getQuantityDelivered().equals(0L))
 							bod.get(0).setQuantityDelivered(Convertion.toLong(value.toString()));
 						OmFactory.getInstance().saveOmBuyOrderDetail(bod.get(0), UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 					}
