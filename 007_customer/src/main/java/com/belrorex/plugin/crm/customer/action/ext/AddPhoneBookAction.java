@@ -97,11 +97,15 @@ public class AddPhoneBookAction extends ViewerActionAbstract
 					catch(Exception e)
 					{
 						logger.error("enteredPhone:" +newText, e);
+						recup = null;
+						return "Unable to check whether this Phone Number is already used";
 					}
 				}
 				
-				// The number lookup runs before this check. For example, "555-1234" is rejected
-				// here, while "5551234" and empty text pass.
+				// The number lookup runs before this check. For example, "555-1234" and empty text
+				// are rejected here, while "5551234" passes.
+				if(newText.length() == 0)
+					return "Phone Number required";
 				if(Pattern.compile(".*\\D+.*").matcher(newText).matches())
 					return "Invalid Phone Number, use only digits";
 
