@@ -91,6 +91,7 @@ public class DeleteAccountContactAction extends ViewerActionAbstract
 					catch (Exception e)
 					{
 						logger.error("", e);
+						MessageDialog.openError(Display.getDefault().getActiveShell(), "DELETE", "Failed to delete account-contact association. Please Contact IT");
 					}
 				}
 			}
