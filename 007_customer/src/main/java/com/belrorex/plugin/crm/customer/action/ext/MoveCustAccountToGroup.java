@@ -86,14 +86,18 @@ public class MoveCustAccountToGroup extends ViewerActionAbstract {
             			 String locker=LockManagerSGA.getInstance().openLock(input.get(i));
             			 
             			 if (!LockManagerSGA.getInstance().iAmLocking(locker)&&!LockManagerSGA.getInstance().askWaitForUnlock(input.get(i), locker)) {
-            				 // retry the same account until its lock is obtained
+            				 // skip the account whose lock was not obtained
+            				 i++;
             				 continue;
             			 }
             			 
+            			 try {
             			 input.get(i).setCustGroup(selectedGroup);
             			 CustFactory.getInstance().saveCustAccount(input.get(i), UserContextSGS.getInstance().getSystemUserId(), 0,getClientTag());
+            			 } finally {
             			 LockManagerSGA.getInstance().releaseLock(input.get(i));
-            			 // Advances only after a successful save, so every account is moved
+            			 }
+            			 // Advances once per account, so every account is handled
             			 // exactly once.
             			 i++;
             		}
@@ -110,6 +114,7 @@ public class MoveCustAccountToGroup extends ViewerActionAbstract {
     		// is saved or released.
     		if (LockManagerSGA.getInstance().iAmLocking(locker)||LockManagerSGA.getInstance().askWaitForUnlock(input.get(0), locker)) {
     			
+    			 try {
     			 DialogMoveCustAccountToGroup dlg = new DialogMoveCustAccountToGroup(Display.getDefault().getActiveShell(),myGroups,input.get(0).getName());
 	             result=dlg.open();
 	             if (result!=Window.CANCEL) {
@@ -121,8 +126,10 @@ public class MoveCustAccountToGroup extends ViewerActionAbstract {
                         }
 	             }
 	             
+    			 } finally {
 	             // Released whether or not the user picked a group.
 	             LockManagerSGA.getInstance().releaseLock(input.get(0));
+    			 }
     		}
     		    
     	}
