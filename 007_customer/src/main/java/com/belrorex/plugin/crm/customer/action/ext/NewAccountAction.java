@@ -139,6 +139,7 @@ public class NewAccountAction extends ViewerActionAbstract{
 				}
 			} catch(Exception e){
 				logger.error("",e);
+				return;
 			}
 		} 
 		if(selectedClient!=null && selectedClient instanceof CustAccountContactClient){
@@ -189,11 +190,11 @@ public class NewAccountAction extends ViewerActionAbstract{
 				logger.error("",e);
 			}
 		} else {
-			// On cancel, a volatile group is discarded. A saved group is deleted only if it holds
-			// no accounts.
+			// On cancel, a volatile group is discarded. A group saved by this action is deleted
+			// only if it holds no accounts.
 			if(group.isVolatile()){
 				ClientPoolManager.getInstance().cancelVolatile(group);
-			} else {
+			} else if(createGroup){
 				CustFactory.getInstance().deleteCustGroupIfEmpty(group.getGroupId());
 			}
 		}
