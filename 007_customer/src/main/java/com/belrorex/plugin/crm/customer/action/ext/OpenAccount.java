@@ -90,11 +90,17 @@ public class OpenAccount extends ViewerActionAbstract {
 			return;
 		}
 
+		if (acc == null) {
+			MessageDialog.openInformation(this.getShell(), "ERROR !",
+					"Something went wrong, impossible to open this customer.");
+			return;
+		}
+
 		/* Reference of the current CRM area */
 		PortfolioView crmNav = null;
 
 		// The perspective is set before showView so the portfolio view opens inside the CRM
-		// perspective. Any failure in this block returns without a log entry or message.
+		// perspective. Any failure in this block is logged and reported before returning.
 		try {
 			IWorkbenchPage page = PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getActivePage();
@@ -110,6 +116,9 @@ public class OpenAccount extends ViewerActionAbstract {
 					.showView(PortfolioView.ID, null, IWorkbenchPage.VIEW_ACTIVATE);
 
 		} catch (Exception e) {
+			logger.error("", e);
+			MessageDialog.openInformation(this.getShell(), "ERROR !",
+					"Something went wrong, impossible to open this customer.");
 			return;
 		}
 
