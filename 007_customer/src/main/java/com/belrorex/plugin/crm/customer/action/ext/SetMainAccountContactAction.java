@@ -53,9 +53,9 @@ public class SetMainAccountContactAction extends ViewerActionAbstract {
 		if (selectedClients!=null && selectedClients.size()>0){
 			CustAccountContactClient selectedAccountContact=(CustAccountContactClient)selectedClients.get(0);
 			try {
-				// Both modes check isMainContact, so a link that is already the main contact is
-				// skipped even when the main account is being set.
-				if (!selectedAccountContact.isMainContact()){
+				// Only the main-contact mode checks isMainContact, so a link that is already the
+				// main contact is skipped only when the main contact is being set.
+				if (setMainAccount || !selectedAccountContact.isMainContact()){
 					// The confirmation text speaks of the main contact in both modes.
 					if (MessageDialog.openConfirm(getShell(), "Confirm","Are you sure you want to set "+selectedAccountContact.getCustContact().getFirstName()+" "+selectedAccountContact.getCustContact().getLastName()+"\nAs Main contact for account "+selectedAccountContact.getCustAccount().getName())){
 						
