@@ -217,7 +217,7 @@ public class AccContactAccountsGui implements IGuiBelrorex, ICometPart{
 
 	@Override
 	public boolean isValidCandidateInput(IClient _daoClient) {
-		if (_daoClient instanceof CustAccountClient){
+		if (_daoClient instanceof CustContactClient){
 			return true;
 		}
 		return false;
