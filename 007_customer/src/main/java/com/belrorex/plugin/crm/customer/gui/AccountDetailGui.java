@@ -450,6 +450,7 @@ public class AccountDetailGui  implements IGuiBelrorex
 	{
 		List<CustAccountCardClient> cards = CustFactory.getInstance().loadCustAccountCard4Account(input.getAccountId(), getClientTag());
 		this.paymentValidCard.setText("");
+		this.validDateCard.setText("");
 		// For example, with three cards the field reads "3 card(s)". With none, the fields read
 		// "None" and "--".
 		if(cards.size()>0)
@@ -579,12 +580,16 @@ public class AccountDetailGui  implements IGuiBelrorex
 					this.rum.setText(String.valueOf(rumCli.getRumId()));
 					if(rumCli.getMandatSignedOn()!=null)
 					{
-						this.mandate.setText(Convertion.date2String(rumCli.getMandatSignedOn(), "dd-MM-YYYY"));
+						this.mandate.setText(Convertion.date2String(rumCli.getMandatSignedOn(), "dd-MM-yyyy"));
 					}
 					this.iban_rum.setText(rumCli.getIban());
 					this.bic_rum.setText(rumCli.getBic());
 				}
 				//Sales
+				this.category.setText("");
+				this.segment.setText("");
+				this.team.setText("");
+				this.owner.setText("");
 				if(this.input.getCurrentCategory()!=null){this.category.setText(this.input.getCurrentCategory().getName());}
 				if(this.input.getCurrentSegment()!=null){this.segment.setText(this.input.getCurrentSegment().getName());}
 				if(this.input.getCurrentOwner()!=null)
@@ -607,6 +612,8 @@ public class AccountDetailGui  implements IGuiBelrorex
 				{
 					this.staffSum.setText("Sum:null");
 				}
+				this.staffW.setText("");
+				this.staffFr.setText("");
 				if(this.input.getCustGroup().getWorldEmpSizing()!=null)
 				this.staffW.setText(String.valueOf(this.input.getCustGroup().getWorldEmpSizing().getName()));
 				if(this.input.getCustGroup().getFranceEmpSizing()!=null)
