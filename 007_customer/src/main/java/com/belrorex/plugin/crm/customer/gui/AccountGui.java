@@ -25,6 +25,8 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
@@ -122,6 +124,11 @@ public class AccountGui implements IGuiBelrorex {
 
 		parent = new Composite(_parent, SWT.NONE);
 		toolkit = new FormToolkit(Display.getCurrent());
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		GuiUtils.setFormMarginLayout(parent, 1);
 		GuiUtils.maximiseComposite(parent);
 
@@ -839,6 +846,8 @@ public class AccountGui implements IGuiBelrorex {
 			}
 
 		} catch (final com.belrorex.service.exception.FetchException e) {
+			tableParc.removeAll();
+			sectionCustParc.setText("Parc");
 			logger.error("", e);
 		}
 	}
