@@ -362,14 +362,17 @@ public class AccountModifierGui implements IGuiBelrorex {
                             .getLuAccountSource());
                     nafControler.setSelection(getInput().getLuNaf());
                     macroNafControler.setSelection(getInput().getLuMacroNaf());
-                    activity.setText(getInput().getLuNaf().getName());
+                    activity.setText(getInput().getLuNaf() == null ? ""
+                            : getInput().getLuNaf().getName());
 
-                    // Any failure reading the country is ignored, and the combo keeps its current
+                    // Any failure reading the country is logged, and the combo is left without a
                     // selection.
                     try {
                         countryControler.setSelection(getInput()
                                 .getCurrentAddresse().getLuCountry());
                     } catch (Exception e) {
+                        LOGGER.error("", e);
+                        countryControler.setSelection(null);
                     }
                     accountSegmentControler.setSelection(getInput()
                             .getCurrentSegment());
@@ -993,9 +996,9 @@ public class AccountModifierGui implements IGuiBelrorex {
                                 + tmp.getName() + " to subsidiary company", 3,
                         new String[] { "Yes", "No" }, 0);
 
-                // Only the No button, index 1, aborts. Any other return value keeps this account
-                // as HQ and moves the other account to the entity with id 4.
-                if (msg.open() == 1) {
+                // Only the Yes button, index 0, keeps this account as HQ and moves the other
+                // account to the entity with id 4. Any other return value aborts.
+                if (msg.open() != 0) {
                     return false;
                 } else {
                     for (IClient elt : ComboDaoDataLuAccountEntitySGA
