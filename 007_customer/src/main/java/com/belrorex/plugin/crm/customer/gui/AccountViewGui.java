@@ -172,6 +172,9 @@ public class AccountViewGui implements IGuiBelrorex {
       } else {
         logger.error("", e);
       }
+      account = null;
+      contactsGui.setInput(account);
+      accountGui.setInput(account);
     }
   }
 
