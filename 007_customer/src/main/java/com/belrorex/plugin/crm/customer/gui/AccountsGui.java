@@ -255,7 +255,7 @@ public class AccountsGui implements IGuiBelrorex {
 
 	@Override
 	public boolean isValidCandidateInput(IClient daoClient) {
-		return daoClient instanceof CustAccountClient;
+		return daoClient instanceof CustContactClient;
 	}
 
 	@Override
