@@ -203,27 +203,28 @@ public class ContactDetailGui implements IGuiBelrorex {
 		} else {
 		    input = ((CustAccountContactClient) _input).getCustContact();
 		}
-		// A volatile contact is shown as passed, and its title, service and role combos stay
-		// cleared. Any other contact is replaced by a fresh copy loaded by id under TAG, so later
-		// edits go into that copy, not the caller's object.
+		// A volatile contact is shown as passed. Any other contact is replaced by a fresh copy
+		// loaded by id under TAG, so later edits go into that copy, not the caller's object.
 		if (!input.isVolatile()) {
 		    try {
 			// I reload to get eventuall modifications
 			input = CustFactory.getInstance().loadCustContact(input.getContactId(), TAG);
-			title.setSelection(input.getLuTitle());
-			service.setSelection(input.getLuService());
-			role.setSelection(input.getLuRole());
 		    } catch (final Exception e) {
 			logger.error("contact.getContactId():" + input.getContactId(), e);
 			input = null;
 		    }
 		}
 
-		firstname.setText(input.getFirstName());
-		lastname.setText(input.getLastName());
-		email.setText(input.getEmail());
-		online.setSelection(input.isIsOnline());
-		computeCanLogin();
+		if (input != null) {
+		    title.setSelection(input.getLuTitle());
+		    service.setSelection(input.getLuService());
+		    role.setSelection(input.getLuRole());
+		    firstname.setText(input.getFirstName());
+		    lastname.setText(input.getLastName());
+		    email.setText(input.getEmail());
+		    online.setSelection(input.isIsOnline());
+		    computeCanLogin();
+		}
 	    }
 	} catch (final Exception e) {
 	    logger.error("", e);
