@@ -120,7 +120,11 @@ public class ContactGui implements IGuiBelrorex {
 		if (_input instanceof CustContactClient) {
 		    input = (CustContactClient) _input;
 		} else {
-		    input = ((CustAccountContactClient) _input).getCustContact();
+		    try {
+			input = ((CustAccountContactClient) _input).getCustContact();
+		    } catch (final FetchException e) {
+			logger.error("", e);
+		    }
 		}
 	    }	    
 	    // The same resolved contact goes to every child, so an account link shows the same contact
@@ -128,7 +132,9 @@ public class ContactGui implements IGuiBelrorex {
 	    contactDetailGui.setInput(input);
 	    accountsGui.setInput(input);
 	    phonesGui.setInput(input);
-	    contactGroup.setText("Contact " + input.getContactId() + " Detail");
+	    if (input != null) {
+		contactGroup.setText("Contact " + input.getContactId() + " Detail");
+	    }
 	} catch (final Exception e) {
 	    logger.error("", e);
 	}
