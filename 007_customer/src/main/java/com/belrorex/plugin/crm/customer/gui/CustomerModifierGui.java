@@ -343,14 +343,15 @@ public class CustomerModifierGui implements IGuiBelrorex {
 					accountSourceControler.setSelection(input.getLuAccountSource());
 					nafControler.setSelection(input.getLuNaf());
 					macroNafControler.setSelection(input.getLuMacroNaf());
-					activity.setText(input.getLuNaf().getName());
-					// Any failure while selecting the country is ignored, and the combo keeps its
-					// previous selection.
+					activity.setText(input.getLuNaf() == null ? "" : input.getLuNaf().getName());
+					// Any failure while selecting the country is logged, and the combo is left
+					// without a selection.
 					try {
 						countryControler.setSelection(input.getCurrentAddresse().getLuCountry());
 					}
 					catch (Exception e) {
-
+						LOGGER.error("", e);
+						countryControler.setSelection(null);
 					}
 					accountSegmentControler.setSelection(input.getCurrentSegment());
 					accountTypeControler.setSelection(input.getLuAccountType());
@@ -673,7 +674,7 @@ public class CustomerModifierGui implements IGuiBelrorex {
 				// checking headquarters
 				CustAccountClient tmp = null;
 				// checkHeadquarters returns null in this class, so the dialog is reached only when
-				// a subclass overrides it. Answering No (button index 1) stops validation.
+				// a subclass overrides it. Anything but Yes (button index 0) stops validation.
 				// Otherwise the conflicting account is given the entity whose id is 4; if several
 				// match, the last one wins.
 				if ((tmp = checkHeadquarters()) != null) {
@@ -681,7 +682,7 @@ public class CustomerModifierGui implements IGuiBelrorex {
 					MessageDialog msg = new MessageDialog(this.parent.getShell(), "Duplicate Headquarters", null,
 							"Do you really want to set this Account to HQ and set " + tmp.getName()
 									+ " to subsidiary company", MessageDialog.QUESTION, buts, 0);
-					if (msg.open() == 1) {
+					if (msg.open() != 0) {
 						return false;
 					}
 					for (final IClient elt : ComboDaoDataLuAccountEntity.getInstance().getAllDaoObjects()) {
