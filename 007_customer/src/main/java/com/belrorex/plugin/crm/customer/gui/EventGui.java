@@ -123,6 +123,9 @@ public class EventGui implements IGuiBelrorex, INavRecordChangedListener, IComet
 
   @Override
   public void navRecordChanged(final NavRecordChangedEvent event) {
+    if (input == null) {
+      return;
+    }
     // Objects loaded for the previous page are released before the next page is loaded under the
     // same tag.
     ClientPoolTagger.getInstance().clearClientTag(getClientTag().getName());
