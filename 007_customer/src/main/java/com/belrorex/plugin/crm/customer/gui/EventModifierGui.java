@@ -85,6 +85,8 @@ public class EventModifierGui implements IGuiBelrorex {
 	 * block then re-enables doneButton even on a locked event.
 	 */
 	private void initdatas() {
+		doneButton.setSelection(false);
+		doneButton.setText("Event has been Done ?");
 		try {
 			// Comment locking
 			if (input.getLuEventType().getEventTypeId()
@@ -107,6 +109,10 @@ public class EventModifierGui implements IGuiBelrorex {
 				setEventDone(true, input.getDoneDate());
 				doneButton.setSelection(true);
 			}
+		} else {
+			name.setText("");
+			description.setText("");
+			eventDate.setValue(null);
 		}
 		try {
 			// Volatile events are never edition-locked. Other events lock unless the current
