@@ -245,7 +245,7 @@ public class PhoneBooksGui implements IGuiBelrorex {
     }
 
     public boolean isValidCandidateInput(IClient daoClient) {
-        return (daoClient instanceof CustAccountClient);
+        return (daoClient instanceof CustContactClient);
     }
 
     public void requestFocus() {
@@ -351,10 +351,9 @@ public class PhoneBooksGui implements IGuiBelrorex {
                     // warning and no save.
                     List<CustPhoneBookClient> phones = CustFactory.getInstance().loadCustPhoneBooks((String)value, getClientTag());
                     if (phones==null || phones.isEmpty()) {
-                        // Any non-digit character, such as a space or a dash, rejects the value
-                        // without saving. An empty string contains no non-digit, so it passes this
-                        // check.
-                        if (Pattern.compile(".*\\D+.*").matcher((String)value).matches()) {
+                        // An empty value, or any non-digit character such as a space or a dash,
+                        // rejects the value without saving.
+                        if (((String)value).isEmpty() || Pattern.compile(".*\\D+.*").matcher((String)value).matches()) {
                             GuiUtil.asyncMessageWarning("Bad PhoneNumber", "This phone number doesn't contains only digits "+(String)value);
                         } else {
                             phone.setPhoneNumber(FormatterUtil.stripPhone((String)value));
