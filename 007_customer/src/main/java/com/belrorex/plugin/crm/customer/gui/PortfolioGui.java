@@ -131,7 +131,7 @@ public class PortfolioGui implements IGuiBelrorex {
 				// The typed text is upper-cased and wrapped in ".*" on both sides, so the match is
 				// a case-insensitive substring. Typing "dup" keeps "DUPONT". The pattern is
 				// rebuilt for every element the filter tests.
-				Pattern pattern = Pattern.compile(".*" + myFilter.getText().toUpperCase() + ".*");
+				Pattern pattern = Pattern.compile(".*" + Pattern.quote(myFilter.getText().toUpperCase()) + ".*");
 				
 				// A group stays visible if its own name or any direct child's name matches, so a
 				// matching account still has its group shown.
@@ -388,8 +388,8 @@ public class PortfolioGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * The field is null until createContents has run. Clearing it makes the pattern ".*.*", which
-	 * keeps every group and account.
+	 * The field is null until createContents has run. Clearing it makes the pattern match any name,
+	 * which keeps every group and account.
 	 */
 	public void resetFilter(){
 		if (myFilter != null)
