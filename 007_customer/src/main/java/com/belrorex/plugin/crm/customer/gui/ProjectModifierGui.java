@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
@@ -111,19 +112,21 @@ public class ProjectModifierGui implements IGuiBelrorex {
 	}
 
 	public void setInput(IClient _input) {
-		// Both fields are reset first so a null input, or a failure during loading, never leaves
-		// the previous project's data or description event behind.
+		// The fields are reset first so a null input, or a failure during loading, never leaves
+		// the previous project's data, comments or description event behind.
 		input = null;
 		descEvent = null;
+		comments = new ArrayList<CustEventClient>();
 		if(_input != null) {
 			try {
-				input = (CustProjectClient) _input;
-				if(!input.isVolatile()) {
+				CustProjectClient loaded = (CustProjectClient) _input;
+				if(!loaded.isVolatile()) {
 					// Non-volatile projects are reloaded through the factory under this view's
 					// client tag, so the form always shows the stored state rather than the object
 					// passed in.
-					input = CustFactory.getInstance().loadCustProject(input.getProjectId(), getClientTag());
+					loaded = CustFactory.getInstance().loadCustProject(loaded.getProjectId(), getClientTag());
 				}
+				input = loaded;
 			initdatas();
 		} catch(Exception e) {
 			logger.error("",e);
@@ -168,10 +171,11 @@ public class ProjectModifierGui implements IGuiBelrorex {
 					}
 					description.setText(input.getDescription()+"\n"+desc.toString());
 				}else {
-					description.setText(input.getDescription());
+					description.setText(StringUtils.defaultString(input.getDescription()));
+					GuiUtils.setControlEnable(description, true);
 				}
 				
-				leadRef.setText(input.getExternalLeadRef());
+				leadRef.setText(StringUtils.defaultString(input.getExternalLeadRef()));
 				value.setText(String.valueOf(input.getLongEstimatedValue()));
 
 
@@ -184,8 +188,8 @@ public class ProjectModifierGui implements IGuiBelrorex {
 				creaDate.setText(input.getCreatedDate() != null ? input
 						.getCreatedDate().toString() : Convertion
 						.date2FormatedString(new Date()));
-				modifier.setText(input.getModifiedByEmp().getLogin());
-				creator.setText(input.getCreatedByEmp().getLogin());
+				modifier.setText(input.getModifiedByEmp() != null ? input.getModifiedByEmp().getLogin() : "");
+				creator.setText(input.getCreatedByEmp() != null ? input.getCreatedByEmp().getLogin() : "");
 
 				// The header labels are resized to fit because their text changes after the layout
 				// has already been computed.
@@ -304,15 +308,15 @@ public class ProjectModifierGui implements IGuiBelrorex {
 			input.setMainManufacturer((CatManufacturerClient) checkCombo(CatFactory.getInstance().getDefaulManufacturer(), vwr_manuf));
 			input.setLuProjectStatut((LuProjectStatutClient)	vwr_status.getSelection());
 			input.setLuProbability((LuProbabilityClient)	vwr_prob.getSelection());
-			input.setLuSource((LuSourceClient) checkCombo(vwr_source.getCombo().getItem(0), vwr_source));
-			input.setLuConcurrence((LuConcurrenceClient)  checkCombo(vwr_concurrence.getCombo().getItem(0), vwr_concurrence));
-			input.setLuLostReason((LuLostReasonClient)checkCombo(vwr_lostReason.getCombo().getItem(0), vwr_lostReason));
+			input.setLuSource((LuSourceClient) checkCombo(vwr_source.getComboViewer().getElementAt(0), vwr_source));
+			input.setLuConcurrence((LuConcurrenceClient)  checkCombo(vwr_concurrence.getComboViewer().getElementAt(0), vwr_concurrence));
+			input.setLuLostReason((LuLostReasonClient)checkCombo(vwr_lostReason.getComboViewer().getElementAt(0), vwr_lostReason));
 
 			// Status 1 keeps the estimated date as closing date; any other status is closed now when it changes
-			if(input.getLuProjectStatut().getProjectStatutId() != 1 && 
+			if(input.getLuProjectStatut() != null && input.getLuProjectStatut().getProjectStatutId() != 1 && 
 					(oldStatus == null || oldStatus.getProjectStatutId() != input.getLuProjectStatut().getProjectStatutId())) {
 				input.setClosedDate(new Date());
-			} else if (input.getLuProjectStatut().getProjectStatutId() == 1) {
+			} else if (input.getLuProjectStatut() != null && input.getLuProjectStatut().getProjectStatutId() == 1) {
        		 input.setClosedDate(input.getEstimatedDate());
        	 }
 			// LOB links are rebuilt from scratch on every save, one new volatile link per selected
