@@ -210,7 +210,7 @@ public class RibGui implements IGuiBelrorex {
 			if (null != input) {
 				// Reloads by account id so the fields show the stored values rather than unsaved
 				// edits.
-				input = CustFactory.getInstance().loadCustAccount(input.getAccountId(), clientTag);
+				input = CustFactory.getInstance().loadCustAccount(input.getAccountId(), getClientTag());
 			}
 			// Runs even when no client is set, which blanks every field.
 			setInput(input);
