@@ -24,6 +24,7 @@ import com.belrorex.utils.gui.DynamicViewerFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
@@ -158,7 +159,7 @@ public class PartialSourceOrdersGui implements IGuiBelrorex {
 
                   // Every element must be an ITreeObject, or the cast throws. An order passes only
                   // if it is not WIP and its upper-cased name contains the upper-cased filter
-                  // text. An empty box gives ".*.*", so only WIP orders drop. Detail lines always
+                  // text. An empty box matches all, so only WIP orders drop. Detail lines always
                   // pass, but they show only under an order that passed. Any other node type is
                   // hidden.
                   viewerPartialSourceOrders.addFilter(new ViewerFilter() {
@@ -167,7 +168,7 @@ public class PartialSourceOrdersGui implements IGuiBelrorex {
                                     Object element) {
                               if (((ITreeObject) element).getNodeObject() instanceof OmOrderClient) {
                                     OmOrderClient order = (OmOrderClient) ((ITreeObject) element).getNodeObject();
-                                    if (!order.isWip() && order.getName().toUpperCase().matches(".*"+ filtre.getText().toUpperCase()+ ".*")) {
+                                    if (!order.isWip() && order.getName().toUpperCase().matches(".*"+ Pattern.quote(filtre.getText().toUpperCase())+ ".*")) {
                                           return true;
                                     }
                             	  return false;

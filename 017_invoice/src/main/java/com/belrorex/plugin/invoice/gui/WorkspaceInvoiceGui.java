@@ -22,6 +22,7 @@ import com.belrorex.utils.gui.DynamicViewerFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
@@ -181,9 +182,9 @@ public class WorkspaceInvoiceGui implements IGuiBelrorex {
                                     Object element) {
                               if (((ITreeObject) element).getNodeObject() instanceof OmInvoiceClient) {
                                     OmInvoiceClient invoice = (OmInvoiceClient) ((ITreeObject) element).getNodeObject();
-                                    if (invoice.getCompanyName().toUpperCase().matches(".*"+ filtre.getText().toUpperCase()+ ".*")
+                                    if (invoice.getCompanyName().toUpperCase().matches(".*"+ Pattern.quote(filtre.getText().toUpperCase())+ ".*")
                                     		||
-                                    		invoice.getContactName().toUpperCase().matches(".*"+ filtre.getText().toUpperCase()+ ".*")) {
+                                    		invoice.getContactName().toUpperCase().matches(".*"+ Pattern.quote(filtre.getText().toUpperCase())+ ".*")) {
                                           return true;
                                     }
                                     return false;

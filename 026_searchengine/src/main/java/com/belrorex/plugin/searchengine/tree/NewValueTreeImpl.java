@@ -9,6 +9,7 @@ import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -63,10 +64,10 @@ public class NewValueTreeImpl extends ITreeDataModel {
 	public boolean isClientInterresting(IClient daoClient) {
 		boolean result=false;
 		try {
-			// likeSpecName is used inside a regex, so pattern characters in it act as regex
-			// syntax. A value is kept only if its spec is a combo or multi-combo and its combo
-			// value equals the default combo value.
-			if(((CatSpecValueClient)(Object)daoClient).getCatSpec().getName().matches(".*"+likeSpecName+".*")
+			// likeSpecName is taken literally, so pattern characters in it match themselves; a
+			// null one keeps nothing. A value is kept only if its spec is a combo or multi-combo
+			// and its combo value equals the default combo value.
+			if(likeSpecName!=null && ((CatSpecValueClient)(Object)daoClient).getCatSpec().getName().matches(".*"+Pattern.quote(likeSpecName)+".*")
 					&& (((CatSpecValueClient)(Object)daoClient).getCatSpec().isComboValue()||((CatSpecValueClient)(Object)daoClient).getCatSpec().isComboMultiValue())
 					&& ((Object)((CatSpecValueClient)(Object)daoClient).getCatComboValue()).equals(CatFactory.getInstance().getDefaultComboValueClient())
 					)

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.IMenuListener;
@@ -707,9 +708,9 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 			if(!txtBankOpId.getText().isEmpty() && !pReceived.getOmBankOperation().getBankOperationId().equals(Long.parseLong(txtBankOpId.getText()))) check = false;
 			if(!txtDepositId.getText().isEmpty() && !pReceived.getOmGroupDeposit().getBankDepositId().equals(Long.parseLong(txtDepositId.getText()))) check = false;
 			if(!txtCustName.getText().isEmpty() ){
-				// Case-insensitive substring match. The typed text is used as a regular
-				// expression, so characters such as . or * keep their regex meaning.
-				if(!pReceived.getPorteurName().toUpperCase().matches(".*"+txtCustName.getText().toUpperCase()+".*") ) check = false;
+				// Case-insensitive substring match. The typed text is taken literally, so
+				// characters such as . or * match themselves.
+				if(!pReceived.getPorteurName().toUpperCase().matches(".*"+Pattern.quote(txtCustName.getText().toUpperCase())+".*") ) check = false;
 			}
 			LuBankClient lBank = (LuBankClient)cmbBank.getSelection().getFirstElement();
 			// The default bank id means any bank.

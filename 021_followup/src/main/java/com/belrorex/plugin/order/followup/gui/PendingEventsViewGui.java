@@ -39,6 +39,7 @@ import com.belrorex.utils.HashMapToLists;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
@@ -626,9 +627,9 @@ public class PendingEventsViewGui implements IGuiBelrorex, ICometPart {
 				if(!orderNum.getText().isEmpty() && ! event.getOmOrder().getDocRef().startsWith(orderNum.getText()))
 					return false;
 
-				// The typed text becomes part of a regular expression after upper-casing, so
-				// characters such as "." or "*" act as regex syntax, not literals.
-				if(!customerName.getText().isEmpty() && !event.getCustAccount().getName().toUpperCase().matches(".*"+customerName.getText().toUpperCase()+".*"))
+				// The typed text is upper-cased and taken literally, so characters such as "."
+				// or "*" match themselves.
+				if(!customerName.getText().isEmpty() && !event.getCustAccount().getName().toUpperCase().matches(".*"+Pattern.quote(customerName.getText().toUpperCase())+".*"))
 					return false;
 
 				// priceSupField is the lower bound, labelled Min Price, and the test is inclusive.

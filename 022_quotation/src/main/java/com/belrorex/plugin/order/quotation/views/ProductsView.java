@@ -29,6 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.IMenuListener;
@@ -183,7 +184,7 @@ public class ProductsView extends ViewPart implements ISelectionListener, IMenuL
 					Object element) {
 				TreeObject obj=(TreeObject)element;
 				// Keeps nodes whose name contains the typed text, ignoring case.
-				return obj.getName().toUpperCase().matches(".*"+filter.getText().toUpperCase()+".*");
+				return obj.getName().toUpperCase().matches(".*"+Pattern.quote(filter.getText().toUpperCase())+".*");
 			}
 		});
 		
