@@ -128,13 +128,13 @@ public class InvoicePdfHeader extends PdfDataHeader {
 			
 			this.rib2 = ParameterPool.getInstance().getStringParam("pdf.order.rib2");
 			if(rib2!=null && !rib2.isEmpty()){
-				this.libRib1 += " 1";
+				if(libRib1!=null) this.libRib1 += " 1";
 				this.libRib2 = "RIB2 Administration";
 			}
 			
 			this.ribCloud = ParameterPool.getInstance().getStringParam("pdf.order.ribCloud");
 			if(ribCloud!=null && !ribCloud.isEmpty()){
-				this.libRib1 += " 1";
+				if(libRib1!=null && libRib2==null) this.libRib1 += " 1";
 				this.libRibCloud = "RIB";
 			}
 					
@@ -494,9 +494,12 @@ public class InvoicePdfHeader extends PdfDataHeader {
 	
 			if (dels != null){
 				String bls = "";
+				List<String> seen = new ArrayList<String>();
 				for (OmDeliveryClient del : dels){
-					if (!bls.contains(del.getSupplierTrackingNumber()))
+					if (!seen.contains(del.getSupplierTrackingNumber())){
+						seen.add(del.getSupplierTrackingNumber());
 						bls = bls + del.getSupplierTrackingNumber() + " " ;
+					}
 				}
 				return bls;
 			}

@@ -98,9 +98,12 @@ public class PdfHeaderProvider extends PdfDataHeader {
 		if (deliveries == null || deliveries.isEmpty())
 			return null;
 		String bls = "";
+		List<String> seen = new ArrayList<String>();
 		for (OmDeliveryClient delivery : deliveries) {
-			if (delivery.getSupplierTrackingNumber() != null && !bls.contains(delivery.getSupplierTrackingNumber()))
+			if (delivery.getSupplierTrackingNumber() != null && !seen.contains(delivery.getSupplierTrackingNumber())) {
+				seen.add(delivery.getSupplierTrackingNumber());
 				bls += delivery.getSupplierTrackingNumber() + " ";
+			}
 		}
 		return bls;
 	}
@@ -639,7 +642,8 @@ public class PdfHeaderProvider extends PdfDataHeader {
 					return "";
 				return detail.getOmQuoteDetail().getOmQuote().getManufacturerInternalQuoteRef();
 			} catch (FetchException e) {
-				return "FetchException";
+				logger.error("orderDetailId:" + detail.getOrderDetailId(), e);
+				return null;
 			}
 		}
 
