@@ -37,7 +37,7 @@ public class FlagInvoicePaymentSentAction extends ViewerActionAbstract {
 		// text; an empty selection gives an empty list.
 		for (IClient iClient : selectedClients) {
 			OmInvoiceClient	invoice = (OmInvoiceClient) iClient;
-			iList += invoice.getInvoiceId() + "\t" + Convertion.date2String(invoice.getDueDate(),"dd/MM/YYYY") + "\t" + Convertion.formatPrice(invoice.getAmountDue())+"\n";
+			iList += invoice.getInvoiceId() + "\t" + Convertion.date2String(invoice.getDueDate(),"dd/MM/yyyy") + "\t" + Convertion.formatPrice(invoice.getAmountDue())+"\n";
 		}
 		if (MessageDialog.openConfirm(Display.getCurrent().getActiveShell(),"Flag Sent Confirmation", "please confirm you have sent your invoice payment\n\nInvoiceId\tDue Date\t\tAmountDue\n"+iList)) {
 			for (IClient iClient : selectedClients) {
