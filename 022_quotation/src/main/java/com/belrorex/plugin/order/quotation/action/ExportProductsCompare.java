@@ -304,14 +304,14 @@ public class ExportProductsCompare
 
 	private static void getSpecValue(StringBuffer buffer, String value)
 	{
-		buffer.append("                <td width=\"").append(DEFAULT_COLUMN_WIDTH).append("px\">\n").append("                    <font size=2 >").append(value).append(
+		buffer.append("                <td width=\"").append(DEFAULT_COLUMN_WIDTH).append("px\">\n").append("                    <font size=2 >").append(StringUtil.escapeHtml(value)).append(
 				"</font>\n").append("                </td>\n");
 	}
 
 	private static void getLineHeader(StringBuffer buffer, String key)
 	{
 		buffer.append("                <td width=\"").append(DEFAULT_COLUMN_HEADER_WIDTH).append("px\" bgcolor=\"#DDDDDD\">").append("<font size=2 >").append(
-				"<" + "b>").append(key).append("</" + "b>").append("</font>").append("</td>\n");
+				"<" + "b>").append(StringUtil.escapeHtml(key)).append("</" + "b>").append("</font>").append("</td>\n");
 	}
 
 	private void getImage(StringBuffer buffer, int columnCount, String[] specValues)

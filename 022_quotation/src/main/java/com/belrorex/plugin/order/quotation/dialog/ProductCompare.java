@@ -25,6 +25,7 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -179,6 +180,16 @@ public class ProductCompare extends Dialog {
 			logger.debug(FAILED + s, e);
 		} catch ( final SecurityException e ) {
 			logger.debug(FAILED + s, e);
+		}
+		// asPDF only logs its errors: an old file left in place would be opened as the export, so it
+		// goes first and openPdf tells the user of a file not written.
+		final File pdf = new File(path);
+		if ( pdf.exists() && !pdf.delete() ) {
+			final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+			box.setText(getText());
+			box.setMessage(FAILED + s);
+			box.open();
+			return;
 		}
 		exportProductsCompare.asPDF(2);
 		PdfGUI.openPdf(path, false);
