@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * Makes each selected tree map the canonical one for its site. Other canonical maps of that site
@@ -29,8 +30,10 @@ public class ToggleCanonicalMapAction extends ViewerActionAbstract {
 	
 	@Override
 	protected void exec() {
-		// Each node gets its own try, so a failure is logged and the next node is still handled.
+		// Each node gets its own try, so a failure is undone and shown and the next node is still handled.
 		for(ITreeObject input : this.getSelectedNodes()) {
+			List<CatTreeMapClient> cleared = new ArrayList<>();
+			boolean wasCanonical = ((CatTreeMapClient)input.getNodeObject()).isCanonicalMap();
 			try {
 			ITreeObject parent = input.getParent();
 			// Siblings are cleared before the selected map is set, leaving one canonical map per
@@ -44,6 +47,7 @@ public class ToggleCanonicalMapAction extends ViewerActionAbstract {
 					if(enfant.getNodeObject() instanceof CatTreeMapClient && ((Object)((CatTreeMapClient)enfant.getNodeObject()).getCatAppTree().getSiteSite()).equals(((CatTreeMapClient)input.getNodeObject()).getCatAppTree().getSiteSite()) && ((CatTreeMapClient)enfant.getNodeObject()).isCanonicalMap()) {
 						CatTreeMapClient resetMap = ((CatTreeMapClient)enfant.getNodeObject());
 						resetMap.setCanonicalMap(false);
+						cleared.add(resetMap);
 						CatFactory.getInstance().saveCatTreeMap(resetMap, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 					}
 				}
@@ -53,6 +57,18 @@ public class ToggleCanonicalMapAction extends ViewerActionAbstract {
 			this.getViewer().refresh();
 			} catch (Exception e) {
 				logger.error("", e);
+				// Put the previous canonical flags back so the parent keeps its canonical map.
+				((CatTreeMapClient)input.getNodeObject()).setCanonicalMap(wasCanonical);
+				for(CatTreeMapClient restoreMap : cleared) {
+					restoreMap.setCanonicalMap(true);
+					try {
+						CatFactory.getInstance().saveCatTreeMap(restoreMap, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
+					} catch (Exception e2) {
+						logger.error("", e2);
+					}
+				}
+				this.getViewer().refresh();
+				MessageDialog.openError(getShell(), "CanonicalMap", "The canonical map could not be saved.");
 			}
 		}
 	}
