@@ -171,7 +171,7 @@ public class ContactSearcherPart implements ISqlSearcher {
 		List<Integer> def = new ArrayList<>();
 		def.add(2);
 		def.add(5);
-		return null;
+		return def;
 	}
 
 	@Override
