@@ -75,6 +75,7 @@ public class RefuseReturn extends Action
             }
         } catch (Exception e) {
             logger.error("", e);
+            MessageDialog.openError(gui.getControl().getShell(), "Error", "The return could not be refused.");
         }
     }
 

@@ -43,10 +43,11 @@ public class SendReturn2Accounting extends ViewerActionAbstract {
 			input.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(IReturnStatus.ACCOUNTING, getClientTag()));
 			input = OmFactory.getInstance().saveOmOrderReturn(input, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 			// The mail uses the saved return and is sent only after the save succeeded. Any
-			// exception while loading the status, saving or mailing is logged and ends the action.
+			// exception while loading the status, saving or mailing is logged and reported to the user.
 			sendEmail(input);
 		} catch (Exception e) {
 			logger.error("", e);
+			MessageDialog.openError(getShell(), "Error", "The return could not be sent to the accounting team: " + e.getMessage());
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ReturnRequestDialog extends BelrorexDialog {
 		try {
 			sendEmail(oReturn);
 		} catch (FetchException e) {
-			logger.error("");
+			logger.error("", e);
 		}
 		return oReturn;
 	}
