@@ -282,11 +282,11 @@ public class OrderDocumentsGui implements IGuiBelrorex, ICometPart {
         GuiUtils.setFormData(null, tabFolder, null, -1, -1);
 
         BelrorexTabItem orderTabItem = new BelrorexTabItem(tabFolder, "Order", ImagesResourcesManager
-                .getImageDescriptor("icons/SMALL/ORDER_SMALL.png").createImage());
+                .getImage("icons/SMALL/ORDER_SMALL.png"));
         orderDocComposite = orderTabItem.getComposite();
 
         BelrorexTabItem custTabItem = new BelrorexTabItem(tabFolder, "Account", ImagesResourcesManager
-                .getImageDescriptor("icons/SMALL/CUSTOMER_SMALL.png").createImage());
+                .getImage("icons/SMALL/CUSTOMER_SMALL.png"));
         customerDocComposite = custTabItem.getComposite();
 
     }

@@ -77,7 +77,7 @@ public class PubHqlGui  implements IGuiBelrorex {
 	public void createContents(final Composite composite) {
 		parent = composite ;
 		// image + layout
-		parent.getShell().setImage(ImagesResourcesManager.getImageDescriptor("icons/SMALL/PUBHQL_SMALL.png").createImage());
+		parent.getShell().setImage(ImagesResourcesManager.getImage("icons/SMALL/PUBHQL_SMALL.png"));
 		FormLayout parentLayout = new FormLayout();
 		parentLayout.spacing = 2;
 		parent.setLayout(parentLayout);

@@ -77,7 +77,7 @@ public class PubHtmlGui  implements IGuiBelrorex, Observer {
 	public void createContents(final Composite composite) {
 		parent = composite ;
 		// image + layout
-		parent.getShell().setImage(ImagesResourcesManager.getImageDescriptor("icons/SMALL/PUBHTML_SMALL.png").createImage());
+		parent.getShell().setImage(ImagesResourcesManager.getImage("icons/SMALL/PUBHTML_SMALL.png"));
 		FormLayout parentLayout = new FormLayout();
 		parentLayout.spacing = 2;
 		parentLayout.marginWidth = 5;

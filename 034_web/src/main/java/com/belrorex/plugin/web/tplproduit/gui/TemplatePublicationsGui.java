@@ -152,7 +152,7 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 	 */
 	public void createContents(Composite _parent) {
 		parent = new Composite(_parent, SWT.NONE);
-		parent.getShell().setImage(ImagesResourcesManager.getImageDescriptor("icons/SMALL/PUB_SMALL.png").createImage());
+		parent.getShell().setImage(ImagesResourcesManager.getImage("icons/SMALL/PUB_SMALL.png"));
 
 		GuiUtils.setFormLayoutAndData(null, parent, null, -1, -1);
 
