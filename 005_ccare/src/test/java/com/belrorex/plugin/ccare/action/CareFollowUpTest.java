@@ -23,6 +23,10 @@ import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 import com.belrorex.plugin.ccare.search.ReturnSearchPart;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 
@@ -34,7 +38,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import stubs.backend.Store;
 
@@ -45,31 +51,49 @@ import stubs.backend.Store;
  */
 public class CareFollowUpTest {
 
+	@Rule
+	public TemporaryFolder outbox = new TemporaryFolder();
+
 	private final ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 	private Shell shell;
 
 	@Before
 	public void open() {
 		System.setProperty("belrorex.user", "admin");
+		System.setProperty("belrorex.outbox", outbox.getRoot().getPath());
 		shell = new Shell(Display.getDefault());
 	}
 
 	@After
 	public void close() {
 		shell.dispose();
+		System.clearProperty("belrorex.outbox");
 	}
 
-	/** Validate: the supplier's reference and date are stored, the reservation is reserved and told on its order. */
-	@Test
-	public void aSentReservationIsValidatedWithTheSuppliersReference() throws Exception {
+	/** The text of a mail that the Outlook stand-in wrote. */
+	private static String body(File eml) throws Exception {
+		String part = new String(Files.readAllBytes(eml.toPath()), StandardCharsets.US_ASCII).split("base64\r\n\r\n")[1];
+		return new String(Base64.getMimeDecoder().decode(part.substring(0, part.indexOf("\r\n--"))), StandardCharsets.UTF_8);
+	}
+
+	private OmOrderReservationClient sent(long quantity) throws Exception {
 		OmOrderReservationClient resa = OmFactory.getInstance().createVolatileOmOrderReservationClient(
 				OmFactory.getInstance().loadOmOrder(4L, tag), CatFactory.getInstance().loadCatProductLocal(2L, tag),
 				CatFactory.getInstance().loadCatSupplier(2L, tag));
 		resa.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(3L, tag));
-		resa.setQuantity(2L);
+		resa.setQuantity(quantity);
 		resa.setSupplierReservationRef("TMP-1-0");
 		resa.setLuOrderReservationStatut(LuFactory.getInstance().loadLuOrderReservationStatut(IReservationStatus.SENT, tag));
-		resa = OmFactory.getInstance().saveOmOrderReservation(resa, 2L, 0, tag);
+		return OmFactory.getInstance().saveOmOrderReservation(resa, 2L, 0, tag);
+	}
+
+	/**
+	 * Validate: the supplier's reference and date are stored, the reservations sharing it are reserved
+	 * and told on their order, and each creator is mailed about his own reservation only.
+	 */
+	@Test
+	public void sentReservationsAreValidatedWithTheSuppliersReference() throws Exception {
+		OmOrderReservationClient resa = sent(2L), other = sent(1L);
 		final Date until = new Date(System.currentTimeMillis() + 86400000L);
 		try {
 			answer(s -> s.getData() instanceof com.belrorex.plugin.ccare.dialog.ResaValidationDialog, s -> {
@@ -84,10 +108,16 @@ public class CareFollowUpTest {
 			assertEquals(IReservationStatus.RESERVED, done.getLuOrderReservationStatut().getOrderReservationStatutId());
 			assertEquals("DP-R-1", done.getSupplierReservationRef());
 			assertEquals(4L, (long) done.getCustEvent().getOmOrder().getOrderId());
+			File[] mails = outbox.getRoot().listFiles(f -> f.isFile());
+			assertEquals(2, mails.length);
+			for (File mail : mails)
+				assertEquals(1, body(mail).split("has been done!", -1).length - 1);
 		} finally {
-			Store.get().execute("DELETE FROM CUST_Event WHERE EventId = (SELECT CustEventId FROM OM_OrderReservation WHERE OrderReservationId = ?)",
-					resa.getOrderReservationId());
-			Store.get().execute("DELETE FROM OM_OrderReservation WHERE OrderReservationId = ?", resa.getOrderReservationId());
+			for (OmOrderReservationClient r : new OmOrderReservationClient[] { resa, other }) {
+				Store.get().execute("DELETE FROM CUST_Event WHERE EventId = (SELECT CustEventId FROM OM_OrderReservation WHERE OrderReservationId = ?)",
+						r.getOrderReservationId());
+				Store.get().execute("DELETE FROM OM_OrderReservation WHERE OrderReservationId = ?", r.getOrderReservationId());
+			}
 		}
 	}
 

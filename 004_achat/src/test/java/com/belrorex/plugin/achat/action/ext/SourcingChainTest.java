@@ -20,6 +20,9 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.achat.bean.OrderRecap;
+import com.belrorex.plugin.achat.pdf.BuyOrderPdfHeader;
+import com.belrorex.plugin.achat.tool.BuyAndOrderComputation;
 import com.belrorex.plugin.achat.tool.celleditor.NewQuantityDeliveredCellBeanEditor;
 
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ import java.util.List;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** Runs against the seeded MariaDB: product local 3 (a laser printer) is in stock at supplier 2 (4 of them). */
 public class SourcingChainTest {
@@ -137,6 +142,48 @@ public class SourcingChainTest {
 			om.saveOmBuyOrder(bo, null, 1, tag);
 			assertEquals(600, om.loadOmBuyOrder(bo.getBuyOrderId(), tag).getSupplierProductPrice(), 0.001);
 		} finally {
+			drop(bo);
+		}
+	}
+
+	/** Products To Source recap: a buy order's product cost leaves out its supplier's freight (15 here), which is added once. */
+	@Test
+	public void theRecapCountsTheSuppliersFreightOnce() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		Store.get().execute("INSERT INTO LU_FreightCost (SupplierId, OrderValueMin, OrderValueMax, FreightCost) VALUES (2, 0, 1e9, 15)");
+		try {
+			bo = om.loadOmBuyOrder(bo.getBuyOrderId(), tag);
+			OmBuyOrderDetailClient line = bo.getOmBuyOrderDetails().get(0);
+			double product = line.getProductSupplierPrice() * line.getQuantityOrdered();
+			BuyAndOrderComputation.computeBuyOrderTotal(bo, false);
+			assertEquals(product, bo.getSupplierProductPrice(), 0.001);
+			// as ProductsToSourceGui fills a buy order's row
+			OrderRecap recap = new OrderRecap(bo.getCatSupplier());
+			recap.setTotalFreightCost(bo.getSupplierFreightPrice());
+			recap.setTotalProductCostWithoutFreight(bo.getSupplierProductPrice());
+			assertEquals(product, recap.getTotalProductCost(), 0.001);
+			assertEquals(product + 15, recap.getTotalProductCostWithFreight(), 0.001);
+		} finally {
+			Store.get().execute("DELETE FROM LU_FreightCost WHERE SupplierId = 2 AND FreightCost = 15");
+			drop(bo);
+		}
+	}
+
+	/** Buy order PDF: the header names the order, the first of the seeded bank accounts, and each delivery note once. */
+	@Test
+	public void theBuyOrderPdfHeaderNamesTheOrderTheBankAndEachDeliveryNote() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		OmBuyOrderDetailClient line = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0);
+		try {
+			for (String number : new String[] { "123", "12" })
+				Store.get().execute("INSERT INTO OM_Delivery (OmBuyOrderDetailId, SupplierTrackingNumber, QuantityDelivered) VALUES (?, ?, 1)",
+						line.getBuyOrderDetailId(), number);
+			BuyOrderPdfHeader header = new BuyOrderPdfHeader(om.loadOmBuyOrder(bo.getBuyOrderId(), tag));
+			assertEquals("Order:" + line.getOmOrder().getOrderId(), header.getClientRef());
+			assertEquals("RIB 1", header.getRib1Lib());
+			assertEquals("123 12 ", header.getBL());
+		} finally {
+			Store.get().execute("DELETE FROM OM_Delivery WHERE OmBuyOrderDetailId = ?", line.getBuyOrderDetailId());
 			drop(bo);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.belrorex.plugin.ccare.dialog.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.app.ICancellationStatus;
@@ -37,17 +38,23 @@ public class CancellationGuiTest {
 		return false;
 	}
 
-	/** The account's type is three references away from the cancellation, deeper than records are read. */
-	@Test
-	public void editingACancellationShowsTheTypeOfTheOrdersAccount() throws Exception {
+	/** A cancellation of order 2, at Customer Care, linked to the buy order given (1 is none). */
+	private static OmOrderCancellationClient saved(long buyOrderId) throws Exception {
 		OmFactory om = OmFactory.getInstance();
 		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
 		OmOrderCancellationClient cancellation = om.createVolatileOmOrderCancellationClient(tag);
 		cancellation.setOmOrder(om.loadOmOrder(2L, tag));
+		cancellation.setOmBuyOrder(om.loadOmBuyOrder(buyOrderId, tag));
 		cancellation.setDescription("CancellationGuiTest");
 		cancellation.setReplacementOrderId("");
 		cancellation.setLuOrderCancellationStatut(LuFactory.getInstance().loadLuOrderCancellationStatut(ICancellationStatus.CCARE, tag));
-		cancellation = om.saveOmOrderCancellation(cancellation, 2L, 0, tag);
+		return om.saveOmOrderCancellation(cancellation, 2L, 0, tag);
+	}
+
+	/** The account's type is three references away from the cancellation, deeper than records are read. */
+	@Test
+	public void editingACancellationShowsTheTypeOfTheOrdersAccount() throws Exception {
+		OmOrderCancellationClient cancellation = saved(1L);
 		IClient account = ClientPoolManager.getInstance().get(CustAccountClient.class, "2");
 		if (account != null)
 			ClientPoolManager.getInstance().remove(account);
@@ -58,6 +65,24 @@ public class CancellationGuiTest {
 			gui.createContents(shell);
 			gui.setInput(cancellation);
 			assertTrue(shows(shell, "Enterprise"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The dialog's gui is reused: the next cancellation, with no buy order, keeps none. */
+	@Test
+	public void aCancellationEditedAfterOneWithABuyOrderKeepsItsOwn() throws Exception {
+		OmOrderCancellationClient withBuyOrder = saved(3L), without = saved(1L);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CancellationGui gui = new CancellationGui();
+			gui.createContents(shell);
+			gui.setInput(withBuyOrder);
+			assertTrue(gui.isValidCandidateInput(without));
+			gui.setInput(without);
+			assertTrue(gui.isSameInput(without));
+			assertEquals(Long.valueOf(1), ((OmOrderCancellationClient) gui.getInput()).getOmBuyOrder().getBuyOrderId());
 		} finally {
 			shell.dispose();
 		}

@@ -1,0 +1,36 @@
+package com.belrorex.plugin.catalogue.gui;
+
+import static org.junit.Assert.assertNull;
+
+import com.belrorex.data.cat.CatProductLocalClient;
+import com.belrorex.data.factory.CatFactory;
+import com.belrorex.data.pool.ClientPoolTagger;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** The Manage tab of Product Details, on the seeded MariaDB: the laser printer (local product 3) was pushed in 2024, the switch (4) never. A display is needed. */
+public class ProductManageGuiTest {
+
+	@Test
+	public void aProductNeverPushedKeepsNoPushDatesOfTheProductShownBefore() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ProductManageGui gui = new ProductManageGui();
+			gui.createContents(new Composite(shell, SWT.NONE));
+			gui.setInput(CatFactory.getInstance().loadCatProductLocal(3L, ClientPoolTagger.getInstance().getGenericTag()));
+			gui.setInput(CatFactory.getInstance().loadCatProductLocal(4L, ClientPoolTagger.getInstance().getGenericTag()));
+			// the pictures are drawn once the form's events have run
+			while (Display.getDefault().readAndDispatch())
+				;
+			CatProductLocalClient sw = (CatProductLocalClient) gui.getInput();
+			assertNull(sw.getPushStart());
+			assertNull(sw.getPushStop());
+		} finally {
+			shell.dispose();
+		}
+	}
+}
