@@ -22,7 +22,9 @@ import com.belrorex.utils.Convertion;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -736,14 +738,12 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 							ClientPoolTagger.getInstance().getGenericTag());
 			if (dels != null) {
 				String bls = "";
-				List<String> seen = new ArrayList<String>();
+				Set<String> seen = new HashSet<String>();
 				for (OmDeliveryClient del : dels) {
 					// A tracking number is skipped if the same number was already added. Each
 					// number added is followed by a space.
-					if (!seen.contains(del.getSupplierTrackingNumber())) {
-						seen.add(del.getSupplierTrackingNumber());
+					if (seen.add(del.getSupplierTrackingNumber()))
 						bls += del.getSupplierTrackingNumber() + " ";
-					}
 				}
 				return bls;
 			}

@@ -20,8 +20,10 @@ import com.belrorex.utils.Convertion;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -494,12 +496,10 @@ public class InvoicePdfHeader extends PdfDataHeader {
 	
 			if (dels != null){
 				String bls = "";
-				List<String> seen = new ArrayList<String>();
+				Set<String> seen = new HashSet<String>();
 				for (OmDeliveryClient del : dels){
-					if (!seen.contains(del.getSupplierTrackingNumber())){
-						seen.add(del.getSupplierTrackingNumber());
+					if (seen.add(del.getSupplierTrackingNumber()))
 						bls = bls + del.getSupplierTrackingNumber() + " " ;
-					}
 				}
 				return bls;
 			}

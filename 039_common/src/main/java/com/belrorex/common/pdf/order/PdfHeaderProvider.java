@@ -3,7 +3,9 @@ package com.belrorex.common.pdf.order;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -98,12 +100,10 @@ public class PdfHeaderProvider extends PdfDataHeader {
 		if (deliveries == null || deliveries.isEmpty())
 			return null;
 		String bls = "";
-		List<String> seen = new ArrayList<String>();
+		Set<String> seen = new HashSet<String>();
 		for (OmDeliveryClient delivery : deliveries) {
-			if (delivery.getSupplierTrackingNumber() != null && !seen.contains(delivery.getSupplierTrackingNumber())) {
-				seen.add(delivery.getSupplierTrackingNumber());
+			if (delivery.getSupplierTrackingNumber() != null && seen.add(delivery.getSupplierTrackingNumber()))
 				bls += delivery.getSupplierTrackingNumber() + " ";
-			}
 		}
 		return bls;
 	}

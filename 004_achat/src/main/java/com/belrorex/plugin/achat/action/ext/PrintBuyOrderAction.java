@@ -26,7 +26,9 @@ import com.belrorex.utils.gui.PdfGUI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -57,23 +59,19 @@ public class PrintBuyOrderAction extends ViewerActionAbstract {
                 "Do you want to Email Directly : YES button\nOr print before :  NO button"
         );
 
-        List<Object> printedIds = new ArrayList<Object>();
+        Set<Long> printedIds = new HashSet<Long>();
         for (IClient input : uiSelectedItems) {
             if (input instanceof OmBuyOrderClient) {
                 OmBuyOrderClient buyOrder = (OmBuyOrderClient) input;
-                if (!printedIds.contains(buyOrder.getBuyOrderId())) {
-                    printedIds.add(buyOrder.getBuyOrderId());
+                if (printedIds.add(buyOrder.getBuyOrderId()))
                     print(buyOrder, email);
-                }
             }
             else{
                 if (input instanceof OmBuyOrderDetailClient) {
                     try {
                         OmBuyOrderClient buyOrder = ((OmBuyOrderDetailClient) input).getOmBuyOrder();
-                        if (!printedIds.contains(buyOrder.getBuyOrderId())) {
-                            printedIds.add(buyOrder.getBuyOrderId());
+                        if (printedIds.add(buyOrder.getBuyOrderId()))
                             print(buyOrder, email);
-                        }
                     }
                     catch (FetchException e) {
                         logger.error("BuyOrderDetailId:" + ((OmBuyOrderDetailClient) input).getBuyOrderDetailId(), e);
