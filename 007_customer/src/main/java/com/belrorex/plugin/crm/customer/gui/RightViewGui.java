@@ -290,7 +290,7 @@ public class RightViewGui implements IGuiBelrorex {
 	public void setInput(IClient inputPar) {
 		// Clear everything first. A load that fails partway then leaves the fields after the
 		// failing step blank instead of showing the previous account's values. The source field is
-		// not cleared here.
+		// cleared as well.
 		this.input = null;
 		account.setText("");
 		paymentMode.setText("");
@@ -299,6 +299,7 @@ public class RightViewGui implements IGuiBelrorex {
 		paymentTrigger.setText("");
 		clientNumber.setText("");
 		icomNumber.setText("");
+		source.setText("");
 		accountancyNumber.setText("");
 		factor.setText("");
 		credit.setText("");
@@ -350,9 +351,10 @@ public class RightViewGui implements IGuiBelrorex {
 					category.setText(this.input.getCurrentCategory().getName());
 				if (this.input.getCurrentSegment() != null)
 					segment.setText(this.input.getCurrentSegment().getName());
-				// The owner is checked for null, but the owner's current team is not.
+				// The owner and the owner's current team are both checked for null.
 				if (this.input.getCurrentOwner() != null){
-					team.setText(this.input.getCurrentOwner().getCurrentTeam().getName());
+					if (this.input.getCurrentOwner().getCurrentTeam() != null)
+						team.setText(this.input.getCurrentOwner().getCurrentTeam().getName());
 					owner.setText(this.input.getCurrentOwner().getLogin());
 				}
 				staff.setText(this.input.getLuEmpSizing().getName());
