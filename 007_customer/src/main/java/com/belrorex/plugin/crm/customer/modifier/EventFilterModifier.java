@@ -69,6 +69,7 @@ public class EventFilterModifier extends Dialog  {
 	 */
 	public boolean open(Date startDate,Date endDate) {
 
+		validated = false;
 		shell = new Shell(getParent(), getStyle());
 		shell.setBackgroundMode(SWT.INHERIT_FORCE);
 		shell.setBackground(GuiUtils.getColor(249, 249, 249));
@@ -213,7 +214,7 @@ public class EventFilterModifier extends Dialog  {
 
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				boolean valid = validateInput();
+				boolean valid = validated = validateInput();
 				if (valid)
 					sh.close();
 			}
