@@ -93,6 +93,7 @@ extends Dialog
 	 * opens, and the input is never nulled.
 	 */
 	private CustGroupClient open(final boolean wait) {
+        this.validated = false;
         this.shell = new Shell(getParent(), getStyle());
         this.shell.setBackgroundMode(SWT.INHERIT_FORCE);
         this.shell.setBackground(GuiUtils.getColor(249,249,249));
