@@ -163,6 +163,16 @@ public class ProjectQuickModifier extends Dialog {
 	boolean validateInput(){		
 		// A combo left empty keeps the opportunity's current value. That is what lets a blank
 		// multi-edit change only chosen fields.
+		// A non-numeric value is rejected before any opportunity is modified.
+		if(this.value.getText()!=null && !this.value.getText().equals("")){
+			try{ Double.parseDouble(this.value.getText());
+			}catch(NumberFormatException e){
+				logger.debug("", e);
+				Status _status = new Status(IStatus.ERROR, "org.eclipse.ui", 0, e.toString(), null );	
+				ErrorDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Value must be a number", _status);
+				return false;
+			}
+		}
 		for(CustProjectClient proj : this.input){
 			// - init local variable
 			LuProjectStatutClient oldStatus = null;
@@ -187,7 +197,7 @@ public class ProjectQuickModifier extends Dialog {
 					// When both the opportunity and its account are owned by the web user, the
 					// account is handed to the new owner as well. Otherwise only the opportunity
 					// changes owner.
-					if(oldOwner.equals(EmpFactory.getInstance().getWebUser()) && proj.getCustAccount().getCurrentOwner().equals(EmpFactory.getInstance().getWebUser())){
+					if(oldOwner != null && oldOwner.equals(EmpFactory.getInstance().getWebUser()) && proj.getCustAccount().getCurrentOwner().equals(EmpFactory.getInstance().getWebUser())){
 						proj.getCustAccount().setCurrentOwner(newOwner);
 					}
 					proj.setOwner(newOwner);
@@ -211,8 +221,8 @@ public class ProjectQuickModifier extends Dialog {
 					logger.debug("", e);
 					Status _status = new Status(IStatus.ERROR, "org.eclipse.ui", 0, e.toString(), null );	
 					ErrorDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Value must be a number", _status);
-					// Returns with the dialog still open. Opportunities earlier in the list, and
-					// this one's fields set above, are already modified.
+					// Returns with the dialog still open. The value is checked before the loop,
+					// so no opportunity has been modified when this is reached.
 					return false;
 				}
 			}
