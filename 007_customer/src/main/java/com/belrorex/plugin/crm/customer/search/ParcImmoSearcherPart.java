@@ -68,7 +68,7 @@ public class ParcImmoSearcherPart implements ISqlSearcher {
 					"dateRenew", "Renew Date") );
 			//Reference
 			conditions.add( SqlQueryConditionFactory.getNewSqlQueryConditionOnTextControl(
-					QueryConditionOperator.EQ, "internalRef", "InvoiceId") );
+					QueryConditionOperator.EQ, "invoiceRef", "InvoiceId") );
 			conditions.add( SqlQueryConditionFactory.getNewSqlQueryConditionOnTextControl(
 					QueryConditionOperator.EQ, "immoType", "LOB") );
 		}
