@@ -126,9 +126,9 @@ public class SimplerContactSearcherPart implements ISqlSearcher {
 	public List<Integer> getDefaultSortedColumns() {
 		List<Integer> def = new ArrayList<Integer>();
 		// lastname firstname
+		def.add(2);
 		def.add(3);
-		def.add(4);
-		return null;
+		return def;
 	}
 
 	@Override
