@@ -144,7 +144,7 @@ public class ComboDaoDataCustAccountContactWithEmail extends ComboDaoDataAbstrac
 
 				else {
 					// For an order seed, a link matches when its account id equals any of the four
-					// order account ids, compared with equals.
+					// order account ids, compared with equals, and its contact has an email.
 					if (isSeedOrder()) {
 						if (iClient instanceof CustAccountContactClient
 								&& (((CustAccountContactClient) iClient).getCustAccount().getAccountId().equals(((OmOrderClient) getSeed())
@@ -154,7 +154,7 @@ public class ComboDaoDataCustAccountContactWithEmail extends ComboDaoDataAbstrac
 										|| ((CustAccountContactClient) iClient).getCustAccount().getAccountId().equals(((OmOrderClient) getSeed())
 												.getDeliveryAddresse().getCustAccount().getAccountId()) || ((CustAccountContactClient) iClient)
 										.getCustAccount().getAccountId().equals(((OmOrderClient) getSeed()).getInvoiceAddresse().getCustAccount()
-										.getAccountId()))) {
+										.getAccountId())) && mailok((CustAccountContactClient) iClient)) {
 							return true;
 						}
 						else {
