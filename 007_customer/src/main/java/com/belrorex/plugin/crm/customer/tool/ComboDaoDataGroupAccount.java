@@ -38,7 +38,7 @@ public class ComboDaoDataGroupAccount extends ComboDaoDataAbstract {
 				if (!account.isVolatile())
 					account = CustFactory.getInstance().loadCustAccount(((CustAccountClient) getSeed()).getAccountId(),getClientTag());
 				if (!account.getCustGroup().isVolatile()) {
-					sources = CustFactory.getInstance().loadGroupAccounts(((CustAccountClient) getSeed()).getCustGroup().getGroupId(),getClientTag());
+					sources = CustFactory.getInstance().loadGroupAccounts(account.getCustGroup().getGroupId(),getClientTag());
 					retour.addAll(sources);
 				}
 			}
@@ -55,7 +55,8 @@ public class ComboDaoDataGroupAccount extends ComboDaoDataAbstract {
 	@Override
 	public boolean isInterresting(IClient iClient) {
 		try {
-			if (iClient instanceof CustAccountClient && getGroupId() == ((CustAccountClient) iClient).getCustGroup().getGroupId()) {
+			if (iClient instanceof CustAccountClient && ((CustAccountClient) iClient).getCustGroup() != null
+					&& getGroupId() == ((CustAccountClient) iClient).getCustGroup().getGroupId()) {
 				return true;
 			}
 			else {
