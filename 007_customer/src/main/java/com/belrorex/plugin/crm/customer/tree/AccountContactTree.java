@@ -47,13 +47,14 @@ public class AccountContactTree extends ITreeDataModel {
 				List<CustAccountContactClient> tempAccountContacts = CustFactory.getInstance().loadCustAccountContact4Contact(((CustContactClient)getInput()).getContactId(), getClientTag());
 				// With a contact as input, links to the default account are left out.
 				accountContacts = new ArrayList<CustAccountContactClient>();
-				try{
 				for(CustAccountContactClient accountContact : tempAccountContacts)
-					if(!accountContact.getCustAccount().equals(CustFactory.getInstance().getDefaultAccount()))
+					try{
+						if(!accountContact.getCustAccount().equals(CustFactory.getInstance().getDefaultAccount()))
+							accountContacts.add(accountContact);
+					} catch(FetchException e){
+						logger.error("",e);
 						accountContacts.add(accountContact);
-				} catch(FetchException e){
-					logger.error("",e);
-				}
+					}
 			}
 			
 			addNodeList2Tree(accountContacts, true);
