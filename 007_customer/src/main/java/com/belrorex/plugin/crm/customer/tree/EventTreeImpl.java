@@ -34,19 +34,19 @@ public class EventTreeImpl extends ITreeDataModel {
 	public void basicRebuild() {
 		super.basicRebuild();
 
-		// With the owner filter checked and no account input, nothing is loaded and the tree stays
+		// With the owner filter unchecked and no account input, nothing is loaded and the tree stays
 		// empty.
-		if (!this.ownerEvent.isChecked() || getInput() != null) {
+		if (this.ownerEvent.isChecked() || getInput() != null) {
 
 			long id = UserContextSGS.getInstance().getSystemUserId().longValue();
 
-			// When checked, the account id is passed with the flag true; otherwise the current
+			// When unchecked, the account id is passed with the flag true; otherwise the current
 			// user id with false. Only the one page that navRecord describes is loaded.
-			if (this.ownerEvent.isChecked()) {
+			if (!this.ownerEvent.isChecked()) {
 				id = ((CustAccountClient) getInput()).getAccountId().longValue();
 			}
 
-			List<CustEventClient> events = CustFactory.getInstance().loadAllCustEvents(id,this.ownerEvent.isChecked(),
+			List<CustEventClient> events = CustFactory.getInstance().loadAllCustEvents(id,!this.ownerEvent.isChecked(),
 					this.navRecord.getFirstRecord(),
 					this.navRecord.getNumRecordsPerPage(), getClientTag());
 			
