@@ -38,8 +38,8 @@ public class AccountView extends BelrorexView {
 	public IClient save(IClient daoToSave) {
 		CustAccountClient cust = (CustAccountClient)daoToSave;
 		
-		// Exceptions from this first save propagate to the caller; only the follow-up step below
-		// is guarded.
+		// Exceptions from this first save propagate to the caller; those from the follow-up step
+		// below are logged and then rethrown.
 		cust = CustFactory.getInstance().saveCustAccount((CustAccountClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
 		try {
 		// An account with no default delivery address, or one whose id is 1, gets its current
@@ -52,6 +52,7 @@ public class AccountView extends BelrorexView {
 			
 		}}catch (Exception e) {
 			logger.error("", e);
+			throw new RuntimeException(e);
 		}
 		return cust;
 	}
