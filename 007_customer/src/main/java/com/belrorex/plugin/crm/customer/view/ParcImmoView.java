@@ -83,4 +83,10 @@ public class ParcImmoView extends ViewPart implements ISelectionListener {
 	public void setFocus() {
 	}
 
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
+
 }
