@@ -16,6 +16,8 @@ import com.belrorex.plugin.crm.customer.Activator;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -183,20 +185,28 @@ public class MapsGui implements IGuiBelrorex {
 		HttpURLConnection httpConn = (HttpURLConnection) connection;
 
 		InputStream input = null;
-		boolean responseOK = true;
-		int responseCode = httpConn.getResponseCode();
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			input = httpConn.getInputStream();
-		} else {
-			responseOK = false;
-		}
-
-		int byteRead;
-		// read the response body, byte by byte
-		if (responseOK) {
-			while ((byteRead = input.read()) != -1) {
-				stringBuilder.append((char) byteRead);
+		try {
+			boolean responseOK = true;
+			int responseCode = httpConn.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				input = httpConn.getInputStream();
+			} else {
+				responseOK = false;
 			}
+
+			int byteRead;
+			// read the response body, character by character
+			if (responseOK) {
+				Reader reader = new InputStreamReader(input, "UTF-8");
+				while ((byteRead = reader.read()) != -1) {
+					stringBuilder.append((char) byteRead);
+				}
+			}
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			httpConn.disconnect();
 		}
 		
 		return stringBuilder.toString();
@@ -281,7 +291,7 @@ public class MapsGui implements IGuiBelrorex {
 			}
 			
 			try {
-				String address = (input.getCurrentAddresse().getStreet1()+" "+input.getCurrentAddresse().getCity()).replace("'", "");
+				String address = (input.getCurrentAddresse().getStreet1()+" "+input.getCurrentAddresse().getCity()).replace("\\", "\\\\").replace("'", "");
 				// escape the name so it stays inside its JavaScript string literal
 				String name = String.valueOf(input.getName()).replace("\\", "\\\\").replace("'", "\\'");
 				String script="addCustomer('"+String.valueOf(input.getAccountId())+"','"+name+"','"+address+"','UNKNOWN');" ;
