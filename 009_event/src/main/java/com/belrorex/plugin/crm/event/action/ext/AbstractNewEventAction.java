@@ -353,6 +353,11 @@ public abstract class AbstractNewEventAction
 			{
 				for(IClient client: clients)
 				{
+					if(!(client instanceof OmInvoiceClient))
+					{
+						value = false;
+						break;
+					}
 					OmInvoiceClient inv = (OmInvoiceClient) client; 
 					if(accountId == null)
 					{
