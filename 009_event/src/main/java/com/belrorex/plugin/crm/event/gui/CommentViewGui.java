@@ -256,6 +256,7 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 		// Objects loaded under TAG for the previous input are cleared before the new input's
 		// objects are loaded under the same tag.
 		ClientPoolTagger.getInstance().clearClientTag(TAG.getName());
+		targetId = new Long(-1);
 		
 		// Each accepted input type is mapped to a comment owner kind and its id. Projects,
 		// accounts and contacts use their own id. Orders and order-related documents use the order
@@ -537,10 +538,11 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 					buffer.append("\t\t\t\t\t<p class='eventTitleSmall'>"+escapeHtml(e.getEmpUserOwner().getLogin())+"&nbsp;</p>\n");
 					buffer.append("\t\t\t\t\t<p class='eventTitleSmall'>&nbsp;"+Convertion.dateFormatter_dd_MM_yyyy.format(e.getEventDate())+"&nbsp;</p>\n");
 					buffer.append("\t\t\t\t\t<p class='eventTitleRight'>&nbsp;"+escapeHtml(e.getLuEventType().getName())+"&nbsp;</p>\n");
-					buffer.append("\t\t\t\t\t<p class='clear'><p>\n");
+					buffer.append("\t\t\t\t\t<p class='clear'></p>\n");
 				}catch(FetchException fe){logger.error("",fe);}
 				buffer.append("\t\t\t\t</div>\n");
 				buffer.append("\t\t\t</div>\n");
+				boolean bodyOpened = false;
 				try{
 					// Body colour follows the event type: order issue is red, cloud order issue is
 					// blue, account overview is green, and any other type gets a grey frame with a
@@ -559,10 +561,11 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 						buffer.append("\t\t\t<div id='eventBody' class='grey'>\n");
 						buffer.append("\t\t\t\t<div class='bg_blue'>\n");
 					}
+					bodyOpened = true;
 					// Escaping happens before newlines become <br />, so the inserted tags are not
 					// themselves escaped. Carriage returns are dropped so CRLF text does not leave
 					// stray characters.
-					buffer.append("\t\t\t\t\t<p class='eventDescription'>"+escapeHtml(e.getDescription()).replace("\n", "<br />").replace("\r", "")+""
+					buffer.append("\t\t\t\t\t<p class='eventDescription'>"+escapeHtml(e.getDescription() == null ? "" : e.getDescription()).replace("\n", "<br />").replace("\r", "")+""
 							+ "<br /><br /><b>Author :"+escapeHtml(e.getCreatedByEmp().getLogin())+"</b>"+"</p>\n");
 					// Order-issue comments get Validate actions, other comments get Edit. In both
 					// cases a done comment only shows "Done".
@@ -603,6 +606,7 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 					buffer.append("\t\t\t\t</div>\n");
 				}catch (FetchException fe) {
 					logger.error("",fe);
+					if(bodyOpened) buffer.append("\t\t\t\t</div>\n");
 				}
 				buffer.append("\t\t\t</div>\n");
 				buffer.append("\t\t</div>\n");
@@ -783,7 +787,7 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 	public boolean updateUi(Object event) {
 		// Events that are not DaoOperation are ignored. The method always returns true.
 		if (!(event instanceof DaoOperation)) return true;
-		if (event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals( DaoOperationType.DAODELETE)) return true;
+		if (event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals( DaoOperationType.DAODELETE) && !((DaoOperation) event).getDaoClass().equals(CustEventClient.class.getCanonicalName())) return true;
 		DaoOperation operation = (DaoOperation) event;
 		if (operation.getDaoClass().equals(CustEventClient.class.getCanonicalName())) {
 			if (operation.getGuiOperation().equals( DaoOperationType.DAODELETE)) {
