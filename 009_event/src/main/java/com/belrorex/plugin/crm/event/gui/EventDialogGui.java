@@ -200,7 +200,7 @@ public class EventDialogGui implements IGuiBelrorex {
 		isEvOwner = Objects.equals(user.getUserId(), UserContextSGS.getInstance().getSystemUserId());
 		try {
 			// On FetchException, isEvTl keeps its previous value.
-			isEvTl = Objects.equals(user.getCurrentTeam().getManager().getUserId(), UserContextSGS.getInstance().getSystemUserId());
+			isEvTl = user.getCurrentTeam() != null && Objects.equals(user.getCurrentTeam().getManager().getUserId(), UserContextSGS.getInstance().getSystemUserId());
 		} catch (FetchException e) {
 			logger.error("", e);
 		}
@@ -269,7 +269,7 @@ public class EventDialogGui implements IGuiBelrorex {
 					}
 				} else {
 					// done logic
-					if (doneButton.getSelection() && !input.isDone() && isEvTodo) {
+					if (doneButton.getSelection() && !input.isDone() && (isEvTodo || isEvSourcing)) {
 						input.setDoneDate(Convertion.roundDownDateTimeMinute(new Date()));
 					} else if (!doneButton.getSelection()) {
 						input.setDoneDate(null);
