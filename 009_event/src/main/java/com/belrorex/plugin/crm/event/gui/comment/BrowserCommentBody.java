@@ -58,7 +58,7 @@ public class BrowserCommentBody {
 					.append(escapeHtml(event.getLuEventType().getName()))
 					.append("&nbsp;</p>\n")
 					.toString());
-			buffer.append("					<p class='clear'><p>\n");
+			buffer.append("					<p class='clear'></p>\n");
 		} catch (FetchException e) {
 			// Title rows appended before the failure stay in the buffer; rendering continues with
 			// the body.
@@ -70,6 +70,7 @@ public class BrowserCommentBody {
 		buffer.append("				</div>\n");
 		buffer.append("			</div>\n");
 
+		boolean bodyOpened = false;
 		try {
 			// Body colour comes from the event type: order issue is red, cloud order issue blue,
 			// account overview green, and any other type grey.
@@ -92,12 +93,13 @@ public class BrowserCommentBody {
 				buffer.append("			<div id='eventBody' class='grey'>\n");
 				buffer.append("				<div class='bg_grey'>\n");
 			}
+			bodyOpened = true;
 
 			// Escaping runs before the line-break replacement, so the inserted <br /> tags are not
 			// themselves escaped; removing \r makes CRLF give one break.
 			buffer.append(new StringBuilder()
 					.append("					<p class='eventDescription'>")
-					.append(escapeHtml(event.getDescription()).replace("\n", "<br />").replace("\r", ""))
+					.append(escapeHtml(event.getDescription() == null ? "" : event.getDescription()).replace("\n", "<br />").replace("\r", ""))
 					.append("<br /><br /><b>Author :")
 					.append(escapeHtml(event.getCreatedByEmp().getLogin()))
 					.append("</b></p>\n")
@@ -174,6 +176,9 @@ public class BrowserCommentBody {
 			buffer.append("				</div>\n");
 		} catch (FetchException e) {
 			logger.error("", e);
+			if (bodyOpened) {
+				buffer.append("				</div>\n");
+			}
 		}
 		buffer.append("			</div>\n");
 		buffer.append("		</div>\n");

@@ -41,10 +41,11 @@ public class BrowserCommentBody {
 			buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventTitleSmall'>").append(escapeHtml(event.getEmpUserOwner().getLogin())).append("&nbsp;</p>\n").toString());
 			buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventTitleSmall'>&nbsp;").append(Convertion.dateFormatter_dd_MM_yyyy.format(event.getEventDate())).append("&nbsp;</p>\n").toString());
 			buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventTitleRight'>&nbsp;").append(escapeHtml(event.getLuEventType().getName())).append("&nbsp;</p>\n").toString());
-			buffer.append("\t\t\t\t\t<p class='clear'><p>\n");
+			buffer.append("\t\t\t\t\t<p class='clear'></p>\n");
 		} catch (FetchException e) { logger.error("", e); }
 		buffer.append("\t\t\t\t</div>\n");
 		buffer.append("\t\t\t</div>\n");
+		boolean bodyOpened = false;
 
 // The body colour depends on the event type: red for order-issue comments, green for account
 // overview, grey for everything else.
@@ -58,6 +59,7 @@ try{ 	if(event.getLuEventType().getEventTypeId().equals(LuFactory.getInstance().
 			buffer.append("\t\t\t<div id='eventBody' class='grey'>\n");
 			buffer.append("\t\t\t\t<div class='bg_grey'>\n");
 		}
+		bodyOpened = true;
 		// Escaping runs before newlines become <br />, so the inserted tags are not escaped
 		// themselves. Carriage returns are dropped.
 		buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventDescription'>").append(escapeHtml(event.getDescription()).replace("\n", "<br />").replace("\r", "")).append("<br /><br /><b>Author :").append(escapeHtml(event.getCreatedByEmp().getLogin())).append("</b></p>\n").toString());
@@ -105,7 +107,7 @@ try{ 	if(event.getLuEventType().getEventTypeId().equals(LuFactory.getInstance().
 		}
 			buffer.append("\t\t\t\t\t<p class='clear'></p>\n");
 			buffer.append("\t\t\t\t</div>\n");
-	} catch (FetchException e) { logger.error("", e); }
+	} catch (FetchException e) { logger.error("", e); if (bodyOpened) buffer.append("\t\t\t\t</div>\n"); }
 
 		buffer.append("\t\t\t</div>\n");
 		buffer.append("\t\t</div>\n");
