@@ -69,6 +69,10 @@ public class CommentComposit extends Composite {
 		{
 			event= (CustEventClient)client;
 		}
+		if (event == null)
+		{
+			return;
+		}
 		
 		
 		txtTitle.setText(event.getName());
