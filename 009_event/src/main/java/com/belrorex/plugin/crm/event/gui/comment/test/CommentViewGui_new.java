@@ -202,10 +202,10 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		body.setLayout(fl_body);
 		body.addListener (SWT.FocusOut,  new Listener () {
 			public void handleEvent (Event e) {
-				// On focus loss the body is resized to the visible width, with its height left to
-				// SWT.DEFAULT.
+				// On focus loss the body is resized to the visible width, with its height computed
+				// for that width.
 				int width  = scrolledBody.getClientArea().width;
-				body.setSize(width, SWT.DEFAULT);
+				body.setSize(body.computeSize(width, SWT.DEFAULT));
 			}
 		});
 		scrolledBody.setContent(body);
@@ -239,6 +239,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		for(CommentComposit cp:cpComments){
 			cp.dispose();
 		}
+		cpComments.clear();
 		// Saved before anything is reset so the user's type choice carries over to the new input.
 		cmbTypeSelection =  cmbType.getComboViewer().getSelection();
 		input = _input;
@@ -248,6 +249,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		tmpEvents = new ArrayList<CustEventClient>();
 		// on cleane les clients du tag de chargement
 		ClientPoolTagger.getInstance().clearClientTag(TAG.getName());
+		targetId = new Long(-1L);
 		if(_input instanceof CustProjectClient){
 			type  = EnumCommentType.PROJECT;
 			targetId = ((CustProjectClient) _input).getProjectId();
@@ -257,7 +259,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		}else if(_input instanceof OmOrderClient){
 			type  = EnumCommentType.ORDER;
 			try {
-				// A volatile order sets only the type; targetId is left unchanged. The reloaded
+				// A volatile order sets the type and leaves no target. The reloaded
 				// order replaces only the local parameter; the input field keeps the caller's
 				// object.
 				if(!_input.isVolatile()){
@@ -274,7 +276,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 			try {
 				// A standard invoice shows its order's comments. A free invoice, whose order id
 				// equals the default id, shows the business account's comments. A volatile invoice
-				// matches neither branch, so type and targetId stay as they were.
+				// matches neither branch, so type stays as it was and no target is set.
 				if(!_input.isVolatile() && !((OmInvoiceClient) _input).getOmOrder().getOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) ){
 					type  = EnumCommentType.ORDER;
 					targetId = ((OmInvoiceClient) _input).getOmOrder().getOrderId();
@@ -314,7 +316,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		}else if(_input instanceof OmBuyOrderClient){
 			try {
 				// The buy order is reloaded under this view's tag. Comments come from the order of
-				// its first detail line; with no details, type and targetId are not touched.
+				// its first detail line; with no details, type is not touched and no target is set.
 				OmBuyOrderClient bo = OmFactory.getInstance().loadOmBuyOrder((((OmBuyOrderClient) _input).getBuyOrderId()), getClientTag());
 				if(bo!=null && bo.getOmBuyOrderDetails()!=null && !bo.getOmBuyOrderDetails().isEmpty() ){
 					type  = EnumCommentType.ORDER;
@@ -346,7 +348,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 			}
 		}
 		// Comments are loaded only for a positive id; the initial -1 gives an empty list. An input
-		// that matches no branch leaves type and targetId as the previous call set them.
+		// that matches no branch leaves type as the previous call set it, and no target.
 		if(targetId > 0){
 			events = CustFactory.getInstance().loadComments(type.getValue4Db(),targetId,TAG);
 		}else{
@@ -376,6 +378,10 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		return false;
 	}
 	public void repaint(){
+		for(CommentComposit cp:cpComments){
+			cp.dispose();
+		}
+		cpComments.clear();
 		for(CustEventClient event:events){
 			CommentComposit cpComment = new CommentComposit(body);
 			cpComments.add(cpComment);
@@ -471,9 +477,10 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 	}
 	public boolean updateUi(Object event) {
 		
-		// Any delete operation, whatever its class, returns here without reloading. Events that
-		// are not DaoOperations are also reported as handled.
-		if(event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals(DaoOperationType.DAODELETE) )
+		// A delete operation on any class other than comments returns here without reloading.
+		// Events that are not DaoOperations are also reported as handled.
+		if(event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals(DaoOperationType.DAODELETE)
+				&& !((DaoOperation) event).getDaoClass().equals(CustEventClient.class.getCanonicalName()) )
 			return true;
 		if(!(event instanceof DaoOperation)){
 			return true;
