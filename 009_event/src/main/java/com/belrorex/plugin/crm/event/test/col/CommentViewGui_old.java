@@ -626,13 +626,14 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 							buffer.append(new StringBuilder("					<p class='eventTitleSmall'>").append(event.getEmpUserOwner().getLogin()).append("&nbsp;</p>\n").toString());
 							buffer.append(new StringBuilder("					<p class='eventTitleSmall'>&nbsp;").append(Convertion.dateFormatter_dd_MM_yyyy.format(event.getEventDate())).append("&nbsp;</p>\n").toString());
 							buffer.append(new StringBuilder("					<p class='eventTitleRight'>&nbsp;").append(event.getLuEventType().getName()).append("&nbsp;</p>\n").toString());
-							buffer.append("					<p class='clear'><p>\n");
+							buffer.append("					<p class='clear'></p>\n");
 						} catch (FetchException fe) {
 							logger.error("",fe);
 						}
 						buffer.append("				</div>\n");
 					buffer.append("			</div>\n");
 					
+					boolean bodyOpened = false;
 					try {
 						// Order issue comments are drawn red and account overview comments green;
 						// every other type is grey.
@@ -648,9 +649,10 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 								buffer.append("				<div class='bg_grey'>\n");
 							}
 						}
+						bodyOpened = true;
 							// Newlines become <br /> after escaping so the tags survive; carriage
 							// returns are dropped, so "a\r\nb" renders as "a<br />b".
-							buffer.append(new StringBuilder("					<p class='eventDescription'>").append(escapeHtml(event.getDescription()).replace("\n", "<br />").replace("\r", "")).append("<br /><br /><b>Author :").append(event.getCreatedByEmp().getLogin()).append("</b></p>\n").toString());
+							buffer.append(new StringBuilder("					<p class='eventDescription'>").append(escapeHtml(event.getDescription() == null ? "" : event.getDescription()).replace("\n", "<br />").replace("\r", "")).append("<br /><br /><b>Author :").append(event.getCreatedByEmp().getLogin()).append("</b></p>\n").toString());
 							
 
 							
@@ -712,6 +714,9 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 						buffer.append("				</div>\n");
 					} catch (FetchException fe) {
 						logger.error("",fe);
+						if (bodyOpened) {
+							buffer.append("				</div>\n");
+						}
 					}
 					buffer.append("			</div>\n");
 				buffer.append("		</div>\n");

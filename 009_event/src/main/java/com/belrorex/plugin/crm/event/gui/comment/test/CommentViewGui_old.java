@@ -526,13 +526,14 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 					buffer.append("\t\t\t\t\t<p class='eventTitleSmall'>" + escapeHtml(event.getEmpUserOwner().getLogin()) + "&nbsp;</p>\n");
 					buffer.append("\t\t\t\t\t<p class='eventTitleSmall'>&nbsp;" + Convertion.dateFormatter_dd_MM_yyyy.format(event.getEventDate()) + "&nbsp;</p>\n");
 					buffer.append("\t\t\t\t\t<p class='eventTitleRight'>&nbsp;" + escapeHtml(event.getLuEventType().getName()) + "&nbsp;</p>\n");
-					buffer.append("\t\t\t\t\t<p class='clear'><p>\n");
+					buffer.append("\t\t\t\t\t<p class='clear'></p>\n");
 				} catch (FetchException e) {
 					logger.error("", e);
 				}
 				buffer.append("\t\t\t\t</div>\n");
 				buffer.append("\t\t\t</div>\n");
 				// Description
+				boolean bodyOpened = false;
 				try {
 					if (event.getLuEventType().getEventTypeId().equals(LuFactory.getInstance().getCommentOrderIssueEventType().getEventTypeId())) {
 						buffer.append("\t\t\t<div id='eventBody' class='red'>\n");
@@ -546,9 +547,10 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 						buffer.append("\t\t\t<div id='eventBody' class='grey'>\n");
 						buffer.append("\t\t\t\t<div class='bg_grey'>\n");
 					}
+					bodyOpened = true;
 					// Newlines become <br /> only after escaping, so the inserted tags survive.
 					// Carriage returns are dropped, so "a\r\nb" renders as "a<br />b".
-					buffer.append("\t\t\t\t\t<p class='eventDescription'>" + escapeHtml(event.getDescription()).replace("\n", "<br />").replace("\r", "") + "<br /><br /><b>Author :" + escapeHtml(event.getCreatedByEmp().getLogin()) + "</b></p>\n");
+					buffer.append("\t\t\t\t\t<p class='eventDescription'>" + escapeHtml(event.getDescription() == null ? "" : event.getDescription()).replace("\n", "<br />").replace("\r", "") + "<br /><br /><b>Author :" + escapeHtml(event.getCreatedByEmp().getLogin()) + "</b></p>\n");
 					// Order Issue
 					if (event.getLuEventType().getEventTypeId().equals(LuFactory.getInstance().getCommentOrderIssueEventType().getEventTypeId())) {
 						if (!event.isDone()) {
@@ -592,6 +594,8 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 					buffer.append("\t\t\t\t</div>\n");
 				} catch (FetchException e) {
 					logger.error("", e);
+					if (bodyOpened)
+						buffer.append("\t\t\t\t</div>\n");
 				}
 				buffer.append("\t\t\t</div>\n");
 				buffer.append("\t\t</div>\n");
@@ -697,9 +701,9 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 	}
 
 	public boolean updateUi(final Object pUpdate) {
-		// Anything other than a DaoOperation, and any delete, is acknowledged here without
-		// touching the view.
-		if (pUpdate instanceof DaoOperation && ((DaoOperation) pUpdate).getGuiOperation().equals(DaoOperationType.DAODELETE))
+		// Anything other than a DaoOperation, and any delete of another class than an event, is
+		// acknowledged here without touching the view.
+		if (pUpdate instanceof DaoOperation && ((DaoOperation) pUpdate).getGuiOperation().equals(DaoOperationType.DAODELETE) && !((DaoOperation) pUpdate).getDaoClass().equals(CustEventClient.class.getCanonicalName()))
 			return true;
 		if (!(pUpdate instanceof DaoOperation))
 			return true;
