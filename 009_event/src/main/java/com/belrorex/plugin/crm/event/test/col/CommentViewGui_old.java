@@ -851,9 +851,10 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 	}
 
 	public boolean updateUi(Object event) {
-		// A DAODELETE operation, or any event that is not a DaoOperation, returns at once without
-		// touching the list.
-		if ((event instanceof DaoOperation) && ((DaoOperation) event).getGuiOperation().equals(DaoOperationType.DAODELETE)) {
+		// A DAODELETE operation on a class other than CustEventClient, or any event that is not a
+		// DaoOperation, returns at once without touching the list.
+		if ((event instanceof DaoOperation) && ((DaoOperation) event).getGuiOperation().equals(DaoOperationType.DAODELETE)
+				&& !CustEventClient.class.getCanonicalName().equals(((DaoOperation) event).getDaoClass())) {
 			return true;
 		}
 		
