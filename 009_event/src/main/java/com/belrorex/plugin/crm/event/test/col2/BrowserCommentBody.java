@@ -62,7 +62,7 @@ try{ 	if(event.getLuEventType().getEventTypeId().equals(LuFactory.getInstance().
 		bodyOpened = true;
 		// Escaping runs before newlines become <br />, so the inserted tags are not escaped
 		// themselves. Carriage returns are dropped.
-		buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventDescription'>").append(escapeHtml(event.getDescription()).replace("\n", "<br />").replace("\r", "")).append("<br /><br /><b>Author :").append(escapeHtml(event.getCreatedByEmp().getLogin())).append("</b></p>\n").toString());
+		buffer.append(new StringBuilder("\t\t\t\t\t<p class='eventDescription'>").append(escapeHtml(event.getDescription() == null ? "" : event.getDescription()).replace("\n", "<br />").replace("\r", "")).append("<br /><br /><b>Author :").append(escapeHtml(event.getCreatedByEmp().getLogin())).append("</b></p>\n").toString());
 		
 		// Order-issue comments get a Validate button, other types get an Edit button, and a done
 		// event only shows "Done".
