@@ -140,7 +140,7 @@ public class DownloadDocumentAction extends ViewerActionAbstract {
 
 		} catch (Exception e) {
 			// Any exception leaves downloaded false, so it ends in the generic error dialog below.
-			e.getMessage();
+			logger.error("Document upload failed", e);
 		}
 
 		if (!downloaded) {
