@@ -130,9 +130,13 @@ public class OrderDocumentsGui implements IGuiBelrorex, ICometPart {
                     customer = (CustAccountClient) _input;
                     downloadDoc.setInput(customer);
                 }
-                // Account documents load first. If that throws, the order documents are not
-                // reloaded.
-                reloadAccountDocs();
+                // Account documents load first. If that throws, the error is logged and the order
+                // documents are still reloaded.
+                try {
+                    reloadAccountDocs();
+                } catch (Exception e) {
+                    logger.error("", e);
+                }
                 reloadOrderDocs();
             } catch (Exception e) {
                 logger.error("", e);
