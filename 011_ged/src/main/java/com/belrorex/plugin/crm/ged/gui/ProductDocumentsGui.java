@@ -123,6 +123,10 @@ public class ProductDocumentsGui implements IGuiBelrorex, ICometPart {
 				logger.error("", ex);
 			}
 		}
+		if (input == null) {
+			downloadDoc.setInput(input);
+			reloadProductDocs();
+		}
 		// Runs even when daoClient is null or the conversion failed, so drag and drop always
 		// follows the current input, including null.
 		dnd.setInput(input);
