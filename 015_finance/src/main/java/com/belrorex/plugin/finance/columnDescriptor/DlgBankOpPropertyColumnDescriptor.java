@@ -25,7 +25,7 @@ public enum DlgBankOpPropertyColumnDescriptor implements IColumnDescriptor {
 	AMOUNT_REMAINING("A. Remaining");
 	
 	String columnName;
-	int totalColumn=9;
+	int totalColumn=7;
 	
 	
 	/************************************
