@@ -59,6 +59,9 @@ public class BlockOrder extends BelrorexAllowedAction implements ISelectionChang
 
     public void run() {
 
+        if ( selection == null)
+            return;
+
         final String[] buts = new String[]{"Ok", "Cancel"};
         final String msgTxt = new StringBuilder( "\nYou are ready to block the order N\ufffd: ").append( selection.getOrderId())
                                                                                                       .append( ",")
