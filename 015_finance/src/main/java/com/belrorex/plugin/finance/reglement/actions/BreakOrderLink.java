@@ -96,9 +96,12 @@ public class BreakOrderLink extends BelrorexAllowedAction implements ISelectionC
                                         ApplicationContext.getInstance().getSystemUserId(), bo.getBankOperationId());
 
                             } catch( RecordNotFoundException_Exception e) {
-                                // A missing record is logged and processing continues with the
-                                // next selected operation.
+                                // A missing record is logged and reported to the user, and
+                                // processing continues with the next selected operation.
                                 logger.error( "", e);
+                                MessageDialog.openError( Display.getDefault().getActiveShell(), "ERROR",
+                                        "The links to orders for the Bank Operation " + bo.getBankOperationId()
+                                        + " could not be deleted: the record was not found.");
                             }
                             state = true;
                         }
