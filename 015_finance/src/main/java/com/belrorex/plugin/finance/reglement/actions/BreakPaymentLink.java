@@ -105,15 +105,19 @@ public class BreakPaymentLink extends BelrorexAllowedAction implements ISelectio
     void breakLink() {
 
         // Only the first selected operation is unlinked, even when several are selected.
+        if ( selections.isEmpty())
+            return;
         final OmBankOperationClient bOp = selections.get( 0);
         try {
             OmFactory.getInstance().breakBankOpPaymentReceivedLink(
                     bOp.getBankOperationId(), ApplicationContext.getInstance().getSystemUserId());
 
         } catch (RecordNotFoundException_Exception e) {
-            // A missing record is only logged. The user sees no message and the viewer is not
+            // A missing record is logged and reported to the user. The viewer is not
             // refreshed.
             logger.error( "", e);
+            MessageDialog.openError( this.viewer.getControl().getShell(), "Error",
+                    "The link could not be broken: the bank operation was not found.");
         }
     }
 
