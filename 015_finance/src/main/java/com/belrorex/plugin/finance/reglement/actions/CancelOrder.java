@@ -73,6 +73,7 @@ public class CancelOrder extends BelrorexAllowedAction implements ISelectionChan
 	
 	@Override
 	public void run() {
+		if(selection == null)return;
 		// Index 0 is "Ok". open returns the pressed button's index, so any other value, including
 		// closing the window, aborts.
 		String[] buts = {"Ok","Cancel"};
@@ -112,13 +113,15 @@ public class CancelOrder extends BelrorexAllowedAction implements ISelectionChan
 		ClientPoolTagger.getInstance().clearClientTag(CancelOrder.class.getCanonicalName());
 	}
 	/**
-	 * A missing order is only logged. The caller still refreshes the viewer.
+	 * A missing order is logged and reported to the user. The caller still refreshes the viewer.
 	 */
 	private void cancelOrder(String reason){
 		try {
 			OmFactory.getInstance().cancelOrder(selection.getOrderId(),ApplicationContext.getInstance().getSystemUserId(),reason);
 		} catch (RecordNotFoundException_Exception e) {
 			logger.error("",e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error",
+					"The order N\ufffd: " + selection.getOrderId() + " could not be cancelled: it was not found.");
 		}
 	}
 	/**
