@@ -71,6 +71,7 @@ public class CancelPayment extends BelrorexAllowedAction implements ISelectionCh
 	
 	@Override
 	public void run() {
+		if(selection == null)return;
 		Long pModeId = null;
 		// Defaults to the "Cancel" index, so nothing proceeds unless a dialog returns 0.
 		int answer=1;
@@ -181,11 +182,15 @@ public class CancelPayment extends BelrorexAllowedAction implements ISelectionCh
 			
 		} catch (RecordNotFoundException_Exception e) {
 			logger.error("",e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The payment could not be cancelled.");
+			return;
 		} catch (FetchException e) {
 			logger.error("",e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The payment could not be cancelled.");
+			return;
 		}
-		// The save runs even after a logged lookup or fetch failure, with whatever fields were set
-		// before it.
+		// The save runs only when every lookup and fetch above succeeded; otherwise the user is told
+		// and nothing is saved.
 		OmFactory.getInstance().saveOmPaymentReceived(selection, ApplicationContext.getInstance().getSystemUserId(), 2, tag);
 		// Credit limits are recomputed off the UI thread, and only after the save call has
 		// returned.
