@@ -47,6 +47,9 @@ public class CheckPayment extends BelrorexAllowedAction implements ISelectionCha
 
 	@Override
 	public void run() {
+		if(selection == null){
+			return;
+		}
 		BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
 			boolean state = false;
 			@Override
