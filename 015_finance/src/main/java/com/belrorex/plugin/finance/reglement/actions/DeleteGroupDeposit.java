@@ -54,8 +54,9 @@ public class DeleteGroupDeposit extends BelrorexAllowedAction implements ISelect
 			OmGroupDepositClient deposit = (OmGroupDepositClient) selection;
 			try {
 				// The delete is reached only when the deposit has no received payments and its
-				// bank operation id is exactly 1. Any other id shows the not-empty warning.
-				if ((deposit.getOmPaymentReceiveds() != null && !deposit.getOmPaymentReceiveds().isEmpty()) || deposit.getBankOperationId() != 1) {
+				// bank operation id is exactly 1. Any other id below 1 but -1 shows the not-empty
+				// warning, a linked one the link warning and -1 the error.
+				if ((deposit.getOmPaymentReceiveds() != null && !deposit.getOmPaymentReceiveds().isEmpty()) || (deposit.getBankOperationId() < 1 && deposit.getBankOperationId() != -1)) {
 					String buts[] = { "Ok" };
 					String sMsg = "\nThis Deposit is not empty, you cannot delete it.";
 					MessageDialog msg = new MessageDialog(viewer.getControl().getShell(), "WARNING", null, sMsg, MessageDialog.WARNING, buts, 0);
@@ -80,6 +81,7 @@ public class DeleteGroupDeposit extends BelrorexAllowedAction implements ISelect
 				}
 			} catch (FetchException e) {
 				logger.error("", e);
+				MessageDialog.openError(viewer.getControl().getShell(), "ERROR", "\nThe Deposit could not be deleted.");
 			}
 		}
 	}
