@@ -51,6 +51,9 @@ public class EditBankOp extends BelrorexAllowedAction implements ISelectionChang
 
 		// Uses the list stored by the last selectionChanged that had a bank operation first. Only
 		// element 0 is edited.
+		if (selections == null) {
+			return;
+		}
 		DlgBankOpProperty dialog = new DlgBankOpProperty(viewer.getControl().getShell());
 		dialog.open(selections.get(0));
 
