@@ -91,8 +91,10 @@ public class ExcludePayment extends BelrorexAllowedAction implements ISelectionC
 				}
 			} catch (RecordNotFoundException_Exception e) {
 				logger.error("", e);
+				MessageDialog.openError(viewer.getControl().getShell(), "ERROR", "The record could not be excluded.");
 			} catch (FetchException e) {
 				logger.error("", e);
+				MessageDialog.openError(viewer.getControl().getShell(), "ERROR", "The record could not be excluded.");
 			}
 		}
 
