@@ -79,6 +79,7 @@ public class LinkBankOpToOrder extends ViewerActionAbstract {
     private OmGroupDepositClient createGroupeDeposit(){
     	OmGroupDepositClient  gd = OmFactory.getInstance().createVolatileOmGroupDeposit();
     	Double total = 0D;
+    	long count = 0;
     	//Creation des payments Received
     	for(IClient client:getSelectedClients()){
     		OmBankOperationClient bOp = (OmBankOperationClient) client;
@@ -100,10 +101,11 @@ public class LinkBankOpToOrder extends ViewerActionAbstract {
 			}
     		try {
 				gd.addOmPaymentReceived(pR);
+				total+=bOp.getAmount();
+				count++;
 			} catch (FetchException e) {
 				logger.error("",e);
 			}
-    		total+=bOp.getAmount();
     	}
 		try {
 			// The deposit's bank comes from the first selected operation only, so the selection
@@ -116,7 +118,7 @@ public class LinkBankOpToOrder extends ViewerActionAbstract {
 		gd.setDepositDate(new Date());
 		gd.setLetteringBalance(0D);
 		gd.setLuPaymentMode(pMode);
-		gd.setPaymentCount(Long.valueOf(getSelectedClients().size()));
+		gd.setPaymentCount(Long.valueOf(count));
 		gd.setTotalDeposit(total);
     	return gd;
     }
