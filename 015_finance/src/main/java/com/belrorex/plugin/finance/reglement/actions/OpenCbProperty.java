@@ -48,8 +48,11 @@ public class OpenCbProperty extends BelrorexAllowedAction implements
 
 	@Override
 	public void run() {
-		// The dialog gets 0 and the selected payment's id. selection must have been set by a
-		// non-empty selection before run() is called.
+		// The dialog gets 0 and the selected payment's id. Nothing is opened until a
+		// non-empty selection has set selection.
+		if (selection == null) {
+			return;
+		}
 		DlgCbProperty dialog = new DlgCbProperty(viewer.getControl()
 				.getShell(), 0, selection.getPaymentReceivedId());
 		dialog.open();
