@@ -77,6 +77,13 @@ public class RefundOrder extends BelrorexAllowedAction implements ISelectionChan
 		// The operation type is changed on the selection before the dialog opens, so it stays
 		// changed in memory even when no deposit comes back. A lookup failure is logged and the
 		// old type is kept.
+		if (selection == null)
+			return;
+
+		OmGroupDepositClient newDeposit = createGroupeDeposit();
+		if (newDeposit == null)
+			return;
+
 		try {
 			selection.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(10L, BankView.tag));
 		} catch (RecordNotFoundException_Exception e1) {
@@ -84,7 +91,7 @@ public class RefundOrder extends BelrorexAllowedAction implements ISelectionChan
 		}
 
 		DlgPaymentGroupDeposit gd = new DlgPaymentGroupDeposit(viewer.getControl().getShell());
-		OmGroupDepositClient gDeposit = gd.open(createGroupeDeposit(), pMode);
+		OmGroupDepositClient gDeposit = gd.open(newDeposit, pMode);
 
 		// A null result means the dialog returned no deposit, and nothing is saved.
 		if (gDeposit != null) {
@@ -138,6 +145,7 @@ public class RefundOrder extends BelrorexAllowedAction implements ISelectionChan
 			gd.addOmPaymentReceived(pR);
 		} catch (FetchException e) {
 			logger.error("", e);
+			return null;
 		}
 
 		total += selection.getAmount();
