@@ -62,13 +62,14 @@ public class SplitBankOpCBTaxe extends BelrorexAllowedAction implements ISelecti
 			OmBankOperationClient tmpBop = OmFactory.getInstance().createVolatileOmBankOperationClient();
 
 			// The fee operation copies dates, bank, type and name from the original. If the bank
-			// fetch fails, the error is logged and the type is not copied either.
+			// fetch fails, the error is logged and nothing is split or saved.
 			tmpBop.setCreatedDate(selection.getCreatedDate());
 			try {
 				tmpBop.setLuBank(selection.getLuBank());
 				tmpBop.setLuBankOperationType(selection.getLuBankOperationType());
 			} catch (FetchException e) {
 				logger.error("", e);
+				return;
 			}
 			tmpBop.setName(selection.getName());
 			tmpBop.setOperationDate(selection.getOperationDate());
