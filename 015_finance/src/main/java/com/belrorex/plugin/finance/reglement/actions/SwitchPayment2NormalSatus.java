@@ -58,6 +58,8 @@ public class SwitchPayment2NormalSatus extends BelrorexAllowedAction implements 
 
     @Override
     public void run() {
+        if (selection == null)
+            return;
         // Shows a busy cursor on the current thread's display while the status is saved and the
         // viewer refreshed.
         BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
