@@ -57,6 +57,7 @@ public class UnBlockOrder extends BelrorexAllowedAction implements ISelectionCha
 
 	@Override
 	public void run() {
+		if(selection==null)return;
 		String[] buts = new String[2];
 		buts[0] = "Ok";
 		buts[1] = "Cancel";
