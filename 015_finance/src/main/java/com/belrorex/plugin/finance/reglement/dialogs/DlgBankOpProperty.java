@@ -153,13 +153,13 @@ public class DlgBankOpProperty extends Dialog {
 			txtCompuBank.setText(this.input.getLuBank().getName());
 
 		} catch (FetchException e) {
-			e.printStackTrace();
+			logger.error("", e);
 		}
 		String msg="";
 		if(this.input.getGroupDepositId()==1){
 			msg="This operation is not linked to a group deposit or a payment yet.";
 		}
-		if(this.input.getGroupDepositId()!=1){
+		if(this.input.getGroupDepositId()!=1 && this.gDeposit!=null){
 			// The amounts are compared as exact doubles, so any difference at all reports a
 			// mismatch.
 			if(this.input.getAmount()!=this.gDeposit.getTotalDeposit()){
