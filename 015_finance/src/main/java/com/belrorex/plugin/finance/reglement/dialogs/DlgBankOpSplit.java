@@ -140,9 +140,10 @@ public class DlgBankOpSplit extends Dialog {
 			tmpBop.setLuBank(input.getLuBank());
 			tmpBop.setLuBankOperationType(input.getLuBankOperationType());
 		} catch (FetchException e) {
-			// A failed fetch is only logged, and the new split is still added without the bank or
-			// operation type.
+			// A failed fetch is logged, the volatile split is released and no row is added.
 			logger.error("", e);
+			ClientPoolManager.getInstance().cancelVolatile(tmpBop);
+			return;
 		}
 		tmpBop.setName(input.getName());
 		tmpBop.setOperationDate(input.getOperationDate());
