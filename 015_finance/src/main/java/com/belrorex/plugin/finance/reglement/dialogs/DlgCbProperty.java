@@ -111,8 +111,8 @@ public class DlgCbProperty extends Dialog {
 	private long cbId;
 		
 	/**
-	 * Starts as an empty instance, so a failed load in the constructor still leaves a non-null
-	 * value. It is replaced by the loaded payment and again by each reload from the check button.
+	 * Starts as an empty instance and is set to null when the load in the constructor fails.
+	 * It is replaced by the loaded payment and again by each reload from the check button.
 	 */
 	protected OmPaymentReceivedClient cbInput = new OmPaymentReceivedClient();
 
@@ -129,11 +129,12 @@ public class DlgCbProperty extends Dialog {
 		this.cbId = id;
 		try {
 			// The payment is loaded before any widget exists. On RecordNotFoundException_Exception
-			// the error is only logged and cbInput keeps the empty instance from the field
-			// initializer, so the dialog still opens.
+			// the error is logged and cbInput is set to null, so the dialog still opens with
+			// empty fields.
 			cbInput = OmFactory.getInstance().loadOmPaymentReceived(cbId, tag);
 		} catch (RecordNotFoundException_Exception e) {
 			logger.error("",e);
+			cbInput = null;
 		}
 	}
 	
@@ -162,8 +163,8 @@ public class DlgCbProperty extends Dialog {
 		//Center the dialog whatever the resolution
 		GuiUtils.centerDialog(this.getParent(), shell);
 		
-		//Disable checkFianetAgreementButton if fia request already ok or failed, or if 3D secure payments may not be checked
-		if (cbInput != null && (
+		//Disable checkFianetAgreementButton if no payment was loaded, if fia request already ok or failed, or if 3D secure payments may not be checked
+		if (cbInput == null || (
 				cbInput.getFiaEvaluation().equals(Integer.parseInt(FianetStatus.REQUEST_PBOX_FAILED.getValue())) || 
 				cbInput.getFiaEvaluation().equals(Integer.parseInt(FianetStatus.REQUEST_FAILED.getValue())) ||
 				cbInput.getFiaEvaluation().equals(Integer.parseInt(FianetStatus.OK_100.getValue())) || 
