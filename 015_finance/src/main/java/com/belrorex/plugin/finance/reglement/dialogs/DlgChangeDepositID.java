@@ -44,9 +44,8 @@ public class DlgChangeDepositID extends Dialog {
 	private OmGroupDepositClient gDeposit;
 
 	/**
-	 * Static, so every instance shares it. The constructor fills it only while it is null or
-	 * empty, and later dialogs keep the first value. Reset restores this value, and checkIsUnique
-	 * accepts it without a lookup.
+	 * Static, so every instance shares it. Each constructor sets it from its own deposit. Reset
+	 * restores this value, and checkIsUnique accepts it without a lookup.
 	 */
 	static String bankDepositId;
 
@@ -68,12 +67,10 @@ public class DlgChangeDepositID extends Dialog {
 		this.oPMode = _oPMode;
 
 		// If the deposit has an empty ID, a placeholder text is used instead.
-		if (bankDepositId == null || bankDepositId.isEmpty()) {
-			if (gDeposit.getBankDepositId().isEmpty()) {
-				bankDepositId = "Auto Generated ...";
-			} else {
-				bankDepositId = gDeposit.getBankDepositId();
-			}
+		if (gDeposit.getBankDepositId().isEmpty()) {
+			bankDepositId = "Auto Generated ...";
+		} else {
+			bankDepositId = gDeposit.getBankDepositId();
 		}
 
 		// A null id leaves NewBankDepositId null.
@@ -172,7 +169,7 @@ public class DlgChangeDepositID extends Dialog {
 		fd_txtDepositId.top = new FormAttachment(lblDepositId, -3, SWT.TOP);
 		fd_txtDepositId.left = new FormAttachment(lblDepositId, 0, SWT.RIGHT);
 		txtDepositId.setLayoutData(fd_txtDepositId);
-		txtDepositId.setText(NewBankDepositId);
+		txtDepositId.setText(NewBankDepositId == null ? "" : NewBankDepositId);
 
 		lblImg = new Label(shell, SWT.NONE);
 		lblImg.setImage(ImagesResourcesManager.getImage("icons/LARGE/INFO_LARGE.png"));
