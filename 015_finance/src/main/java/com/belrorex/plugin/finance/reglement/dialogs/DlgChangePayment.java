@@ -149,6 +149,8 @@ public class DlgChangePayment extends Dialog{
                 input.setPaymentForecast(Convertion.computeEcheance(input.getBookDate(), input.getLuPaymentTerm().getDays(), input.getLuPaymentTermDelay().getOnDay()));
             } catch (FetchException e) {
                 logger.error("",e);
+                GuiUtils.asyncMessageWarning("Error", "The payment terms could not be read.\n The order was not saved.");
+                return;
             }
             OmFactory.getInstance().saveOmOrder(input, UserContextSGS.getInstance().getSystemUserId(), false, 0, tag);
             // The dialog stays open after a save, so the user can change the values again; the
@@ -176,7 +178,10 @@ public class DlgChangePayment extends Dialog{
                     cmbPTerm.setSelection(input.getLuPaymentTerm());
                     cmbPTrigger.setSelection(input.getLuPaymentTrigger());
                 } catch (FetchException e) {
-                    e.printStackTrace();
+                    logger.error("",e);
+                    btnCb.setEnabled(false);
+                    GuiUtils.asyncMessageWarning("Error", "The card payment was accepted but the order could not be updated.\n Please check the payment terms.");
+                    return;
                 }
                 // The combos, Validate and CB stay disabled for the rest of this dialog, so the
                 // card flow runs at most once per opening.
