@@ -157,7 +157,7 @@ public class DlgFindGroupeDeposit extends Dialog {
 						// "Yes" saves and keeps the dialog open, so the user can see the result.
 						e.doit = false;
 						save();
-					} else if (answer == 2) {
+					} else if (answer == 2 || answer == SWT.DEFAULT) {
 						// "Cancel", or closing the question box, keeps the dialog open with no
 						// save.
 						e.doit = false;
@@ -227,8 +227,8 @@ public class DlgFindGroupeDeposit extends Dialog {
 				}//END WARNING IF letteringBalance !=0
 				try {
 					// Maps the deposit's payment mode group to a bank operation type. Any other
-					// group leaves the type unchanged. If a lookup fails, the error is only logged
-					// and the save goes on.
+					// group leaves the type unchanged. If a lookup fails, the error is logged and
+					// nothing is saved.
 					LuPaymentModeClient pMode = gDeposit.getLuPaymentMode();
 					// UPDATE BOP TYPE
 					if (pMode.getGroupType().equals("Deposit") ||
@@ -242,8 +242,10 @@ public class DlgFindGroupeDeposit extends Dialog {
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
+					return;
 				} catch (RecordNotFoundException_Exception e) {
 					logger.error("", e);
+					return;
 				}
 				//UPDATE BOP FIELDS
 				input.setGroupDepositId(gDeposit.getGroupDepositId());
@@ -261,6 +263,7 @@ public class DlgFindGroupeDeposit extends Dialog {
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
+					return;
 				}
 				
 				//Save bop, gDeposit and payments
