@@ -127,6 +127,7 @@ public class DlgFindPayment extends Dialog {
 		} catch (RecordNotFoundException_Exception e) {
 			MessageDialog.openError(Display.getDefault().getActiveShell(), "Fatal Error", "cannot find order "+_order.getOrderId());
 			logger.error("", e);
+			ClientPoolTagger.getInstance().removeTag(tag);
 			return null;
 		}
 		
@@ -688,7 +689,7 @@ public class DlgFindPayment extends Dialog {
 					input.setAllPaid(false);
 					txtAmountDue.setText(Convertion.formatDouble(input.getAmountDue()));
 				}
-				btnValidate.setEnabled(true);
+				btnValidate.setEnabled(hasRights && !input.isSecuredPayment());
 			}
 		});
 
