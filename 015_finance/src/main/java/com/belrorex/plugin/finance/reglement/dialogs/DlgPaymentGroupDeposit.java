@@ -163,7 +163,6 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 		// bit 2: edit right on this dialog
 		if(( EmpFactory.getInstance().isGuiComponentAllowed(UserContextSGS.getInstance().getSystemUserId(), ID) & 2) ==0 ){
 			hasRights=false;
-			lockInput(!hasRights);
 		}
 		// Payment mode ids come from parameters and are compared with equals against the mode's
 		// id.
@@ -214,7 +213,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 		shell.layout(true);
 		GuiUtils.centerDialog(getParent(), shell);
 		//set the state of input field depending of input input datas (we want to lock fields if deposit is not a volatile, etc ...)
-		if( input.getBankOperationId()!=defaultBankOp  ||  oPMode.getPaymentModeId().equals(pModeCB) || input.getDepositDate()!= null ){
+		if( !hasRights || input.getBankOperationId()!=defaultBankOp  ||  oPMode.getPaymentModeId().equals(pModeCB) || input.getDepositDate()!= null ){
 			lockInput(true);
 		}
 	
@@ -239,7 +238,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 			{
 				// The table is created disabled in createContents and only enabled here.
 				paymentViewer.getControl().setEnabled(true);
-				if( input.getBankOperationId()== defaultBankOp && !oPMode.getPaymentModeId().equals(pModeCB) && input.getDepositDate()== null){
+				if( hasRights && input.getBankOperationId()== defaultBankOp && !oPMode.getPaymentModeId().equals(pModeCB) && input.getDepositDate()== null){
 						btnAdd.setEnabled(true);
 						btnRemove.setEnabled(true);
 				}			
@@ -449,7 +448,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 		}else
 			try {
 				for (OmPaymentReceivedClient opr : input.getOmPaymentReceiveds()){
-					if(opr.getTransactionNumber().equals(Convertion.toLong(txtNumTransac.getText()))){
+					if(opr.getTransactionNumber().equals(txtNumTransac.getText())){
 						check = false;
 						break;
 					}
@@ -676,6 +675,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 				OmFactory.getInstance()
 				.deleteOmPaymentReceive(pR.getPaymentReceivedId());
 			}
+			pReceivedRemoved.clear();
 			
 			// first we persist the groupDeposit.
 			input = OmFactory.getInstance().saveOmGroupDeposit(input, UserContextSGS.getInstance().getSystemUserId(), 3, tag);
@@ -859,7 +859,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 			manager.add(new Separator());	
 			// Cancel Payment is offered only on a saved deposit whose selected payment has status
 			// id 1.
-			if(!input.isVolatile()){
+			if(!input.isVolatile() && selection != null){
 				if(selection.getLuPaymentStatut().getPaymentStatutId().equals(1L))
 					manager.add(cancelPayment);
 			}
@@ -1443,7 +1443,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 				logger.debug("KeyCode : "+e.keyCode+" Key Character : "+(int)e.character);
 					// Enter in the amount field adds the record, like the "+" button.
 					if(e.character == '\r'){
-						addPReceivedRecord();
+						btnAdd.notifyListeners(SWT.Selection, new Event());
 					} 
 			}
 
