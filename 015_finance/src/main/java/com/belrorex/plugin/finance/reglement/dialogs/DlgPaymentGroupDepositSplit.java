@@ -396,6 +396,7 @@ public class DlgPaymentGroupDepositSplit extends Dialog
                   catch (FetchException e2)
                   {
                      logger.error("", e2);
+                     return;
                   }
 
                   // The payment is taken out of the original deposit, then re-parented and added
@@ -467,6 +468,7 @@ public class DlgPaymentGroupDepositSplit extends Dialog
                   catch (FetchException e2)
                   {
                      logger.error("", e2);
+                     return;
                   }
 
                   // This is the mirror of '>', but the payment is added back to the original
