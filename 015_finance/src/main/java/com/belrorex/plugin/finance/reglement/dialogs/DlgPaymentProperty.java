@@ -158,7 +158,7 @@ public class DlgPaymentProperty extends Dialog {
 			txtDepositId.setText(String.valueOf(input.getOmGroupDeposit()
 												.getGroupDepositId()));
 		} catch (FetchException e) {
-			e.printStackTrace();
+			logger.error("", e);
 		}
 
 		
