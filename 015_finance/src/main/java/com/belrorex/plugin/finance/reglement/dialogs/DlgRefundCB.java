@@ -153,13 +153,12 @@ public class DlgRefundCB extends Dialog {
 						MessageDialog msg = new MessageDialog(shell, "QUESTION", null, "\nDo you want to save before closing ?",
 								MessageDialog.QUESTION, buts, 0);
 						int answer = msg.open();
-						// Yes keeps the shell open and saves. Cancel keeps it open. Any other
-						// answer, including dismissing the prompt, runs cancel, which may null
-						// input.
+						// Yes keeps the shell open and saves. Cancel, or dismissing the prompt,
+						// keeps it open. No runs cancel, which may null input.
 						if (answer == 0) {
 							e.doit = false;
 							save();
-						}else if(answer== 2){
+						}else if(answer== 2 || answer== SWT.DEFAULT){
 							e.doit = false;
 						}else{
 							cancel();
@@ -236,15 +235,16 @@ public class DlgRefundCB extends Dialog {
 				//turn the bank operation into a refund and associate it with the payment received
 				try {
 					// The refund type id comes from the "all.id.luBankOperationType.refund"
-					// parameter. Lookup failures are only logged, and the saves below still run
-					// with whatever type and group the operation already had.
+					// parameter. Lookup failures are logged and nothing is saved.
 					input.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(
 							ParameterFactory.getInstance().getLongParam("all.id.luBankOperationType.refund"),tag));
 					input.setGroupDepositId(pR.getOmGroupDeposit().getGroupDepositId());
 				} catch (RecordNotFoundException_Exception e1) {
 					logger.error("",e1);
+					return;
 				} catch (FetchException e1) {
 					logger.error("",e1);
+					return;
 				}
 				// The payment is linked to the operation before either record is saved, and the
 				// payment is saved first.
@@ -259,6 +259,7 @@ public class DlgRefundCB extends Dialog {
 				
 				//update letteringBalance
 				Double bOpAmountLinked=0.0;
+				boolean balanceUpdated= false;
 				// Lettering balance = total deposit minus the amounts of the bank operations
 				// linked to the group's payments, skipping operation id 1. For example, total 500
 				// with linked operations of 200 and 150 gives 150. This runs after both saves.
@@ -272,6 +273,7 @@ public class DlgRefundCB extends Dialog {
 					}
 					gDepoosit.setLetteringBalance(gDepoosit.getTotalDeposit()-bOpAmountLinked);
 					OmFactory.getInstance().saveOmGroupDeposit(gDepoosit, 	ApplicationContext.getInstance().getSystemUserId(), 0, tag);
+					balanceUpdated= true;
 				} catch (FetchException e) {
 					logger.error("", e);
 				} catch (RecordNotFoundException_Exception e) {
@@ -286,9 +288,9 @@ public class DlgRefundCB extends Dialog {
 					}
 				});
 				t.start();
-				// Setting saved disables Save for the rest of the dialog's life and stops the
-				// close prompt.
-				saved = true;
+				// saved is set only once the lettering balance is updated; it then disables Save for
+				// the rest of the dialog's life and stops the close prompt.
+				saved = balanceUpdated;
 				btnValidate.setEnabled(!saved);
 			}	
 		}
