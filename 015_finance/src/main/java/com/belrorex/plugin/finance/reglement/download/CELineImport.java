@@ -45,7 +45,7 @@ public class CELineImport {
 	}
 	
 	public String getRef(){
-		return String.valueOf(Arrays.copyOfRange(record, 104, 119));
+		return String.valueOf(Arrays.copyOfRange(record, 104, 120));
 	}
 	
 	public String getDateValeur(){
