@@ -50,7 +50,7 @@ public class CFONBLineImport {
 	}
 	
 	public String getRef(){
-		return String.valueOf(Arrays.copyOfRange(record, 104, 119));
+		return String.valueOf(Arrays.copyOfRange(record, 104, 120));
 	}
 	
 	public String getDateValeur(){
