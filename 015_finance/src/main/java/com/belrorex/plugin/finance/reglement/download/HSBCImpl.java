@@ -31,7 +31,7 @@ public class HSBCImpl extends BankInputAbstract {
 			// false, as it does for any parse failure.
 			if(record.substring(0,2).equals("04")){
 				
-				String[] fields = record.split(fileType.getSeparator());
+				String[] fields = record.split(fileType.getSeparator(), -1);
 				
 				if (fields.length == fileType.getFileNumColumn()) { 
 					for (int i = 0; i < fileType.getFileNumColumn(); i++) { 
