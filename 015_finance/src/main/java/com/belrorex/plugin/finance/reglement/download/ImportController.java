@@ -273,6 +273,7 @@ public class ImportController extends Observable {
 		}
 		catch (Exception ex) {
 			// no import record could be loaded for this file
+			lfImport = null;
 		}
 
 		if (lfImport != null) { // if a fileImport exist ?
