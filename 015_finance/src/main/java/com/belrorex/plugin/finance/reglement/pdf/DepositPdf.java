@@ -91,6 +91,7 @@ public class DepositPdf {
 			// If the payments cannot be fetched, the constructor returns before the output file is
 			// opened, so no PDF is produced.
 			logger.error("",e1);
+			filePath = null;
 			return;
 		}
 
@@ -108,10 +109,12 @@ public class DepositPdf {
 		//open the doc.
 		this.doc.open();
 
-		buildPdfDocument(this.doc, writer);
-
-		//close docs
-		doc.close();
+		try {
+			buildPdfDocument(this.doc, writer);
+		} finally {
+			//close docs
+			doc.close();
+		}
 	}
 	
 	public void openDocument(){
@@ -133,12 +136,15 @@ public class DepositPdf {
 		int startRow = 0;
 		int endRow = 40;
 
-		// Page count is the row count divided by 40, rounded up: 85 payments give 85 / 40 = 2 with
-		// remainder 5, so 3 pages. With no payments the count is 0 and no page is drawn.
-		nbPage  = nbLignes / endRow;
-		moduloPage = nbLignes % endRow;
-		if(moduloPage > 0)
-			nbPage ++;
+		// The first page holds 40 rows and each later page 26, rounded up: 85 payments give one
+		// page plus 45 / 26 = 1 with remainder 19, so 3 pages. With no payments one page is
+		// still drawn.
+		if(nbLignes > endRow){
+			nbPage  += (nbLignes - endRow) / 26;
+			moduloPage = (nbLignes - endRow) % 26;
+			if(moduloPage > 0)
+				nbPage ++;
+		}
 
 		for(int i  = 0 ; i < nbPage ; i ++){
 			try {
@@ -154,7 +160,7 @@ public class DepositPdf {
 				createTableauHeader(writer);
 				createTableau(startRow, endRow, writer);
 
-				if(currentPage == nbPage)
+				if(i + 1 == nbPage)
 					creatTotal(writer);
 				else
 					creatSubTotal(writer);
