@@ -134,6 +134,7 @@ public class FindOrder4DirectDebit extends ViewerActionAbstract
 		OmGroupDepositClient gd = OmFactory.getInstance().createVolatileOmGroupDeposit();
 		
 		Double total = Double.valueOf(0);
+		long paymentCount = 0;
 		
 		List<IClient> selectedClients = this.getSelectedClients();
 		for (IClient selection : selectedClients)
@@ -170,9 +171,11 @@ public class FindOrder4DirectDebit extends ViewerActionAbstract
 			catch (FetchException e)
 			{
 				logger.error("",e);
+				continue;
 			}
 
 			total = total + bOp.getAmount();
+			paymentCount++;
 		}
 
 		// ajout de quelques précision sur le group deposit
@@ -193,7 +196,7 @@ public class FindOrder4DirectDebit extends ViewerActionAbstract
 		gd.setDepositDate(new Date());
 		gd.setLetteringBalance(Double.valueOf(0));
 		gd.setLuPaymentMode(pMode);
-		gd.setPaymentCount(Long.valueOf(selectedClients.size()));
+		gd.setPaymentCount(Long.valueOf(paymentCount));
 		gd.setTotalDeposit(total);
 
 		return gd;
