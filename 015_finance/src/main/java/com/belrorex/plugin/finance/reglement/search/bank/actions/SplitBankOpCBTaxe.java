@@ -51,6 +51,7 @@ public class SplitBankOpCBTaxe extends ViewerActionAbstract {
 				tmpBop.setLuBankOperationType(selection.getLuBankOperationType());
 			} catch (FetchException e) {
 				logger.error("", e);
+				continue;
 			}
 			tmpBop.setName(selection.getName());
 			tmpBop.setOperationDate(selection.getOperationDate());
