@@ -83,6 +83,7 @@ public class ChangeGroupDepositPaymentMode extends ViewerActionAbstract {
 				}
 			} catch (FetchException e) {
 				logger.error("", e);
+				MessageDialog.openError(getShell(), "ERROR", "An error occurred while changing the payment mode:\n" + e.getMessage());
 			}
 	   }	
 		
