@@ -37,9 +37,9 @@ public class DeleteGroupDeposit extends ViewerActionAbstract {
 		// first.
 		OmGroupDepositClient deposit = (OmGroupDepositClient)getSelectedClients().get(0);
 		try {
-			// A null payment list counts as empty. Any payments, or any bankOperationId other than
-			// 1, shows the warning and stops.
-			if((deposit.getOmPaymentReceiveds()!=null && !deposit.getOmPaymentReceiveds().isEmpty()) || (deposit.getBankOperationId().longValue()!=1) ){
+			// A null payment list counts as empty. Any payments, or any bankOperationId below 1
+			// other than -1, shows the warning and stops.
+			if((deposit.getOmPaymentReceiveds()!=null && !deposit.getOmPaymentReceiveds().isEmpty()) || (deposit.getBankOperationId().longValue()<1 && deposit.getBankOperationId().longValue()!=-1) ){
 				String[] buts = {"Ok"};
 				String sMsg = "\nThis Deposit is not empty, you cannot delete it.";	
 				MessageDialog msg = new MessageDialog(getShell(), "WARNING", null, sMsg, MessageDialog.WARNING, buts, 0);
