@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
@@ -45,9 +46,9 @@ public class ExportGroupDeposit extends ViewerActionAbstract {
 		// Otherwise the user picks a path, starting from Documents under the home directory. The
 		// 14-digit timestamp keeps repeated exports from sharing a name.
 		if (GuiUtils.isRap()) {
-			selected = FileNameUtil.getDefaultWorkDir() + File.separator + "BankDeposit" + Convertion.date2String(Convertion.currentDateTime(), "yyyyMMddhhmmss") + ".csv";
+			selected = FileNameUtil.getDefaultWorkDir() + File.separator + "BankDeposit" + Convertion.date2String(Convertion.currentDateTime(), "yyyyMMddHHmmss") + ".csv";
 		} else {
-			selected = FileNameUtil.getFilePathDialog(FileNameUtil.HOMEDIR + File.separator + "Documents" + File.separator + "BankDeposit" + Convertion.date2String(Convertion.currentDateTime(), "yyyyMMddhhmmss") + ".csv", new String[] { "*.csv" });
+			selected = FileNameUtil.getFilePathDialog(FileNameUtil.HOMEDIR + File.separator + "Documents" + File.separator + "BankDeposit" + Convertion.date2String(Convertion.currentDateTime(), "yyyyMMddHHmmss") + ".csv", new String[] { "*.csv" });
 		}
 		// A null path ends the action before any data is loaded or written.
 		if (selected == null) {
@@ -89,6 +90,7 @@ public class ExportGroupDeposit extends ViewerActionAbstract {
 						file.delete();
 					}
 
+					Exception failure = null;
 					BufferedWriter out = null;
 					try {
 						//write file header : GroupDepositId, DocRef, TransactionNumber, BillDate, DueDate, AmountToPay, ProductType, PaymentMode, AccountancyNumber, InvoicedCompanyName
@@ -196,6 +198,7 @@ public class ExportGroupDeposit extends ViewerActionAbstract {
 						// Any failure stops the export at the current row. Rows written before it
 						// stay in the file, because each row is flushed as soon as it is complete.
 						logger.error("file:" + filePath, e);
+						failure = e;
 					}
 					// close runs in its own try block, so the writer is released even after a
 					// write failure.
@@ -208,15 +211,19 @@ public class ExportGroupDeposit extends ViewerActionAbstract {
 					}
 
 					monitor.done();
+					if (failure != null) {
+						throw new InvocationTargetException(failure);
+					}
 				}
 			});
-			// The file is opened whenever the dialog returns normally, including when a write
-			// error was only logged inside the runnable.
+			// The file is opened only when the dialog returns normally; a write error inside the
+			// runnable is rethrown and skips this.
 			GuiUtils.openFile(filePath,false);
 		} catch (Exception e) {
-			// Interruptions and failures reported by the progress dialog are logged here, and
-			// nothing is shown to the user.
+			// Interruptions and failures reported by the progress dialog are logged here and
+			// shown to the user in an error dialog.
 			logger.error("", e);
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), "Export Group Deposit", "The export to " + filePath + " failed; the file may be incomplete.");
 		}
 	}
 
