@@ -164,6 +164,7 @@ public class GenerateInvoicePaymentDepositAction extends ViewerActionAbstract {
         }
         catch (Exception e) {
             LOGGER.error("", e);
+            MessageDialog.openError(Display.getDefault().getActiveShell(), "Generate Deposit", "Deposit generation failed:\n" + e.getMessage());
         }
     }
     
@@ -216,9 +217,10 @@ public class GenerateInvoicePaymentDepositAction extends ViewerActionAbstract {
             }
         }
         catch (Exception e) {
-            // Deposits and maps created before the failure stay in the lists, so they are still
-            // shown and exported.
+            // The failure is passed on to the caller, so the deposits and maps created so far are
+            // not shown or exported.
             LOGGER.error("", e);
+            throw new RuntimeException(e);
         }
     }
     
