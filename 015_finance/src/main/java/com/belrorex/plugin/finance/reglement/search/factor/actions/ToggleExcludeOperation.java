@@ -64,17 +64,17 @@ public class ToggleExcludeOperation extends ViewerActionAbstract {
                 return false;
             }
             try {
-                // The checks from here on read selectedClient rather than the loop element, so
-                // each pass repeats the same checks. A posted factoring disables the action. A
-                // fetch failure is only logged.
-                if (((OmPostInvoiceDetailClient) selectedClient).getOmPostInvoice().getOmPostFactoring().isPosted()) {
+                // The checks from here on read the loop element, so each selected row is
+                // checked. A posted factoring disables the action. A fetch failure is only
+                // logged.
+                if (((OmPostInvoiceDetailClient) selection).getOmPostInvoice().getOmPostFactoring().isPosted()) {
                     return false;
                 }
             } catch (FetchException e) {
                 logger.error("", e);
             }
             try {
-                long accId = ((OmPostInvoiceDetailClient) selectedClient).getOmInvoice().getCustAccountInvoice().getAccountId();
+                long accId = ((OmPostInvoiceDetailClient) selection).getOmInvoice().getCustAccountInvoice().getAccountId();
                 CustAccountClient acc = CustFactory.getInstance().loadCustAccount(accId, ClientPoolTagger.getInstance().getGenericTag());
                 OmPostAccountDetailClient pAccD = OmFactory.getInstance().loadOmPostAccountDetail4CustAccount(accId, ClientPoolTagger.getInstance().getGenericTag());
                 // The account must load and its SIRET must be syntactically valid.
