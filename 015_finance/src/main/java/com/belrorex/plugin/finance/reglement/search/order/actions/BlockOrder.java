@@ -76,6 +76,7 @@ public class BlockOrder extends ViewerActionAbstract{
 	public boolean canEnableAction(IClient selectedClient) {
 		OmOrderClient selection = (OmOrderClient) selectedClient;
 		try{
+			if (selection.getCurrentStatut() == null) return false;
 			if (selection.getCurrentStatut().getOrderStatutId().equals(this.orderStatusCancel)) return false;
 			if (selection.isBlocked()) return false;
 			return true;
