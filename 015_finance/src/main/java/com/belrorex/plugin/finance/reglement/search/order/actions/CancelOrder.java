@@ -129,10 +129,11 @@ public class CancelOrder extends ViewerActionAbstract {
 	
 	private void cancelOrder(String reason, final OmOrderClient selection) {
 		try {
-			// A missing record is logged, and the remaining selected orders are still cancelled.
+			// A failure is logged and reported, and the remaining selected orders are still cancelled.
 			OmFactory.getInstance().cancelOrder(selection.getOrderId(), UserContextSGS.getInstance().getSystemUserId(), reason);
-		} catch (RecordNotFoundException_Exception e) {
+		} catch (Exception e) {
 			logger.error("",e);
+			MessageDialog.openError(this.getShell(), "Error", "An order could not be cancelled.");
 		}
 	}
 
