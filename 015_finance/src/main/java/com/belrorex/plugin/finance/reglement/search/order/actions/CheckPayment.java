@@ -71,13 +71,13 @@ public class CheckPayment extends ViewerActionAbstract {
 	private String checkOrderPaiement(OmOrderClient order){
 		String log = "";
         try{
-        	// The order is reloaded before and after the update. The returned value is ignored,
-        	// and the flags are read from the passed instance.
-        	OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
+        	// The order is reloaded before and after the update, and the flags are read from the
+        	// reloaded instance.
+        	order = (OmOrderClient) OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
 			if (order.isAllPaid()){
 				// The secured flag is only recomputed for fully paid orders.
 				OmFactory.getInstance().updateOrderSecuredPayment(UserContextSGS.getInstance().getSystemUserId(), order.getOrderId());
-				OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
+				order = (OmOrderClient) OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
 				log = "Order "+order.getDocRef()+" fully paid, ";
 				if (order.isSecuredPayment()) log += "and secured.";
 				else log += "but not secured.";
