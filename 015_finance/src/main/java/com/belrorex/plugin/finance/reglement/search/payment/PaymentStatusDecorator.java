@@ -27,9 +27,9 @@ public class PaymentStatusDecorator extends TreeListObjectViewerColorAdapter
 		OmPaymentReceivedClient pReceived = (OmPaymentReceivedClient) element;
 		try
 		{
-			// The day count is negated, so the check date is the operation date minus
-			// securedAfter. For example, securedAfter 3 on an operation dated the 10th gives the
-			// 7th. A null count counts as 0.
+			// The check date is the operation date plus securedAfter. For example,
+			// securedAfter 3 on an operation dated the 10th gives the 13th. A null count
+			// counts as 0.
 			Integer nbDays = pReceived.getLuPaymentMode().getSecuredAfter();
 			if (nbDays == null)
 				nbDays = 0;
@@ -40,13 +40,13 @@ public class PaymentStatusDecorator extends TreeListObjectViewerColorAdapter
 			currentDate.setTime(new Date());
 			Calendar validDate = Calendar.getInstance();
 			validDate.setTime(pReceived.getOmBankOperation().getOperationDate());
-			validDate.add(Calendar.DATE, nbDays);
+			validDate.add(Calendar.DATE, -nbDays);
 			
 			// A row whose bank operation id equals the default id is never secure.
 			boolean secure = !pReceived.getOmBankOperation().getBankOperationId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) && (
 					validDate.before(currentDate) || validDate.equals(currentDate));
 			// Checked before the paid state, so this status overrides every other icon.
-			if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(20L))
+			if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(ParameterPool.getInstance().getLongParam("all.id.paymentStatus.cancel")))
 				return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png");
 			if (pReceived.isAllPaid())
 				if (secure)
@@ -115,7 +115,7 @@ public class PaymentStatusDecorator extends TreeListObjectViewerColorAdapter
 			Calendar opDate = Calendar.getInstance();
 			opDate.setTime(pReceived.getOmBankOperation().getOperationDate());
 			
-			if (!pReceived.getOmBankOperation().getBankOperationId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || 
+			if (pReceived.getOmBankOperation().getBankOperationId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || 
 					!opDate.before(validDate))
 				return "1";
 			else
