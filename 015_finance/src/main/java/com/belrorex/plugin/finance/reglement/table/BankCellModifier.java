@@ -91,7 +91,11 @@ public class BankCellModifier implements ICellModifier {
 				switch(cd)
 				{
 				case AMOUNT:								
-					obp.setAmount(Double.parseDouble((String)value));
+					try {
+						obp.setAmount(Double.parseDouble((String)value));
+					} catch (NumberFormatException e) {
+						break;
+					}
 					// The owning dialog is refreshed so it shows the new amount.
 					if (dialog != null)
 						dialog.refresh();
