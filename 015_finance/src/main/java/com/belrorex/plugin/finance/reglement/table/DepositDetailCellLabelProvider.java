@@ -140,7 +140,7 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 					return "3";  //Image payment linked to an order not Fully used
 				// The delay is negated so the boundary is today minus securedAfter days. With
 				// securedAfter 3 on the 10th, the boundary is the 7th.
-				Integer nbDays = - pReceived.getLuPaymentMode().getSecuredAfter().intValue();
+				Integer nbDays = (pReceived.getLuPaymentMode().getSecuredAfter() == null) ? Integer.valueOf(0) : Integer.valueOf(- pReceived.getLuPaymentMode().getSecuredAfter().intValue());
 				if (nbDays == null)
 					nbDays = Integer.valueOf(0);
 				// Tri avec l'image en fonction des statut de paiement.
@@ -149,14 +149,14 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 				validDate.add(Calendar.DATE, nbDays.intValue());
 				Calendar opDate = Calendar.getInstance();
 				opDate.setTime(pReceived.getOmBankOperation().getOperationDate());
-				// Gives "1" when the bank operation is not the default one, or when its date is
-				// not before the boundary. In the example above, a default-operation payment dated
-				// the 8th gives "1" and one dated the 6th gives "2".
-				if (!pReceived.getOmBankOperation().getBankOperationId().equals(defaultBankOp) || !opDate.before(validDate))
-					// Image payment Fully used ande secured
+				// Gives "1" when the bank operation is the default one, or when its date is not
+				// before the boundary. In the example above, a payment dated the 8th gives "1" and
+				// one on a real bank operation dated the 6th gives "2".
+				if (pReceived.getOmBankOperation().getBankOperationId().equals(defaultBankOp) || !opDate.before(validDate))
+					// Image payment not secured yet
 					return "1";
 				else	
-					// Image payment not secured yet
+					// Image payment Fully used ande secured
 					return "2";
 			} catch (FetchException e) {
 				logger.error("",e);
@@ -182,8 +182,8 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 		case CLEARED :
 			
 			try {
-				// The boundary here is the operation date minus securedAfter days.
-				Integer nbDays = - pReceived.getLuPaymentMode().getSecuredAfter().intValue();
+				// The boundary here is the operation date plus securedAfter days.
+				Integer nbDays = (pReceived.getLuPaymentMode().getSecuredAfter() == null) ? Integer.valueOf(0) : Integer.valueOf(pReceived.getLuPaymentMode().getSecuredAfter().intValue());
 				if (nbDays == null) nbDays = Integer.valueOf(0);
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTime(new Date());
@@ -195,7 +195,7 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 				boolean secure = (!pReceived.getOmBankOperation().getBankOperationId().equals(defaultBankOp) && (validDate.before(currentDate) || validDate.equals(currentDate)));
 				
 				// Tri avec l'image en fonction des statut de paiement.
-				if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(20L))
+				if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(pStatusCancel))
 					return ResourceManager.getPluginImage(Activator.getDefault(), "icons/button_cancel.png");  //Image Canceled Payment
 				// Fully paid payments get green when secure and stop when not. Partly used ones
 				// get validate or close. Unlinked secure ones get light green. All others get the
