@@ -55,7 +55,7 @@ public class DepositsSorter extends ViewerSorter {
 				returnValue = ((OmGroupDepositClient) pReceived1).getLuBank().getName().compareTo(((OmGroupDepositClient) pReceived2).getLuBank().getName());
 				break;
 			case BANK_OP_ID:
-				returnValue = (int) (((OmGroupDepositClient) pReceived1).getBankOperationId() - ((OmGroupDepositClient) pReceived2).getBankOperationId());
+				returnValue = Long.valueOf(((OmGroupDepositClient) pReceived1).getBankOperationId()).compareTo(Long.valueOf(((OmGroupDepositClient) pReceived2).getBankOperationId()));
 				break;
 			case PMODE:
 				// Payment modes are ordered by id, not by the name shown in the cell, so this
