@@ -38,6 +38,7 @@ public class DlgGroupContentProvider implements IStructuredContentProvider {
 			return lPReceived.toArray();
 		} catch (Exception e) {
 			// Any failure, including an input of the wrong type, shows an empty table.
+			e.printStackTrace();
 			List<OmPaymentReceivedClient> l = new ArrayList<OmPaymentReceivedClient>();
 			return l.toArray();
 		}
