@@ -70,7 +70,7 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 		switch (getColumnDescriptor())
 		{
 		// The CLEARED text is a code, checked in this order: "4" cancelled, "3" not fully paid,
-		// "2" bank operation id 1 dated before the cutoff, otherwise "1".
+		// "2" a bank operation id other than 1 dated before the cutoff, otherwise "1".
 		case CLEARED:
 			try
 			{
@@ -82,18 +82,18 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 				}
 				// The delay is negated so that adding it moves today backwards. For example,
 				// securedAfter 5 gives a cutoff of today minus 5 days.
-				Integer nbDays = -pReceived.getLuPaymentMode().getSecuredAfter().intValue();
+				Integer nbDays = pReceived.getLuPaymentMode().getSecuredAfter();
 				if (nbDays == null){
 					nbDays = 0;
 				}
 				Calendar validDate = Calendar.getInstance();
 				validDate.setTime(new Date());
-				validDate.add(Calendar.DAY_OF_MONTH, nbDays.intValue());
+				validDate.add(Calendar.DAY_OF_MONTH, -nbDays.intValue());
 
 				Calendar opDate = Calendar.getInstance();
 				opDate.setTime(pReceived.getOmBankOperation().getOperationDate());
 
-				if (pReceived.getOmBankOperation().getBankOperationId().equals(1L))
+				if (!pReceived.getOmBankOperation().getBankOperationId().equals(1L))
 				{
 					if (opDate.before(validDate)) {
 						return "2";
@@ -157,10 +157,10 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 		case CLEARED:
 			try
 			{
-				// The operation date is shifted back by securedAfter days. For example, an
-				// operation on the 10th with securedAfter 3 becomes the 7th, which is then
+				// The operation date is shifted forward by securedAfter days. For example, an
+				// operation on the 10th with securedAfter 3 becomes the 13th, which is then
 				// compared with now.
-				Integer nbDays = -pReceived.getLuPaymentMode().getSecuredAfter().intValue();
+				Integer nbDays = pReceived.getLuPaymentMode().getSecuredAfter();
 				if (nbDays == null){
 					nbDays = 0;
 				}
@@ -175,9 +175,9 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 				boolean secure = (!pReceived.getOmBankOperation().getBankOperationId().equals(1L))
 						&& (validDate.before(currentDate) || validDate.equals(currentDate));
 
-				// Statuses 20 and 30 are matched by literal ids, not by pStatutCancel. They are
+				// The cancel status is pStatutCancel and status 30 a literal id. They are
 				// checked before the payment amounts, so they take precedence.
-				if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(20L)) {
+				if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(pStatutCancel)) {
 					return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png");
 				}
 				if (pReceived.getLuPaymentStatut().getPaymentStatutId().equals(30L)) {
@@ -244,7 +244,7 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 		{
 			logger.error("",e);
 		}
-		OmPaymentReceivedClient firstRecord = records.get(0);
+		OmPaymentReceivedClient firstRecord = records.isEmpty() ? null : records.get(0);
 		// The first record always forces blue, so the striping restarts at the top on each
 		// repaint.
 		if( element.equals(firstRecord) ){
