@@ -138,9 +138,9 @@ public class DlgOrderPropertyCellLabelProvider extends
 			case CLEARED:
 				Integer securedAfter = pReceived.getLuPaymentMode()
 						.getSecuredAfter();
-				// The secured-after days are negated before being added. For example, 5 moves the
-				// operation date 5 days earlier, and null adds nothing.
-				Integer nbDays = (securedAfter == null) ? 0 : -securedAfter;
+				// The secured-after days are added to the operation date. For example, 5 moves the
+				// operation date 5 days later, and null adds nothing.
+				Integer nbDays = (securedAfter == null) ? 0 : securedAfter;
 
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTime(new Date());
@@ -229,10 +229,10 @@ public class DlgOrderPropertyCellLabelProvider extends
 		// Needs the viewer input to be an order with at least one payment map. A fetch failure
 		// only logs and leaves firstRecord null.
 		OmOrderClient input = (OmOrderClient) tableViewer.getInput();
-		OmPaymentReceivedClient firstRecord = null;
+		OmPaymentMapClient firstRecord = null;
 		try {
 			List<OmPaymentMapClient> records = input.getOmPaymentMaps();
-			firstRecord = records.get(0).getOmPaymentReceived();
+			firstRecord = records.get(0);
 		} catch (FetchException e) {
 			logger.error("", e);
 		}
