@@ -23,6 +23,7 @@ public class DlgOrderPropertyContentProvider implements
 			maps = oOrder.getOmPaymentMaps();
 		} catch (FetchException e) {
 			// A fetch failure gives an empty table instead of propagating.
+			e.printStackTrace();
 			maps = new ArrayList<OmPaymentMapClient>();
 		}
 		return maps.toArray();
