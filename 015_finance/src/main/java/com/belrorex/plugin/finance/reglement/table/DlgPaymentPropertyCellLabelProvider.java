@@ -156,10 +156,10 @@ static final Logger logger = Logger.getLogger(DlgPaymentPropertyCellLabelProvide
 		// The input must be an OmPaymentReceivedClient with at least one payment map; get(0)
 		// throws on an empty list.
 		OmPaymentReceivedClient input = (OmPaymentReceivedClient)tableViewer.getInput();
-		OmOrderClient firstRecord = null;
+		OmPaymentMapClient firstRecord = null;
 		try{
 			List<OmPaymentMapClient> records = input.getOmPaymentMaps();
-			firstRecord = records.get(0).getOmOrder();
+			firstRecord = records.get(0);
 		}catch(FetchException fetch){
 			logger.error("", fetch);
 		}
