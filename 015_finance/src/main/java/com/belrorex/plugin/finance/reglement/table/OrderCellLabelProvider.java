@@ -31,8 +31,7 @@ public class OrderCellLabelProvider extends AbstractCellLabelProvider {
 
 	/**
 	 * These fields are static and shared by all instances of this class, separately from
-	 * DepositsCellLabelProvider, so the banding assumes one order table is being painted at a
-	 * time.
+	 * DepositsCellLabelProvider.
 	 */
 	private static Color old = null;
 	
@@ -158,24 +157,10 @@ public class OrderCellLabelProvider extends AbstractCellLabelProvider {
 	 */
 	protected Color getBackground(Object element) {
 
-		// alternate the colour each time a full row of cells has been painted
-		int tmpModulo = compteur
-				/ (getColumnDescriptor().getTotalColumn());
-		// Same banding as the deposits table: with 9 columns the colour flips on calls 9, 18, 27,
-		// and getTotalColumn() must be non-zero.
-		if (tmpModulo > modulo) {
-			modulo = tmpModulo;
-			old =  (old == white)? blue:white ;
-		}
-		
-		// The viewer input must be a non-empty List of orders, because get(0) throws otherwise.
+		// The viewer input must be a List of orders.
 		List<OmOrderClient> records = (List<OmOrderClient>) (tableViewer.getInput());
-		OmOrderClient firstRecord = records.get(0);
-        // The first record always starts blue.
-        if (element.equals(firstRecord)) {
-             old = blue;
-        }
-		compteur++;
+        // Rows alternate by their position in the input, the first record being blue.
+        old = (records.indexOf(element) % 2 == 0) ? blue : white;
 		return old;
 	}
 
