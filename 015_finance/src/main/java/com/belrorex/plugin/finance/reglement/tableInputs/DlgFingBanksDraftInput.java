@@ -48,7 +48,7 @@ public class DlgFingBanksDraftInput implements INavTableInput<OmPaymentReceivedC
             map.put("colName", colName);
         }
 
-        ClientPoolTagger.getInstance().clearClientTag(DlgFindGroupeDeposit.ID);
+        ClientPoolTagger.getInstance().clearClientTag(DlgFindBanksDraft.ID);
         // Replaces the page kept in input, so getInput always returns the result of the latest
         // update.
         input = OmFactory.getInstance().loadPendingBanksDraft(firstRecord, maxRecord, map.getListKey(),
