@@ -68,15 +68,17 @@ public class DlgPReceivedInput implements INavTableInput<OmPaymentReceivedClient
             map.put("dir", dir);
             map.put("colName", colName);
         }
-        // The page limit is reduced by the number of mapped payments so that both sets fit in one
-        // page. For example, maxRecord 20 with 3 maps loads 17 pending payments, and then up to 3
-        // mapped ones are added.
-        input = OmFactory.getInstance().loadPendingOmPaymentReceived(firstRecord, maxRecord - count, map.getListKey(),
+        // On the first page the limit is reduced by the number of mapped payments so that both sets
+        // fit in one page. For example, maxRecord 20 with 3 maps loads 17 pending payments, and then
+        // up to 3 mapped ones are added. Later pages hold only pending payments, shifted by count.
+        input = OmFactory.getInstance().loadPendingOmPaymentReceived(firstRecord == 0 ? 0 : firstRecord - count,
+                firstRecord == 0 ? maxRecord - count : maxRecord, map.getListKey(),
                 map.getListValue(), tag);
 
         try
         {
 
+            if (firstRecord == 0)
             for (OmPaymentMapClient pmap : order.getOmPaymentMaps(tag))
             {
                 // Mapped payments in the cancel status are skipped, so the page can hold fewer
