@@ -44,8 +44,8 @@ public class DlgRefundCBInput implements INavTableInput<OmPaymentReceivedClient>
             map.put("dir", dir);
             map.put("colName", colName);
         }
-        // Clears the tag registered under DlgFindGroupeDeposit.ID, before this page is loaded.
-        ClientPoolTagger.getInstance().clearClientTag(DlgFindGroupeDeposit.ID);
+        // Clears the tag registered under DlgRefundCB.ID, before this page is loaded.
+        ClientPoolTagger.getInstance().clearClientTag(DlgRefundCB.ID);
         input = OmFactory.getInstance().loadCB2Refound(firstRecord, maxRecord, map.getListKey(), map.getListValue(), tag);
         return input;
     }
