@@ -57,7 +57,14 @@ public class DaoClientTool
         {
             for (OmPaymentReceivedClient preceived : gdeposit.getOmPaymentReceiveds())
             {
-                computeInvoicePaimentAllPaid(preceived.getOmPaymentMaps(), userId);
+                try
+                {
+                    computeInvoicePaimentAllPaid(preceived.getOmPaymentMaps(), userId);
+                }
+                catch (FetchException e)
+                {
+                    logger.error("", e);
+                }
             }
 
         }
