@@ -90,6 +90,7 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 	private Button searchButton;
 	private Button clearButton;
 	private Composite parent;
+	private FormToolkit toolkit;
 	NavTableViewer<OmGroupDepositClient> navTableViewer;
 	private TableViewer tableViewer;
 	private NewGroupDeposit newGroupDeposit;
@@ -136,7 +137,7 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 		parent = parentComposite;
 		parent.setLayout(new FormLayout());
 
-		FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		toolkit = new FormToolkit(parent.getShell().getDisplay());
 
 		Section searchFilterSection = toolkit.createSection(parent, Section.TWISTIE | Section.EXPANDED | Section.TITLE_BAR);
 		FormData fd_searchFilterSection = new FormData();
@@ -392,6 +393,16 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 		DaoObservable.getInstance().addObserver(this);
 	}
 
+	@Override
+	public void dispose() {
+		DaoObservable.getInstance().deleteObserver(this);
+		getSite().getPage().removeSelectionListener(this);
+		if (toolkit != null) {
+			toolkit.dispose();
+		}
+		super.dispose();
+	}
+
 	void clearFilterFields(){
 		cmbFrom.setValue(null);
 		cmbTo.setValue(null);
@@ -447,7 +458,7 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 	 */
 	@Override
 	public void menuAboutToShow(IMenuManager manager) {
-		if (hasRights) {
+		if (hasRights && selection != null) {
 			manager.add(editGroupeDeposit);
 			// Split is offered only for deposits with a bank operation id of 1 or less and more
 			// than one payment.
@@ -569,6 +580,7 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 				                				if (checkFilters(grouprDeposit)){
 				                					navTableViewer.getInput().add(grouprDeposit);
 				                					Collections.sort(navTableViewer.getInput(), ComparatorProvider.omGroupDepositClient);
+				                					refresh();
 				                				} 
 				                			}
 				                		});		    		                	
@@ -618,10 +630,10 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
     	
 		if (cmbFrom.getValue() != null) {
     		fromDate.setTime(cmbFrom.getValue());
-    		// Both date bounds are widened by one day and compared strictly. Example: From set to
-    		// the 10th gives a lower bound on the 9th at the same time of day. To set to the 20th
-    		// gives an upper bound on the 21st.
-    		fromDate.add(Calendar.DAY_OF_MONTH, -1);
+    		// Both date bounds are compared strictly, the lower one moved back by one millisecond
+    		// and the upper one widened by one day. Example: From set to the 10th includes the
+    		// 10th itself. To set to the 20th gives an upper bound on the 21st.
+    		fromDate.add(Calendar.MILLISECOND, -1);
     	}
 
     	Calendar toDate = Calendar.getInstance();
@@ -689,8 +701,10 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 			}
 		} catch (NumberFormatException e) {
 			logger.error("", e);
+			check = false;
 		} catch (Exception e) {
 			logger.error("", e);
+			check = false;
 		} 
 		return check;
 	}
