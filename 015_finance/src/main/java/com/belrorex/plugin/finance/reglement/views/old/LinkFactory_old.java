@@ -45,7 +45,7 @@ public class LinkFactory_old {
 		payment.setAmountRemaining(amountRemaining);
 		
 		// Set before amountUsed is subtracted, so it ignores this link's amount.
-		payment.setAllPaid(payment.getAmountRemaining() == 0);
+		payment.setAllPaid(Math.round(payment.getAmountRemaining() * 100) == 0);
 		
 		
 	}
