@@ -34,8 +34,8 @@ public class InsertSupplierInvoiceAction extends BelrorexAllowedAction {
 	TreeViewerControler supInvoiceDetailControler;
 	TreeViewerControler currentViewerControler;
 	/**
-	 * Chooses which kind of object run() creates. Only a mouse-down on a tree sets it; the Insert
-	 * key does not.
+	 * Chooses which kind of object run() creates. A mouse-down on a tree or the Insert key in a
+	 * tree sets it.
 	 */
 	boolean insertMap;
 	private SupplierInvoiceDetailGui gui;
@@ -84,12 +84,15 @@ public class InsertSupplierInvoiceAction extends BelrorexAllowedAction {
 
 					@Override
 					public void keyReleased(KeyEvent e) {
-						// Insert targets this tree, but insertMap keeps its value from the last
-						// mouse-down. The kind of object created therefore follows the last
-						// clicked tree.
+						// Insert targets this tree, so the kind of object created follows
+						// this tree.
 						if (e.keyCode == SWT.INSERT) {
 							currentViewerControler = supInvoiceBuyOrderMapControler;
-							run();
+							insertMap = true;
+							resetMenu();
+							if (isEnabled()) {
+								run();
+							}
 						} else {
 							// Any other key is only logged at info level.
 							logger.info("---------------<" + e.keyCode + ">");
@@ -105,7 +108,11 @@ public class InsertSupplierInvoiceAction extends BelrorexAllowedAction {
 					public void keyReleased(KeyEvent e) {
 						if (e.keyCode == SWT.INSERT) {
 							currentViewerControler = supInvoiceDetailControler;
-							run();
+							insertMap = false;
+							resetMenu();
+							if (isEnabled()) {
+								run();
+							}
 						} else {
 							logger.info("---------------<" + e.keyCode + ">");
 						}
@@ -150,8 +157,11 @@ public class InsertSupplierInvoiceAction extends BelrorexAllowedAction {
 						.getInput()).getOmSupplierInvoiceDetails().size()));
 				obj = supInvDet;
 			} catch (Exception e) {
-				// On failure the error is only logged and obj stays null.
+				// On failure the error is logged and nothing is pasted.
 				logger.error("", e);
+				running = false;
+				resetMenu();
+				return;
 			}
 		}
 
