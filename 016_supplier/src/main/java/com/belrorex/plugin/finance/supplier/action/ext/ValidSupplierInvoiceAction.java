@@ -85,9 +85,12 @@ public class ValidSupplierInvoiceAction extends ViewerActionAbstract {
 				String lockerSessionId = LockManagerSGA.getInstance().openLock(invoice);
 				boolean iamLocking = LockManagerSGA.getInstance().iAmLocking(lockerSessionId);
 				if (iamLocking) {
-					invoice.setFinanceValidated(true);
-					SupplierInvoiceTools.validateSupplierInvoice(invoice);
-					LockManagerSGA.getInstance().releaseLock(invoice);
+					try {
+						invoice.setFinanceValidated(true);
+						SupplierInvoiceTools.validateSupplierInvoice(invoice);
+					} finally {
+						LockManagerSGA.getInstance().releaseLock(invoice);
+					}
 				}	
 			}
 		} catch (Exception e) {
