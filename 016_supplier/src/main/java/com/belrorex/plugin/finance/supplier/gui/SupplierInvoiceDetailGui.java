@@ -273,6 +273,8 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 			if (this.input.getSupplierInvoiceId() != null) {
 				this.supplierInvoiceId.setText(String.valueOf(this.input
 						.getSupplierInvoiceId()));
+			} else {
+				this.supplierInvoiceId.setText("");
 			}
 			this.supplierInvoiceRef.setText(this.input.getSupplierInvoiceRef());
 			this.freightNoTax.setText(Convertion.formatPrice(this.input
@@ -290,6 +292,9 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 					.getVatDelta()));
 		} catch (RecordNotFoundException_Exception e) {
 			logger.error("", e);
+			this.input = null;
+			setInput(null);
+			return;
 		}
 		this.rootSupplierInvoiceDetailTree.rebuiltTree(this.input);
 		this.rootSupplierInvoiceBuyOrderTree.rebuiltTree(this.input);
