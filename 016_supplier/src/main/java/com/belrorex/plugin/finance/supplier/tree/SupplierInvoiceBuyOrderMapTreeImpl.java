@@ -118,13 +118,17 @@ public class SupplierInvoiceBuyOrderMapTreeImpl extends ITreeDataModel implement
 				} 
 				catch (RecordNotFoundException_Exception e) {
 					supInvboMap = OmFactory.getInstance().createVolatileOmSupplierInvoiceBuyOrderMap((OmSupplierInvoiceClient)getInput(), bOrder);
+					if(!((OmSupplierInvoiceClient)getInput()).isInvoice()){
+						supInvboMap.setExceptCost(supInvboMap.getExceptCost() * -1);
+						supInvboMap.setFreightCost(supInvboMap.getFreightCost() * -1);
+					}
 				}
 			}	
 			else{
 				supInvboMap = OmFactory.getInstance().createVolatileOmSupplierInvoiceBuyOrderMap((OmSupplierInvoiceClient)getInput(), bOrder);
 
 				// Credit notes (isInvoice() false) carry negated costs; for example a freight cost
-				// of 12.5 becomes -12.5. This happens only for a new map on an unsaved invoice.
+				// of 12.5 becomes -12.5. This happens only for a newly created map.
 				if(!((OmSupplierInvoiceClient)getInput()).isInvoice()){
 					supInvboMap.setExceptCost(supInvboMap.getExceptCost() * -1);
 					supInvboMap.setFreightCost(supInvboMap.getFreightCost() * -1);
@@ -133,10 +137,6 @@ public class SupplierInvoiceBuyOrderMapTreeImpl extends ITreeDataModel implement
 
 
 			try{
-				// The order is pasted into the controller's tree before the duplicate checks, so
-				// this runs even when the drop later returns null.
-				supplierInvoiceTreeControler.pasteNode(null, treeNode, DND.DROP_COPY);
-
 				boolean found=false;
 				// Matching uses equals, so dropping the same order twice adds the map to the
 				// invoice only once.
@@ -161,6 +161,9 @@ public class SupplierInvoiceBuyOrderMapTreeImpl extends ITreeDataModel implement
 				else{
 					t.add(new TreeObject(supInvboMap));
 				}
+
+				// The order is pasted into the controller's tree only once the duplicate checks pass.
+				supplierInvoiceTreeControler.pasteNode(null, treeNode, DND.DROP_COPY);
 
 				// setDirtyState and setGui must have been called before any drop reaches here.
 				dirtyState.dirty();
