@@ -7,6 +7,9 @@ import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.om.OmSupplierInvoiceDetailClient;
 import com.belrorex.service.exception.FetchException;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -50,10 +53,10 @@ public class TreeColorProvider extends TreeListObjectViewerColorAdapter {
 				} else {
 					
 					// The invoiced price includes ecotax, e.g. 10.00 + 0.50 = 10.50, and is
-					// compared exactly with a buy-order price of 10.50.
+					// compared with a buy-order price of 10.50 to the decimal digits a double holds.
 					double pui = ((OmSupplierInvoiceDetailClient)element).getSupplierProductPrice() + ((OmSupplierInvoiceDetailClient)element).getEcotax();
 					double pub = ((OmSupplierInvoiceDetailClient)element).getOmBuyOrderDetail().getProductSupplierPrice();
-					if(pui != pub) {
+					if(!samePrice(pui, pub)) {
 						return GuiUtils.getColor(SWT.COLOR_RED);
 					} else {
 						// The prices match, but the line is still red if the buy-order price moved
@@ -103,5 +106,10 @@ public class TreeColorProvider extends TreeListObjectViewerColorAdapter {
 		return null;
 	}
 
+	private static boolean samePrice(double a, double b) {
+		// 15 significant decimal digits are always represented exactly by a double.
+		MathContext mc = new MathContext(15);
+		return BigDecimal.valueOf(a).round(mc).compareTo(BigDecimal.valueOf(b).round(mc)) == 0;
+	}
 
 }
