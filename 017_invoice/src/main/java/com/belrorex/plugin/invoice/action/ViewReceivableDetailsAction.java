@@ -172,7 +172,8 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 					continue;
 				}
 				omInvoice = (OmInvoiceClient) node.getNodeObject();
-				if (getAccountID(omInvoice) == accountId) {
+				CustAccountClient account = getAccount(omInvoice);
+				if (account != null && account.getAccountId() == accountId) {
 					invoiceId = omInvoice.getInvoiceId();
 					// A due date exactly equal to now counts as not expired.
 					if (omInvoice.getEcheance().getTime() < now) {
@@ -385,7 +386,12 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 	private void manageSingleInvoice() {
 		// The account comes from the selected invoice, but the kit gathers all of that account's
 		// invoices found in the tree, not just the selection.
-		long accountId = UTILS.getAccountID(invoices.get(0));
+		CustAccountClient selectedAccount = UTILS.getAccount(invoices.get(0));
+		if (selectedAccount == null) {
+			logger.error("[FAILED] Can't fetch customer account of selected invoice");
+			return;
+		}
+		long accountId = selectedAccount.getAccountId();
 
 		// Get relevant informations
 		Object[] invoicesArray = UTILS.getInvoicesKit(accountId, TAG, false);
@@ -429,7 +435,7 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 
 			// Generate PDF
 			try{
-				CustAccountClient custAccount = UTILS.getAccount(invoices.get(0));
+				CustAccountClient custAccount = selectedAccount;
 				STATE state = UTILS.generatePDF(parent, custAccount, invoicesExpired, invoicesNotExpired, invoicesToOrders, reminderText, reminderStatus, dueStatus, exclusionSet);
 				switch (state) {
 				case ABORTED:
