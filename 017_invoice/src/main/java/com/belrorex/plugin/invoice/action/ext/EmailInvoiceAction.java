@@ -79,15 +79,17 @@ public class EmailInvoiceAction extends ViewerActionAbstract {
 							emailTarget = toPrint.getMailingEmail();
 						}
 						MailerFactory.createMailer().createMail(emailTarget, null, null, "Facture " + toPrint.getInvoiceId(), null, false, false, new String[] { fullFileName });
-
-						// Clears this action's client tag after each invoice. It is skipped for an
-						// invoice whose earlier step throws.
-						ClientPoolTagger.getInstance().clearClientTag(this.getClientTag().getName());
 					}
 					catch(Exception e)
 					{
 						// A failure on one invoice is logged and the loop goes on with the next.
 						logger.error("from viewer:" + this.getViewer(), e);
+					}
+					finally
+					{
+						// Clears this action's client tag after each invoice, whether or not a
+						// step throws.
+						ClientPoolTagger.getInstance().clearClientTag(this.getClientTag().getName());
 					}
 				}
 			}
