@@ -81,6 +81,9 @@ public class GenerateCreditNote4ReturnAction extends ViewerActionAbstract {
 					oReturn.setCreditNote(creditNote);
 					OmFactory.getInstance().saveOmOrderReturn(oReturn, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 				}
+				if(creditNote == null) {
+					return;
+				}
 				// French mail body sent with the credit note PDF, ending with the current user's
 				// email signature.
 				String msg	= "Bonjour,<br><br>";
@@ -131,6 +134,9 @@ public class GenerateCreditNote4ReturnAction extends ViewerActionAbstract {
 					oCan.setCreditNote(creditNote);
 					OmFactory.getInstance().saveOmOrderCancellation(oCan, UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
 				}
+				if(creditNote == null) {
+					return;
+				}
 				String msg	= "Bonjour,<br><br>";
 				msg	+= "<p>" + "Veuillez trouver ci-joint votre avoir n° " + creditNote.getInvoiceId() + " ";
 				msg	+= "suite à la demande d'annulation de produit concernant votre facture n° " + invoice.getInvoiceId() + "</p>";
@@ -158,24 +164,28 @@ public class GenerateCreditNote4ReturnAction extends ViewerActionAbstract {
 	 * "Invoice123.pdf"). It then prepares a mail with that file attached.
 	 */
 	private void generatePdf(OmInvoiceClient invoice, OmInvoiceClient creditNote, String msg) {
-		PdfInvoiceFactory factory = new PdfInvoiceFactory(creditNote);
+		try {
+			PdfInvoiceFactory factory = new PdfInvoiceFactory(creditNote);
+			
+			String fullFileName	= FileNameUtil.HOMEDIR + File.separator + "Invoice"+ creditNote.getInvoiceId() + ".pdf";
+			factory.buildPdf(fullFileName);
 		
-		String fullFileName	= FileNameUtil.HOMEDIR + File.separator + "Invoice"+ creditNote.getInvoiceId() + ".pdf";
-		factory.buildPdf(fullFileName);
-	
-		String 	emailTarget	= null;
-		// Only the exact value "true" selects the note's email; any other value uses its mailing
-		// email.
-		if(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){
-			emailTarget	= creditNote.getEmail();
+			String 	emailTarget	= null;
+			// Only the exact value "true" selects the note's email; any other value uses its mailing
+			// email.
+			if(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){
+				emailTarget	= creditNote.getEmail();
+			}
+			else {
+				emailTarget	= creditNote.getMailingEmail();
+			}	        	
+			
+			MailerFactory.createMailer().createMail(emailTarget, null, null, "Avoir "+ creditNote.getInvoiceId(), msg, true, false, new String[] {fullFileName});	        	
+		} finally {
+			// Clears this action's client tag once the mail has been prepared, or when the pdf or
+			// the mail fails.
+			ClientPoolTagger.getInstance().clearClientTag(getClientTag().getName());
 		}
-		else {
-			emailTarget	= creditNote.getMailingEmail();
-		}	        	
-		
-		MailerFactory.createMailer().createMail(emailTarget, null, null, "Avoir "+ creditNote.getInvoiceId(), msg, true, false, new String[] {fullFileName});	        	
-		// Clears this action's client tag once the mail has been prepared.
-		ClientPoolTagger.getInstance().clearClientTag(getClientTag().getName());
 	}
 
 	@Override
