@@ -78,14 +78,17 @@ public class PrintInvoiceAction extends ViewerActionAbstract {
 						+ toClient.getInvoiceId() + ".pdf";
 				pif.buildPdf(fullFileName);
 
-				// Reached only when the build succeeded, so a failing invoice skips both the tag
-				// clear and the file list.
-				ClientPoolTagger.getInstance().clearClientTag(
-						this.getClientTag().getName());
+				// Reached only when the build succeeded, so a failing invoice is left out of the
+				// file list.
 				fileNames.add(fullFileName);
 			} catch (Exception e) {
 				// One failing invoice is logged and does not stop the rest of the selection.
 				logger.error("", e);
+			} finally {
+				// Clears this action's client tag after each invoice, whether or not its build
+				// throws.
+				ClientPoolTagger.getInstance().clearClientTag(
+						this.getClientTag().getName());
 			}
 		}
 
@@ -95,15 +98,14 @@ public class PrintInvoiceAction extends ViewerActionAbstract {
 			String _fullFileNameOut = FileNameUtil.HOMEDIR + File.separator
 					+ "Invoices"
 					+ Convertion.date2String(Convertion.currentDateTime(),
-							"yyyyMMddhhmmss") + ".pdf";
+							"yyyyMMddHHmmss") + ".pdf";
 			// If the merge reports failure, nothing is opened.
 			if (PdfUtils.mergePdf(fileNames, _fullFileNameOut)) {
 				GuiUtils.openFile(_fullFileNameOut, true);
 			}
-		} else if (fullFileName != null) {
-			// Reached with zero or one built file; fullFileName is null only when no invoice got
-			// as far as naming its file.
-			GuiUtils.openFile(fullFileName, true);
+		} else if (fileNames.size() == 1) {
+			// Reached with exactly one built file, which is the one opened.
+			GuiUtils.openFile(fileNames.get(0), true);
 		}
 	}
 
