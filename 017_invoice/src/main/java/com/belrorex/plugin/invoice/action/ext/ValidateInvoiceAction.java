@@ -98,9 +98,13 @@ public class ValidateInvoiceAction extends ViewerActionAbstract {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure, including one inside the save loop, is only logged; invoices saved
-			// before it stay saved.
+			// Any failure, including one inside the save loop, is logged and reported to the
+			// user; invoices saved before it stay saved.
 			logger.error("", e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(),
+					"Validation error",
+					"The validation could not be completed: " + e.getMessage()
+							+ "\nSome invoices may not have been validated.");
 		}
 	}
 
