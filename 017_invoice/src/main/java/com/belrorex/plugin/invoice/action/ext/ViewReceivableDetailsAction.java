@@ -149,12 +149,19 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 			}
 			GuiUtils.openFile(state.path, false);
 		} catch (Exception e) {
-			// Failures are only logged; the user gets no dialog here.
+			// Failures are logged and reported to the user with an error dialog.
 			logger.error("", e);
+			MessageDialog.openError(
+					shell
+					, "Receivable details"
+					, "An error occurs when preparing receivable details.\nPlease contact support."
+					);
 		} finally {
 			// Runs on every exit, including cancel and each early return in the switch, so the
 			// lists are always emptied and the shell always disposed.
-			UTILS.free(invoicesExpired, invoicesNotExpired, invoicesToOrders, exclusionSet);
+			if(invoicesExpired != null && invoicesNotExpired != null && invoicesToOrders != null){
+				UTILS.free(invoicesExpired, invoicesNotExpired, invoicesToOrders, exclusionSet);
+			}
 			invoicesExpired = null;
 			invoicesNotExpired = null;
 			invoicesToOrders = null;
@@ -360,6 +367,7 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 				}
 			} catch (Exception e) {
 				ViewReceivableDetailsAction.logger.error("", e);
+				throw new IllegalStateException(e);
 			}
 			return new Object[]{ expired
 				, notExpired
