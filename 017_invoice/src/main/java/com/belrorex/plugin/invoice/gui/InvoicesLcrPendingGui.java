@@ -158,7 +158,7 @@ public class InvoicesLcrPendingGui implements IGuiBelrorex {
 
 		TreeListObjectColumnBuilder.addColumn(viewerInvoiceLcrPending,
 				OmInvoiceClient.class, SWT.LEFT, "LcrSent", "Sent", -1, color,
-				Convertion.decimalFormatter);
+				null);
 
 		TreeListObjectColumnBuilder.addColumn(viewerInvoiceLcrPending,
 				OmInvoiceClient.class, SWT.LEFT, "DueDate", "Due", -1, color,
