@@ -153,7 +153,7 @@ public class InvoicesReadyGui implements IGuiBelrorex {
 
 		TreeListObjectColumnBuilder.addColumn(viewerInvoiceReady, OmInvoiceClient.class, SWT.LEFT,
 				StringUtil.upFirstChar("mailingEmail"), "MailingEmail", -1, basicColor, null).addSubElement(
-						OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("phoneNumber"));
+						OmOrderClient.class, SWT.LEFT, StringUtil.upFirstChar("phoneNumber"));
 
 		TreeListObjectColumnBuilder.addColumn(viewerInvoiceReady, OmInvoiceClient.class, SWT.LEFT,
 				StringUtil.upFirstChar("contactName"), "Name", -1, basicColor, null);
