@@ -85,6 +85,7 @@ public class InvoicePdfHeader extends PdfDataHeader {
 			// getClientTag().
 			ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());  
 			
+			try {
 			OmPaymentMapClient paiementMap = OmFactory.getInstance().getInvoicePayment(this.invoice.getInvoiceId(), tag);
 			
 			
@@ -102,7 +103,9 @@ public class InvoicePdfHeader extends PdfDataHeader {
 				}
 			}
 			
+			} finally {
 			ClientPoolTagger.getInstance().removeTag(tag);
+			}
 			
 			this.libFret = ParameterPool.getInstance().getStringParam("pdf.order.libfret");
 			this.libEscompte = ParameterPool.getInstance().getStringParam("pdf.order.escompte");
@@ -328,14 +331,15 @@ public class InvoicePdfHeader extends PdfDataHeader {
 					if(value == null){
 						value = 0.0;
 					}
-					value += ooD.getQuantityInvoiced() * ooD.getProductCustomerPrice();
+					final double lineValue = ooD.getQuantityInvoiced() * ooD.getProductCustomerPrice();
+					value += lineValue;
 					valuesByTaxe.put(taxe, value);
 					
 					final Double count = map.get(subName);
 					if(count != null && count != 0){
-						map.put(subName, (count+value));
+						map.put(subName, (count+lineValue));
 					}else{
-						map.put(subName, value);
+						map.put(subName, lineValue);
 					}
 				}
 			}
@@ -591,6 +595,9 @@ public class InvoicePdfHeader extends PdfDataHeader {
 	
 	// Keeps the value after a "label:" prefix, or the whole text when there is none
 	private String cleanRib(String _rib){
+		if(_rib == null){
+			return "";
+		}
 		String rib[] = _rib.split(":");
 		if(rib.length == 1){
 			return rib[0];
