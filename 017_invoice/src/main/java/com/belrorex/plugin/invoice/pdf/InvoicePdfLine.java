@@ -32,7 +32,7 @@ public class InvoicePdfLine implements PdfDataLine {
 	}
 
 	public double getEcoTax() { 
-		return invoiceLine.getParaFiscalTax()*invoiceLine.getParaFiscalTax();
+		return invoiceLine.getParaFiscalTax()*getQuantity();
 	}
 	
 	public Long getLineNumber() { 
