@@ -497,7 +497,7 @@ public final class ReceivableDetailsComponents
 
 			// The text is placed 30 points below the bottom margin, in the footer band.
 			float textBase = document.bottom () - 30;
-			float textSize = helv.getWidthPoint (text, 12);
+			float textSize = helv.getWidthPoint (text, 10);
 			cb.beginText ();
 			cb.setFontAndSize (helv, 10);
 
