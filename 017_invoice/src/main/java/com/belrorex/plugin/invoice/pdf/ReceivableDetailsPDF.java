@@ -82,6 +82,8 @@ public final class ReceivableDetailsPDF {
 
 		PdfWriter writer = null;
 
+		boolean documentClosed = true;
+
 		/**
 		 * Calcul des montants en jeu sur l'écran.
 		 */
@@ -133,22 +135,24 @@ public final class ReceivableDetailsPDF {
 			}
 			catch(Exception e){
 				logger.error("Error when closing itextDocument." , e);
+				documentClosed = false;
 			}
 			if (fos != null) {
 				try {
-					// Errors while closing are only logged, so generate still returns true after a
-					// successful try block.
+					// An error while closing is logged and makes generate return false, as the
+					// file may be incomplete.
 					fos.flush();
 					fos.close();
 				} catch (IOException e) {
 					logger.error("Failed to close file output stream", e);
+					documentClosed = false;
 				}
 				fos = null;
 			}
 			amounts = null;
 		}
 
-		return true;
+		return documentClosed;
 	}
 
 	static void addBackgroundImage(Document itextDocument, boolean aIsFirst) throws BadElementException, MalformedURLException, IOException, DocumentException {
