@@ -20,7 +20,8 @@ public class OrderInvoiceTreeImageProvider extends OrderInvoiceTreeColorProvider
 		
 		if(element instanceof OmOrderClient) {
 			try {
-				if(((OmOrderClient) element).getCurrentStatut() ==  LuFactory.getInstance().getCanceledOrderStatus())
+				Object statut = ((OmOrderClient) element).getCurrentStatut() ;
+				if(statut != null && statut.equals(LuFactory.getInstance().getCanceledOrderStatus()))
 					return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png") ;
 			} catch (FetchException e) {
 				// A failed status lookup is only logged, and the order then gets the paid or
