@@ -126,6 +126,7 @@ public class RecoveryAction extends ViewerActionAbstract{
 				}
 			} catch (FetchException e) {
 				logger.error("", e);
+				return;
 			}
 			try {
 				msgInvoice=msgInvoice+
