@@ -79,6 +79,9 @@ public class SelectionDialog extends Dialog {
 		// Reads both combos again so the getters hold the final selection before the dialog
 		// closes.
 		validateInput();
+		if (!getButton(OK).isEnabled()) {
+			return;
+		}
 		setReturnCode(OK);
 		close();
 	}
@@ -156,11 +159,13 @@ public class SelectionDialog extends Dialog {
 		try {
 			final CustAccountContactClient contact = (CustAccountContactClient) ((StructuredSelection) cmbEmailViewer.getSelection())
 					.getFirstElement();
-			// If the contact fetch fails, email keeps its previous value, null if none was read,
-			// and OK is still enabled below.
+			// If the contact fetch fails, email is cleared and OK is disabled.
 			email = contact.getCustContact().getEmail();
 		} catch (final FetchException e) {
 			logger.error("", e);
+			email = null;
+			button.setEnabled(false);
+			return;
 		}
 		// The selected display string is passed to init on NEW to get the stored reminder type.
 		reminderType = EnumReminderType.NEW.init((String) ((StructuredSelection) cmbReminderViewer.getSelection()).getFirstElement());
