@@ -118,6 +118,12 @@ public abstract class AbstractDebugAction implements
 		tip.setAutoHide(true);
 		item.setToolTip(tip);
 		tip.setVisible(true);
+		item.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				menu.dispose();
+				tip.dispose();
+			}
+		});
 		return item;
 	}
 	
@@ -127,7 +133,7 @@ public abstract class AbstractDebugAction implements
 		BelrorexDialog dialog = getBelrorexDialog();
 		dialog.openClient(null);
 		// With no tray item, the farewell tooltip and the wait are skipped.
-		if(item != null){
+		if(item != null && !item.isDisposed()){
 			final ToolTip tip = new ToolTip(Display.getDefault().getActiveShell(), SWT.ICON_INFORMATION);
 			tip.setMessage("ByeBye...");
 			tip.setAutoHide(true);
@@ -144,6 +150,7 @@ public abstract class AbstractDebugAction implements
 			}
 			// The item is disposed only after the two-second wait.
 			item.dispose();
+			tip.dispose();
 		}
 	}
 
