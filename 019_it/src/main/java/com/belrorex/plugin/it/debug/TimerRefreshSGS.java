@@ -33,8 +33,8 @@ public class TimerRefreshSGS {
 	 * @param _repetition repetition
 	 */
 	public boolean addAndStartRefreshTask(String id, long _interval, long _repetition, Action _action) {
-		// Null or empty ids are rejected. Any other id starts a new timer and overwrites the map
-		// entries already stored under that id.
+		// Null or empty ids are rejected. Any other id starts a new timer; a timer already stored
+		// under that id is cancelled and replaced.
 		if (id==null || id.equals(""))
 			return false;
 		
@@ -65,6 +65,9 @@ public class TimerRefreshSGS {
 	
 	private void createTimeAction(String id, long _interval, long _repetition, Action _action) {
 		TimerAction task = new TimerAction(_repetition, _interval, _action );
+		Timer oldTimer = timersMap.get(id);
+		if (oldTimer != null)
+			oldTimer.cancel();
 		Timer timer = new Timer();
 		// The first run is immediate, then one run every _interval ms on the Timer's own thread
 		// rather than the UI thread. An interval of zero or less throws IllegalArgumentException.
@@ -77,9 +80,9 @@ public class TimerRefreshSGS {
 	
 
 	class TimerAction extends TimerTask {
-		boolean isCancel;
+		volatile boolean isCancel;
 		long interval;
-		long repetition;
+		volatile long repetition;
 		Action action;
 		
 
