@@ -343,30 +343,33 @@ public class CouponDetailGui implements IGuiBelrorex {
 				usageMax.setText(Convertion.toStringSansNull(input.getUsageMaxCount()));
 				usageCur.setText(Convertion.toStringSansNull(input.getUsageCurCount()));
 				// Related records are read through chained getters, so the coupon must carry a
-				// cost centre, pricing type, account, tree, manufacturer, product and both
-				// employees.
-				couponCostCenter.setText(input.getLuCouponCostCenter().getName());
+				// pricing type and a creating employee; the other related records may be absent.
+				couponCostCenter.setText(input.getLuCouponCostCenter() == null ? "" : input.getLuCouponCostCenter().getName());
 				couponPricingType.setText(input.getLuCouponPricingType().getName());
-				targetAccountId.setText(input.getCustAccount().getAccountId().toString());
-				targetBasicTreeId.setText(input.getCatAppTree().getName());
-				targetManufacturerId.setText(input.getCatManufacturer().getName());
-				targetProductLocal.setText(input.getCatProductLocal().getCatProduct().getName());
+				targetAccountId.setText(input.getCustAccount() == null ? "" : input.getCustAccount().getAccountId().toString());
+				targetBasicTreeId.setText(input.getCatAppTree() == null ? "" : input.getCatAppTree().getName());
+				targetManufacturerId.setText(input.getCatManufacturer() == null ? "" : input.getCatManufacturer().getName());
+				targetProductLocal.setText(input.getCatProductLocal() == null ? "" : input.getCatProductLocal().getCatProduct().getName());
 				minOrderValue.setText(Convertion.toStringSansNull(input.getMinOrderValue()));
 				
 				couponValue.setText(Convertion.toStringSansNull(input.getCouponValue()));
 				createdByEmp.setText(input.getCreatedByEmp().getLogin());
-				modifiedByEmp.setText(input.getModifiedByEmp().getLogin());
+				modifiedByEmp.setText(input.getModifiedByEmp() == null ? "" : input.getModifiedByEmp().getLogin());
 
 
 			} catch (FetchException e) {
-				// After a failure, input already points to the new coupon, fields filled before
-				// the failing getter show it, and the rest keep the previous coupon's text.
+				// After a failure the view is cleared, so no mix of two coupons is shown.
 				e.printStackTrace();
+				setInput(null);
 			}
 		} else {
-			// Only the text fields are blanked; the four date combos keep whatever values they
-			// last showed.
+			// The text fields and the four date combos are blanked.
 			input = null;
+
+			validStartDate.setValue(null);
+			validStopDate.setValue(null);
+			createdDate.setValue(null);
+			modifiedDate.setValue(null);
 
 			couponId.setText("");
 			nameField.setText("");
@@ -400,7 +403,7 @@ public class CouponDetailGui implements IGuiBelrorex {
 
 	@Override
 	public boolean hasInput() {
-		// True once setInput has stored a non-null coupon, even if filling the fields then failed.
+		// True once setInput has stored a non-null coupon and filling the fields did not fail.
 		if (input != null) {
 			return true;
 		}
