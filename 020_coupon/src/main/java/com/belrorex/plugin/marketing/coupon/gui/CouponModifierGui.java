@@ -178,7 +178,7 @@ public class CouponModifierGui implements IGuiBelrorex
 				this.couponPricingType.setSelection(this.input.getLuCouponPricingType());
 				// Account id 1 is the default account. It is shown with the plain "Account" label
 				// so that validateInput maps it back to the default account on save.
-				if (!this.input.getCustAccount().getAccountId().equals(1l))
+				if (this.input.getCustAccount() != null && !this.input.getCustAccount().getAccountId().equals(1l))
 				{
 					this.targetCustomer.setText(this.input.getCustAccount().getAccountId().toString() + " - " + this.input.getCustAccount().getName());
 				}
@@ -191,8 +191,8 @@ public class CouponModifierGui implements IGuiBelrorex
 				this.couponAppTree = this.input.getCatAppTree();
 				this.couponProduct = this.input.getCatProductLocal();	
 				this.couponAccount = this.input.getCustAccount();
-				this.descAppTree.setText(this.input.getCatAppTree().getName());
-				this.nameProduct.setText(this.input.getCatProductLocal().getCatProduct().getName());
+				this.descAppTree.setText(this.input.getCatAppTree() == null ? "/" : this.input.getCatAppTree().getName());
+				this.nameProduct.setText(this.input.getCatProductLocal() == null ? "1" : this.input.getCatProductLocal().getCatProduct().getName());
 				this.couponManuf.setSelection(this.input.getCatManufacturer());
 				this.minOrderValue.setText(Double.toString(this.input.getMinOrderValue()));
 				this.couponValue.setText(Double.toString(this.input.getCouponValue()));
@@ -202,7 +202,7 @@ public class CouponModifierGui implements IGuiBelrorex
 				this.createdDate.setValue(this.input.getCreatedDate());
 				this.modifiedDate.setValue(this.input.getModifiedDate());
 				this.createdByEmp.setText(this.input.getCreatedByEmp().getLogin());
-				this.modifiedByEmp.setText(this.input.getModifiedByEmp().getLogin());
+				this.modifiedByEmp.setText(this.input.getModifiedByEmp() == null ? "" : this.input.getModifiedByEmp().getLogin());
 
 				this.couponId.setText(this.input.getCouponId().toString());
 			}
@@ -254,6 +254,27 @@ public class CouponModifierGui implements IGuiBelrorex
 				}
 			}
 			
+			
+			try
+			{
+				if (this.couponValue.getText().length() > 0)
+				{
+					Double.parseDouble(this.couponValue.getText());
+				}
+				if (this.tranche.getText().length() > 0)
+				{
+					Double.parseDouble(this.tranche.getText());
+				}
+				if (this.nbTranche.getText().length() > 0)
+				{
+					Integer.parseInt(this.nbTranche.getText());
+				}
+			}
+			catch (NumberFormatException e)
+			{
+				callWarning();
+				return false;
+			}
 			
 			// checking coupon value is positive
 			if (this.couponValue.getText().length() > 0 && !(Double.parseDouble(this.couponValue.getText()) <= 0.0))
@@ -364,7 +385,7 @@ public class CouponModifierGui implements IGuiBelrorex
 								}
 								
 								// CatProductLocal
-								if ("1".equals(this.targetProductLocal.getText()) || "ProductLocal".equals(this.targetProductLocal.getText())) 
+								if ("1".equals(this.nameProduct.getText()) || "ProductLocal".equals(this.nameProduct.getText())) 
 								{
 									this.input.setCatProductLocal(CatFactory.getInstance().getDefaultProductLocal());
 								}
