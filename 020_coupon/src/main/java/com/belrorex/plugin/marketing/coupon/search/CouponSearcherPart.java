@@ -76,32 +76,32 @@ public class CouponSearcherPart implements ISqlSearcher
             
             List<ColumnDefinitionBean> _columnBeans = new ArrayList<ColumnDefinitionBean>();
             // The order of these adds sets the left-to-right column order in the result table.
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.upFirstChar("couponId"), "ID", 50, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Name", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.upFirstChar("description"), "Description", 150, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.upFirstChar("couponId"), "ID", 50, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Name", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.upFirstChar("description"), "Description", 150, null, null , null,null,GroupOperationType.NOOP));
             // Each stackUFields array names a path of fields. For example,
             // {"luCouponCostCenter","name"} reaches the name of the linked cost center.
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"luCouponCostCenter","name"}), "CostCenter", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"couponValue"}), "CouponValue", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"luCouponPricingType","name"}), "PricingType", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"minOrderValue"}), "MinOrderValue", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"tranche"}), "Bracket", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"nbTranche"}), "BracketQty", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"stackable"}), "Cumulable", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"permanent"}), "Permanent", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"luCouponCostCenter","name"}), "CostCenter", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"couponValue"}), "CouponValue", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"luCouponPricingType","name"}), "PricingType", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"minOrderValue"}), "MinOrderValue", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"tranche"}), "Bracket", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"nbTranche"}), "BracketQty", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"stackable"}), "Cumulable", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"permanent"}), "Permanent", 70, null, null , null,null,GroupOperationType.NOOP));
             // Only the two validity dates get a formatter, so they display as dd_MM_yyyy dates
             // rather than raw values.
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"validStartDate"}), "DateStart", 80, null, Convertion.dateFormatter_dd_MM_yyyy , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"validStopDate"}), "DateStop", 80, null, Convertion.dateFormatter_dd_MM_yyyy , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageControled"}), "UsageControled", 90, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageMaxCount"}), "UsageMAX", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageCurCount"}), "UsageCur", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"custAccount.accountId"}), "AccountId", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catAppTree","name"}), "AppTree", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catProductLocal.catProduct","name"}), "Product", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catManufacturer","name"}), "Manufacturer", 80, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"createdByEmp.login"}), "CreatedBy", 70, null, null , null,null,GroupOperationType.NOOP));
-            _columnBeans.add(new ColumnDefinitionBean(MarketMarcomDrtfClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"modifiedByEmp.login"}), "ModifiedBy", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"validStartDate"}), "DateStart", 80, null, Convertion.dateFormatter_dd_MM_yyyy , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"validStopDate"}), "DateStop", 80, null, Convertion.dateFormatter_dd_MM_yyyy , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageControled"}), "UsageControled", 90, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageMaxCount"}), "UsageMAX", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"usageCurCount"}), "UsageCur", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"custAccount.accountId"}), "AccountId", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catAppTree","name"}), "AppTree", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catProductLocal.catProduct","name"}), "Product", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"catManufacturer","name"}), "Manufacturer", 80, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"createdByEmp.login"}), "CreatedBy", 70, null, null , null,null,GroupOperationType.NOOP));
+            _columnBeans.add(new ColumnDefinitionBean(MarketCouponClient.class, SWT.LEFT, StringUtil.stackUFields(new String[]{"modifiedByEmp.login"}), "ModifiedBy", 70, null, null , null,null,GroupOperationType.NOOP));
             columns = _columnBeans;
             init = false;
 
