@@ -74,7 +74,7 @@ public class ValidateEvent extends ViewerActionAbstract {
 						// as one number.
 						if(valueParam.startsWith(EnumWorkFlowFields.MARGIN_LIMIT.getLabel())){
 							Map<String, String> values = Convertion.getString2Map(valueParam);
-							event.getOmOrder().setMarginValidated(Convertion.toDouble(values.get(EnumWorkFlowFields.MARGIN_VALIDATED)));
+							event.getOmOrder().setMarginValidated(Convertion.toDouble(values.get(EnumWorkFlowFields.MARGIN_VALIDATED.getLabel())));
 						}else{
 							event.getOmOrder().setMarginValidated(Convertion.toDouble(valueParam));
 						}
