@@ -38,9 +38,9 @@ public enum OrderColumnDescriptor implements IColumnDescriptor {
 	
 	String columnName;
 	/**
-	 * Sets how many entries getColumnHeader builds. With 13, ranks 0 to 12 get a header.
+	 * Sets how many entries getColumnHeader builds. With 15, ranks 0 to 14 get a header.
 	 */
-	int totalColumn = 13 ;
+	int totalColumn = 15 ;
 	   
 	   private OrderColumnDescriptor(String _column) {
 		   columnName = _column;		   
