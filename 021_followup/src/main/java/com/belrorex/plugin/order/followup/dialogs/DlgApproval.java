@@ -28,6 +28,8 @@ public class DlgApproval extends Dialog {
 
 	private CustEventClient event;
 
+	private boolean loadFailed;
+
 	public DlgApproval(Shell parentShell) {
 		super(parentShell);
 	}
@@ -35,6 +37,7 @@ public class DlgApproval extends Dialog {
 	/** Shows the event; true when the user approves it. */
 	public boolean open(CustEventClient _event, ClientTag tag) {
 		this.event = _event;
+		this.loadFailed = false;
 		return open() == OK;
 	}
 
@@ -57,6 +60,7 @@ public class DlgApproval extends Dialog {
 			field(area, "Value :", validation.getValueParam());
 		} catch (FetchException e) {
 			logger.error("", e);
+			loadFailed = true;
 		}
 		field(area, "Event :", event.getName());
 		Text description = field(area, "Description :", event.getDescription());
@@ -74,7 +78,7 @@ public class DlgApproval extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, IDialogConstants.OK_ID, "Approve", true);
+		createButton(parent, IDialogConstants.OK_ID, "Approve", true).setEnabled(!loadFailed);
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 	}
 
