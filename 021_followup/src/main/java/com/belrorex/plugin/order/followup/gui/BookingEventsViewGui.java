@@ -242,6 +242,14 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 		parent = parentComposite;
 
 		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		parent.addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event)
+			{
+				toolkit.dispose();
+			}
+		});
 
 		final GridLayout gridLayout = new GridLayout();
 		gridLayout.marginBottom = 2;
@@ -622,8 +630,8 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 	{
 		// Returns true only when the order passes every filter below. Each test can only turn the
 		// result to false, never back to true. A price text that is not a number throws
-		// NumberFormatException. That ends the checks at that point, so the result gathered so far
-		// is returned and the later filters are skipped.
+		// NumberFormatException. That ends the checks at that point, so the order is reported as
+		// not matching and the later filters are skipped.
 		boolean check = true;
 		try
 		{
@@ -680,17 +688,17 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 				}
 			}
 			// Both price bounds are inclusive. For example, Min 100 and Max 200 keep orders priced
-			// 100, 150 and 200.
+			// 100, 150 and 200. A comma is read as the decimal point.
 			if (!txtPriceSup.getText().isEmpty())
 			{
-				if (!(oOrder.getCustomerPrice() >= Double.parseDouble(((Text) txtPriceSup).getText())))
+				if (!(oOrder.getCustomerPrice() >= Double.parseDouble(((Text) txtPriceSup).getText().replace(',', '.'))))
 				{
 					check = false;
 				}
 			}
 			if (!txtPriceInf.getText().isEmpty())
 			{
-				if (!(oOrder.getCustomerPrice() <= Double.parseDouble(((Text) txtPriceInf).getText())))
+				if (!(oOrder.getCustomerPrice() <= Double.parseDouble(((Text) txtPriceInf).getText().replace(',', '.'))))
 				{
 					check = false;
 				}
@@ -749,6 +757,7 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 		catch (final NumberFormatException e)
 		{
 			logger.error("", e);
+			check = false;
 		}
 		catch (FetchException e)
 		{
