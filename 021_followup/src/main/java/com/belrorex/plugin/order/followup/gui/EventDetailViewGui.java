@@ -27,6 +27,8 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -35,6 +37,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
@@ -165,10 +168,10 @@ public class EventDetailViewGui implements IGuiBelrorex, IPartListener2
 			}
 			catch( FetchException e )
 			{
-				// The catch does not return. The display step below still runs with whatever input
-				// already holds, because clearInput only empties the widgets and leaves input
-				// unchanged.
+				// The catch returns, so the view stays cleared and the display step below does not
+				// run with whatever input already holds.
 				logger.info( "loadWorkFlowEvents -- No Event found." );
+				return;
 			}
 		}
 
@@ -618,8 +621,16 @@ public class EventDetailViewGui implements IGuiBelrorex, IPartListener2
 		fd_cratorField.top = new FormAttachment( titleField, 0, SWT.TOP );
 		creatorField.setLayoutData( fd_cratorField );
 		//listener
-		PlatformUI.getWorkbench( ).getActiveWorkbenchWindow( ).getPartService( )
-				.addPartListener( this );
+		final IPartService partService = PlatformUI.getWorkbench( )
+				.getActiveWorkbenchWindow( ).getPartService( );
+		partService.addPartListener( this );
+		parent.addDisposeListener( new DisposeListener( )
+		{
+			public void widgetDisposed( final DisposeEvent e )
+			{
+				partService.removePartListener( EventDetailViewGui.this );
+			}
+		} );
 
 		// The actions are built last. setInput, clearInput and getActions all rely on them, so
 		// none of these may run before createContents.
