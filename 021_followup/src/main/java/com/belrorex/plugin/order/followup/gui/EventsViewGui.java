@@ -45,6 +45,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
 
@@ -111,7 +112,9 @@ public class EventsViewGui implements IGuiBelrorex, IPartListener2, ICometPart {
 				this.tableViewer.setSelection(new StructuredSelection(this.tableInput.get(this.tableInput.size()-1)),true);
 			}
 			} catch (FetchException e) {
-				logger.info("loadWorkFlowEvents -- No Event found.");
+				logger.error("loadWorkFlowEvents -- Events could not be loaded.", e);
+				this.tableInput = new ArrayList<CustEventClient>();
+				this.tableViewer.setInput(this.tableInput);
 			}
 
 		} else if (this.input instanceof OmOrderClient){
@@ -133,7 +136,11 @@ public class EventsViewGui implements IGuiBelrorex, IPartListener2, ICometPart {
 			if (this.tableInput.size()>0) {
 				this.tableViewer.setSelection(new StructuredSelection(this.tableInput.get(this.tableInput.size()-1)),true);
 			}
-			} catch (Exception e) {logger.error("",e);}
+			} catch (Exception e) {
+				logger.error("",e);
+				this.tableInput = new ArrayList<CustEventClient>();
+				this.tableViewer.setInput(this.tableInput);
+			}
 		}
 	}
 
@@ -315,7 +322,13 @@ public class EventsViewGui implements IGuiBelrorex, IPartListener2, ICometPart {
 
 		// Registering as part listener is what keeps partActivated current; setInput depends on
 		// that flag.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(this);
+		final IPartService partService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService();
+		partService.addPartListener(this);
+		this.tableViewer.getTable().addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				partService.removePartListener(EventsViewGui.this);
+			}
+		});
 
 		createActions();
 		createContextMenu();
