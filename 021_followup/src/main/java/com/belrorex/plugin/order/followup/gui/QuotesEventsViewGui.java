@@ -210,7 +210,13 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 		parentComposite.setLayout(new FormLayout());
 		parent = parentComposite;
 
-		FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		parent.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				toolkit.dispose();
+			}
+		});
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.marginBottom = 2;
@@ -591,15 +597,15 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 			}
 
 			if (!txtPriceSup.getText().isEmpty()) {
-				// A non-numeric price ends the whole check through the NumberFormatException
-				// handler, which returns true. Filters after this point are then not applied.
+				// A comma is read as the decimal point. A non-numeric price ends the whole check
+				// through the NumberFormatException handler, which returns false.
 				if (!(oOrder.getCustomerPrice() >= Double
-				        .parseDouble(txtPriceSup.getText())))
+				        .parseDouble(txtPriceSup.getText().replace(',', '.'))))
 					return false;
 			}
 			if (!txtPriceInf.getText().isEmpty()) {
 				if (!(oOrder.getCustomerPrice() <= Double
-				        .parseDouble(txtPriceInf.getText())))
+				        .parseDouble(txtPriceInf.getText().replace(',', '.'))))
 					return false;
 			}
 			EmpUserClient user = (EmpUserClient) cmbSr.getSelection();
@@ -656,7 +662,7 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 			return true;
 		} catch (NumberFormatException e) {
 			logger.error("", e);
-			return true;
+			return false;
 		} catch (FetchException e) {
 			logger.error("", e);
 			return true;
