@@ -33,9 +33,10 @@ public class OmOrderValidation4me implements ISqlSubQuery {
 			sql = new StringBuilder(sql).append("  AND (     a.CurrentOwnerId=").append(UserContextSGS.getInstance().getSystemUserId()).toString();
 			sql = new StringBuilder(sql).append("         OR o.SalesManId=").append(UserContextSGS.getInstance().getSystemUserId()).toString();
 			sql = new StringBuilder(sql).append("         OR e.OwnerId=").append(UserContextSGS.getInstance().getSystemUserId()).toString();
-			// The team match uses the current team only. A user without a current team throws
-			// here, and the catch below handles it.
-			sql = new StringBuilder(sql).append("         OR e.TeamOwnerId=").append(UserContextSGS.getInstance().getSystemUser().getCurrentTeam().getTeamId()).toString();
+			// The team match uses the current team only. A user without a current team has no
+			// team match.
+			if (UserContextSGS.getInstance().getSystemUser().getCurrentTeam() != null)
+				sql = new StringBuilder(sql).append("         OR e.TeamOwnerId=").append(UserContextSGS.getInstance().getSystemUser().getCurrentTeam().getTeamId()).toString();
 			sql = new StringBuilder(sql).append("      )                                                                   ").toString();
 			if (reloadRecord) {
 				// recordKey must parse as a long after trimming. A non-numeric key throws
@@ -45,8 +46,9 @@ public class OmOrderValidation4me implements ISqlSubQuery {
 			sql = new StringBuilder(sql).append("  GROUP BY ov.OrderValidationId                                           ").toString();
 			sql = new StringBuilder(sql).append(")                                                                         ").toString();
 		} catch (Exception e) {
-			// On any failure the error is logged and the partly built text is returned, not null.
+			// On any failure the error is logged and null is returned instead of the partly built text.
 			logger.error(new StringBuilder("reloadRecord:").append(reloadRecord).append(" recordKey:").append(recordKey).toString(), e);
+			sql = null;
 		}
 		return sql;
 	}
