@@ -70,8 +70,8 @@ public class EventSorter extends ViewerSorter{
 			returnValue= ((CustEventClient)event1).getEmpTeamOwner().getName().compareTo(((CustEventClient)event2).getEmpTeamOwner().getName());
 			break;
 		case EVENT_STATUS:
-			// Only the first event's done flag is checked: done gives -1, not done gives 1.
-			returnValue= ((CustEventClient)event1).isDone() ? -1 : 1;
+			// Done events come before events that are not done; events with the same done flag compare as equal (0).
+			returnValue= (((CustEventClient)event1).isDone() ? 0 : 1) - (((CustEventClient)event2).isDone() ? 0 : 1);
 			break;
 		case EVENt_DONE_DATE:
 			Calendar c3 = Calendar.getInstance();
