@@ -68,10 +68,10 @@ public class ExportProductsCompare
 	private Integer generatedColumnCount = null;
 
 	/**
-	 * Default is the user's home directory, ending with a separator; asPDF writes to whatever path
+	 * Default is a file in the user's home directory; asPDF writes to whatever path
 	 * holds.
 	 */
-	private String path = System.getProperty("user.home") + File.separatorChar;
+	private String path = System.getProperty("user.home") + File.separatorChar + "compare.pdf";
 
 	private ExportProductsCompare()
 	{
@@ -339,8 +339,7 @@ public class ExportProductsCompare
 			URL url = new URL(specValue);
 			URLConnection urlCo = url.openConnection();
 			urlCo.connect();
-			@SuppressWarnings("unused")
-			Object o = url.getContent();
+			InterfacesOperations.closeAll(new Closeable[] { urlCo.getInputStream() });
 		}
 		catch (MalformedURLException e)
 		{
@@ -490,11 +489,11 @@ public class ExportProductsCompare
 			throw new IllegalArgumentException("empty path");
 
 		File f = new File(newPath);
-		// The path must have a parent directory that exists. The file itself must already exist,
-		// because File.canWrite returns false for a missing file.
-		if (!f.getParentFile().exists())
+		// The path must have a parent directory that exists. An existing file must be writable, a
+		// missing one must be creatable in its parent directory.
+		if (!f.getAbsoluteFile().getParentFile().exists())
 			throw new FileNotFoundException("Parent for '" + newPath + "' not found.");
-		if (!f.canWrite())
+		if (f.exists() ? !f.canWrite() : !f.getAbsoluteFile().getParentFile().canWrite())
 			throw new SecurityException("Cannot write File : " + newPath);
 
 		this.path = newPath;
