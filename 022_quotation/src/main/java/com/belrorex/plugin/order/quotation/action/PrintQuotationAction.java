@@ -23,14 +23,15 @@ public class PrintQuotationAction extends QuotationActions {
 		
 		final OmOrderClient order = QuotationPool.getInstance().getCurrentOrder();
 		if (order == null) {
+			setEnable(true);
 			return;
 		}
 		// getDocType gives false for the quote/order document, true for proforma, and null on
 		// Cancel or a failed status fetch. Null ends the action here.
 		Boolean proforma = getDocType(order);
-		if (proforma == null) return;
+		if (proforma == null) { setEnable(true); return; }
 		Boolean isManufacturerRefDisplayed = isManufacturerRefDisplayed();
-		if (isManufacturerRefDisplayed == null) return;
+		if (isManufacturerRefDisplayed == null) { setEnable(true); return; }
 		
 		// The cast relies on the active editor being an OrderEditor.
 		OrderEditor orderEditor = (OrderEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
