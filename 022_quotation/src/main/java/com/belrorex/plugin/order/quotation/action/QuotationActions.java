@@ -38,6 +38,7 @@ public abstract class QuotationActions implements IPartListener2, IWorkbenchWind
 	protected IAction action = null;
 
 	private boolean partListenerLinked = false;
+	private IWorkbenchPage linkedPage = null;
 	/**
 	 * Editor references already carrying this property listener, so each editor is registered
 	 * once. The value is only a presence marker.
@@ -55,7 +56,8 @@ public abstract class QuotationActions implements IPartListener2, IWorkbenchWind
 	private void linkPartListener() {
 		if (!partListenerLinked) {
 			action.setEnabled(false);;
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().addPartListener(this);
+			linkedPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			linkedPage.addPartListener(this);
 			partListenerLinked = true;
 		}
 	}
@@ -123,6 +125,8 @@ public abstract class QuotationActions implements IPartListener2, IWorkbenchWind
 
 	@Override
 	public final void dispose() {
+		QuotationPool.getInstance().deleteObserver(this);
+		if (linkedPage != null) linkedPage.removePartListener(this);
 	}
 
 	@Override
