@@ -5,7 +5,6 @@ import com.belrorex.main.action.BelrorexAllowedAction;
 import com.belrorex.plugin.order.quotation.editor.QuotationGUI;
 import com.belrorex.utils.Convertion;
 
-import java.text.ParseException;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
@@ -49,8 +48,8 @@ public class SetMarginAction extends BelrorexAllowedAction {
 		if(dialog.open()==InputDialog.OK){
 			double margin=0.0;
 			try {
-				margin = Convertion.decimalFormatter.parse(dialog.getValue()).doubleValue();
-			} catch (ParseException e) {
+				margin = Double.parseDouble(dialog.getValue().replace(',', '.'));
+			} catch (NumberFormatException e) {
 				// Input that cannot be parsed becomes 0, which the range check below rejects.
 				margin=0;
 				logger.debug(e);
