@@ -71,7 +71,8 @@ public class AddQuoteLineAction extends ViewerActionAbstract {
 					return;
 				}
 			} catch (FetchException e) {
-				e.printStackTrace();
+				logger.error("Unable to fetch the catalogue product of the selected line", e);
+				MessageDialog.openError(Display.getDefault().getActiveShell(), "Erreur Add Quote Line", "Impossible de récupérer le produit sélectionné : " + e.getMessage());
 			}
 		}
 		
