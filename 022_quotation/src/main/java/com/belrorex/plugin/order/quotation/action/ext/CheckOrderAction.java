@@ -59,9 +59,10 @@ public class CheckOrderAction extends ViewerActionAbstract {
 			MessageDialog.openInformation(Display.getCurrent().getActiveShell(), getText(), "Process Complete.");
 			
 		} catch (Exception e) {
-			// An exception stops the loop and skips the completion message. Only the order id is
-			// logged, without the exception.
-			logger.error("OrderId:" + (order != null ? order.getOrderId() : null));
+			// An exception stops the loop and skips the completion message. The order id and the
+			// exception are logged, and the user is told the process stopped.
+			logger.error("OrderId:" + (order != null ? order.getOrderId() : null), e);
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), getText(), "Process stopped on an error; remaining orders were not processed.");
 		}
 
 	}
