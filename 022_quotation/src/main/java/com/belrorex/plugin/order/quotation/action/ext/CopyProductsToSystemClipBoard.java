@@ -2,6 +2,7 @@ package com.belrorex.plugin.order.quotation.action.ext;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.utils.gui.ClipboardFactory;
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.common.utils.gui.IClipboard;
 import com.belrorex.data.cat.CatProductClient;
 import com.belrorex.data.cat.CatProductLocalClient;
@@ -63,6 +64,8 @@ public class CopyProductsToSystemClipBoard extends ViewerActionAbstract {
     	}
 		catch (Exception e) {
 			logger.error("orderId:"+orderId+" inside viewer:"+ getViewer(), e);
+			GuiUtils.asyncMessageWarning("WARNING", "The lines of this order could not be read\nNothing was copied");
+			return;
 		}
 		
 		IClipboard clip = ClipboardFactory.getInstance();
