@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Opens the manufacturer quote dialog for the first selected quote, only when that quote belongs
@@ -42,7 +44,11 @@ public class EditOpenQuoteAction extends ViewerActionAbstract {
 			}
 		}
 		catch ( FetchException e ) {
-			e.printStackTrace();
+			logger.error( "Project fetch failed for the selected quote", e );
+			MessageBox box = new MessageBox( Display.getDefault().getActiveShell(), SWT.ICON_ERROR | SWT.OK );
+			box.setText( getMenuLabel() );
+			box.setMessage( "The project of the selected quote could not be loaded." );
+			box.open();
 		}
 		// quote stays null, and no dialog opens, if the client is not a quote, the project id is
 		// not 1, or the project fetch failed.
