@@ -44,6 +44,9 @@ public class GiveBackProjectAction extends ViewerActionAbstract {
 			return;
 		}
 		IClient input = clients.get( 0 );
+		if( !(input instanceof CustProjectClient) ) {
+			return;
+		}
 
 		try {
 			setText( "Give Back Project to: " + ((CustProjectClient) input).getCustAccount().getCurrentOwner().getFirstName() + " "
