@@ -11,7 +11,6 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 import com.belrorex.service.exception.FetchException;
-import com.belrorex.service.utils.FactoredCode;
 
 import java.util.List;
 
@@ -74,9 +73,7 @@ public class InsertLineProductAction extends InsertOrderDetailAction
 			CatProductLocalClient prodLoc = getProductLocal();
 			if(prodLoc != null)
 			{
-				if (prodLoc.getCatProduct().isBundle() && orderDetail != null) {
-					FactoredCode.insertBundleLines(orderDetail, getClientTag());
-				}
+				// dropNode adds a bundle's component lines after its head line.
 				table.dropNode(null, prodLoc, DND.DROP_COPY);
 				getViewer().refresh();
 				if (getDirtyState() != null)
