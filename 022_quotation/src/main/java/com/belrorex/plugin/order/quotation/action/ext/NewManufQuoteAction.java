@@ -52,6 +52,7 @@ public class NewManufQuoteAction extends ViewerActionAbstract
 				order = (OmOrderClient) getSelectedClients().get(0);
 				if(order.getOmOrderDetails() == null){
 					GuiUtils.asyncMessageWarning("WARNING", "No lines fouund in this order\n I can't run manufQuote generation");
+					ClientPoolManager.getInstance().cancelVolatile(quote);
 					return;
 				}
 				for(OmOrderDetailClient detail : order.getOmOrderDetails() ){
@@ -63,6 +64,7 @@ public class NewManufQuoteAction extends ViewerActionAbstract
 				project = order.getOmProjectContainer().getCustProject();
 				Object selected = new SelectOrderLinesDialog(getShell()).openClient(order);
 				if(selected == null){
+					ClientPoolManager.getInstance().cancelVolatile(quote);
 					return;
 				}
 				OmQuoteDetailClient quoteDetail = null;
