@@ -81,6 +81,7 @@ public class SaveAsOrderAction extends ViewerActionAbstract{
 					CustFactory.getInstance().saveCustProject(proj, UserContextSGS.getInstance().getSystemUserId(), 0,ClientPoolTagger.getInstance().getGenericTag() );
 				} catch (FetchException e) {
 					logger.error("", e);
+					GuiUtils.asyncMessageWarning("ERROR", "The project could not be marked as won.");
 				}
 			}
 			//run the workflow from the validated quotation status
