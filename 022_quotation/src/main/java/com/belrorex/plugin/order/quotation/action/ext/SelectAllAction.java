@@ -46,6 +46,7 @@ public class SelectAllAction extends ViewerActionAbstract {
 			GuiUtils.asyncMessageWarning("WARNING","No lines found in this order\n Can't run manufQuote generation");
 			return;	
 		}
+		boolean fetchFailed=false;
 		for(OmOrderDetailClient detail:myList){
 			try {
 				//apply only to standard & bundle component lines, except product 1
@@ -62,7 +63,11 @@ public class SelectAllAction extends ViewerActionAbstract {
 				}
 			} catch (FetchException e) {
 				e.printStackTrace();
+				fetchFailed=true;
 			}
+		}
+		if(fetchFailed){
+			GuiUtils.asyncMessageWarning("WARNING","Some lines could not be read\n They kept their previous selection");
 		}
 		//update toggle
 		if(!toggle){
