@@ -85,7 +85,10 @@ public class WhoSaoAction extends ViewerActionAbstract {
 			}
 		}
 		catch (Exception e) {
-			logger.error("OrderId:"+(order!=null?order.getOrderId():null));
+			logger.error("OrderId:"+(order!=null?order.getOrderId():null), e);
+			MessageDialog.openError(getShell(), getText(),
+					"The user who did Save As Order could not be shown for OrderId:"
+					+(order!=null?order.getOrderId():null)+"\nRemaining selections were not processed.");
 		}
 	}
 
