@@ -50,7 +50,7 @@ public class CompareProduct
    {
       List<CatProductLocalClient> prods = new ArrayList<CatProductLocalClient>();
       // A comparison needs at least two products; with one or none this does nothing.
-      if ( selection.size() > 1 )
+      if ( selection != null && selection.size() > 1 )
       {
          Iterator<ITreeObject> iter = selection.iterator();
          while( iter.hasNext() )
