@@ -198,8 +198,8 @@ public class ProductDetail extends Dialog {
 		CatManufacturerClient catManufacturer = null;
 		CatProductClient catProduct = null;
 		try {
-			// Both values are read from the cached product. If this throws, catManufacturer stays
-			// null and the product is reloaded by its local id.
+			// Both values are read from the cached product. If this throws, the product is
+			// reloaded by its local id and its manufacturer is read from the reloaded product.
 			catManufacturer = input.getCatProduct().getCatManufacturer();
 			catProduct = input.getCatProduct();
 		} catch ( FetchException e ) {
@@ -209,6 +209,11 @@ public class ProductDetail extends Dialog {
 		// when no manufacturer was obtained.
 		if ( !(catProduct != null) || !catProduct.isCatManufacturerFetched() || !(catManufacturer != null) ) {
 			catProduct = CatFactory.getInstance().loadCatProduct(input.getProductLocalId(), TAG);
+			try {
+				catManufacturer = catProduct.getCatManufacturer();
+			} catch ( FetchException e ) {
+				logger.error("Unable to read the manufacturer of the product", e);
+			}
 		}
 		manufacturerRef.setText(catProduct.getManufacturerRef());
 		productName.setText(catProduct.getName());
