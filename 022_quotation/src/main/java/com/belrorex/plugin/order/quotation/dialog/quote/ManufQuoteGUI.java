@@ -52,6 +52,8 @@ import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -132,7 +134,13 @@ public class ManufQuoteGUI implements IGuiBelrorex, IGuiPostOpenBelrorex {
 		Group quoteHeaderGroup = GuiUtil.createGroup(parent, "Quote Header", null, -1, SWT.NONE);
 		designHeader(quoteHeaderGroup);
 		
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		parent.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		// quote supplier form
 		quoteSupplier = GuiUtil.createSection(toolkit, parent, "Quote Supplier", quoteHeaderGroup, -1,SWT.NONE);
 		// The section's client composite is taken as its third child, which depends on how
@@ -917,9 +925,11 @@ public class ManufQuoteGUI implements IGuiBelrorex, IGuiPostOpenBelrorex {
 			}
 
 			catch (final Exception e) {
-				// A failure is only logged. Fields filled before it keep their values, and the
-				// tree is still rebuilt below.
+				// A failure is logged and no quote is kept as input. Fields filled before it keep
+				// their values, and the tree is still rebuilt below.
 				logger.error("",e);
+				input = null;
+				quoteDetailData.setInput(null);
 			}
 
 			quoteDetailData.rebuildTree();
@@ -947,9 +957,9 @@ public class ManufQuoteGUI implements IGuiBelrorex, IGuiPostOpenBelrorex {
 			MessageDialog.openWarning(Display.getDefault().getActiveShell(), "No Manufacturer or Supplier", "please select at least one manufacturer or supplier in your quote.");
 			return false;
 		}
-		// a quote must have at least one detail
+		// a quote must have at least one detail; a quote that failed to load shows none
 		try {
-			if (input.getOmQuoteDetails().size() == 0) {
+			if (input == null || input.getOmQuoteDetails().size() == 0) {
 				MessageDialog.openWarning(Display.getDefault().getActiveShell(), "No Quote Details", "please add at least one product in your quote.");
 				return false;
 			}
