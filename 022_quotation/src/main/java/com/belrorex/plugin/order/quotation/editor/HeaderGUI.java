@@ -55,6 +55,8 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -181,7 +183,7 @@ public class HeaderGUI extends AbstractEditorGUI {
 	 * Starts true so the first polling pass loads the workflow status. It is written from the UI
 	 * side and read by the polling thread.
 	 */
-	private boolean refreshWFS = true;
+	private volatile boolean refreshWFS = true;
 	private Long validState;
 	private boolean isFinance;
 	private boolean listenersInitiated = false;
@@ -360,6 +362,7 @@ public class HeaderGUI extends AbstractEditorGUI {
 				// continues.
 				while (!getEditor().isClosing()) {
 					if (refreshWFS) {
+						refreshWFS = false;
 						if (!orderInput.getOrder().isVolatile()) {
 							final OmValidationRuleClient vr = OmFactory.getInstance().loadOrderPendingVR(orderInput.getOrder().getOrderId(), orderInput.getTag());
 							display.asyncExec(new Runnable() {
@@ -381,7 +384,6 @@ public class HeaderGUI extends AbstractEditorGUI {
 								}
 							});
 						}
-						refreshWFS = false;
 					}
 					try {
 						Thread.sleep(5000);
@@ -493,7 +495,7 @@ public class HeaderGUI extends AbstractEditorGUI {
 				vwr_billAccount.setInput(orderInput.getAvailableBillAccounts());
 				e_ = false;
 			}
-			vwr_billAccount.setSelection(new StructuredSelection(orderInput.getBillAccount()));
+			vwr_billAccount.setSelection(orderInput.getBillAccount() == null ? StructuredSelection.EMPTY : new StructuredSelection(orderInput.getBillAccount()));
 			vwr_billAccount.getCombo().setEnabled(e_);
 
 			setBillCustAddressInputFields();
@@ -834,7 +836,9 @@ public class HeaderGUI extends AbstractEditorGUI {
 			// commitAddress above overwrites each address's contact email with the selected
 			// contact's email. The typed ship email must therefore be written after it, or it
 			// would be lost.
-			quotation.getDeliveryAddresse().setContactEmail(txt_email.getText());
+			if (shipad != EDITOR_STATE.INVALID) {
+				quotation.getDeliveryAddresse().setContactEmail(txt_email.getText());
+			}
 
 			// By this point the name, reference, dates and payment fields are already written to
 			// the order. An INVALID address does not undo them.
@@ -907,7 +911,14 @@ public class HeaderGUI extends AbstractEditorGUI {
 		FormLayout formLayout_ = new FormLayout();
 		thisComposite_.setLayout(formLayout_);
 
-		FormToolkit toolkit_ = new FormToolkit(thisComposite_.getShell().getDisplay());
+		final FormToolkit toolkit_ = new FormToolkit(thisComposite_.getShell().getDisplay());
+		thisComposite_.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit_.dispose();
+			}
+		});
 
 		SashForm sashForm = new SashForm(thisComposite_, SWT.NONE);
 		FormData fd_sashForm = new FormData();
@@ -1597,6 +1608,9 @@ public class HeaderGUI extends AbstractEditorGUI {
 				}
 
 				resetBillSection();
+				if (orderInput.getBillAccount() != null) {
+					refreshPaymentCombos();
+				}
 				setDirty(true);
 			}
 		});
