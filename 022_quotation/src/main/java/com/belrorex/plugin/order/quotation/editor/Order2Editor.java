@@ -122,6 +122,7 @@ public class Order2Editor extends BelrorexEditor {
             }
         }
         catch( Exception e) {
+            logger.error("", e);
             return null;
         }
     }
