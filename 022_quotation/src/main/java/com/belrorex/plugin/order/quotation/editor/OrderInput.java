@@ -235,8 +235,10 @@ public class OrderInput implements IEditorInput {
 				setShipEmail(order.getDeliveryAddresse().getContactEmail());
 			} catch (Exception e) {
 				logger.error("orderId:" + order.getOrderId(), e);
-				// After a failed reload the order is null, and the steps below only log errors.
-				order = null;
+				// After a failed reload the given order is kept.
+				if (order == null) {
+					order = _ord;
+				}
 			}
 		} else {
 			try {
@@ -295,8 +297,8 @@ public class OrderInput implements IEditorInput {
 	
 	@Override
 	public int hashCode() {
-		// Identity hash, also used for the tag name while no order is set.
-		return super.hashCode();
+		// Order hash, matching equals; identity hash, also used for the tag name, while no order is set.
+		return order == null ? super.hashCode() : order.hashCode();
 	}
 
 	/**
@@ -419,9 +421,9 @@ public class OrderInput implements IEditorInput {
 	 */
 	private void setComboDaoDataAbstractSeed(
 			ComboDaoDataAbstract comboDaoDataAbstract, CustAccountClient account) {
-		// account must not be null. Non-volatile accounts with an id other than 1 become the seed.
-		// Others fall back to the order's business account, or to null if that fetch fails.
-		if (account.isVolatile() == false
+		// Non-volatile accounts with an id other than 1 become the seed. Others, and a null
+		// account, fall back to the order's business account, or to null if that fetch fails.
+		if (account != null && account.isVolatile() == false
 				&& account.getAccountId().equals(1L) == false) {
 			comboDaoDataAbstract.setSeed(account);
 		} else {
