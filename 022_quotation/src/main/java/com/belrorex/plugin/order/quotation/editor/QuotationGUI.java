@@ -49,6 +49,7 @@ public class QuotationGUI extends AbstractEditorGUI {
 	private Label totalLabel;
 	private boolean readonly;
 	private boolean linesChanged;
+	private boolean totalFailed;
 
 	private DeleteLineAction deleteLine;
 	private InsertZZAction insertZZ;
@@ -139,6 +140,9 @@ public class QuotationGUI extends AbstractEditorGUI {
 			}
 		}
 		refreshTotal(false, false);
+		if (totalFailed) {
+			return EDITOR_STATE.INVALID;
+		}
 		return linesChanged ? EDITOR_STATE.VERSIONING : EDITOR_STATE.NOVERSIONING;
 	}
 
@@ -179,6 +183,7 @@ public class QuotationGUI extends AbstractEditorGUI {
 			detail.setCustomerPrice(nz(detail.getCatProductLocal().getSellPrice()));
 		} catch (Exception e) {
 			logger.error("", e);
+			return;
 		}
 		viewer.refresh();
 		refreshTotal(true, true);
@@ -208,7 +213,15 @@ public class QuotationGUI extends AbstractEditorGUI {
 			return;
 		}
 		double product = 0, customer = 0, cost = 0, vat = 0;
-		for (OmOrderDetailClient detail : lines(order)) {
+		totalFailed = true;
+		List<OmOrderDetailClient> details;
+		try {
+			details = order.getOmOrderDetails();
+		} catch (FetchException e) {
+			logger.error("", e);
+			return;
+		}
+		for (OmOrderDetailClient detail : details) {
 			long q = qty(detail);
 			product += detail.getProductPrice() * q;
 			customer += detail.getCustomerPrice() * q;
@@ -217,8 +230,10 @@ public class QuotationGUI extends AbstractEditorGUI {
 				vat += detail.getCustomerPrice() * q * rate(detail.getCatTaxVat());
 			} catch (FetchException e) {
 				logger.error("", e);
+				return;
 			}
 		}
+		totalFailed = false;
 		double freightVat = 0;
 		try {
 			freightVat = order.getFreightPrice() * rate(order.getCatTaxFreight());
