@@ -89,6 +89,7 @@ public class AttachedDocsGui implements IGuiBelrorex, Observer {
 			}
 			
 		} catch (Exception e) {
+			input = null;
 			logger.error("", e);
 		}
 
