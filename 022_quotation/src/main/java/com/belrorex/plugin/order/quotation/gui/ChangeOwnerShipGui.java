@@ -228,8 +228,8 @@ public class ChangeOwnerShipGui implements IGuiBelrorex {
 		try {
 			// The order is reloaded by id under this GUI's client tag rather than shown from the
 			// object passed in, and the cast relies on isValidCandidateInput having accepted only
-			// OmOrderClient. If loading fails, the error is only logged and the fields keep
-			// whatever was set so far.
+			// OmOrderClient. If loading fails, the error is logged, no order is kept as input and
+			// the fields keep whatever was set so far.
 			input = OmFactory.getInstance().loadOmOrder(((OmOrderClient) _input).getOrderId(), getClientTag());
 			orderId.setText(String.valueOf(input.getOrderId()));
 			orderName.setText(input.getName());
@@ -241,6 +241,7 @@ public class ChangeOwnerShipGui implements IGuiBelrorex {
 			accountType.setText(input.getCustAccountBusiness().getLuAccountType().getName());
 
 		} catch (FetchException e) {
+			input = null;
 			logger.error("", e);
 		}
 	}
