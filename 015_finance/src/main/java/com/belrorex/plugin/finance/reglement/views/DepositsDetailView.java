@@ -89,6 +89,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 	public static ClientTag tag;
 
 	private Composite parent;
+	private FormToolkit toolkit;
 	NavTableViewer<OmPaymentReceivedClient> navTableViewer;
 	private TableViewer tableViewer;
 
@@ -169,7 +170,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		parentComposite.setLayout(new FormLayout());
 		parent = parentComposite;
 		
-		FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		toolkit = new FormToolkit(parent.getShell().getDisplay());
 		
 		Section searchFilterSection = toolkit.createSection(parentComposite, Section.TWISTIE | Section.TITLE_BAR | Section.EXPANDED);
 		FormData fd_searchFilterSection = new FormData();
@@ -528,6 +529,16 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		tableViewer.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		DaoObservable.getInstance().deleteObserver(this);
+		getSite().getPage().removeSelectionListener(this);
+		if (toolkit != null) {
+			toolkit.dispose();
+		}
+		super.dispose();
+	}
+
 	private void createActions() {
 		editPayment = new EditPayment(tableViewer);
 		editGroupeDeposit = new EditPaymentGroupDeposit(tableViewer);
@@ -554,11 +565,11 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 				// FetchException, the separator and edit entry are still added.
 				manager.add(editGroupeDeposit);
 				// On autorise l'annulation des paiements de status en cours et dont l'écriture n'a pas été exporté à la compta
-				if(selection.getLuPaymentStatut().getPaymentStatutId().equals(defaultPStatus) && !selection.isAccountancyExported()) {
+				if(selection != null && selection.getLuPaymentStatut().getPaymentStatutId().equals(defaultPStatus) && !selection.isAccountancyExported()) {
 					// Cancel requires both the default status id and no accountancy export.
 					manager.add(cancelPayment);
 				}
-				if(selection.getLuPaymentStatut().getPaymentStatutId().equals(pStatusActionNeeded)) {
+				if(selection != null && selection.getLuPaymentStatut().getPaymentStatutId().equals(pStatusActionNeeded)) {
 					// Offered only for payments whose status is the configured "action needed" id.
 					manager.add(switchPayment2NormalSatus);
 				}
@@ -624,6 +635,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 														if(!checkFilters(pRecieved)) {
 															navTableViewer.getInput().remove(pRecieved);
 															ClientPoolTagger.getInstance().clearClient(pRecieved, tag);
+															refresh();
 														} else {
 															refresh();
 														}
@@ -641,6 +653,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 												if(checkFilters(pRecieved)) {
 													navTableViewer.getInput().add(pRecieved);
 													Collections.sort(navTableViewer.getInput(), ComparatorProvider.omPaymentReceivedClientById);
+													refresh();
 												}
 											}
 										});
@@ -689,8 +702,8 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		Calendar fromDate = Calendar.getInstance();
 		if(cmbFrom.getValue() != null) {
 			fromDate.setTime(cmbFrom.getValue());
-			// Remove one day to include
-			fromDate.add(Calendar.DATE, -1);
+			// Remove one millisecond to include
+			fromDate.add(Calendar.MILLISECOND, -1);
 		}
 		Calendar toDate = Calendar.getInstance();
 		if(cmbTo.getValue() != null) {
@@ -703,7 +716,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 			if(cmbFrom.getValue() != null && !pReceived.getDateTransaction().after(fromDate.getTime())) check = false;
 			if(cmbTo.getValue() != null && !pReceived.getDateTransaction().before(toDate.getTime()))check = false;
 			// A non-numeric id makes parseLong throw. The remaining checks are then skipped and
-			// the result so far is returned.
+			// the record is rejected.
 			if(!txtTransacId.getText().isEmpty() && !pReceived.getTransactionNumber().equals(Long.parseLong(txtTransacId.getText()))) check = false;
 			if(!txtBankOpId.getText().isEmpty() && !pReceived.getOmBankOperation().getBankOperationId().equals(Long.parseLong(txtBankOpId.getText()))) check = false;
 			if(!txtDepositId.getText().isEmpty() && !pReceived.getOmGroupDeposit().getBankDepositId().equals(Long.parseLong(txtDepositId.getText()))) check = false;
@@ -748,8 +761,10 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 			
 		} catch (NumberFormatException e) {
 			logger.error("", e);
+			check = false;
 		} catch (Exception e) {
 			logger.error("", e);
+			check = false;
 		}
 		return check;
 	}
