@@ -166,7 +166,7 @@ public class WorkspaceInvoiceGui implements IGuiBelrorex {
                   
                   TreeListObjectColumnBuilder
             .addColumn(viewerWorkingInvoice,OmInvoiceClient.class,SWT.LEFT,"InvoiceDate", "Date", -1, color, Convertion.dateFormatter_dd_MM_yyyy)
-            .addSubElement(OmInvoiceClient.class,SWT.LEFT,"PhoneNumber");
+            .addSubElement(OmOrderClient.class,SWT.LEFT,"PhoneNumber");
                   
                   TreeListObjectColumnBuilder
             .addColumn(viewerWorkingInvoice,OmInvoiceClient.class,SWT.LEFT,"AmountDue", "Total TTC", -1, color, Convertion.decimalFormatter);
