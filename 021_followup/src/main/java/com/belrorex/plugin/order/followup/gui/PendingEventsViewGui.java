@@ -228,7 +228,13 @@ public class PendingEventsViewGui implements IGuiBelrorex, ICometPart {
 
 		this.parent = _parent;
 		
-		FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		parent.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				toolkit.dispose();
+			}
+		});
 
 		
 		/** Search / Filter ***************************/
@@ -633,12 +639,13 @@ public class PendingEventsViewGui implements IGuiBelrorex, ICometPart {
 					return false;
 
 				// priceSupField is the lower bound, labelled Min Price, and the test is inclusive.
-				// With 100 typed, prices of 100 and 150 pass and 99.9 is dropped.
-				if(!priceSupField.getText().isEmpty() && !(event.getOmOrder().getCustomerPrice() >= Double.parseDouble(priceSupField.getText())))
+				// With 100 typed, prices of 100 and 150 pass and 99.9 is dropped. A comma is read as
+				// the decimal point; a text that is not a number drops the event.
+				if(!priceSupField.getText().isEmpty() && !(event.getOmOrder().getCustomerPrice() >= Double.parseDouble(priceSupField.getText().replace(',', '.'))))
 					return false;
 				
 				// priceInfField is the upper bound, labelled Max Price, and the test is inclusive.
-				if(!priceInfField.getText().isEmpty() && !(event.getOmOrder().getCustomerPrice() <= Double.parseDouble(priceInfField.getText())))
+				if(!priceInfField.getText().isEmpty() && !(event.getOmOrder().getCustomerPrice() <= Double.parseDouble(priceInfField.getText().replace(',', '.'))))
 					return false;
 
 				
@@ -685,6 +692,9 @@ public class PendingEventsViewGui implements IGuiBelrorex, ICometPart {
 			} catch (FetchException e) {
 				logger.error("",e);
 				return check;
+			} catch (NumberFormatException e) {
+				logger.error("",e);
+				return false;
 			}
 	}
 
