@@ -173,13 +173,17 @@ public class ProductCompare extends Dialog {
 			exportProductsCompare.setPath(path);
 			logger.info("[SUCCESS] " + s);
 		} catch ( final NullPointerException e ) {
-			logger.debug(FAILED + s, e);
+			showFailed(s, e);
+			return;
 		} catch ( final IllegalArgumentException e ) {
-			logger.debug(FAILED + s, e);
+			showFailed(s, e);
+			return;
 		} catch ( final FileNotFoundException e ) {
-			logger.debug(FAILED + s, e);
+			showFailed(s, e);
+			return;
 		} catch ( final SecurityException e ) {
-			logger.debug(FAILED + s, e);
+			showFailed(s, e);
+			return;
 		}
 		// asPDF only logs its errors: an old file left in place would be opened as the export, so it
 		// goes first and openPdf tells the user of a file not written.
@@ -193,6 +197,17 @@ public class ProductCompare extends Dialog {
 		}
 		exportProductsCompare.asPDF(2);
 		PdfGUI.openPdf(path, false);
+	}
+
+	/**
+	 * Logs the failed export and tells the user of it.
+	 */
+	private void showFailed ( final String s, final Exception e ) {
+		logger.error(FAILED + s, e);
+		final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+		box.setText(getText());
+		box.setMessage(FAILED + s);
+		box.open();
 	}
 
 }
