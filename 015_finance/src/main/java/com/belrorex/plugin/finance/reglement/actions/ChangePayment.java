@@ -44,6 +44,7 @@ public class ChangePayment extends BelrorexAllowedAction implements ISelectionCh
 	
 	@Override
 	public void run() {
+		if(selection == null)return;
 		
 		// An amount due that differs from the TTC total means some payment is already applied, so
 		// confirmation is required. Equal values go straight to the dialog.

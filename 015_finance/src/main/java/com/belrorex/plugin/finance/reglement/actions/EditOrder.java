@@ -46,6 +46,8 @@ public class EditOrder extends BelrorexAllowedAction implements ISelectionChange
 
 	@Override
 	public void run() {
+		if (selection == null)
+			return;
 
 		DlgOrderProperty dialog = new DlgOrderProperty(viewer.getControl().getShell());
 		dialog.open(selection);

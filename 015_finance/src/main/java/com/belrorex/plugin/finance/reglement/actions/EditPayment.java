@@ -46,6 +46,8 @@ public class EditPayment extends BelrorexAllowedAction implements ISelectionChan
 
 	@Override
 	public void run() {
+		if (selection == null)
+			return;
 
 		DlgPaymentProperty dialog = new DlgPaymentProperty(viewer.getControl().getShell());
 		dialog.open(selection);

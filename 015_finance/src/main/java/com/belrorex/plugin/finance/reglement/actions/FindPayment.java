@@ -52,6 +52,8 @@ public class FindPayment extends BelrorexAllowedAction implements ISelectionChan
 
 	@Override
 	public void run() {
+		if (selection == null)
+			return;
 		DlgFindPayment findPayment = new DlgFindPayment(viewer.getControl()
 				.getShell());
 		findPayment.open(selection);

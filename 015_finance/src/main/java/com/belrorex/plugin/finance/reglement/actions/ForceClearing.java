@@ -51,6 +51,8 @@ public class ForceClearing extends BelrorexAllowedAction implements
 
 	@Override
 	public void run() {
+		if (selection == null)
+			return;
 		String[] buts = { "Ok", "Cancel" };
 		String msgTxt = "\nYou are ready to clear the order N\ufffd: "
 				+ selection.getOrderId()

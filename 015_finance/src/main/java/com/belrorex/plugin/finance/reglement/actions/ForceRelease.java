@@ -54,6 +54,8 @@ public class ForceRelease extends BelrorexAllowedAction implements
 
 	@Override
 	public void run() {
+		if (selection == null)
+			return;
 		String[] buts = { "Ok", "Cancel" };
 		String msgTxt = "\nYou are ready to force the order N\ufffd: "
 				+ selection.getOrderId()

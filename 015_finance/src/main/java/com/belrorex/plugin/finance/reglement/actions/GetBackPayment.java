@@ -85,7 +85,7 @@ public class GetBackPayment extends BelrorexAllowedAction implements
 	public void run() {
 
 		// Each operation is handled on its own. A RecordNotFound or Fetch failure is logged and
-		// the loop moves on to the next operation.
+		// reported, and the loop moves on to the next operation.
 		for (OmBankOperationClient bOp : selections) {
 			try {
 				// only operations of type "other" are set back to "to be identified"
@@ -111,8 +111,10 @@ public class GetBackPayment extends BelrorexAllowedAction implements
 				}
 			} catch (RecordNotFoundException_Exception e) {
 				logger.error("", e);
+				MessageDialog.openError(viewer.getControl().getShell(), "ERROR", "The record could not be got back.");
 			} catch (FetchException e) {
 				logger.error("", e);
+				MessageDialog.openError(viewer.getControl().getShell(), "ERROR", "The record could not be got back.");
 			}
 		}
 		// The tag is cleared once, after all operations, including when some of them failed with a

@@ -50,8 +50,10 @@ public class LinkBankOpToBanksDraft extends BelrorexAllowedAction implements
 
 	@Override
 	public void run() {
-		// selection is only ever assigned an OmBankOperationClient. It stays null until a matching
-		// selection has arrived.
+		// selection is only ever assigned an OmBankOperationClient. Nothing is opened until a
+		// matching selection has arrived.
+		if (selection == null)
+			return;
 		OmBankOperationClient bop = (OmBankOperationClient) selection;
 		DlgFindBanksDraft findBanksDraft = new DlgFindBanksDraft(viewer
 				.getControl().getShell());

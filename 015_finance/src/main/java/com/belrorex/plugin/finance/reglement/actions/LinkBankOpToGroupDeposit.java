@@ -50,8 +50,10 @@ public class LinkBankOpToGroupDeposit extends BelrorexAllowedAction
 
 	@Override
 	public void run() {
-		// selection is only ever assigned an OmBankOperationClient. It stays null until a matching
-		// selection has arrived.
+		// selection is only ever assigned an OmBankOperationClient. Nothing is opened until a
+		// matching selection has arrived.
+		if (selection == null)
+			return;
 		OmBankOperationClient bop = (OmBankOperationClient) selection;
 		DlgFindGroupeDeposit findGroupDeposit = new DlgFindGroupeDeposit(viewer
 				.getControl().getShell());

@@ -47,10 +47,12 @@ public class OpenAttachedOrderDocs extends BelrorexAllowedAction implements
 
 	@Override
 	public void run() {
+		// selection is null until a non-empty selection arrives. It is always null if the listener
+		// was never registered because isAllowed() was false, and nothing is opened then.
+		if (selection == null)
+			return;
 		DlgAttachedDocs dialog = new DlgAttachedDocs(viewer.getControl()
 				.getShell());
-		// selection is null until a non-empty selection arrives. It is always null if the listener
-		// was never registered because isAllowed() was false.
 		dialog.open(selection);
 	}
 

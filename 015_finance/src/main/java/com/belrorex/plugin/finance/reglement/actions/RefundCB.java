@@ -49,8 +49,10 @@ public class RefundCB extends BelrorexAllowedAction implements ISelectionChanged
 
 	@Override
 	public void run() {
-		// selection stays null until a bank operation has been selected, and the cast hands that
-		// null to the dialog.
+		// selection stays null until a bank operation has been selected, and nothing is opened
+		// before that.
+		if (selection == null)
+			return;
 		OmBankOperationClient bop = (OmBankOperationClient) selection;
 
 		DlgRefundCB findBanksDraft = new DlgRefundCB(viewer.getControl().getShell());

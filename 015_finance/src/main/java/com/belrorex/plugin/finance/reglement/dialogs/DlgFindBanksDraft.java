@@ -104,8 +104,8 @@ public class DlgFindBanksDraft extends Dialog {
 		shell.open();
 		shell.layout();
 		// Closing with a payment checked but not saved asks first. "Yes" saves and keeps the
-		// dialog open; after that, saved is true, so the next close does not ask again. "Cancel"
-		// keeps it open. Any other answer runs cancel() and lets the shell close.
+		// dialog open; after that, saved is true, so the next close does not ask again. "Cancel",
+		// or closing the question box, keeps it open. "No" runs cancel() and lets the shell close.
 		shell.addShellListener(new ShellAdapter() {
 			@Override
 			public void shellClosed(ShellEvent e) {
@@ -116,7 +116,7 @@ public class DlgFindBanksDraft extends Dialog {
 					if (answer == 0) {
 						e.doit = false;
 						save();
-					} else if (answer == 2) {
+					} else if (answer == 2 || answer == SWT.DEFAULT) {
 						e.doit = false;
 					} else {
 						cancel();
@@ -201,11 +201,12 @@ public class DlgFindBanksDraft extends Dialog {
 					pR.getOmGroupDeposit().setBankOperationId(-2L);
 				} catch (RecordNotFoundException_Exception e) {
 					logger.error("", e);
+					return;
 				} catch (FetchException e) {
 					logger.error("", e);
+					return;
 				}
-				// Linking and saving still happen if the loads above fail, because those failures
-				// are only logged.
+				// Linking and saving happen only when the loads above succeeded.
 				pR.setOmBankOperation(input);
 				OmFactory.getInstance().saveOmPaymentReceived(pR, 
 						ApplicationContext.getInstance().getSystemUserId(), 2, tag);

@@ -87,6 +87,7 @@ public class DlgOrderProperty extends Dialog {
         } catch (RecordNotFoundException_Exception e) {
             MessageDialog.openError(Display.getDefault().getActiveShell(), "Fatal Error", "cannot find order " + oOrder.getOrderId());
             logger.error("", e);
+            ClientPoolTagger.getInstance().removeTag(TAG);
             return null;
         }
         // debut creer les elements
@@ -107,8 +108,7 @@ public class DlgOrderProperty extends Dialog {
             }
         }
         // The tag is released only after the shell is disposed, so the objects held under it stay
-        // available while the dialog is shown. The early-return path above does not reach this
-        // line.
+        // available while the dialog is shown. The early-return path above releases it itself.
         ClientPoolTagger.getInstance().removeTag(TAG);
         return result;
     }

@@ -47,7 +47,7 @@ public class LinkFactory {
 		payment.setAmountRemaining(amountRemaining);
 		// allPaid reflects the remaining amount before the constructor deducts this link's
 		// amountUsed.
-		payment.setAllPaid(payment.getAmountRemaining()==0 ? true : false);
+		payment.setAllPaid(Math.round(payment.getAmountRemaining() * 100) == 0);
 	}
 
 	public void computeAmounts(){

@@ -114,6 +114,7 @@ public class FindOrder4LCR extends ViewerActionAbstract{
 		
 		OmGroupDepositClient gd = OmFactory.getInstance().createVolatileOmGroupDeposit();
 		Double total = 0d;
+		long paymentCount = 0;
 		List<IClient> selectedClients = getSelectedClients();
 		for (IClient selection : selectedClients){
 			OmBankOperationClient bOp = (OmBankOperationClient) selection;
@@ -135,8 +136,10 @@ public class FindOrder4LCR extends ViewerActionAbstract{
 				gd.addOmPaymentReceived(pR);
 			} catch (FetchException e) {
 				logger.error("", e);
+				continue;
 			}
 			total += bOp.getAmount();
+			paymentCount++;
 			
 			
 		}
@@ -149,7 +152,7 @@ public class FindOrder4LCR extends ViewerActionAbstract{
 		gd.setDepositDate(new Date());
 		gd.setLetteringBalance(0d);
 		gd.setLuPaymentMode(pMode);
-		gd.setPaymentCount((long)selectedClients.size());
+		gd.setPaymentCount(paymentCount);
 		gd.setTotalDeposit(total);
 		return gd;
 	}

@@ -113,6 +113,7 @@ public class FindOrder4LCR_old extends ViewerActionAbstract {
 	private OmGroupDepositClient createGroupeDeposit(){
 		OmGroupDepositClient gd = OmFactory.getInstance().createVolatileOmGroupDeposit();
 		Double total = 0.0;
+		long paymentCount = 0;
 		List<IClient> selectedClients = getSelectedClients();
 		
 		for(IClient selection : selectedClients){
@@ -137,8 +138,10 @@ public class FindOrder4LCR_old extends ViewerActionAbstract {
 				gd.addOmPaymentReceived(pR);
 			} catch (FetchException e) {
 				logger.error("", e);
+				continue;
 			}
 			total+=bOp.getAmount();
+			paymentCount++;
 		}
 		try {
 			// The deposit's bank comes from the first selected operation, so at least one must be
@@ -151,7 +154,7 @@ public class FindOrder4LCR_old extends ViewerActionAbstract {
 		gd.setDepositDate(new Date());
 		gd.setLetteringBalance(0.0);
 		gd.setLuPaymentMode(pMode);
-		gd.setPaymentCount((long) selectedClients.size());
+		gd.setPaymentCount(paymentCount);
 		gd.setTotalDeposit(total);
 		return gd;
 	}

@@ -114,6 +114,7 @@ public class FindOrder4Wire extends ViewerActionAbstract {
 		
 		OmGroupDepositClient gd = OmFactory.getInstance().createVolatileOmGroupDeposit();
 		Double total = 0.0;
+		long paymentCount = 0;
 		List<IClient> selectedClients = getSelectedClients();
 		
 		for(IClient selection : selectedClients){
@@ -139,8 +140,10 @@ public class FindOrder4Wire extends ViewerActionAbstract {
 				gd.addOmPaymentReceived(pR);
 			} catch (FetchException e) {
 				logger.error("", e);
+				continue;
 			}
 			total+=bOp.getAmount();
+			paymentCount++;
 		}
 		try {
 			// The deposit's bank comes from the first selected operation, so at least one must be
@@ -153,7 +156,7 @@ public class FindOrder4Wire extends ViewerActionAbstract {
 		gd.setDepositDate(new Date());
 		gd.setLetteringBalance(0.0);
 		gd.setLuPaymentMode(pMode);
-		gd.setPaymentCount((long) selectedClients.size());
+		gd.setPaymentCount(paymentCount);
 		gd.setTotalDeposit(total);
 		return gd;
 	}
