@@ -50,9 +50,9 @@ public class InvoiceImageTreeColorProvider extends InvoiceReadyTreeColorProvider
         }
         else if (element instanceof OmOrderClient) {
             try {
-                // The status is compared by identity with the factory's canceled status. A fetch
+                // The status is compared by equality with the factory's canceled status. A fetch
                 // failure falls through to the paid check.
-                if (((OmOrderClient) element).getCurrentStatut() == LuFactory.getInstance().getCanceledOrderStatus())
+                if (LuFactory.getInstance().getCanceledOrderStatus().equals(((OmOrderClient) element).getCurrentStatut()))
                     return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png");
             } catch (FetchException e) {
                 logger.error("", e);

@@ -31,7 +31,7 @@ public class InvoiceReadyImageTreeColorProvider extends InvoiceReadyTreeColorPro
                 // The canceled check comes before the paid check, so a canceled order never shows
                 // green or red. A fetch failure is logged, and the order gets the paid or unpaid
                 // icon.
-                if (((OmOrderClient) element).getCurrentStatut() == LuFactory.getInstance().getCanceledOrderStatus())
+                if (LuFactory.getInstance().getCanceledOrderStatus().equals(((OmOrderClient) element).getCurrentStatut()))
                     return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png");
             } catch (FetchException e) {
                 logger.error("", e);

@@ -81,14 +81,14 @@ public class ViewInvoicePdfAction extends ViewerActionAbstract {
 				// Each pdf is opened as soon as it is built, with false where PrintInvoiceAction
 				// passes true, and no merge takes place.
 				GuiUtils.openFile(fullFileName, false);
-
-				// Reached only after a successful build and open; a failure skips the tag clear
-				// and moves on to the next invoice.
-				ClientPoolTagger.getInstance().clearClientTag(
-						this.getClientTag().getName());
 			} catch (Exception ce) {
 				// One failing invoice is logged and does not stop the others.
 				logger.error("", ce);
+			} finally {
+				// Clears this action's client tag after each invoice, whether or not its build or
+				// open throws.
+				ClientPoolTagger.getInstance().clearClientTag(
+						this.getClientTag().getName());
 			}
 		}
 	}

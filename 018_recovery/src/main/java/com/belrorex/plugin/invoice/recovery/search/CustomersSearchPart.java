@@ -109,26 +109,26 @@ public class CustomersSearchPart implements ISqlSearcher {
 		if (columns.isEmpty()) {
 			// All columns use GroupOperationType.NOOP and no extra settings apart from the
 			// alignment, width and one decorator.
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.LEFT,
 					StringUtil.stackUFields("accountId"), "AccId", 80, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.CENTER,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.CENTER,
 					StringUtil.stackUFields("accountancyNumber"), "AccountancyNum", 100, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.CENTER,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.CENTER,
 					StringUtil.stackUFields("name"), "Name", 80, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.CENTER,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.CENTER,
 					StringUtil.stackUFields("siret"), "Siret", 70, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.LEFT,
 					StringUtil.stackUFields("totalCreditGranted"), "Credit Granted", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.LEFT,
 					StringUtil.stackUFields("totalCreditCovered"), "Credit Covered", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.RIGHT,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.RIGHT,
 					StringUtil.stackUFields("totalCreditUsed"), "Credit Used", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.CENTER,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.CENTER,
 					StringUtil.stackUFields("totalOverdue"), "Overdue", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.RIGHT,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.RIGHT,
 					StringUtil.stackUFields("currentOwner", "login"), "Owner", 110, null, null, null, null, GroupOperationType.NOOP));
 			// This is the only column with a decorator, and it is also the narrowest.
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.CENTER,
+			columns.add(new ColumnDefinitionBean(CustAccountClient.class, SWT.CENTER,
 					StringUtil.stackUFields("cumulatedCa"), "Top", 40, new TopCustomerDecorator(), null, null, null, GroupOperationType.NOOP));
 		}
 		return columns;
