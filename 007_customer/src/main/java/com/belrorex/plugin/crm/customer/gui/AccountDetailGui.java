@@ -594,7 +594,7 @@ public class AccountDetailGui  implements IGuiBelrorex
 				if(this.input.getCurrentSegment()!=null){this.segment.setText(this.input.getCurrentSegment().getName());}
 				if(this.input.getCurrentOwner()!=null)
 				{
-					this.team.setText(this.input.getCurrentOwner().getCurrentTeam().getName());
+					if(this.input.getCurrentOwner().getCurrentTeam()!=null){this.team.setText(this.input.getCurrentOwner().getCurrentTeam().getName());}
 					this.owner.setText(this.input.getCurrentOwner().getLogin());
 				}
 				//Staff
