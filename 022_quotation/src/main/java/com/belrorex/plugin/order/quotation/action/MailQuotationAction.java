@@ -25,6 +25,7 @@ public class MailQuotationAction extends QuotationActions
 		OmOrderClient order = QuotationPool.getInstance().getCurrentOrder();
 		if (order == null)
 		{
+			this.setEnable(true);
 			return;
 		}
 
@@ -32,12 +33,18 @@ public class MailQuotationAction extends QuotationActions
 		// cancelled.
 		Boolean proforma = getDocType(order);
 		if (proforma == null)
+		{
+			this.setEnable(true);
 			return;
+		}
 
 		// true shows manufacturer references, false hides them, and null cancels.
 		Boolean isManufacturerRefDisplayed = isManufacturerRefDisplayed();
 		if (isManufacturerRefDisplayed == null)
+		{
+			this.setEnable(true);
 			return;
+		}
 
 		OrderEditor orderEditor = (OrderEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		PrintPDF.print(orderEditor, true, proforma, isManufacturerRefDisplayed);

@@ -69,7 +69,8 @@ public class SaveAsOrderAction extends QuotationActions {
 		OmFactory.getInstance().saveOmOrder(order, ApplicationContext.getInstance().getSystemUserId(), false, 0, ClientPoolTagger.getInstance().getGenericTag());
 		setEnable(false);
 
-		// The project update is optional. A fetch failure is logged and the workflow still runs.
+		// The project update is optional. A fetch failure is logged and shown, and the workflow
+		// still runs.
 		if (Dialogs.getMessageDialogOpportunityWon().open() == MessageDialog.OK) {
 			try {
 				CustProjectClient proj = order.getOmProjectContainer().getCustProject();
@@ -78,6 +79,7 @@ public class SaveAsOrderAction extends QuotationActions {
 				CustFactory.getInstance().saveCustProject(proj, ApplicationContext.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 			} catch (FetchException e) {
 				logger.error("",e);
+				MessageDialog.openWarning(Display.getDefault().getActiveShell(), "ERROR", "The project could not be marked as won.");
 			}
 		}
 

@@ -39,6 +39,8 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Tree;
 
 /**
@@ -115,6 +117,11 @@ public class CommentsGui implements IGuiBelrorex, Observer {
 		// checked on double-click.
 		vwr_comments.addSelectionChangedListener(openComment);
 		QuotationPool.getInstance().addObserver(this);
+		container.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				QuotationPool.getInstance().deleteObserver(CommentsGui.this);
+			}
+		});
 		
 		vwr_comments.addDoubleClickListener(new IDoubleClickListener() {
 			@Override

@@ -53,6 +53,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchPartReference;
@@ -159,9 +161,14 @@ public class ListQuotationsGuiSGS implements IGuiBelrorex, IPartListener2 , ICom
 				
 		
 		// The listener is registered on the window that is active when the contents are created.
-		// Parts in other windows are never reported.
-		IPartService service = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService();
+		// Parts in other windows are never reported. It is removed when the contents are disposed.
+		final IPartService service = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService();
 		service.addPartListener(this);
+		parent.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				service.removePartListener(ListQuotationsGuiSGS.this);
+			}
+		});
 	}
 		
 	private void createActions() 

@@ -55,6 +55,8 @@ import org.eclipse.nebula.widgets.datechooser.CompuDateChooser;
 import org.eclipse.nebula.widgets.datechooser.IDateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -141,7 +143,13 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 		quoteHeaderGroup=GuiUtils.createGroup(parent,"Quote Header",null,-1,SWT.NONE);
 		designHeader(quoteHeaderGroup);
 
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		parent.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		quoteSupplier=GuiUtils.createSectionFullParentBgColor(toolkit, parent, "Quote Supplier",new FormLayout(),quoteHeaderGroup,-1,SWT.NONE,false);
 		designQuoteSupplier((Composite)quoteSupplier.getClient());
 		
@@ -627,7 +635,9 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 				globalSupportPercent.setText(String.valueOf(input.getGlobalSupportPercent()));
 				quoteLinesDnd.setGlobalSupportPercent(input.getGlobalSupportPercent());
 			} catch (Exception e) {
+				// A failure is logged and no quote is kept as input, so OK cannot save it.
 				logger.error("", e);
+				input = null;
 			}
 		} else {
 			name.setText("");
@@ -667,7 +677,7 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 			try {
 				// This check is reached only after the name and the manufacturer or supplier have
 				// passed.
-				if(input.getOmQuoteDetails().size()==0){
+				if(input==null || input.getOmQuoteDetails().size()==0){
 					MessageDialog.openWarning(Display.getDefault().getActiveShell(),"No Quote Details","please add at least one product in your quote.");
 					return false;
 				}

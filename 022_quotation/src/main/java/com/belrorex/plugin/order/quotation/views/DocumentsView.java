@@ -193,4 +193,12 @@ public class DocumentsView extends ViewPart implements Observer {
 
 	}
 
+	/**
+	 * The pool no longer tells a closed view of its orders.
+	 */
+	@Override
+	public void dispose() {
+		QuotationPool.getInstance().deleteObserver(this);
+		super.dispose();
+	}
 }

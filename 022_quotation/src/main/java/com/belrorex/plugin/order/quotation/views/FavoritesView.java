@@ -78,6 +78,7 @@ public class FavoritesView extends ViewPart implements IMenuListener, ISelection
 	TreeViewer viewer;
 	private TreeProductContentProvider provider;
 	private TreeSelection selection;
+	private PartAdapter2 deactivation;
 	CompareProduct compare;
 	private ClearFavorites clear;
 	DeleteFavorite delete;
@@ -187,7 +188,7 @@ public class FavoritesView extends ViewPart implements IMenuListener, ISelection
 		// When this view loses focus, the tree selection and the selections held by the compare
 		// and delete actions are cleared together, so neither acts on rows no longer selected.
 		// Deactivation of other parts is ignored.
-		this.getViewSite().getPage().addPartListener(new PartAdapter2() {
+		this.getViewSite().getPage().addPartListener(deactivation = new PartAdapter2() {
 			public void partDeactivated(IWorkbenchPartReference partRef) {
 				if (partRef.getPart(false) == view) {
 					viewer.getTree().deselectAll();
@@ -332,5 +333,17 @@ public class FavoritesView extends ViewPart implements IMenuListener, ISelection
 			}
 		}
 
+	}
+
+	/**
+	 * The page's listeners added in createPartControl are removed with the view.
+	 */
+	@Override
+	public void dispose() {
+		DaoObservable.getInstance().deleteObserver(this);
+		getSite().getPage().removeSelectionListener(this);
+		if (deactivation != null)
+			getSite().getPage().removePartListener(deactivation);
+		super.dispose();
 	}
 }

@@ -112,6 +112,8 @@ public class ProductsView extends ViewPart implements ISelectionListener, IMenuL
 	
 	private boolean isFirstInitialization = true;
 	
+	private PartAdapter2 deactivation;
+
 	public ProductsView() {
 		options=new SearchProductOptions();
 	}
@@ -236,7 +238,7 @@ public class ProductsView extends ViewPart implements ISelectionListener, IMenuL
 		
 		new DynamicViewerFilter(filter, viewer, 1000L);
 		
-		getViewSite().getPage().addPartListener(new PartAdapter2() {
+		getViewSite().getPage().addPartListener(deactivation = new PartAdapter2() {
 			@Override
 			public void partDeactivated(IWorkbenchPartReference partRef) {
 				// Only reacts when this view loses activation. It then drops both the tree
@@ -390,5 +392,16 @@ public class ProductsView extends ViewPart implements ISelectionListener, IMenuL
 	
 	public void addOptionsObserver(SearchProduct searchProduct){
 		options.addObserver(searchProduct);
+	}
+
+	/**
+	 * The page's listeners added in createPartControl are removed with the view.
+	 */
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		if (deactivation != null)
+			getSite().getPage().removePartListener(deactivation);
+		super.dispose();
 	}
 }

@@ -86,6 +86,7 @@ public class RelatedProductsView extends ViewPart implements
 	private TreeProductContentProvider provider;
 
 	private TreeSelection selection;
+	private PartAdapter2 deactivation;
 	CompareProduct compare;
 	Action action0Stock = null;
 	Action actionPushed = null;
@@ -275,7 +276,7 @@ public class RelatedProductsView extends ViewPart implements
 		new DynamicViewerFilter(filter, viewer, 1000L);
 
 		this.getViewSite().getPage()
-				.addPartListener(new PartAdapter2() {
+				.addPartListener(deactivation = new PartAdapter2() {
 
 					public void partDeactivated(IWorkbenchPartReference partRef) {
 						// The page notifies about every part, so only this view's own deactivation
@@ -584,4 +585,14 @@ public class RelatedProductsView extends ViewPart implements
 
 	}
 
+	/**
+	 * The page's listeners added in createPartControl are removed with the view.
+	 */
+	@Override
+	public void dispose() {
+		this.getSite().getPage().removeSelectionListener(this);
+		if (deactivation != null)
+			this.getSite().getPage().removePartListener(deactivation);
+		super.dispose();
+	}
 }

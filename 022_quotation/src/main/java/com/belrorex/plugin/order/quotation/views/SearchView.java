@@ -179,4 +179,13 @@ public class SearchView extends ViewPart implements ISelectionListener, Observer
 		
 	}
 
+	/**
+	 * The page's listeners added in createPartControl are removed with the view.
+	 */
+	@Override
+	public void dispose() {
+		this.getSite().getPage().removePartListener(this);
+		this.getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
 }
