@@ -55,7 +55,7 @@ public class ResetQuantityAction extends ViewerActionAbstract {
         try {
         	if (!(selectedClient instanceof OmBuyOrderDetailClient)) return false;
         	else{        		
-	            if (((OmBuyOrderDetailClient) selectedClient).getOmBuyOrder().getCurrentStatut() != LuFactory.getInstance().getBuyOrderStatutDelivered() ) return false;
+	            if (!LuFactory.getInstance().getBuyOrderStatutDelivered().equals(((OmBuyOrderDetailClient) selectedClient).getOmBuyOrder().getCurrentStatut())) return false;
 	            if (((OmBuyOrderDetailClient) selectedClient).getQuantityOrdered() >= ((OmBuyOrderDetailClient) selectedClient).getQuantityDelivered())  return false;
 	            return true;
         	}

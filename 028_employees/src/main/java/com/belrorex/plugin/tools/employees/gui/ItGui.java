@@ -197,7 +197,8 @@ public class ItGui implements IGuiBelrorex {
 				txtCreatedBy.setText(EmpFactory.getInstance().loadEmp(input.getCreatedByEmpId(), getClientTag())
 						.getLogin());
 
-				txtTeam.setText(input.getCurrentTeam().getName());
+				if (input.getCurrentTeam() != null)
+					txtTeam.setText(input.getCurrentTeam().getName());
 				txtModifiedBy.setText(input.getModifiedByEmp().getLogin());
 
 				comboGroup.setSelection(input.getLuLogonGroup());
