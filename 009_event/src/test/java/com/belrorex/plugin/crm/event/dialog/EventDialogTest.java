@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 
 import com.belrorex.common.context.UserContextSGS;
 import com.belrorex.data.cust.CustEventClient;
+import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.factory.CustFactory;
+import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.plugin.crm.event.gui.EventDialogGui;
 
 import java.util.Date;
 
@@ -70,5 +73,36 @@ public class EventDialogTest {
 		assertFalse(appointment.isVolatile());
 		assertNotNull(appointment.getOfficeId());
 		assertEquals("", save(3L).getOfficeId());
+	}
+
+	/** A user saved with no team (IT > Add User, no team picked) owns the event opened. */
+	@Test
+	public void anEventOwnedByAUserWithNoTeamOpensWithItsFieldsFilled() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().getGenericTag();
+		EmpUserClient owner = EmpFactory.getInstance().createVolatileEmpUser();
+		owner.setLogin("noteam");
+		owner.setFirstName("No");
+		owner.setLastName("Team");
+		owner = EmpFactory.getInstance().saveEmpUser(owner, 2L, 0, tag);
+		CustEventClient event = CustFactory.getInstance().createVolatileCustEventClient();
+		event.setName("event of a user with no team");
+		event.setDescription("planned by the test");
+		event.setPriority(2L);
+		event.setEventDate(new Date(1800000000000L));
+		event.setLuEventType(LuFactory.getInstance().loadLuEventType(3L, tag));
+		event.setEmpUserOwner(owner);
+		event.setCustAccount(CustFactory.getInstance().loadCustAccount(2L, tag));
+		event = CustFactory.getInstance().saveCustEvent(event, 2L, 0, tag);
+		try {
+			EventDialogGui gui = (EventDialogGui) new EventDialog(shell).newGui();
+			gui.createContents(shell);
+			gui.setInput(CustFactory.getInstance().loadCustEvent(event.getEventId(), tag));
+			CustEventClient shown = (CustEventClient) gui.getInput();
+			assertEquals("event of a user with no team", shown.getName());
+			assertEquals("planned by the test", shown.getDescription());
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Event WHERE EventId = ?", event.getEventId());
+			Store.get().execute("DELETE FROM EMP_User WHERE UserId = ?", owner.getUserId());
+		}
 	}
 }

@@ -3,9 +3,13 @@ package com.belrorex.plugin.finance.reglement.dialogs;
 import static com.belrorex.common.test.Dialogs.answer;
 import static com.belrorex.common.test.Dialogs.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.context.UserContextSGS;
+import com.belrorex.data.factory.EmpFactory;
+import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.data.om.OmPaymentMapClient;
@@ -51,6 +55,30 @@ public class DlgFindPaymentTest {
 				assertTrue(map.isIdFetched());
 			assertEquals(stored, Store.get().count(OmPaymentMapClient.class, "OmOrderId = 2"));
 		} finally {
+			shell.dispose();
+			ClientPoolTagger.getInstance().removeTag(tag);
+		}
+	}
+
+	/** A user without the write right on the dialog cannot save after Clear Order. */
+	@Test
+	public void clearOrderLeavesSaveLockedForAUserWithoutTheRight() throws Exception {
+		ClientTag tag = ClientPoolTagger.getInstance().createClientTag(DlgFindPaymentTest.class);
+		Shell shell = new Shell(Display.getDefault());
+		UserContextSGS.getInstance().setUser(EmpFactory.getInstance().loadEmpUser(3L, tag), LuFactory.getInstance().loadLuAppComponentRole4Role(2L, tag));
+		try {
+			OmOrderClient order = OmFactory.getInstance().loadOmOrderPayment(2L, tag);
+			DlgFindPayment dialog = new DlgFindPayment(shell);
+			boolean[] saveEnabled = { true };
+			answer("Find Payment", s -> {
+				press(s, "Clear Order");
+				saveEnabled[0] = dialog.btnValidate.isEnabled();
+				press(s, "Cancel");
+			});
+			dialog.open(order);
+			assertFalse(saveEnabled[0]);
+		} finally {
+			UserContextSGS.getInstance().setUser(EmpFactory.getInstance().loadEmpUser(2L, tag), LuFactory.getInstance().loadLuAppComponentRole4Role(1L, tag));
 			shell.dispose();
 			ClientPoolTagger.getInstance().removeTag(tag);
 		}

@@ -2,8 +2,10 @@ package com.belrorex.plugin.marketing.coupon.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.test.Dialogs;
+import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.MarketFactory;
 import com.belrorex.data.market.MarketCouponClient;
 
@@ -28,9 +30,11 @@ public class CouponModifierGuiTest {
 		return null;
 	}
 
-	/** Coupon Detail > Edit: a name emptied is refused as a name left unset is, and the coupon keeps its own. */
-	@Test
-	public void anEmptiedNameIsRefused() {
+	/**
+	 * Coupon Detail > Edit of SPRING10 with the field showing shown set to typed: refused after the
+	 * warning titled title.
+	 */
+	private static MarketCouponClient refused(String shown, String typed, String title) {
 		System.setProperty("belrorex.user", "admin");
 		Shell shell = new Shell(Display.getDefault());
 		try {
@@ -38,17 +42,47 @@ public class CouponModifierGuiTest {
 			gui.createContents(shell);
 			MarketCouponClient spring = MarketFactory.getInstance().loadMarketCoupon(1L, gui.getClientTag());
 			gui.setInput(spring);
-			field(shell, "SPRING10").setText("");
+			field(shell, shown).setText(typed);
 			String[] warned = { null };
-			Dialogs.answer("NO NAME", s -> {
+			Dialogs.answer(title, s -> {
 				warned[0] = s.getText();
 				Dialogs.press(s, "OK");
 			});
 			assertFalse(gui.validateInput());
-			assertEquals("NO NAME", warned[0]);
-			assertEquals("SPRING10", spring.getName());
+			assertEquals(title, warned[0]);
+			return spring;
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** Coupon Detail > Edit: a name emptied is refused as a name left unset is, and the coupon keeps its own. */
+	@Test
+	public void anEmptiedNameIsRefused() {
+		assertEquals("SPRING10", refused("SPRING10", "", "NO NAME").getName());
+	}
+
+	/** Coupon Detail > Edit: a coupon aimed at one product is saved aimed at it still, not at the default product. */
+	@Test
+	public void aCouponKeepsItsProductWhenSaved() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CouponModifierGui gui = new CouponModifierGui();
+			gui.createContents(shell);
+			MarketCouponClient spring = MarketFactory.getInstance().loadMarketCoupon(1L, gui.getClientTag());
+			spring.setCatProductLocal(CatFactory.getInstance().loadCatProductLocal(3L, gui.getClientTag()));
+			gui.setInput(spring);
+			assertTrue(gui.validateInput());
+			assertEquals(3L, (long) spring.getCatProductLocal().getProductLocalId());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Coupon Detail > Edit: a value typed with a decimal comma is refused with a warning. */
+	@Test
+	public void aValueWithADecimalCommaIsRefused() {
+		refused("10.0", "10,5", "Error");
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
@@ -48,6 +49,29 @@ public class OrderActionsTest {
 		projectRow[0] = new org.eclipse.jface.viewers.StructuredSelection(com.belrorex.data.factory.CustFactory.getInstance().loadCustProject(3L, tag));
 		action.setInput(com.belrorex.data.factory.CustFactory.getInstance().loadCustAccount(2L, tag));
 		assertFalse(action.isEnabled());
+	}
+
+	/** Give Back Project bound to a viewer whose selected row is an event (of project 2): it takes its generic label. */
+	@Test
+	public void giveBackProjectIsLabelledForASelectedEvent() throws Exception {
+		final org.eclipse.jface.viewers.ISelection event = new org.eclipse.jface.viewers.StructuredSelection(
+				com.belrorex.data.factory.CustFactory.getInstance().loadCustEvent(1L, tag));
+		GiveBackProjectAction action = new GiveBackProjectAction();
+		action.setViewer(new org.eclipse.jface.viewers.ISelectionProvider() {
+			public void addSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener l) {
+			}
+
+			public org.eclipse.jface.viewers.ISelection getSelection() {
+				return event;
+			}
+
+			public void removeSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener l) {
+			}
+
+			public void setSelection(org.eclipse.jface.viewers.ISelection s) {
+			}
+		});
+		assertEquals("Give Back Project", action.getText());
 	}
 
 	/** What PasteOrderAction makes of the order CopyOrderAction kept: an unsaved copy with the same lines. */
@@ -141,6 +165,31 @@ public class OrderActionsTest {
 					.contains("Response date : " + com.belrorex.utils.Convertion.dateFormatter_dd_MM_yyyy.format(new java.util.Date())));
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	/** ProductCompare's Export to a new file of a writable folder: the compare PDF is written at the path chosen. */
+	@Test
+	public void theProductCompareIsExportedToTheNewFileChosen() throws Exception {
+		java.io.File folder = java.nio.file.Files.createTempDirectory("compare").toFile();
+		java.io.File pdf = new java.io.File(folder, "compare.pdf");
+		try {
+			// the stand-in's web server, on the port of bo.url.image.prefix: the pictures the compare shows
+			stubs.backend.JsonServer.start();
+		} catch (java.net.BindException e) {
+			// another client on this machine already serves them
+		}
+		try {
+			com.belrorex.plugin.order.quotation.action.ExportProductsCompare export = new com.belrorex.plugin.order.quotation.action.ExportProductsCompare(
+					java.util.Arrays.asList(CatFactory.getInstance().loadCatProductLocal(3L, tag), CatFactory.getInstance().loadCatProductLocal(4L, tag)),
+					java.util.Arrays.asList(3L, 4L));
+			export.setPath(pdf.getPath());
+			export.asPDF(2);
+			assertEquals(1, new com.lowagie.text.pdf.PdfReader(pdf.getPath()).getNumberOfPages());
+		} finally {
+			stubs.backend.JsonServer.stop();
+			pdf.delete();
+			folder.delete();
 		}
 	}
 }
