@@ -715,11 +715,11 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 			// GLOBAL CRITERIA : Filter fields
 			if(cmbFrom.getValue() != null && !pReceived.getDateTransaction().after(fromDate.getTime())) check = false;
 			if(cmbTo.getValue() != null && !pReceived.getDateTransaction().before(toDate.getTime()))check = false;
-			// A non-numeric id makes parseLong throw. The remaining checks are then skipped and
-			// the record is rejected.
-			if(!txtTransacId.getText().isEmpty() && !pReceived.getTransactionNumber().equals(Long.parseLong(txtTransacId.getText()))) check = false;
+			// The transaction and deposit ids are texts, compared as typed, as DepositsView does. A
+			// non-numeric bank operation id makes parseLong throw: the record is then rejected.
+			if(!txtTransacId.getText().isEmpty() && !pReceived.getTransactionNumber().equals(txtTransacId.getText())) check = false;
 			if(!txtBankOpId.getText().isEmpty() && !pReceived.getOmBankOperation().getBankOperationId().equals(Long.parseLong(txtBankOpId.getText()))) check = false;
-			if(!txtDepositId.getText().isEmpty() && !pReceived.getOmGroupDeposit().getBankDepositId().equals(Long.parseLong(txtDepositId.getText()))) check = false;
+			if(!txtDepositId.getText().isEmpty() && !pReceived.getOmGroupDeposit().getBankDepositId().equals(txtDepositId.getText())) check = false;
 			if(!txtCustName.getText().isEmpty() ){
 				// Case-insensitive substring match. The typed text is taken literally, so
 				// characters such as . or * match themselves.
