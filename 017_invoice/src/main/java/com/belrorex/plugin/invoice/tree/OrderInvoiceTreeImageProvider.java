@@ -20,8 +20,7 @@ public class OrderInvoiceTreeImageProvider extends OrderInvoiceTreeColorProvider
 		
 		if(element instanceof OmOrderClient) {
 			try {
-				Object statut = ((OmOrderClient) element).getCurrentStatut() ;
-				if(statut != null && statut.equals(LuFactory.getInstance().getCanceledOrderStatus()))
+				if(LuFactory.getInstance().getCanceledOrderStatus().equals(((OmOrderClient) element).getCurrentStatut()))
 					return ImagesResourcesManager.getImage("icons/SMALL/CANCEL_SMALL.png") ;
 			} catch (FetchException e) {
 				// A failed status lookup is only logged, and the order then gets the paid or

@@ -163,9 +163,11 @@ public class ProjectQuickModifier extends Dialog {
 	boolean validateInput(){		
 		// A combo left empty keeps the opportunity's current value. That is what lets a blank
 		// multi-edit change only chosen fields.
-		// A non-numeric value is rejected before any opportunity is modified.
+		// Empty text leaves the value unchanged. Double.parseDouble accepts "12.5" or "1e3"
+		// (1000.0) and surrounding spaces, but rejects "1,5", before any opportunity is modified.
+		Double estimatedValue = null;
 		if(this.value.getText()!=null && !this.value.getText().equals("")){
-			try{ Double.parseDouble(this.value.getText());
+			try{ estimatedValue = Double.parseDouble(this.value.getText());
 			}catch(NumberFormatException e){
 				logger.debug("", e);
 				Status _status = new Status(IStatus.ERROR, "org.eclipse.ui", 0, e.toString(), null );	
@@ -213,19 +215,7 @@ public class ProjectQuickModifier extends Dialog {
 			// An empty date chooser leaves the estimated date unchanged.
 			if((_date = this.date.getValue())!=null) proj.setEstimatedDate(_date);
 			
-			// Empty text leaves the value unchanged. Double.parseDouble accepts "12.5" or "1e3"
-			// (1000.0) and surrounding spaces, but rejects "1,5".
-			if(this.value.getText()!=null && !this.value.getText().equals("")){
-				try{ proj.setEstimatedValue(Double.parseDouble(this.value.getText()));
-				}catch(NumberFormatException e){
-					logger.debug("", e);
-					Status _status = new Status(IStatus.ERROR, "org.eclipse.ui", 0, e.toString(), null );	
-					ErrorDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Value must be a number", _status);
-					// Returns with the dialog still open. The value is checked before the loop,
-					// so no opportunity has been modified when this is reached.
-					return false;
-				}
-			}
+			if(estimatedValue!=null) proj.setEstimatedValue(estimatedValue);
 			try {
 				// - update the close date of the opportunity
 				if(!proj.getLuProjectStatut().getProjectStatutId().equals(1L)

@@ -118,21 +118,17 @@ public class SupplierInvoiceBuyOrderMapTreeImpl extends ITreeDataModel implement
 				} 
 				catch (RecordNotFoundException_Exception e) {
 					supInvboMap = OmFactory.getInstance().createVolatileOmSupplierInvoiceBuyOrderMap((OmSupplierInvoiceClient)getInput(), bOrder);
-					if(!((OmSupplierInvoiceClient)getInput()).isInvoice()){
-						supInvboMap.setExceptCost(supInvboMap.getExceptCost() * -1);
-						supInvboMap.setFreightCost(supInvboMap.getFreightCost() * -1);
-					}
 				}
 			}	
 			else{
 				supInvboMap = OmFactory.getInstance().createVolatileOmSupplierInvoiceBuyOrderMap((OmSupplierInvoiceClient)getInput(), bOrder);
+			}
 
-				// Credit notes (isInvoice() false) carry negated costs; for example a freight cost
-				// of 12.5 becomes -12.5. This happens only for a newly created map.
-				if(!((OmSupplierInvoiceClient)getInput()).isInvoice()){
-					supInvboMap.setExceptCost(supInvboMap.getExceptCost() * -1);
-					supInvboMap.setFreightCost(supInvboMap.getFreightCost() * -1);
-				}
+			// Credit notes (isInvoice() false) carry negated costs; for example a freight cost
+			// of 12.5 becomes -12.5. This happens only for a newly created map.
+			if(supInvboMap.isVolatile() && !((OmSupplierInvoiceClient)getInput()).isInvoice()){
+				supInvboMap.setExceptCost(supInvboMap.getExceptCost() * -1);
+				supInvboMap.setFreightCost(supInvboMap.getFreightCost() * -1);
 			}
 
 

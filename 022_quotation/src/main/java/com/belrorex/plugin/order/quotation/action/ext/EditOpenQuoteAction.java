@@ -11,9 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.eclipse.swt.SWT;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Opens the manufacturer quote dialog for the first selected quote, only when that quote belongs
@@ -45,10 +44,7 @@ public class EditOpenQuoteAction extends ViewerActionAbstract {
 		}
 		catch ( FetchException e ) {
 			logger.error( "Project fetch failed for the selected quote", e );
-			MessageBox box = new MessageBox( Display.getDefault().getActiveShell(), SWT.ICON_ERROR | SWT.OK );
-			box.setText( getMenuLabel() );
-			box.setMessage( "The project of the selected quote could not be loaded." );
-			box.open();
+			MessageDialog.openError( Display.getDefault().getActiveShell(), getMenuLabel(), "The project of the selected quote could not be loaded." );
 		}
 		// quote stays null, and no dialog opens, if the client is not a quote, the project id is
 		// not 1, or the project fetch failed.
