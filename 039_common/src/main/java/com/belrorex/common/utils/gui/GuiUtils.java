@@ -396,6 +396,13 @@ public class GuiUtils extends GuiUtil {
 
 	// ---- containers
 
+	/** A form toolkit for the controls made under parent, disposed with parent. */
+	public static FormToolkit createToolkit(Composite parent) {
+		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		parent.addListener(SWT.Dispose, e -> toolkit.dispose());
+		return toolkit;
+	}
+
 	/** A titled group under above; see place for width and height. */
 	public static Group createGroup(Composite parent, String title, Control above, int width, int height) {
 		Group g = new Group(parent, SWT.NONE);

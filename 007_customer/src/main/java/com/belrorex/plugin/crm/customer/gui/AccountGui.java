@@ -25,8 +25,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
@@ -123,12 +121,7 @@ public class AccountGui implements IGuiBelrorex {
 		Color whiteColor = Display.getCurrent().getSystemColor(SWT.COLOR_WHITE);
 
 		parent = new Composite(_parent, SWT.NONE);
-		toolkit = new FormToolkit(Display.getCurrent());
-		parent.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
+		toolkit = GuiUtils.createToolkit(parent);
 		GuiUtils.setFormMarginLayout(parent, 1);
 		GuiUtils.maximiseComposite(parent);
 

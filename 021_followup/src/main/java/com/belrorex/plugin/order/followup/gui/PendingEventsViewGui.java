@@ -228,13 +228,7 @@ public class PendingEventsViewGui implements IGuiBelrorex, ICometPart {
 
 		this.parent = _parent;
 		
-		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
-		parent.addListener(SWT.Dispose, new Listener() {
-			@Override
-			public void handleEvent(Event event) {
-				toolkit.dispose();
-			}
-		});
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 
 		
 		/** Search / Filter ***************************/

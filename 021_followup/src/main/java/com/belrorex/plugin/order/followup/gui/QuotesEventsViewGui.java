@@ -210,13 +210,7 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 		parentComposite.setLayout(new FormLayout());
 		parent = parentComposite;
 
-		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
-		parent.addListener(SWT.Dispose, new Listener() {
-			@Override
-			public void handleEvent(Event event) {
-				toolkit.dispose();
-			}
-		});
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.marginBottom = 2;

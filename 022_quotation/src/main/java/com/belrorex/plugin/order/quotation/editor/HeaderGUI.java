@@ -1,5 +1,6 @@
 package com.belrorex.plugin.order.quotation.editor;
 
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustAccountContactClient;
 import com.belrorex.data.cust.CustAddresseClient;
@@ -55,8 +56,6 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -911,14 +910,7 @@ public class HeaderGUI extends AbstractEditorGUI {
 		FormLayout formLayout_ = new FormLayout();
 		thisComposite_.setLayout(formLayout_);
 
-		final FormToolkit toolkit_ = new FormToolkit(thisComposite_.getShell().getDisplay());
-		thisComposite_.addDisposeListener(new DisposeListener() {
-
-			@Override
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit_.dispose();
-			}
-		});
+		FormToolkit toolkit_ = GuiUtils.createToolkit(thisComposite_);
 
 		SashForm sashForm = new SashForm(thisComposite_, SWT.NONE);
 		FormData fd_sashForm = new FormData();

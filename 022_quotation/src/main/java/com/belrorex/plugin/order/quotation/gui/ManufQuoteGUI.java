@@ -55,8 +55,6 @@ import org.eclipse.nebula.widgets.datechooser.CompuDateChooser;
 import org.eclipse.nebula.widgets.datechooser.IDateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -143,13 +141,7 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 		quoteHeaderGroup=GuiUtils.createGroup(parent,"Quote Header",null,-1,SWT.NONE);
 		designHeader(quoteHeaderGroup);
 
-		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
-		parent.addDisposeListener(new DisposeListener() {
-			@Override
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 		quoteSupplier=GuiUtils.createSectionFullParentBgColor(toolkit, parent, "Quote Supplier",new FormLayout(),quoteHeaderGroup,-1,SWT.NONE,false);
 		designQuoteSupplier((Composite)quoteSupplier.getClient());
 		

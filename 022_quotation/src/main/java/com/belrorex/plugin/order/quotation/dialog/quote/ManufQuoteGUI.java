@@ -1,5 +1,6 @@
 package com.belrorex.plugin.order.quotation.dialog.quote;
 
+import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.cat.CatStockClient;
@@ -52,8 +53,6 @@ import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -134,13 +133,7 @@ public class ManufQuoteGUI implements IGuiBelrorex, IGuiPostOpenBelrorex {
 		Group quoteHeaderGroup = GuiUtil.createGroup(parent, "Quote Header", null, -1, SWT.NONE);
 		designHeader(quoteHeaderGroup);
 		
-		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
-		parent.addDisposeListener(new DisposeListener() {
-			@Override
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 		// quote supplier form
 		quoteSupplier = GuiUtil.createSection(toolkit, parent, "Quote Supplier", quoteHeaderGroup, -1,SWT.NONE);
 		// The section's client composite is taken as its third child, which depends on how
