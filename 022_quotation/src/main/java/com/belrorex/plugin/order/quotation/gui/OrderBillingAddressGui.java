@@ -102,7 +102,7 @@ public class OrderBillingAddressGui implements IGuiBelrorex{
 					changed = changed  ||  !input.getInvoiceAddresse().getCustAccount().getAccountId().equals(input.getCustAccountBusiness().getAccountId());
 					input.getInvoiceAddresse().setCustAccount(input.getCustAccountBusiness());
 				}
-				changed = changed  ||  !input.getInvoiceAddresse().getCustContact().getContactId().equals(((CustContactClient)comboBillContact.getSelection()).getContactId());
+				changed = changed  ||  input.getInvoiceAddresse().getCustContact() == null  ||  !input.getInvoiceAddresse().getCustContact().getContactId().equals(((CustContactClient)comboBillContact.getSelection()).getContactId());
 				input.getInvoiceAddresse().setCustContact((CustContactClient) comboBillContact.getSelection());
 
 				// Names are taken from the account and contact set just above, so these lines must
@@ -118,7 +118,7 @@ public class OrderBillingAddressGui implements IGuiBelrorex{
 				input.getInvoiceAddresse().setContactEmail(txt_BillEmail.getText());
 
 				//mail invoice addresse
-				if (changed  &&  ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")) {
+				if (changed  &&  "true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))) {
 					// The mail invoice address mirrors the invoice address only when the account
 					// or contact id changed and the parameter is exactly "true". Otherwise it
 					// keeps its previous values.
@@ -154,6 +154,11 @@ public class OrderBillingAddressGui implements IGuiBelrorex{
 			input = (OmOrderClient)  _input;
 			try {
 				leaser = CustFactory.getInstance().isLeaser(input.getInvoiceAddresse().getCustAccount().getAccountId());
+			} catch (Exception e) {
+				logger.error("",e);
+				leaser = false;
+			}
+			try {
 				setTextFields(input.getInvoiceAddresse());
 				setCombos(input.getInvoiceAddresse().getCustAccount(), input.getInvoiceAddresse().getCustContact());
 			} catch (Exception e) {
