@@ -97,15 +97,16 @@ public class OrderBillingMailingAddressGui implements IGuiBelrorex
   public IClient getInput()
   {
     // This writes the widget state back into the order's mail invoice address before returning it.
-    // The steps run in order, so if no account or contact is selected, getName or getLastName
-    // fails. The exception is logged, the street-to-phone fields are left unwritten, and input is
-    // still returned.
+    // With no account or contact selected, the company or contact name keeps its value and the
+    // street-to-phone fields are still written.
     if (input != null){
       try {
         this.input.getMailInvoiceAddresse().setCustAccount((CustAccountClient)comboMailingAccount.getSelection());
         this.input.getMailInvoiceAddresse().setCustContact((CustContactClient)comboMailingContact.getSelection());
-        this.input.getMailInvoiceAddresse().setCompanyName(this.input.getMailInvoiceAddresse().getCustAccount().getName());
-        this.input.getMailInvoiceAddresse().setContactName(this.input.getMailInvoiceAddresse().getCustContact().getLastName());
+        if (this.input.getMailInvoiceAddresse().getCustAccount() != null)
+          this.input.getMailInvoiceAddresse().setCompanyName(this.input.getMailInvoiceAddresse().getCustAccount().getName());
+        if (this.input.getMailInvoiceAddresse().getCustContact() != null)
+          this.input.getMailInvoiceAddresse().setContactName(this.input.getMailInvoiceAddresse().getCustContact().getLastName());
         this.input.getMailInvoiceAddresse().setStreet1(txt_MailingStreet1.getText());
         this.input.getMailInvoiceAddresse().setStreet2(txt_MailingStreet2.getText());
         this.input.getMailInvoiceAddresse().setStreet3(txt_MailingStreet3.getText());
@@ -138,9 +139,14 @@ public class OrderBillingMailingAddressGui implements IGuiBelrorex
         // Leaser mode is derived from the account on the invoice address, not on the mail invoice
         // address edited here.
         this.leaser = CustFactory.getInstance().isLeaser(this.input.getInvoiceAddresse().getCustAccount().getAccountId());
+      } catch (Exception e) {
+        logger.error("", e);
+        this.leaser = false;
+      }
+      try {
         // Text fields are filled from the stored address, not from the selected account's current
-        // address. If anything above throws, input already points to the new order while the
-        // widgets keep their old content.
+        // address. If the leaser lookup fails, customer mode is used and the widgets are still
+        // filled from the new order.
         setTextFields(this.input.getMailInvoiceAddresse());
         setCombos(this.input.getMailInvoiceAddresse().getCustAccount(), input.getMailInvoiceAddresse().getCustContact());
       } catch (Exception e) {
