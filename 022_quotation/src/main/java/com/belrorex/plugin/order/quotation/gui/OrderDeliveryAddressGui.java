@@ -97,8 +97,10 @@ public class OrderDeliveryAddressGui implements IGuiBelrorex {
 				// the order is still returned.
 				input.getDeliveryAddresse().setCustAccount((CustAccountClient)comboShipAccount.getSelection());
 				input.getDeliveryAddresse().setCustContact((CustContactClient)comboShipContact.getSelection());
-				input.getDeliveryAddresse().setCompanyName(input.getDeliveryAddresse().getCustAccount().getName());
-				input.getDeliveryAddresse().setContactName(input.getDeliveryAddresse().getCustContact().getLastName());
+				if (input.getDeliveryAddresse().getCustAccount() != null)
+					input.getDeliveryAddresse().setCompanyName(input.getDeliveryAddresse().getCustAccount().getName());
+				if (input.getDeliveryAddresse().getCustContact() != null)
+					input.getDeliveryAddresse().setContactName(input.getDeliveryAddresse().getCustContact().getLastName());
 				
 				input.getDeliveryAddresse().setStreet1(txt_ShipStreet1.getText());
 				input.getDeliveryAddresse().setStreet2(txt_ShipStreet2.getText());
