@@ -156,6 +156,7 @@ public class OrderDetailGui implements IGuiBelrorex {
 			linesViewer.getTableViewer().setInput(input == null ? new ArrayList<OmOrderDetailClient>() : input.getOmOrderDetails());
 		} catch (FetchException e) {
 			logger.error("", e);
+			linesViewer.getTableViewer().setInput(new ArrayList<OmOrderDetailClient>());
 		}
 		linesViewer.refresh();
 	}
