@@ -118,7 +118,9 @@ public class OrderHeaderFullGui implements IGuiBelrorex {
 		if (input != null) {
 			try {
 				input.setCustOrderReference(customerRef.getText());
-				input.getOmProjectContainer().getCustProject().setName(projectName.getText());
+				if (input.getOmProjectContainer() != null) {
+					input.getOmProjectContainer().getCustProject().setName(projectName.getText());
+				}
 				input.setName(orderName.getText());
 				input.setIsOnline(visibleOnWeb.getSelection());
 				
@@ -152,10 +154,11 @@ public class OrderHeaderFullGui implements IGuiBelrorex {
 			try {
 				businessAccountId.setText(String.valueOf(input.getCustAccountBusiness().getAccountId()));
 				businessAccountName.setText(input.getCustAccountBusiness().getName());
-				owner.setText(input.getSalesMan().getLogin());
+				owner.setText(input.getSalesMan() != null ? input.getSalesMan().getLogin() : "");
 				docRef.setText(input.getDocRef());
 				customerRef.setText(input.getCustOrderReference());
-				projectName.setText(input.getOmProjectContainer().getCustProject().getName());
+				projectName.setText(input.getOmProjectContainer() != null ? input.getOmProjectContainer().getCustProject()
+						.getName() : "");
 				orderName.setText(input.getName());
 				visibleOnWeb.setSelection(input.isIsOnline());
 				combo_paymentMode.setSelection(input.getLuPaymentMode());
@@ -163,7 +166,7 @@ public class OrderHeaderFullGui implements IGuiBelrorex {
 				combo_paymentDelay.setSelection(input.getLuPaymentTermDelay());
 				combo_paymentTrigger.setSelection(input.getLuPaymentTrigger());
 				creditLeft.setText(String.valueOf(input.getCustAccountBusiness().getTotalCreditLeft()));
-				orderStatus.setText(input.getCurrentStatut().getName());
+				orderStatus.setText(input.getCurrentStatut() != null ? input.getCurrentStatut().getName() : "");
 
 				createdDate.setValue(input.getCreatedDate());
 				modifiedDate.setValue(input.getModifiedDate());
