@@ -85,9 +85,9 @@ public class QuoteDetailsGui implements IGuiBelrorex, ICometPart {
 				}
 				QuoteDetailsList = input != null ? input.getOmQuoteDetails() : new ArrayList<OmQuoteDetailClient>();
 			} catch (FetchException e) {
-				// On FetchException, QuoteDetailsList keeps whatever value it had before, and that
-				// list is set on the viewer again.
+				// On FetchException, the table gets an empty list.
 				logger.error("", e);
+				QuoteDetailsList = new ArrayList<OmQuoteDetailClient>();
 			}
 		}else{
 			// Any client that is not a quote gives an empty table.
