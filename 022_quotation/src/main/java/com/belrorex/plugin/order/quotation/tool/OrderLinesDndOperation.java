@@ -330,7 +330,7 @@ public class OrderLinesDndOperation implements IDnDOperations {
 		CatProductLocalClient pl = null;
 		try {
 			if (dragClient instanceof CatProductClient) {
-				pl = CatFactory.getInstance().loadCatProductLocal(
+				pl = CatFactory.getInstance().getCatProductLocal(
 						((CatProductClient) dragClient).getProductId(), tag);
 
 			} else if (dragClient instanceof CatProductFavoriteClient) {
@@ -486,9 +486,10 @@ public class OrderLinesDndOperation implements IDnDOperations {
 
 		if (input.getProductTypeNames() != null
 				&& !input.getProductTypeNames().isEmpty()) {
-			// This is a substring test, so a type name contained in an existing entry counts as
-			// already present and is not appended.
-			if (!input.getProductTypeNames().contains(type.getName())) {
+			// A type name is appended unless it already appears as a whole entry of the list.
+			String sep = Separator.BETWEEN_VALUES.getSepName();
+			if (!(sep + input.getProductTypeNames() + sep).contains(sep
+					+ type.getName() + sep)) {
 				input.setProductTypeNames(input.getProductTypeNames()
 						+ Separator.BETWEEN_VALUES.getSepName() + type.getName());
 			}
