@@ -96,7 +96,7 @@ public class QuoteLinesDndOperation implements IDnDOperations {
 				prodLoc = (CatProductLocalClient) dragClient;
 			}
 			if (dragClient instanceof CatProductClient) {
-				prodLoc = CatFactory.getInstance().loadCatProductLocal(
+				prodLoc = CatFactory.getInstance().getCatProductLocal(
 						((CatProductClient) dragClient).getProductId(), tag);
 			}
 
@@ -167,8 +167,14 @@ public class QuoteLinesDndOperation implements IDnDOperations {
 						productId = ((CatProductLocalClient) sourceClient)
 								.getProductLocalId();
 					} else {
-						productId = ((CatProductClient) sourceClient)
-								.getProductId();
+						CatProductLocalClient local = CatFactory.getInstance()
+								.getCatProductLocal(
+										((CatProductClient) sourceClient)
+												.getProductId(), tag);
+						if (local == null) {
+							return false;
+						}
+						productId = local.getProductLocalId();
 					}
 
 					// je verifie la presence dans la liste... si elle est
