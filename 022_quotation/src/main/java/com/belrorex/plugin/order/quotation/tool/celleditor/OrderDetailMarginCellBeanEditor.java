@@ -76,6 +76,8 @@ public class OrderDetailMarginCellBeanEditor implements ICellBeanModifier{
 				double newMargin = Convertion.toDouble((String) value);
 				// Sell price = cost / (1 - margin). A cost of 80 at 20% gives 80 / 0.8 = 100.
 				newMargin = newMargin / 100d;
+				// A margin of 100% or more gives no valid price, so the edit is ignored.
+				if (newMargin >= 1) return;
 				double sellPrice = Convertion.roundDouble(od.getBuyPrice()
 						/ (1 - newMargin));			
 				
