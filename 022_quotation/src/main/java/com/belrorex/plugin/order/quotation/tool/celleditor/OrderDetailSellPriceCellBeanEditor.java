@@ -70,6 +70,7 @@ public class OrderDetailSellPriceCellBeanEditor implements ICellBeanModifier{
             od.setCustomerPrice(Convertion.toDouble((String) value));
             // Customer and committed prices both take the entered value.
             od.setCustomerCommitedPrice(Convertion.toDouble((String) value));
+            if (od.getCustomerCommitedPrice() == 0) return;
             // This is the margin implied by the new price. A cost of 80 at a price of 100 gives 1
             // - 0.8 = 0.2.
             double newMargin = 1-od.getBuyPrice()/od.getCustomerCommitedPrice();            
