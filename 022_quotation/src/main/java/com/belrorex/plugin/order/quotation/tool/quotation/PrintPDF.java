@@ -81,8 +81,9 @@ public class PrintPDF {
 				MessageDialog.openError(Display.getDefault().getActiveShell(), "Validation Error", "Quotation has not been validated");
 			}
 		} catch (Exception e) {
-			// Failures here are only logged. The user gets no dialog.
+			// Failures here are logged and reported to the user.
 			logger.error("", e);
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The document can't be generated.\nPlease note all steps that lead to this situation and contact IT.");
 		}
 	}
 
