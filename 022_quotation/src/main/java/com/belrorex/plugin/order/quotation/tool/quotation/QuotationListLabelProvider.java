@@ -149,8 +149,10 @@ public class QuotationListLabelProvider extends ColumnLabelProvider  implements 
 				
 				// Margin as a percent of the customer price. Example: cost 80 and price 100 give
 				// (1 - 0.8) * 100 = 20.
-				final double margin = (1 - (order.getCost() / order.getCustomerPrice()) ) * 100;
-				toReturn += "Margin : " + Convertion.decimalFormatter.format(margin) + " %";
+				if (order.getCustomerPrice() != 0) {
+					final double margin = (1 - (order.getCost() / order.getCustomerPrice()) ) * 100;
+					toReturn += "Margin : " + Convertion.decimalFormatter.format(margin) + " %";
+				}
 				
 				try {
 					toReturn += "\nStatus : " + order.getCurrentStatut().getName();
