@@ -331,14 +331,16 @@ private static QuotationPool instance = null;
 			/* This editor is no more interested by updates */
 			deleteObserver((OrderEditor) partRef.getPart(false));
 			// closing() and deleteObserver run first, so the closing editor does not receive its
-			// own ORDER_CLOSED event. A NullPointerException during notification is swallowed.
+			// own ORDER_CLOSED event. A NullPointerException during notification is logged.
 			try {
 				/* notify observers */
 				setChanged();
 				logger.info(QUOTATION_POOL_EVENT_TYPES.ORDER_CLOSED);
 				this.notifyObservers(new QuotationPoolEventsWrapper(closing, QUOTATION_POOL_EVENT_TYPES.ORDER_CLOSED));
 				CommentsTreeImpl.getInstance().rebuildTree();
-			} catch (NullPointerException e) { }
+			} catch (NullPointerException e) {
+				logger.error("", e);
+			}
 			return;
         }
 	}
@@ -419,12 +421,18 @@ private static QuotationPool instance = null;
 							// reloaded record while observers run and is removed after they
 							// return.
 							ClientTag tmpTag = ClientPoolTagger.getInstance().createClientTag(ID + System.currentTimeMillis());
-							if (daoClass.equals(OmOrderClient.class.getCanonicalName())) {
-								DaoClientProvider.getInstance().reloadDaoRecord(daoClass, daoKey, tmpTag);
-								setChanged();
-								this.notifyObservers(arg);
+							try {
+								if (daoClass.equals(OmOrderClient.class.getCanonicalName())) {
+									DaoClientProvider.getInstance().reloadDaoRecord(daoClass, daoKey, tmpTag);
+									setChanged();
+									this.notifyObservers(arg);
+								} else if (daoClass.equals(OmQuoteClient.class.getCanonicalName())) {
+									setChanged();
+									this.notifyObservers(arg);
+								}
+							} finally {
 								ClientPoolTagger.getInstance().removeTag(tmpTag);
-							}	
+							}
 							break;
 						default:
 							break;
