@@ -11,7 +11,6 @@ import com.belrorex.common.treetools.ITreeDataModel;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.service.exception.FetchException;
-import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 import com.belrorex.utils.Convertion;
 
 import java.util.ArrayList;
@@ -72,7 +71,12 @@ public class QuoteTreeImpl extends ITreeDataModel {
 				if (source.getNodeObject() instanceof CatProductLocalClient) {
 					productId = ((CatProductLocalClient) source.getNodeObject()).getProductLocalId();
 				} else {
-					productId = ((CatProductClient) source.getNodeObject()).getProductId();
+					CatProductLocalClient local = CatFactory.getInstance().getCatProductLocal(
+							((CatProductClient) source.getNodeObject()).getProductId(), getClientTag());
+					// A catalog product without a local product cannot be pasted.
+					if (local == null)
+						return false;
+					productId = local.getProductLocalId();
 				}
 
 				// Every child is assumed to hold an OmQuoteDetailClient.
@@ -106,13 +110,12 @@ public class QuoteTreeImpl extends ITreeDataModel {
 		// A catalog product is resolved to its local product. If it is not found, the error is
 		// logged and an empty list is returned.
 		if (treeNode.getNodeObject() instanceof CatProductClient) {
-			try {
-				prodLoc = CatFactory.getInstance().loadCatProductLocal(
-						((CatProductClient) treeNode.getNodeObject()).getProductId(), getClientTag());
-			} catch (RecordNotFoundException_Exception e) {
+			prodLoc = CatFactory.getInstance().getCatProductLocal(
+					((CatProductClient) treeNode.getNodeObject()).getProductId(), getClientTag());
+			if (prodLoc == null) {
 				logger.error(
 						"Abnormal can't find productId:"
-								+ ((CatProductClient) treeNode.getNodeObject()).getProductId(), e);
+								+ ((CatProductClient) treeNode.getNodeObject()).getProductId());
 			}
 		}
 		if (prodLoc == null) {
