@@ -221,14 +221,14 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener {
 			} catch (FetchException e) {
 				logger.error("",e);
 			}
-			manufRef.setText(prod.getManufacturerRef());
+			manufRef.setText(prod.getManufacturerRef() == null ? "" : prod.getManufacturerRef());
 			name.setText(prod.getName());
 			pubPrice.setText(String.valueOf(prod.getPublicPrice()));
 			sellPrice.setText(String.valueOf(product.getSellPrice()));
 			stock.setText(String.valueOf(prod.getQuantityAvail()));
 			margin.setText(FormatterUtil.customFormat("##0.00 %", product.getMargin()));
-			longDesc.setText(prod.getLongDesc());
-			shortDesc.setText(prod.getShortDesc());
+			longDesc.setText(prod.getLongDesc() == null ? "" : prod.getLongDesc());
+			shortDesc.setText(prod.getShortDesc() == null ? "" : prod.getShortDesc());
 			// A null or empty picture name clears the image. Otherwise the name is appended to the
 			// configured image prefix and the picture is scaled to the 100 by 100 box.
 			if(prod.getLowPic()!=null && !prod.getLowPic().equals("")){
@@ -249,6 +249,12 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener {
 
 	public void setFocus() {
 
+	}
+
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
 	}
 	
 	private void createActions() {
