@@ -54,7 +54,7 @@ public class SearchView extends ViewPart implements ISelectionListener, Observer
 		searchProduct.addObserver(this);		
 		// This size is taken right after creation; it is recomputed whenever the input changes in
 		// selectionChanged.
-		scroll.setMinSize(mainComposite.getSize());			
+		scroll.setMinSize(mainComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));			
 		initializeToolBar();
 		
       	}
