@@ -245,11 +245,11 @@ public class SchedulerSGS implements IScheduler {
 		//skip if nothing has changed
 		Date now = new Date();
 		// Saves only when the subject, start or body differs, or when the appointment has ended
-		// and its end differs from the event date.
+		// and its end differs from the done date.
 		if(!event.getName().equals(appointment.getSubject()) ||
 			!event.getEventDate().equals(appointment.getStart()) ||
 			!event.getDescription().equals(appointment.getBody()) || 
-			(appointment.getEnd()!=null && appointment.getEnd().before(now) && !event.getEventDate().equals(appointment.getEnd())) ){
+			(appointment.getEnd()!=null && appointment.getEnd().before(now) && !appointment.getEnd().equals(event.getDoneDate())) ){
 		
 			event.setName(appointment.getSubject());
 			event.setEventDate(appointment.getStart());
