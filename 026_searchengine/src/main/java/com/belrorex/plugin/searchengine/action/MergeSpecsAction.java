@@ -55,8 +55,8 @@ public class MergeSpecsAction extends BelrorexAllowedAction implements
 
 	private void mergeSpecs() {
 
-		// Every selected node is cast to CatSpecClient in the merge loop, but only the first
-		// element was checked in selectionChanged.
+		// Only the first element was checked in selectionChanged, so the merge loop skips the
+		// nodes that hold no CatSpecClient.
 		List<ITreeObject> sl = selectionList.toList();
 		if (sl.size() == 0) {
 			return;
@@ -75,6 +75,9 @@ public class MergeSpecsAction extends BelrorexAllowedAction implements
 			List<Long> mergedSpecIds=new ArrayList<Long>();
 			List<CatSpecClient> targets=new ArrayList<CatSpecClient>();
 			for (ITreeObject x:sl) {
+				if (!(x.getNodeObject() instanceof CatSpecClient)) {
+					continue;
+				}
 				CatSpecClient target=(CatSpecClient)x.getNodeObject();
 				Long id=target.getSpecId();
 				// The spec picked in the dialog is the target and is never merged into itself.
