@@ -66,12 +66,15 @@ public class MergeSpecsAction extends ViewerActionAbstract  {
 				// skipped silently and survive.
 				boolean locked = LockManagerSGA.getInstance().iAmLocking(lockerString);
 
-				// Add the spec to the list only if it is not the target and is locked
+				// Add the spec to the merge list only if it is not the target and is locked
 				if ( !id.equals(targetId) && locked){
 					// The target is excluded. Example: ids 5, 7 and 9 all locked, target 7, merges
 					// [5, 9] into 7.
 					targets.add(target);
 					mergedSpecIds.add(id);
+				} else if (locked) {
+					// The target is not merged, but its lock is released with the others.
+					targets.add(target);
 				}
 			}
 			
