@@ -76,10 +76,13 @@ public class SearchRuleGui implements IGuiBelrorex  {
 	}
 
 	private void setDatas() {
-		// A null input leaves both fields with their previous text.
+		// A null input clears both fields.
 		if(this.input != null) {
 			this.name.setText(this.input.getName());
 			this.description.setText(this.input.getDescription());
+		} else {
+			this.name.setText("");
+			this.description.setText("");
 		} 
 	}
 	/**
