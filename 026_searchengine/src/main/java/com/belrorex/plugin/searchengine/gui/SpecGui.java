@@ -48,6 +48,7 @@ public class SpecGui implements IGuiBelrorex {
 	private Button fullTextValue;
 	private Button newImportedSpec;
 	private ClientTag clientTag = null;
+	private boolean measureFetchFailed = false;
 
 	@Override
 	public ClientTag getClientTag() {
@@ -62,7 +63,8 @@ public class SpecGui implements IGuiBelrorex {
 	public IClient getInput() {
 		if (input != null) {
 			input.setName(name.getText());
-			input.setCatMeasure((CatMeasureClient) measure.getSelection());
+			if (!measureFetchFailed || measure.getSelection() != null)
+				input.setCatMeasure((CatMeasureClient) measure.getSelection());
 			input.setComboValue(comboValue.getSelection());
 			input.setComboMultiValue(comboMultiValue.getSelection());
 			input.setFullTextValue(fullTextValue.getSelection());
@@ -76,9 +78,11 @@ public class SpecGui implements IGuiBelrorex {
 		input = _input instanceof CatSpecClient ? (CatSpecClient) _input : null;
 		name.setText(input == null || input.getName() == null ? "" : input.getName());
 		CatMeasureClient m = null;
+		measureFetchFailed = false;
 		try {
 			m = input == null ? null : input.getCatMeasure();
 		} catch (FetchException e) {
+			measureFetchFailed = true;
 			logger.error("", e);
 		}
 		measure.setSelection(m);
