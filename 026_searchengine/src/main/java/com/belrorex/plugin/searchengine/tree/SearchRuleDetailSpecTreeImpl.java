@@ -88,6 +88,9 @@ public class SearchRuleDetailSpecTreeImpl extends ITreeDataModel implements IDir
 			CatSearchSpecClient searchSpec = (CatSearchSpecClient)sourceTreeObject.getNodeObject();
 			
 			oldPlace = searchSpec.getOrdering();
+			// A spec already in the list that is moved to the end takes the last existing place.
+			if(targetTreeObject==null)
+				newPlace=newPlace-1;
 			
 			List<CatSearchSpecClient> brother2save = new ArrayList<CatSearchSpecClient>();
 			
