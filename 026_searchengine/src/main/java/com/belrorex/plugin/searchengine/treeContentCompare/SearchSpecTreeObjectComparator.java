@@ -22,7 +22,7 @@ public class SearchSpecTreeObjectComparator extends ViewerComparator {
 			Long e2Ordering = ((CatSearchSpecClient) ((ITreeObject) e2).getNodeObject()).getOrdering();
 			// An element with no ordering sorts before the other.
 			if (e1Ordering == null)
-				return -1;
+				return e2Ordering == null ? 0 : -1;
 			if (e2Ordering == null)
 				return 1;
 			return e1Ordering.intValue() - e2Ordering.intValue();
