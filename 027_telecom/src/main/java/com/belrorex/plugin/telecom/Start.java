@@ -54,10 +54,12 @@ public class Start implements IStartup, ICometPart {
 	
 	private synchronized void openCallIdentificationDialog(final CallEvent call) {
 		// A call is tracked only if it is not already open and not among the last 20 closed ids.
-		// The dialog is scheduled in either case.
+		// The dialog is scheduled only for a newly tracked call.
 		if (openCalls.get(call.getCustEventId()) == null && 
 				!lastOpenedEventIds.contains(call.getCustEventId())) {
 			openCalls.put(call.getCustEventId(), call);
+		} else {
+			return;
 		}
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
@@ -80,6 +82,7 @@ public class Start implements IStartup, ICometPart {
 						lastOpenedEventIds.set(eventIndex, call.getCustEventId());
 					}
 				}
+				shell.dispose();
 			}
 		});	
 	}
