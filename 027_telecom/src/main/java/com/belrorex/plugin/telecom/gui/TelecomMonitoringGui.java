@@ -256,8 +256,14 @@ public class TelecomMonitoringGui implements IGuiBelrorex, ICometPart {
 
 		userGuis = new HashMap<String, TelecomUserMonitoringGui>();
 
-		FormToolkit myToolkit = new FormToolkit(
+		final FormToolkit myToolkit = new FormToolkit(
 				innerScrolledComposite.getDisplay());
+		innerScrolledComposite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				myToolkit.dispose();
+			}
+		});
 
 		// Reset so the first team section is anchored at the top. Each later section is placed
 		// below the previous one.
@@ -435,7 +441,9 @@ public class TelecomMonitoringGui implements IGuiBelrorex, ICometPart {
 		// Events are listed only when the left pane is active. Otherwise they are dropped, and
 		// true is still returned.
 		if ((sashLeftActivated) && (_event instanceof AsteriskEvent)) {
-			listViewer.add(((AsteriskEvent) _event).getKey());
+			if (!asteriskEvents.containsKey(((AsteriskEvent) _event).getKey())) {
+				listViewer.add(((AsteriskEvent) _event).getKey());
+			}
 			listFiles.redraw();
 			asteriskEvents.put(((AsteriskEvent) _event).getKey(),
 					(AsteriskEvent) _event);
