@@ -49,10 +49,10 @@ public class CallIn {
 
 	public ClientTag getClientTag() {
 		if (clientTag == null) {
-			// The tag name uses the class hash code, not the instance's, so every CallIn shares
-			// the same tag name.
+			// The tag name uses the instance's identity hash code, so each CallIn has its own
+			// tag name.
 			clientTag = ClientPoolTagger.getInstance()
-					.createClientTag(CallIn.class.getCanonicalName() + "@" + CallIn.class.hashCode());
+					.createClientTag(CallIn.class.getCanonicalName() + "@" + System.identityHashCode(this));
 		}
 
 		return clientTag;
