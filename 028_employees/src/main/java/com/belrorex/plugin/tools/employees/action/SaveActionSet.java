@@ -89,11 +89,14 @@ public class SaveActionSet implements IWorkbenchWindowActionDelegate, IPropertyL
 	
 	/** {@inheritDoc} */
 	public void partClosed(IWorkbenchPartReference partRef) {
-		// Closing either editor type stops all part tracking on the page, so later activations are
-		// no longer seen.
+		// Closing the tracked editor drops it, so save stays off until another one is activated.
 		if(partRef.getId().equals(TeamEditor.ID) || partRef.getId().equals(EmployeeEditor.ID)){
-			if(window != null && window.getActivePage() != null)
-				window.getActivePage().removePartListener(this);
+			if(editor != null && partRef.getPart(false) == editor){
+				editor.removePropertyListener(this);
+				editor = null;
+				if(action != null)
+					action.setEnabled(false);
+			}
 		}
 	}
 
