@@ -132,7 +132,7 @@ public class EmployeeEditor extends FormEditor  implements Observer {
 
 		final  ObjectHolder editorHolder = new ObjectHolder();
 		  
-		Display.getCurrent().asyncExec(new Runnable(){
+		Display.getCurrent().syncExec(new Runnable(){
 			@Override
 			public void run() {
 				EmployeeInput input = new EmployeeInput(empUser);
