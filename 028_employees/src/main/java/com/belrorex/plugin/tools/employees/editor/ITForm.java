@@ -1,6 +1,7 @@
 package com.belrorex.plugin.tools.employees.editor;
 
 import com.belrorex.data.emp.EmpAppRoleUserClient;
+import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.lu.LuAppRoleClient;
@@ -188,18 +189,15 @@ public class ITForm extends FormPage {
 			this.txtModifiedDate.setText(Convertion.date2FormatedString(input.getUser().getModifiedDate()));
 		if (input.getUser().getCreatedDate() != null)
 			this.txtCreatedDate.setText(Convertion.date2FormatedString(input.getUser().getCreatedDate()));
-		// This line has no null guard and sits outside the try block, so a failure here stops the
-		// rest of setFields.
-		this.txtCreatedBy.setText(EmpFactory.getInstance()
-				.loadEmp(input.getUser().getCreatedByEmpId(), EmployeeEditor.getTag()).getLogin());
+		// A missing creator record leaves the field empty, so the rest of setFields still runs.
+		EmpUserClient creator = EmpFactory.getInstance()
+				.loadEmp(input.getUser().getCreatedByEmpId(), EmployeeEditor.getTag());
+		if (creator != null)
+			this.txtCreatedBy.setText(creator.getLogin());
 
 		// These getters can throw FetchException. The first throw skips every later assignment in
 		// the block, so the combos after it keep no selection. The error is only logged.
 		try {
-			if (input.getUser().getCurrentTeam() != null && input.getUser().getCurrentTeam().getName() != null)
-				this.txtTeam.setText(input.getUser().getCurrentTeam().getName());
-			if (input.getUser().getModifiedByEmp() != null && input.getUser().getModifiedByEmp().getLogin() != null)
-				this.txtModifiedBy.setText(input.getUser().getModifiedByEmp().getLogin());
 			if (input.getUser().getLuLogonGroup() != null)
 				this.cmbGroup.setSelection(new StructuredSelection(input.getUser().getLuLogonGroup()));
 			if (input.getUser().getCurrentJob() != null)
@@ -208,6 +206,10 @@ public class ITForm extends FormPage {
 				this.cmbLegalStatus.setSelection(new StructuredSelection(input.getUser().getStatut()));
 			if (input.getUser().getOnBoard() != null)
 				this.cmbRealStatus.setSelection(new StructuredSelection(input.getUser().getOnBoard()));
+			if (input.getUser().getCurrentTeam() != null && input.getUser().getCurrentTeam().getName() != null)
+				this.txtTeam.setText(input.getUser().getCurrentTeam().getName());
+			if (input.getUser().getModifiedByEmp() != null && input.getUser().getModifiedByEmp().getLogin() != null)
+				this.txtModifiedBy.setText(input.getUser().getModifiedByEmp().getLogin());
 		} catch (FetchException e) {
 			logger.error("", e);
 		}
@@ -440,7 +442,7 @@ public class ITForm extends FormPage {
 		// /////////////////////////////////
 		// ACD Details Section (full width)
 		// /////////////////////////////////
-		Section sctnAcdDetails = toolkit.createSection(body, Section.TITLE_BAR);
+		Section sctnAcdDetails = toolkit.createSection(body, Section.TITLE_BAR | Section.EXPANDED);
 		sctnAcdDetails.setDragDetect(false);
 		sctnAcdDetails.setText("ACD Details");
 
