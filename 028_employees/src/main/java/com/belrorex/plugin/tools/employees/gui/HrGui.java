@@ -129,6 +129,7 @@ public class HrGui implements IGuiBelrorex {
 			input.setPhoneHome(txtHomePhone.getText());
 			input.setHrdescription(txtComments.getText());
 			input.setHiringDate(comboHiringDate.getValue());
+			input.setOnDeskDate(comboOndeskDate.getValue());
 			input.setBirthday(comboBirthDay.getValue());
 			input.setLeavingDate(comboLeavingDate.getValue());
 			input.setLeftDate(comboLeftDate.getValue());
@@ -229,7 +230,7 @@ public class HrGui implements IGuiBelrorex {
 		// Every widget field is assigned here, so setInput, getInput and getGuiPartsToControl need
 		// this to have run first.
 		parent = _parent;
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 
 		Composite body = toolkit.createComposite(parent);
 		GuiUtils.setFormMarginNoLayout(body);
@@ -321,7 +322,7 @@ public class HrGui implements IGuiBelrorex {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						Image img = ImagesResourcesManager.selectImage(composite.getShell());
-						if (img != null) {
+						if (img != null && input != null && input.getLogin() != null) {
 							// The new file name starts from the employee login. If the current
 							// photo path already contains that login, the new photo gets the next
 							// occurrence suffix so it does not reuse the old name: "jdoe.png"
