@@ -43,6 +43,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
@@ -169,6 +171,7 @@ public class ItGui implements IGuiBelrorex {
 		comboJob.setSelection(null);
 		comboLegalStatus.setSelection(null);
 		comboRealStatus.setSelection(null);
+		viewer.setAllChecked(false);
 		if (clientInput != null) {
 			input = (EmpUserClient) clientInput;
 			// A persisted employee is reloaded by user id under this form's tag. A volatile one is
@@ -176,8 +179,8 @@ public class ItGui implements IGuiBelrorex {
 			if (!input.isVolatile()) {
 				input = EmpFactory.getInstance().loadEmp(input.getUserId(), getClientTag());
 			}
-			// All fields are filled inside one try. The first exception, for example a null
-			// current team, is logged and every later field keeps the blank value set above.
+			// All fields are filled inside one try. The first exception is logged and every
+			// later field keeps the blank value set above.
 			try {
 				btnAutoLogin.setSelection(input.isAcdAutoLogin());
 				txtAcdContext.setText(input.getAcdContext());
@@ -194,12 +197,14 @@ public class ItGui implements IGuiBelrorex {
 				if (input.getCreatedDate() != null)
 					txtCreatedDate.setText(Convertion.date2FormatedString(input.getCreatedDate()));
 				// The creator is a separate load by the stored creator id, shown by login.
-				txtCreatedBy.setText(EmpFactory.getInstance().loadEmp(input.getCreatedByEmpId(), getClientTag())
-						.getLogin());
+				EmpUserClient creator = EmpFactory.getInstance().loadEmp(input.getCreatedByEmpId(), getClientTag());
+				if (creator != null)
+					txtCreatedBy.setText(creator.getLogin());
 
 				if (input.getCurrentTeam() != null)
 					txtTeam.setText(input.getCurrentTeam().getName());
-				txtModifiedBy.setText(input.getModifiedByEmp().getLogin());
+				if (input.getModifiedByEmp() != null)
+					txtModifiedBy.setText(input.getModifiedByEmp().getLogin());
 
 				comboGroup.setSelection(input.getLuLogonGroup());
 
@@ -249,9 +254,15 @@ public class ItGui implements IGuiBelrorex {
 	@Override
 	public void createContents(Composite container) {
 		this.parent = container;
-		FormToolkit toolkit = new FormToolkit(this.parent.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(this.parent.getDisplay());
 
 		Composite body = toolkit.createComposite(this.parent);
+		body.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		GuiUtils.setFormMarginNoLayout(body);
 		GuiUtils.maximiseComposite(body);
 	    ColumnLayout columnLayout = new ColumnLayout();
@@ -382,7 +393,7 @@ public class ItGui implements IGuiBelrorex {
 	    GridData gd_txtEmail = new GridData(SWT.FILL, SWT.CENTER, true, false);
 	    this.txtEmail.setLayoutData(gd_txtEmail);
 
-	    Section sctnAcdDetails = toolkit.createSection(body, Section.TITLE_BAR);
+	    Section sctnAcdDetails = toolkit.createSection(body, Section.TITLE_BAR | Section.EXPANDED);
 	    sctnAcdDetails.setText("ACD Details");
 
 	    Composite composite_2 = toolkit.createComposite(sctnAcdDetails, SWT.NONE);
