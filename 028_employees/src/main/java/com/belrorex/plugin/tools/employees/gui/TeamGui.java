@@ -23,6 +23,8 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -76,6 +78,12 @@ public class TeamGui implements IGuiBelrorex {
 
         final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
         final Composite body = toolkit.createComposite(parent);
+        body.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                toolkit.dispose();
+            }
+        });
         GuiUtils.setFormMarginNoLayout(body);
 
         GuiUtils.maximiseComposite(body);
@@ -161,7 +169,7 @@ public class TeamGui implements IGuiBelrorex {
             try {
             	// Assumes an EmpTeamClient, the same type isValidCandidateInput accepts.
             	input = (EmpTeamClient) newInput;
-                txtTeamName.setText(input.getName());
+                txtTeamName.setText(input.getName() == null ? "" : input.getName());
                 cmbMgr.setSelection(input.getManager());
                 cmbAdmin.setSelection(input.getAdmin());
                 cmbPTeam.setSelection(input.getEmpTeam());
