@@ -136,9 +136,11 @@ public class TeamViewGui implements IGuiBelrorex{
 			@Override
 			public void doubleClick(DoubleClickEvent event) {
 				// Expects a selection whose first element is an ITreeObject wrapping an
-				// EmpTeamClient. Any other node object throws ClassCastException.
+				// EmpTeamClient. Any other node object is ignored.
 				ITreeObject obj = (ITreeObject) ((IStructuredSelection)event.getSelection()).getFirstElement();
-				TeamEditor.openEditor((EmpTeamClient) obj.getNodeObject());
+				if (obj.getNodeObject() instanceof EmpTeamClient) {
+					TeamEditor.openEditor((EmpTeamClient) obj.getNodeObject());
+				}
 			}
 		});
 	}
