@@ -54,6 +54,11 @@ public class TeamTreeImplSGA extends ITreeDataModel {
 			if (oSource instanceof EmpTeamClient) {
 				EmpTeamClient teamChild = (EmpTeamClient)oSource;
 				EmpTeamClient teamParent = (EmpTeamClient)oTarget;
+				if (isSameOrSubTeam(teamParent, teamChild)) {
+					List<ITreeObject> t = new ArrayList<ITreeObject>(); 
+					t.add(source);
+					return t;
+				}
 				teamChild.setEmpTeam(teamParent);
 				// Moves the team under the target and sets its level to one below it, e.g. parent
 				// level 2 gives child level 3, then saves it as the system user.
@@ -79,6 +84,19 @@ public class TeamTreeImplSGA extends ITreeDataModel {
 		t.add(source);
 		return t;
 
+	}
+	
+	private static boolean isSameOrSubTeam(EmpTeamClient team, EmpTeamClient ancestor) {
+		try {
+			for (EmpTeamClient t = team; t != null; t = t.getTeamLevel() == 0 ? null : t.getEmpTeam()) {
+				if (Long.valueOf(t.getTeamId()).equals(ancestor.getTeamId()))
+					return true;
+			}
+		} catch (FetchException e) {
+			logger.error("", e);
+			return true;
+		}
+		return false;
 	}
 	
 	/**
