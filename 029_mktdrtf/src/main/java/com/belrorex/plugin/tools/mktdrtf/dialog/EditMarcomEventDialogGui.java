@@ -320,12 +320,12 @@ public class EditMarcomEventDialogGui implements IGuiBelrorex
     @Override
     public boolean isValidCandidateInput(IClient daoClient)
     {
-        // Only Drtf clients are candidates, while setInput only takes events.
+        // Only events are candidates, matching what setInput takes.
         if (daoClient == null)
         {
             return false;
         }
-        if (!(daoClient instanceof MarketMarcomDrtfClient))
+        if (!(daoClient instanceof MarketMarcomEventClient))
         {
             return false;
         }
@@ -346,9 +346,14 @@ public class EditMarcomEventDialogGui implements IGuiBelrorex
             msg += "Event Name cannot be null.\n";
             check = false;
         }
-        // Equal start and end dates pass; only an end strictly before the start fails. Both dates
-        // must be set.
-        if (cmbEndDate.getValue().before(cmbStartDate.getValue()))
+        // Equal start and end dates pass; only an end strictly before the start fails. A missing
+        // date is reported on its own.
+        if (cmbStartDate.getValue() == null || cmbEndDate.getValue() == null)
+        {
+            msg += "Start Date and End Date must be set.\n";
+            check = false;
+        }
+        else if (cmbEndDate.getValue().before(cmbStartDate.getValue()))
         {
             msg += "End Date must be higher than Start Date.\n";
             check = false;
