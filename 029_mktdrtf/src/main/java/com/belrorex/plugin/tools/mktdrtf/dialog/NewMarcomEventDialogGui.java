@@ -365,7 +365,7 @@ public class NewMarcomEventDialogGui implements IGuiBelrorex {
 		if ((daoClient == null) || (this.input2Return == null)) {
 			return false;
 		} else {
-			if (daoClient instanceof MarketMarcomDrtfClient) {
+			if (daoClient instanceof MarketMarcomEventClient) {
 				if (((MarketMarcomEventClient) daoClient).getMarcomEventId().equals(
 						this.input2Return.getMarcomEventId())) {
 					return true;
@@ -381,14 +381,14 @@ public class NewMarcomEventDialogGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * In this case only MarketMarcomDrtfClient are accepted for refresh
+	 * In this case only MarketMarcomEventClient are accepted, matching what setInput takes
 	 */
 	public boolean isValidCandidateInput(final IClient daoClient) {
 
 		if (daoClient == null) {
 			return false;
 		} else {
-			if (daoClient instanceof MarketMarcomDrtfClient) {
+			if (daoClient instanceof MarketMarcomEventClient) {
 				return true;
 			} else {
 				return false;
@@ -411,8 +411,14 @@ public class NewMarcomEventDialogGui implements IGuiBelrorex {
 		}
 
 
-		// Date.before is strict, so an end date equal to the start date passes.
-		if (this.cmbEndDate.getValue().before(this.cmbStartDate.getValue())) {
+		// Date.before is strict, so an end date equal to the start date passes. A missing date is
+		// reported on its own.
+		if (this.cmbStartDate.getValue() == null || this.cmbEndDate.getValue() == null) {
+
+			msg += "Start Date and End Date must be set.\n";
+			check = false;
+
+		} else if (this.cmbEndDate.getValue().before(this.cmbStartDate.getValue())) {
 
 			msg += "End Date must be higher than Start Date.\n";
 			check = false;
