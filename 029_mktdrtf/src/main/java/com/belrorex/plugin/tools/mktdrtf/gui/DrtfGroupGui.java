@@ -260,6 +260,7 @@ public class DrtfGroupGui implements IGuiBelrorex {
 			campaignStop.setSelection(input.getCampaignStop());
 
 		} else {
+			this.input = null;
 			groupId.setText("");
 			groupName.setText("");
 			groupDescription.setText("");
