@@ -64,8 +64,9 @@ public class DrtfGui implements IGuiBelrorex {
 	@Override
 	public IClient getInput() {
 
-		// There is no null guard here, so setInput must have been given a non-null client before
-		// this is called.
+		// With no input it returns null and reads no widget.
+		if (input == null)
+			return null;
 		input.setName(name.getText());
 		input.setDescription(description.getText());
 		input.setMarketMedia((MarketMediaClient)media.getSelection());
@@ -80,15 +81,15 @@ public class DrtfGui implements IGuiBelrorex {
 			this.input = (MarketMarcomDrtfClient) _input;
 
 			// All fields are filled in one try block, so an exception on one line is logged and
-			// every later assignment is skipped. For example, a client without a group throws at
-			// getName(), leaving media and source unchanged.
+			// every later assignment is skipped. A client without a group shows an empty group
+			// name.
 			try {
 				drtfId.setText(String.valueOf(input.getMarcomDrtfId()));
 				oldDrtf.setText(input.getOldDrtf());				
 				name.setText(input.getName());
 				description.setText(input.getDescription());
 				// The group is shown by name only and is never written back.
-				group.setText(input.getMarketMarcomDrtfGroup().getName());
+				group.setText(input.getMarketMarcomDrtfGroup() == null ? "" : input.getMarketMarcomDrtfGroup().getName());
 				media.setSelection(input.getMarketMedia());
 				source.setSelection(input.getMarketSource());				
 			} catch (Exception e) {
@@ -96,6 +97,7 @@ public class DrtfGui implements IGuiBelrorex {
 			}
 
 		} else {
+			this.input = null;
 			drtfId.setText("");
 			oldDrtf.setText("");
 			name.setText("");
