@@ -166,11 +166,14 @@ public class DrtfListGui implements IGuiBelrorex, ICometPart {
 	}
 	
 	/**
-	 * Requires gSelection to be set. The add action gets the same group, so rows it creates target
+	 * Empties the table when gSelection is not set. The add action gets the same group, so rows it creates target
 	 * the group whose rows are displayed.
 	 */
 	private void reloadTable(){
-		linesViewer.getTableViewer().setInput(MarketFactory.getInstance().loadMarcomDrtf4GroupDrtf(gSelection.getMarcomDrtfGroupId(), null,null, this.getClientTag()));
+		if(gSelection == null)
+			linesViewer.getTableViewer().setInput(new ArrayList<MarketMarcomDrtfClient>());
+		else
+			linesViewer.getTableViewer().setInput(MarketFactory.getInstance().loadMarcomDrtf4GroupDrtf(gSelection.getMarcomDrtfGroupId(), null,null, this.getClientTag()));
 		addNewDrtfAction.setInput(gSelection);
 	}
 	
