@@ -58,10 +58,11 @@ public class MarketMediaGui implements IGuiBelrorex {
 		if(newInput != null){
 			this.input = (MarketMediaClient) newInput;
 			this.mediaId.setText(String.valueOf(input.getMediaId()));
-			this.name.setText(input.getName());
-			this.description.setText(input.getDescription());
+			this.name.setText(input.getName() == null ? "" : input.getName());
+			this.description.setText(input.getDescription() == null ? "" : input.getDescription());
 		}
 		else{
+			this.input = null;
 			this.mediaId.setText("");
 			this.name.setText("");
 			this.description.setText("");
@@ -155,14 +156,13 @@ public class MarketMediaGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * Matches by media id, not by reference. The held record's id must be non-null, or equals
-	 * throws.
+	 * Matches by media id, not by reference. A record whose id is null matches nothing.
 	 */
 	@Override
 	public boolean isSameInput(IClient daoClient) {
 		if(daoClient != null && this.input != null){
 	
-			if(daoClient instanceof MarketMediaClient && ((MarketMediaClient) daoClient).getMediaId().equals(input.getMediaId())){
+			if(daoClient instanceof MarketMediaClient && ((MarketMediaClient) daoClient).getMediaId() != null && ((MarketMediaClient) daoClient).getMediaId().equals(input.getMediaId())){
 				return true;
 			}
 			else{
