@@ -58,10 +58,11 @@ public class MarketSourceGui implements IGuiBelrorex {
 		if(newInput != null){
 			this.input = (MarketSourceClient) newInput;
 			this.sourceId.setText(String.valueOf(input.getSourceId()));
-			this.name.setText(input.getName());
-			this.description.setText(input.getDescription());
+			this.name.setText(input.getName() == null ? "" : input.getName());
+			this.description.setText(input.getDescription() == null ? "" : input.getDescription());
 		}
 		else{
+			this.input = null;
 			this.sourceId.setText("");
 			this.name.setText("");
 			this.description.setText("");
@@ -152,14 +153,13 @@ public class MarketSourceGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * Matches by source id, not by reference. The held record's id must be non-null, or equals
-	 * throws.
+	 * Matches by source id, not by reference. A record whose id is null matches nothing.
 	 */
 	@Override
 	public boolean isSameInput(IClient daoClient) {
 		if(daoClient != null && this.input != null){
 	
-			if(daoClient instanceof MarketSourceClient && ((MarketSourceClient) daoClient).getSourceId().equals(input.getSourceId())){
+			if(daoClient instanceof MarketSourceClient && ((MarketSourceClient) daoClient).getSourceId() != null && ((MarketSourceClient) daoClient).getSourceId().equals(input.getSourceId())){
 				return true;
 			}
 			else{
