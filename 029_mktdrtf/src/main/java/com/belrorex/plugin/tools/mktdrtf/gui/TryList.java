@@ -306,8 +306,8 @@ public class TryList implements IGuiBelrorex {
 						return client.getMarketMarcomEvent().getEndDate();
 					}
 				}catch(FetchException e){
-					e.printStackTrace();
-					return StructuredSelection.EMPTY;
+					logger.error("Unable to load the related event for property " + property, e);
+					return "";
 				}
 				return null;
 			}
