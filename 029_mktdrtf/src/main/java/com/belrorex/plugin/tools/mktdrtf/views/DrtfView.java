@@ -132,11 +132,17 @@ public class DrtfView extends ViewPart implements IMenuListener, ISelectionListe
 		tableViewer.getControl().setFocus();
 	}
 	
+	public void dispose(){
+		this.getSite().getPage().removeSelectionListener(this);
+		this.getSite().getPage().removePartListener(this);
+		super.dispose();
+	}
+	
 	public void selectionChanged(IWorkbenchPart part, ISelection _selection) {
 		// Only a group selection changes the input. Other selections, such as DRTF rows from this
 		// view, leave the table as it is. An empty selection has no first element and is ignored.
-		// A selection that is not a StructuredSelection throws ClassCastException.
-		if(((StructuredSelection) _selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient){
+		// A selection that is not a StructuredSelection is ignored.
+		if(_selection instanceof StructuredSelection && ((StructuredSelection) _selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient){
 			
 			gSelection = (MarketMarcomDrtfGroupClient) ((StructuredSelection) _selection).getFirstElement();
 			
