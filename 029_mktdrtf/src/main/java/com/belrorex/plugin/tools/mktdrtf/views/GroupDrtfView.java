@@ -138,12 +138,19 @@ public class GroupDrtfView extends ViewPart implements IMenuListener, ISelection
 
 	}
 
+	@Override
+	public void dispose() {
+		this.getSite().getPage().removeSelectionListener(this);
+		this.getSite().getPage().removePartListener(this);
+		super.dispose();
+	}
+
 
 	public void selectionChanged(IWorkbenchPart part, ISelection _selection) {
 		
 		// Keeps the last group selected anywhere on the page. Selections that are not groups leave
 		// it unchanged, and it is never reset to null.
-		if(((StructuredSelection) _selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient){
+		if(_selection instanceof StructuredSelection && ((StructuredSelection) _selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient){
 			
 			selection = (MarketMarcomDrtfGroupClient) ((StructuredSelection) _selection).getFirstElement();
 			
