@@ -1,5 +1,6 @@
 package com.belrorex.plugin.tools.mktdrtf.zz;
 
+import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.data.market.MarketMarcomDrtfClient;
 import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 import com.belrorex.data.pool.ClientPoolTagger;
@@ -57,6 +58,7 @@ public class DrtfView_g extends ViewPart implements ISelectionListener {
 		container.setLayout(new FormLayout());
 		
 		tableViewer = new TableViewer(container, SWT.BORDER | SWT.FULL_SELECTION);
+		tableViewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 		Table table = tableViewer.getTable();
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
@@ -136,6 +138,13 @@ public class DrtfView_g extends ViewPart implements ISelectionListener {
 		lblDrtfCampagne.setLayoutData(fd_lblDrtfCampagne);
 		lblDrtfCampagne.setText("Drtf Campagne");
 
+		getSite().getPage().addSelectionListener(this);
+	}
+
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
 	}
 
 	@Override
@@ -146,15 +155,15 @@ public class DrtfView_g extends ViewPart implements ISelectionListener {
 
 	@Override
 	public void selectionChanged(IWorkbenchPart part, ISelection _selection) {
-		// The selection must be a StructuredSelection, or the cast throws. An empty selection, or
+		// A selection that is not a StructuredSelection, an empty selection, or
 		// a first element that is not a group, leaves the table as it was.
-		if(((StructuredSelection)_selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient)
+		if(_selection instanceof StructuredSelection && ((StructuredSelection)_selection).getFirstElement() instanceof MarketMarcomDrtfGroupClient)
 		{
 			gSelection = (MarketMarcomDrtfGroupClient) ((StructuredSelection)_selection).getFirstElement();
 			// A new input is built with this view's tag on each group selection, and the table is
 			// then refreshed.
 			tableInput = new DrtfTableInput(gSelection, tag);
-			tableViewer.setInput(tableInput);
+			tableViewer.setInput(tableInput.getInput());
 			tableViewer.refresh();
 		}
 		
