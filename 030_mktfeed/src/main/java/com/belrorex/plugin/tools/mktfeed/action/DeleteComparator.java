@@ -45,6 +45,8 @@ public class DeleteComparator extends BelrorexAllowedAction implements ISelectio
 	}
 	@Override
 	public void run() {
+		if (this.selection == null)
+			return;
 		String[] buts = {"Ok","No"};
 		String msgTxt = "\nYou are willing to delete the comparator "+this.selection.getName()+"\nWould you like to carry on anyway ?";
         MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt,
@@ -82,9 +84,20 @@ public class DeleteComparator extends BelrorexAllowedAction implements ISelectio
 					);
 				}
 			} catch (FetchException e) {
-				// A failed load or save is only logged, and the view selection below still moves
-				// to its first element.
+				// A failed load or save is logged and reported, the in-memory flags are cleared and
+				// the view selection is left as it is.
 				logger.error("", e);
+				selection.setDeleted(false);
+				try {
+					selection.getCurrentAddresse().setDeleted(false);
+					if (selection.getCustGroup() != null){
+						selection.getCustGroup().setDeleted(false);
+					}
+				} catch (FetchException e2) {
+					logger.error("", e2);
+				}
+				MessageDialog.openError(Display.getDefault().getActiveShell(), "ERROR", "The comparator could not be deleted.");
+				return;
 			}
 			//select the first element of the view
 			view.getSelectionProvider().setSelection(new StructuredSelection(view.getInput().get(0)));
