@@ -58,8 +58,17 @@ public class DeleteComparator extends ViewerActionAbstract {
 					CustFactory.getInstance().saveCustAccount(compa, UserContextSGS.getInstance().getSystemUserId(), 1, getClientTag());
 				}
 			} catch (FetchException e) {
-				// A fetch failure is only logged and is not shown to the user.
+				// A fetch failure is logged, the deleted flags are cleared again and the user is told.
 				logger.error("", e);
+				compa.setDeleted(false);
+				try {
+					compa.getCurrentAddresse().setDeleted(false);
+					if (compa.getCustGroup() != null)
+						compa.getCustGroup().setDeleted(false);
+				} catch (Exception e2) {
+					logger.error("", e2);
+				}
+				MessageDialog.openError(Display.getDefault().getActiveShell(), "ERROR", "The comparator " + compa.getName() + " could not be deleted.");
 			}
 		}
 	}
