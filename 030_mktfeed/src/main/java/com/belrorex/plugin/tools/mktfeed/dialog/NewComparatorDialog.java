@@ -53,13 +53,13 @@ public class NewComparatorDialog extends BelrorexDialog {
 
 	// the comparator's own group, named after its account
 	CustGroupClient groupe = CustFactory.getInstance().createVolatileCustGroupClient();
-	// If the account name cannot be fetched, the error is logged and the group is still saved,
-	// with no name set by this method.
+	// If the account or its name cannot be fetched, the error is logged and no group is saved.
 	try {
 	    groupe = c.getCustAccount().getCustGroup();
 	    groupe.setName(c.getCustAccount().getName());
 	} catch (FetchException e1) {
 	    logger.error("", e1);
+	    return null;
 	}
 	groupe.setDeleted(false);
 	groupe.setDescription("Auto generated for Comparator");
