@@ -861,7 +861,8 @@ public class ComparatorDetailViewGui implements IGuiBelrorex, designExtractRules
 										.hasNext();) {
 									itmpDrtf = (IClient) iterator.next();
 									MarketMarcomDrtfClient tmpDrtf = (MarketMarcomDrtfClient) itmpDrtf;
-									if (!tmpDrtf.getCustAccount().equals(1L)
+									if (tmpDrtf.getCustAccount() != null
+											&& !tmpDrtf.getCustAccount().getAccountId().equals(1L)
 											&& tmpDrtf.getCustAccount().getAccountId().equals(input.getCustAccount().getAccountId())) {
 										tmpDrtf.setCustAccount(CustFactory.getInstance().getDefaultAccount());
 										drtf2save.add(tmpDrtf);
