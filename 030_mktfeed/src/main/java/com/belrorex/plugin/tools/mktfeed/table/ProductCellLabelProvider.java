@@ -58,7 +58,9 @@ public class ProductCellLabelProvider extends AbstractCellLabelProvider
 		case SELLING_PRICE:
 			return Convertion.formatPrice(prodL.getSellPrice());
 		case MARGIN:
-			// margin in percent of the selling price
+			// margin in percent of the selling price; blank when there is no selling price
+			if (prodL.getSellPrice() == 0)
+				return "";
 			return Convertion.formatPrice(Double.valueOf((1.0 - prodL.getCost() / prodL.getSellPrice()) * 100.0)) + "%";
 		case COST:
 			return Convertion.formatPrice(prodL.getCost());
