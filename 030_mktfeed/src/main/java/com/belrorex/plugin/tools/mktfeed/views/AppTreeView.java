@@ -125,6 +125,7 @@ public class AppTreeView extends ViewPart implements ISelectionListener {
 				dbCheckedIds.add(map.getCatAppTree().getAppTreeId());
 		} catch (FetchException e) {
 			logger.error("", e);
+			viewer.getControl().setEnabled(false);
 		}
 	}
 
