@@ -180,6 +180,11 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener{
 	@Override
 	public void setFocus() {
 	}
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
 	/**
 	 * Fills the widgets from product. With no product or no local record it returns early, and the
 	 * previous values stay on screen.
@@ -192,11 +197,12 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener{
 			prodL = CatFactory.getInstance().getCatProductLocal(product.getProductId(), ClientPoolTagger.getInstance().getGenericTag());
 			if (prodL == null) return;
 			cost.setText(String.valueOf(prodL.getCost()));
-			// A failed manufacturer fetch is only logged. That field keeps its old text while the
+			// A failed manufacturer fetch is only logged. That field is cleared while the
 			// rest still update.
 			try {
 				manufacturer.setText(product.getCatManufacturer().getName());
 			} catch (FetchException e) {
+				manufacturer.setText("");
 				logger.error("" , e);
 			}
 			manufRef.setText(product.getManufacturerRef());
@@ -212,7 +218,7 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener{
 			// empty name clears the image so the previous product's picture does not linger.
 			if (product.getLowPic() != null && !product.getLowPic().equals("")){
 				lowImage.setImage(ImageUtil.resizeImage(ResourceManager.getImage(ParameterFactory.getInstance().getStringParam("bo.url.image.prefix") + product.getLowPic()),100,100));
-				logger.debug("Url: " + ResourceManager.getImage(ParameterFactory.getInstance().getStringParam("bo.url.image.prefix") + product.getLowPic()));
+				logger.debug("Url: " + ParameterFactory.getInstance().getStringParam("bo.url.image.prefix") + product.getLowPic());
 			}else 
 				lowImage.setImage(null);
 			lowImage.setToolTipText(product.getLowPic());
