@@ -156,6 +156,12 @@ public class ResultOverView extends ViewPart implements ISelectionListener{
 		tableViewer.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
+
 	
 	public HashMapToLists getParams() {
 		return params;
