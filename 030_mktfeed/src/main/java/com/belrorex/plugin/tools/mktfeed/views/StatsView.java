@@ -171,6 +171,13 @@ public class StatsView extends ViewPart implements ISelectionListener, IPartList
 		tableViewer.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		getSite().getPage().removePartListener(this);
+		super.dispose();
+	}
+
 	public void selectionChanged(IWorkbenchPart part, ISelection newSelection) {
 		// Reloads only when the first element is a CustAccountClient that is a different object
 		// from the current one.
@@ -213,9 +220,10 @@ public class StatsView extends ViewPart implements ISelectionListener, IPartList
 		// On activation the account is re-read from ComparatorView's current selection and
 		// reloaded, even if it is unchanged.
 		if (partRef.getPart(false) == this) {
-			selection = (CustAccountClient) ((StructuredSelection) getSite()
-					.getPage().getSelection(ComparatorView.ID))
-					.getFirstElement();
+			ISelection current = getSite().getPage().getSelection(ComparatorView.ID);
+			Object first = current instanceof IStructuredSelection
+					? ((IStructuredSelection) current).getFirstElement() : null;
+			selection = first instanceof CustAccountClient ? (CustAccountClient) first : null;
 			setInput();
 		}
 
