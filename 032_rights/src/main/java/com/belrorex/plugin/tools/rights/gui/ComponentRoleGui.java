@@ -327,8 +327,12 @@ public class ComponentRoleGui implements IGuiBelrorex, ICometPart {
         
         LuAppComponentRoleClient compoRole = null;
         // A row already in the table is refreshed by reloading it under this panel's tag. The list
-        // itself is not rebuilt.
+        // itself is only rebuilt when that row is deleted.
         if (viewer.containsRecord(daoClass, op.getDaoKey()) != null) {
+            if (opType == DaoOperationType.DAODELETE) {
+                this.setInput(input);
+                return true;
+            }
             compoRole = (LuAppComponentRoleClient)op.reloadDao(getClientTag()); 
             return true;
         }else{
