@@ -66,6 +66,8 @@ public class RoleDialogGui implements IGuiBelrorex{
 			this.txtDescription.setText(this.input.getDescription());
 			this.txtModifDate.setText(Convertion.date2FormatedString(this.input.getModifiedDate()));
 			this.txtCreaDate.setText(Convertion.date2FormatedString(this.input.getCreatedDate()));
+			this.txtModifiedBy.setText("");
+			this.txtCreatedBy.setText("");
 			try {
 				
 				// If the modifier or creator was never fetched, the system user is both shown and
