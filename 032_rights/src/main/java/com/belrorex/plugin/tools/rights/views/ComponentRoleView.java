@@ -185,6 +185,11 @@ public class ComponentRoleView extends ViewPart implements IMenuListener,ISelect
 			viewer.getControl().setFocus();
 	}
 	@Override
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
+	@Override
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 		// An empty selection keeps the previously selected role.
 		if (selection.isEmpty()) {
