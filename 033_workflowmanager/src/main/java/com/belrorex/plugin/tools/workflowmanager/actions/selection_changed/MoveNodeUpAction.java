@@ -9,6 +9,7 @@ import com.belrorex.plugin.tools.workflowmanager.gui.tree.node.WorkFlowTreeImplS
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 
 public class MoveNodeUpAction extends AbstractMoveActionSelectionChangedListener implements IAction, ISelectionChangedListener {
 
@@ -26,9 +27,10 @@ public class MoveNodeUpAction extends AbstractMoveActionSelectionChangedListener
 		// Only validation pattern nodes are moved; other nodes return without changes.
 		if(node.getNodeObject() instanceof OmValidationPatternClient) {
 			WorkFlowTreeImplSGS.getInstance().moveValidationPatternUp(node);
-			// The node is pasted into the viewer again after the model move; the selection is not
-			// set again here.
+			// After the model move, the node is pasted into the viewer again and then reselected,
+			// which makes the listeners check the new position.
 			super.controller.pasteNode(null, node);
+			super.controller.setSelection(new StructuredSelection(node));
 		} else {
 			return;
 		}
