@@ -97,8 +97,8 @@ public class ValidationUnitRuleGui implements IGuiBelrorex {
 				}else{
 					ordering.setText("");
 				}		
-				name.setText(input.getName());
-				description.setText(input.getDescription());
+				name.setText(input.getName() != null ? input.getName() : "");
+				description.setText(input.getDescription() != null ? input.getDescription() : "");
 				minOrderStatutId.setSelection(input.getMinOrderStatut());
 				maxOrderStatutId.setSelection(input.getMaxOrderStatut());
 				systemRule.setSelection(input.isSystemRule());
