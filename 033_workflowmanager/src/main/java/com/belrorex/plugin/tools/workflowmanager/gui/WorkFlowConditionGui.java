@@ -111,22 +111,20 @@ public class WorkFlowConditionGui  implements IGuiBelrorex{
 				{
 					workFlowConditionId.setText(String.valueOf(input.getWorkFlowConditionId()));
 				}
-				conditionName.setText(input.getName());
+				conditionName.setText(input.getName() == null ? "" : input.getName());
 				conditionClass.setSelection(input.getLuConditionClass());
 				// The target combo is not read from the input on its own; it always follows the
 				// run-on class of the selected condition class.
-				targetClass.setSelection(input.getLuConditionClass().getLuRunOnClass());				
+				targetClass.setSelection(input.getLuConditionClass() == null ? null : input.getLuConditionClass().getLuRunOnClass());
 				// A radio is selected only when the operator string equals that enum's toString(),
 				// and the NOT radio matches NE. Any other value leaves all three unselected.
-				conditionOperatorAnd.setSelection(input.getConditionOperator().equals(QueryConditionOperator.AND.toString()));				
-				conditionOperatorOr.setSelection(input.getConditionOperator().equals(QueryConditionOperator.OR.toString()));				
-				conditionOperatorNot.setSelection(input.getConditionOperator().equals(QueryConditionOperator.NE.toString()));				
-				// A null operand, operator or condition class throws before the remaining fields
-				// are set. The exception is caught below, so fields already filled keep their new
-				// values and later ones keep the previous input's values, while input already
-				// points at the new client.
-				leftOperandCondition.setText(input.getLeftOperandCondition().getName());				
-				rightOperandCondition.setText(input.getRightOperandCondition().getName());				
+				conditionOperatorAnd.setSelection(QueryConditionOperator.AND.toString().equals(input.getConditionOperator()));
+				conditionOperatorOr.setSelection(QueryConditionOperator.OR.toString().equals(input.getConditionOperator()));
+				conditionOperatorNot.setSelection(QueryConditionOperator.NE.toString().equals(input.getConditionOperator()));
+				// A null name, operand, operator or condition class leaves the matching field empty
+				// or unselected, so every field reflects the new client.
+				leftOperandCondition.setText(input.getLeftOperandCondition() == null || input.getLeftOperandCondition().getName() == null ? "" : input.getLeftOperandCondition().getName());
+				rightOperandCondition.setText(input.getRightOperandCondition() == null || input.getRightOperandCondition().getName() == null ? "" : input.getRightOperandCondition().getName());
 			}
 			else
 			{
