@@ -276,7 +276,6 @@ public class WorkFlowTreeViewGUI implements IGuiBelrorex
 	@Override
 	protected void finalize() throws Throwable 
 	{
-		ID = null;
 		TAG = null;
 		addNode = null;
 		moveNodeDown = null;
