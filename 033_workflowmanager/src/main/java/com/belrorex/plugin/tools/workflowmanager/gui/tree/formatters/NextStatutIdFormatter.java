@@ -23,7 +23,9 @@ public class NextStatutIdFormatter  extends Format {
 		String id = source.replaceFirst(PREFIX, "");
 		// Throws NumberFormatException if what remains after removing PREFIX is not a whole
 		// number, e.g. "-> x".
-		return new Long(id);
+		Long value = new Long(id);
+		pos.setIndex(source.length());
+		return value;
 	}
 
 }
