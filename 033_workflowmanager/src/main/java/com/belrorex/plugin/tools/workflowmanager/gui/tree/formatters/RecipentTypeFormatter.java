@@ -22,7 +22,9 @@ public class RecipentTypeFormatter extends Format{
 	@Override
 	public Object parseObject(String source, ParsePosition pos)
 	{
-		return new Integer(RECEPIENT_TYPE.getRECEPIENT_TYPE(source).getIdentifier());
+		Integer identifier = new Integer(RECEPIENT_TYPE.getRECEPIENT_TYPE(source).getIdentifier());
+		pos.setIndex(source.length());
+		return identifier;
 	}
 
 }
