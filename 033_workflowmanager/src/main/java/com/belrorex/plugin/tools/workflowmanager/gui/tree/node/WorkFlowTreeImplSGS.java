@@ -337,9 +337,6 @@ public class WorkFlowTreeImplSGS extends ITreeDataModel implements IDirtyControl
 			{ iClientToSave.clear(); iClientToSave=null;}
 		if(iClientToDelete != null)
 			{ iClientToDelete.clear(); iClientToDelete=null;}
-		logger=null;
-		if(interrestingIClient != null)
-			{ interrestingIClient.clear(); interrestingIClient=null;}
 		
 		super.finalize();
 	}	
