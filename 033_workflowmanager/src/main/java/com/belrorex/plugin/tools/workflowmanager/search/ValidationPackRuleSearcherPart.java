@@ -77,15 +77,15 @@ public class ValidationPackRuleSearcherPart implements ISqlSearcher {
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "name"}),
 					"UnitRule", 200, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "systemRule"}),
 					"Sys", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "userRule"}),
 					"Usr", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "orderOwnerManager"}),
 					"Own", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
