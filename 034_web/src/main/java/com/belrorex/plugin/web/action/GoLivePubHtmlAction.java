@@ -48,8 +48,10 @@ public class GoLivePubHtmlAction extends ViewerActionAbstract {
 				// The instance returned by the factory replaces the local one, so the GUI shows
 				// the saved state.
 				input = SiteFactory.getInstance().saveSitePubHtml(input, UserContextSGS.getInstance().getSystemUserId(),1,getClientTag());	
-				pubHtmlGui.setInput(input);
-				pubHtmlGui.repaint();
+				if(pubHtmlGui != null){
+					pubHtmlGui.setInput(input);
+					pubHtmlGui.repaint();
+				}
 			}	
 		}
 
