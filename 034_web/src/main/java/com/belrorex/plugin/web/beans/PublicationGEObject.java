@@ -89,7 +89,8 @@ public class PublicationGEObject {
 					Integer size = templateParent.getSitePublications().size();
 					pub.setOrdering(size.longValue());
 				} catch (FetchException e) {
-					logger.error(new StringBuilder("Could not add publication to this template --").append(templateParent.getTemplateId()).toString());
+					logger.error(new StringBuilder("Could not add publication to this template --").append(templateParent.getTemplateId()).toString(), e);
+					return false;
 				}
 			}
 		}
@@ -205,6 +206,7 @@ public class PublicationGEObject {
 		if(isPermanent()){
 			Calendar stop = Calendar.getInstance();
 			stop.add(Calendar.YEAR, 3);
+			return stop.getTime();
 		}
 
 		return pub.getEndDate();
