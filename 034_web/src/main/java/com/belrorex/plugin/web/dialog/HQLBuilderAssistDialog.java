@@ -535,7 +535,7 @@ public class HQLBuilderAssistDialog extends Dialog implements ISelectionChangedL
             // preselected.
             List<CatTreeMapClient> treeMap = CatFactory.getInstance().loadAllAppTreeMapForBasicTree(idBasicTree, getClientTag());
             try {
-                idAppTree = treeMap.get(0).getCatAppTree().getAppTreeId();
+                idAppTree = treeMap.isEmpty() ? 0 : treeMap.get(0).getCatAppTree().getAppTreeId();
             } catch (FetchException e1) {
             }
         }
