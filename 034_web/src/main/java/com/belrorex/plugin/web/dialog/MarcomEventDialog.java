@@ -113,14 +113,12 @@ public class MarcomEventDialog extends Dialog implements ISelectionChangedListen
 				display.sleep();
 			}
 		}
+		// Checks the field, not getClientTag(), so a tag is never created just to be removed.
+		// The tag is released whether or not the choice was saved.
+		if (this.clientTag != null)
+			ClientPoolTagger.getInstance().removeTag(getClientTag());
 		if (!this.toBeSave)
 			return null;
-		else {
-			// Checks the field, not getClientTag(), so a tag is never created just to be removed.
-			// The tag is released only on the saved path.
-			if (this.clientTag != null)
-				ClientPoolTagger.getInstance().removeTag(getClientTag());
-		}
 		return selection;
 	}
 	
@@ -159,7 +157,7 @@ public class MarcomEventDialog extends Dialog implements ISelectionChangedListen
 		List <MarketMarcomEventClient> marcoms = MarketFactory.getInstance().loadWebAndFreeActiveMarcomEvent(getClientTag());
 		// Adds the current event when the active list lacks it, so it can still be shown and
 		// preselected. The check relies on equals().
-		if (!marcoms.contains(this.selection))
+		if (this.selection != null && !marcoms.contains(this.selection))
 			marcoms.add(this.selection);
 		this.viewerMarcom.setInput(marcoms);
 		Tree tree = this.viewerMarcom.getTree();
@@ -171,7 +169,8 @@ public class MarcomEventDialog extends Dialog implements ISelectionChangedListen
 			tree.getColumn(i).pack();
 		// This fires selectionChanged, but the element is the same object as selection, so no
 		// reload happens there. The explicit call below fills the page list instead.
-		this.viewerMarcom.setSelection(new StructuredSelection(selection));
+		if (selection != null)
+			this.viewerMarcom.setSelection(new StructuredSelection(selection));
 		this.setPagesInput();
 	}
 
