@@ -246,6 +246,10 @@ public class TemplatePageMapGui implements IGuiBelrorex {
 								vwr_map.refresh();
 							} catch (FetchException e1) {
 								logger.error("", e1);
+								MessageDialog.openWarning(parent.getShell(),
+										"reload failed",
+										"Template " + tpl.getTemplateId()
+										+ " was suppressed but the page data could not be reloaded. Please reopen the editor.");
 							}
 						} else {
 							MessageDialog.openWarning(parent.getShell(),
@@ -331,7 +335,7 @@ public class TemplatePageMapGui implements IGuiBelrorex {
 
 	@Override
 	public boolean isValidCandidateInput(IClient daoClient) {
-		return daoClient instanceof CatProductClient;
+		return daoClient instanceof SitePageClient;
 	}
 
 	@Override
