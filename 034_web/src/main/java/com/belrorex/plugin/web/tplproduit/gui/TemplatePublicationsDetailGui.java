@@ -407,6 +407,9 @@ public class TemplatePublicationsDetailGui implements IGuiBelrorex {
 				logger.error("",e);
 			}
 		}
+		boolean permanent = this.permanentdateCheck.getSelection();
+		this.startDate.setEnabled(!permanent);
+		this.endDate.setEnabled(!permanent);
 		// The feed area is rebuilt after input is set, since building it reads this.input.
 		designPublicationDetailFeedComposite(this.publicationFeedComposite);
 		repaint();
