@@ -387,7 +387,7 @@ public class TplPlannerGui implements IGuiBelrorex{
 					marcom = sitePage.getMarketMarcomEvent();
 					marcomInherit = false;
 					// Walk up the tree until a non-main node has a marcom event other than 1
-					while (appTree!=null && appTree.isMain()==false && !appTree.getSitePage().getMarketMarcomEvent().getMarcomEventId().equals(1L)){
+					while (appTree!=null && appTree.isMain()==false && appTree.getSitePage().getMarketMarcomEvent().getMarcomEventId().equals(1L)){
 						appTree = appTree.getCatAppTreeParent();
 					}
 					// A page whose own marcom event has id 1 takes the event of the node the walk
