@@ -147,6 +147,8 @@ public class PlannerEventListenerAdapterSGS extends Observable implements IGantt
                     pubGE.setStartDate(event.getStartDate().getTime());
                     pubGE.setEndDate(event.getEndDate().getTime());
                     pubGE.saveOrUpdate();
+                } else if (tplPlanner != null) {
+                    tplPlanner.setPlannerDataInput();
                 }
             }
         }
