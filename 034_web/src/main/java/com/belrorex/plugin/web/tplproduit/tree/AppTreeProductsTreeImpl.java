@@ -75,6 +75,7 @@ public class AppTreeProductsTreeImpl extends ITreeDataModel implements IDirtyCon
                             }
                         }
                     } catch (FetchException e) {
+                        logger.error("SiteTemplates could not be fetched for appTreeId: " + apptree.getAppTreeId(), e); //$NON-NLS-1$
                     }
                 }
             }
@@ -99,6 +100,9 @@ public class AppTreeProductsTreeImpl extends ITreeDataModel implements IDirtyCon
             SitePageClient page = (SitePageClient)child.getNodeObject();
             try {
                 List<SiteTemplateClient> templates = page.getSiteTemplates();
+                if(templates == null){
+                    continue;
+                }
                 for(SiteTemplateClient template:templates){
                     ((PageTreeObject)child).addChild(new PageTreeObject(template, getClientTag()));
                 }
