@@ -104,6 +104,7 @@ public class AppTreeProductsTreeImplSGS extends ITreeDataModel implements IDirty
 							}
 						}
 					} catch (FetchException e) {
+						logger.error("SiteTemplate fetch failed for appTreeId: " + child.getAppTreeId(), e);
 					}
 				}
 			}
@@ -138,6 +139,9 @@ public class AppTreeProductsTreeImplSGS extends ITreeDataModel implements IDirty
 
 			try {
 				List<SiteTemplateClient> templates = page.getSiteTemplates();
+				if (templates == null) {
+					continue;
+				}
 
 				for (SiteTemplateClient template : templates) {
 					((PageTreeObject) child).addChild(new PageTreeObject(template, this.getClientTag()));
