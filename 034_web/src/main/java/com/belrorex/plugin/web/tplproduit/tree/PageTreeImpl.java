@@ -11,6 +11,7 @@ import com.belrorex.data.site.SitePageClient;
 import com.belrorex.data.site.SiteTemplateClient;
 import com.belrorex.service.exception.FetchException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,18 +77,17 @@ public class PageTreeImpl extends ITreeDataModel implements IDirtyControled {
 				if (child.getLevel() > 1) {
 					try {
 						List<SiteTemplateClient> tpls = child.getSitePage().getSiteTemplates();
-						// This continue, like the one in the catch below, also skips the
-						// categObject.put at the end of the loop. Later entries under this node
-						// are then logged and dropped.
+						// A null list means no templates; the node is still recorded in
+						// categObject at the end of the loop so its children can attach.
 						if (tpls == null) {
-							continue;
+							tpls = Collections.emptyList();
 						}
 
 						for (SiteTemplateClient tpl : tpls) {
 							obj.addChild(new PageTreeObject(tpl, this.getClientTag()));
 						}
 					} catch (FetchException e) {
-						continue;
+						logger.error("SiteTemplat must be fetched for appTreeId: " + apptree.getAppTreeId(), e);
 					}
 				}
 			}
@@ -118,6 +118,9 @@ public class PageTreeImpl extends ITreeDataModel implements IDirtyControled {
 
 			try {
 				List<SiteTemplateClient> templates = page.getSiteTemplates();
+				if (templates == null) {
+					continue;
+				}
 
 				for (SiteTemplateClient template : templates) {
 					((PageTreeObject) child).addChild(new PageTreeObject(template, this.getClientTag()));
