@@ -119,11 +119,11 @@ public class PageTreeObject extends TreeObject{
 									
 							}
 							// OK means it started before tomorrow and ends after the 7-day mark.
-							// Nearly means it started by today and ends no earlier than that mark.
+							// Nearly means it started by today and has not ended before today.
 							if ( pub.getStartDate().before(tomorrow) && pub.getEndDate().after(endate)) {
 								pubOk++;
 							}else
-								if (!pub.getStartDate().after(today) && !pub.getEndDate().before(endate)) {
+								if (!pub.getStartDate().after(today) && !pub.getEndDate().before(today)) {
 									pubNearly++;
 								}
 
@@ -216,6 +216,7 @@ public class PageTreeObject extends TreeObject{
 	}
 
 	protected synchronized void setStatus(int _status) {
+		boolean changed = status != _status;
 		status = _status;
 		if (this.getNodeObject() instanceof SiteTemplateClient) {
 			// Saving and propagating happen only when the stored statut differs. This stops the
@@ -225,6 +226,8 @@ public class PageTreeObject extends TreeObject{
 				SiteFactory.getInstance().saveSiteTemplate((SiteTemplateClient)this.getNodeObject(), UserContextSGS.getInstance().getSystemUserId(), 0, tag);	
 				checkParentState(this);
 			}
+		} else if (changed) {
+			checkParentState(this);
 		}
 	}
 	@Override
