@@ -85,6 +85,8 @@ public class TemplatePublicationsTreeImpl extends ITreeDataModel implements IDir
 				template.addSitePublication(pub);
 			} catch (FetchException e) {
 				logger.error("",e);
+				ClientPoolManager.getInstance().cancelVolatile(pub);
+				return new ArrayList<ITreeObject>();
 			}
 			pub.setSiteTemplate(template);
 			TemplateUtil.setPublicationFeed(pub, feed);
@@ -124,6 +126,7 @@ public class TemplatePublicationsTreeImpl extends ITreeDataModel implements IDir
 					return t;
 				}
 				moved = ((SitePublicationClient)sourceTree.getNodeObject()).getOrdering();
+				if (target > moved && targetTree != null && targetTree.getNodeObject() instanceof SitePublicationClient) target--;
 				for (SitePublicationClient pub : publications){
 					long current = pub.getOrdering();
 					// Orderings between target and moved, bounds included, shift by one; for
