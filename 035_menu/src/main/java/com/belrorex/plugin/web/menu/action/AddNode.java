@@ -140,6 +140,7 @@ public class AddNode extends ViewerActionAbstract
       {
 
          logger.error("", e);
+         return;
       }
 
       appTree = CatFactory.getInstance()
