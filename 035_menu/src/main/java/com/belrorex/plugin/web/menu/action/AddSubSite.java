@@ -129,10 +129,10 @@ public class AddSubSite extends ViewerActionAbstract
 
             CatAppTreeClient monCompte = this.createSubAppTreeNod(site, appTree, compte,
                                                                   MON_COMPTE, 2L, 1L);
-            // The three children of "Mon compte" are all created at level 3 with the same order 3.
-            this.createSubAppTreeNod(site, appTree, monCompte, SUIVI_OPE, 3L, 3L);
-            this.createSubAppTreeNod(site, appTree, monCompte, MISE_A_JOUR_INFO, 3L, 3L);
-            this.createSubAppTreeNod(site, appTree, monCompte, VOTRE_SHOP, 3L, 3L);
+            // The three children of "Mon compte" are all created at level 3, ordered 0 to 2.
+            this.createSubAppTreeNod(site, appTree, monCompte, SUIVI_OPE, 3L, 0L);
+            this.createSubAppTreeNod(site, appTree, monCompte, MISE_A_JOUR_INFO, 3L, 1L);
+            this.createSubAppTreeNod(site, appTree, monCompte, VOTRE_SHOP, 3L, 2L);
          }
       }
    }
