@@ -92,8 +92,11 @@ public class SaveEditor implements IPartListener2, IWorkbenchWindowActionDelegat
 
 	@Override
 	public void partClosed(IWorkbenchPartReference partRef) {
-		// Closing, deactivating and hiding only recompute the state. The map entry and the
-		// property listener stay in place.
+		// Closing drops the map entry and the property listener. Deactivating and hiding only
+		// recompute the state.
+		if(partToListen.remove(partRef) != null && partRef.getPart(false) != null){
+			partRef.getPart(false).removePropertyListener(this);
+		}
 		computeState(partRef);
 	}
 
@@ -143,24 +146,30 @@ public class SaveEditor implements IPartListener2, IWorkbenchWindowActionDelegat
 
 	@Override
 	public void dispose() {
-		// Detaches from the active window's page. Of the tracked editors, only the currently
-		// active one has its property listener removed.
+		// Detaches from the active window's page. Every tracked editor has its property listener
+		// removed.
 		if(		PlatformUI.getWorkbench()!=null && 
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow()!=null
 				){
 			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().removePartListener(this);
 			IWorkbenchPartReference ref =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePartReference();
-			if (ref.getId().equals(SubSiteEditor.ID) || 
+			if (ref != null && (ref.getId().equals(SubSiteEditor.ID) || 
 				ref.getId().equals(ModuleEditor.ID) ||
 				ref.getId().equals(OtherEditor.ID) ||
 				ref.getId().equals(SiteEditor.ID) 
-						) {
+						)) {
 				if(partToListen.get(ref) != null){
 					ref.getPart(false).removePropertyListener(this);
 				}
 			}
 			
 		}
+		for (IWorkbenchPartReference tracked : partToListen.keySet()) {
+			if (tracked.getPart(false) != null) {
+				tracked.getPart(false).removePropertyListener(this);
+			}
+		}
+		partToListen.clear();
 	}
 
 	@Override
@@ -169,11 +178,11 @@ public class SaveEditor implements IPartListener2, IWorkbenchWindowActionDelegat
 		// since it would otherwise get no listener until a later part event.
 		window.getActivePage().addPartListener(this);
 		IWorkbenchPartReference partRef = window.getActivePage().getActivePartReference();
-		if (partRef.getId().equals(SubSiteEditor.ID) || 
+		if (partRef != null && (partRef.getId().equals(SubSiteEditor.ID) || 
 			partRef.getId().equals(ModuleEditor.ID) ||
 			partRef.getId().equals(OtherEditor.ID) ||	
 			partRef.getId().equals(SiteEditor.ID) 
-				) {
+				)) {
 			if(partToListen.get(partRef) == null){
 				partToListen.put(partRef, 0L);
 				partRef.getPart(false).addPropertyListener(this);
