@@ -219,10 +219,11 @@ public class DlgSitePage extends Dialog {
 			public void keyPressed(final KeyEvent keyEvent) {
 				logger.debug("keyEvent : "+keyEvent.keyCode);
 				// Backspace is treated as dropping the last character, and on empty text no search
-				// runs. Every other key appends keyEvent.character to the current text.
-				if (keyEvent.keyCode != SWT.BS)
+				// runs. Other keys append keyEvent.character when it is printable, and non-printing
+				// keys run no search.
+				if (keyEvent.keyCode != SWT.BS && !Character.isISOControl(keyEvent.character))
 					searchButtonPressed(textSearch.getText() + keyEvent.character);
-				else if (textSearch.getText().length() > 0)
+				else if (keyEvent.keyCode == SWT.BS && textSearch.getText().length() > 0)
 					searchButtonPressed(textSearch.getText().substring(0, textSearch.getText().length() - 1));
 			}
 
