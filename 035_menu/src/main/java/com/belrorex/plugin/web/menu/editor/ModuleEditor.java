@@ -66,7 +66,7 @@ public class ModuleEditor extends BelrorexEditor {
 						
 						CatFactory.getInstance().saveCatPricingRule(defaultRule, UserContextSGS.getInstance().getSystemUserId(), 0, editorGui.getClientTag());
 						
-					} catch (FetchException e) {
+					} catch (Exception e) {
 						logger.error("", e);
 					}
 				}//end if
