@@ -290,11 +290,11 @@ public class ModuleEditorGui implements IGuiBelrorex {
                             computeImageUrl(input.getIcon())));
             txtIcon.setText(input.getIcon());
             try {
-                // On a FetchException the canvas text keeps whatever it held, possibly the value
-                // from the previous input.
+                // On a FetchException the canvas text is cleared.
                 txtCanvas.setText(input.getSitePage().getPageId());
             } catch (FetchException e) {
                 logger.error("", e);
+                txtCanvas.setText("");
             }
 
             // Access restriction
@@ -304,26 +304,27 @@ public class ModuleEditorGui implements IGuiBelrorex {
             txtPassword.setEnabled(btnEnable.getSelection());
             btnAdd.setEnabled(btnEnable.getSelection());
             btnRemove.setEnabled(btnEnable.getSelection());
-            // A volatile shop account is created when the restriction is
-            // enabled and no shop account exists yet.
+            // The shop account is loaded first; a volatile shop account is created when the
+            // restriction is enabled and no shop account exists yet.
+            shop = SiteFactory.getInstance()
+                    .loadSiteShopAccount4AppTree(input.getAppTreeId(), tag);
             if (btnEnable.getSelection() && shop == null) {
                 shop = SiteFactory.getInstance().
                         createVolatileSiteShopAccountClient(input);
             }
-            // Shows the held shop's credentials; without a shop, add and remove stay off.
+            // Shows the held shop's credentials; without a shop, they are cleared and add and
+            // remove stay off.
             if (shop != null) {
                 txtLogin.setText(shop.getShopLogin());
                 txtPassword.setText(shop.getShopPassword());
                 btnAdd.setEnabled(btnEnable.getSelection());
                 btnRemove.setEnabled(btnEnable.getSelection());
             } else {
+                txtLogin.setText("");
+                txtPassword.setText("");
                 btnAdd.setEnabled(false);
                 btnRemove.setEnabled(false);
             }
-            // The shop account is reloaded after it may have been replaced
-            // by its volatile.
-            shop = SiteFactory.getInstance()
-                    .loadSiteShopAccount4AppTree(input.getAppTreeId(), tag);
             // Each call binds a new table input to this GUI and the current tag.
             tableInput = new ShopAccessTableInput(this, tag);
             tableViewer.setInput(tableInput);
@@ -354,6 +355,7 @@ public class ModuleEditorGui implements IGuiBelrorex {
             btnRemove.setEnabled(btnEnable.getSelection());
             shop = null;
             tableInput = new ShopAccessTableInput(this, tag);
+            tableViewer.setInput(tableInput);
         }
     }
 
@@ -983,7 +985,8 @@ public class ModuleEditorGui implements IGuiBelrorex {
                 }
                 if (!input.getName().equals(txtName.getText())) {
                     try {
-                        txtPath.setText(input.getCatAppTreeParent().getPath()
+                        CatAppTreeClient treeParent = input.getCatAppTreeParent();
+                        txtPath.setText((treeParent != null ? treeParent.getPath() : "")
                                 + "/" + StringOperation.sansAccent(txtName.getText()).
                                 replaceAll("\\s", "-").
                                 toLowerCase());
@@ -1017,7 +1020,7 @@ public class ModuleEditorGui implements IGuiBelrorex {
             // A module stored as main cannot be unticked, and ticking main also ticks online. This
             // assumes setInput has already been called.
             public void widgetSelected(SelectionEvent e) {
-                if (input.isMain() && !btnMain.getSelection()) {
+                if (input != null && input.isMain() && !btnMain.getSelection()) {
                     GuiUtils.asyncMessageWarning("Warning",
                             "You cannot unset a main module!\n select another one and set it to main.");
                     // In SWT, setSelection does not fire a selection event. Forcing Online here
@@ -1046,7 +1049,7 @@ public class ModuleEditorGui implements IGuiBelrorex {
                     // The question is asked only when the box differs from the stored online state
                     // of the input, not from its last value. Ticking back to the stored state
                     // therefore asks nothing.
-                    if (!Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())) {
+                    if (input != null && !Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())) {
                         String msg = "";
                         if (Boolean.valueOf(btnOnline.getSelection())
                                 .equals(true)) {
