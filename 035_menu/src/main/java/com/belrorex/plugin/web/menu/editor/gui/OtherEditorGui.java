@@ -136,7 +136,7 @@ public class OtherEditorGui implements IGuiBelrorex {
 
 			// Long.parseLong throws NumberFormatException when the text is empty or not a whole
 			// number, so the order and copy-of-menu fields must hold digits before this runs;
-			// validateInput checks txtCopyOfAppTree.
+			// validateInput checks txtOrder and txtCopyOfAppTree.
 			this.input.setOrderNumber(Long.parseLong(txtOrder.getText()));
 			this.input.setDescription(txtDescription.getText());
 			this.input.setIcon(txtIcon.getText());
@@ -191,10 +191,14 @@ public class OtherEditorGui implements IGuiBelrorex {
 			// A preview is loaded only for an icon that is neither "" nor "#".
 			if(!this.input.getIcon().equals("") && !this.input.getIcon().equals("#")){
 				lblIcon.setImage(ImagesResourcesManager.getImage(BiorimContextSGA.getInstance().computeImageUrl(this.input.getIcon())));
+			} else {
+				lblIcon.setImage(null);
 			}
 			this.txtIcon.setText(this.input.getIcon());
 			if(!this.input.getIconMenu().equals("") && !this.input.getIconMenu().equals("#")){
 				lblPreviewIconMenu.setImage(ImagesResourcesManager.getImage(BiorimContextSGA.getInstance().computeImageUrl(this.input.getIconMenu())));
+			} else {
+				lblPreviewIconMenu.setImage(null);
 			}
 			this.txtIconMenu.setText(this.input.getIconMenu());
 			
@@ -202,6 +206,7 @@ public class OtherEditorGui implements IGuiBelrorex {
 				this.txtCanvas.setText(this.input.getSitePage().getPageId());
 			} catch (FetchException e) {
 				logger.error("", e);
+				this.txtCanvas.setText("");
 			}
 		}else{
 			// A null input clears every widget and drops the held input, so getInput returns null
@@ -247,6 +252,8 @@ public class OtherEditorGui implements IGuiBelrorex {
 				"Impossible to save this reacord while the field name is empty.\nPlease, do requested changes and try it again !"))
 			return false;
 		if(!FieldValidation.validateInputNumberField(this.txtCopyOfAppTree, "The field CopyOfMenu is not a number, please fix it and try again !"))
+			return false;
+		if(!FieldValidation.validateInputNumberField(this.txtOrder, "The field Sort position is not a number, please fix it and try again !"))
 			return false;
 		return true;
 	}
@@ -660,7 +667,7 @@ public class OtherEditorGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * The listeners read input without a null check, so they expect setInput to have been given a
+	 * Apart from the name and online listeners, the listeners read input without a null check, so they expect setInput to have been given a
 	 * node first.
 	 */
 	private void addListeners() {
@@ -668,14 +675,17 @@ public class OtherEditorGui implements IGuiBelrorex {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
+				if (input == null)
+					return;
 				// The path is rebuilt only while the name differs from the stored one: parent path
 				// + "/" + sansAccent(name) with each whitespace character replaced by "-" and
 				// lowercased, e.g. parent "/shop" and name "New  Items" give "/shop/new--items".
 				// Typing the stored name back restores the stored path instead.
 				if (!input.getName().equals(txtName.getText())) {
 					try {
+						CatAppTreeClient treeParent = input.getCatAppTreeParent();
 						txtPath
-								.setText(input.getCatAppTreeParent().getPath()
+								.setText((treeParent != null ? treeParent.getPath() : "")
 										+ "/"
 										+ StringOperation
 												.sansAccent(txtName.getText())
@@ -696,7 +706,7 @@ public class OtherEditorGui implements IGuiBelrorex {
 				// flag. A node with an offline parent cannot go online; a node with no parent can.
 				// If the parent cannot be fetched, the box goes back to the state recorded by
 				// setInput.
-				if (!Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())) {
+				if (input != null && !Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())) {
 					String msg = "";
 					if (Boolean.valueOf(btnOnline.getSelection()).equals(true)) {
 						try {
@@ -747,12 +757,10 @@ public class OtherEditorGui implements IGuiBelrorex {
 					} catch (FetchException e1) {
 						logger.error("", e1);
 					} 
-					// With no parent, or a parent that could not be fetched, the method returns
-					// here and the mirror check below is not reached. A non-fillable parent and a
+					// With no parent, or a parent that could not be fetched, only the mirror check
+					// below applies. A non-fillable parent and a
 					// "mirror" type can each show a warning, so both may appear.
-					if(parent == null){
-						return;
-					} else if (parent.isProductFillable().equals(false)){
+					if (parent != null && parent.isProductFillable().equals(false)){
 						String[] buts = { "OK"};
 						String msg = "Its parent doesn't allow product to be fetched.\nChange the parent productfillable status to true\nand try again.";
 						MessageDialog dialog = new  MessageDialog(Display.getCurrent().getActiveShell(), "Warning", null, msg, MessageDialog.WARNING, buts, 0);
