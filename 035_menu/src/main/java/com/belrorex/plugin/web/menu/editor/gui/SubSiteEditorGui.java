@@ -124,6 +124,8 @@ public class SubSiteEditorGui implements IGuiBelrorex{
 			// An image is looked up only for a non-empty icon name.
 			if( ! this.input.getIcon().equals("") ){
 				this.lblIcon.setImage(ImagesResourcesManager.getImage (BiorimContextSGA.getInstance().computeImageUrl(this.input.getIcon())));
+			} else {
+				this.lblIcon.setImage(null);
 			}
 			this.txtLogo.setText(this.input .getIcon());
 			
@@ -438,7 +440,7 @@ public class SubSiteEditorGui implements IGuiBelrorex{
 			public void widgetSelected(SelectionEvent e) {
 				// A record loaded as main cannot be unticked. Ticking "Main" also forces "Online"
 				// on, because a main site must be online.
-				if(input.isMain() && !btnMain.getSelection()){
+				if(input != null && input.isMain() && !btnMain.getSelection()){
 					GuiUtils.asyncMessageWarning("Warning", "You cannot unset a main site!\n select another one and set it to main.");
 					btnMain.setSelection(true);
 				 
@@ -461,7 +463,7 @@ public class SubSiteEditorGui implements IGuiBelrorex{
 			        // Asks for confirmation only when the new state differs from the flag in
 			        // input. That flag holds the loaded value until getInput copies the widgets
 			        // back.
-			        if(!Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())){
+			        if(input != null && !Boolean.valueOf(btnOnline.getSelection()).equals(input.isIsOnline())){
                         String msg = "";
                         if(Boolean.valueOf(btnOnline.getSelection()).equals(true)){
                             msg="You have chosen to set this site online,\n all its childrens will be set to online as well.\n Would you like to carry on ?";
