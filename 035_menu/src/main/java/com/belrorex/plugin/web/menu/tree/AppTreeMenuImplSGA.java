@@ -86,7 +86,8 @@ public class AppTreeMenuImplSGA extends ITreeDataModel {
 				updateAppTreeChild(apptreeSource);
 			}
 
-			if (oTarget instanceof CatAppTreeClient && oSource instanceof CatAppTreeClient) {
+			if (oTarget instanceof CatAppTreeClient && oSource instanceof CatAppTreeClient
+					&& !isAppTreeDescendant((CatAppTreeClient) oSource, ((CatAppTreeClient) oTarget).getAppTreeId())) {
 				CatAppTreeClient apptreeSource = (CatAppTreeClient) oSource;
 
 				CatAppTreeClient apptreeTarget = (CatAppTreeClient) oTarget;
@@ -155,6 +156,15 @@ public class AppTreeMenuImplSGA extends ITreeDataModel {
 		t.add(source);
 
 		return t;
+	}
+
+	private boolean isAppTreeDescendant(CatAppTreeClient appTree, Long appTreeId) {
+		for (CatAppTreeClient child : CatFactory.getInstance().loadAppTreeNodeChilds(appTree.getAppTreeId(),
+				getClientTag())) {
+			if (appTreeId.equals(child.getAppTreeId()) || isAppTreeDescendant(child, appTreeId))
+				return true;
+		}
+		return false;
 	}
 
 	/**
