@@ -224,9 +224,9 @@ public class ModuleEditor_g extends EditorPart implements Observer {
 			setPartName(input.getName());
 			// The editor input must be an AppTreeInput, or this cast throws.
 			appTree = ((AppTreeInput)getEditorInput()).getAppTree();
+			tag = ((AppTreeInput)getEditorInput()).getTag();
 			shop = SiteFactory.getInstance().loadSiteShopAccount4AppTree(appTree.getAppTreeId(), tag);
 			item = ((AppTreeInput)getEditorInput()).getItem();
-			tag = ((AppTreeInput)getEditorInput()).getTag();	
 		}
 	}
 	
@@ -733,7 +733,8 @@ public class ModuleEditor_g extends EditorPart implements Observer {
 				// Rebuild the path from the parent's path when the name differs from the stored one
 				if(!appTree.getName().equals(txtName.getText())) {
 					try {
-						txtPath.setText(appTree.getCatAppTreeParent().getPath() + "/" +
+						CatAppTreeClient treeParent = appTree.getCatAppTreeParent();
+						txtPath.setText((treeParent != null ? treeParent.getPath() : "") + "/" +
 								StringOperation.sansAccent(txtName.getText()).replaceAll("\\s", "-").toLowerCase());
 					} catch (FetchException e1) {
 						logger.error("", e1);
@@ -1040,6 +1041,12 @@ public class ModuleEditor_g extends EditorPart implements Observer {
 
 	@Override
 	public void setFocus() {
+	}
+
+	@Override
+	public void dispose() {
+		DaoObservable.getInstance().deleteObserver(this);
+		super.dispose();
 	}
 
 	@Override
