@@ -59,7 +59,7 @@ public class NewPage extends Dialog {
 	
 	/**
 	 * Starts true so that closing the window any way other than Save makes open() return null;
-	 * only the Save handler clears it.
+	 * only save() clears it, once the page is stored.
 	 */
 	boolean isCancel = true;
 
@@ -153,6 +153,7 @@ public class NewPage extends Dialog {
 			// newPage is replaced by whatever saveSitePage returns, so open() hands back the
 			// stored object, not the local copy.
 			newPage = SiteFactory.getInstance().saveSitePage(newPage, UserContextSGS.getInstance().getSystemUserId(), 0, PageViewGui.listTag);
+			isCancel = false;
 		}else{
 			String[] buts = new String[] { "Yes", "No" };
 			
@@ -168,6 +169,7 @@ public class NewPage extends Dialog {
 			if (msg.open() == 0) {
 				newPage = SiteFactory.getInstance()
 						.saveSitePage(newPage, UserContextSGS.getInstance().getSystemUserId(), 0, PageViewGui.listTag);
+				isCancel = false;
 			}
 		}
 		
@@ -346,10 +348,10 @@ public class NewPage extends Dialog {
 		saveButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 				save();
-				// Set after save() so that an exception thrown by save() leaves isCancel true and
-				// the shell open.
-				isCancel = false;
-				shell.close();
+				// save() clears isCancel only once the page is stored, so an exception or a
+				// declined override leaves isCancel true and the shell open.
+				if (!isCancel)
+					shell.close();
 			}
 		});
 
