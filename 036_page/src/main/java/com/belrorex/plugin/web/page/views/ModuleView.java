@@ -25,6 +25,7 @@ public class ModuleView extends BelrorexView {
 			return CatFactory.getInstance().loadAppTreeRecord(((CatAppTreeClient) daoToCancel).getAppTreeId(),
 					getClientTag());
 		} catch (final Exception e) {
+			logger.error("Could not reload the module record while cancelling the edit", e);
 			return null;
 		}
 	}
