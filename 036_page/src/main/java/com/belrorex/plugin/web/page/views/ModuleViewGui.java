@@ -240,6 +240,9 @@ public class ModuleViewGui implements IGuiBelrorex {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
 
+				if (input == null) {
+					return;
+				}
 				final FileBrowser browser = new FileBrowser(parent.getShell());
 				final List<SiteWebTreeClient> webTrees = browser.open();
 				if (webTrees != null) {
@@ -494,8 +497,10 @@ public class ModuleViewGui implements IGuiBelrorex {
 			tableViewer.setInput(moduleTableInput);
 			// Selects the first child and loads it. That child is level 1, so setInput does not
 			// call back into resetTableInput.
-			tableViewer.setSelection(new StructuredSelection(moduleTableInput.get(0)));
-			setInput((IClient) ((IStructuredSelection) tableViewer.getSelection()).getFirstElement());
+			if (!moduleTableInput.isEmpty()) {
+				tableViewer.setSelection(new StructuredSelection(moduleTableInput.get(0)));
+				setInput((IClient) ((IStructuredSelection) tableViewer.getSelection()).getFirstElement());
+			}
 		}
 	}
 
