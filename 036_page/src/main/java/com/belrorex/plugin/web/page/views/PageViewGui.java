@@ -630,7 +630,7 @@ public class PageViewGui implements IGuiBelrorex {
 								break;
 							}
 						}
-						if (!check) {
+						if (!check && input != null) {
 							fileTableInput.add(webTree);
 							saveFile(webTree);
 							fileTableViewer.refresh();
@@ -980,11 +980,16 @@ public class PageViewGui implements IGuiBelrorex {
 
 	}
 
+	private static String fileNameOf(SiteWebTreeClient webTree) {
+		return webTree != null ? webTree.getFileName() : "/";
+	}
+
 	@Override
 	public void setInput(IClient newInput) {
 
 		if (newInput != null) {
 			if (newInput instanceof SitePageClient) {
+				resetFields();
 				input = (SitePageClient) newInput;
 				pageNameField.setText(input.getPageId());
 				titleField.setText(input.getPageTitle());
@@ -998,31 +1003,26 @@ public class PageViewGui implements IGuiBelrorex {
 				googleBot.setText(input.getMetaGoogleBot());
 				txtArianeAlt.setText(input.getPageAlt());
 				
-				// The slot fields are assigned only after all five labels have been set. A
-				// FetchException is logged and stops the rest of this block.
+				// Each slot field is assigned with its label. The form was reset first, so a
+				// FetchException, which is logged and stops the rest of this block, leaves the
+				// remaining slots empty instead of the previous page's files.
 				try {
 					type.setSelection(input.getLuPageType());
-					headerText.setText(input.getWebTreeHeader().getFileName());
-					headerText.setToolTipText(input.getWebTreeHeader()
-							.getFileName());
-					leftText.setText(input.getWebTreeLeft().getFileName());
-					leftText.setToolTipText(input.getWebTreeLeft()
-							.getFileName());
-					centerText.setText(input.getWebTreeCenter().getFileName());
-					centerText.setToolTipText(input.getWebTreeCenter()
-							.getFileName());
-					rightText.setText(input.getWebTreeRight().getFileName());
-					rightText.setToolTipText(input.getWebTreeRight()
-							.getFileName());
-					footerText.setText(input.getWebTreeFooter().getFileName());
-					footerText.setToolTipText(input.getWebTreeFooter()
-							.getFileName());
-
 					header = input.getWebTreeHeader();
+					headerText.setText(fileNameOf(header));
+					headerText.setToolTipText(fileNameOf(header));
 					left = input.getWebTreeLeft();
+					leftText.setText(fileNameOf(left));
+					leftText.setToolTipText(fileNameOf(left));
 					center = input.getWebTreeCenter();
+					centerText.setText(fileNameOf(center));
+					centerText.setToolTipText(fileNameOf(center));
 					right = input.getWebTreeRight();
+					rightText.setText(fileNameOf(right));
+					rightText.setToolTipText(fileNameOf(right));
 					footer = input.getWebTreeFooter();
+					footerText.setText(fileNameOf(footer));
+					footerText.setToolTipText(fileNameOf(footer));
 					
 				} catch (FetchException e) {
 					logger.error("FetchException - input not found", e);
@@ -1045,7 +1045,7 @@ public class PageViewGui implements IGuiBelrorex {
 							.equals(0L)) {
 
 				try {
-					if (appParent != null) {
+					if (appParent != null && appParent == newInput) {
 						siteParent = appParent.getSiteSite();
 					} else {
 						appParent = (CatAppTreeClient) newInput;
