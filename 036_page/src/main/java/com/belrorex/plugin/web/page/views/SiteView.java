@@ -24,6 +24,7 @@ public class SiteView extends BelrorexView {
 			return CatFactory.getInstance().loadAppTreeRecord(((CatAppTreeClient) daoToCancel).getAppTreeId(),
 					getClientTag());
 		} catch (final Exception e) {
+			logger.error("Unable to reload app tree record on cancel", e);
 			return null;
 		}
 	}
