@@ -304,7 +304,7 @@ public class SiteViewGui implements IGuiBelrorex {
                         for (SiteWebTreeClient swt : fileTableInput)
                             if (swt.getWebTreeId() == wt.getWebTreeId())
                                 check = true;
-                        if (!check) {
+                        if (!check && input != null) {
                             fileTableInput.add(wt);
                             // The link is made to the site held in input, so a site must be set
                             // first.
