@@ -8,9 +8,11 @@ import com.belrorex.data.site.SiteWebTreeClient;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.log4j.Logger;
 import org.eclipse.compare.IEditableContent;
+import org.eclipse.compare.IEncodedStreamContentAccessor;
 import org.eclipse.compare.IStreamContentAccessor;
 import org.eclipse.compare.ITypedElement;
 import org.eclipse.core.runtime.CoreException;
@@ -18,7 +20,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.graphics.Image;
 
 class CompareItem
-    implements IStreamContentAccessor, ITypedElement, IEditableContent
+    implements IStreamContentAccessor, IEncodedStreamContentAccessor, ITypedElement, IEditableContent
 {
   private String           contents;
   private String           name;
@@ -51,7 +53,12 @@ class CompareItem
 
   public InputStream getContents() throws CoreException
   {
-    return new ByteArrayInputStream(contents.getBytes());
+    return new ByteArrayInputStream(contents.getBytes(Charset.forName("UTF-8")));
+  }
+
+  public String getCharset() throws CoreException
+  {
+    return "UTF-8";
   }
 
   public Image getImage()
