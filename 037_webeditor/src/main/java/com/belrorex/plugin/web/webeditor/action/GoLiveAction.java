@@ -52,7 +52,7 @@ public class GoLiveAction extends ViewerActionAbstract {
 			return;
 		}
 		// showWhile runs the loop on the current UI thread under a busy cursor. Items go live one
-		// at a time. A RecordNotFoundException_Exception is logged and the remaining items are
+		// at a time. A RecordNotFoundException_Exception is logged and reported, and the remaining items are
 		// still processed.
 		BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
 			public void run() {
@@ -66,6 +66,8 @@ public class GoLiveAction extends ViewerActionAbstract {
 								0, ClientPoolTagger.getInstance().getGenericTag());
 					} catch (RecordNotFoundException_Exception e) {
 						logger.error("", e);
+						MessageDialog.openError(getShell(), "Go Live for SiteWebTree",
+								"An item could not be put online because its record was not found.");
 					}
 				}
 			}
