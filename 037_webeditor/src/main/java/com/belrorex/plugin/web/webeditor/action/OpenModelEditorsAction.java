@@ -169,6 +169,7 @@ public class OpenModelEditorsAction extends BelrorexAllowedAction
 
 	 public void dispose() {
 	    	window.getSelectionService().removeSelectionListener(this);
+	    	ClientPoolTagger.getInstance().removeTag(clientTag);
 	 }
 	 
 	@Override
@@ -184,7 +185,7 @@ public class OpenModelEditorsAction extends BelrorexAllowedAction
 					// An editor not opened through run has no web tree in the pool and is ignored.
 					if (swt == null) return;
 					File file = WebTreeFileFactory.getInstance().getFile((IEditorPart)source);
-					BufferedReader in;
+					BufferedReader in = null;
 					try {
 						in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 						final StringBuffer buff = new StringBuffer();
@@ -199,9 +200,19 @@ public class OpenModelEditorsAction extends BelrorexAllowedAction
 						else swt.setTestContent(s);
 					} catch (final IOException e) {
 						logger.error("", e);
+						new MessageDialog(Display.getCurrent().getActiveShell(), "Fatal Error", null, "Contact IT. cannot read the saved file of WebTree "+swt.getWebTreeId()+", its content was not saved to the server", 
+								MessageDialog.ERROR, but, 0).open();
+						return;
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (final IOException e) {
+								logger.error("", e);
+							}
+						}
 					}
-					// After a read failure, execution still reaches this save with the previous
-					// test content.
+					// Reached only after the editor file was read completely.
 					logger.debug("saving "+((IEditorPart)source).getTitle());
 					// invoke save process
 					SiteFactory.getInstance().saveSiteWebTree(swt, ApplicationContext.getInstance().getSystemUserId(), 0, clientTag);
@@ -225,8 +236,8 @@ public class OpenModelEditorsAction extends BelrorexAllowedAction
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		// Releases the client tag created in the constructor, so the tag lives until this object
-		// is garbage collected.
+		// Releases the client tag created in the constructor again, in case dispose was never
+		// called.
 		ClientPoolTagger.getInstance().removeTag(clientTag);
 	}	
 
