@@ -23,11 +23,13 @@ public class CompareAction extends BelrorexAllowedAction
 	final public static String ID = CompareAction.class.getCanonicalName();
     private IStructuredSelection selection;
     private Viewer viewer;
+    private IWorkbenchWindow window;
 			
 
 	public CompareAction(final TreeViewer _viewer, final IWorkbenchWindow window) {
 		super(ID);
 		this.viewer = _viewer;
+		this.window = window;
 		if (this.isAllowed()) window.getSelectionService().addSelectionListener(this);
         setText("Compare with Live");
         setToolTipText("&Compare with Live");
@@ -52,6 +54,8 @@ public class CompareAction extends BelrorexAllowedAction
 	    }	
 	 
 	 public void dispose() {
+	    	if (window != null) window.getSelectionService().removeSelectionListener(this);
+	    	window = null;
 	    	
 	 }
 
