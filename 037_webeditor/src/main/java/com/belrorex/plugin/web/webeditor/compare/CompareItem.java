@@ -8,9 +8,11 @@ import com.belrorex.main.ApplicationContext;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.log4j.Logger;
 import org.eclipse.compare.IEditableContent;
+import org.eclipse.compare.IEncodedStreamContentAccessor;
 import org.eclipse.compare.IStreamContentAccessor;
 import org.eclipse.compare.ITypedElement;
 import org.eclipse.core.runtime.CoreException;
@@ -21,7 +23,7 @@ import org.eclipse.swt.graphics.Image;
  * One side of the test/live comparison. Only the test side is editable, and edits to it are saved
  * back to the server.
  */
-class CompareItem implements IStreamContentAccessor, ITypedElement, IEditableContent {
+class CompareItem implements IStreamContentAccessor, IEncodedStreamContentAccessor, ITypedElement, IEditableContent {
 
     private String contents;
     private String name;
@@ -47,7 +49,12 @@ class CompareItem implements IStreamContentAccessor, ITypedElement, IEditableCon
 
     @Override
     public InputStream getContents() throws CoreException {
-        return new ByteArrayInputStream(contents.getBytes());
+        return new ByteArrayInputStream(contents.getBytes(Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public String getCharset() throws CoreException {
+        return "UTF-8";
     }
 
     @Override
