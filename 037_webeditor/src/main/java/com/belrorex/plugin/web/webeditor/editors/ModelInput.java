@@ -112,7 +112,7 @@ public class ModelInput implements IStorageEditorInput {
 
 	@Override
 	public int hashCode() {
-		return storage.hashCode();
+		return siteWebTree.hashCode();
 	}
 
 	@Override
