@@ -68,6 +68,8 @@ public class DeleteDialog extends Dialog {
 				message = "Etes vous sur de vouloir supprimer \nle fichier "+siteWebTree.getFileName()+" ?";
 		} catch (FetchException e) {
 			logger.error("",e);
+			notSuppr = true;
+			message = "Impossible de lire le type de \n"+siteWebTree.getFileName()+".";
 		}
 	}
 
@@ -184,7 +186,7 @@ public class DeleteDialog extends Dialog {
 	/**
 	 * Recursive. Returns true if any descendant is a file not deleted (the tree keeps a deleted
 	 * file's node, which the view hides). The loop stops at the first such file. A child whose
-	 * type cannot be fetched is logged and counts as no file.
+	 * type cannot be fetched is logged and counts as a file.
 	 */
 	private boolean contientFichier(ITreeObject _page){
 		
@@ -199,6 +201,7 @@ public class DeleteDialog extends Dialog {
 					fichierPresent = contientFichier(listeEnfants[i]);
 			} catch (FetchException e) {
 				logger.error("",e);
+				fichierPresent = true;
 			}
 		}		
 		return fichierPresent;
