@@ -47,8 +47,8 @@ public class EditFileDialog extends Dialog {
 	};
 	Text text_1;
 	Text text;
-	private String textLabel1;
-	private String textLabel2;
+	private String textLabel1 = "";
+	private String textLabel2 = "";
 	SiteWebTreeClient page;
 	ITreeObject pageParent;
 	final static Logger logger = Logger.getLogger(EditFileDialog.class);
@@ -107,11 +107,11 @@ public class EditFileDialog extends Dialog {
 		text.setTextLimit(40);
 		try {
 			// Strips the extension, e.g. "menu.js" -> "menu" and "style.css" -> "style". The name
-			// must be at least 3 (JS) or 4 characters long, or substring throws.
+			// must be longer than its extension, or substring throws.
 			if(page.getLuWebTreeType().getName().equals("JS"))
 				text.setText(page.getFileName().substring(0, page.getFileName().length()-3));
 			else
-				text.setText(page.getFileName().substring(0, page.getFileName().length()-4));
+				text.setText(page.getFileName().substring(0, page.getFileName().length()-page.getLuWebTreeType().getName().length()-1));
 		} catch (FetchException e1) {
 			logger.error("",e1);
 		}
@@ -304,6 +304,7 @@ public class EditFileDialog extends Dialog {
 										newItem.setLuWebTreeType(selection);
 									} catch (FetchException e) {
 										logger.error("",e);
+										return;
 									}
 									// User id and generic pool tag are passed as in the delete
 									// path.
