@@ -37,7 +37,7 @@ public class EditFolderDialog extends Dialog{
       static final String[] buts = {"OK"};
       Text text;
       Text text_1;
-      private String textLabel1, textLabel2;
+      private String textLabel1 = "", textLabel2 = "";
       SiteWebTreeClient page;
       ITreeObject pageParent;
       static final Logger logger  = org.apache.log4j.Logger.getLogger( EditFolderDialog.class );
@@ -46,7 +46,7 @@ public class EditFolderDialog extends Dialog{
       /**
        * item must be an ITreeObject whose node object is a SiteWebTreeClient, otherwise the casts
        * throw ClassCastException. If fetching the creator or the modifier fails, the error is
-       * logged and the affected label text stays null.
+       * logged and the affected label text stays empty.
        */
       public EditFolderDialog(Shell parent, Object item){
           super(parent);
@@ -221,12 +221,13 @@ public class EditFolderDialog extends Dialog{
                                   newItem.setModifiedDate( d );
                                   newItem.setModifiedByEmp( user);
                                   // If fetching the creator or the type fails, the error is logged
-                                  // and the save still goes ahead without them.
+                                  // and nothing is saved; the dialog stays open.
                                   try {
                                       newItem.setCreatedByEmp( page.getCreatedByEmp());
                                       newItem.setLuWebTreeType( page.getLuWebTreeType());
                                   } catch ( FetchException e ) {
                                      logger.error( "",e );
+                                     return;
                                   }
                                   // re-save object
 
