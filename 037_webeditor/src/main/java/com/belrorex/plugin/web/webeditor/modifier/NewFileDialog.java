@@ -198,17 +198,22 @@ public class NewFileDialog extends Dialog{
 
                     boolean nomDejaPresent = false;
                     for(int i=0; i<listeEnfants.length;i++){
+                        boolean memeNom = false;
                         try{
                             // A clash counts only against siblings whose type name is not
-                            // "Folder", so a file may share a folder's name. A sibling whose type
-                            // fetch fails is logged and treated as no clash.
-                            if((((SiteWebTreeClient)listeEnfants[i].getNodeObject()).getFileName()).equals( fileName)
+                            // "Folder", so a file may share a folder's name. A same-named sibling
+                            // whose type fetch fails is logged and treated as a clash.
+                            memeNom = (((SiteWebTreeClient)listeEnfants[i].getNodeObject()).getFileName()).equals( fileName);
+                            if(memeNom
                                     && !((SiteWebTreeClient)listeEnfants[i].getNodeObject()).getLuWebTreeType().getName().equals("Folder")){
                                 nomDejaPresent = true;
                             }
                         }
                         catch(FetchException e){
                            logger.error( "",e );
+                           if(memeNom){
+                               nomDejaPresent = true;
+                           }
                         }
                     }
                     if(!nomDejaPresent){
