@@ -105,6 +105,8 @@ public class TreeObjectDropAdapter extends ViewerDropAdapter implements
 	public boolean validateDrop(Object _target, int _operation,
 			TransferData _transferType) {
 
+		if (selection == null)
+			return false;
 		List dragedItems = selection.toList();
 		SiteWebTreeClient wTreeTarget = (SiteWebTreeClient) ((ITreeObject) _target)
 				.getNodeObject();
@@ -132,8 +134,9 @@ public class TreeObjectDropAdapter extends ViewerDropAdapter implements
 					return false;
 				}
 			} catch (FetchException e) {
-				// A failed type lookup is logged and the loop goes on to the next item.
+				// A failed type lookup is logged and the drop is rejected.
 				logger.error("", e);
+				return false;
 			}
 		}
 		return true;
