@@ -84,8 +84,11 @@ public class WebTreeFileFactory {
 				file.createNewFile();
 				OutputStreamWriter osw = new OutputStreamWriter(
 						new FileOutputStream(file), "UTF-8");
-				osw.write(webTree.getTestContent());
-				osw.close();
+				try {
+					osw.write(webTree.getTestContent());
+				} finally {
+					osw.close();
+				}
 			}
 			IWorkspace ws = ResourcesPlugin.getWorkspace();
 			IProject project = ws.getRoot().getProject("External Files");
