@@ -110,8 +110,11 @@ public class WebTreeFileFactorySGS {
 				logger.debug("writing new File " + webTree.getFilePath());
 				file.createNewFile();
                 OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-				osw.write(webTree.getTestContent());
-				osw.close();
+				try {
+					osw.write(webTree.getTestContent());
+				} finally {
+					osw.close();
+				}
 			}
 	        
 			IWorkspace ws = ResourcesPlugin.getWorkspace();
