@@ -58,6 +58,7 @@ public class WebTreeImpl extends ITreeDataModel {
 				
 			}catch (Exception ex){
 				logger.error("",ex);
+				return result;
 			}
 		}else{
 			newItem = sourceItem;
