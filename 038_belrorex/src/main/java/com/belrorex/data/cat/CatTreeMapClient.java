@@ -67,7 +67,7 @@ public class CatTreeMapClient extends AbstractClient {
 
 	/** The basic tree and the menu it is mapped to (by its path): the map is listed under either. */
 	public String getName() {
-		return catAppTree == null ? null : catBasicTree == null ? catAppTree.getPath() : catBasicTree.getName() + " -> " + catAppTree.getPath();
+		return catAppTree == null ? (catBasicTree == null ? null : catBasicTree.getName()) : catBasicTree == null ? catAppTree.getPath() : catBasicTree.getName() + " -> " + catAppTree.getPath();
 	}
 
 	@Override
