@@ -1375,7 +1375,7 @@ public class CatFactory {
 	public Double computeShopSellPrice(long shopAccountId, long productId, ClientTag tag) {
 		CatProductLocalClient local = getCatProductLocal(productId, tag);
 		CatPricingRuleClient rule = choosePricingRule(shopAccountId, local == null ? 0 : local.getProductLocalId(), tag);
-		if (rule == null || local.getCost() == null)
+		if (rule == null || local == null || local.getCost() == null)
 			return null;
 		double margin = Math.max(rule.getValue() == null ? 0 : rule.getValue(),
 				rule.getMiniMarginPercentage() == null ? 0 : rule.getMiniMarginPercentage());
