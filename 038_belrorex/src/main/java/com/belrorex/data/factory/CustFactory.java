@@ -197,11 +197,13 @@ public class CustFactory {
 	public boolean check_owners(Long groupId, ClientTag tag) {
 		try {
 			Long owner = null;
+			boolean seen = false;
 			for (CustAccountClient account : loadCustAccountForGroup(groupId, tag)) {
 				Long id = account.getCurrentOwner() == null ? null : account.getCurrentOwner().getUserId();
-				if (owner != null && !owner.equals(id))
+				if (seen && !java.util.Objects.equals(owner, id))
 					return false;
 				owner = id;
+				seen = true;
 			}
 			return true;
 		} catch (FetchException e) {
@@ -248,6 +250,8 @@ public class CustFactory {
 			ClientTag tag = generic();
 			CustAccountClient target = Records.load(CustAccountClient.class, targetId, tag);
 			for (Long id : mergedIds) {
+				if (id.equals(targetId))
+					continue;
 				for (CustAccountContactClient link : loadCustAccountContact4Account(id, tag)) {
 					if (loadCustAccountContact(targetId, link.getCustContact().getContactId(), tag) == null) {
 						link.setCustAccount(target);
