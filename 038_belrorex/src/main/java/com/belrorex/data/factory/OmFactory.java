@@ -150,7 +150,7 @@ public class OmFactory {
 				condition(sql, params, (key.startsWith("txtPrice") ? amountColumn(type) : key.startsWith("txtAmountDue") ? "AmountDue"
 						: "AmountRemaining") + (key.endsWith("Sup") ? " >= ?" : " <= ?"), Double.valueOf(text.replace(',', '.')));
 			else if (key.equals("txtBankOpId"))
-				condition(sql, params, (payment ? "OmBankOperationId" : "BankOperationId") + " = ?", Long.valueOf(text));
+				condition(sql, params, (payment ? "OmBankOperationId" : "BankOperationId") + " = ?", number(text));
 			else if (key.equals("txtTransacId"))
 				condition(sql, params, "TransactionNumber LIKE ?", like);
 			else if (key.equals("txtDepositId"))
@@ -158,7 +158,7 @@ public class OmFactory {
 						: "BankDepositId LIKE ?", like);
 			else if (key.equals("txtOrderId"))
 				condition(sql, params, payment ? "PaymentReceivedId IN (SELECT OmPaymentReceivedId FROM OM_PaymentMap WHERE OmOrderId = ?)"
-						: "OrderId = ?", Long.valueOf(text));
+						: "OrderId = ?", number(text));
 			else if (key.equals("txtCustomerName") || key.equals("txtCustName"))
 				condition(sql, params, accountColumn(type) + " IN " + names, like);
 			else if (key.equals("txtSearch"))
@@ -171,6 +171,15 @@ public class OmFactory {
 				condition(sql, params, column(type, key) + " = ?", value instanceof IClient ? ((IClient) value).getKey() : value);
 		}
 		return sql.toString();
+	}
+
+	/** The number the text holds, or null (which matches nothing) when it holds none. */
+	private static Long number(String text) {
+		try {
+			return Long.valueOf(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	private static void condition(StringBuilder sql, List<Object> params, String condition, Object... values) {
@@ -531,10 +540,12 @@ public class OmFactory {
 				bought &= d.isAllBought() || qty == 0;
 				delivered &= nz(d.getQuantityDelivered()) >= qty;
 			}
-			order.setAmountDue(order.getTotalPriceTtc() - paid(orderId));
+			double due = order.getTotalPriceTtc() - paid(orderId);
+			// the save's totals move the amount due with the total from the stored one again
+			order.setAmountDue(due - order.getTotalPriceTtc() + storedTotal(orderId));
 			order.setAllSource(bought);
 			order.setAllDelivered(delivered);
-			order.setAllPaid(order.getAmountDue() <= 0.005 && order.getTotalPriceTtc() > 0);
+			order.setAllPaid(due <= 0.005 && order.getTotalPriceTtc() > 0);
 			return saveOmOrder(order, userId, versioning, 0, generic());
 		} catch (FetchException e) {
 			throw new IllegalStateException(e);
@@ -741,7 +752,7 @@ public class OmFactory {
 		if (p == null || p.getCatProduct() == null)
 			return null;
 		if (p.getCatProduct().getLuProductType() == null && p.getCatProduct().getProductId() != null)
-			Records.load(com.belrorex.data.cat.CatProductClient.class, p.getCatProduct().getProductId(), generic());
+			return Records.load(com.belrorex.data.cat.CatProductClient.class, p.getCatProduct().getProductId(), generic()).getLuProductType();
 		return p.getCatProduct().getLuProductType();
 	}
 
