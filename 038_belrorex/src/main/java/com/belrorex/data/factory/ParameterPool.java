@@ -42,7 +42,7 @@ public class ParameterPool {
 	}
 
 	/** The value of the setting, or null when there is none. */
-	public String getStringParam(String id) {
+	public synchronized String getStringParam(String id) {
 		LuParameterClient p = params().get(id);
 		return p == null ? null : p.getParameterValue();
 	}
