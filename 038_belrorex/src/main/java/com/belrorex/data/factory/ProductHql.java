@@ -234,7 +234,8 @@ final class ProductHql {
 			String on = p != null && p.getPropertyType() == type
 					? alias + "." + key(type) + " = " + owner + "." + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Id"
 					: alias + "." + Records.backColumn(type, ownerType) + " = " + owner + "." + key(ownerType);
-			String join = (m.group(1) != null ? "LEFT JOIN " : "JOIN ") + Store.table(type) + " " + alias + " ON " + on;
+			boolean kind = text.substring(0, m.start()).matches("(?is).*\\b(?:left|inner|outer|right|full)\\s+");
+			String join = (m.group(1) != null && !kind ? "LEFT JOIN " : "JOIN ") + Store.table(type) + " " + alias + " ON " + on;
 			m.appendReplacement(out, Matcher.quoteReplacement(mark(join)));
 		}
 		m.appendTail(out);
