@@ -460,6 +460,8 @@ public class SiteFactory {
 			throw new RecordLinkedException_Exception("The file " + webTreeId + " is still used by " + pages + " page link(s) and "
 					+ modules + " module link(s)");
 		SiteWebTreeClient webTree = Records.load(SiteWebTreeClient.class, webTreeId, tag);
+		if (webTree == null)
+			return null;
 		webTree.setDeleted(true);
 		return Records.save(webTree, null, 0, tag);
 	}
