@@ -72,6 +72,9 @@ public class OmOrderValidationClient extends AbstractClient {
 
 	/** Id of omOrder, kept with it; the column that queries filter on. */
 	public Long getOrderId() {
+		if (omOrder != null && omOrder.getOrderId() != null) {
+			orderId = omOrder.getOrderId();
+		}
 		return orderId;
 	}
 
