@@ -1,6 +1,7 @@
 package com.belrorex.pdf;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -180,10 +181,17 @@ public abstract class PdfFactory {
 			logger.warn("No trailing document " + trailing + ": " + e.getMessage());
 			return;
 		}
-		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-			document.setPageSize(reader.getPageSizeWithRotation(page));
-			document.newPage();
-			writer.getDirectContent().addTemplate(writer.getImportedPage(reader, page), 0, 0);
+		try {
+			for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+				document.setPageSize(reader.getPageSizeWithRotation(page));
+				document.newPage();
+				writer.getDirectContent().addTemplate(writer.getImportedPage(reader, page), 0, 0);
+			}
+			writer.freeReader(reader);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot append " + trailing, e);
+		} finally {
+			reader.close();
 		}
 	}
 
