@@ -51,14 +51,20 @@ public final class PdfUtils {
 			Document document = new Document();
 			PdfCopy copy = new PdfCopy(document, out);
 			document.open();
-			for (String file : files) {
-				PdfReader reader = new PdfReader(file);
-				for (int page = 1; page <= reader.getNumberOfPages(); page++)
-					copy.addPage(copy.getImportedPage(reader, page));
-				copy.freeReader(reader);
-				reader.close();
+			try {
+				for (String file : files) {
+					PdfReader reader = new PdfReader(file);
+					try {
+						for (int page = 1; page <= reader.getNumberOfPages(); page++)
+							copy.addPage(copy.getImportedPage(reader, page));
+						copy.freeReader(reader);
+					} finally {
+						reader.close();
+					}
+				}
+			} finally {
+				document.close();
 			}
-			document.close();
 			return true;
 		} catch (Exception e) {
 			logger.error("Cannot merge " + files + " into " + output, e);
