@@ -36,7 +36,8 @@ public class PhoneEventMessage extends StringIClient {
 	/** True when the event concerns the signed-in user's telephone extension. */
 	public boolean isPhoneEventForMe() {
 		String ext = getUserExtension();
-		return ext != null && ext.equals(UserContextSGS.getInstance().getSystemUser().getPhoneExt());
+		return ext != null && UserContextSGS.getInstance().getSystemUser() != null
+				&& ext.equals(UserContextSGS.getInstance().getSystemUser().getPhoneExt());
 	}
 
 	@Override
