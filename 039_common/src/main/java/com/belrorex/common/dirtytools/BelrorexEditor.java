@@ -78,8 +78,10 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 			cycle.start();
 			cycle.contributeTo(page.getManagedForm().getForm().getToolBarManager());
 			cycle.setInput(((BelrorexEditorInput) getEditorInput()).getInput());
-			if (gui.getSelectionProvider() != null)
-				getSite().setSelectionProvider(gui.getSelectionProvider());
+			if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof org.eclipse.ui.part.MultiPageSelectionProvider) {
+				final org.eclipse.ui.part.MultiPageSelectionProvider editorSelection = (org.eclipse.ui.part.MultiPageSelectionProvider) getSite().getSelectionProvider();
+				gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
+			}
 		} else {
 			if (gui.getActions() != null) {
 				for (org.eclipse.jface.action.Action a : gui.getActions())
