@@ -187,9 +187,17 @@ public class GuiPartToControl {
 		else if (part instanceof Button)
 			((Button) part).setSelection(Boolean.TRUE.equals(value) || "true".equals(value));
 		else if (part instanceof Spinner)
-			((Spinner) part).setSelection(value instanceof Number ? ((Number) value).intValue() : 0);
+			((Spinner) part).setSelection(value instanceof Number ? ((Number) value).intValue() : parseInt(text));
 		else if (part instanceof StructuredViewer)
 			((StructuredViewer) part).setSelection(value == null ? StructuredSelection.EMPTY : new StructuredSelection(value), true);
+	}
+
+	private static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
