@@ -98,6 +98,8 @@ public class SqlGui implements INavRecordChangedListener {
 		viewerControler.getTree().setLinesVisible(true);
 		layoutTree();
 		viewerControler.setInput(model);
+		viewerControler.getTree().addListener(SWT.Dispose,
+				e -> ClientPoolTagger.getInstance().removeTag(tag));
 	}
 
 	private void layoutTree() {
