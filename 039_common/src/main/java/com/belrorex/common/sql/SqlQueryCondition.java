@@ -476,6 +476,8 @@ public class SqlQueryCondition {
 			multi.setContentProvider(ArrayContentProvider.getInstance());
 			multi.setLabelProvider(comboData.getLabelProvider());
 			multi.setInput(comboData.getAllDaoObjects());
+			if (value instanceof List)
+				multi.setCheckedElements(((List<?>) value).toArray());
 			multi.addCheckStateListener(e -> changed());
 			break;
 		case DATE:
@@ -492,6 +494,13 @@ public class SqlQueryCondition {
 				endCheck.setToolTipText("To");
 				end = new DateTime(dates, SWT.DATE | SWT.DROP_DOWN | SWT.BORDER);
 				end.addListener(SWT.Selection, e -> endCheck.setSelection(true));
+			}
+			if (value instanceof Date)
+				showDate(dateCheck, date, (Date) value);
+			else if (kind == Kind.DATE_PERIOD && value instanceof List) {
+				List<?> period = (List<?>) value;
+				showDate(dateCheck, date, (Date) period.get(0));
+				showDate(endCheck, end, (Date) period.get(1));
 			}
 			break;
 		case BUTTON:
@@ -545,6 +554,15 @@ public class SqlQueryCondition {
 		c.clear();
 		c.set(d.getYear(), d.getMonth(), d.getDay());
 		return c.getTime();
+	}
+
+	private static void showDate(Button check, DateTime d, Date v) {
+		if (v == null)
+			return;
+		Calendar c = Calendar.getInstance();
+		c.setTime(v);
+		d.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		check.setSelection(true);
 	}
 
 	/** The text shown for a record: its name, label or description, else its key. */
