@@ -36,6 +36,7 @@ public class SqlSearcherGenerikDialog {
 
 	public List<IClient> open() {
 		Display display = Display.getDefault();
+		result = new ArrayList<IClient>();
 		final Shell shell = new Shell(display.getActiveShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
 		shell.setText(searcher.getTitle() == null ? "" : searcher.getTitle());
 		shell.setLayout(new GridLayout(1, false));
