@@ -58,6 +58,11 @@ public abstract class ITreeDataModel extends TreeObject {
 				viewers.remove(viewer);
 			else if (viewer.getControl().getDisplay().getThread() == Thread.currentThread())
 				viewer.refresh();
+			else
+				viewer.getControl().getDisplay().asyncExec(() -> {
+					if (!viewer.getControl().isDisposed())
+						viewer.refresh();
+				});
 	}
 
 	void addViewer(TreeViewerControler viewer) {
