@@ -10,6 +10,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -502,9 +503,15 @@ public class GuiUtils extends GuiUtil {
 					action.run();
 				}
 			});
-			action.addPropertyChangeListener(e -> {
+			final IPropertyChangeListener enabledListener = e -> {
 				if (!b.isDisposed() && Action.ENABLED.equals(e.getProperty()))
 					b.setEnabled(action.isEnabled());
+			};
+			action.addPropertyChangeListener(enabledListener);
+			b.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					action.removePropertyChangeListener(enabledListener);
+				}
 			});
 			FormData fd = new FormData();
 			fd.top = previous == null ? new FormAttachment(0) : new FormAttachment(previous, MARGIN);
