@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Observable;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -82,6 +83,9 @@ public abstract class AbstractDocumentComposite extends Observable {
 				read = load(input, tag);
 			} catch (Exception e) {
 				logger.error("", e);
+				if (!viewer.getControl().isDisposed())
+					MessageDialog.openError(viewer.getControl().getShell(), "Documents",
+							"The documents of this record could not be read.");
 			}
 		}
 		show(read);
