@@ -475,7 +475,7 @@ public class ListQuotationsGuiSGS implements IGuiBelrorex, IPartListener2 , ICom
 	
 	
 	/**
-	 * Same pattern as addQuote, but the quote hangs directly under its account node.
+	 * Like addQuote, but the quote hangs directly under its account node.
 	 */
 	private synchronized  void addAccountQuote(OmQuoteClient quote)
 	{
@@ -487,18 +487,17 @@ public class ListQuotationsGuiSGS implements IGuiBelrorex, IPartListener2 , ICom
 		CustAccountClient cli = quote.getCustAccount();
 		
 		ITreeObject  cliTree = addInTreeIfNotChild(cli,this.rootTree);
-		if(!cliTree.wasExpended()) cliTree.setExpended(true);
+		boolean cliExpended = cliTree.wasExpended();
+		if(!cliExpended) cliTree.setExpended(true);
 		
 
-		if(!cliTree.wasExpended()) 
+		// The model loads no children for an account node, so the quote is added whether or not
+		// the node was expanded before; a node not yet expanded is expanded in the viewer.
+		if(!cliExpended) 
 		{
 				viewer.setExpandedState(cliTree, true);
-				viewer.expandNode(cliTree);
 		}
-		else
-		{
-				addInTreeIfNotChild(quote,cliTree);
-		}
+		addInTreeIfNotChild(quote,cliTree);
 			
 		
 		
