@@ -718,6 +718,9 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 		if(vwr_supplier.getSelection()!=null){
 			try {
 				for(OmQuoteDetailClient qd:input.getOmQuoteDetails()){
+					ref=null;
+					nam=null;
+					try {
 					ref=qd.getCatProductLocal().getCatProduct().getManufacturerRef();
 					nam=qd.getCatProductLocal().getCatProduct().getName();
 					CatStockClient stock=OmFactory.getInstance().hasStock(qd, ((CatSupplierClient)vwr_supplier.getSelection()).getSupplierId(),getClientTag());
@@ -725,6 +728,10 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 						msg+="("+ref+") "+nam+"\n";
 					}else{
 						qd.setProductOldCost(stock.getCost());
+					}
+					} catch (Exception e) {
+						logger.error("",e);
+						msg+="("+ref+") "+nam+"\n";
 					}
 				}
 			} catch (Exception e) {
