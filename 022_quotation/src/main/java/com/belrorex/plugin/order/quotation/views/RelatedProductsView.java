@@ -34,6 +34,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
@@ -216,9 +217,9 @@ public class RelatedProductsView extends ViewPart implements
 
 				TreeObject obj = (TreeObject) element;
 				// The match ignores case by upper-casing both the name and the filter text, and
-				// the filter text is placed into a regular expression.
+				// the filter text is quoted, so it matches literally.
 				return obj.getName().toUpperCase().matches(
-						".*" + filter.getText().toUpperCase() + ".*");
+						".*" + Pattern.quote(filter.getText().toUpperCase()) + ".*");
 
 			}
 		});
@@ -465,9 +466,13 @@ public class RelatedProductsView extends ViewPart implements
 				List<CatProductLocalClient> prods = null;
 				boolean hide0Stock = action0Stock.isChecked();
 				boolean pushed = actionPushed.isChecked();
+				CatProductLocalClient current = getProduct();
+				if (current == null) {
+					return;
+				}
 				try {
 					prods = CatFactory.getInstance().loadRelatedProduct(
-							getProduct().getProductLocalId(), hide0Stock,
+							current.getProductLocalId(), hide0Stock,
 							pushed, RelatedProductsView.TAG);
 				} catch (RecordNotFoundException_Exception e) {
 					logger.error("", e);
