@@ -318,7 +318,7 @@ public class PubHtmlGui  implements IGuiBelrorex, Observer {
 		// updates in either state are ignored.
 		if (goLiveButton != null && !goLiveButton.isDisposed()){
 			// Go Live is allowed only when nothing is unsaved and the client has been saved.
-			goLiveButton.setEnabled(!dirtyC.isDirty()&& !input.isVolatile());
+			goLiveButton.setEnabled(input != null && !dirtyC.isDirty()&& !input.isVolatile());
 		}
 	}
 
