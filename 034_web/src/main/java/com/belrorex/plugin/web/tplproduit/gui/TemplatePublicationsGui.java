@@ -269,7 +269,7 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 	/**
 	 * Rebuilds the whole publications group on each call by disposing its children, and returns at
 	 * once while there is no template. The root tree is created only on the first call; later
-	 * rebuilds reuse it and register its part once.
+	 * rebuilds reuse it, rebuilt from the current template, and register its part once.
 	 */
 	private void designPublicationsGroup(Group _group) {
 		if (input == null || _group == null) {
@@ -426,6 +426,8 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 			if (!parts.contains(rootPubTreePart)) {
 				parts.add(rootPubTreePart);
 			}
+		} else {
+			rootPublicationsTree.rebuiltTree(input);
 		}
 		viewerPublicationsTree.setInput(rootPublicationsTree);
 		final DateFormat dateF = Convertion.dateFormatter_dd_MM_yyyy;
@@ -473,7 +475,6 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 					if (newSelectedTree.equals(selectedTree)) {
 						return;
 					}
-					selectedPub = (SitePublicationClient) newSelectedTree.getNodeObject();
 					// the current detail must be valid before switching to another publication
 					if (publicationDetailGui.validateInput()) {
 						// Read before the controller is cleared. After clear() and registerGui(),
@@ -483,6 +484,7 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 						// Flushes the edited fields into the outgoing publication before the
 						// detail is reloaded with the new one.
 						publicationDetailGui.getInput();
+						selectedPub = (SitePublicationClient) newSelectedTree.getNodeObject();
 						publicationDetailGui.setInput(selectedPub);
 						selectedTree = newSelectedTree;
 						if (!wasDirty) {
@@ -742,8 +744,12 @@ public class TemplatePublicationsGui implements IGuiBelrorex {
 				}
 			} catch (FetchException e) {
 				logger.error(new StringBuilder("templateId:").append(((SiteTemplateClient) _input).getTemplateId()).toString(), e);
+				input = null;
+				templateType = null;
 			} catch (RecordNotFoundException_Exception e) {
 				logger.error(new StringBuilder("templateId:").append(((SiteTemplateClient) _input).getTemplateId()).toString(), e);
+				input = null;
+				templateType = null;
 			}
 		}
 		repaint();
