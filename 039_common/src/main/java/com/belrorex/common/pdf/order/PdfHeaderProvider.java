@@ -225,6 +225,8 @@ public class PdfHeaderProvider extends PdfDataHeader {
 					lines.add(new Line(detail));
 			} catch (FetchException e) {
 				logger.error("orderId:" + order.getOrderId(), e);
+				lines = null;
+				throw new RuntimeException(e);
 			}
 		}
 		return lines;
