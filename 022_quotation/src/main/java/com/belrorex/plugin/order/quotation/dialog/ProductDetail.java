@@ -215,15 +215,15 @@ public class ProductDetail extends Dialog {
 				logger.error("Unable to read the manufacturer of the product", e);
 			}
 		}
-		manufacturerRef.setText(catProduct.getManufacturerRef());
+		manufacturerRef.setText(catProduct.getManufacturerRef() == null ? "" : catProduct.getManufacturerRef());
 		productName.setText(catProduct.getName());
 		hasSupplyButton.setSelection(catProduct.isHasSupply());
 		bundleButton.setSelection(catProduct.isBundle());
 		onlineButton.setSelection(input.isOnline());
 		stock.setText(String.valueOf(catProduct.getQuantityAvail()));
 		pubPrice.setText(String.valueOf(catProduct.getPublicPrice()));
-		shortDesc.setText(catProduct.getShortDesc());
-		longDesc.setText(catProduct.getLongDesc());
+		shortDesc.setText(catProduct.getShortDesc() == null ? "" : catProduct.getShortDesc());
+		longDesc.setText(catProduct.getLongDesc() == null ? "" : catProduct.getLongDesc());
 		// A picture is loaded only when a low picture name is present. Its location is the
 		// configured prefix plus that name, scaled to 100 x 100.
 		if ( catProduct.getLowPic() != null && !catProduct.getLowPic().isEmpty() ) {

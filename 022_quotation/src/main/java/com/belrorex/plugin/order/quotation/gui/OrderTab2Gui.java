@@ -55,7 +55,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		// When the parameter is "true", addressMailing stays null. The later uses are guarded by
 		// the same test, so the parameter must keep its value between construction and those
 		// calls.
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			addressMailing = new OrderBillingMailingAddressGui();
 		}
 		
@@ -85,7 +85,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 			input=(OmOrderClient) headerFull.getInput();
 			input=(OmOrderClient) addressBilling.getInput();
 			input=(OmOrderClient) addressDelivery.getInput();
-			if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+			if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 				input = (OmOrderClient) addressMailing.getInput();
 			}
 		}
@@ -108,7 +108,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		headerFull.setInput(input);
 		addressBilling.setInput(input);
 		addressDelivery.setInput(input);
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			addressMailing.setInput(input);
 		}
 		for (Action action : actions) {
@@ -127,7 +127,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		headerFull.repaint();
 		addressBilling.repaint();
 		addressDelivery.repaint();
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			addressMailing.repaint();
 		}
 	}
@@ -146,7 +146,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		int[] weight=null;
 		// Three equal columns of 33 for delivery, billing and mailing, or two halves of 50 without
 		// mailing. The child indexes read below depend on this count.
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			weight=new int[]{33, 33, 33};
 		}
 		else{
@@ -166,7 +166,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		addressBilling.createContents(rightGroup);
 		rightGroup.setText(addressBilling.getTitle());
 
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			Composite rightRightAddress = (Composite) sashAddress.getChildren()[2];
 			Group rightRightGroup=new Group(rightRightAddress, SWT.NONE);
 			addressMailing.createContents(rightRightGroup);
@@ -187,7 +187,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 			parts.add(new GuiPartToControl(ID, headerFull, ID+".headerFull"));
 			parts.add(new GuiPartToControl(ID, addressBilling, ID+".addressBilling"));
 			parts.add(new GuiPartToControl(ID, addressDelivery, ID+".addressDelivery"));
-			if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+			if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 				parts.add(new GuiPartToControl(ID, addressMailing, ID+".addressMailing"));				
 			}
 		}
@@ -219,7 +219,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		if (!addressDelivery.validateInput()){
 			return false;
 		}
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			if (!addressMailing.validateInput()){
 				return false;
 			}
@@ -252,7 +252,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 	@Override
 	public boolean isWritable() {
 		boolean mailWrite=true;
-		if(!ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){//deliveryAddress internal is not displayed
+		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
 			mailWrite=addressMailing.isWritable();
 		}
 		// Returns true when mailWrite is true. Otherwise an order must be set, not be WIP, and

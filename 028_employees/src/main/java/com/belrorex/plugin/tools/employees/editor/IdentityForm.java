@@ -264,6 +264,7 @@ public class IdentityForm extends FormPage{
 			input.getUser().setHrdescription(txtComments.getText());
 			
 			input.getUser().setHiringDate(cmbHiringDate.getValue());
+			input.getUser().setOnDeskDate(cmbOndeskDate.getValue());
 			input.getUser().setBirthday(cmbBirthDay.getValue());
 			
 			input.getUser().setLeavingDate(cmbLeavingDate.getValue());
@@ -381,7 +382,7 @@ public class IdentityForm extends FormPage{
 			@Override
 			public void widgetSelected(SelectionEvent e) {			
 				Image img =ImageUtil.selectImage(composite.getShell());	
-				if (img != null){
+				if (img != null && ((EmployeeInput)editor.getEditorInput()).getUser().getLogin() != null){
 					String fileName =((EmployeeInput)editor.getEditorInput()).getUser().getLogin(); 
 					// a new photo of the same employee gets a "_<n>" suffix so that its URL changes
 					if (txtPhoto.getText().contains(fileName)){

@@ -204,6 +204,7 @@ public class DrtfGroupTypeGui implements IGuiBelrorex {
 			description.setText(input.getDescription());
 
 		} else {
+			this.input = null;
 			groupTypeId.setText("");
 			name.setText("");
 			description.setText("");

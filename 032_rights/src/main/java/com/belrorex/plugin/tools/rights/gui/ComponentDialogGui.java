@@ -86,6 +86,8 @@ public class ComponentDialogGui implements IGuiBelrorex {
 					.getModifiedDate()));
 			txtCreaDate.setText(Convertion.date2FormatedString(input
 					.getCreatedDate()));
+			txtModifiedBy.setText("");
+			txtCreatedBy.setText("");
 
 			try {
 				// An audit user that has not been fetched is shown and stored as the current
@@ -108,8 +110,7 @@ public class ComponentDialogGui implements IGuiBelrorex {
 					txtCreatedBy.setText(input.getCreatedByEmp().getLogin());
 				}
 			} catch (FetchException e) {
-				// A fetch failure is only logged. The remaining audit fields are left as they
-				// were.
+				// A fetch failure is only logged. The remaining audit fields are left empty.
 				logger.error("", e);
 			}
 		}

@@ -124,9 +124,9 @@ public class AddNewShop extends ViewerActionAbstract
          }
          catch (FetchException e1)
          {
-            // The failure is only logged. The shop node is still saved below, possibly without a
-            // site.
+            // Nothing has been saved yet, so returning here leaves no shop without a site.
             logger.error("", e1);
+            return;
          }
 
          // Persistance

@@ -124,6 +124,11 @@ public class NewFolderDialog extends Dialog {
 						}
 					} catch (FetchException e) {
 						logger.error("", e);
+						if (folderName.equals(sibling.getFileName())) {
+							new MessageDialog(Display.getCurrent().getActiveShell(), "Warning", null,
+									"A folder of that name already exists here.", MessageDialog.WARNING, buts, 0).open();
+							return;
+						}
 					}
 				}
 				SiteWebTreeClient parentTree = (SiteWebTreeClient) page.getNodeObject();

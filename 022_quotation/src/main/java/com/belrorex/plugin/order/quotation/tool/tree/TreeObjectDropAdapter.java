@@ -16,10 +16,12 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.ViewPart;
 
@@ -36,9 +38,10 @@ public class TreeObjectDropAdapter extends ViewerDropAdapter implements
 
 	public TreeObjectDropAdapter(ViewPart part, TreeViewer treeViewer) {
 		super(treeViewer);
-		// Registers with the page, so the selection is tracked for as long as the page keeps this
-		// listener.
-		part.getSite().getPage().addSelectionListener(this);
+		// Registers with the page, so the selection is tracked until the tree is disposed.
+		final IWorkbenchPage page = part.getSite().getPage();
+		page.addSelectionListener(this);
+		treeViewer.getControl().addListener(SWT.Dispose, e -> page.removeSelectionListener(this));
 		viewer = treeViewer;
 	}
 
