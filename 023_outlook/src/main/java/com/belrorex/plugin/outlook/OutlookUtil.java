@@ -250,12 +250,12 @@ public class OutlookUtil {
 	static void buildEvent(EmpUserClient user, ClientTag tag, CustEventClient event, OutlookAppointment appointment) {
 		Date now = new Date();
 		// The event's name, date and description must be non-null, or these comparisons throw. The
-		// end only counts once it lies in the past and differs from the event date.
+		// end only counts once it lies in the past and differs from the done date.
 		if (!event.getName().equals(appointment.getSubject())
 				|| !event.getEventDate().equals(appointment.getStart())
 				|| !event.getDescription().equals(appointment.getBody())
 				|| (appointment.getEnd() != null && appointment.getEnd().before(now)
-				&& !event.getEventDate().equals(appointment.getEnd()))
+				&& !appointment.getEnd().equals(event.getDoneDate()))
 				) {
 			// If any field differs, all three are copied, not just the one that differs.
 			event.setName(appointment.getSubject());

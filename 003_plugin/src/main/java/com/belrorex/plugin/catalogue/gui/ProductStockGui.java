@@ -33,9 +33,7 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 
 /**
@@ -181,7 +179,7 @@ public class ProductStockGui implements IGuiBelrorex {
 
 		GuiUtils.setFormMarginNoLayout(infoGroup);
 
-		Section infoSection = GuiUtils.createSectionTitleThemeColor(new FormToolkit(Display.getCurrent()), infoGroup, "Detail", new FormLayout(), null, -1, -1, true);
+		Section infoSection = GuiUtils.createSectionTitleThemeColor(GuiUtils.createToolkit(infoGroup), infoGroup, "Detail", new FormLayout(), null, -1, -1, true);
 		// The section starts collapsed, so at first the tree takes almost the whole height.
 		infoSection.setExpanded(false);
 		Composite composite = (Composite) infoSection.getClient();

@@ -73,7 +73,7 @@ public class EmailInvoiceAction extends ViewerActionAbstract {
 						String emailTarget = null;
 						// Only the exact value "true" picks the invoice email; any other value
 						// picks the mailing email.
-						if (ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")) {
+						if ("true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))) {
 							emailTarget = toPrint.getEmail();	
 						} else {
 							emailTarget = toPrint.getMailingEmail();

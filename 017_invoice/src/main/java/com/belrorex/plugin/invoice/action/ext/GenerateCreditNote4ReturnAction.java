@@ -173,7 +173,7 @@ public class GenerateCreditNote4ReturnAction extends ViewerActionAbstract {
 			String 	emailTarget	= null;
 			// Only the exact value "true" selects the note's email; any other value uses its mailing
 			// email.
-			if(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress").equals("true")){
+			if("true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){
 				emailTarget	= creditNote.getEmail();
 			}
 			else {

@@ -139,7 +139,8 @@ public class DeleteDialog extends Dialog {
 						{
 							try {
 								SiteWebTreeClient fileDeleted = SiteFactory.getInstance().deleteSiteWebTree(siteWebTree.getWebTreeId(), ClientPoolTagger.getInstance().getGenericTag());
-								logger.info(fileDeleted.getTestContent());
+								if (fileDeleted != null)
+									logger.info(fileDeleted.getTestContent());
 							} catch (RecordLinkedException_Exception e) {
 								// The server refused because the record is linked. The warning is
 								// shown, and the dialog still closes below.

@@ -17,10 +17,12 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.ViewPart;
 
@@ -47,8 +49,10 @@ public class TreeObjectDropAdapter extends ViewerDropAdapter implements
 		super(viewer);
 		this.view = (WebTreeView) part;
 		// The page selection listener keeps selection current; it stays null until a structured
-		// selection arrives.
-		part.getSite().getPage().addSelectionListener(this);
+		// selection arrives. It is removed when the tree is disposed.
+		final IWorkbenchPage page = part.getSite().getPage();
+		page.addSelectionListener(this);
+		viewer.getControl().addListener(SWT.Dispose, e -> page.removeSelectionListener(this));
 		user = ApplicationContext.getInstance().getSystemUser();
 	}
 
