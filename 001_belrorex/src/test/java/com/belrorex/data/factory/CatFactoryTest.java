@@ -53,6 +53,21 @@ public class CatFactoryTest {
 		assertEquals(ids(3L, 2L, 4L), ids(CatFactory.getInstance().searchProducts(hql, tag)));
 	}
 
+	/** Fetches written "left join fetch", as a caller writes them, run; a bare JOIN FETCH still keeps a product without the record. */
+	@Test
+	public void fetchJoinsKeepTheProductsWithoutTheFetchedRecord() {
+		String hql = "SELECT distinct prodLoc FROM CatProductLocal as prodLoc left join fetch prodLoc.catProduct as prod"
+				+ " left join fetch prod.luSubscriptionPeriod as prodSub WHERE prodLoc.cost > 0 ORDER BY prodLoc.sellPrice ASC";
+		assertEquals(ids(5L, 2L, 4L, 3L), ids(CatFactory.getInstance().searchProducts(hql, tag)));
+		Store.get().execute("UPDATE CAT_Product SET LuSubscriptionPeriodId = NULL WHERE ProductId = ?", 4L);
+		try {
+			String menu = new ProductHQLRequest(null, null, 0, 4, true, false, false, false, 0, 0, "sellPrice", true, true, false).getHQL();
+			assertEquals(ids(4L, 2L), ids(CatFactory.getInstance().searchProducts(menu, tag)));
+		} finally {
+			Store.get().execute("UPDATE CAT_Product SET LuSubscriptionPeriodId = ? WHERE ProductId = ?", 1L, 4L);
+		}
+	}
+
 	@Test
 	public void specSubQueriesKeepTheProductsWithTheValue() {
 		ProductHQLRequest text = new ProductHQLRequest(0, 5, 0, false, false);

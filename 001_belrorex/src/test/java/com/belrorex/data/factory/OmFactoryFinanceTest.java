@@ -202,6 +202,12 @@ public class OmFactoryFinanceTest {
 		assertEquals(1, stored.getOmOrderDetails().size());
 	}
 
+	/** An order number typed as text in the pending orders' search finds no order. */
+	@Test
+	public void aPendingOrderSearchByAnOrderNumberThatIsNoNumberFindsNothing() throws Exception {
+		assertTrue(om.loadPendingOrder(0, 0, Arrays.asList("txtOrderId"), Arrays.<Object> asList("abc"), tag).isEmpty());
+	}
+
 	@Test
 	public void forceClearingSetsTheOrderFullyPaidWithoutPayment() throws Exception {
 		OmOrderClient order = order(150);

@@ -74,6 +74,20 @@ public class OmFactoryTest {
 		assertEquals(40, order.getAmountDue(), 0.001);
 	}
 
+	/** The order editor saves a changed line: the order owes its new total, not the total's change once more. */
+	@Test
+	public void aChangedLineLeavesTheOrderOwingItsNewTotal() throws Exception {
+		OmOrderClient order = order(10, 2, 5, 4);
+		for (OmOrderDetailClient line : order.getOmOrderDetails())
+			if (line.getQuantity() == 2) {
+				line.setQuantity(3L);
+				om.saveOmOrderDetail(line, null, 0, tag);
+			}
+		order = om.loadOmOrder(order.getOrderId(), tag);
+		assertEquals(50, order.getTotalPriceTtc(), 0.001);
+		assertEquals(50, order.getAmountDue(), 0.001);
+	}
+
 	/** Try Auto Source: a line whose quantity was changed orders what its buy order line orders, as hand sourcing sets it. */
 	@Test
 	public void autoSourcedLineOrdersWhatItsBuyOrderLinesOrder() throws Exception {

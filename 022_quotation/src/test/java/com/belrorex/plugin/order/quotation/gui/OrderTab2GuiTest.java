@@ -1,5 +1,6 @@
 package com.belrorex.plugin.order.quotation.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.belrorex.common.dirtytools.GuiPartsRightSGS;
 import com.belrorex.common.dirtytools.IGuiBelrorex;
 import com.belrorex.common.dirtytools.SyncFieldEngine;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmOrderClient;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -42,6 +44,26 @@ public class OrderTab2GuiTest {
 					((Text) part.getControl()).setText("PO-4");
 				}
 			assertTrue(changes.isDirty());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * The page's Delivery Address part: a street typed with no shipping contact chosen is kept (here
+	 * the account and contact combos are empty, the customer plug-in that fills them not being loaded).
+	 */
+	@Test
+	public void aStreetTypedWithNoShippingContactGoesIntoTheDeliveryAddress() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			OrderDeliveryAddressGui gui = new OrderDeliveryAddressGui();
+			gui.createContents(shell);
+			gui.setInput(OmFactory.getInstance().loadOmOrder(4L, gui.getClientTag()));
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".txt_ShipStreet1"))
+					((Text) part.getControl()).setText("5 dock street");
+			assertEquals("5 dock street", ((OmOrderClient) gui.getInput()).getDeliveryAddresse().getStreet1());
 		} finally {
 			shell.dispose();
 		}

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Control;
 
 import org.junit.BeforeClass;
@@ -125,6 +126,24 @@ public class SearchEngineJobsTest {
 		} finally {
 			Store.get().execute("DELETE FROM CAT_SearchSpec WHERE SearchSpecId = 9001");
 			Store.get().execute("UPDATE CAT_SearchSpec SET Ordering = 0 WHERE SearchSpecId = 1");
+		}
+	}
+
+	/** Rule detail: Speed dragged below the last spec, onto no spec, takes the last place. */
+	@Test
+	public void aSpecDroppedAtTheEndOfItsRuleTakesTheLastPlace() throws Exception {
+		Store.get().execute("INSERT INTO CAT_SearchSpec (SearchSpecId, Name, Ordering, CatSearchRuleId, CatSpecId) VALUES (?, ?, ?, ?, ?)", 9001L, "Print speed", 1L, 2L, 3L);
+		try {
+			SearchRuleDetailSpecTreeImpl tree = new SearchRuleDetailSpecTreeImpl(TAG);
+			tree.rebuiltTree(CatFactory.getInstance().loadCatSearchRule(2L, TAG));
+			for (ITreeObject node : tree.getChildren())
+				if (((CatSearchSpecClient) node.getNodeObject()).getSearchSpecId() == 1L)
+					tree.dropTreeNode(null, node, DND.DROP_MOVE);
+			assertEquals(1, Store.get().count(CatSearchSpecClient.class, "SearchSpecId = ? AND Ordering = ?", 9001L, 0L));
+			assertEquals(1, Store.get().count(CatSearchSpecClient.class, "SearchSpecId = ? AND Ordering = ?", 1L, 1L));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_SearchSpec WHERE SearchSpecId = ?", 9001L);
+			Store.get().execute("UPDATE CAT_SearchSpec SET Ordering = ? WHERE SearchSpecId = ?", 0L, 1L);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.data.emp.EmpTeamClient;
+import com.belrorex.data.emp.EmpUserClient;
 import com.belrorex.data.factory.EmpFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 
@@ -18,7 +19,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Runs against the seeded MariaDB: team Sales (2) under Management (1); the admin (user 1) has the Administrator role. */
+import stubs.backend.Store;
+
+/**
+ * Runs against the seeded MariaDB: team Sales (2) under Management (1); the admin (user 1) has the
+ * Administrator role; jdupont (user 3) is in logon group 2.
+ */
 public class EmployeeGuisTest {
 
 	private Shell shell;
@@ -59,6 +65,19 @@ public class EmployeeGuisTest {
 			if (item.getText(0).equals("Administrator"))
 				administrator = item.getChecked();
 		assertTrue(administrator);
+	}
+
+	@Test
+	public void theItFormKeepsTheLogonGroupOfAnEmployeeWhoseCreatorIsGone() throws Exception {
+		Store.get().execute("UPDATE EMP_User SET CreatedByEmpId = ? WHERE UserId = ?", 9999L, 3L);
+		try {
+			ItGui gui = new ItGui();
+			gui.createContents(shell);
+			gui.setInput(EmpFactory.getInstance().loadEmp(3L, ClientPoolTagger.getInstance().getGenericTag()));
+			assertEquals(Long.valueOf(2), ((EmpUserClient) gui.getInput()).getLuLogonGroup().getLogonGroupId());
+		} finally {
+			Store.get().execute("UPDATE EMP_User SET CreatedByEmpId = ? WHERE UserId = ?", 2L, 3L);
+		}
 	}
 
 	private static Table table(Composite parent) {

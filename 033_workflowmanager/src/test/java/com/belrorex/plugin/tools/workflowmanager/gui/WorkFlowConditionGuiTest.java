@@ -18,6 +18,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** The workflow condition form on a new condition, as Add WorkFlow Condition opens it. Needs the seeded MariaDB and a display. */
 public class WorkFlowConditionGuiTest {
 
@@ -50,6 +52,26 @@ public class WorkFlowConditionGuiTest {
 			assertTrue(right.getBounds().y >= left.getBounds().y + left.getBounds().height);
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	/** A condition stored without operands, shown after seeded condition 4 (Order paid AND Account not blocked), shows none of 4's operands. */
+	@Test
+	public void aConditionWithoutOperandsShownAfterAnotherShowsNoOperand() {
+		String name = "condition test " + System.nanoTime();
+		Store.get().execute("INSERT INTO OM_WorkFlowCondition (Name, LuConditionClassId) VALUES (?, ?)", name, 2L);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			WorkFlowConditionGui gui = new WorkFlowConditionGui();
+			gui.createContents(new Composite(shell, SWT.NONE));
+			gui.setInput(OmFactory.getInstance().loadOmWorkFlowCondition(4L, gui.getClientTag()));
+			Object id = Store.get().rows("SELECT WorkFlowConditionId FROM OM_WorkFlowCondition WHERE Name = ?", name).get(0).get("WorkFlowConditionId");
+			gui.setInput(OmFactory.getInstance().loadOmWorkFlowCondition(((Number) id).longValue(), gui.getClientTag()));
+			assertEquals("", ((Text) part(gui, "leftOperandCondition")).getText());
+			assertEquals("", ((Text) part(gui, "rightOperandCondition")).getText());
+		} finally {
+			shell.dispose();
+			Store.get().execute("DELETE FROM OM_WorkFlowCondition WHERE Name = ?", name);
 		}
 	}
 }

@@ -10,7 +10,9 @@ import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.EmpFactory;
+import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.SiteFactory;
+import com.belrorex.data.lu.LuWebTreeTypeClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.site.SiteWebTreeClient;
 import com.belrorex.enumeration.DaoOperationType;
@@ -105,17 +107,7 @@ public class WebFileDialogsTest {
 
 	@Test
 	public void aFileIsRenamedInPlaceThenDeleted() throws Exception {
-		SiteWebTreeClient file = SiteFactory.getInstance().createVolatileSiteWebTreeClient();
-		file.setName("test-a.css");
-		file.setFileName("test-a.css");
-		file.setFilePath("/css/");
-		file.setDescription("");
-		file.setParentTreeId(2L);
-		file.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(4L, ClientPoolTagger.getInstance().getGenericTag()));
-		file.setModifiedByEmp(file.getCreatedByEmp());
-		file.setLuWebTreeType(SiteFactory.getInstance().loadSiteWebTree(4L, ClientPoolTagger.getInstance().getGenericTag()).getLuWebTreeType());
-		SiteFactory.getInstance().saveSiteWebTree(file, null, 0, ClientPoolTagger.getInstance().getGenericTag());
-		saved("test-a.css");
+		saveFile("test-a.css", SiteFactory.getInstance().loadSiteWebTree(4L, ClientPoolTagger.getInstance().getGenericTag()).getLuWebTreeType());
 
 		answer("Edit", s -> {
 			text(s).setText("test-b");
@@ -128,6 +120,39 @@ public class WebFileDialogsTest {
 		answer("Delete", s -> press(s, "Ok"));
 		new DeleteDialog(shell, child(css, "test-b.css")).open();
 		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = 'test-b.css' AND Deleted = 1"));
+	}
+
+	/** A file of that name and type under css, saved by the web user. */
+	private void saveFile(String name, LuWebTreeTypeClient type) throws Exception {
+		SiteWebTreeClient file = SiteFactory.getInstance().createVolatileSiteWebTreeClient();
+		file.setName(name);
+		file.setFileName(name);
+		file.setFilePath("/css/");
+		file.setDescription("");
+		file.setParentTreeId(2L);
+		file.setCreatedByEmp(EmpFactory.getInstance().loadEmpUser(4L, ClientPoolTagger.getInstance().getGenericTag()));
+		file.setModifiedByEmp(file.getCreatedByEmp());
+		file.setLuWebTreeType(type);
+		SiteFactory.getInstance().saveSiteWebTree(file, null, 0, ClientPoolTagger.getInstance().getGenericTag());
+		saved(name);
+	}
+
+	/** Saving an HTML file unchanged keeps its name: the base name loses the whole ".html", not four characters. */
+	@Test
+	public void anHtmlFileSavedUnchangedKeepsItsName() throws Exception {
+		for (LuWebTreeTypeClient type : LuFactory.getInstance().loadAllLuWebTreeType(ClientPoolTagger.getInstance().getGenericTag()))
+			if ("HTML".equals(type.getName()))
+				saveFile("test-a.html", type);
+
+		answer("Edit", s -> {
+			press(s, "Save");
+			// nothing changed leaves the dialog open
+			if (!s.isDisposed())
+				s.close();
+		});
+		new EditFileDialog(shell, child(css, "test-a.html")).open();
+		assertEquals(1, Store.get().count(SiteWebTreeClient.class, "Name = ?", "test-a.html"));
+		assertEquals(0, Store.get().count(SiteWebTreeClient.class, "Name LIKE ?", "test-a..%"));
 	}
 
 	/** A folder whose only file was deleted is empty for Delete, as the view shows it. */
