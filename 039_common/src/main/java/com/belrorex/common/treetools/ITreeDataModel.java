@@ -2,6 +2,7 @@ package com.belrorex.common.treetools;
 
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.gui.GuiUtil;
 
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
@@ -59,10 +60,7 @@ public abstract class ITreeDataModel extends TreeObject {
 			else if (viewer.getControl().getDisplay().getThread() == Thread.currentThread())
 				viewer.refresh();
 			else
-				viewer.getControl().getDisplay().asyncExec(() -> {
-					if (!viewer.getControl().isDisposed())
-						viewer.refresh();
-				});
+				GuiUtil.asyncRefresh(viewer);
 	}
 
 	void addViewer(TreeViewerControler viewer) {

@@ -229,10 +229,6 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 			return account;
 		}
 
-		static long getAccountID(OmInvoiceClient invoice) {
-			return getAccount(invoice).getAccountId();
-		}
-
 		static void freeInvoices(LinkedList<OmInvoiceClient> invoices) {
 			while (!invoices.isEmpty()) {
 				invoices.removeLast();
@@ -435,8 +431,7 @@ public class ViewReceivableDetailsAction extends BelrorexAllowedAction implement
 
 			// Generate PDF
 			try{
-				CustAccountClient custAccount = selectedAccount;
-				STATE state = UTILS.generatePDF(parent, custAccount, invoicesExpired, invoicesNotExpired, invoicesToOrders, reminderText, reminderStatus, dueStatus, exclusionSet);
+				STATE state = UTILS.generatePDF(parent, selectedAccount, invoicesExpired, invoicesNotExpired, invoicesToOrders, reminderText, reminderStatus, dueStatus, exclusionSet);
 				switch (state) {
 				case ABORTED:
 					logger.info("[FAILED] Aborted by user");

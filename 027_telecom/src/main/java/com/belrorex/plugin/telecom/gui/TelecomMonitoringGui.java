@@ -256,14 +256,7 @@ public class TelecomMonitoringGui implements IGuiBelrorex, ICometPart {
 
 		userGuis = new HashMap<String, TelecomUserMonitoringGui>();
 
-		final FormToolkit myToolkit = new FormToolkit(
-				innerScrolledComposite.getDisplay());
-		innerScrolledComposite.addListener(SWT.Dispose, new Listener() {
-			@Override
-			public void handleEvent(Event event) {
-				myToolkit.dispose();
-			}
-		});
+		FormToolkit myToolkit = GuiUtils.createToolkit(innerScrolledComposite);
 
 		// Reset so the first team section is anchored at the top. Each later section is placed
 		// below the previous one.

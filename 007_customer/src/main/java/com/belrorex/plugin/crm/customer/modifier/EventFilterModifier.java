@@ -214,8 +214,8 @@ public class EventFilterModifier extends Dialog  {
 
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				boolean valid = validated = validateInput();
-				if (valid)
+				validated = validateInput();
+				if (validated)
 					sh.close();
 			}
 		});

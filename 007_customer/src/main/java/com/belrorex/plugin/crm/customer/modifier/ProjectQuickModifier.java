@@ -161,8 +161,6 @@ public class ProjectQuickModifier extends Dialog {
     }
 	
 	boolean validateInput(){		
-		// A combo left empty keeps the opportunity's current value. That is what lets a blank
-		// multi-edit change only chosen fields.
 		// Empty text leaves the value unchanged. Double.parseDouble accepts "12.5" or "1e3"
 		// (1000.0) and surrounding spaces, but rejects "1,5", before any opportunity is modified.
 		Double estimatedValue = null;
@@ -175,6 +173,8 @@ public class ProjectQuickModifier extends Dialog {
 				return false;
 			}
 		}
+		// A combo left empty keeps the opportunity's current value. That is what lets a blank
+		// multi-edit change only chosen fields.
 		for(CustProjectClient proj : this.input){
 			// - init local variable
 			LuProjectStatutClient oldStatus = null;

@@ -186,20 +186,13 @@ public class MapsGui implements IGuiBelrorex {
 
 		InputStream input = null;
 		try {
-			boolean responseOK = true;
-			int responseCode = httpConn.getResponseCode();
-			if (responseCode == HttpURLConnection.HTTP_OK) {
-				input = httpConn.getInputStream();
-			} else {
-				responseOK = false;
-			}
-
-			int byteRead;
 			// read the response body, character by character
-			if (responseOK) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				input = httpConn.getInputStream();
 				Reader reader = new InputStreamReader(input, "UTF-8");
-				while ((byteRead = reader.read()) != -1) {
-					stringBuilder.append((char) byteRead);
+				int charRead;
+				while ((charRead = reader.read()) != -1) {
+					stringBuilder.append((char) charRead);
 				}
 			}
 		} finally {

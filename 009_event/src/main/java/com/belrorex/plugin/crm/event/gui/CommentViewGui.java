@@ -787,7 +787,6 @@ public class CommentViewGui implements IGuiBelrorex, ICometPart {
 	public boolean updateUi(Object event) {
 		// Events that are not DaoOperation are ignored. The method always returns true.
 		if (!(event instanceof DaoOperation)) return true;
-		if (event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals( DaoOperationType.DAODELETE) && !((DaoOperation) event).getDaoClass().equals(CustEventClient.class.getCanonicalName())) return true;
 		DaoOperation operation = (DaoOperation) event;
 		if (operation.getDaoClass().equals(CustEventClient.class.getCanonicalName())) {
 			if (operation.getGuiOperation().equals( DaoOperationType.DAODELETE)) {

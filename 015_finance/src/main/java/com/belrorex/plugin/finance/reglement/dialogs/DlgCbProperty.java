@@ -111,10 +111,10 @@ public class DlgCbProperty extends Dialog {
 	private long cbId;
 		
 	/**
-	 * Starts as an empty instance and is set to null when the load in the constructor fails.
-	 * It is replaced by the loaded payment and again by each reload from the check button.
+	 * Set by the constructor to the loaded payment, or to null when that load fails. It is
+	 * replaced again by each reload from the check button.
 	 */
-	protected OmPaymentReceivedClient cbInput = new OmPaymentReceivedClient();
+	protected OmPaymentReceivedClient cbInput;
 
 	protected Shell shell;
 

@@ -183,7 +183,7 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 			
 			try {
 				// The boundary here is the operation date plus securedAfter days.
-				Integer nbDays = (pReceived.getLuPaymentMode().getSecuredAfter() == null) ? Integer.valueOf(0) : Integer.valueOf(pReceived.getLuPaymentMode().getSecuredAfter().intValue());
+				Integer nbDays = pReceived.getLuPaymentMode().getSecuredAfter();
 				if (nbDays == null) nbDays = Integer.valueOf(0);
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTime(new Date());

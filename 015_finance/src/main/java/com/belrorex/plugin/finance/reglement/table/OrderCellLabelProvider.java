@@ -29,21 +29,10 @@ public class OrderCellLabelProvider extends AbstractCellLabelProvider {
 	private Color blue = SWTResourceManager.getColor(198, 229, 246);
 	private Color white = SWTResourceManager.getColor(255,255,255);
 
-	/**
-	 * These fields are static and shared by all instances of this class, separately from
-	 * DepositsCellLabelProvider.
-	 */
-	private static Color old = null;
-	
 	private long orderStatusCancel;
-
-	protected static int compteur = 0;
-	protected static int modulo = 0;
 
 	public OrderCellLabelProvider(TableViewer pTableViewer,IColumnDescriptor pColumnDescriptor) {
 		super(pTableViewer, pColumnDescriptor);
-		compteur = 0;
-		modulo = 0;
 		// The cancelled-status id is read once per instance. A missing or non-numeric parameter
 		// makes parseLong throw, so the provider cannot be built.
 		orderStatusCancel = Long.parseLong(ParameterFactory.getInstance().getStringParam("www.id.luOrderStatut.cancel"));
@@ -160,8 +149,7 @@ public class OrderCellLabelProvider extends AbstractCellLabelProvider {
 		// The viewer input must be a List of orders.
 		List<OmOrderClient> records = (List<OmOrderClient>) (tableViewer.getInput());
         // Rows alternate by their position in the input, the first record being blue.
-        old = (records.indexOf(element) % 2 == 0) ? blue : white;
-		return old;
+        return (records.indexOf(element) % 2 == 0) ? blue : white;
 	}
 
 	/*

@@ -5,7 +5,6 @@ import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.plugin.finance.reglement.dialogs.DlgFindGroupeDeposit;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgFindBanksDraft;
 import com.belrorex.utils.HashMapToLists;
 

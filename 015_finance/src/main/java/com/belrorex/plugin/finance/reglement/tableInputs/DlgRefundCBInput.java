@@ -4,7 +4,6 @@ import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
-import com.belrorex.plugin.finance.reglement.dialogs.DlgFindGroupeDeposit;
 import com.belrorex.plugin.finance.reglement.dialogs.DlgRefundCB;
 import com.belrorex.utils.HashMapToLists;
 import com.belrorex.common.navTable.INavTableInput;

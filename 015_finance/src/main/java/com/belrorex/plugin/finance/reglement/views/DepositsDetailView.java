@@ -30,6 +30,7 @@ import com.belrorex.utils.gui.ComboBelrorex;
 import com.belrorex.utils.gui.SelectionFormater;
 import com.belrorex.utils.luParams.IDefaultParams;
 import com.belrorex.common.navTable.NavTableViewer;
+import com.belrorex.common.utils.gui.GuiUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +90,6 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 	public static ClientTag tag;
 
 	private Composite parent;
-	private FormToolkit toolkit;
 	NavTableViewer<OmPaymentReceivedClient> navTableViewer;
 	private TableViewer tableViewer;
 
@@ -170,7 +170,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		parentComposite.setLayout(new FormLayout());
 		parent = parentComposite;
 		
-		toolkit = new FormToolkit(parent.getShell().getDisplay());
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 		
 		Section searchFilterSection = toolkit.createSection(parentComposite, Section.TWISTIE | Section.TITLE_BAR | Section.EXPANDED);
 		FormData fd_searchFilterSection = new FormData();
@@ -533,9 +533,6 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 	public void dispose() {
 		DaoObservable.getInstance().deleteObserver(this);
 		getSite().getPage().removeSelectionListener(this);
-		if (toolkit != null) {
-			toolkit.dispose();
-		}
 		super.dispose();
 	}
 
@@ -635,10 +632,8 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 														if(!checkFilters(pRecieved)) {
 															navTableViewer.getInput().remove(pRecieved);
 															ClientPoolTagger.getInstance().clearClient(pRecieved, tag);
-															refresh();
-														} else {
-															refresh();
 														}
+														refresh();
 													}
 												});
 												break;

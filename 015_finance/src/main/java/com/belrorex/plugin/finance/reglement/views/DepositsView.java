@@ -28,6 +28,7 @@ import com.belrorex.utils.HashMapToLists;
 import com.belrorex.utils.gui.ComboBelrorex;
 import com.belrorex.utils.gui.SelectionFormater;
 import com.belrorex.common.navTable.NavTableViewer;
+import com.belrorex.common.utils.gui.GuiUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +91,6 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 	private Button searchButton;
 	private Button clearButton;
 	private Composite parent;
-	private FormToolkit toolkit;
 	NavTableViewer<OmGroupDepositClient> navTableViewer;
 	private TableViewer tableViewer;
 	private NewGroupDeposit newGroupDeposit;
@@ -137,7 +137,7 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 		parent = parentComposite;
 		parent.setLayout(new FormLayout());
 
-		toolkit = new FormToolkit(parent.getShell().getDisplay());
+		FormToolkit toolkit = GuiUtils.createToolkit(parent);
 
 		Section searchFilterSection = toolkit.createSection(parent, Section.TWISTIE | Section.EXPANDED | Section.TITLE_BAR);
 		FormData fd_searchFilterSection = new FormData();
@@ -397,9 +397,6 @@ public class DepositsView extends ViewPart implements IMenuListener, ISelectionL
 	public void dispose() {
 		DaoObservable.getInstance().deleteObserver(this);
 		getSite().getPage().removeSelectionListener(this);
-		if (toolkit != null) {
-			toolkit.dispose();
-		}
 		super.dispose();
 	}
 

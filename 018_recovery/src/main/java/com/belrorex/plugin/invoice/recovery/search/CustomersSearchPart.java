@@ -11,7 +11,6 @@ import com.belrorex.common.sql.viewer.SqlNodeObjectDefinition;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.tools.combos.ComboDaoDataSalesRepSGA;
 import com.belrorex.data.cust.CustAccountClient;
-import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.enumeration.QueryConditionOperator;
 import com.belrorex.utils.StringUtil;

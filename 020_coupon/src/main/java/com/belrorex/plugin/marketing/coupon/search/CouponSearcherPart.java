@@ -13,7 +13,6 @@ import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.common.tools.combos.ComboDaoDataManufacturerSGA;
 import com.belrorex.common.tools.combos.ComboDaoDataMarketPricingTypeSGA;
 import com.belrorex.data.market.MarketCouponClient;
-import com.belrorex.data.market.MarketMarcomDrtfClient;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.enumeration.QueryConditionOperator;
 import com.belrorex.utils.Convertion;

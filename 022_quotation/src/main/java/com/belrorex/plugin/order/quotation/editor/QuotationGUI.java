@@ -49,7 +49,6 @@ public class QuotationGUI extends AbstractEditorGUI {
 	private Label totalLabel;
 	private boolean readonly;
 	private boolean linesChanged;
-	private boolean totalFailed;
 
 	private DeleteLineAction deleteLine;
 	private InsertZZAction insertZZ;
@@ -139,8 +138,7 @@ public class QuotationGUI extends AbstractEditorGUI {
 				return EDITOR_STATE.INVALID;
 			}
 		}
-		refreshTotal(false, false);
-		if (totalFailed) {
+		if (!refreshTotal(false, false)) {
 			return EDITOR_STATE.INVALID;
 		}
 		return linesChanged ? EDITOR_STATE.VERSIONING : EDITOR_STATE.NOVERSIONING;
@@ -205,21 +203,21 @@ public class QuotationGUI extends AbstractEditorGUI {
 
 	/**
 	 * Sums the lines into the order's prices, VAT and total; dirty marks the editor (and the lines)
-	 * changed, refresh redraws the lines.
+	 * changed, refresh redraws the lines. False, the totals left as they were, when there is no
+	 * order or its lines or their VAT can't be read.
 	 */
-	public void refreshTotal(boolean dirty, boolean refresh) {
+	public boolean refreshTotal(boolean dirty, boolean refresh) {
 		OmOrderClient order = getEditor().getQuotation();
 		if (order == null) {
-			return;
+			return false;
 		}
 		double product = 0, customer = 0, cost = 0, vat = 0;
-		totalFailed = true;
 		List<OmOrderDetailClient> details;
 		try {
 			details = order.getOmOrderDetails();
 		} catch (FetchException e) {
 			logger.error("", e);
-			return;
+			return false;
 		}
 		for (OmOrderDetailClient detail : details) {
 			long q = qty(detail);
@@ -230,10 +228,9 @@ public class QuotationGUI extends AbstractEditorGUI {
 				vat += detail.getCustomerPrice() * q * rate(detail.getCatTaxVat());
 			} catch (FetchException e) {
 				logger.error("", e);
-				return;
+				return false;
 			}
 		}
-		totalFailed = false;
 		double freightVat = 0;
 		try {
 			freightVat = order.getFreightPrice() * rate(order.getCatTaxFreight());
@@ -258,6 +255,7 @@ public class QuotationGUI extends AbstractEditorGUI {
 					+ "   VAT: " + Convertion.decimalFormatter.format(vat + freightVat)
 					+ "   TTC: " + Convertion.decimalFormatter.format(order.getTotalPriceTtc()));
 		}
+		return true;
 	}
 
 	public TreeViewer getViewer() {

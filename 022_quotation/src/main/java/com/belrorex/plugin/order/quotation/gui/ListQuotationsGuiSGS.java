@@ -487,14 +487,13 @@ public class ListQuotationsGuiSGS implements IGuiBelrorex, IPartListener2 , ICom
 		CustAccountClient cli = quote.getCustAccount();
 		
 		ITreeObject  cliTree = addInTreeIfNotChild(cli,this.rootTree);
-		boolean cliExpended = cliTree.wasExpended();
-		if(!cliExpended) cliTree.setExpended(true);
 		
 
 		// The model loads no children for an account node, so the quote is added whether or not
 		// the node was expanded before; a node not yet expanded is expanded in the viewer.
-		if(!cliExpended) 
+		if(!cliTree.wasExpended()) 
 		{
+				cliTree.setExpended(true);
 				viewer.setExpandedState(cliTree, true);
 		}
 		addInTreeIfNotChild(quote,cliTree);

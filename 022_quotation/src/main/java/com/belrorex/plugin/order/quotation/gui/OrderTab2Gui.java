@@ -55,13 +55,21 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		// When the parameter is "true", addressMailing stays null. The later uses are guarded by
 		// the same test, so the parameter must keep its value between construction and those
 		// calls.
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			addressMailing = new OrderBillingMailingAddressGui();
 		}
 		
 		// Fills the action list once. setInput later hands the current order to each
 		// ViewerActionAbstract in it.
 		actions = OrderEditorUtils.getActions(actions);
+	}
+
+	/**
+	 * True when the mailing-address part is shown: the "pdf.invoice.displaydeliveryaddress"
+	 * parameter is not "true", a missing parameter included.
+	 */
+	private static boolean isMailingShown() {
+		return !"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"));
 	}
 
 	@Override
@@ -85,7 +93,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 			input=(OmOrderClient) headerFull.getInput();
 			input=(OmOrderClient) addressBilling.getInput();
 			input=(OmOrderClient) addressDelivery.getInput();
-			if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+			if(isMailingShown()){//deliveryAddress internal is not displayed
 				input = (OmOrderClient) addressMailing.getInput();
 			}
 		}
@@ -108,7 +116,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		headerFull.setInput(input);
 		addressBilling.setInput(input);
 		addressDelivery.setInput(input);
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			addressMailing.setInput(input);
 		}
 		for (Action action : actions) {
@@ -127,7 +135,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		headerFull.repaint();
 		addressBilling.repaint();
 		addressDelivery.repaint();
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			addressMailing.repaint();
 		}
 	}
@@ -146,7 +154,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		int[] weight=null;
 		// Three equal columns of 33 for delivery, billing and mailing, or two halves of 50 without
 		// mailing. The child indexes read below depend on this count.
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			weight=new int[]{33, 33, 33};
 		}
 		else{
@@ -166,7 +174,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		addressBilling.createContents(rightGroup);
 		rightGroup.setText(addressBilling.getTitle());
 
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			Composite rightRightAddress = (Composite) sashAddress.getChildren()[2];
 			Group rightRightGroup=new Group(rightRightAddress, SWT.NONE);
 			addressMailing.createContents(rightRightGroup);
@@ -187,7 +195,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 			parts.add(new GuiPartToControl(ID, headerFull, ID+".headerFull"));
 			parts.add(new GuiPartToControl(ID, addressBilling, ID+".addressBilling"));
 			parts.add(new GuiPartToControl(ID, addressDelivery, ID+".addressDelivery"));
-			if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+			if(isMailingShown()){//deliveryAddress internal is not displayed
 				parts.add(new GuiPartToControl(ID, addressMailing, ID+".addressMailing"));				
 			}
 		}
@@ -219,7 +227,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 		if (!addressDelivery.validateInput()){
 			return false;
 		}
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			if (!addressMailing.validateInput()){
 				return false;
 			}
@@ -252,7 +260,7 @@ public class OrderTab2Gui implements IGuiBelrorex {
 	@Override
 	public boolean isWritable() {
 		boolean mailWrite=true;
-		if(!"true".equals(ParameterPool.getInstance().getStringParam("pdf.invoice.displaydeliveryaddress"))){//deliveryAddress internal is not displayed
+		if(isMailingShown()){//deliveryAddress internal is not displayed
 			mailWrite=addressMailing.isWritable();
 		}
 		// Returns true when mailWrite is true. Otherwise an order must be set, not be WIP, and

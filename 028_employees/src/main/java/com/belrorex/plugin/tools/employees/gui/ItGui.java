@@ -43,8 +43,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
@@ -254,15 +252,9 @@ public class ItGui implements IGuiBelrorex {
 	@Override
 	public void createContents(Composite container) {
 		this.parent = container;
-		final FormToolkit toolkit = new FormToolkit(this.parent.getDisplay());
+		FormToolkit toolkit = GuiUtils.createToolkit(this.parent);
 
 		Composite body = toolkit.createComposite(this.parent);
-		body.addDisposeListener(new DisposeListener() {
-			@Override
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
 		GuiUtils.setFormMarginNoLayout(body);
 		GuiUtils.maximiseComposite(body);
 	    ColumnLayout columnLayout = new ColumnLayout();

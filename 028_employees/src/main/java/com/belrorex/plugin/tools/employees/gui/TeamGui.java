@@ -15,6 +15,7 @@ import com.belrorex.data.lu.LuAccountSegmentClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.Convertion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -76,14 +75,8 @@ public class TeamGui implements IGuiBelrorex {
 
         parent = newParent;
 
-        final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+        final FormToolkit toolkit = GuiUtils.createToolkit(parent);
         final Composite body = toolkit.createComposite(parent);
-        body.addDisposeListener(new DisposeListener() {
-            @Override
-            public void widgetDisposed(DisposeEvent e) {
-                toolkit.dispose();
-            }
-        });
         GuiUtils.setFormMarginNoLayout(body);
 
         GuiUtils.maximiseComposite(body);
@@ -169,7 +162,7 @@ public class TeamGui implements IGuiBelrorex {
             try {
             	// Assumes an EmpTeamClient, the same type isValidCandidateInput accepts.
             	input = (EmpTeamClient) newInput;
-                txtTeamName.setText(input.getName() == null ? "" : input.getName());
+                txtTeamName.setText(Convertion.toStringSansNull(input.getName()));
                 cmbMgr.setSelection(input.getManager());
                 cmbAdmin.setSelection(input.getAdmin());
                 cmbPTeam.setSelection(input.getEmpTeam());

@@ -89,7 +89,7 @@ public class TeamTreeImplSGA extends ITreeDataModel {
 	private static boolean isSameOrSubTeam(EmpTeamClient team, EmpTeamClient ancestor) {
 		try {
 			for (EmpTeamClient t = team; t != null; t = t.getTeamLevel() == 0 ? null : t.getEmpTeam()) {
-				if (Long.valueOf(t.getTeamId()).equals(ancestor.getTeamId()))
+				if (t.getTeamId().equals(ancestor.getTeamId()))
 					return true;
 			}
 		} catch (FetchException e) {

@@ -8,6 +8,7 @@ import com.belrorex.data.market.MarketMediaClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.Convertion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +59,8 @@ public class MarketMediaGui implements IGuiBelrorex {
 		if(newInput != null){
 			this.input = (MarketMediaClient) newInput;
 			this.mediaId.setText(String.valueOf(input.getMediaId()));
-			this.name.setText(input.getName() == null ? "" : input.getName());
-			this.description.setText(input.getDescription() == null ? "" : input.getDescription());
+			this.name.setText(Convertion.toStringSansNull(input.getName()));
+			this.description.setText(Convertion.toStringSansNull(input.getDescription()));
 		}
 		else{
 			this.input = null;

@@ -862,7 +862,6 @@ public class ComparatorDetailViewGui implements IGuiBelrorex, designExtractRules
 									itmpDrtf = (IClient) iterator.next();
 									MarketMarcomDrtfClient tmpDrtf = (MarketMarcomDrtfClient) itmpDrtf;
 									if (tmpDrtf.getCustAccount() != null
-											&& !tmpDrtf.getCustAccount().getAccountId().equals(1L)
 											&& tmpDrtf.getCustAccount().getAccountId().equals(input.getCustAccount().getAccountId())) {
 										tmpDrtf.setCustAccount(CustFactory.getInstance().getDefaultAccount());
 										drtf2save.add(tmpDrtf);

@@ -467,8 +467,8 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 
 		try {
 			validationRule = (OmValidationRuleClient)input;		
-			textName.setText(validationRule.getName() != null ? validationRule.getName() : "");
-			textDescription.setText(validationRule.getDescription() != null ? validationRule.getDescription() : "");
+			textName.setText(Convertion.toStringSansNull(validationRule.getName()));
+			textDescription.setText(Convertion.toStringSansNull(validationRule.getDescription()));
 			checkBoxApproval.setSelection(validationRule.isApproval());
 			textRuleValidationClass.setText(validationRule.getRuleValidationClass());
 			textRuleValidationClass.setToolTipText(validationRule.getRuleValidationClass());

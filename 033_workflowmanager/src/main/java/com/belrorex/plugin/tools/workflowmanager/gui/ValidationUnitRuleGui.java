@@ -97,8 +97,8 @@ public class ValidationUnitRuleGui implements IGuiBelrorex {
 				}else{
 					ordering.setText("");
 				}		
-				name.setText(input.getName() != null ? input.getName() : "");
-				description.setText(input.getDescription() != null ? input.getDescription() : "");
+				name.setText(Convertion.toStringSansNull(input.getName()));
+				description.setText(Convertion.toStringSansNull(input.getDescription()));
 				minOrderStatutId.setSelection(input.getMinOrderStatut());
 				maxOrderStatutId.setSelection(input.getMaxOrderStatut());
 				systemRule.setSelection(input.isSystemRule());

@@ -14,6 +14,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.QueryConditionOperator;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.utils.Convertion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class WorkFlowConditionGui  implements IGuiBelrorex{
 				{
 					workFlowConditionId.setText(String.valueOf(input.getWorkFlowConditionId()));
 				}
-				conditionName.setText(input.getName() == null ? "" : input.getName());
+				conditionName.setText(Convertion.toStringSansNull(input.getName()));
 				conditionClass.setSelection(input.getLuConditionClass());
 				// The target combo is not read from the input on its own; it always follows the
 				// run-on class of the selected condition class.
@@ -123,8 +124,8 @@ public class WorkFlowConditionGui  implements IGuiBelrorex{
 				conditionOperatorNot.setSelection(QueryConditionOperator.NE.toString().equals(input.getConditionOperator()));
 				// A null name, operand, operator or condition class leaves the matching field empty
 				// or unselected, so every field reflects the new client.
-				leftOperandCondition.setText(input.getLeftOperandCondition() == null || input.getLeftOperandCondition().getName() == null ? "" : input.getLeftOperandCondition().getName());
-				rightOperandCondition.setText(input.getRightOperandCondition() == null || input.getRightOperandCondition().getName() == null ? "" : input.getRightOperandCondition().getName());
+				leftOperandCondition.setText(input.getLeftOperandCondition() == null ? "" : Convertion.toStringSansNull(input.getLeftOperandCondition().getName()));
+				rightOperandCondition.setText(input.getRightOperandCondition() == null ? "" : Convertion.toStringSansNull(input.getRightOperandCondition().getName()));
 			}
 			else
 			{

@@ -152,17 +152,6 @@ public class SaveEditor implements IPartListener2, IWorkbenchWindowActionDelegat
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow()!=null
 				){
 			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().removePartListener(this);
-			IWorkbenchPartReference ref =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePartReference();
-			if (ref != null && (ref.getId().equals(SubSiteEditor.ID) || 
-				ref.getId().equals(ModuleEditor.ID) ||
-				ref.getId().equals(OtherEditor.ID) ||
-				ref.getId().equals(SiteEditor.ID) 
-						)) {
-				if(partToListen.get(ref) != null){
-					ref.getPart(false).removePropertyListener(this);
-				}
-			}
-			
 		}
 		for (IWorkbenchPartReference tracked : partToListen.keySet()) {
 			if (tracked.getPart(false) != null) {

@@ -1045,12 +1045,8 @@ public class PageViewGui implements IGuiBelrorex {
 							.equals(0L)) {
 
 				try {
-					if (appParent != null && appParent == newInput) {
-						siteParent = appParent.getSiteSite();
-					} else {
-						appParent = (CatAppTreeClient) newInput;
-						siteParent = appParent.getSiteSite();
-					}
+					appParent = (CatAppTreeClient) newInput;
+					siteParent = appParent.getSiteSite();
 					resetFields();
 					resetTableInput();
 				} catch (FetchException e) {

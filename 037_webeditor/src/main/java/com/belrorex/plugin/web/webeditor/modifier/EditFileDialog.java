@@ -108,10 +108,7 @@ public class EditFileDialog extends Dialog {
 		try {
 			// Strips the extension, e.g. "menu.js" -> "menu" and "style.css" -> "style". The name
 			// must be longer than its extension, or substring throws.
-			if(page.getLuWebTreeType().getName().equals("JS"))
-				text.setText(page.getFileName().substring(0, page.getFileName().length()-3));
-			else
-				text.setText(page.getFileName().substring(0, page.getFileName().length()-page.getLuWebTreeType().getName().length()-1));
+			text.setText(page.getFileName().substring(0, page.getFileName().length()-page.getLuWebTreeType().getName().length()-1));
 		} catch (FetchException e1) {
 			logger.error("",e1);
 		}

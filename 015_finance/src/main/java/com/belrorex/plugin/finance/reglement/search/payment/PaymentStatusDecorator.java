@@ -33,14 +33,12 @@ public class PaymentStatusDecorator extends TreeListObjectViewerColorAdapter
 			Integer nbDays = pReceived.getLuPaymentMode().getSecuredAfter();
 			if (nbDays == null)
 				nbDays = 0;
-			else
-				nbDays = -nbDays;
 			
 			Calendar currentDate = Calendar.getInstance();
 			currentDate.setTime(new Date());
 			Calendar validDate = Calendar.getInstance();
 			validDate.setTime(pReceived.getOmBankOperation().getOperationDate());
-			validDate.add(Calendar.DATE, -nbDays);
+			validDate.add(Calendar.DATE, nbDays);
 			
 			// A row whose bank operation id equals the default id is never secure.
 			boolean secure = !pReceived.getOmBankOperation().getBankOperationId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) && (

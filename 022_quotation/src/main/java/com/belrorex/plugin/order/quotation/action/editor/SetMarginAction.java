@@ -48,7 +48,7 @@ public class SetMarginAction extends BelrorexAllowedAction {
 		if(dialog.open()==InputDialog.OK){
 			double margin=0.0;
 			try {
-				margin = Double.parseDouble(dialog.getValue().replace(',', '.'));
+				margin = Convertion.toDouble(dialog.getValue());
 			} catch (NumberFormatException e) {
 				// Input that cannot be parsed becomes 0, which the range check below rejects.
 				margin=0;

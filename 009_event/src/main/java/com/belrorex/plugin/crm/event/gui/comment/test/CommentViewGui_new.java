@@ -477,11 +477,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 	}
 	public boolean updateUi(Object event) {
 		
-		// A delete operation on any class other than comments returns here without reloading.
-		// Events that are not DaoOperations are also reported as handled.
-		if(event instanceof DaoOperation && ((DaoOperation) event).getGuiOperation().equals(DaoOperationType.DAODELETE)
-				&& !((DaoOperation) event).getDaoClass().equals(CustEventClient.class.getCanonicalName()) )
-			return true;
+		// Events that are not DaoOperations are reported as handled.
 		if(!(event instanceof DaoOperation)){
 			return true;
 		}

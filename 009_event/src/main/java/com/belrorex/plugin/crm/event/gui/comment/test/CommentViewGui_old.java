@@ -701,10 +701,7 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 	}
 
 	public boolean updateUi(final Object pUpdate) {
-		// Anything other than a DaoOperation, and any delete of another class than an event, is
-		// acknowledged here without touching the view.
-		if (pUpdate instanceof DaoOperation && ((DaoOperation) pUpdate).getGuiOperation().equals(DaoOperationType.DAODELETE) && !((DaoOperation) pUpdate).getDaoClass().equals(CustEventClient.class.getCanonicalName()))
-			return true;
+		// Anything other than a DaoOperation is acknowledged here without touching the view.
 		if (!(pUpdate instanceof DaoOperation))
 			return true;
 		DaoOperation daoOperation = (DaoOperation) pUpdate;

@@ -217,9 +217,8 @@ public class GenerateInvoicePaymentDepositAction extends ViewerActionAbstract {
             }
         }
         catch (Exception e) {
-            // The failure is passed on to the caller, so the deposits and maps created so far are
-            // not shown or exported.
-            LOGGER.error("", e);
+            // The failure is passed on to the caller, which logs it, so the deposits and maps
+            // created so far are not shown or exported.
             throw new RuntimeException(e);
         }
     }

@@ -7,7 +7,6 @@ import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderClient;
 import com.belrorex.interfaces.IClient;
-import com.belrorex.service.metier.exception.RecordNotFoundException_Exception;
 
 import java.util.ArrayList;
 import java.util.List;

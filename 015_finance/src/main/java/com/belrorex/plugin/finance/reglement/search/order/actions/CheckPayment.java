@@ -73,11 +73,11 @@ public class CheckPayment extends ViewerActionAbstract {
         try{
         	// The order is reloaded before and after the update, and the flags are read from the
         	// reloaded instance.
-        	order = (OmOrderClient) OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
+        	order = OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
 			if (order.isAllPaid()){
 				// The secured flag is only recomputed for fully paid orders.
 				OmFactory.getInstance().updateOrderSecuredPayment(UserContextSGS.getInstance().getSystemUserId(), order.getOrderId());
-				order = (OmOrderClient) OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
+				order = OmFactory.getInstance().loadOmOrder(order.getOrderId(), this.getClientTag());
 				log = "Order "+order.getDocRef()+" fully paid, ";
 				if (order.isSecuredPayment()) log += "and secured.";
 				else log += "but not secured.";
