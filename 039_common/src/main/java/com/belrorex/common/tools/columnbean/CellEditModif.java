@@ -139,7 +139,7 @@ public class CellEditModif implements ICellModifier {
 	/** Stores the record holding the column's field, as written by this column; a modifier stores its own. */
 	public void save(Object row) {
 		if (cellBeanModifier == null && bean.getDaoObject(row) instanceof IClient)
-			DaoOperation.save((IClient) bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
+			DaoOperation.save(bean.getDaoObject(row), UserContextSGS.getInstance().getSystemUserId(),
 					ClientPoolTagger.getInstance().getGenericTag());
 	}
 
