@@ -84,9 +84,9 @@ public class CallerIdentificationDialog extends BelrorexDialog
 		
 		//5. Replace (create) phone_book_contact_relation, 
 		contact = (CustContactClient)daoToSave;
-		account = (CustAccountClient)callerIdentificationGui.getCustAccount();
-		transferTo = (EmpUserClient)callerIdentificationGui.getTranferTo();
-		accountOwner = (EmpUserClient)callerIdentificationGui.getAccountOwner();
+		account = callerIdentificationGui.getCustAccount();
+		transferTo = callerIdentificationGui.getTranferTo();
+		accountOwner = callerIdentificationGui.getAccountOwner();
 		event = callIn.getCustEvent();
 		// A contact picked from deleted records is revived before it is saved.
 		if(contact.isDeleted())
@@ -97,7 +97,7 @@ public class CallerIdentificationDialog extends BelrorexDialog
 			contact.setFirstName("");
 		// The contact is saved first and replaced by the returned object, so its id is ready for
 		// the event, phone-book and relation steps.
-		contact = (CustContactClient)(CustFactory.getInstance().saveCustContact(contact, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag()));
+		contact = CustFactory.getInstance().saveCustContact(contact, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 		account.setCurrentOwner(accountOwner);
 		//try to force permanent but it won't do for already saved account
 		try
@@ -108,12 +108,12 @@ public class CallerIdentificationDialog extends BelrorexDialog
 			{
 				if(account.getCustGroup().isVolatile())
 				{
-					CustGroupClient grp = (CustGroupClient)(CustFactory.getInstance().saveCustGroup(account.getCustGroup(), UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag()));
+					CustGroupClient grp = CustFactory.getInstance().saveCustGroup(account.getCustGroup(), UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 					account.setCustGroup(grp);
 				}
 				if(account.getCurrentAddresse().isVolatile())
 				{
-					CustAddresseClient adr = (CustAddresseClient) CustFactory.getInstance().saveCustAddresse(account.getCurrentAddresse(), UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
+					CustAddresseClient adr = CustFactory.getInstance().saveCustAddresse(account.getCurrentAddresse(), UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 					account.setCurrentAddresse(adr);
 					// The saved address becomes both the current and the default delivery address.
 					account.setDefaultDeliveryAddresse(adr);
@@ -125,7 +125,7 @@ public class CallerIdentificationDialog extends BelrorexDialog
 			logger.error("", e);
 			}
 
-		account = (CustAccountClient)(CustFactory.getInstance().saveCustAccount(account, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag()));
+		account = CustFactory.getInstance().saveCustAccount(account, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 		
 		
 		// Retries openLock until this client holds the event lock, posting a warning with a
@@ -142,10 +142,10 @@ public class CallerIdentificationDialog extends BelrorexDialog
 		{
 			// The event is reloaded under the lock, so the save starts from stored state and not
 			// from the copy held by the call.
-			event = (CustEventClient)CustFactory.getInstance().loadCustEvent(event.getEventId(),callerIdentificationGui.getClientTag());
+			event = CustFactory.getInstance().loadCustEvent(event.getEventId(),callerIdentificationGui.getClientTag());
 			event.setCustAccount(account);
 			event.setCustContact(contact);
-			event = (CustEventClient) CustFactory.getInstance().saveCustEvent(event, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
+			event = CustFactory.getInstance().saveCustEvent(event, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 		}
 		catch (Exception e) 
 		{
@@ -191,14 +191,14 @@ public class CallerIdentificationDialog extends BelrorexDialog
 			if(account.getAccountancyNumber().equals(0L))
 			{
 				account.setAccountancyNumber(4110000000L+account.getAccountId());
-				account = (CustAccountClient)(CustFactory.getInstance().saveCustAccount(account, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag()));
+				account = CustFactory.getInstance().saveCustAccount(account, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 			}
 			// A relation is created only when none exists for this account and contact.
 			CustAccountContactClient cac = CustFactory.getInstance().loadCustAccountContact(account.getAccountId(), contact.getContactId(),callerIdentificationGui.getClientTag());
 			if(cac == null)
 			{
 				cac = CustFactory.getInstance().createVolatileCustAccountContactClient(account, contact);
-				cac = (CustAccountContactClient) CustFactory.getInstance().saveCustAccountContact(cac, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
+				cac = CustFactory.getInstance().saveCustAccountContact(cac, UserContextSGS.getInstance().getSystemUserId(), 0,callerIdentificationGui.getClientTag());
 				CustFactory.getInstance().checkCustAccountContactRelation4Contact(contact.getContactId());
 			}
 			
