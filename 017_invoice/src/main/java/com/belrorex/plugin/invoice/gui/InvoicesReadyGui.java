@@ -196,45 +196,45 @@ public class InvoicesReadyGui implements IGuiBelrorex {
 		viewerInvoiceReady.getTree().setLinesVisible(true);
 
 		// Each action is looked up by its extension id and class name string, so renaming or
-		// moving that class breaks the lookup. The cast requires the contribution to extend
+		// moving that class breaks the lookup. The lookup requires the contribution to extend
 		// ViewerActionAbstract.
-		printInvoices = (ViewerActionAbstract) ExtensionPointManager
+		printInvoices = ExtensionPointManager
 			.getViewerOpener(
 					"com.belrorex.common.viewerAction",
 					"com.belrorex.plugin.invoice.action.ext.PrintInvoiceAction",
 					viewerInvoiceReady);
 
-		emailInvoices = (ViewerActionAbstract) ExtensionPointManager
+		emailInvoices = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.invoice.action.ext.EmailInvoiceAction",
 						viewerInvoiceReady);
 
-		viewInvoicesPdf = (ViewerActionAbstract) ExtensionPointManager
+		viewInvoicesPdf = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.invoice.action.ext.ViewInvoicePdfAction",
 						viewerInvoiceReady);
 
-		openOrder = (ViewerActionAbstract) ExtensionPointManager
+		openOrder = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.order.quotation.action.ext.OpenOrder",
 						viewerInvoiceReady);
 
-		viewOrderDocs = (ViewerActionAbstract) ExtensionPointManager
+		viewOrderDocs = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.crm.ged.action.ext.ViewOrderDocumentsAction",
 						viewerInvoiceReady);
 
-		viewOrderDeliveries = (ViewerActionAbstract) ExtensionPointManager
+		viewOrderDeliveries = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.achat.action.ext.ViewOrderDeliveries",
 						viewerInvoiceReady);
 
-		validateInvoice = (ViewerActionAbstract) ExtensionPointManager
+		validateInvoice = ExtensionPointManager
 		.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.invoice.action.ext.ValidateInvoiceAction",

@@ -197,24 +197,24 @@ public class PartialSourceOrdersGui implements IGuiBelrorex {
 
 					// Actions are resolved by id from the common viewerAction extension point and
 					// bound to this viewer. A contributed class must extend ViewerActionAbstract,
-					// or the cast fails.
-					fullInvoiceAction = (ViewerActionAbstract) ExtensionPointManager
+					// or the lookup returns null.
+					fullInvoiceAction = ExtensionPointManager
 								.getViewerOpener(
 											"com.belrorex.common.viewerAction",
 											"com.belrorex.plugin.invoice.action.ext.GenerateFullInvoiceAction",
 											viewerPartialSourceOrders);
-					partialInvoiceAction = (ViewerActionAbstract) ExtensionPointManager
+					partialInvoiceAction = ExtensionPointManager
 						.getViewerOpener(
 									"com.belrorex.common.viewerAction",
 									"com.belrorex.plugin.invoice.action.ext.GeneratePartialInvoiceAction",
 									viewerPartialSourceOrders);
-					viewOrderDeliveries = (ViewerActionAbstract) ExtensionPointManager
+					viewOrderDeliveries = ExtensionPointManager
 							.getViewerOpener("com.belrorex.common.viewerAction",
 									"com.belrorex.plugin.achat.action.ext.ViewOrderDeliveries",
 									viewerPartialSourceOrders);
 					dynFilter = new DynamicViewerFilter(filtre, viewerPartialSourceOrders,1000l);
 					// hardRefresh is offered only through getActions, never in the context menu.
-					hardRefresh = (ViewerActionAbstract) ExtensionPointManager
+					hardRefresh = ExtensionPointManager
 								.getViewerOpener(
 											"com.belrorex.common.viewerAction",
 											"com.belrorex.common.sql.HardRefreshAction",

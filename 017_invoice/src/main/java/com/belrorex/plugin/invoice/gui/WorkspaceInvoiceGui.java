@@ -208,23 +208,23 @@ public class WorkspaceInvoiceGui implements IGuiBelrorex {
                   
 					// Actions are resolved by id from the common viewerAction extension point and
 					// bound to this viewer. A contributed class must extend ViewerActionAbstract,
-					// or the cast fails.
-					printInvoices = (ViewerActionAbstract) ExtensionPointManager
+					// or the lookup returns null.
+					printInvoices = ExtensionPointManager
 								.getViewerOpener(
 											"com.belrorex.common.viewerAction",
 											"com.belrorex.plugin.invoice.action.ext.PrintInvoiceAction",
 											viewerWorkingInvoice);
-					emailInvoices = (ViewerActionAbstract) ExtensionPointManager
+					emailInvoices = ExtensionPointManager
 						.getViewerOpener(
 									"com.belrorex.common.viewerAction",
 									"com.belrorex.plugin.invoice.action.ext.EmailInvoiceAction",
 									viewerWorkingInvoice);
-					viewInvoicesPdf = (ViewerActionAbstract) ExtensionPointManager
+					viewInvoicesPdf = ExtensionPointManager
 						.getViewerOpener(
 									"com.belrorex.common.viewerAction",
 									"com.belrorex.plugin.invoice.action.ext.ViewInvoicePdfAction",
 									viewerWorkingInvoice);
-					viewOrderDeliveries = (ViewerActionAbstract) ExtensionPointManager
+					viewOrderDeliveries = ExtensionPointManager
 					.getViewerOpener("com.belrorex.common.viewerAction",
 							"com.belrorex.plugin.achat.action.ext.ViewOrderDeliveries",
 							viewerWorkingInvoice);
