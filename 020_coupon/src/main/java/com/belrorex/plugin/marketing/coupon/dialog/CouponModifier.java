@@ -40,7 +40,7 @@ public class CouponModifier extends BelrorexDialog {
 		if (save){
 			// Saved with the system user id and the generic pool tag; the coupon the factory
 			// returns is passed back, not the argument.
-			cust = (MarketCouponClient)MarketFactory.getInstance().saveMarketCoupon(
+			cust = MarketFactory.getInstance().saveMarketCoupon(
 					cust, 
 					UserContextSGS.getInstance().getSystemUserId(),
 					1,

@@ -40,7 +40,7 @@ public class EditCouponAction extends ViewerActionAbstract {
 
 		if (selectedTargetAccounts.size() < 1) {
 			// With nothing selected, a volatile coupon from the factory is edited instead.
-			coup = (MarketCouponClient)MarketFactory.getInstance().createVolatileMarketCouponClient();
+			coup = MarketFactory.getInstance().createVolatileMarketCouponClient();
 		} else {
 			/**
 			 * else get the selected one and pass it along

@@ -37,7 +37,7 @@ public class NewCouponAction extends ViewerActionAbstract {
 		 * always create a new coupon, whatever the selection
 		 */
 
-		coup = (MarketCouponClient)MarketFactory.getInstance().createVolatileMarketCouponClient();
+		coup = MarketFactory.getInstance().createVolatileMarketCouponClient();
 
 		// Open the coupon editor
 		new CouponModifier(Display.getDefault().getActiveShell(), true).openClient(coup);
