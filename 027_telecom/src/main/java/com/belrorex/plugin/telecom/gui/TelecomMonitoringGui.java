@@ -170,8 +170,7 @@ public class TelecomMonitoringGui implements IGuiBelrorex, ICometPart {
 			@Override
 			public String getText(Object element) {
 				// List elements are the event key strings added in updateUi.
-				String s = (String) element;
-				return s;
+				return (String) element;
 			}
 		});
 		listViewer.setContentProvider(new IStructuredContentProvider() {
