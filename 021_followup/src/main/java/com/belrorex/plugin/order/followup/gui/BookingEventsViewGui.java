@@ -603,10 +603,10 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 		// Null combo selections become id 1 in getParams.
 		cmbFromdate.setValue(null);
 		cmbTodate.setValue(null);
-		((Text) txtOrderNum).setText("");
-		((Text) txtCustomerName).setText("");
-		((Text) txtPriceSup).setText("");
-		((Text) txtPriceInf).setText("");
+		txtOrderNum.setText("");
+		txtCustomerName.setText("");
+		txtPriceSup.setText("");
+		txtPriceInf.setText("");
 		cmbAccOwner.setSelection(null);
 		cmbSr.setSelection(null);
 		cmbPMode.setSelection(null);
@@ -673,7 +673,7 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 					.toUpperCase()
 					.matches(
 						".*"
-							+ Pattern.quote(((Text) txtCustomerName).getText().toUpperCase())
+							+ Pattern.quote(txtCustomerName.getText().toUpperCase())
 							+ ".*"))
 				{
 					check = false;
@@ -683,14 +683,14 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 			// 100, 150 and 200. A comma is read as the decimal point.
 			if (!txtPriceSup.getText().isEmpty())
 			{
-				if (!(oOrder.getCustomerPrice() >= Double.parseDouble(((Text) txtPriceSup).getText().replace(',', '.'))))
+				if (!(oOrder.getCustomerPrice() >= Double.parseDouble(txtPriceSup.getText().replace(',', '.'))))
 				{
 					check = false;
 				}
 			}
 			if (!txtPriceInf.getText().isEmpty())
 			{
-				if (!(oOrder.getCustomerPrice() <= Double.parseDouble(((Text) txtPriceInf).getText().replace(',', '.'))))
+				if (!(oOrder.getCustomerPrice() <= Double.parseDouble(txtPriceInf.getText().replace(',', '.'))))
 				{
 					check = false;
 				}
@@ -766,11 +766,11 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 		final HashMapToLists map = new HashMapToLists();
 		if (cmbFromdate.getValue() != null)
 		{
-			map.put("cmbFromdate", ((java.util.Date) cmbFromdate.getValue()));
+			map.put("cmbFromdate", cmbFromdate.getValue());
 		}
 		if (cmbTodate.getValue() != null)
 		{
-			map.put("cmbTodate", ((java.util.Date) cmbTodate.getValue()));
+			map.put("cmbTodate", cmbTodate.getValue());
 		}
 		// An empty combo is sent as id 1, meaning no filter
 		if (cmbSr.getSelection() == null)
@@ -829,10 +829,10 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 			map.put(
 				"cmbOStatut", ((LuOrderStatutClient) cmbOStatut.getSelection()).getOrderStatutId());
 		}
-		map.put("txtPriceSup", ((Text) txtPriceSup).getText());
-		map.put("txtPriceInf", ((Text) txtPriceInf).getText());
-		map.put("txtOrderNum", ((Text) txtOrderNum).getText());
-		map.put("txtCustomerName", ((Text) txtCustomerName).getText());
+		map.put("txtPriceSup", txtPriceSup.getText());
+		map.put("txtPriceInf", txtPriceInf.getText());
+		map.put("txtOrderNum", txtOrderNum.getText());
+		map.put("txtCustomerName", txtCustomerName.getText());
 
 		return map;
 	}
@@ -880,7 +880,7 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 			for (int i = 0; i < navTableViewer.getInput().size(); i++)
 			{
 
-				if (((OmOrderClient) navTableViewer.getInput().get(i)).getOrderId().equals(order.getOrderId()))
+				if (navTableViewer.getInput().get(i).getOrderId().equals(order.getOrderId()))
 				{
 					// Changes to the input list and the widgets are posted to the UI thread with
 					// asyncExec. The filter check runs there too, because it reads the filter
