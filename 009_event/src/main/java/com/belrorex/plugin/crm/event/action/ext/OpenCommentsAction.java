@@ -31,7 +31,7 @@ public class OpenCommentsAction extends ViewerActionAbstract {
 	protected void exec() {
 		if (!getSelectedClients().isEmpty()) {
 			// Only the first selected client is used; the rest of the selection is ignored.
-			IClient obj = (IClient) getSelectedClients().get(0);
+			IClient obj = getSelectedClients().get(0);
 			long id = 0;
 			if (obj instanceof CustEventClient) {
 				try {

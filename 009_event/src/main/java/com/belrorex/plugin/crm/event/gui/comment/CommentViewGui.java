@@ -365,7 +365,7 @@ public class CommentViewGui
 				// order of its first detail is used.
 				final OmBuyOrderClient bo = OmFactory.getInstance().loadOmBuyOrder(((OmBuyOrderClient) iClient).getBuyOrderId(), getClientTag());
 				if(bo.getOmBuyOrderDetails().size() > 0) {
-					return ((OmBuyOrderDetailClient) bo.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
+					return bo.getOmBuyOrderDetails().get(0).getOmOrder().getOrderId();
 				}
 			} else if (iClient instanceof OmOrderReservationClient) {
 				return ((OmOrderReservationClient) iClient).getOmOrder().getOrderId();

@@ -433,9 +433,9 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 											OmBuyOrderClient bo = OmFactory.getInstance().loadOmBuyOrder(((OmBuyOrderClient) newInput).getBuyOrderId(),this.getClientTag());
 											// does it exist OmBuyOrderDetail ?
 											if(bo != null && bo.getOmBuyOrderDetails() != null && !bo.getOmBuyOrderDetails().isEmpty()) {
-												id = ((OmBuyOrderDetailClient)bo.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
+												id = bo.getOmBuyOrderDetails().get(0).getOmOrder().getOrderId();
 												type = "order";
-												customer = ((OmBuyOrderDetailClient)bo.getOmBuyOrderDetails().get(0)).getOmOrder().getCustAccountBusiness();
+												customer = bo.getOmBuyOrderDetails().get(0).getOmOrder().getCustAccountBusiness();
 											}
 
 										} catch (Exception e) {

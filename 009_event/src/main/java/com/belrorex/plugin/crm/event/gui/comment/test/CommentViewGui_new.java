@@ -320,7 +320,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 				OmBuyOrderClient bo = OmFactory.getInstance().loadOmBuyOrder((((OmBuyOrderClient) _input).getBuyOrderId()), getClientTag());
 				if(bo!=null && bo.getOmBuyOrderDetails()!=null && !bo.getOmBuyOrderDetails().isEmpty() ){
 					type  = EnumCommentType.ORDER;
-					targetId = ((OmBuyOrderDetailClient)bo.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
+					targetId = bo.getOmBuyOrderDetails().get(0).getOmOrder().getOrderId();
 				}
 			} catch (Exception e) {
 				logger.error("",e);

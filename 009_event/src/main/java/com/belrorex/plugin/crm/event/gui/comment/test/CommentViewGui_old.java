@@ -384,9 +384,9 @@ public class CommentViewGui_old implements IGuiBelrorex, ICometPart {
 				if (bo != null && bo.getOmBuyOrderDetails() != null && !bo.getOmBuyOrderDetails().isEmpty()) {
 					// Only the first buy order detail's order is used. A buy order with no details
 					// leaves the id at -1.
-					id = ((OmBuyOrderDetailClient) bo.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
+					id = bo.getOmBuyOrderDetails().get(0).getOmOrder().getOrderId();
 					type = "order";
-					customer = ((OmBuyOrderDetailClient) bo.getOmBuyOrderDetails().get(0)).getOmOrder().getCustAccountBusiness();
+					customer = bo.getOmBuyOrderDetails().get(0).getOmOrder().getCustAccountBusiness();
 				}
 			} catch (Exception e) {
 				logger.error("", e);
