@@ -29,7 +29,7 @@ public class SelectProductDocumentAction extends ViewerActionAbstract {
 					800));
 
 			// The dialog result is cast unchecked to a client list.
-			this.setSelection((List<IClient>) dialog.open());
+			this.setSelection(dialog.open());
 		
 
 	}
