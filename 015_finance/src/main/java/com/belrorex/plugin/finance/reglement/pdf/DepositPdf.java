@@ -176,7 +176,7 @@ public class DepositPdf {
 				pageTable.setTotalWidth(50);
 				// currentPage has just been set to the loop index, so the label reads "page
 				// i+1/nbPage".
-				String sPage = "page " + ((int)(currentPage+1)) + "/" + (int)nbPage;
+				String sPage = "page " + (currentPage+1) + "/" + (int)nbPage;
 				pageTable.addCell(PdfUtils.createCell(sPage , 1 , 8,  2, defaultPaddingLeft , defaultPaddingRight, 1, 0)	); 
 				pageTable.writeSelectedRows(0, -1, 505, 103, writer.getDirectContent());
 

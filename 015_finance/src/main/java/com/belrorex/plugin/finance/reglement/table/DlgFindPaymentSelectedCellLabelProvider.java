@@ -116,7 +116,7 @@ public class DlgFindPaymentSelectedCellLabelProvider extends AbstractCellLabelPr
 		// is logged and the striped colour is kept.
 		OmOrderClient record = (OmOrderClient) tableViewer.getInput();
 		try {
-			OmPaymentMapClient pMap = (OmPaymentMapClient) record.getOmPaymentMaps().get(0);
+			OmPaymentMapClient pMap = record.getOmPaymentMaps().get(0);
 			if (element.equals(pMap))
 				old = blue;
 		} catch (FetchException e) {

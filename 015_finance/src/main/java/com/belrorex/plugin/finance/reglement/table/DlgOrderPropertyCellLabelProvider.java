@@ -237,7 +237,7 @@ public class DlgOrderPropertyCellLabelProvider extends
 			logger.error("", e);
 		}
 		
-		if (((Object)element).equals(firstRecord))
+		if (element.equals(firstRecord))
 			old= blue;
 		
 		// Counted after the colour is chosen, so the flip happens on the first cell of the next

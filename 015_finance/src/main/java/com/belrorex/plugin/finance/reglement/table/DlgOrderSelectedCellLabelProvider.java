@@ -114,7 +114,7 @@ public class DlgOrderSelectedCellLabelProvider extends
 
 		try {
 			pMap = preceived.getOmPaymentMaps().get(0);
-			if (((Object) element).equals(pMap))
+			if (element.equals(pMap))
 				old = blue;
 
 		} catch (FetchException e) {

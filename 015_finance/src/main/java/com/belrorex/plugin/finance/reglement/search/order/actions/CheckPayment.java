@@ -54,7 +54,7 @@ public class CheckPayment extends ViewerActionAbstract {
 					try {
 						for(OmPaymentMapClient map : maps){
 							if (!orders.contains(map.getOmOrder()))
-								orders.add((OmOrderClient) map.getOmOrder());
+								orders.add(map.getOmOrder());
 						}
 					} catch (Exception e) { logger.error("",e);}
 				}
