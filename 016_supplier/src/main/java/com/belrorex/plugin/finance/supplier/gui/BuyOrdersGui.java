@@ -135,7 +135,7 @@ public class BuyOrdersGui implements IGuiBelrorex, INavRecordChangedListener {
 		
 		// The tree fills the space between the search group and the navigator, so the navigator
 		// must exist before this attachment is built.
-		fd_arbre.bottom = (FormAttachment) new FormAttachment(navRecord, 0, SWT.TOP);
+		fd_arbre.bottom = new FormAttachment(navRecord, 0, SWT.TOP);
 		FormData fd_navRecord = new FormData();
 		fd_navRecord.bottom = new FormAttachment(100, 0);
 		fd_navRecord.right = new FormAttachment(100, 0);

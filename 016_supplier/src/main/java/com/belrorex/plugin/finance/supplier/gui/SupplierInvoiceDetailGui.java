@@ -340,7 +340,7 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 
 		// This is created before designMapTree because the map tree's constructor receives this
 		// action.
-		insertSupplierInvoiceMapAction = (ViewerActionAbstract) ExtensionPointManager
+		insertSupplierInvoiceMapAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.InsertSupplierInvoiceMapAction",
@@ -364,37 +364,37 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 		// so this call must follow designHeader and both tree builders.
 		initCallBacks();
 
-		validSupplierInvoiceAction = (ViewerActionAbstract) ExtensionPointManager
+		validSupplierInvoiceAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.ValidSupplierInvoiceAction",
 						null);
 
-		deleteSupplierInvoiceDetailAction = (ViewerActionAbstract) ExtensionPointManager
+		deleteSupplierInvoiceDetailAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.DeleteSupplierInvoiceAction",
 						this.viewIDet);
 
-		deleteSupplierInvoiceMapAction = (ViewerActionAbstract) ExtensionPointManager
+		deleteSupplierInvoiceMapAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.DeleteSupplierInvoiceAction",
 						this.viewerInvoiceBuyOrder);
 
-		insertSupplierInvoiceDetailAction = (ViewerActionAbstract) ExtensionPointManager
+		insertSupplierInvoiceDetailAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.InsertSupplierInvoiceDetailAction",
 						this.viewIDet);
 
-		newSupplierCreditNoteAction = (ViewerActionAbstract) ExtensionPointManager
+		newSupplierCreditNoteAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.NewSupplierCreditNoteAction",
 						null);
 
-		newSupplierInvoiceAction = (ViewerActionAbstract) ExtensionPointManager
+		newSupplierInvoiceAction = ExtensionPointManager
 				.getViewerOpener(
 						"com.belrorex.common.viewerAction",
 						"com.belrorex.plugin.finance.supplier.action.ext.NewSupplierInvoiceAction",
@@ -983,7 +983,7 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 										}
 									}
 									if (prods.size() == 1) {
-										prod = (CatProductClient) prods.get(0);
+										prod = prods.get(0);
 									}
 									// A matched product overwrites the typed reference with its
 									// manufacturer reference and fills name, cost and ecotax. No
