@@ -250,7 +250,7 @@ public class ProductDetail extends Dialog {
 			String[] data = new String[3];
 			data[0] = spec.getSpecName();
 			data[1] = spec.getSpecMeasure();
-			data[2] = (String) spec.getSpecValues().get(0);
+			data[2] = spec.getSpecValues().get(0);
 			root.addChild(new TreeObject(data));
 		}
 		viewer.setInput(root);

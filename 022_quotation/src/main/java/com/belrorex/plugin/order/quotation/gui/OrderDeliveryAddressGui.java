@@ -371,11 +371,11 @@ public class OrderDeliveryAddressGui implements IGuiBelrorex {
 		GuiUtils.standardPositionField(body, "Phone:", txt_ShipPhone,txt_ShipEmail);
 		
 		//Set the action to get new contact or account
-		newShipContact = (ViewerActionAbstract)
+		newShipContact =
 			ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction",
 					       "com.belrorex.plugin.crm.customer.action.ext.NewContactAction",null);
 		
-		newShipAccount = (ViewerActionAbstract)
+		newShipAccount =
 			ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction",
 					       "com.belrorex.plugin.crm.customer.action.ext.NewAccountAction",null);
 		

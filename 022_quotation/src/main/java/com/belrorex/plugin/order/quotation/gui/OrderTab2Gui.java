@@ -143,8 +143,8 @@ public class OrderTab2Gui implements IGuiBelrorex {
 	public void createContents(Composite _parent) {
 		parent = _parent;
 		Composite body = parent;
-		GuiUtils.setFormMarginNoLayout((Composite) body);
-		GuiUtils.maximiseComposite((Composite) body);
+		GuiUtils.setFormMarginNoLayout(body);
+		GuiUtils.maximiseComposite(body);
 		Composite headerFullComposite = new Composite(parent, SWT.NONE);
 		GuiUtils.setFormMarginNoLayout(headerFullComposite);
 		GuiUtils.standardPositionField(parent, null, headerFullComposite, null);
