@@ -430,7 +430,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 				ecotax.setText(String.valueOf(input.getEcoTax()));
 				
 				
-				CatBasicTreeClient bt = (CatBasicTreeClient) input.getCatProduct().getCatBasicTree();
+				CatBasicTreeClient bt = input.getCatProduct().getCatBasicTree();
 				// The path is built leaf first by prepending parent names. The walk stops at the
 				// node with id 1 or at a node whose parent is 1, so node 1 itself never appears in
 				// the text. A parent that cannot be loaded ends the walk with the partial path.
@@ -967,7 +967,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 		try {
 			if (input == null)
 				return null;
-			return (CatProductClient) input.getCatProduct();
+			return input.getCatProduct();
 		} catch (FetchException e) {
 			logger.error("", e);
 			return null;
@@ -1082,14 +1082,14 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 	
 	private void createActions() {
 
-		addProductRelation = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.AddProductRelationAction",null); 
+		addProductRelation = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.AddProductRelationAction",null); 
 
 		
-		editProductRelation = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.EditProductRelationAction",null);
-		deleteProductRelation = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.DeleteProductRelationAction",null);
+		editProductRelation = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.EditProductRelationAction",null);
+		deleteProductRelation = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.DeleteProductRelationAction",null);
 		
-		openDialogShopPricesAction = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.OpenDialogShopPrices",null);
-		moveSupplierCategoryProduct = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.MoveSupplierCategoryProduct",null);
+		openDialogShopPricesAction = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.OpenDialogShopPrices",null);
+		moveSupplierCategoryProduct = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.catalogue.action.ext.MoveSupplierCategoryProduct",null);
 
 	}
 	

@@ -168,7 +168,7 @@ public class ProductRelationGui implements IGuiBelrorex {
 		if (daoClient != null && input != null) {
 			// A match compares the candidate's productRelationId with the current input's. A null
 			// candidate never matches.
-			return ((CatProductRelationClient)daoClient).getProductRelationId().equals((((CatProductRelationClient)input).getProductRelationId()));
+			return ((CatProductRelationClient)daoClient).getProductRelationId().equals((input.getProductRelationId()));
 		}
 		return false;
 	}

@@ -42,8 +42,8 @@ public class TreeBasicTreeImpl
 	public boolean isCopyPasteAllowed(ITreeObject target, ITreeObject source) {
 		if (target == null)
 			return false;
-		Object oTarget = ((ITreeObject) target).getNodeObject();
-		Object oSource = ((ITreeObject) source).getNodeObject();
+		Object oTarget = target.getNodeObject();
+		Object oSource = source.getNodeObject();
 
 		/**
 		 * les elements doivent etre differents

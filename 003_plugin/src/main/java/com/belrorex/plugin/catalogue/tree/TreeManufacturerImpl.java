@@ -37,8 +37,8 @@ public class TreeManufacturerImpl
 	public boolean isCopyPasteAllowed(ITreeObject target, ITreeObject source) {
 		if (target == null)
 			return false;
-		Object oTarget = ((ITreeObject) target).getNodeObject();
-		Object oSource = ((ITreeObject) source).getNodeObject();
+		Object oTarget = target.getNodeObject();
+		Object oSource = source.getNodeObject();
 
 		if (oTarget.equals(oSource))
 			return false;

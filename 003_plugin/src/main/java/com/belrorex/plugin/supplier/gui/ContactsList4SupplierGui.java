@@ -117,23 +117,23 @@ public class ContactsList4SupplierGui implements  IGuiBelrorex, ICometPart{
 	 * For actions that are link to viewers
 	 */
 	private void createActions() {
-		mailContact = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		mailContact = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.crm.customer.action.ext.MailContactAction", null);
 
-		enableEmail = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		enableEmail = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.crm.customer.action.ext.EnableEmailContactAction",null);
 
-		mainContact = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		mainContact = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.supplier.action.SetMainSupplierContact",null);
 
-		addExistingContact = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		addExistingContact = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.supplier.action.AddExistingContactAction", null);
 
-		addNewContact = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		addNewContact = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.common.viewerAction",
 				"com.belrorex.plugin.supplier.action.NewContactAction", null);
 	}

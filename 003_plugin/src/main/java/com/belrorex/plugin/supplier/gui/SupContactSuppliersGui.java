@@ -108,7 +108,7 @@ public class SupContactSuppliersGui implements IGuiBelrorex, ICometPart{
 	}
 	
 	private void createActions(){
-		mailContact=(ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.MailContactAction",viewerAccounts);
+		mailContact=ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.MailContactAction",viewerAccounts);
 		mainAccount=(SetMainSupplierContact)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.supplier.action.SetMainSupplierContact",viewerAccounts);		
 	}
 	

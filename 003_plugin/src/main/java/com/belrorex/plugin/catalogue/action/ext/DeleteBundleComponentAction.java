@@ -34,7 +34,7 @@ public class DeleteBundleComponentAction extends ViewerActionAbstract {
 			// The same selection is both listed in the dialog and deleted.
 			List<IClient> selectedClients = this.getSelectedClients();
 			for (Iterator<IClient> iterator = this.getSelectedClients().iterator(); iterator.hasNext();) {
-				selectedLine = (IClient) iterator.next();
+				selectedLine = iterator.next();
 				// Each line shows the component's manufacturer ref and name.
 				confirm = confirm+ ((CatBundleClient)selectedLine).getComponent().getManufacturerRef()+" "+((CatBundleClient)selectedLine).getComponent().getName()+"\n";
 			}

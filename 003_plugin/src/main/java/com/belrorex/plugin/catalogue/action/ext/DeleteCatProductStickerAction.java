@@ -35,7 +35,7 @@ public class DeleteCatProductStickerAction extends ViewerActionAbstract {
 			List<IClient> selectedClients = this.getSelectedClients();
 			// Builds the dialog text from the sticker name of each selected product sticker.
 			for (Iterator<IClient> iterator = this.getSelectedClients().iterator(); iterator.hasNext();) {
-				selectedLine = (IClient) iterator.next();
+				selectedLine = iterator.next();
 				confirm = confirm+ ((CatProductStickerClient)selectedLine).getCatSticker().getName()+"\n";
 			}
 			// One confirmation covers all selected lines; cancel deletes nothing.

@@ -34,7 +34,7 @@ public class DeleteCatStickerAction extends ViewerActionAbstract {
 		try {
 			List<IClient> selectedClients = this.getSelectedClients();
 			for (Iterator<IClient> iterator = this.getSelectedClients().iterator(); iterator.hasNext();) {
-				selectedLine = (IClient) iterator.next();
+				selectedLine = iterator.next();
 				// Each line shows the sticker name.
 				confirm = confirm+ ((CatStickerClient)selectedLine).getName()+"\n";
 			}

@@ -33,7 +33,7 @@ public class DeleteFreightCostAction extends ViewerActionAbstract {
 			List<IClient> selectedClients = this.getSelectedClients();
 			// Each selected client is cast to LuFreightCostClient.
 			for (Iterator<IClient> iterator = this.getSelectedClients().iterator(); iterator.hasNext();) {
-				selectedLine = (IClient) iterator.next();
+				selectedLine = iterator.next();
 				freight = (LuFreightCostClient)selectedLine;
 				// Line format is "supplier min-max cost", e.g. supplier 12, range 0 to 100, cost
 				// 5.0 gives "12 0-100 5.0".

@@ -33,7 +33,7 @@ public class DeleteFreightPriceAction extends ViewerActionAbstract {
 			List<IClient> selectedClients = this.getSelectedClients();
 			// Each selected client is cast to LuFreightClient.
 			for (Iterator<IClient> iterator = this.getSelectedClients().iterator(); iterator.hasNext();) {
-				selectedLine = (IClient) iterator.next();
+				selectedLine = iterator.next();
 				freight = (LuFreightClient)selectedLine;
 				// Line format is "min-max cost price" with no supplier, e.g. "0-100 5.0 7.5".
 				confirm = confirm+ freight.getOrderValueMin()+"-"+freight.getOrderValueMax()+" "+freight.getFreightCost()+" "+freight.getFreightPrice()+"\n";

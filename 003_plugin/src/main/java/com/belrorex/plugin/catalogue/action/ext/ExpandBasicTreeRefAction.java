@@ -29,7 +29,7 @@ public class ExpandBasicTreeRefAction extends ViewerActionAbstract {
 		// Client and tree node are both taken at index 0.
 		CatBasicTreeClient basicTree = (CatBasicTreeClient) getSelectedClients().get(0);
 		// The node at index 0 is the one expanded once the user confirms.
-		ITreeObject basicTreeNode = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject basicTreeNode = getSelectedNodes().get(0);
 		// The product count is recomputed and saved before asking, so the dialog shows a current
 		// figure; the save happens even if the user then declines.
 		long pCount = CatFactory.getInstance().countCatProduct4BasicTree(basicTree.getBasicTreeId());
