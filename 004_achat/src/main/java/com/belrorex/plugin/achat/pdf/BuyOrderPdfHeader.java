@@ -207,11 +207,11 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 			// The client number and order id come from the order of the first detail line. This
 			// needs at least one detail, and only FetchException is caught here.
 			clientNumber = String
-					.valueOf(((OmBuyOrderDetailClient) buyOrder
-							.getOmBuyOrderDetails().get(0)).getOmOrder()
+					.valueOf(buyOrder
+							.getOmBuyOrderDetails().get(0).getOmOrder()
 							.getCustAccountBusiness().getAccountId());
-			this.orderId = ((OmBuyOrderDetailClient) buyOrder
-					.getOmBuyOrderDetails().get(0)).getOmOrder().getOrderId();
+			this.orderId = buyOrder
+					.getOmBuyOrderDetails().get(0).getOmOrder().getOrderId();
 			// The client reference is the text "Order:" followed by the order id.
 			orderNumber = "Order:" + this.orderId;
 
@@ -613,8 +613,8 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 				List<OmOrderReservationClient> tmpResas = OmFactory
 						.getInstance()
 						.loadOmOrderReservation4Order(
-								((OmBuyOrderDetailClient) buyOrder
-										.getOmBuyOrderDetails().get(0))
+								buyOrder
+										.getOmBuyOrderDetails().get(0)
 										.getOmOrder().getOrderId(),
 								ClientPoolTagger.getInstance().getGenericTag());
 				for (OmOrderReservationClient res : tmpResas) {
@@ -667,7 +667,7 @@ public class BuyOrderPdfHeader extends PdfDataHeader {
 		try {
 			// This reads the web order comment of the first detail's order. It needs at least one
 			// detail line.
-			OmBuyOrderDetailClient first = (OmBuyOrderDetailClient) buyOrder
+			OmBuyOrderDetailClient first = buyOrder
 					.getOmBuyOrderDetails().get(0);
 			return OmFactory.getInstance().loadWebOrderComment(
 					first.getOmOrder().getOrderId());

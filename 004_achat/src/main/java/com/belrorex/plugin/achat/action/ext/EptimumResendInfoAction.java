@@ -35,7 +35,7 @@ public class EptimumResendInfoAction extends ViewerActionAbstract
 	{
 		// A null or empty selection does nothing. Otherwise each selected item is handled on its
 		// own, with its own result dialog.
-		List<IClient> selectedClients = (List<IClient>) getSelectedClients();
+		List<IClient> selectedClients = getSelectedClients();
 		if(selectedClients !=null && selectedClients.size() > 0)
 		{
 			for(IClient input : selectedClients)

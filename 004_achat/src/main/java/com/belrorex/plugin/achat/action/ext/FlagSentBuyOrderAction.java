@@ -37,7 +37,7 @@ public class FlagSentBuyOrderAction extends ViewerActionAbstract
 	{
 		// The unchecked cast below matches getSelectableCandidateClasses, which lists only
 		// OmBuyOrderClient.
-		List<IClient> selectedClients = (List<IClient>) getSelectedClients();
+		List<IClient> selectedClients = getSelectedClients();
 		for(IClient selected : selectedClients)
 		{
 			OmBuyOrderClient buyOrder;

@@ -37,7 +37,7 @@ public class ForceBuyOrderToManualAction  extends ViewerActionAbstract
 				"Are you sure you want to Force this BuyOrder to Manual Mode.\n"
 				+"This will reset deliveries quantity and you will have to handle this manually."))
 		{
-			List<IClient> selectedClients = (List<IClient>) getSelectedClients();
+			List<IClient> selectedClients = getSelectedClients();
 			for(IClient selected : selectedClients)
 			{
 				OmBuyOrderClient buyOrder;

@@ -31,7 +31,7 @@ public class NoMoreSourcingOrderAction extends ViewerActionAbstract
 	@Override
 	protected void exec() 
 	{
-		List<IClient> selectedClients = (List<IClient>) getSelectedClients();
+		List<IClient> selectedClients = getSelectedClients();
 		// Each selected order gets its own confirmation, so some can be declined while others go
 		// ahead.
 		for(IClient selected : selectedClients)

@@ -26,7 +26,7 @@ public class OpenBuyOrderAction extends ViewerActionAbstract
 	@SuppressWarnings("unchecked")
 	protected void exec()
 	{
-		List<IClient> selectedClients = (List<IClient>) getSelectedClients();
+		List<IClient> selectedClients = getSelectedClients();
 		if(selectedClients !=null && selectedClients.size() > 0)
 		{
 			OmBuyOrderClient order = null;
