@@ -44,7 +44,7 @@ public class SelectBuyOrder4ReturnAction extends ViewerActionAbstract {
 
 		// Only one node can be selected, and its tree parent always holds the return detail being
 		// edited.
-		ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject child = getSelectedNodes().get(0);
 		ITreeObject parent = child.getParent();
 
 		OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient) parent.getNodeObject();
@@ -83,7 +83,7 @@ public class SelectBuyOrder4ReturnAction extends ViewerActionAbstract {
 	public boolean canEnableAction(IClient selectedClient) {
 		if ( selectedClient instanceof OmBuyOrderDetailClient) {
 			
-			ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+			ITreeObject child = getSelectedNodes().get(0);
 			ITreeObject parent = child.getParent();
 
 			OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient) parent.getNodeObject();

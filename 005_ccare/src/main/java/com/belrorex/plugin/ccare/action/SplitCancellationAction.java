@@ -50,7 +50,7 @@ public class SplitCancellationAction extends ViewerActionAbstract {
 
 		// The selected node is a buy order detail, and its tree parent is the cancellation detail
 		// being split.
-		final ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+		final ITreeObject child = getSelectedNodes().get(0);
 		final ITreeObject parent = child.getParent();
 		final OmOrderCancellationDetailClient rDetail = (OmOrderCancellationDetailClient) parent.getNodeObject();
 		final OmBuyOrderDetailClient bDetail = (OmBuyOrderDetailClient) child.getNodeObject();

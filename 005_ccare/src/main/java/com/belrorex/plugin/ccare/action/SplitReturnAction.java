@@ -50,7 +50,7 @@ public class SplitReturnAction extends ViewerActionAbstract {
 
 		// The selected node is a buy order detail, and its tree parent is the return detail being
 		// split.
-		ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject child = getSelectedNodes().get(0);
 		ITreeObject parent = child.getParent();
 		final OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient) parent.getNodeObject();
 		final OmBuyOrderDetailClient bDetail = (OmBuyOrderDetailClient) child.getNodeObject();

@@ -44,7 +44,7 @@ public class UnSelectBuyOrder4CancellationAction extends ViewerActionAbstract
 	{
 		// Only the first node is read, since multi-selection is disallowed. The selected node is a
 		// buy order detail, and its parent node holds the cancellation detail.
-		ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject child = getSelectedNodes().get(0);
 		ITreeObject parent = child.getParent();
 		
 		OmOrderCancellationDetailClient cDetail = (OmOrderCancellationDetailClient) parent.getNodeObject();

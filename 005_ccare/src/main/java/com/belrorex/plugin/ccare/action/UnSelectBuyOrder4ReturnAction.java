@@ -44,7 +44,7 @@ public class UnSelectBuyOrder4ReturnAction extends ViewerActionAbstract
 	{
 		// Only the first node is read, since multi-selection is disallowed. The selected node is a
 		// buy order detail, and its parent node holds the return detail.
-		ITreeObject child = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject child = getSelectedNodes().get(0);
 		ITreeObject parent = child.getParent();
 		
 		OmOrderReturnDetailClient rDetail = (OmOrderReturnDetailClient) parent.getNodeObject();

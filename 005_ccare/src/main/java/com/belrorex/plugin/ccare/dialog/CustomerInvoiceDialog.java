@@ -17,7 +17,6 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
@@ -105,7 +104,7 @@ public class CustomerInvoiceDialog extends Dialog {
         }
 
         // Only the first selected row is kept, even if several rows are selected.
-        selection = (OmInvoiceClient)((IStructuredSelection)viewer.getSelection()).getFirstElement(); 
+        selection = (OmInvoiceClient)viewer.getSelection().getFirstElement(); 
         super.okPressed();
     }
 

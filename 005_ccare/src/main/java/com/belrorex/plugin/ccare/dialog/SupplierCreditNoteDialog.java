@@ -176,7 +176,7 @@ public class SupplierCreditNoteDialog extends Dialog {
 			return;
 		}
 		// The table allows multiple selection, but only the first selected record is kept.
-		selection = (OmSupplierInvoiceClient) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+		selection = (OmSupplierInvoiceClient) viewer.getSelection().getFirstElement();
 		super.okPressed();
 	}
 
