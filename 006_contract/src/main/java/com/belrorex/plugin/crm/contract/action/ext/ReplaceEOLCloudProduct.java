@@ -59,7 +59,7 @@ public class ReplaceEOLCloudProduct extends ViewerActionAbstract {
 
 			CatProductClient productSource = null;
 			// The source comes from the first selected client only, whatever else is selected.
-			IClient selectedClient = (IClient) getSelectedClients().get(0);
+			IClient selectedClient = getSelectedClients().get(0);
 			if (selectedClient instanceof CustContractDetailClient) {
 				OmOrderDetailClient orderDetail = ((CustContractDetailClient) selectedClient).getOmOrderDetail();
 				productSource = orderDetail.getCatProductLocal().getCatProduct();
