@@ -113,18 +113,18 @@ public class AccContactAccountsGui implements IGuiBelrorex, ICometPart{
 	private ViewerActionAbstract deleteAccountContact;
 	private ViewerActionAbstract mailContact;
 	private void createActions() {
-		openAccount = (ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.OpenAccount", viewerAccounts);
-		mailContact = (ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.MailContactAction", viewerAccounts);
+		openAccount = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.OpenAccount", viewerAccounts);
+		mailContact = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.MailContactAction", viewerAccounts);
 		mainAccount = (SetMainAccountContactAction)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.SetMainAccountContactAction", viewerAccounts);
 		mainAccount.setMainIsAccount(true);
 		// These actions get no viewer and receive their target only through setInput.
-		addExistingAccount = (ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.AddExistingAccountAction", null);
+		addExistingAccount = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.AddExistingAccountAction", null);
 		addNewAccount = (NewAccountAction)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.NewAccountAction", null);
 		addNewAccount.setLeaser(false);
 		addNewAccount.setWithGroup(true);
 		addNewAccount.setAccountEntity(LuFactory.getInstance().getDefaultAccountEntity());
-		deleteAccountContact = (ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.DeleteAccountContactAction", viewerAccounts);
-		resetPassword = (ViewerActionAbstract)ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.ResetContactPasswordAction", null);
+		deleteAccountContact = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.DeleteAccountContactAction", viewerAccounts);
+		resetPassword = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction","com.belrorex.plugin.crm.customer.action.ext.ResetContactPasswordAction", null);
 		
 	}
 	

@@ -334,10 +334,10 @@ public class AccountDetailGui  implements IGuiBelrorex
 	{
 		 // The actions are found by id through the viewer action extension point. getActions
 		 // returns them in this order: credit, factor, RIB, RUM.
-		 this.computeCredit = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.ComputeCreditLimitAction", null);
-		 this.excludeFromFactor = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.ExcludeFromFactorAction", null);
-		 this.updateRIB = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.UpdateRIB", null);
-		 this.updateRum=(ViewerActionAbstract) ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.UpdateRum", null);
+		 this.computeCredit = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.ComputeCreditLimitAction", null);
+		 this.excludeFromFactor = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.ExcludeFromFactorAction", null);
+		 this.updateRIB = ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.UpdateRIB", null);
+		 this.updateRum=ExtensionPointManager.getViewerOpener("com.belrorex.common.viewerAction", "com.belrorex.plugin.crm.customer.action.ext.UpdateRum", null);
 	}
 
 	@Override

@@ -1163,7 +1163,7 @@ public class AccountModifierGui implements IGuiBelrorex {
 
         // The account total is replaced only when every parc has passed. Any early return leaves
         // the previous total.
-        getInput().setParc((int) totalParc);
+        getInput().setParc(totalParc);
 
         return true;
     }

@@ -129,7 +129,7 @@ public class AccountsGui implements IGuiBelrorex {
 		mainAccount.setMainIsAccount(true);
 		// Created with no viewer; these actions get their target through setInput instead of the
 		// tree selection.
-		addExistingAccount = (ViewerActionAbstract) ExtensionPointManager.getViewerOpener(
+		addExistingAccount = ExtensionPointManager.getViewerOpener(
 				"com.belrorex.main.viewerAction",
 				"com.belrorex.plugin.crm.customer.action.ext.AddExistingAccountAction", null);
 		addNewAccount = (NewAccountAction) ExtensionPointManager.getViewerOpener("com.belrorex.main.viewerAction",

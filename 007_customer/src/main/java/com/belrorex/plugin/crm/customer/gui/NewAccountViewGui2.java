@@ -117,11 +117,11 @@ public class NewAccountViewGui2 implements IGuiBelrorex {
 	public List<GuiPartToControl> getGuiPartsToControl() {
 		List<GuiPartToControl> parts = new ArrayList<GuiPartToControl>();
 		
-		for (GuiPartToControl part : (List<GuiPartToControl>) customerModifierGui.getGuiPartsToControl()){
+		for (GuiPartToControl part : customerModifierGui.getGuiPartsToControl()){
 			parts.add(part);
 		}
 		
-		for (GuiPartToControl part : (List<GuiPartToControl>) rightViewGui.getGuiPartsToControl()){
+		for (GuiPartToControl part : rightViewGui.getGuiPartsToControl()){
 			parts.add(part);
 		}
 				

@@ -79,7 +79,7 @@ public class MoveCustAccountToGroup extends BelrorexAllowedAction implements ISe
         {
             // Expects the tree shape account under group under root. A missing root throws before
             // the dialog opens.
-            ITreeObject groupNode = (ITreeObject) input.getParent();
+            ITreeObject groupNode = input.getParent();
             root = input.getParent().getParent();
             if(root == null) throw new NullPointerException("root");
             TreeObject searchNode = CrmNavigationGuiTreeImpl.getInstance().getSearchNode();
