@@ -64,7 +64,7 @@ public class SqlTableViewerTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			SqlTableViewer table = new SqlTableViewer(shell, "patterns", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-					OmValidationPatternClient.class, 16384, "BlockingRule", "Block", 60, null, null, new SampleBooleanCellEditModif(), null,
+					OmValidationPatternClient.class, SWT.LEFT, "BlockingRule", "Block", 60, null, null, new SampleBooleanCellEditModif(), null,
 					GroupOperationType.NOOP)), null, null);
 			table.getTableViewer().setInput(patterns());
 			TableItem row = table.getTableViewer().getTable().getItem(0);
@@ -89,7 +89,7 @@ public class SqlTableViewerTest {
 		String was = rule().getName();
 		try {
 			SqlTableViewer table = new SqlTableViewer(shell, "rules", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-					OmValidationRuleClient.class, 16384, "Name", "Name", 200, null, null, new CellEditModif(), null,
+					OmValidationRuleClient.class, SWT.LEFT, "Name", "Name", 200, null, null, new CellEditModif(), null,
 					GroupOperationType.NOOP)), null, null);
 			table.getTableViewer().setInput(Collections.singletonList(rule()));
 			TableItem row = table.getTableViewer().getTable().getItem(0);
@@ -114,7 +114,7 @@ public class SqlTableViewerTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			SqlTableViewer table = new SqlTableViewer(shell, "rules", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-					OmValidationRuleClient.class, 16384, "RecepientType", "Type", 60, null, null, new CellEditModif(), null,
+					OmValidationRuleClient.class, SWT.LEFT, "RecepientType", "Type", 60, null, null, new CellEditModif(), null,
 					GroupOperationType.NOOP)), null, null);
 			OmValidationRuleClient rule = rule();
 			table.getTableViewer().setInput(Collections.singletonList(rule));
@@ -138,7 +138,7 @@ public class SqlTableViewerTest {
 			for (Shell parent : new Shell[] { shell, null }) {
 				CellEditModif right = new CellEditModif(new RightsCellEditor(parent, SWT.NONE), null);
 				SqlTableViewer table = new SqlTableViewer(shell, "rights", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-						LuAppComponentRoleClient.class, 16384, "ComponentRight", "Right", 60, null, null, right, null,
+						LuAppComponentRoleClient.class, SWT.LEFT, "ComponentRight", "Right", 60, null, null, right, null,
 						GroupOperationType.NOOP)), null, null);
 				assertSame(table.getControl(), table.getTableViewer().getCellEditors()[0].getControl().getParent());
 				assertEquals(8, ((CCombo) right.getCellEditor().getControl()).getItemCount());
@@ -160,7 +160,7 @@ public class SqlTableViewerTest {
 		name.setForceSaving(true);
 		try {
 			SqlTableViewer table = new SqlTableViewer(shell, "lines", SWT.NONE, Collections.singletonList(new ColumnDefinitionBean(
-					CustContractDetailClient.class, 16384, "OmOrderDetail.Description", "Name", 300, null, null, name, null,
+					CustContractDetailClient.class, SWT.LEFT, "OmOrderDetail.Description", "Name", 300, null, null, name, null,
 					GroupOperationType.NOOP)), null, null);
 			table.getTableViewer().setInput(Collections.singletonList(line()));
 			table.getTableViewer().getCellModifier().modify(table.getTableViewer().getTable().getItem(0), "Name", was + " X");
