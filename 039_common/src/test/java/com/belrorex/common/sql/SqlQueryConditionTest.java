@@ -194,7 +194,7 @@ public class SqlQueryConditionTest {
 
 	/**
 	 * Catalogue > Product Search > Site > Shop "...": the condition takes the record its action took as
-	 * input, as the first-commit pickers hand on the menu picked, and keeps it when the picker is cancelled.
+	 * input, as the pickers hand on the menu picked, and keeps it when the picker is cancelled.
 	 */
 	@Test
 	public void aPickersConditionTakesTheRecordPicked() {
