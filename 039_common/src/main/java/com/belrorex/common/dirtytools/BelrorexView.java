@@ -122,13 +122,13 @@ public abstract class BelrorexView extends ViewPart implements ICometPart, ISele
 			from = lastPart.get();
 			selected = lastSelection;
 		}
-		final IWorkbenchPart active = from;
-		if (active != null && active != this) {
+		final IWorkbenchPart source = from;
+		if (source != null && source != this) {
 			final ISelection selection = selected;
 			// run as the selection service runs its listeners: a failure is logged, the view stays
 			SafeRunner.run(new SafeRunnable() {
 				public void run() {
-					take(active, selection);
+					take(source, selection);
 				}
 			});
 		}

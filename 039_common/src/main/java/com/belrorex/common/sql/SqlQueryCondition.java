@@ -365,28 +365,28 @@ public class SqlQueryCondition {
 	}
 
 	private String join(Function<String, String> column, List<Object> params) {
-		String l = left.getSql(column, params);
-		String r = right.getSql(column, params);
-		if (l == null || r == null)
-			return l == null ? r : l;
-		return "(" + l + (operator == QueryConditionOperator.OR ? " OR " : " AND ") + r + ")";
+		String leftSql = left.getSql(column, params);
+		String rightSql = right.getSql(column, params);
+		if (leftSql == null || rightSql == null)
+			return leftSql == null ? rightSql : leftSql;
+		return "(" + leftSql + (operator == QueryConditionOperator.OR ? " OR " : " AND ") + rightSql + ")";
 	}
 
-	private String operatorSql(String a, String b) {
+	private String operatorSql(String leftOperand, String rightOperand) {
 		switch (operator) {
 		case NE:
 		case NEPROP:
-			return a + " <> " + b;
+			return leftOperand + " <> " + rightOperand;
 		case GT:
-			return a + " > " + b;
+			return leftOperand + " > " + rightOperand;
 		case GE:
-			return a + " >= " + b;
+			return leftOperand + " >= " + rightOperand;
 		case LT:
-			return a + " < " + b;
+			return leftOperand + " < " + rightOperand;
 		case LE:
-			return a + " <= " + b;
+			return leftOperand + " <= " + rightOperand;
 		default:
-			return a + " = " + b;
+			return leftOperand + " = " + rightOperand;
 		}
 	}
 
