@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Moyosoft Java Outlook Connector, which no registry serves (and Outlook cannot be
- * had): the application. Mail goes to an outbox folder (setting belrorex.outbox, default\n * <user.home>/belrorex-outbox) as .eml files; the calendar is a file in the same folder.
+ * had): the application. Mail goes to an outbox folder (setting belrorex.outbox, default
+ * <user.home>/belrorex-outbox) as .eml files; the calendar is a file in the same folder.
  */
 package com.moyosoft.connector.ms.outlook;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Moyosoft Java Outlook Connector, which no registry serves (and Outlook cannot be
- * had): a calendar entry, stored in the calendar file; a meeting is also sent as\n * an invitation mail to the outbox.
+ * had): a calendar entry, stored in the calendar file; a meeting is also sent as
+ * an invitation mail to the outbox.
  */
 package com.moyosoft.connector.ms.outlook.appointment;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Moyosoft Java Outlook Connector, which no registry serves (and Outlook cannot be
- * had): a folder, kept as one properties file in the outbox folder (the calendar:\n * calendar.properties, one <entry id>.<field> key per field).
+ * had): a folder, kept as one properties file in the outbox folder (the calendar:
+ * calendar.properties, one <entry id>.<field> key per field).
  */
 package com.moyosoft.connector.ms.outlook.folder;
 

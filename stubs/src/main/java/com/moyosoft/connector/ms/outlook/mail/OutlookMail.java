@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Moyosoft Java Outlook Connector, which no registry serves (and Outlook cannot be
- * had): a mail, written as one .eml file (MIME, attachments included) into the\n * outbox folder when sent, or into its drafts folder when only displayed.
+ * had): a mail, written as one .eml file (MIME, attachments included) into the
+ * outbox folder when sent, or into its drafts folder when only displayed.
  */
 package com.moyosoft.connector.ms.outlook.mail;
 
