@@ -1947,7 +1947,7 @@ INSERT INTO LU_AppComponent (AppComponentId, Name) VALUES
  (1912, 'com.belrorex.plugin.web.webeditor.views.WebTreeNewView'),
  (1913, 'com.belrorex.plugin.web.webeditor.views.WebTreeView'),
  (1914, 'global.comment.sourcing.validate');
--- quotation actions whose id is not a first-commit class name: added ones, and ids the code prefixes with a space
+-- quotation actions whose id is not a class name listed above: added ones, and ids the code prefixes with a space
 INSERT INTO LU_AppComponent (Name) VALUES
  ('com.belrorex.plugin.order.quotation.action.ext.PasteOrderAction'), ('com.belrorex.plugin.order.quotation.action.ext.RemoveNode'),
  ('com.belrorex.plugin.order.quotation.action.ext.GenerateManufQuote'), (' com.belrorex.plugin.order.quotation.action.products.CompareProduct'),
