@@ -124,8 +124,7 @@ public class MapsGui implements IGuiBelrorex {
 				try {
 					long accountId = Long.parseLong((String)arguments[0]);
 					String wsURL = BiorimContextSGA.getInstance().getWebServiceUrl()+"json/account/location/"+accountId;
-					String content = requestWebService(wsURL);
-					return content;
+					return requestWebService(wsURL);
 				} catch (Exception e) {
 					logger.error("", e);
 				}
@@ -133,8 +132,7 @@ public class MapsGui implements IGuiBelrorex {
 			 if(functionName.equals("getBestCustomer")) {
 				 try {
 					String wsURL = BiorimContextSGA.getInstance().getWebServiceUrl()+"json/account/best";
-					String content = requestWebService(wsURL);
-					return content;
+					return requestWebService(wsURL);
 				} catch (Exception e) {
 					logger.error("", e);
 				}
@@ -307,9 +305,7 @@ public class MapsGui implements IGuiBelrorex {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-		
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override
