@@ -165,8 +165,7 @@ public class EventPlannerGui implements IGuiBelrorex, ICometPart {
 			if (functionName.equals("getWsUrl")) {
 				// The value returned here becomes the JavaScript call's result: web service base
 				// URL + "/json/events/" + system user id.
-				String json_ws_url = BiorimContextSGA.getInstance().getWebServiceUrl() + "/json/events/" + UserContextSGS.getInstance().getSystemUserId();
-				return json_ws_url;
+				return BiorimContextSGA.getInstance().getWebServiceUrl() + "/json/events/" + UserContextSGS.getInstance().getSystemUserId();
 			}
 			// openEvent, updateEvent and unknown names return null to the page.
 			return null;
