@@ -141,8 +141,7 @@ public class ProductDocSearcherPart implements ISqlSearcher{
 	@Override
 	public List<String> getMoreFetchs() {
 		// A fresh empty list is returned on every call, never null.
-		List<String> fetchs = new ArrayList<String>();
-		return fetchs;
+		return new ArrayList<String>();
 	}
 
 	@Override
