@@ -126,8 +126,7 @@ public class ReportViewGui implements IGuiBelrorex {
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override
@@ -181,9 +180,7 @@ public class ReportViewGui implements IGuiBelrorex {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override
