@@ -59,8 +59,7 @@ public class CBCellLabelProvider extends AbstractCellLabelProvider {
 				return "";
 				
 			case TRANSAC_DATE:
-				String orderDate = Convertion.date2FormatedString(pReceived.getDateTransaction());
-				return orderDate;
+				return Convertion.date2FormatedString(pReceived.getDateTransaction());
 				
 			case TRANSAC_NUM :
 				return String.valueOf(pReceived.getTransactionNumber());

@@ -69,8 +69,7 @@ public class DepositDetailCellLabelProvider extends AbstractCellLabelProvider {
 
 		switch (getColumnDescriptor()) {
 		case TRANSAC_DATE:
-			String orderDate = Convertion.date2FormatedString(pReceived.getDateTransaction());
-			return orderDate;
+			return Convertion.date2FormatedString(pReceived.getDateTransaction());
 			
 		case TRANSAC_NUM :
 			return String.valueOf(pReceived.getTransactionNumber());

@@ -51,8 +51,7 @@ public class DlgBankOpPropertyCellLabelProvider extends AbstractCellLabelProvide
        OmPaymentReceivedClient pReceived= ((OmPaymentReceivedClient) element);
         switch (getColumnDescriptor()) {
             case TRANSAC_DATE:
-                String orderDate = Convertion.date2FormatedString(pReceived.getDateTransaction()); 
-                return orderDate;
+                return Convertion.date2FormatedString(pReceived.getDateTransaction()); 
             case TRANSAC_NUM:
                 return String.valueOf(pReceived.getTransactionNumber());
             case CUST_NAME:

@@ -109,8 +109,7 @@ public class DlgGroupDepositPReceivedCellLabelProvider extends AbstractCellLabel
 			break;
 
 		case TRANSAC_DATE:
-			String orderDate = Convertion.date2FormatedString(pReceived.getDateTransaction());
-			return orderDate;
+			return Convertion.date2FormatedString(pReceived.getDateTransaction());
 
 		case TRANSAC_NUM:
 			return String.valueOf(pReceived.getTransactionNumber());

@@ -68,24 +68,21 @@ public class DlgOrderPropertyCellLabelProvider extends
 				return Convertion.formatPrice(pReceived
 						.getAmountRemaining());
 			case TRANSAC_DATE:
-				String orderDate = Convertion
+				return Convertion
 				.date2FormatedString(pReceived.getDateTransaction());
-				return orderDate;
 			case VALUE_DATE:
 				// Rows whose bank operation id is 1 have no value date shown.
 				if (pReceived.getOmBankOperation().getBankOperationId().equals(1L))
 					return "";
-				String valueDate = Convertion.date2String(pReceived
+				return Convertion.date2String(pReceived
 						.getOmBankOperation().getValueDate(), "dd/MM/yyyy");
-				return valueDate;
 			case TRANSAC_NUM:
 				return String.valueOf(pReceived
 						.getTransactionNumber());
 			case PMODE:
 				try {
-					String name = pReceived.getLuPaymentMode()
+					return pReceived.getLuPaymentMode()
 							.getName();
-					return name;
 
 				} catch (FetchException e) {
 					logger.error("LuPaymentMode Not Found", e);

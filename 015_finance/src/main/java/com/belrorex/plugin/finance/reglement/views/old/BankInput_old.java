@@ -40,8 +40,7 @@ public class BankInput_old implements INavTableInput<OmBankOperationClient> {
 
 	public int getTotalRecord() {
 	    // Always reports zero records.
-	    int totalRecord = 0;
-	    return totalRecord;
+	    return 0;
 	}
 
 	public List<OmBankOperationClient> getInput() {

@@ -42,8 +42,7 @@ public class CBInput_old implements INavTableInput<OmPaymentReceivedClient> {
 	@Override
 	public int getTotalRecord() {
 		// Always reports zero records, whatever the list holds.
-		int totalRecord=0;
-		return totalRecord;
+		return 0;
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class DepositDetailInput_old implements INavTableInput<OmPaymentReceivedC
 	@Override
 	public int getTotalRecord() {
 		// Reports zero regardless of the list's contents.
-		int totalRecord=0;
-		return totalRecord;
+		return 0;
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class GroupDepositInput_old implements INavTableInput<OmGroupDepositClien
 
 	@Override
 	public int getTotalRecord() {
-		int totalRecord=0;
-		return totalRecord;
+		return 0;
 	}
 
 	@Override

@@ -40,9 +40,7 @@ private List<OmOrderClient> input = new ArrayList<OmOrderClient>();
 	 * Always returns 0, whatever the list holds.
 	 */
 	public int getTotalRecord() {
-		int totalRecord = 0;
-		
-		return totalRecord;
+		return 0;
 	}
 	
 	public List<OmOrderClient> getInput() {
