@@ -262,8 +262,7 @@ public class BuyOrdersGui implements IGuiBelrorex, INavRecordChangedListener {
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	/**
@@ -285,8 +284,7 @@ public class BuyOrdersGui implements IGuiBelrorex, INavRecordChangedListener {
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	@Override

@@ -383,8 +383,7 @@ public class SupplierInvoicesGui implements IGuiBelrorex, INavRecordChangedListe
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	
