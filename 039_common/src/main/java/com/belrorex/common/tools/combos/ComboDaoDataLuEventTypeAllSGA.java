@@ -25,8 +25,7 @@ public class ComboDaoDataLuEventTypeAllSGA extends ComboDaoDataAbstract {
 	protected List<IClient> loadDaoData() {
 		List<IClient> list = new ArrayList<IClient>();
 		for (LuEventTypeClient type : LuFactory.getInstance().loadLuEventType(getClientTag()))
-			if (true)
-				list.add(type);
+			list.add(type);
 		return list;
 	}
 

@@ -227,12 +227,6 @@ public class GuiUtils extends GuiUtil {
 	// ---- labelled fields
 
 	/**
-	 * A field under above (the top when null), after a label in the label column (no label when
-	 * label is null). Width -1 stretches the field to the right edge; width or height above 0 is a
-	 * size hint. Returns the label.
-	 */
-
-	/**
 	 * Two labelled fields on one line under above: the first of width1 after the label column,
 	 * the second after its own label, of width2 (-1 stretches it to the right edge).
 	 */
