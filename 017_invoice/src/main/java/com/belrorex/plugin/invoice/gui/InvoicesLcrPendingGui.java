@@ -325,8 +325,7 @@ public class InvoicesLcrPendingGui implements IGuiBelrorex {
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override

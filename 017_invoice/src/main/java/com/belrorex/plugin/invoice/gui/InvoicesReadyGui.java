@@ -289,8 +289,7 @@ public class InvoicesReadyGui implements IGuiBelrorex {
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	/**

@@ -95,10 +95,9 @@ public class PdfLCRFactory extends PdfFactory {
 	 * through Convertion.
 	 */
 	private String getBlaBla() {
-		String blabla="\t\t\t\tBonjour," +
+		return "\t\t\t\tBonjour," +
 				"nous présentons à notre banque la LCR qui arrive à échence le "+Convertion.date2FormatedString(invoice.getDueDate())+".\n" +
 				"pour paiement de la facture numéro "+invoice.getInvoiceId()+" en date du "+Convertion.date2FormatedString(invoice.getInvoiceDate())+"." +
 				"\n\n";
-		return blabla;
 	}
 }

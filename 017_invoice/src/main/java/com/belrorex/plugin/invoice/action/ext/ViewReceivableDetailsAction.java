@@ -223,8 +223,7 @@ public class ViewReceivableDetailsAction extends ViewerActionAbstract {
 		private static TreeSet<Long> excludedOrders = getExcludedOrders();
 
 		private static TreeSet<Long> getExcludedOrders() {
-			TreeSet<Long> toReturn = new TreeSet<Long>();
-			return toReturn;
+			return new TreeSet<Long>();
 		}
 
 		/**
