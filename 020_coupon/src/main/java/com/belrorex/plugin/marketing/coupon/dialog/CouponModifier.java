@@ -30,8 +30,7 @@ public class CouponModifier extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		IGuiBelrorex gui = new CouponModifierGui();
-		return gui;
+		return new CouponModifierGui();
 	}
 
 	@Override

@@ -206,8 +206,7 @@ public class CouponDetailGui implements IGuiBelrorex {
 	@Override
 	public List<Action> getActions() {
 		// A new empty list on every call, so this GUI contributes no actions.
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	/*
@@ -217,8 +216,7 @@ public class CouponDetailGui implements IGuiBelrorex {
 	 */
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	/*

@@ -201,8 +201,7 @@ public class CouponSearcherPart implements ISqlSearcher
     @Override
     public List<String> getMoreFetchs() {
         // Returns a new empty list on each call, so no extra associations are fetched.
-        List<String> moreFetchs = new ArrayList<String>();
-        return moreFetchs;
+        return new ArrayList<String>();
     }
 
     @Override
@@ -240,8 +239,7 @@ public class CouponSearcherPart implements ISqlSearcher
      * Returns a new empty list on each call, so no extra actions are added.
      */
     public List<ViewerActionAbstract> getMoreActions(){
-        List<ViewerActionAbstract> generik = new ArrayList<ViewerActionAbstract>();
-        return generik;
+        return new ArrayList<ViewerActionAbstract>();
     }
     @Override
     public ISqlFactory getSqlFactoryResolver() {

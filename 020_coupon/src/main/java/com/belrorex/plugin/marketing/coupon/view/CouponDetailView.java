@@ -51,12 +51,10 @@ public class CouponDetailView extends BelrorexView {
 	public IClient save(IClient icc) {
 		// The coupon that comes back is returned in place of the input. icc must be a
 		// MarketCouponClient.
-		MarketCouponClient ret = MarketFactory.getInstance().saveMarketCoupon(
+		return MarketFactory.getInstance().saveMarketCoupon(
 				(MarketCouponClient) icc,
 				UserContextSGS.getInstance().getSystemUserId(),
 				2, this.gui.getClientTag());
-		
-		return ret;
 	}
 
 	@Override
