@@ -195,8 +195,7 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl()
 	{
-		final List<GuiPartToControl> part2Control = new ArrayList<GuiPartToControl>();
-		return part2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

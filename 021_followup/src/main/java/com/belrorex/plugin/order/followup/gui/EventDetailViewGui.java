@@ -647,9 +647,7 @@ public class EventDetailViewGui implements IGuiBelrorex, IPartListener2
 	public List<GuiPartToControl> getGuiPartsToControl( )
 	{
 
-		final List<GuiPartToControl> part2Control = new ArrayList<GuiPartToControl>( );
-
-		return part2Control;
+		return new ArrayList<GuiPartToControl>( );
 	}
 
 	@Override

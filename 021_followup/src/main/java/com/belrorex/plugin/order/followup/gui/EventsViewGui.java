@@ -368,8 +368,7 @@ public class EventsViewGui implements IGuiBelrorex, IPartListener2, ICometPart {
 	}
 
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> part2Control = new ArrayList<GuiPartToControl>();
-		return part2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	public List<Action> getActions() {

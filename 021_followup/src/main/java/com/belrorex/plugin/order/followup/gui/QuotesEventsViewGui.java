@@ -518,8 +518,7 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> part2Control = new ArrayList<GuiPartToControl>();
-		return part2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	/**

@@ -123,8 +123,7 @@ public class EventLabelProvider implements ITableLabelProvider, IFontProvider, I
 			}
 			return status;
 		case 8:
-			String DoneDate = Convertion.date2FormatedString(event.getDoneDate());
-			return DoneDate;
+			return Convertion.date2FormatedString(event.getDoneDate());
 		default:
 			break;
 		}
