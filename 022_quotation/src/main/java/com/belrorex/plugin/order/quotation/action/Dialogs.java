@@ -20,7 +20,7 @@ public class Dialogs {
     public static InputDialog getInputDialogSiret() {
         // The dialog is returned unopened; the caller opens it and reads the value. The initial
         // text is empty.
-        InputDialog input =
+        return
             new InputDialog(Display.getDefault().getActiveShell(), "No Siret",
                             "Customer's Siret is mandatory for validation.", "",
                             new IInputValidator() {
@@ -36,11 +36,10 @@ public class Dialogs {
                         return result ? null : "please enter a valid siret or siren";
                     }
                 });
-        return input;
     }
 
     public static InputDialog getInputDialogEmail() {
-        InputDialog input =
+        return
             new InputDialog(Display.getDefault().getActiveShell(),
                             "No Email specified in Bill Contact",
                             "Bill Contact's email is mandatory for validation.", "",
@@ -54,24 +53,21 @@ public class Dialogs {
                         return (valid.matches()) ? null : "please enter a valid email address";
                     }
                 });
-        return input;
     }
 
     public static MessageDialog getMessageDialogCbPayment() {
         // open() returns the button index: 0 Yes, 1 No, 2 Cancel. Yes is the default.
-        MessageDialog dial =
+        return
             new MessageDialog(Display.getDefault().getActiveShell(), "CB Payment ?", null,
                               "Would you like to pay your order by CB ?", MessageDialog.QUESTION,
                               new String[] { "Yes", "No", "Cancel" }, 0);
-        return dial;
     }
 
     public static MessageDialog getMessageDialogOpportunityWon() {
         // Only Yes (0) and No (1). Yes is the default.
-        MessageDialog dial =
+        return
             new MessageDialog(Display.getDefault().getActiveShell(), "Opportunity Won ?", null,
                               "Would you like to flag your opportunity as won ?",
                               MessageDialog.QUESTION, new String[] { "Yes", "No" }, 0);
-        return dial;
     }
 }

@@ -30,9 +30,8 @@ public class ContactModifier
    {
       // The contact form is resolved by id through the extension point, not built from a class in
       // this plugin.
-      IGuiBelrorex gui = (IGuiBelrorex)ExtensionPointManager.getOpener( "com.belrorex.main.belrorexGui", 
+      return (IGuiBelrorex)ExtensionPointManager.getOpener( "com.belrorex.main.belrorexGui", 
              "com.belrorex.plugin.crm.customer.gui.ContactGui" );  
-      return gui;
    }
 
    @Override

@@ -29,9 +29,8 @@ public class CustomerModifier
    @Override
    public IGuiBelrorex newGui( ) throws IllegalAccessException
    {
-      IGuiBelrorex gui = (IGuiBelrorex) ExtensionPointManager.getOpener( "com.belrorex.main.belrorexGui",
+      return (IGuiBelrorex) ExtensionPointManager.getOpener( "com.belrorex.main.belrorexGui",
             "com.belrorex.plugin.crm.customer.gui.CustomerModifierGui" );
-      return gui;
    }
 
    @Override

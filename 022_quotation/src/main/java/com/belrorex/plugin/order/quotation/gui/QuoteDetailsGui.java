@@ -205,14 +205,12 @@ public class QuoteDetailsGui implements IGuiBelrorex, ICometPart {
 	public List<GuiPartToControl> getGuiPartsToControl() {
 		// Returns a new empty list on each call. This view controls no parts and offers no actions
 		// or context menus.
-		List<GuiPartToControl> parts2Control=new ArrayList<GuiPartToControl>();
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override
@@ -222,8 +220,7 @@ public class QuoteDetailsGui implements IGuiBelrorex, ICometPart {
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	@Override

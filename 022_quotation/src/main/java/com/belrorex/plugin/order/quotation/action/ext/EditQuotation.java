@@ -58,9 +58,7 @@ public class EditQuotation extends ViewerActionAbstract {
 
 	@Override
 	public List<Class> getSelectableCandidateClasses() {
-		List<Class> list = new ArrayList<Class>(Arrays.asList(OmOrderClient.class));
-
-		return list;
+		return new ArrayList<Class>(Arrays.asList(OmOrderClient.class));
 	}
 
 	@Override

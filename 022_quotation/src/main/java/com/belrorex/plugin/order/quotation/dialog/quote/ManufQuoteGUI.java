@@ -686,10 +686,7 @@ public class ManufQuoteGUI implements IGuiBelrorex, IGuiPostOpenBelrorex {
 	@Override
 	public List<Action> getActions() {
 		// No actions are contributed, so the list is always empty.
-		List<Action> actions = new ArrayList<Action>();
-
-
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override
