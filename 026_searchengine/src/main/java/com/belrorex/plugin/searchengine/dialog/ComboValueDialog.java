@@ -35,13 +35,12 @@ public class ComboValueDialog extends BelrorexDialog {
 	 */
 	@Override
 	public IClient save(IClient daoToSave) {
-		IClient ret = CatFactory
+		return CatFactory
 		.getInstance().saveCatComboValue(
 				(CatComboValueClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(),
 				1,
 				ClientPoolTagger.getInstance().getGenericTag());
-		return ret;
 	}
 
 }

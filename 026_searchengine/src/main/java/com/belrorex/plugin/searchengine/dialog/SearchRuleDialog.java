@@ -24,13 +24,12 @@ public class SearchRuleDialog extends BelrorexDialog {
 
 	@Override
 	public IClient save(IClient daoToSave) {
-		IClient ret = CatFactory
+		return CatFactory
 		.getInstance().saveCatSearchRule(
 				(CatSearchRuleClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(),
 				0,
 				ClientPoolTagger.getInstance().getGenericTag());
-		return ret;
 	}
 
 	public SearchRuleDialog(Shell parentShell) {

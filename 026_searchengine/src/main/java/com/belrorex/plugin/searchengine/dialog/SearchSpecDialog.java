@@ -31,13 +31,12 @@ public class SearchSpecDialog extends BelrorexDialog {
 
 	@Override
 	public IClient save(IClient daoToSave) {
-		IClient ret = CatFactory
+		return CatFactory
 		.getInstance().saveCatSearchSpec(
 				(CatSearchSpecClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(),
 				0,
 				ClientPoolTagger.getInstance().getGenericTag());
-		return ret;
 	}
 
 }

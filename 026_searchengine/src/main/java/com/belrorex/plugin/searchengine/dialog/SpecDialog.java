@@ -38,13 +38,12 @@ public class SpecDialog extends BelrorexDialog {
 
     @Override
     public IClient save(IClient daoToSave) {
-	IClient ret = CatFactory
+	return CatFactory
 	.getInstance().saveCatSpec(
 		(CatSpecClient) daoToSave,
 		UserContextSGS.getInstance().getSystemUserId(),
 		0,
 		ClientPoolTagger.getInstance().getGenericTag());
-	return ret;
     }
 
 }

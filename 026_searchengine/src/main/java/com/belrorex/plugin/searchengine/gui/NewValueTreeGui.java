@@ -157,9 +157,7 @@ public class NewValueTreeGui implements IGuiBelrorex {
 	@Override
 	public List<Action> getActions() {
 		// Returns an empty list, not null as getContexteMenus does.
-		List<Action> actions = new ArrayList<Action>();
-
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override

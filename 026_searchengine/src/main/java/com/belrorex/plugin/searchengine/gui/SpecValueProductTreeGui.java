@@ -99,9 +99,7 @@ public class SpecValueProductTreeGui implements IGuiBelrorex {
 	@Override
 	public List<Action> getActions() {
 
-		List<Action> actions = new ArrayList<Action>();
-
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override

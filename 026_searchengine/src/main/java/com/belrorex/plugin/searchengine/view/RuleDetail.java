@@ -21,8 +21,7 @@ public class RuleDetail extends BelrorexView {
 	public IClient save(IClient daoToSave) {
 		// Saves under the system user id and the generic pool tag. The saved rule returned by the
 		// factory is what the view goes on with.
-		CatSearchRuleClient ruleTmp = CatFactory.getInstance().saveCatSearchRule(((CatSearchRuleClient) daoToSave), UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
-		return ruleTmp;
+		return CatFactory.getInstance().saveCatSearchRule(((CatSearchRuleClient) daoToSave), UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 
 	}
 

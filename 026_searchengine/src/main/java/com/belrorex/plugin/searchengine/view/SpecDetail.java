@@ -38,9 +38,8 @@ public class SpecDetail extends BelrorexView {
 	public IClient save(IClient daoToSave) {
 		// Saves under the system user id and the generic pool tag. The returned spec is what the
 		// view goes on with.
-		CatSpecClient specTmp = CatFactory.getInstance().saveCatSpec((CatSpecClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance()
+		return CatFactory.getInstance().saveCatSpec((CatSpecClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance()
 				.getGenericTag());
-		return specTmp;
 	}
 
 	@Override
