@@ -9,6 +9,8 @@ import java.util.Map;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import org.eclipse.swt.SWT;
+
 import com.belrorex.data.bean.BeanCatProdSpecClient;
 import com.belrorex.data.cat.CatAppTreeClient;
 import com.belrorex.data.cat.CatAppTreeComparatorMapClient;
@@ -431,7 +433,7 @@ public class CatFactory {
 					if (sort.equalsIgnoreCase(values.get(i).toString()))
 						column = (sort.equals("sellPrice") || sort.equals("cost") || sort.equals("margin") ? "l." : "p.")
 								+ Character.toUpperCase(sort.charAt(0)) + sort.substring(1);
-			if ("dir".equals(keys.get(i)) && values.get(i) != null && values.get(i).toString().equals(String.valueOf(1 << 10)))
+			if ("dir".equals(keys.get(i)) && values.get(i) != null && values.get(i).toString().equals(String.valueOf(SWT.DOWN)))
 				dir = " DESC";
 		}
 		return column + dir + ", p.ProductId";

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import org.eclipse.swt.SWT;
+
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.cat.CatStockClient;
 import com.belrorex.data.cat.CatSupplierClient;
@@ -48,7 +50,7 @@ public class OmFactory {
 	private static final int QUOTE_VALID_DAYS = 30;
 
 	/** SWT.DOWN, the sort direction a table header gives for a descending sort. */
-	private static final int SORT_DOWN = 1 << 10;
+	private static final int SORT_DOWN = SWT.DOWN;
 
 	OmFactory() {
 	}
@@ -780,7 +782,7 @@ public class OmFactory {
 			line.setQuantityOrdered(1L);
 			line.setQuantityDelivered(0L);
 			// quote line 1 stands for "no quote" (the screens compare with it)
-			line.setOmQuoteDetail(Records.load(OmQuoteDetailClient.class, 1L, generic()));
+			line.setOmQuoteDetail(Records.load(OmQuoteDetailClient.class, DEFAULT_ID, generic()));
 			if (product != null) {
 				line.setCustomerPrice(nz(product.getSellPrice()));
 				line.setCustomerCommitedPrice(nz(product.getSellPrice()));

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+
 import com.belrorex.data.bean.AbstractClient;
 import com.belrorex.data.pool.ClientPool;
 import com.belrorex.data.pool.ClientPoolManager;
@@ -304,7 +306,7 @@ public final class Records {
 		for (int i = 0; keys != null && i < keys.size(); i++) {
 			if ("colName".equals(keys.get(i)) && values.get(i) != null)
 				path = values.get(i).toString();
-			if ("dir".equals(keys.get(i)) && String.valueOf(1 << 10).equals(String.valueOf(values.get(i))))
+			if ("dir".equals(keys.get(i)) && String.valueOf(SWT.DOWN).equals(String.valueOf(values.get(i))))
 				down = true;
 		}
 		if (path == null || path.isEmpty())

@@ -261,7 +261,7 @@ public class SiteFactory {
 	public SitePublicationClient createVolatileSitePublicationClient() {
 		SitePublicationClient publication = Records.createVolatile(SitePublicationClient.class, volatileTag());
 		// a publication points to the "none" product (id 1) until it is given its own
-		publication.setCatProductLocal(Records.load(com.belrorex.data.cat.CatProductLocalClient.class, 1L,
+		publication.setCatProductLocal(Records.load(com.belrorex.data.cat.CatProductLocalClient.class, CatFactory.DEFAULT_ID,
 				ClientPoolTagger.getInstance().getGenericTag()));
 		Calendar day = Calendar.getInstance();
 		publication.setStartDate(day.getTime());
