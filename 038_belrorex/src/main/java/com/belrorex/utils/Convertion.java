@@ -435,12 +435,12 @@ public class Convertion {
 		if (bank == null || branch == null || account == null || key == null) {
 			return false;
 		}
-		String b = bank.trim(), g = branch.trim(), a = account.trim().toUpperCase(), k = key.trim();
-		if (!b.matches("\\d{5}") || !g.matches("\\d{5}") || !a.matches("[0-9A-Z]{11}") || !k.matches("\\d{2}")) {
+		String bankCode = bank.trim(), branchCode = branch.trim(), accountNumber = account.trim().toUpperCase(), ribKey = key.trim();
+		if (!bankCode.matches("\\d{5}") || !branchCode.matches("\\d{5}") || !accountNumber.matches("[0-9A-Z]{11}") || !ribKey.matches("\\d{2}")) {
 			return false;
 		}
 		StringBuilder digits = new StringBuilder();
-		for (char c : a.toCharArray()) {
+		for (char c : accountNumber.toCharArray()) {
 			if (Character.isDigit(c)) {
 				digits.append(c);
 			} else {
@@ -448,8 +448,8 @@ public class Convertion {
 				digits.append(c >= 'S' ? n - 16 : n % 9 + 1);
 			}
 		}
-		long sum = 89L * Long.parseLong(b) + 15L * Long.parseLong(g) + 3L * Long.parseLong(digits.toString());
-		return 97 - sum % 97 == Long.parseLong(k);
+		long sum = 89L * Long.parseLong(bankCode) + 15L * Long.parseLong(branchCode) + 3L * Long.parseLong(digits.toString());
+		return 97 - sum % 97 == Long.parseLong(ribKey);
 	}
 
 	/**
