@@ -146,8 +146,7 @@ public class EmployeeEditor extends FormEditor  implements Observer {
 				}
 				editorHolder.setObj(editor);
 			}});
-		IEditorPart editorPart = (IEditorPart)editorHolder.getObj();
-		return editorPart;
+		return (IEditorPart)editorHolder.getObj();
 	}
 
 	@Override

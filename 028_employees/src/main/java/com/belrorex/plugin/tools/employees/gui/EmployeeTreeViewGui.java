@@ -232,8 +232,7 @@ public class EmployeeTreeViewGui implements IGuiBelrorex {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> lgptc = new ArrayList<>();
-		return lgptc;
+		return new ArrayList<>();
 	}
 
 	@Override

@@ -214,8 +214,7 @@ public class TeamTreeViewGui implements IGuiBelrorex {
     public List<GuiPartToControl> getGuiPartsToControl() {
         // Returns a new, empty list on every call, so none of this view's controls come under
         // access control.
-        final List<GuiPartToControl> lgptc = new ArrayList<GuiPartToControl>();
-        return lgptc;
+        return new ArrayList<GuiPartToControl>();
 
     }
 

@@ -167,9 +167,7 @@ public class TeamViewGui implements IGuiBelrorex{
 	@Override
 	public List<Action> getActions() {
 		// Always a fresh, empty list.
-		List<Action> actions = new ArrayList<Action>();
-		
-		return actions;
+		return new ArrayList<Action>();
 	}
 	
 	@Override
@@ -200,9 +198,7 @@ public class TeamViewGui implements IGuiBelrorex{
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> lgptc = new ArrayList<GuiPartToControl>();
-		
-		return lgptc;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override
