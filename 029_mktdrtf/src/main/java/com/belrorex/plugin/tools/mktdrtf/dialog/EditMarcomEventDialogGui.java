@@ -245,15 +245,13 @@ public class EditMarcomEventDialogGui implements IGuiBelrorex
     @Override
     public List<Action> getActions()
     {
-        List<Action> actions = new ArrayList<>();
-        return actions;
+        return new ArrayList<>();
     }
     
     @Override
     public List<ContexteMenu> getContexteMenus()
     {
-        List<ContexteMenu> menus = new ArrayList<>();
-        return menus;
+        return new ArrayList<>();
     }
     
     @Override

@@ -96,8 +96,7 @@ public class DrtfGroupSearcherPart implements ISqlSearcher {
 	}
 
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();		
-		return moreFetchs;
+		return new ArrayList<String>();		
 	}
 
 	/**

@@ -132,16 +132,14 @@ public class DrtfListSearcherPart implements ISqlSearcher{
 	}
 
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();		
-		return moreFetchs;
+		return new ArrayList<String>();		
 	}
 
 	/**
 	 * An empty list, so no column is sorted by default.
 	 */
 	public List<Integer> getDefaultSortedColumns() {
-		List<Integer> sorts = new ArrayList<Integer>();
-		return sorts;
+		return new ArrayList<Integer>();
 	}
 
 	public boolean isRestricted() {

@@ -137,8 +137,7 @@ public class PlanNumSearcherPart implements ISqlSearcher {
 	@Override
 	public List<String> getMoreFetchs() {
 		// Returns a new empty list on every call, so nothing a caller adds is kept.
-		List<String> moreFetchs = new ArrayList<String>();
-    	return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	@Override
