@@ -906,13 +906,11 @@ public class ComparatorDetailViewGui implements IGuiBelrorex, designExtractRules
 	}
 
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	public void repaint() {

@@ -121,8 +121,7 @@ public class StatsInputViewGui implements IGuiBelrorex {
     @Override
     public List<GuiPartToControl> getGuiPartsToControl() {
 	// An empty list rather than null, so callers can iterate without a null check.
-	List<GuiPartToControl> part2Control = new ArrayList<GuiPartToControl>();
-	return part2Control;
+	return new ArrayList<GuiPartToControl>();
     }
 
     @Override
