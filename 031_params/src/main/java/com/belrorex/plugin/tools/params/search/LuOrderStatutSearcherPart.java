@@ -135,8 +135,7 @@ public class LuOrderStatutSearcherPart implements ISqlSearcher
 		public List<String> getMoreFetchs()
 		{
 			// Returns a fresh empty list on each call, unlike the cached lists elsewhere.
-			List<String> moreFetchs = new ArrayList<String>() ;
-			return moreFetchs  ;
+			return new ArrayList<String>() ;
 		}
 
 		/************************************************************************

@@ -154,8 +154,7 @@ public class ParamsUpdateViewGui implements IGuiBelrorex {
 
 			@Override
 			public String getText(Object selection) {
-				String lPType = (String) selection;
-				return lPType;
+				return (String) selection;
 			}
 
 			@Override
