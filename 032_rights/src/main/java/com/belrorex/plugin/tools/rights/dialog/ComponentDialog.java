@@ -40,11 +40,10 @@ public class ComponentDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// The cast requires a LuAppComponentClient; any other IClient throws ClassCastException.
 		// The save runs as the system user, with the generic pool tag.
-		LuAppComponentClient compo = LuFactory.getInstance()
+		return LuFactory.getInstance()
 				.saveLuAppComponent(
 						(LuAppComponentClient) daoToSave,
 						UserContextSGS.getInstance().getSystemUserId(), 0,
 						ClientPoolTagger.getInstance().getGenericTag());
-		return compo;
 	}
 }

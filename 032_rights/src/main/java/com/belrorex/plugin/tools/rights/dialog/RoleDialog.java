@@ -39,12 +39,10 @@ public class RoleDialog extends BelrorexDialog {
 
 		// The cast requires a LuAppRoleClient. The save uses the same system user and generic tag
 		// as ComponentDialog.
-		LuAppRoleClient role = LuFactory.getInstance().saveLuAppRole(
+		return LuFactory.getInstance().saveLuAppRole(
 				(LuAppRoleClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(), 0,
 				ClientPoolTagger.getInstance().getGenericTag());
-
-		return role;
 	}
 
 }

@@ -207,16 +207,12 @@ public class ComponentDialogGui implements IGuiBelrorex {
 	}
 
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	public List<ContexteMenu> getContexteMenus() {
 
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	public void repaint() {

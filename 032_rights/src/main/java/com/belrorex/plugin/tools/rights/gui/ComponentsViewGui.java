@@ -335,8 +335,7 @@ public class ComponentsViewGui implements IGuiBelrorex, ISelectionChangedListene
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> lgptc=new ArrayList<GuiPartToControl>();
-		return lgptc;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	/**

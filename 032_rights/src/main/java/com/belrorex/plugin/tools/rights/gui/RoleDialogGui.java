@@ -162,14 +162,12 @@ public class RoleDialogGui implements IGuiBelrorex{
 	
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions=new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus=new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	

@@ -256,8 +256,7 @@ public class RolesViewGui implements IGuiBelrorex, ICometPart {
 	 * @see com.belrorex.common.dirtytools.IGuiBelrorex#getGuiPartsToControl()
 	 */
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> lgptc = new ArrayList<GuiPartToControl>();
-		return lgptc;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	/* (non-Javadoc)

@@ -63,8 +63,7 @@ public class RightSearcherPart implements ISqlSearcher{
 	public List<String> getMoreFetchs() {
 		// Returns a new empty list on each call, so a caller that adds to it does not affect later
 		// calls.
-		List<String> moreFetchs= new ArrayList<String>();
-		return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	@Override
@@ -174,7 +173,6 @@ public class RightSearcherPart implements ISqlSearcher{
 
 	@Override
 	public List<ViewerActionAbstract> getGenerikActions() {
-		List<ViewerActionAbstract> generik= new ArrayList<ViewerActionAbstract>();
-		return generik;
+		return new ArrayList<ViewerActionAbstract>();
 	}
 }
