@@ -29,8 +29,7 @@ public class ValidationRuleEditorDialog extends BelrorexDialog
 	public IClient save(IClient daoToSave)
 	{
 		// Needs newGui to have run first, since the client tag comes from the gui.
-		OmValidationRuleClient rule = OmFactory.getInstance().saveOmValidationRule((OmValidationRuleClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, super.gui.getClientTag());
-		return rule;
+		return OmFactory.getInstance().saveOmValidationRule((OmValidationRuleClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, super.gui.getClientTag());
 	}
 
 }

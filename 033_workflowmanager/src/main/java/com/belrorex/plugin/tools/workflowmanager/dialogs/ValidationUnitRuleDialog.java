@@ -34,7 +34,6 @@ public class ValidationUnitRuleDialog extends BelrorexDialog
 	{
 		// Needs newGui to have run first, or gui is null. The argument must be an
 		// OmValidationUnitRuleClient.
-		OmValidationUnitRuleClient rule = OmFactory.getInstance().saveOmValidationUnitRule((OmValidationUnitRuleClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
-		return rule;
+		return OmFactory.getInstance().saveOmValidationUnitRule((OmValidationUnitRuleClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
 	}
 }

@@ -277,8 +277,7 @@ public class ValidationRulesListViewGui implements IGuiBelrorex {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> lgptc = new ArrayList<GuiPartToControl>();
-		return lgptc;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	public IClient getInput() {

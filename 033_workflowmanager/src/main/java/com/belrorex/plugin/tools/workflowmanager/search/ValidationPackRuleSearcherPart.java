@@ -108,8 +108,7 @@ public class ValidationPackRuleSearcherPart implements ISqlSearcher {
 	 * A new empty list on every call, so entries a caller adds are not kept.
 	 */
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();
-		return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	/**

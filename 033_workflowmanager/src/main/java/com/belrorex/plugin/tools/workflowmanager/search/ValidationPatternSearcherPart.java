@@ -110,8 +110,7 @@ public class ValidationPatternSearcherPart implements ISqlSearcher {
 	}
 
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();
-		return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	/**

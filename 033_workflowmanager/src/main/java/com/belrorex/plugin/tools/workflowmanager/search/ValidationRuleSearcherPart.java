@@ -134,8 +134,7 @@ public class ValidationRuleSearcherPart implements ISqlSearcher {
 	}
 
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();
-		return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	public List<Integer> getDefaultSortedColumns() {
