@@ -22,15 +22,13 @@ public class PubFlashDialog extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		PubFlashGui pub = new PubFlashGui();
-		return pub;
+		return new PubFlashGui();
 	}
 
 	@Override
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SitePubFlashClient or the cast throws. It is saved as the system
 		// user under the generic tag, not a dialog-specific one.
-		SitePubFlashClient pub = SiteFactory.getInstance().saveSitePubFlash((SitePubFlashClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
-		return pub;
+		return SiteFactory.getInstance().saveSitePubFlash((SitePubFlashClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
 	}
 }

@@ -22,16 +22,14 @@ public class PubHqlDialog extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		PubHqlGui pub = new PubHqlGui();
-		return pub;
+		return new PubHqlGui();
 	}
 
 	@Override
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SitePubHqlClient. The third argument is 0 here, while the other pub
 		// dialogs pass 1.
-		SitePubHqlClient pub = SiteFactory.getInstance().saveSitePubHql((SitePubHqlClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),0,ClientPoolTagger.getInstance().getGenericTag());
-		return pub;
+		return SiteFactory.getInstance().saveSitePubHql((SitePubHqlClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),0,ClientPoolTagger.getInstance().getGenericTag());
 	}
 	
 

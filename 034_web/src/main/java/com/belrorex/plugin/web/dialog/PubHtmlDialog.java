@@ -24,16 +24,14 @@ public class PubHtmlDialog extends BelrorexDialog{
 	public IGuiBelrorex newGui() throws IllegalAccessException {
 		// Unlike the flash, menu and RSS dialogs, this passes the dialog's dirty controller to its
 		// GUI.
-		PubHtmlGui pub = new PubHtmlGui(getDirtyControler());
-		return pub;
+		return new PubHtmlGui(getDirtyControler());
 	}
 
 	@Override
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SitePubHtmlClient. It is saved as the system user under the generic
 		// tag.
-		SitePubHtmlClient pub = SiteFactory.getInstance().saveSitePubHtml((SitePubHtmlClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
-		return pub;
+		return SiteFactory.getInstance().saveSitePubHtml((SitePubHtmlClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
 	}
 	
 }

@@ -23,17 +23,15 @@ public class PubMenuDialog extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		PubMenuGui pub = new PubMenuGui();
-		return pub;
+		return new PubMenuGui();
 	}
 
 	@Override
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SitePubMenuClient or the cast throws. It is saved as the system user
 		// under the generic tag.
-		SitePubMenuClient pub = SiteFactory.getInstance().saveSitePubMenu((SitePubMenuClient) daoToSave,
+		return SiteFactory.getInstance().saveSitePubMenu((SitePubMenuClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
-		return pub;
 	}
 
 }

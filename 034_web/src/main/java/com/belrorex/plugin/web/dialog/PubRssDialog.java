@@ -22,17 +22,15 @@ public class PubRssDialog extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		PubRssGui pub = new PubRssGui();
-		return pub;
+		return new PubRssGui();
 	}
 
 	@Override
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SitePubRssClient or the cast throws. It is saved as the system user
 		// under the generic tag.
-		SitePubRssClient pub = SiteFactory.getInstance().saveSitePubRss((SitePubRssClient) daoToSave,
+		return SiteFactory.getInstance().saveSitePubRss((SitePubRssClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(),1,ClientPoolTagger.getInstance().getGenericTag());
-		return pub;
 	}
 	
 	

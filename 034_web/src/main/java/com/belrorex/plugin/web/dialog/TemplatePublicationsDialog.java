@@ -48,8 +48,7 @@ public class TemplatePublicationsDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// daoToSave must be a SiteTemplateClient. The third argument is 2 here, unlike the pub
 		// dialogs.
-		SiteTemplateClient ret = SiteFactory.getInstance().saveSiteTemplate((SiteTemplateClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(),2,ClientPoolTagger.getInstance().getGenericTag());
-		return ret;
+		return SiteFactory.getInstance().saveSiteTemplate((SiteTemplateClient)daoToSave, UserContextSGS.getInstance().getSystemUserId(),2,ClientPoolTagger.getInstance().getGenericTag());
 	}
 
 	

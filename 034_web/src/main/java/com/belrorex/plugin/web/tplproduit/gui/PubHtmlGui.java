@@ -181,8 +181,7 @@ public class PubHtmlGui  implements IGuiBelrorex, Observer {
 	@Override
 	public List<Action> getActions() {
 		// Offers no toolbar actions. Go Live is reached only through its button.
-		List<Action> actions = new ArrayList<Action>() ;
-		return actions;
+		return new ArrayList<Action>() ;
 	}
 
 	@Override
