@@ -291,8 +291,7 @@ public class AppTreeViewGui implements IGuiBelrorex {
 		if( viewer.getSelection().isEmpty() )
 			return null;
 		
-		TreeObject selection = (TreeObject) ((IStructuredSelection)viewer.getSelection()).getFirstElement();
-		return selection;
+		return (TreeObject) ((IStructuredSelection)viewer.getSelection()).getFirstElement();
 	}
 
 	public Control getControl() {

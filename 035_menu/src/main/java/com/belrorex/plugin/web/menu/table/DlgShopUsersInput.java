@@ -26,9 +26,7 @@ public class DlgShopUsersInput implements INavTableInput<CustWebAccountClient> {
 
 	@Override
 	public long loadLastRecordId() {
-		long id = 0;
-		
-		return id;
+		return 0;
 	}
 
 	@Override
