@@ -38,10 +38,8 @@ public class ModuleView extends BelrorexView {
 	@Override
 	public IClient save(final IClient daoToSave) {
 
-		final CatAppTreeClient appTreeTmp = CatFactory.getInstance().saveCatAppTree((CatAppTreeClient) daoToSave,
+		return CatFactory.getInstance().saveCatAppTree((CatAppTreeClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
-
-		return appTreeTmp;
 	}
 
 	@Override

@@ -350,9 +350,7 @@ public class ModuleViewGui implements IGuiBelrorex {
 
 	@Override
 	public List<Action> getActions() {
-		final List<Action> list = null;
-
-		return list;
+		return null;
 
 	}
 

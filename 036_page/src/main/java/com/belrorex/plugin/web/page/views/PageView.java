@@ -38,10 +38,8 @@ public class PageView extends BelrorexView {
 	@Override
 	public IClient save(final IClient daoToSave) {
 
-		final SitePageClient pageTmp = SiteFactory.getInstance().saveSitePage((SitePageClient) daoToSave,
+		return SiteFactory.getInstance().saveSitePage((SitePageClient) daoToSave,
 				UserContextSGS.getInstance().getSystemUserId(), 0, getClientTag());
-
-		return pageTmp;
 	}
 
 	@Override
