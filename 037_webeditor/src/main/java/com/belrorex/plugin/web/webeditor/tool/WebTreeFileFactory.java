@@ -50,8 +50,7 @@ public class WebTreeFileFactory {
 		for (int i = 1; i < token.length; i++) {
 			filePath += (i + 1 == token.length ? "." : "/") + token[i];
 		}
-		File file = new File(project.getLocation() + filePath);
-		return file;
+		return new File(project.getLocation() + filePath);
 	}
 
 	public File getFile(SiteWebTreeClient webTree) {
@@ -67,8 +66,7 @@ public class WebTreeFileFactory {
 		File dirs = new File(project.getLocation() + webTree.getFilePath());
 		// Side effect: creates the item's directories on disk.
 		dirs.mkdirs();
-		File file = new File(dirs, webTree.getFileName());
-		return file;
+		return new File(dirs, webTree.getFileName());
 	}
 
 	public IFile getIFile(SiteWebTreeClient webTree) {
