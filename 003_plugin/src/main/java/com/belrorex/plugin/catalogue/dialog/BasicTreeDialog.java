@@ -40,8 +40,7 @@ public class BasicTreeDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// Saves as the system user with 0 as the third argument and the GUI's client tag. The cast
 		// throws if daoToSave is not a CatBasicTreeClient.
-		CatBasicTreeClient bt = CatFactory.getInstance().saveCatBasicTree((CatBasicTreeClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
-		return bt;
+		return CatFactory.getInstance().saveCatBasicTree((CatBasicTreeClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
 	}
 
 }

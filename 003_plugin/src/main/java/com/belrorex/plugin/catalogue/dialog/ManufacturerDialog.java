@@ -43,8 +43,7 @@ public class ManufacturerDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// Unlike the sibling dialogs, this save is tagged with the pool's generic tag rather than
 		// the GUI's client tag. It runs as the system user with 0 as the third argument.
-		CatManufacturerClient cli= CatFactory.getInstance().saveCatManufacturer((CatManufacturerClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
-		return  cli;
+		return CatFactory.getInstance().saveCatManufacturer((CatManufacturerClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 	}
 
 }

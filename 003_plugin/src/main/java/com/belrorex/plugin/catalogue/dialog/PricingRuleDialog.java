@@ -43,8 +43,7 @@ public class PricingRuleDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// Saves as the system user with 0 as the third argument and the GUI's client tag. The cast
 		// throws for anything but a CatPricingRuleClient.
-		CatPricingRuleClient pr= CatFactory.getInstance().saveCatPricingRule((CatPricingRuleClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
-		return pr;
+		return CatFactory.getInstance().saveCatPricingRule((CatPricingRuleClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
 	}
 
 }

@@ -47,8 +47,7 @@ public class ProductDialog extends BelrorexDialog {
 				}
 				((CatProductLocalClient)daoToSave).setProductLocalId(product.getProductId());
 				((CatProductLocalClient)daoToSave).setCatProduct(product);
-				CatProductLocalClient prodLoc=CatFactory.getInstance().saveCatProductLocal((CatProductLocalClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
-				return prodLoc;
+				return CatFactory.getInstance().saveCatProductLocal((CatProductLocalClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
 			} catch (FetchException e) {
 				logger.error("Can't Fetch product when saving a new ProductLocal", e);
 				return null;
@@ -56,8 +55,7 @@ public class ProductDialog extends BelrorexDialog {
 		}
 		// Non-volatile clients save only the local record, passing 2 where the volatile path
 		// passes 0. On both paths daoToSave must be a CatProductLocalClient.
-		CatProductLocalClient prodLoc = CatFactory.getInstance().saveCatProductLocal((CatProductLocalClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 2, gui.getClientTag());
-		return prodLoc;
+		return CatFactory.getInstance().saveCatProductLocal((CatProductLocalClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 2, gui.getClientTag());
 	}
 
 	@Override

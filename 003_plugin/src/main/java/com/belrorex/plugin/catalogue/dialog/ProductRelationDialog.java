@@ -43,8 +43,7 @@ public class ProductRelationDialog extends BelrorexDialog {
 	public IClient save(IClient daoToSave) {
 		// Saves as the system user with 0 as the third argument and the GUI's client tag. The cast
 		// throws for any other client type.
-		CatProductRelationClient pr = CatFactory.getInstance().saveCatProductRelation((CatProductRelationClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
-		return pr;
+		return CatFactory.getInstance().saveCatProductRelation((CatProductRelationClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
 	}
 
 }

@@ -371,9 +371,7 @@ public class BasicTreeGui implements IGuiBelrorex {
 	}
 	
 	public boolean validateInput() {
-		boolean isValid = true ;
-
-		return isValid ;
+		return true ;
 	}
 	
 	public List<Action> getActions() { return null ; }

@@ -213,9 +213,7 @@ public class GanttPushProductGui implements IGuiBelrorex, ICometPart {
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		final List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

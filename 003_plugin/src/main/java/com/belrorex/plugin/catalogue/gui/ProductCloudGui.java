@@ -312,9 +312,7 @@ public class ProductCloudGui implements IGuiBelrorex{
 
 	@Override
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> list= new ArrayList<ContexteMenu>();
-		
-		return list;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	@Override

@@ -2034,8 +2034,7 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 	}
 
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> list = new ArrayList<ContexteMenu>();
-		return list;
+		return new ArrayList<ContexteMenu>();
 	}
 
 

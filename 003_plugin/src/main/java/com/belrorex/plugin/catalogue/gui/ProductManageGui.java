@@ -848,9 +848,7 @@ public class ProductManageGui implements IGuiBelrorex {
 	 * @return list.
 	 */
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> list = new ArrayList<ContexteMenu>();
-
-		return list;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	/**

@@ -119,8 +119,7 @@ public class ProductRelationGui implements IGuiBelrorex {
 	}
 
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	public List<ContexteMenu> getContexteMenus() {

@@ -106,8 +106,7 @@ public class ProductRelationTreeGui implements IGuiBelrorex {
 	}
 
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	public List<ContexteMenu> getContexteMenus() {

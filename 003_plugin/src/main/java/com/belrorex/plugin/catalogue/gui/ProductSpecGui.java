@@ -97,8 +97,7 @@ public class ProductSpecGui implements IGuiBelrorex {
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
 		// An empty list: this view puts no parts under control.
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

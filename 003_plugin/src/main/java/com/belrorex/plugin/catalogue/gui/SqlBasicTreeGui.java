@@ -220,14 +220,11 @@ public class SqlBasicTreeGui implements IGuiBelrorex {
 	}
 
 	public List<Action> getActions() {
-		List<Action> actions = new ArrayList<Action>();
-		
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	public List<ContexteMenu> getContexteMenus() {
-		List<ContexteMenu> menus = new ArrayList<ContexteMenu>();
-		return menus;
+		return new ArrayList<ContexteMenu>();
 	}
 
 	public ISelectionProvider getSelectionProvider() {

@@ -190,8 +190,7 @@ public class SupplierCategoryGui implements IGuiBelrorex {
 
 	@Override
 	public boolean validateInput() {
-		boolean retour=true;
-		return retour;
+		return true;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class ProductStickerDnD implements IDnDOperations {
 		} catch (Exception e) {
 			logger.error("", e);
 		}
-		List<IClient> t = new ArrayList<IClient>();
-		return t;
+		return new ArrayList<IClient>();
 	}
 
 	/**

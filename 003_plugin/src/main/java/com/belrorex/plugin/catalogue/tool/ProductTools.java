@@ -152,9 +152,7 @@ public class ProductTools {
 	 * A new adapter is created on every call, so each column gets its own provider instance.
 	 */
 	public static ITreeListObjectViewerColorProvider getProductColorProvider(){
-		ITreeListObjectViewerColorProvider _colorProvider = new TreeListObjectViewerColorAdapter();
-		
-		return _colorProvider;	
+		return new TreeListObjectViewerColorAdapter();
 	}
 	
 	/**

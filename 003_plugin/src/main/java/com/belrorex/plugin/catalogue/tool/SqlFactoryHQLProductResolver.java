@@ -199,14 +199,12 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 	private String selectText(long specId, String value, int idx) {
 
 		String suf = String.valueOf(idx);
-		String select = new StringBuilder("SELECT distinct prod").append(suf).append(" \n")
+		return new StringBuilder("SELECT distinct prod").append(suf).append(" \n")
 				.append("FROM CatSpecMap as specMap").append(suf).append(" \n")
 				.append("JOIN specMap").append(suf).append(".catProduct as prod").append(suf).append(" \n")
 
 				.append("WHERE specMap").append(suf).append(".catSpec.specId = ").append(specId).append("  AND specMap").append(suf).append(".displayValue like '%").append(StringUtil.inhibateWildCards( value).replace("'", "''")).append("%' \n")
 				.toString();
-
-		return select;
 	}
 
 	/**
@@ -215,14 +213,13 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 	private String selectCombo( long _comboValueId, int _comboControlId)
 	{
 		String suf = String.valueOf(_comboControlId);
-		String select = new StringBuilder("SELECT distinct prod").append(suf).append(" \n")
+		return new StringBuilder("SELECT distinct prod").append(suf).append(" \n")
 				.append("FROM CatComboValue as comboValue").append(suf).append(" \n")
 				.append("JOIN comboValue").append(suf).append(".catSpecValues as specValue").append(suf).append(" \n")
 				.append("JOIN specValue").append(suf).append(".catSpec as catSpec").append(suf).append(" \n")
 				.append("JOIN catSpec").append(suf).append(".catSpecMaps as catSpecMap").append(suf).append(" \n")
 				.append("JOIN catSpecMap").append(suf).append(".catProduct as prod").append(suf).append(" \n")
 				.append("WHERE comboValue").append(suf).append(".comboValueId = ").append(_comboValueId).append(" \n").append("  AND specValue").append(suf).append(".displayValue = catSpecMap").append(suf).append(".displayValue \n").toString();
-		return select;
 	}
 	
 	
@@ -234,7 +231,7 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 	 */
 	private String getSelectClause()
 	{
-		String reqGetProductLocal = new StringBuilder("SELECT distinct prodLoc FROM \n")
+		return new StringBuilder("SELECT distinct prodLoc FROM \n")
 										.append("      CatProductLocal as prodLoc                   \n")
 										.append(" JOIN FETCH prodLoc.catProduct as prod                \n")
 										.append(" JOIN FETCH prod.catTax as tax                        \n")
@@ -248,7 +245,6 @@ public class SqlFactoryHQLProductResolver implements ISqlFactory{
 										.append(" JOIN FETCH prod.catTax                               \n")
 										.append(" WHERE prodLoc.cost >= 0                              \n ")
 										.toString();
-		return reqGetProductLocal;
 	}
 	
 	private String getWhereClause()

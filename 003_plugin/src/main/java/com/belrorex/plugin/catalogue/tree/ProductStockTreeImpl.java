@@ -77,8 +77,7 @@ public class ProductStockTreeImpl extends ITreeDataModel {
 		try {
 			logger.debug("Stock Not Fetched For ProductId : " + product.getProductLocalId() + " -> Trying to fetch it from scratch");
 			// Not found gives null, so no nodes are added.
-			List<CatStockClient> stocks = CatFactory.getInstance().loadCatStocks(product.getProductLocalId(), super.getClientTag());
-			return stocks;
+			return CatFactory.getInstance().loadCatStocks(product.getProductLocalId(), super.getClientTag());
 		} catch (RecordNotFoundException_Exception e) {
 			logger.info("Stock Not Fetched For ProductId:" + product.getProductLocalId() + " Contact IT.");
 			return null;

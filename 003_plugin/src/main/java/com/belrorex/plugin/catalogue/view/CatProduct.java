@@ -32,12 +32,11 @@ public class CatProduct extends BelrorexView {
 
 	@Override
 	public IClient save(IClient dao) {
-		CatProductLocalClient prodTmp=CatFactory.getInstance().saveCatProductLocal(
+		return CatFactory.getInstance().saveCatProductLocal(
 				(CatProductLocalClient) dao, 
 				UserContextSGS.getInstance().getSystemUserId(),
 				1,
 				gui.getClientTag());
-		return prodTmp;
 	}
 
 	@Override

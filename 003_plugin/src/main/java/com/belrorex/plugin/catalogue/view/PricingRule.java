@@ -36,9 +36,8 @@ public class PricingRule extends BelrorexView {
 	@Override
 	public IClient save(IClient daoToSave) {
 		// Returns the client handed back by the factory, not the one passed in.
-		CatPricingRuleClient ruleTmp = CatFactory.getInstance().saveCatPricingRule((CatPricingRuleClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(),
+		return CatFactory.getInstance().saveCatPricingRule((CatPricingRuleClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(),
 				2, gui.getClientTag());
-		return ruleTmp;
 	}
 
 	@Override

@@ -25,11 +25,9 @@ public class ContactModifier extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		IGuiBelrorex dialogGui = (IGuiBelrorex)ExtensionPointManager.getOpener(
+		return (IGuiBelrorex)ExtensionPointManager.getOpener(
     			"com.belrorex.common.belrorexGui",
     			"com.belrorex.plugin.crm.customer.gui.AccContactDetailGui");
-
-		return dialogGui;
 	}
 
 	@Override

@@ -21,9 +21,7 @@ public class SupplierConnectorDialog extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		IGuiBelrorex dialogGui = new SupplierConnectorGui();
-		
-		return dialogGui;
+		return new SupplierConnectorGui();
 	}
 
 	@Override

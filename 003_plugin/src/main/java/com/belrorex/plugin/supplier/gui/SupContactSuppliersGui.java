@@ -133,8 +133,7 @@ public class SupContactSuppliersGui implements IGuiBelrorex, ICometPart{
 	
 	@Override
 	public List<Action> getActions() {
-		List<Action> actions=new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override
@@ -166,8 +165,7 @@ public class SupContactSuppliersGui implements IGuiBelrorex, ICometPart{
 	}
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> parts2Control=new ArrayList<GuiPartToControl>();
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 	
 	@Override

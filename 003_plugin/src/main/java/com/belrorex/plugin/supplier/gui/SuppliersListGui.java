@@ -155,8 +155,7 @@ public class SuppliersListGui implements IGuiBelrorex {
 
     @Override
     public List<GuiPartToControl> getGuiPartsToControl() {
-	final List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-	return parts2Control;
+	return new ArrayList<GuiPartToControl>();
     }
 
     @Override

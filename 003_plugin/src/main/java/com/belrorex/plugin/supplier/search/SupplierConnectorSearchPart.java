@@ -86,8 +86,7 @@ public class SupplierConnectorSearchPart implements ISqlSearcher{
 
 	@Override
 	public List<ViewerActionAbstract> getGenerikActions() {
-		List<ViewerActionAbstract> generik = new ArrayList<ViewerActionAbstract>();
-		return generik;
+		return new ArrayList<ViewerActionAbstract>();
 	}
 
 	@Override
