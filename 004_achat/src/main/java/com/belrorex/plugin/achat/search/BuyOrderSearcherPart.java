@@ -136,8 +136,7 @@ public class BuyOrderSearcherPart implements ISqlSearcher {
 	public List<ViewerActionAbstract> getGenerikActions() {
 		// Returns a new empty list on every call, so callers may add to it without affecting this
 		// searcher.
-		List<ViewerActionAbstract> mylist = new ArrayList<ViewerActionAbstract>();
-			return mylist;
+		return new ArrayList<ViewerActionAbstract>();
 	}
 
 	@Override

@@ -107,14 +107,12 @@ public class CatSupplierCarrierSearcherPart implements ISqlSearcher {
 
 	@Override
 	public List<ViewerActionAbstract> getGenerikActions() {
-		List<ViewerActionAbstract> generik = new ArrayList<ViewerActionAbstract>();
-		return generik;
+		return new ArrayList<ViewerActionAbstract>();
 	}
 
 	@Override
 	public List<String> getMoreFetchs() {
-		List<String> moreFetchs = new ArrayList<String>();
-		return moreFetchs;
+		return new ArrayList<String>();
 	}
 
 	@Override

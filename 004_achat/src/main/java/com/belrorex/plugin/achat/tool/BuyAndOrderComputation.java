@@ -193,8 +193,7 @@ public class BuyAndOrderComputation {
         		Date subStopDate=contractDetailClient.getSubscriptionStopDate();
         		boolean ressourceConso=contractDetailClient.isRessourceConsomation();
         		boolean autoSub=contractDetailClient.isAutoSubscription();
-            	double cost=Convertion.computePriceProrata(bookDate, subStartDate, subStopDate, normalCost,contractDetailClient.getLuSubscriptionPeriod().getNumberOfMonth(), ressourceConso,autoSub);
-            	return cost;
+            	return Convertion.computePriceProrata(bookDate, subStartDate, subStopDate, normalCost,contractDetailClient.getLuSubscriptionPeriod().getNumberOfMonth(), ressourceConso,autoSub);
         	}
         	// With no contract, the price is prorated as if a subscription started today for 12
         	// months, using the product's own period.
