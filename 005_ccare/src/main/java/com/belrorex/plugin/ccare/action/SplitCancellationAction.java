@@ -135,8 +135,7 @@ public class SplitCancellationAction extends ViewerActionAbstract {
 
 			try {
 				// rows of the gui's own buy order stay disabled, default buy orders are enabled
-				final boolean isEnabled = bo.getOmBuyOrder().getBuyOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || !bo.getOmBuyOrder().getBuyOrderId().equals(this.gui.getOmBuyOrderId());
-				return isEnabled;
+				return bo.getOmBuyOrder().getBuyOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || !bo.getOmBuyOrder().getBuyOrderId().equals(this.gui.getOmBuyOrderId());
 			} catch (final FetchException e) {
 				this.logger.error("", e);
 				return true;

@@ -139,8 +139,7 @@ public class SplitReturnAction extends ViewerActionAbstract {
 			
 			try {
 				// rows of the gui's own buy order stay disabled, default buy orders are enabled
-				boolean isEnabled = bo.getOmBuyOrder().getBuyOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || !bo.getOmBuyOrder().getBuyOrderId().equals(gui.getOmBuyOrderId());
-				return isEnabled;
+				return bo.getOmBuyOrder().getBuyOrderId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) || !bo.getOmBuyOrder().getBuyOrderId().equals(gui.getOmBuyOrderId());
 			} catch (FetchException e) {
 				logger.error("", e);
 				return true;
