@@ -29,8 +29,7 @@ public class ContractModifier extends BelrorexDialog{
 
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		IGuiBelrorex gui =new ContractGui();
-		return gui;
+		return new ContractGui();
 	}
 
 	@Override
