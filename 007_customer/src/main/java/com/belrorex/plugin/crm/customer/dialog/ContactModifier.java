@@ -28,8 +28,7 @@ public class ContactModifier extends BelrorexDialog {
     public IGuiBelrorex newGui() throws IllegalAccessException {
         // The GUI is looked up by extension point and class name, and the result is cast to
         // IGuiBelrorex.
-        IGuiBelrorex gui=(IGuiBelrorex) ExtensionPointManager.getOpener("com.belrorex.common.belrorexGui","com.belrorex.plugin.crm.customer.gui.AccContactDetailGui");        
-        return gui;
+        return (IGuiBelrorex) ExtensionPointManager.getOpener("com.belrorex.common.belrorexGui","com.belrorex.plugin.crm.customer.gui.AccContactDetailGui");        
     }
 
     @Override

@@ -25,8 +25,7 @@ public class CustomerModifier extends BelrorexDialog {
 
     @Override
     public IGuiBelrorex newGui() throws IllegalAccessException {
-        IGuiBelrorex gui=(IGuiBelrorex) ExtensionPointManager.getOpener("com.belrorex.common.belrorexGui","com.belrorex.plugin.crm.customer.gui.AccountModifierGui");        
-        return gui;
+        return (IGuiBelrorex) ExtensionPointManager.getOpener("com.belrorex.common.belrorexGui","com.belrorex.plugin.crm.customer.gui.AccountModifierGui");        
     }
 
     @Override

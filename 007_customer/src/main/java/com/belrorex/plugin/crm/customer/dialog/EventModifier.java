@@ -22,8 +22,7 @@ public class EventModifier extends BelrorexDialog {
 
 	@Override
 	public IGuiBelrorex newGui() {
-		IGuiBelrorex gui = new EventModifierGui();
-		return gui;
+		return new EventModifierGui();
 	}
 
 	@Override

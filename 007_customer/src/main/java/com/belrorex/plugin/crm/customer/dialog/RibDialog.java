@@ -25,7 +25,6 @@ public class RibDialog extends BelrorexDialog {
     @Override
     public IClient save(IClient daoToSave) {
         // The account is always persisted here. This dialog has no flag to skip the save.
-        CustAccountClient daocust=CustFactory.getInstance().saveCustAccount((CustAccountClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
-        return daocust;
+        return CustFactory.getInstance().saveCustAccount((CustAccountClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
     }
 }

@@ -32,8 +32,7 @@ public class RumDialog extends BelrorexDialog {
     public IClient save(IClient daoToSave) {
         // The mandate is always persisted, and the object returned by saveCustRum is handed back
         // instead of the one passed in.
-        CustRumClient daorum=CustFactory.getInstance().saveCustRum((CustRumClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 1, ClientPoolTagger.getInstance().getGenericTag());
-        return daorum;
+        return CustFactory.getInstance().saveCustRum((CustRumClient) daoToSave, UserContextSGS.getInstance().getSystemUserId(), 1, ClientPoolTagger.getInstance().getGenericTag());
     }
 
 }

@@ -175,9 +175,7 @@ public class AccContactAccountsGui implements IGuiBelrorex, ICometPart{
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

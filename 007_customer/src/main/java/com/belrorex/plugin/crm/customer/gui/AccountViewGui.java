@@ -62,8 +62,7 @@ public class AccountViewGui implements IGuiBelrorex {
 
   @Override
   public List<Action> getActions() {
-    final List<Action> actions = new ArrayList<Action>();
-    return actions;
+    return new ArrayList<Action>();
   }
 
   @Override

@@ -217,9 +217,7 @@ public class AccountsGui implements IGuiBelrorex {
 
 	@Override
 	public List<GuiPartToControl> getGuiPartsToControl() {
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

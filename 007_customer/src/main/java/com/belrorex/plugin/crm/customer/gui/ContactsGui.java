@@ -269,9 +269,7 @@ public class ContactsGui implements IGuiBelrorex
 	public List<GuiPartToControl> getGuiPartsToControl()
 	{
 		// A new, empty list on every call; this view has no parts to control.
-		List<GuiPartToControl> parts2Control = new ArrayList<GuiPartToControl>();
-
-		return parts2Control;
+		return new ArrayList<GuiPartToControl>();
 	}
 
 	@Override

@@ -45,9 +45,7 @@ public class AccContactView extends BelrorexView {
 
 	@Override
 	public IClient save(IClient daoToSave) {
-		IClient saved = CustFactory.getInstance().saveCustContact((CustContactClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),0,gui.getClientTag());
-		
-		return saved;
+		return CustFactory.getInstance().saveCustContact((CustContactClient)daoToSave,UserContextSGS.getInstance().getSystemUserId(),0,gui.getClientTag());
 	}
 	
 	/**

@@ -49,10 +49,9 @@ public class ContactView extends SaveCancelView {
 	public IClient save(IClient daoToSave) {
 		// The contact is saved under the application's system user id, with 0 passed as the third
 		// argument.
-		IClient saved = CustFactory.getInstance().saveCustContact((CustContactClient) daoToSave,
+		return CustFactory.getInstance().saveCustContact((CustContactClient) daoToSave,
 				ApplicationContext
 				.getInstance().getSystemUserId(), 0, gui.getClientTag());
-		return saved;
 	}
 
 }
