@@ -22,6 +22,7 @@ import com.belrorex.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.eclipse.swt.SWT;
 
 /**
  * Search definition over CustEventClient rows. The condition and column lists are built on first
@@ -84,20 +85,20 @@ public class CommentSearcherPart implements ISqlSearcher {
 			columns = new ArrayList<ColumnDefinitionBean>();
 			// upFirstChar changes only the first character: "luEventType.name" becomes
 			// "LuEventType.name" and later path segments keep their case.
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("eventDate"), "Event Date", 130, null, Convertion.dateFormatter_dd_MM_yyyy_HH_mm_ss, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16777216, StringUtil.upFirstChar("luEventType.name"), "Type", 70, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("name"), "Label", 100, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("eventDate"), "Event Date", 130, null, Convertion.dateFormatter_dd_MM_yyyy_HH_mm_ss, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.CENTER, StringUtil.upFirstChar("luEventType.name"), "Type", 70, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Label", 100, null, null, null, null, GroupOperationType.NOOP));
 			// Reads the same eventDate property as the first column and only formats it as
 			// week-year, so both columns show one value.
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("eventDate"), "Week", 65, null, Convertion.dateFormatter_WeekYear, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("description"), "Description", 120, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16777216, StringUtil.upFirstChar("done"), "Done", 40, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16777216, StringUtil.upFirstChar("doneDate"), "Done Date", 80, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("priority"), "Priority", 55, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16777216, StringUtil.upFirstChar("custAccount.name"), "Account", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16777216, StringUtil.upFirstChar("custProject.name"), "Opportunity", 90, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("createdByEmp.login"), "Created By", 70, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustEventClient.class, 16384, StringUtil.upFirstChar("empUserOwner.login"), "Owner", 70, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("eventDate"), "Week", 65, null, Convertion.dateFormatter_WeekYear, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("description"), "Description", 120, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.CENTER, StringUtil.upFirstChar("done"), "Done", 40, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.CENTER, StringUtil.upFirstChar("doneDate"), "Done Date", 80, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("priority"), "Priority", 55, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.CENTER, StringUtil.upFirstChar("custAccount.name"), "Account", 90, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.CENTER, StringUtil.upFirstChar("custProject.name"), "Opportunity", 90, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("createdByEmp.login"), "Created By", 70, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustEventClient.class, SWT.LEFT, StringUtil.upFirstChar("empUserOwner.login"), "Owner", 70, null, null, null, null, GroupOperationType.NOOP));
 
 			init = false;
 		}
@@ -136,7 +137,7 @@ public class CommentSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	public IDnDOperations getDnDOperations() {
