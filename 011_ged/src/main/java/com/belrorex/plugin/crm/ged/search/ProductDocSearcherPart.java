@@ -18,6 +18,7 @@ import com.belrorex.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.eclipse.swt.SWT;
 
 /**
  * Searcher over CatProductDocumentClient rows. Document fields are reached through custDocument,
@@ -111,14 +112,14 @@ public class ProductDocSearcherPart implements ISqlSearcher{
 			this.columns = new ArrayList<ColumnDefinitionBean>();
 			// Columns build their paths with stackUFields, while the query conditions use
 			// stackDaoFields.
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("custDocument", "documentId"),"DocId",75, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("custDocument", "name"),"DocName",150, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("custDocument", "mandatoryContractDoc"),"Legal",50, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "manufacturerRef"),"ManufRef",150, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "catManufacturer", "name"),"Manufacturer",150, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "catBasicTree", "name"),"BasicTree",150, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "luProductType", "name"),"Type",50, null, null, null, null, GroupOperationType.NOOP));
-			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "name"),"ProdName",50, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("custDocument", "documentId"),"DocId",75, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("custDocument", "name"),"DocName",150, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("custDocument", "mandatoryContractDoc"),"Legal",50, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "manufacturerRef"),"ManufRef",150, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "catManufacturer", "name"),"Manufacturer",150, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "catBasicTree", "name"),"BasicTree",150, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "luProductType", "name"),"Type",50, null, null, null, null, GroupOperationType.NOOP));
+			this.columns.add(new ColumnDefinitionBean(CatProductDocumentClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "name"),"ProdName",50, null, null, null, null, GroupOperationType.NOOP));
 			
 			
 			
@@ -156,7 +157,7 @@ public class ProductDocSearcherPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override
