@@ -72,7 +72,7 @@ public class BreakDepositLink extends BelrorexAllowedAction implements ISelectio
                 "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 
         // Index 0 is "Ok"; "No" or closing the dialog does nothing.
-        if( msg.open() == 0) {
+        if( msg.open() == MessageDialog.OK) {
             BusyIndicator.showWhile( Display.getCurrent(), new Runnable() {
 
                 boolean state = false;

@@ -98,7 +98,7 @@ public class GetBackPayment extends BelrorexAllowedAction implements
 							MessageDialog.WARNING, buts, 0);
 					// 0 is "Yes". Answering "No" leaves that operation unchanged and goes on with
 					// the rest.
-					if (msg.open() == 0) {
+					if (msg.open() == MessageDialog.OK) {
 						// The new type is loaded under this action's tag, while the save uses
 						// BankView.tag.
 						bOp.setLuBankOperationType(LuFactory.getInstance()

@@ -71,7 +71,7 @@ public class UnBlockOrder extends BelrorexAllowedAction implements ISelectionCha
 		int answer = msg.open();
 		// Only button index 0 ("Ok") goes on; "Cancel" or closing the dialog leaves the order
 		// untouched.
-		if(answer==0){
+		if(answer==MessageDialog.OK){
 			InputDialog dialog = new InputDialog(
 					Display.getDefault().getActiveShell(),
 					"Reason :", 
@@ -86,7 +86,7 @@ public class UnBlockOrder extends BelrorexAllowedAction implements ISelectionCha
 							return null;
 						}
 					});
-		if(dialog.open()==0){
+		if(dialog.open()==InputDialog.OK){
 			selection.setBlocked(false);
 			// The new entry goes on top of the earlier history, e.g. "jdoe@<date> unblocked
 			// :\nreason\n\n" followed by the old comment and "\n"; with no earlier comment,

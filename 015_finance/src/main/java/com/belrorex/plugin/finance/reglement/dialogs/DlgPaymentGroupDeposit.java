@@ -1527,7 +1527,7 @@ public class DlgPaymentGroupDeposit extends Dialog implements IMenuListener{
 				ID+".btnResetDepDate") & 1) != 0 && 
 				input.getBankOperationId()==1L && oPMode.getPaymentModeId()!=5L && input.getDepositDate()!=null) {
 			
-			btnResetDepDate = new Button(shell, 0);
+			btnResetDepDate = new Button(shell, SWT.NONE);
 			btnResetDepDate.setImage(ImagesResourcesManager.getImage("icons/SMALL/TOOLS_SMALL.png"));
 			FormData fd_btnResetDepositDate = new FormData();
 			fd_btnResetDepositDate.bottom = new FormAttachment(btnPrint, 0,SWT.BOTTOM);

@@ -154,7 +154,7 @@ public class DepositPdf {
 				background.scalePercent(47);
 				// In iText, alignment 8 is Image.UNDERLYING, so the background is drawn beneath
 				// the tables placed on top of it.
-				background.setAlignment(8);
+				background.setAlignment(Image.UNDERLYING);
 				doc.add(background);
 				creatHeader(writer);
 				createTableauHeader(writer);

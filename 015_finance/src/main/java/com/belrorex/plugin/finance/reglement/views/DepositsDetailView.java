@@ -243,7 +243,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		
 		// Although labelled "Min Amount", this field is the inclusive lower bound in checkFilters.
 		txtPriceSup = new Text(composite, SWT.BORDER);
-		txtPriceSup.setLayoutData(new GridData(50, -1));
+		txtPriceSup.setLayoutData(new GridData(50, SWT.DEFAULT));
 		toolkit.adapt(txtPriceSup, true, true);
 		
 		Label lblARemainingSup = new Label(composite, SWT.NONE);
@@ -267,7 +267,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		
 		Combo sCombo = new Combo(composite, SWT.NONE);
 		toolkit.adapt(sCombo, true, true);
-		GridData gd_cmbStatus = new GridData(60, -1);		
+		GridData gd_cmbStatus = new GridData(60, SWT.DEFAULT);		
 		sCombo.setLayoutData(gd_cmbStatus);
 		cmbStatus = new ComboBelrorex(sCombo);
 		cmbStatus.setContentProvider(BelrorexContentProvider.getInstance());
@@ -370,7 +370,7 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 		
 		// Labelled "Max Amount", this field is the exclusive upper bound in checkFilters.
 		txtPriceInf = new Text(composite, SWT.BORDER);
-		txtPriceInf.setLayoutData(new GridData(50, -1));
+		txtPriceInf.setLayoutData(new GridData(50, SWT.DEFAULT));
 		toolkit.adapt(txtPriceInf, true, true);		
 		
 		Label lblARemainingInf = new Label(composite, SWT.NONE);

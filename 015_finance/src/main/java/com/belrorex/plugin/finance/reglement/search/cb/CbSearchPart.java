@@ -22,6 +22,7 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import org.eclipse.swt.SWT;
 
 public class CbSearchPart implements ISqlSearcher {
 
@@ -124,50 +125,50 @@ public class CbSearchPart implements ISqlSearcher {
 			// Two columns read the same fiaEvaluation property. This narrow, untitled one shows
 			// only the icon from CbStatusDecorator; the next one shows the text label from
 			// CbFiaEvalDecorator.
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("fiaEvaluation"), "", 25, new CbStatusDecorator(), null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("fiaEvaluation"), "Detail Evaluation", 160, new CbFiaEvalDecorator(), null,
 					null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216, StringUtil
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER, StringUtil
 					.stackUFields(new String[] { "luPaymentStatut", "name" }), "Status", 100, null, null, null, null,
 					GroupOperationType.NOOP));
 
 			// upFirstChar capitalizes the property name, so "dateTransaction" becomes
 			// "DateTransaction". Related values use stackUFields with one segment per step, such
 			// as luPaymentStatut then name.
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("dateTransaction"), "Transac. Date", 110, null,
 					Convertion.dateFormatter_dd_MM_yyyy_HH_mm, null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("transactionNumber"), "Transac. Id", 80, null, null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216, StringUtil
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER, StringUtil
 					.stackUFields(new String[] { "omBankOperation", "bankOperationId" }), "Bank Op Id", 70, null, null,
 					null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216, StringUtil
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER, StringUtil
 					.stackUFields(new String[] { "omGroupDeposit", "groupDepositId" }), "Deposit Id", 70, null, null,
 					null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("porteurName"), "Cust. Name", 180, null, null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("porteurEmail"), "Cust. Email", 180, null, null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.upFirstChar("montantPayment"), "Amount", 80, null, null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, 16777216,
+			columns.add(new ColumnDefinitionBean(OmPaymentReceivedClient.class, SWT.CENTER,
 					StringUtil.stackUFields(new String[] { "luBank", "name" }), "Bank", 100, null, null, null, null,
 					GroupOperationType.NOOP));
 
@@ -196,7 +197,7 @@ public class CbSearchPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.belrorex.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.eclipse.swt.SWT;
 
 /**
  * Search definition for group deposits. It queries OmGroupDepositClient, and it builds its
@@ -113,37 +114,37 @@ public class DepositSearchPart implements ISqlSearcher {
 		// formatter, then with the dd_MM_yyyy_HH_mm formatter, which adds hours and minutes.
 		columns = new ArrayList<ColumnDefinitionBean>();
 		// DATE DEPOSIT (hidden, width 1)
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("depositDate"),"",1,null,Convertion.dateFormatter_dd_MM_yyyy,null,null,GroupOperationType.NOOP));
 		// DATE CREATION
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("createdDate"),"Crea. Date",125,null,Convertion.dateFormatter_dd_MM_yyyy,null,null,GroupOperationType.NOOP));	
 		// DATE DEPOSIT
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("depositDate"),"Dep. Date",125,null,Convertion.dateFormatter_dd_MM_yyyy_HH_mm,null,null,GroupOperationType.NOOP));		
 		// BANK OP. ID 
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("bankOperationId"),"Bank Op. ID",80,null,null,null,null,GroupOperationType.NOOP));	
 		// BANK DEPOSIT ID   
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("bankDepositId"),"Deposit ID",85,null,null,null,null,GroupOperationType.NOOP));
 		// BANK   
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.stackUFields(new String[]{"luBank","name"}),"Bank",120,null,null,null,null,GroupOperationType.NOOP));
 		// PAYMENT MODE   
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.stackUFields(new String[]{"luPaymentMode","name"}),"Payment Mode",100,null,null,null,null,GroupOperationType.NOOP));
 		// COUNT PAYMENTS   
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("paymentCount"),"#",50,null,null,null,null,GroupOperationType.NOOP));
 		// AMOUNT
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("totalDeposit"),"Amount",100,null,null,null,null,GroupOperationType.NOOP));
 		// BANK OP. DELTA
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("letteringBalance"),"Bank Op. Delta",100,null,null,null,null,GroupOperationType.NOOP));
 		// COMMENTS
-		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, 16777216,
+		columns.add(new ColumnDefinitionBean(OmGroupDepositClient.class, SWT.CENTER,
 				StringUtil.upFirstChar("comments"),"Comments",340,null,null,null,null,GroupOperationType.NOOP));
 		
 		
@@ -180,7 +181,7 @@ public class DepositSearchPart implements ISqlSearcher {
 	}
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 	@Override
 	public IDnDOperations getDnDOperations() {

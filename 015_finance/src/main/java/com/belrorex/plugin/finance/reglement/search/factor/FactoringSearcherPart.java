@@ -22,6 +22,7 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import org.eclipse.swt.SWT;
 
 /**
  * Searcher over OmPostInvoiceDetailClient records; its conditions, columns and actions are each
@@ -84,18 +85,18 @@ public class FactoringSearcherPart implements  ISqlSearcher {
 			columns=new ArrayList<ColumnDefinitionBean>();
 			// Column order matters: getDefaultSortedColumns refers to index 0, which is this "Date
 			// Ecriture" column.
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16384, StringUtil.stackUFields("omInvoice","invoiceDate"), "Date Ecriture",100, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16777216, StringUtil.stackUFields("omInvoice","invoiceId"), "N° Piece", 90, null, null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16777216, StringUtil.stackUFields("omInvoice","custAccountInvoice","accountancyNumber"), "Code Client", 90, null, null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16777216, StringUtil.stackUFields("omPostInvoice","numQuittanceSubrogative"), "N° Quittance", 90, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.LEFT, StringUtil.stackUFields("omInvoice","invoiceDate"), "Date Ecriture",100, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.CENTER, StringUtil.stackUFields("omInvoice","invoiceId"), "N° Piece", 90, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.CENTER, StringUtil.stackUFields("omInvoice","custAccountInvoice","accountancyNumber"), "Code Client", 90, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.CENTER, StringUtil.stackUFields("omPostInvoice","numQuittanceSubrogative"), "N° Quittance", 90, null, null, null, null,GroupOperationType.NOOP));
 			
 			
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,131072, StringUtil.stackUFields("omInvoice","amountDue"), "Montant", 90, null, null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16777216, StringUtil.stackUFields("omInvoice","dueDate"), "Date Echeance", 100, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.RIGHT, StringUtil.stackUFields("omInvoice","amountDue"), "Montant", 90, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.CENTER, StringUtil.stackUFields("omInvoice","dueDate"), "Date Echeance", 100, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16384, StringUtil.stackUFields("name"), "Libelle", 220, null, null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16384, StringUtil.stackUFields("omInvoice","invoice"), "F", 23, null, null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,16384, StringUtil.upFirstChar("excluded"), "E", 23, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.LEFT, StringUtil.stackUFields("name"), "Libelle", 220, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.LEFT, StringUtil.stackUFields("omInvoice","invoice"), "F", 23, null, null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmPostInvoiceDetailClient.class,SWT.LEFT, StringUtil.upFirstChar("excluded"), "E", 23, null, null, null, null,GroupOperationType.NOOP));
 			init=false;
 		}
 
@@ -121,7 +122,7 @@ public class FactoringSearcherPart implements  ISqlSearcher {
 	}
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 	@Override
 	public boolean isRestricted() {

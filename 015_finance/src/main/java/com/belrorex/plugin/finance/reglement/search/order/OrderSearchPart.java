@@ -184,7 +184,7 @@ public class OrderSearchPart implements ISqlSearcher {
 	}
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 	@Override
 	public int[] getPreferedSashsSize() {

@@ -139,7 +139,7 @@ public class PaymentSearchPart implements ISqlSearcher {
 	@Override
 	public int getOriention() {
 
-		return 16384;
+		return SWT.LEFT;
 	}	
 
 	/**

@@ -74,7 +74,7 @@ public class BreakPaymentLink extends ViewerActionAbstract
 			MessageDialog msg = new MessageDialog( getShell(), "WARNING", null, msgTxt , MessageDialog.WARNING , buts , 0);
 			// Only button 0 ("Ok") proceeds; any other result skips this operation and moves to
 			// the next.
-			if (msg.open() == 0)
+			if (msg.open() == MessageDialog.OK)
 			{
 				BusyIndicator.showWhile(Display.getCurrent(), new Runnable()
 				{

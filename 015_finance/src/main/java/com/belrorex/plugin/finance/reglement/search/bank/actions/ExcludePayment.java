@@ -64,7 +64,7 @@ public class ExcludePayment extends ViewerActionAbstract
 							String msgTxt = "\nAre you sure it's what you want ?";
 							MessageDialog msg = new MessageDialog( Display.getCurrent().getActiveShell() , "WARNING", null, msgTxt , MessageDialog.WARNING , buts , 0); 
 							// Only "Yes" (button 0) changes the type.
-							if (msg.open() == 0)
+							if (msg.open() == MessageDialog.OK)
 							{
 								// The load runs before the setter. If it throws, neither the type
 								// change nor the save happens.

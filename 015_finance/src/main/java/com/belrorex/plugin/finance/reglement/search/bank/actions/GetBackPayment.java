@@ -53,7 +53,7 @@ public class GetBackPayment extends ViewerActionAbstract {
 					MessageDialog msg = new MessageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 
 					// button index 0 is "Yes"
-					if (msg.open()==0){
+					if (msg.open()==MessageDialog.OK){
 						bOp.setLuBankOperationType(LuFactory.getInstance().loadLubankOperationType(bOpTypeToBeIdentified , ClientPoolTagger.getInstance().getGenericTag()));
 						OmFactory.getInstance().saveOmBankOperationMetier(bOp, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 					}

@@ -110,7 +110,7 @@ public class UnPostLastFactorFiles extends ViewerActionAbstract {
 
 		MessageDialog msg = new MessageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 		// open() returns the index of the pressed button, so only "Ok" unposts.
-		if(msg.open() == 0) {
+		if(msg.open() == MessageDialog.OK) {
 			OmFactory.getInstance().unpostLatestFactorFile(UserContextSGS.getInstance().getSystemUserId());
 		}
  	}

@@ -58,7 +58,7 @@ public class ForceClearing extends ViewerActionAbstract {
 				}
 			});
 			// Cancelling the reason dialog leaves the order untouched.
-			if (dialog.open() == 0) {
+			if (dialog.open() == InputDialog.OK) {
 				OmFactory.getInstance().forceClearOrder(selection.getOrderId(), UserContextSGS.getInstance().getSystemUserId(), dialog.getValue());
 			}
 		}

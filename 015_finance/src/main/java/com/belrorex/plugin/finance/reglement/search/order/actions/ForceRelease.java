@@ -59,7 +59,7 @@ public class ForceRelease extends ViewerActionAbstract {
 				}
 			});
 			// Cancelling the reason dialog leaves the order untouched.
-			if (dialog.open() == 0) {
+			if (dialog.open() == InputDialog.OK) {
 				OmFactory.getInstance().forceRelease(selection.getOrderId(), UserContextSGS.getInstance().getSystemUserId(), dialog.getValue());
 			}
 		}

@@ -60,7 +60,7 @@ public class UnBlockOrder extends ViewerActionAbstract {
 					return null;
 				}
 			});
-			if (dialog.open() == 0) {
+			if (dialog.open() == InputDialog.OK) {
 				selection.setBlocked(false);
 				// Result: "<login>@<date> unblocked :\n<reason>\n\n" then the old comment plus
 				// "\n"; a null comment adds nothing.
