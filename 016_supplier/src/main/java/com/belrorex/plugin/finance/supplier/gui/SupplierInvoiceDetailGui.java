@@ -1193,7 +1193,7 @@ public class SupplierInvoiceDetailGui implements IGuiBelrorex {
 		this.supplier = new ComboControler(_headerGroup,
 				ComboDaoDataSupplierSGA.getInstance());
 		this.supplier.getCombo().setLayoutData(
-				new GridData(4, 16777216, true, false));
+				new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		this.totalEcoTax = (Text) GuiUtils.gridField(_headerGroup,
 				Text.class.getCanonicalName(), "Eco Tax", SWT.BORDER, 100);
