@@ -14,6 +14,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Display;
@@ -62,7 +63,7 @@ public class DeleteLineInvoiceAction extends BelrorexAllowedAction implements IS
 	    public void keyReleased(KeyEvent e)
 	    {
 		// Delete (127) or Backspace (8)
-		if ((e.keyCode == 127 || e.keyCode == 8) && !invoiceLinesControler.getSelection().isEmpty() && isEnabled())
+		if ((e.keyCode == SWT.DEL || e.keyCode == SWT.BS) && !invoiceLinesControler.getSelection().isEmpty() && isEnabled())
 		{
 		    run();
 		}

@@ -170,7 +170,7 @@ public class InvoicesNotPaidGui implements IGuiBelrorex, INavRecordChangedListen
  		
  		dynFilter = new DynamicViewerFilter(filtre,viewerInvoiceNotPaid,1000);
 		
- 		navRecord = new NavRecord(parent, 0);
+ 		navRecord = new NavRecord(parent, SWT.NONE);
 		// Replaces the bottom attachment set above, so the tree stops at the top of the navigation
 		// bar. The navigation bar must exist before this line.
 		fd_arbre.bottom = new FormAttachment(navRecord, 0, SWT.TOP);
