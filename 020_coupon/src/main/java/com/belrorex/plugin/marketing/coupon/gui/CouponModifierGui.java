@@ -513,7 +513,7 @@ public class CouponModifierGui implements IGuiBelrorex
 //	    0|description|0
 //	    0-------------0
 		this.name = new Text(groupData, SWT.BORDER);
-	    this.description = new Text(groupData, 8391234);
+	    this.description = new Text(groupData, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER | SWT.FLAT);
 	    this.couponId = new Text(groupData, SWT.BORDER);
     	this.check_perma = new Button(groupData, SWT.CHECK ); 
         this.validStartDate = new CompuDateChooser(groupData);
@@ -537,12 +537,12 @@ public class CouponModifierGui implements IGuiBelrorex
 //	    0|Productid |0
 //	    0|apptree   |0
 //	    0-----------0
-		this.targetCustomer  = new Button(group, 0);
-		this.clearAccount = new Button(group, 0);
-		this.targetProductLocal = new Button(group, 0);
+		this.targetCustomer  = new Button(group, SWT.NONE);
+		this.clearAccount = new Button(group, SWT.NONE);
+		this.targetProductLocal = new Button(group, SWT.NONE);
 		this.nameProduct = new Text(group, SWT.BORDER);
 		this.descAppTree = new Text(group, SWT.BORDER);
-	    this.bt = new Button(group, 0);
+	    this.bt = new Button(group, SWT.NONE);
 	    this.couponManuf = new ComboControler(group, ComboDaoDataManufacturerSGA.getInstance());
         this.bt.setText("Apptree");
         this.descAppTree.setEditable(false);
