@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * Turns a validated quotation into an order. It runs the checks, stamps the editor session, saves,
@@ -73,7 +74,7 @@ public class SaveAsOrderAction extends ViewerActionAbstract{
 			//persist order
 			OmFactory.getInstance().saveOmOrder(order, UserContextSGS.getInstance().getSystemUserId(), false, 0, ClientPoolTagger.getInstance().getGenericTag());
 			//ask whether the opportunity is won, then mark the project as won
-			if(Dialogs.getMessageDialogOpportunityWon().open()==0){
+			if(Dialogs.getMessageDialogOpportunityWon().open()==MessageDialog.OK){
 				try {
 					CustProjectClient proj=order.getOmProjectContainer().getCustProject();
 					proj.setLuProbability(LuFactory.getInstance().getProba100());
