@@ -687,11 +687,11 @@ public class ITForm extends FormPage {
 				if (size < t.getSize().x) {
 					int dif = t.getSize().x - size;
 					TableColumn c = cs[cs.length - 1];
-					c.setWidth((int) (c.getWidth() + dif - 20));
+					c.setWidth(c.getWidth() + dif - 20);
 				} else {
 					int dif = size - t.getSize().x;
 					TableColumn c = cs[cs.length - 1];
-					c.setWidth((int) (c.getWidth() - dif - 10));
+					c.setWidth(c.getWidth() - dif - 10);
 				}
 			}
 		});
