@@ -42,7 +42,7 @@ public class StatsSorter extends ViewerSorter {
 				c1.setTime(histo1.getCreatedDate());
 				c2.setTime(histo2.getCreatedDate());				
 				// Orders by creation date only; time of day counts.
-				returnValue = c1.compareTo((Calendar)c2);
+				returnValue = c1.compareTo(c2);
 				break;
 			case NAME:
 				returnValue = histo1.getMarketComparatorDetail().getCustAccount().getName().compareTo(histo2.getMarketComparatorDetail().getCustAccount().getName());

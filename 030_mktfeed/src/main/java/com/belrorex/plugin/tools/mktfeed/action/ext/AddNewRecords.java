@@ -52,8 +52,8 @@ public class AddNewRecords extends ViewerActionAbstract {
 		// Expects "statDate" to hold at least two dates, the start at index 0 and the end at index
 		// 1.
 		ArrayList<Date> arr = (ArrayList<Date>) map.get("statDate");
-		Date sDate = (Date) arr.get(0);
-		Date eDate = (Date) arr.get(1);
+		Date sDate = arr.get(0);
+		Date eDate = arr.get(1);
 		XMLGregorianCalendar startDate = DateServiceUtil.date2Xml(sDate);
 		XMLGregorianCalendar endDate = DateServiceUtil.date2Xml(eDate);
 
