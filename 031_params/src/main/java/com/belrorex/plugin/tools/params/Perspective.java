@@ -21,13 +21,13 @@ public class Perspective implements IPerspectiveFactory,IDirtyState{
 		
 		// Folders are placed relative to each other by id: F2 is set against F1 and F3 against F2.
 		// Renaming an id means updating the later references too.
-		IFolderLayout udsTree = layout.createFolder("F1", IPageLayout.LEFT,(float)0.1f, editorArea);
+		IFolderLayout udsTree = layout.createFolder("F1", IPageLayout.LEFT,0.1f, editorArea);
 		udsTree.addView(ParamsTreeView.ID);
 		
-		IFolderLayout udsEditor = layout.createFolder("F2", IPageLayout.RIGHT,(float) 0.2f, "F1");
+		IFolderLayout udsEditor = layout.createFolder("F2", IPageLayout.RIGHT,0.2f, "F1");
 		udsEditor.addView(ParamsTableView.ID);
 		
-		IFolderLayout areaLog = layout.createFolder("F3", IPageLayout.BOTTOM,(float) 0.68f, "F2");
+		IFolderLayout areaLog = layout.createFolder("F3", IPageLayout.BOTTOM,0.68f, "F2");
 		areaLog.addView(ParamsUpdateView.ID);
 		
 		
