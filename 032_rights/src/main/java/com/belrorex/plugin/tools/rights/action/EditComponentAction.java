@@ -26,7 +26,7 @@ public class EditComponentAction extends ViewerActionAbstract {
 	protected void exec() {
 		try {
 			if ( getSelectedClients().get(0) instanceof LuAppComponentClient)			
-				new ComponentDialog(Display.getDefault().getActiveShell()).openClient((IClient)getSelectedClients().get(0));
+				new ComponentDialog(Display.getDefault().getActiveShell()).openClient(getSelectedClients().get(0));
 			else
 				new ComponentDialog(Display.getDefault().getActiveShell()).
 					openClient(((LuAppComponentRoleClient)getSelectedClients().get(0)).getLuAppComponent());

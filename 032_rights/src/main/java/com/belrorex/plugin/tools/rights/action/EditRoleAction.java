@@ -21,7 +21,7 @@ public class EditRoleAction extends ViewerActionAbstract {
 	 */
 	protected void exec() {
 		RoleDialog dlg = new RoleDialog(Display.getDefault().getActiveShell());
-		dlg.openClient((IClient)getSelectedClients().get(0));
+		dlg.openClient(getSelectedClients().get(0));
 	}
 	public boolean canEnableAction(IClient selectedClient) {
 		return true;
