@@ -32,7 +32,7 @@ public class WorkFlowTreeLabelProvider extends WorkFlowTreeColorAdapter {
 	 * icon. All others get the plain icon.
 	 */
 	private org.eclipse.swt.graphics.Image manageInstanceOfLuOrderStatutClient(com.belrorex.data.lu.LuOrderStatutClient element) {
-		com.belrorex.data.lu.LuOrderStatutClient orderStatut = (com.belrorex.data.lu.LuOrderStatutClient) element;
+		com.belrorex.data.lu.LuOrderStatutClient orderStatut = element;
 		if (orderStatut.getOrderStatutId().equals(new Long(1)))
 			return ERROR_IMG;
 		if (!isNotAnEntry(orderStatut))

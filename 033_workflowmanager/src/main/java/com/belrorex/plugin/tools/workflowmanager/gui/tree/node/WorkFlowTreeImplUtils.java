@@ -141,7 +141,7 @@ import org.apache.log4j.Logger;
 	 */
 	static final void deleteTreeNode(ITreeObject node, OmValidationPatternClient pattern, WorkFlowTreeImplSGS impl){
 		//--add for deletion
-		((Set<IClient>)impl.iClientToDelete).add(pattern);
+		impl.iClientToDelete.add(pattern);
 		
 		ITreeObject parent = node.getParent();
 		//---get all items in an ArrayList or a LindList(no need Index...)
@@ -219,7 +219,7 @@ import org.apache.log4j.Logger;
 
 				updateUsedRuleList(oldRule.getValidationRuleId(), impl.usedRuleList, DEL);
 				pattern.setOmValidationRule(rule);
-				((Set<IClient>)impl.iClientToSave).add(pattern);
+				impl.iClientToSave.add(pattern);
 				treeList.add(targetPattern);
 				break;
 			case 1: // insert before the pattern
