@@ -32,7 +32,7 @@ public class DeleteFeedAction extends ViewerActionAbstract {
     @Override
     protected void exec() {
         boolean deleteOk = false;
-        ITreeObject input = (ITreeObject) getSelectedNodes().get(0);
+        ITreeObject input = getSelectedNodes().get(0);
         // The type checks are independent ifs, not else-if. A node object matching none of them
         // leaves deleteOk false and ends in the error dialog.
         if (input.getNodeObject() instanceof SitePubFlashClient) {

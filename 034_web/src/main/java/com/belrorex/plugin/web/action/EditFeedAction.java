@@ -2,7 +2,6 @@ package com.belrorex.plugin.web.action;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.dirtytools.BelrorexDialog;
-import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.data.site.SitePubFlashClient;
 import com.belrorex.data.site.SitePubHqlClient;
 import com.belrorex.data.site.SitePubHtmlClient;
@@ -30,11 +29,11 @@ public class EditFeedAction extends ViewerActionAbstract {
     protected void exec() {
         // The last argument is false here, while the add actions build their dialogs with true.
         BelrorexDialog dialog = TemplateUtil.getPublicationDialog(
-                (IClient) ((ITreeObject) getSelectedNodes().get(0)).getNodeObject(),
+                (IClient) getSelectedNodes().get(0).getNodeObject(),
                 this.getShell(), false);
         // When TemplateUtil gives no dialog for the node object, the action does nothing.
         if (dialog != null)
-            dialog.openClient((IClient) ((ITreeObject) getSelectedNodes().get(0)).getNodeObject());
+            dialog.openClient((IClient) getSelectedNodes().get(0).getNodeObject());
 
     }
 

@@ -30,7 +30,7 @@ public class EditMarcomNumberAction extends ViewerActionAbstract {
 
     @Override
     protected void exec() {
-        ITreeObject node = (ITreeObject) getSelectedNodes().get(0);
+        ITreeObject node = getSelectedNodes().get(0);
         SitePageClient page = null;
         // A failed fetch is only logged; page stays null and no dialog opens.
         if (node.getNodeObject() instanceof CatAppTreeClient) {

@@ -52,7 +52,7 @@ public class EditTemplatePageMapAction extends ViewerActionAbstract {
 
     @Override
     protected void exec() {
-        ITreeObject node = (ITreeObject) getSelectedNodes().get(0);
+        ITreeObject node = getSelectedNodes().get(0);
         if (node.getNodeObject() instanceof CatAppTreeClient) {
             try {
                 page = ((CatAppTreeClient) node.getNodeObject()).getSitePage();

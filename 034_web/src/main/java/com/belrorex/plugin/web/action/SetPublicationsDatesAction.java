@@ -56,7 +56,7 @@ public class SetPublicationsDatesAction  extends ViewerActionAbstract {
 			// Only the first selected node is reselected. Clearing the selection first makes the
 			// reselect a real change, so selection listeners see that node again with its new
 			// dates.
-			ITreeObject firstSelection = (ITreeObject) getSelectedNodes().get(0);
+			ITreeObject firstSelection = getSelectedNodes().get(0);
 			getViewer().setSelection(StructuredSelection.EMPTY);
 			getViewer().setSelection(new StructuredSelection(firstSelection));
 			getViewer().refresh();

@@ -79,7 +79,7 @@ public class TemplatePublicationsAction extends ViewerActionAbstract {
 				}
 	
 				// The reload uses the generic tag, not this action's client tag.
-				template = (SiteTemplateClient) SiteFactory.getInstance().loadSiteTemplate(template.getTemplateId(), ClientPoolTagger.getInstance().getGenericTag());
+				template = SiteFactory.getInstance().loadSiteTemplate(template.getTemplateId(), ClientPoolTagger.getInstance().getGenericTag());
 
 			} catch (FetchException e) {
 				logger.error(new StringBuilder("SitePublications must be fetched for templateId:").append(template.getTemplateId()).toString(),e);
