@@ -63,7 +63,7 @@ public class AddNode extends ViewerActionAbstract
       // r\u00e9cup du parent
       CatAppTreeClient appTreeParent = (CatAppTreeClient) getSelectedClients().get(0);
       // calcul des order des enfants avant l'ajout
-      ITreeObject[] listeEnfants = ((ITreeObject) getSelectedNodes().get(0)).getChildren();
+      ITreeObject[] listeEnfants = getSelectedNodes().get(0).getChildren();
 
       for (int i = 0; i < listeEnfants.length; i++)
       {

@@ -33,7 +33,7 @@ public class Delete extends ViewerActionAbstract {
 		// Only the first selected client and node are used; the casts rely on
 		// getSelectableCandidateClasses admitting only CatAppTreeClient.
 		CatAppTreeClient appTree = (CatAppTreeClient) getSelectedClients().get(0);
-		ITreeObject selection = (ITreeObject) getSelectedNodes().get(0);
+		ITreeObject selection = getSelectedNodes().get(0);
 		
 		String[] buts = {"Ok"};
 		String[] buts2 = {"Ok","Cancel"};
@@ -73,7 +73,7 @@ public class Delete extends ViewerActionAbstract {
                                 UserContextSGS.getInstance().getSystemUserId(), 0,AppTreeViewGui.clientTag);
                     
                     // On met a jour l'objet parent
-                    ITreeObject nodeParent = ((ITreeObject)selection).getParent();
+                    ITreeObject nodeParent = selection.getParent();
                     // Removing the node from its parent only changes the in-memory tree; the
                     // parent is saved only if this leaves it with no children.
                     nodeParent.removeChild(selection);   // on supprime l'element de la liste des enfants du parent

@@ -50,12 +50,12 @@ public class OpenEditors extends ViewerActionAbstract {
 				EditorID = OtherEditor.class.getCanonicalName();
 			
 			
-			BelrorexEditor.openEditor((IClient) getSelectedClients().get(0),
+			BelrorexEditor.openEditor(getSelectedClients().get(0),
 					EditorID, Perspective.class.getCanonicalName());
 		}
 		else if(getSelectedClients().get(0) instanceof SiteSiteClient){
 			
-			BelrorexEditor.openEditor((IClient) getSelectedClients().get(0),
+			BelrorexEditor.openEditor(getSelectedClients().get(0),
 					SiteEditor.class.getCanonicalName(), Perspective.class.getCanonicalName());
 		}
 		

@@ -59,7 +59,7 @@ public class SetOnline extends ViewerActionAbstract
             	// currently online and is about to be switched off. This relies on decorate having
             	// run for the same selection.
             	if(this.getText().equals(OFFLINE)){
-	            	if(enfantsOnline((ITreeObject)this.getSelectedNodes().get(0))){
+	            	if(enfantsOnline(this.getSelectedNodes().get(0))){
 	            		String msg = "Imposible to set this module offline\nbecause one or more childs are still online.\n" +
 	            		"You need to set all its childs offline\nbefore setting it offline again.";
 	            		GuiUtils.asyncMessageWarning("Warning",msg);
@@ -107,7 +107,7 @@ public class SetOnline extends ViewerActionAbstract
                 		GuiUtils.asyncMessageWarning("Warning",msg);
                 		return;
                 	}
-                	else if(enfantsOnline((ITreeObject)this.getSelectedNodes().get(0))){
+                	else if(enfantsOnline(this.getSelectedNodes().get(0))){
     	            		String msg = "Imposible to set this module offline\nbecause one or more childs are still online.\n" +
     	            		"You need to set all its childs offline\nbefore setting it offline again.";
     	            		GuiUtils.asyncMessageWarning("Warning",msg);
