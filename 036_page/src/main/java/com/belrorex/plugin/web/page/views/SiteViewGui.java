@@ -290,7 +290,7 @@ public class SiteViewGui implements IGuiBelrorex {
             public void widgetSelected(SelectionEvent e) {
 
                 FileBrowser browser = new FileBrowser(parent.getShell());
-                List<SiteWebTreeClient> wtl = (List<SiteWebTreeClient>)browser.open();
+                List<SiteWebTreeClient> wtl = browser.open();
 
                 if (wtl != null) {
 
