@@ -264,7 +264,7 @@ public class DlgBankOpSplit extends Dialog {
 					+ "Please contact IT.";
 
 			MessageDialog msg = new MessageDialog(Display.getDefault()
-					.getActiveShell(), "ERROR", null, msgTxt, 1, buts, 0);
+					.getActiveShell(), "ERROR", null, msgTxt, MessageDialog.ERROR, buts, 0);
 			msg.open();
 
 		}
@@ -547,7 +547,7 @@ public class DlgBankOpSplit extends Dialog {
 						+ "Are you sure you want to delete this record ?";
 
 				MessageDialog msg = new MessageDialog(Display.getDefault()
-						.getActiveShell(), "WARNING", null, msgTxt, 4, buts, 0);
+						.getActiveShell(), "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 				int answer = msg.open();
 				if (answer == 0) 
 					removeBankOp(selection);

@@ -44,7 +44,7 @@ public class ForceRelease extends ViewerActionAbstract {
 		String[] buts = { "Ok", "Cancel" };
 		String msgTxt = "\nYou are ready to force the order No: " + selection.getOrderId() + ".".concat("\nThis action will let the order go throw the workflow even ")
 				+ "if no secure payment is linked to it.".concat("\nWould you like to carry on ?");
-		MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt, 4, buts, 0);
+		MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 		int answer = msg.open();
 		// Only "Ok" (button index 0) continues; "Cancel" or closing the dialog does nothing.
 		if (answer == 0) {

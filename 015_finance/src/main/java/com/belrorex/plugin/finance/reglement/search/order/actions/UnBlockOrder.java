@@ -45,7 +45,7 @@ public class UnBlockOrder extends ViewerActionAbstract {
 		OmOrderClient selection = (OmOrderClient) getSelectedClients().get(0);
 		String[] buts = { "Ok", "Cancel" };
 		String msgTxt = "\nYou are ready to unblock the order N°: " + selection.getOrderId() + ",".concat("\nThis action will allow the workflow to restart.") + "\nWould you like to carry on ?";
-		MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt, 4, buts, 0);
+		MessageDialog msg = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt, MessageDialog.WARNING, buts, 0);
 		int answer = msg.open();
 		// Only "Ok" (button index 0) continues.
 		if (answer == 0) {
@@ -70,7 +70,7 @@ public class UnBlockOrder extends ViewerActionAbstract {
 				if (selection.isForceRelease()) {
 					String[] buts2 = { "Get Forced", "Desable Forced" };
 					String msgTxt2 = "\nThis order was previously forced!\nWhat do you want to do ?";
-					MessageDialog msg2 = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt2, 4, buts2, 0);
+					MessageDialog msg2 = new MessageDialog(Display.getDefault().getActiveShell(), "WARNING", null, msgTxt2, MessageDialog.WARNING, buts2, 0);
 					int answer2 = msg2.open();
 					// Only "Get Forced" (index 0) keeps the force flag; the other button or
 					// closing the dialog clears it.
