@@ -250,9 +250,9 @@ public class DlgFindPayment extends Dialog {
 		txtARemaining.setText(Convertion.formatDouble(aRemain));
 		txtAmountDue.setText(Convertion.formatDouble(input.getAmountDue()));
 
-		if(input.getAmountDue()<0) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(3));
-		if(input.getAmountDue()>=0 && input.getAmountDue()<=1) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(6));
-		if(input.getAmountDue()>1) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(2));
+		if(input.getAmountDue()<0) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
+		if(input.getAmountDue()>=0 && input.getAmountDue()<=1) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GREEN));
+		if(input.getAmountDue()>1) txtAmountDue.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 	}
 	
 	/**
