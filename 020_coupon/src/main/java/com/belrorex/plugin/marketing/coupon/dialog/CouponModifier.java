@@ -35,16 +35,16 @@ public class CouponModifier extends BelrorexDialog {
 
 	@Override
 	public IClient save(final IClient daoToSave) {
-		MarketCouponClient cust = (MarketCouponClient) daoToSave;
+		MarketCouponClient coupon = (MarketCouponClient) daoToSave;
 		if (save){
 			// Saved with the system user id and the generic pool tag; the coupon the factory
 			// returns is passed back, not the argument.
-			cust = MarketFactory.getInstance().saveMarketCoupon(
-					cust, 
+			coupon = MarketFactory.getInstance().saveMarketCoupon(
+					coupon, 
 					UserContextSGS.getInstance().getSystemUserId(),
 					1,
 					ClientPoolTagger.getInstance().getGenericTag());
 		}
-		return cust;
+		return coupon;
 	}
 }
