@@ -704,10 +704,10 @@ public class BookingEventsViewGui implements IGuiBelrorex, ICometPart
 					check = false;
 				}
 			}
-			EmpUserClient user2 = (EmpUserClient) cmbAccOwner.getSelection();
-			if (user2 != null && user2.getUserId().longValue() != 1l)
+			EmpUserClient accountOwner = (EmpUserClient) cmbAccOwner.getSelection();
+			if (accountOwner != null && accountOwner.getUserId().longValue() != 1l)
 			{
-				if (!(oOrder.getCustAccountBusiness().getCurrentOwner().getUserId().equals(user2.getUserId())))
+				if (!(oOrder.getCustAccountBusiness().getCurrentOwner().getUserId().equals(accountOwner.getUserId())))
 				{
 					check = false;
 				}

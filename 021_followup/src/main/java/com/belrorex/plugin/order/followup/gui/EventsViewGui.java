@@ -235,7 +235,7 @@ public class EventsViewGui implements IGuiBelrorex, IPartListener2, ICometPart {
 
 		// Stretch or shrink the last column so the columns fill the table width
 		table.addControlListener(new ControlListener() {
-			public void controlMoved(ControlEvent arg0) {
+			public void controlMoved(ControlEvent e) {
 
 			}
 

@@ -608,11 +608,11 @@ public class QuotesEventsViewGui implements IGuiBelrorex, ICometPart {
 				                .equals(user.getUserId()))
 					return false;
 			}
-			EmpUserClient user2 = (EmpUserClient) cmbAccOwner.getSelection();
-			if (user2 != null) {
-				if (user2.getUserId() != 1
+			EmpUserClient accountOwner = (EmpUserClient) cmbAccOwner.getSelection();
+			if (accountOwner != null) {
+				if (accountOwner.getUserId() != 1
 				        && !oOrder.getCustAccountBusiness().getCurrentOwner()
-				                .getUserId().equals(user2.getUserId()))
+				                .getUserId().equals(accountOwner.getUserId()))
 					return false;
 			}
 			LuPaymentModeClient pMode = (LuPaymentModeClient) cmbPMode
