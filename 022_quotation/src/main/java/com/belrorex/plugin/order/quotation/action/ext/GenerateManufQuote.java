@@ -89,7 +89,7 @@ public class GenerateManufQuote extends ViewerActionAbstract {
 	}
 
 	@Override
-	public boolean canEnableAction(IClient arg0) {
+	public boolean canEnableAction(IClient selectedClient) {
 		// Everybody can see this function
 		return true;
 	}

@@ -65,7 +65,7 @@ public class ViewOrderAttachedDocsAction extends ViewerActionAbstract {
 	}
 
 	@Override
-	public boolean canEnableAction(IClient arg0) {
+	public boolean canEnableAction(IClient selectedClient) {
 		return true;
 	}
 
