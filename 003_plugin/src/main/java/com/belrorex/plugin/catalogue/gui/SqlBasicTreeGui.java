@@ -111,11 +111,11 @@ public class SqlBasicTreeGui implements IGuiBelrorex {
 			
 
 			List<ColumnDefinitionBean> btColumns = new ArrayList<ColumnDefinitionBean>();
-			btColumns.add(new ColumnDefinitionBean(CatBasicTreeClient.class, 0 , "basicTreeId", "Id", 100,null,null,null,null, GroupOperationType.NOOP));
-			btColumns.add(new ColumnDefinitionBean(CatBasicTreeClient.class, 0 , "name", "Name", 200,null,null,null,null, GroupOperationType.NOOP));
+			btColumns.add(new ColumnDefinitionBean(CatBasicTreeClient.class, SWT.NONE , "basicTreeId", "Id", 100,null,null,null,null, GroupOperationType.NOOP));
+			btColumns.add(new ColumnDefinitionBean(CatBasicTreeClient.class, SWT.NONE , "name", "Name", 200,null,null,null,null, GroupOperationType.NOOP));
 			List<ColumnDefinitionBean> treeMapColumns = new ArrayList<ColumnDefinitionBean>();
-			treeMapColumns.add(new ColumnDefinitionBean(CatTreeMapClient.class, 0 , StringUtil.stackDaoFields(new String[]{"catAppTree","appTreeId"}) , "Id", 100,null,null,null,null, GroupOperationType.NOOP));
-			treeMapColumns.add(new ColumnDefinitionBean(CatTreeMapClient.class, 0 , StringUtil.stackDaoFields(new String[]{"catAppTree","path"}) , "Name", 200,null,null,null,null, GroupOperationType.NOOP));
+			treeMapColumns.add(new ColumnDefinitionBean(CatTreeMapClient.class, SWT.NONE , StringUtil.stackDaoFields(new String[]{"catAppTree","appTreeId"}) , "Id", 100,null,null,null,null, GroupOperationType.NOOP));
+			treeMapColumns.add(new ColumnDefinitionBean(CatTreeMapClient.class, SWT.NONE , StringUtil.stackDaoFields(new String[]{"catAppTree","path"}) , "Name", 200,null,null,null,null, GroupOperationType.NOOP));
 
 			SqlNodeObjectDefinition btDdef = new SqlNodeObjectDefinition(
 					CatBasicTreeClient.class, btColumns,null);

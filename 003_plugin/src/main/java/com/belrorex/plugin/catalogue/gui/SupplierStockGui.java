@@ -840,11 +840,11 @@ public class SupplierStockGui implements IGuiBelrorex {
 	void setReadOnly(){
 		suppliers.getCombo().setEnabled(!newSupplier.getSelection());
 		supplierGroup.setEnabled(newSupplier.getSelection());
-		Color color1 = GuiUtils.getColor(29);
-		Color color2 = GuiUtils.getColor(1);
+		Color color1 = GuiUtils.getColor(SWT.COLOR_INFO_BACKGROUND);
+		Color color2 = GuiUtils.getColor(SWT.COLOR_WHITE);
 		if (newSupplier.getSelection()){
-			color2 = GuiUtils.getColor(29);
-			color1 = GuiUtils.getColor(1);
+			color2 = GuiUtils.getColor(SWT.COLOR_INFO_BACKGROUND);
+			color1 = GuiUtils.getColor(SWT.COLOR_WHITE);
 		}
 		
 		suppliers.getCombo().setBackground(color2);

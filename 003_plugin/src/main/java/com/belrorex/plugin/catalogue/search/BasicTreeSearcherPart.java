@@ -163,7 +163,7 @@ public class BasicTreeSearcherPart implements ISqlSearcher
      */
     public int getOriention()
     {
-        return 16384;
+        return SWT.LEFT;
     }
 
 

@@ -188,7 +188,7 @@ public class BundleSearcherPart implements ISqlSearcher
      */
     public int getOriention()
     {
-        return 16384;
+        return SWT.LEFT;
     }
 
 

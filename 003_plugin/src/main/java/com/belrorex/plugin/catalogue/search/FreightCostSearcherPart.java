@@ -139,7 +139,7 @@ public class FreightCostSearcherPart implements ISqlSearcher
 
     /**
      * Unlike the catalogue searchers, this one is restricted, loads data at start and returns
-     * orientation 1024.
+     * orientation SWT.BOTTOM.
      */
     public boolean isRestricted()
     {
@@ -149,7 +149,7 @@ public class FreightCostSearcherPart implements ISqlSearcher
 
     public int getOriention()
     {
-        return 1024;
+        return SWT.BOTTOM;
     }
 
 

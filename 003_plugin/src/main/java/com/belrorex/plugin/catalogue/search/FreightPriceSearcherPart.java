@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Freight price searcher over LuFreightClient. It is restricted, loads data as soon as it opens,
@@ -73,19 +74,19 @@ public class FreightPriceSearcherPart implements ISqlSearcher {
 			
 			// The property name goes through upFirstChar, so "freightId" is passed on as
 			// "FreightId".
-			columns.add(new ColumnDefinitionBean(LuFreightClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(LuFreightClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("freightId"), "Id", 50, null, null, null,null ,GroupOperationType.NOOP));
 			
-			columns.add(new ColumnDefinitionBean(LuFreightClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(LuFreightClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("orderValueMin"), "Min", 100, null, Convertion.decimalLongFormatter, null,null ,GroupOperationType.NOOP));
 			
-			columns.add(new ColumnDefinitionBean(LuFreightClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(LuFreightClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("orderValueMax"), "Max", 100, null, Convertion.decimalLongFormatter, null,null ,GroupOperationType.NOOP));
 			
-			columns.add(new ColumnDefinitionBean(LuFreightClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(LuFreightClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("freightCost"), "Est. Cost", 100, null, Convertion.decimalFormatter, null,null ,GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(LuFreightClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(LuFreightClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("freightPrice"), "Price", 100, null, Convertion.decimalFormatter, null,null ,GroupOperationType.NOOP));
 			
 			init=false;
@@ -129,7 +130,7 @@ public class FreightPriceSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

@@ -22,6 +22,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Pricing rule searcher over CatPricingRuleClient. It is not restricted and loads nothing until a
  * search runs.
@@ -130,59 +132,59 @@ public class PricingRuleSearcherPart implements ISqlSearcher
 			// Related entities use stackUFields paths and the rule's own properties use
 			// upFirstChar. Every column here passes -1 as its width argument.
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("siteShopAccount",
+					SWT.LEFT, StringUtil.stackUFields("siteShopAccount",
 							"shopLogin"), "Shop", -1,
 					null, null, null, null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("catManufacturer",
+					SWT.LEFT, StringUtil.stackUFields("catManufacturer",
 							"name"), "Manuf", -1,
 					null, null, null, null,GroupOperationType.NOOP));
 			
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("catBasicTree",
+					SWT.LEFT, StringUtil.stackUFields("catBasicTree",
 							"name"), "Basictree", -1,
 					null, null, null, null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("catProductLocal",
+					SWT.LEFT, StringUtil.stackUFields("catProductLocal",
 							"catProduct", "manufacturerRef"), "Manuf. Ref",
 					-1, null, null, null, null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("catProductLocal",
+					SWT.LEFT, StringUtil.stackUFields("catProductLocal",
 							"catProduct", "name"), "Product",
 					-1, null, null, null, null,GroupOperationType.NOOP));
 			
 
 			columns.add(new ColumnDefinitionBean(
 					CatPricingRuleClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.stackUFields("catPricingRuleType","name"),
 					"Type", -1, null, null, null,
 					null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(
 					CatPricingRuleClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.stackUFields("catPreferedSupplierStrategy",
 							"name"), "Supplier Strat",
 					-1, null, null, null,
 					null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.stackUFields("catSupplier", "name"),
+					SWT.LEFT, StringUtil.stackUFields("catSupplier", "name"),
 					"Supplier", -1, null, null,
 					null, null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(CatPricingRuleClient.class,
-					16384, StringUtil.upFirstChar("value"), "Value",
+					SWT.LEFT, StringUtil.upFirstChar("value"), "Value",
 					-1, null, null, null, null,GroupOperationType.NOOP));
 
 			// The "Min Value" header shows the miniMarginPercentage property.
 			columns.add(new ColumnDefinitionBean(
 					CatPricingRuleClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.upFirstChar("miniMarginPercentage"),
 					"Min Value", -1, null, null,
 					null, null,GroupOperationType.NOOP));
@@ -191,13 +193,13 @@ public class PricingRuleSearcherPart implements ISqlSearcher
 			// Convertion.dateFormatter_dd_MM_yyyy.
 			columns.add(new ColumnDefinitionBean(
 					CatPricingRuleClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.upFirstChar("startDate"),
 					"Start", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,GroupOperationType.NOOP));
 
 			columns.add(new ColumnDefinitionBean(
 					CatPricingRuleClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.upFirstChar("endDate"),
 					"End", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,GroupOperationType.NOOP));
 
@@ -233,7 +235,7 @@ public class PricingRuleSearcherPart implements ISqlSearcher
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Catalog searcher over CatProductLocalClient. Its columns come from ProductTools, and
  * drag-and-drop goes through a SampleDnD built with null.
@@ -162,7 +164,7 @@ public class ProductSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.belrorex.plugin.catalogue.tool.SqlFactoryHQLProductResolver;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Site searcher over the same entity and ProductTools columns as the catalog searcher. Its search
@@ -98,7 +99,7 @@ public class ProductSiteSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher definition over CatSupplierCategoryClient rows. The column and condition lists are
  * built on the first request. Every later call returns the same list objects, so a change a caller
@@ -55,7 +57,7 @@ public class SupplierCategorySearcherPart implements ISqlSearcher
 
 	public int getOriention()
 	{
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans()
@@ -65,13 +67,13 @@ public class SupplierCategorySearcherPart implements ISqlSearcher
 			columns = new ArrayList<ColumnDefinitionBean>();
 			// Fields on related objects are given as path segments through stackUFields, and
 			// direct fields go through upFirstChar. Every column here passes -1 as its width.
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.stackUFields(new String[]{"catSupplier","supplierId"}),"Supplier",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.upFirstChar("supplierCategory"),"SupCateg",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.upFirstChar("categoryMark"),"Mark",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.upFirstChar("newCategory"),"New",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.stackUFields(new String[]{"catBasicTree","basicTreeId"}),"Bt Id",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.stackUFields(new String[]{"catBasicTree","name"}),"Bt Name",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,16384, StringUtil.stackUFields(new String[]{"catBasicTree","description"}),"Bt Desc",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catSupplier","supplierId"}),"Supplier",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.upFirstChar("supplierCategory"),"SupCateg",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.upFirstChar("categoryMark"),"Mark",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.upFirstChar("newCategory"),"New",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catBasicTree","basicTreeId"}),"Bt Id",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catBasicTree","name"}),"Bt Name",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierCategoryClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catBasicTree","description"}),"Bt Desc",-1, null, null, null, null, GroupOperationType.NOOP));
 		}
 		return columns;
 	}

@@ -21,6 +21,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher definition over CatSupplierManufRefClient rows. The column and condition lists are
  * built on the first request and then cached on the instance.
@@ -56,7 +58,7 @@ public class SupplierManufRefSearcherPart implements ISqlSearcher
 
 	public int getOriention()
 	{
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans()
@@ -66,13 +68,13 @@ public class SupplierManufRefSearcherPart implements ISqlSearcher
 			columns = new ArrayList<ColumnDefinitionBean>();
 			// Unlike the other searchers, each column gives an explicit width of 100, 30, 200 or
 			// 50.
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.stackUFields(new String[]{"catSupplier","name"}),"Supplier",100, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.stackUFields(new String[]{"catManufacturer","name"}),"Manufacturer",100, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.stackUFields(new String[]{"catManufacturer","confirmed"}),"OK",30, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.upFirstChar("supplierRef"),"Supplier Ref",200, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.upFirstChar("description"),"Description",200, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.upFirstChar("cost"),"Cost",50, null, Convertion.decimalFormatter, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,16384, StringUtil.upFirstChar("manufacturerRef"),"Manuf Ref",200, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catSupplier","name"}),"Supplier",100, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catManufacturer","name"}),"Manufacturer",100, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.stackUFields(new String[]{"catManufacturer","confirmed"}),"OK",30, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.upFirstChar("supplierRef"),"Supplier Ref",200, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.upFirstChar("description"),"Description",200, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.upFirstChar("cost"),"Cost",50, null, Convertion.decimalFormatter, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierManufRefClient.class,SWT.LEFT, StringUtil.upFirstChar("manufacturerRef"),"Manuf Ref",200, null, null, null, null, GroupOperationType.NOOP));
 		}
 		return columns;
 	}

@@ -17,6 +17,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher definition over CatSupplierClient rows. Conditions are built once on the first request,
  * and columns are built once under the init flag.
@@ -53,7 +55,7 @@ public class SupplierSearcherPart implements ISqlSearcher
 
 	public int getOriention()
 	{
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans()
@@ -61,11 +63,11 @@ public class SupplierSearcherPart implements ISqlSearcher
 		if(init)
 		{
 			columns = new ArrayList<ColumnDefinitionBean>();
-			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,16384,StringUtil.upFirstChar("supplierId"),"SupplierId",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,16384,StringUtil.upFirstChar("name"),"Name",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,16384,StringUtil.upFirstChar("accountancyNumber"),"Accountancy",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,16384,StringUtil.upFirstChar("ediCapable"),"Edi",-1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,16384,StringUtil.upFirstChar("mainPhone"),"Phone",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,SWT.LEFT,StringUtil.upFirstChar("supplierId"),"SupplierId",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,SWT.LEFT,StringUtil.upFirstChar("name"),"Name",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,SWT.LEFT,StringUtil.upFirstChar("accountancyNumber"),"Accountancy",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,SWT.LEFT,StringUtil.upFirstChar("ediCapable"),"Edi",-1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CatSupplierClient.class,SWT.LEFT,StringUtil.upFirstChar("mainPhone"),"Phone",-1, null, null, null, null, GroupOperationType.NOOP));
 			
 			// Cleared only after all five columns are added. Later calls return the cached list
 			// without rebuilding it.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Supplies the table column definitions for product and favourite lists, plus helpers that check a
@@ -52,45 +53,45 @@ public class ProductTools {
 		// The margin bean is built first but added after the sell column, so margin shows between
 		// sell and cost.
 		ColumnDefinitionBean marginBean = new ColumnDefinitionBean(CatProductLocalClient.class, 
-				131072, MARGIN, MARGIN, 
+				SWT.RIGHT, MARGIN, MARGIN, 
 				100, 
 				getProductColorProvider(),
 				Convertion.percentFormater,null,null,GroupOperationType.NOOP );
 		// Sorting is turned off only for the margin column; every other column keeps the default.
 		marginBean.setSortable(false);
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProduct","manufacturerRef"), 
 				"Manuf. Ref.", 
 				150, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProduct","name"), 
 				"Name", 
 				200, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProduct","quantityAvail"), 
 				"Stock", 
 				50, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
 		// upFirstChar turns "sellPrice" into "SellPrice". MARGIN is already capitalised, so it is
 		// used unchanged.
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.RIGHT, 
 				StringUtil.upFirstChar(SELLPRICE), 
 				"Sell", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
 		
 		_columnBeans.add(marginBean);
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.RIGHT, 
 				StringUtil.upFirstChar(COST), 
 				"Cost", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProduct","publicPrice"), 
 				"Public", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
-		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductLocalClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProduct","catManufacturer","name"), 
 				"Manuf.", 
 				150, getProductColorProvider() ,null,null,null,GroupOperationType.NOOP ));
@@ -108,40 +109,40 @@ public class ProductTools {
 		List<ColumnDefinitionBean> _columnBeans = new ArrayList<ColumnDefinitionBean>();
 		
 		ColumnDefinitionBean marginBean = new ColumnDefinitionBean(CatProductFavoriteClient.class, 
-				131072, 
+				SWT.RIGHT, 
 				StringUtil.stackUFields("catProductLocal",MARGIN), MARGIN, 
 				100, 
 				getProductColorProvider(),
 				Convertion.percentFormater,null,null,GroupOperationType.NOOP );
 		marginBean.setSortable(false);
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProductLocal","catProduct","manufacturerRef"), 
 				"Manuf. Ref.", 
 				150, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProductLocal","catProduct","name"), 
 				"Name", 
 				200, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  16384, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.LEFT, 
 				StringUtil.stackUFields("catProductLocal","catProduct","quantityAvail"), 
 				"Stock", 
 				50, getProductColorProvider(),null,null,null,GroupOperationType.NOOP ));
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProductLocal",SELLPRICE), "Sell", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
 		
 		_columnBeans.add(marginBean);
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProductLocal",COST), "Cost", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
 		
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProductLocal","catProduct","publicPrice"), "Public", 
 				100, getProductColorProvider(),Convertion.decimalFormatter,null,null,GroupOperationType.NOOP ));
-		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  131072, 
+		_columnBeans.add(new ColumnDefinitionBean(CatProductFavoriteClient.class,  SWT.RIGHT, 
 				StringUtil.stackUFields("catProductLocal","catProduct","catManufacturer","name"), "Manuf.", 
 				150, getProductColorProvider() ,null,null,null,GroupOperationType.NOOP ));
 		

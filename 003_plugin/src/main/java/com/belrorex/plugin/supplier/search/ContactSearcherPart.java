@@ -18,6 +18,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 public class ContactSearcherPart implements ISqlSearcher {
 
 	private List<ColumnDefinitionBean> columns;
@@ -63,7 +65,7 @@ public class ContactSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override
@@ -71,12 +73,12 @@ public class ContactSearcherPart implements ISqlSearcher {
 		if (init){
 			columns = new ArrayList<ColumnDefinitionBean>();
 			
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, "contactId", "ContactId", -1, null , null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, StringUtil.stackUFields("luTitle", "name"), "Title", -1, null , null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, "lastName", "LastName", -1, null , null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, "firstName", "FirstName", -1, null , null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, "deleted", "Deleted", -1, null , null, null, null,GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, 16384, "email", "Email", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, "contactId", "ContactId", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, StringUtil.stackUFields("luTitle", "name"), "Title", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, "lastName", "LastName", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, "firstName", "FirstName", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, "deleted", "Deleted", -1, null , null, null, null,GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(CustAccountContactClient.class, SWT.LEFT, "email", "Email", -1, null , null, null, null,GroupOperationType.NOOP));
 
 			init = false;
 		}

@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 public class SupplierConnectorSearchPart implements ISqlSearcher{
 
@@ -49,7 +50,7 @@ public class SupplierConnectorSearchPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention(){
-		return 128;
+		return SWT.UP;
 	}
 
 	@Override
@@ -74,11 +75,11 @@ public class SupplierConnectorSearchPart implements ISqlSearcher{
 	@Override
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans() {
 		if (columns.isEmpty()) {
-			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, 16777216, StringUtil.stackUFields("catSupplier", "supplierId"), "id",60, null , null, null, null,GroupOperationType.NOOP ));
-			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, 16777216, StringUtil.stackUFields("catSupplier", "name"), "Name",100, null , null, null, null,GroupOperationType.NOOP ));
-			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, 16777216, "active", "Activ",50, null , null, null, null,GroupOperationType.NOOP ));
-			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, 16777216, "connectorType", "Type",100, null , null, null, null,GroupOperationType.NOOP ));
-			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, 16777216, StringUtil.stackUFields("catConnector", "name"), "Connector",100, null , null, null, null,GroupOperationType.NOOP ));
+			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, SWT.CENTER, StringUtil.stackUFields("catSupplier", "supplierId"), "id",60, null , null, null, null,GroupOperationType.NOOP ));
+			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, SWT.CENTER, StringUtil.stackUFields("catSupplier", "name"), "Name",100, null , null, null, null,GroupOperationType.NOOP ));
+			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, SWT.CENTER, "active", "Activ",50, null , null, null, null,GroupOperationType.NOOP ));
+			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, SWT.CENTER, "connectorType", "Type",100, null , null, null, null,GroupOperationType.NOOP ));
+			columns.add( new ColumnDefinitionBean(CatSupplierConnectorClient.class, SWT.CENTER, StringUtil.stackUFields("catConnector", "name"), "Connector",100, null , null, null, null,GroupOperationType.NOOP ));
 
 		}
 		return columns;

@@ -19,6 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 public class SuppliersSearchPart implements ISqlSearcher{
 
@@ -47,7 +48,7 @@ public class SuppliersSearchPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention(){
-		return 128;
+		return SWT.UP;
 	}
 
 	@Override
@@ -68,8 +69,8 @@ public class SuppliersSearchPart implements ISqlSearcher{
 	@Override
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans() {
 		if (columns.isEmpty()) {
-			columns.add( new ColumnDefinitionBean(CatSupplierClient.class, 16777216, "supplierId", "id", 60, null , null, null, null, GroupOperationType.NOOP));
-			columns.add( new ColumnDefinitionBean(CatSupplierClient.class, 16384, "name", "", 250, null , null, null, null, GroupOperationType.NOOP));
+			columns.add( new ColumnDefinitionBean(CatSupplierClient.class, SWT.CENTER, "supplierId", "id", 60, null , null, null, null, GroupOperationType.NOOP));
+			columns.add( new ColumnDefinitionBean(CatSupplierClient.class, SWT.LEFT, "name", "", 250, null , null, null, null, GroupOperationType.NOOP));
 		}
 		return columns;
 	} 
