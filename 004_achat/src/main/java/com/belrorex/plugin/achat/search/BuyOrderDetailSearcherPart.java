@@ -261,7 +261,7 @@ public class BuyOrderDetailSearcherPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

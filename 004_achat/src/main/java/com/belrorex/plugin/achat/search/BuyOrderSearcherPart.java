@@ -160,7 +160,7 @@ public class BuyOrderSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class CatSupplierCarrierSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.belrorex.enumeration.LineType;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 
@@ -86,20 +87,20 @@ public class OrderDetailBasicColorAdapter extends TreeListObjectViewerColorAdapt
     				  OmOrderDetailClient detail = (OmOrderDetailClient) element;
     				  try {
     					if (LineType.isCOMMENT(detail.getLuLineType().getLineTypeId())){
-        					return GuiUtils.getFont(8, 2);
+        					return GuiUtils.getFont(8, SWT.ITALIC);
     					}
     					if (LineType.isTITLE(detail.getLuLineType().getLineTypeId())){
-    						return GuiUtils.getFont(9, 3);
+    						return GuiUtils.getFont(9, SWT.BOLD | SWT.ITALIC);
     					}
     					if (LineType.isSUBTOTAL(detail.getLuLineType().getLineTypeId())){
-    						return GuiUtils.getFont(8, 1);
+    						return GuiUtils.getFont(8, SWT.BOLD);
     					}
     					
     					if (LineType.isBUNDLECOMPO(detail.getLuLineType().getLineTypeId())){
-    						return GuiUtils.getFont(7, 2);
+    						return GuiUtils.getFont(7, SWT.ITALIC);
     					}
     					if (LineType.isCOUPON(detail.getLuLineType().getLineTypeId())){
-    						return GuiUtils.getFont(9, 3);
+    						return GuiUtils.getFont(9, SWT.BOLD | SWT.ITALIC);
     					}
 						
 					} catch (Exception e) {

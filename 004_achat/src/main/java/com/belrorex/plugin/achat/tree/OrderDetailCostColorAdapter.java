@@ -6,6 +6,7 @@ import com.belrorex.enumeration.LineType;
 import com.belrorex.utils.Convertion;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 
@@ -69,7 +70,7 @@ public class OrderDetailCostColorAdapter extends OrderDetailBasicColorAdapter {
     				  try {
     					if (detail.isVolatile() || detail.getOmQuoteDetail().getQuoteDetailId().equals(1L)) return null;
         					
-       					return GuiUtils.getFont(8, 1);
+       					return GuiUtils.getFont(8, SWT.BOLD);
     				
     					} catch (Exception e) {
     						logger.error("",e);

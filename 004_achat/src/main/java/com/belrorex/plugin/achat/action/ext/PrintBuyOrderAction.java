@@ -32,6 +32,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 
 public class PrintBuyOrderAction extends ViewerActionAbstract {
@@ -162,8 +163,7 @@ public class PrintBuyOrderAction extends ViewerActionAbstract {
         String msg;
         EmailSelectorDialog dlg = new EmailSelectorDialog(getShell(), buyOrder.getCatSupplier());
 
-        // 1 = dialog cancelled
-        if (dlg.open() == 1) return;
+        if (dlg.open() == Window.CANCEL) return;
 
         msg = "";
         if (hasResa){
