@@ -86,7 +86,7 @@ public class OrderResasGui implements IGuiBelrorex, ICometPart {
         fd_lblResa.left = new FormAttachment(0, 5);
         lblResa.setLayoutData(fd_lblResa);
         lblResa.setText("Reservations list");
-        lblResa.setBackground(GuiUtils.getColor(1));
+        lblResa.setBackground(GuiUtils.getColor(SWT.COLOR_WHITE));
 
         // Resa
         Composite compResa = new Composite(parent, SWT.NONE);
@@ -133,7 +133,7 @@ public class OrderResasGui implements IGuiBelrorex, ICometPart {
         fd_lblCancellation.left = new FormAttachment(0, 5);
         lblCancellation.setLayoutData(fd_lblCancellation);
         lblCancellation.setText("Cancellations List");
-        lblCancellation.setBackground(GuiUtils.getColor(1));
+        lblCancellation.setBackground(GuiUtils.getColor(SWT.COLOR_WHITE));
 
         Composite compCancellation = new Composite(parent, SWT.NONE);
         compCancellation.setLayout(new FillLayout());
@@ -164,7 +164,7 @@ public class OrderResasGui implements IGuiBelrorex, ICometPart {
         fd_lblReturn.left = new FormAttachment(0, 5);
         lblReturn.setLayoutData(fd_lblReturn);
         lblReturn.setText("Returns List");
-        lblReturn.setBackground(GuiUtils.getColor(1));
+        lblReturn.setBackground(GuiUtils.getColor(SWT.COLOR_WHITE));
 
         Composite compReturn = new Composite(parent, SWT.NONE);
         compReturn.setLayout(new FillLayout());

@@ -58,7 +58,7 @@ public class CancellationSearchPart implements ISqlSearcher {
 
     @Override
     public int getOriention() {
-        return 16384;
+        return SWT.LEFT;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ResaSearchPart implements ISqlSearcher {
 
     @Override
     public int getOriention() {
-        return 16384;
+        return SWT.LEFT;
     }
 
     @Override

@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Search definition for order returns: it supplies the filter conditions, result columns, extra
@@ -66,7 +67,7 @@ public class ReturnSearchPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class ReturnSearchPart implements ISqlSearcher{
 			// The first column is titled "S" and is only 20 wide. Its ReturnStatusDecorator gives
 			// each row an icon from the return's status.
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					131072,
+					SWT.RIGHT,
 					"luOrderReturnStatut.orderReturnStatutId",
 					"S", 20,
 					new ReturnStatusDecorator(), null,
@@ -122,20 +123,20 @@ public class ReturnSearchPart implements ISqlSearcher{
 					GroupOperationType.NOOP));
 			// Id.
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					131072,
+					SWT.RIGHT,
 					"orderReturnId", "Id", 60,
 					null, null, null,
 					null, GroupOperationType.NOOP));
 			// DocRef.
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					131072,
+					SWT.RIGHT,
 					StringUtil.stackUFields(new String[]{"omOrder","DocRef"}), "DocRef", 60,
 					null, null, null,
 					null, GroupOperationType.NOOP));
 
 			//account
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.stackUFields(new String[]{"omOrder","custAccountBusiness","name"}), "Account", 150,
 					null, null, null,
 					null, GroupOperationType.NOOP));
@@ -143,14 +144,14 @@ public class ReturnSearchPart implements ISqlSearcher{
 			// Only the creation date uses the dd_MM_yyyy formatter. The RMA date columns pass no
 			// formatter.
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					"createdDate",
 					"Date", 75,
 					null, Convertion.dateFormatter_dd_MM_yyyy, null,
 					null, GroupOperationType.NOOP));
 			
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					StringUtil.stackUFields(new String[]{"createdByEmp.login"}),
 					"Owner", 80,
 					null, null, null,
@@ -158,7 +159,7 @@ public class ReturnSearchPart implements ISqlSearcher{
 			
 			// Status
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					"luOrderReturnStatut.name",
 					"Status", 70,
 					null, null, null,
@@ -166,7 +167,7 @@ public class ReturnSearchPart implements ISqlSearcher{
 			
 			// Type
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					"luOrderReturnType.name",
 					"Type", 70,
 					null, null, null,
@@ -174,46 +175,46 @@ public class ReturnSearchPart implements ISqlSearcher{
 
 			// supplier
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.stackUFields(new String[]{"catSupplier","name"}), "Supplier", 80,
 					null, null, null,
 					null, GroupOperationType.NOOP));
 
 			// supplier Invoice Id
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					StringUtil.stackUFields(new String[]{"omSupplierInvoice","supplierInvoiceId"}), "Supplier Inv. Id", 60,
 					null, null,null,
 					null, GroupOperationType.NOOP));
 
 			// Description
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					"description", "Description", 250,
 					null, null,null,
 					null, GroupOperationType.NOOP));
 
 			// rmaNumber
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					"rmaNumber", "RMA Number", 100,
 					null, null,null,
 					null, GroupOperationType.NOOP));
 			// trackingNumber
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16384,
+					SWT.LEFT,
 					"trackingNumber", "Tracking Number", 100,
 					null, null,null,
 					null, GroupOperationType.NOOP));
 			// rmaRequestDate
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					"rmaRequestDate", "RMA Req. Date", 100,
 					null, null,null,
 					null, GroupOperationType.NOOP));
 			// rmaAcceptationDate
 			columns.add(new ColumnDefinitionBean(OmOrderReturnClient.class,
-					16777216,
+					SWT.CENTER,
 					"rmaAcceptationDate", "RMA Accept. Date", 100,
 					null, null,null,
 					null, GroupOperationType.NOOP));

@@ -28,9 +28,9 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 	}
 	
 	/**
-	 * A detail line gets color 6 only when its buy order detail is fetched and its id is not 1.
+	 * A detail line gets SWT.COLOR_DARK_GREEN only when its buy order detail is fetched and its id is not 1.
 	 * Otherwise, including on a fetch failure, it gets the fixed RGB color. Other nodes and
-	 * non-tree elements get color 1.
+	 * non-tree elements get SWT.COLOR_WHITE.
 	 */
 	public Color getBackground(Object element) {
 		
@@ -38,8 +38,8 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 			if (((ITreeObject)element).getNodeObject() instanceof OmOrderCancellationDetailClient ) {
 				OmOrderCancellationDetailClient client = (OmOrderCancellationDetailClient) ((ITreeObject)element).getNodeObject();
 				try {
-					if (client.isOmBuyOrderDetailFetched() && !client.getOmBuyOrderDetail().getBuyOrderDetailId().equals(1L)) {
-						return GuiUtils.getColor(6);
+					if (client.isOmBuyOrderDetailFetched() && !client.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID)) {
+						return GuiUtils.getColor(SWT.COLOR_DARK_GREEN);
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
@@ -47,18 +47,18 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 				return GuiUtils.getColor(243, 189, 189);
 				
 			} else {
-				return GuiUtils.getColor(1);
+				return GuiUtils.getColor(SWT.COLOR_WHITE);
 			}
 		} else {
-			return GuiUtils.getColor(1);
+			return GuiUtils.getColor(SWT.COLOR_WHITE);
 		}
 		
 		
 	}
 	
 	/**
-	 * A buy order detail node gets color 2 when its id equals the parent line's buy order detail
-	 * id, and color 15 otherwise or on failure. The parent node must hold a cancellation detail.
+	 * A buy order detail node gets SWT.COLOR_BLACK when its id equals the parent line's buy order detail
+	 * id, and SWT.COLOR_GRAY otherwise or on failure. The parent node must hold a cancellation detail.
 	 * Anything else gets null.
 	 */
 	public Color getForeground(Object element) {
@@ -71,12 +71,12 @@ public class TreeCancellationColorProvider extends TreeListObjectViewerColorAdap
 				try {
 					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
-						return GuiUtils.getColor(2);
+						return GuiUtils.getColor(SWT.COLOR_BLACK);
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
 				}
-				return GuiUtils.getColor(15);
+				return GuiUtils.getColor(SWT.COLOR_GRAY);
 				
 			}
 		} 

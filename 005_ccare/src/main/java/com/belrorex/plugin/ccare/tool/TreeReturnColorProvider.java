@@ -28,9 +28,9 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 	}
 	
 	/**
-	 * A detail line gets color 6 only when its buy order detail is fetched and its id differs from
+	 * A detail line gets SWT.COLOR_DARK_GREEN only when its buy order detail is fetched and its id differs from
 	 * IDefaultParams.BDD_DEFAULT_LONG_ID. Otherwise, including on failure, it gets the fixed RGB
-	 * color. Other elements get color 1.
+	 * color. Other elements get SWT.COLOR_WHITE.
 	 */
 	public Color getBackground(Object element) {
 		
@@ -40,7 +40,7 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 				try {
 					if (client.isOmBuyOrderDetailFetched() && 
 						!client.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID)) {
-						return GuiUtils.getColor(6);
+						return GuiUtils.getColor(SWT.COLOR_DARK_GREEN);
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
@@ -48,18 +48,18 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 				return GuiUtils.getColor(243, 189, 189);
 				
 			} else {
-				return GuiUtils.getColor(1);
+				return GuiUtils.getColor(SWT.COLOR_WHITE);
 			}
 		} else {
-			return GuiUtils.getColor(1);
+			return GuiUtils.getColor(SWT.COLOR_WHITE);
 		}
 		
 		
 	}
 	
 	/**
-	 * A buy order detail node gets color 2 when its id equals the parent line's buy order detail
-	 * id, and color 15 otherwise or on failure. The parent node must hold a return detail.
+	 * A buy order detail node gets SWT.COLOR_BLACK when its id equals the parent line's buy order detail
+	 * id, and SWT.COLOR_GRAY otherwise or on failure. The parent node must hold a return detail.
 	 * Anything else gets null.
 	 */
 	public Color getForeground(Object element) {
@@ -72,12 +72,12 @@ public class TreeReturnColorProvider extends TreeListObjectViewerColorAdapter{
 				try {
 					if (!parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(IDefaultParams.BDD_DEFAULT_LONG_ID) &&
 						parent.getOmBuyOrderDetail().getBuyOrderDetailId().equals(child.getBuyOrderDetailId())) {
-						return GuiUtils.getColor(2);
+						return GuiUtils.getColor(SWT.COLOR_BLACK);
 					}
 				} catch (FetchException e) {
 					logger.error("", e);
 				}
-				return GuiUtils.getColor(15);
+				return GuiUtils.getColor(SWT.COLOR_GRAY);
 				
 			}
 		} 
