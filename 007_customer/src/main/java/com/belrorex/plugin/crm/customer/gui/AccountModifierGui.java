@@ -993,7 +993,7 @@ public class AccountModifierGui implements IGuiBelrorex {
                 MessageDialog msg = new MessageDialog(parent.getShell(),
                         "Duplicate Headquarters", null,
                         "Do you really want to set this Account to HQ and set "
-                                + tmp.getName() + " to subsidiary company", 3,
+                                + tmp.getName() + " to subsidiary company", MessageDialog.QUESTION,
                         new String[] { "Yes", "No" }, 0);
 
                 // Only the Yes button, index 0, keeps this account as HQ and moves the other
@@ -1977,7 +1977,7 @@ public class AccountModifierGui implements IGuiBelrorex {
         final Composite cmp_check = new Composite(parent, SWT.NONE);
         // Replaces the top attachment set at 1387. Only this later assignment takes effect, and it
         // anchors the parc group to the checkbox composite.
-        fd_parcGroup.top = new FormAttachment(cmp_check, 5, 1024);
+        fd_parcGroup.top = new FormAttachment(cmp_check, 5, SWT.BOTTOM);
         cmp_check.setBackground(GuiUtils.getColor(240, 240, 240));
         GridLayout gl_check = new GridLayout();
         gl_check.numColumns = 2;

@@ -398,7 +398,7 @@ public class CustomerModifierGui implements IGuiBelrorex {
 		catch (FetchException e) {
 			LOGGER.debug("", e);
 		}
-		Point tmp = table.computeSize(-1, -1);
+		Point tmp = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// -1 is SWT.DEFAULT, so computeSize gives the preferred size, and the table height is
 		// capped at 200 pixels. The group and the parent are resized afterwards so the form grows
 		// with the rows.
@@ -406,8 +406,8 @@ public class CustomerModifierGui implements IGuiBelrorex {
 			tmp.y = 200;
 		}
 		table.setSize(tmp);
-		parcGroup.setSize(parcGroup.computeSize(-1, -1));
-		parent.setSize(parent.computeSize(-1, -1));
+		parcGroup.setSize(parcGroup.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+		parent.setSize(parent.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	/**
@@ -1329,7 +1329,7 @@ public class CustomerModifierGui implements IGuiBelrorex {
 				}
 			}
 		});
-		parcGroup.setSize(parcGroup.computeSize(-1, -1));
+		parcGroup.setSize(parcGroup.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		tableViewer.setContentProvider(BelrorexContentProvider.getInstance());
 		tableViewer.setLabelProvider(new ITableLabelProvider() {

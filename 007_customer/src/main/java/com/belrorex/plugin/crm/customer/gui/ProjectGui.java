@@ -110,9 +110,9 @@ public class ProjectGui implements IGuiBelrorex, INavRecordChangedListener {
 		fd_arbre.left = new FormAttachment(0, 0);
 		fd_arbre.right = new FormAttachment(100, 0);
 		fd_arbre.top = new FormAttachment(0, 0);
-		// The alignment 128 is the value of SWT.TOP, so the tree's bottom edge is attached to the
+		// The alignment is SWT.TOP, so the tree's bottom edge is attached to the
 		// top edge of the paging bar. The tree then fills whatever height the bar leaves free.
-		fd_arbre.bottom = new FormAttachment(navRecord, 0, 128);
+		fd_arbre.bottom = new FormAttachment(navRecord, 0, SWT.TOP);
 
 		FormData fd_navRecord = new FormData();
 		fd_navRecord.bottom = new FormAttachment(100, 0);

@@ -358,7 +358,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         c_header.setBackgroundMode(SWT.INHERIT_FORCE);
         Label creatorLabel = new Label(c_header, SWT.NONE);
         creatorLabel.setLayoutData(new GridData());
-        creatorLabel.setFont(GuiUtils.getFont(10, 2));
+        creatorLabel.setFont(GuiUtils.getFont(10, SWT.ITALIC));
         creatorLabel.setAlignment(SWT.RIGHT);
         creatorLabel.setText("Creator :");
         creatorLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
@@ -369,7 +369,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         
         Label creaDateLabel = new Label(c_header, SWT.NONE);
         creaDateLabel.setLayoutData(new GridData());
-        creaDateLabel.setFont(GuiUtils.getFont(10, 2));
+        creaDateLabel.setFont(GuiUtils.getFont(10, SWT.ITALIC));
         creaDateLabel.setAlignment(SWT.RIGHT);
         creaDateLabel.setText("Creation date :");
         creaDateLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
@@ -381,7 +381,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         Label modifierLabel = new Label(c_header, SWT.NONE);
         modifierLabel.setLayoutData(new GridData());
         modifierLabel.setForeground(GuiUtils.getColor(255, 255, 255));
-        modifierLabel.setFont(GuiUtils.getFont(10, 2));
+        modifierLabel.setFont(GuiUtils.getFont(10, SWT.ITALIC));
         modifierLabel.setAlignment(SWT.RIGHT);
         modifierLabel.setText("Last modifier :");
 
@@ -392,7 +392,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         Label modifDateLabel = new Label(c_header, SWT.NONE);
         modifDateLabel.setLayoutData(new GridData());
         modifDateLabel.setForeground(GuiUtils.getColor(255, 255, 255));
-        modifDateLabel.setFont(GuiUtils.getFont(10, 2));
+        modifDateLabel.setFont(GuiUtils.getFont(10, SWT.ITALIC));
         modifDateLabel.setAlignment(SWT.RIGHT);
         modifDateLabel.setText("Update date :");
 
@@ -401,7 +401,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         modifDate.setForeground(GuiUtils.getColor(255, 255, 255));
 
         projectGroup = new Group(parent, SWT.NONE);
-        projectGroup.setFont(GuiUtils.getFont(10, 2));
+        projectGroup.setFont(GuiUtils.getFont(10, SWT.ITALIC));
         projectGroup.setBackground(GuiUtils.getColor(240, 240, 240));
         FormData fd_projectGroup = new FormData();
         fd_projectGroup.right = new FormAttachment(100, -5);
@@ -416,7 +416,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         projectGroup.setLayout(gridLayout);
         
         Label projecLabel = new Label(projectGroup, SWT.NONE);
-        projecLabel.setFont(GuiUtils.getFont(10, 1));
+        projecLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
         projecLabel.setLayoutData(new GridData());
         projecLabel.setAlignment(SWT.RIGHT);
         projecLabel.setText("Name* :");
@@ -429,7 +429,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label descLabel = new Label(projectGroup, SWT.NONE);
         descLabel.setLayoutData(new GridData());
-        descLabel.setFont(GuiUtils.getFont(10, 0));
+        descLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         descLabel.setAlignment(SWT.RIGHT);
         descLabel.setText("Description :");
 
@@ -443,7 +443,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label manufLabel = new Label(projectGroup, SWT.NONE);
         manufLabel.setLayoutData(new GridData());
-        manufLabel.setFont(GuiUtils.getFont(10, 0));
+        manufLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         manufLabel.setAlignment(SWT.RIGHT);
         manufLabel.setText("Main Manufacturer :");
 
@@ -451,7 +451,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         vwr_manuf.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         
         Label lobLabel = new Label(projectGroup, SWT.NONE);
-        lobLabel.setFont(GuiUtils.getFont(10, 1));
+        lobLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
         lobLabel.setLayoutData(new GridData());
         lobLabel.setAlignment(SWT.RIGHT);
         lobLabel.setText("LOB* :");
@@ -461,7 +461,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label sourceLabel = new Label(projectGroup, SWT.NONE);
         sourceLabel.setLayoutData(new GridData());
-        sourceLabel.setFont(GuiUtils.getFont(10, 0));
+        sourceLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         sourceLabel.setAlignment(SWT.RIGHT);
         sourceLabel.setText("Source :");
 
@@ -470,7 +470,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label leadRefLabel = new Label(projectGroup, SWT.NONE);
         leadRefLabel.setLayoutData(new GridData());
-        leadRefLabel.setFont(GuiUtils.getFont(10, 0));
+        leadRefLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         leadRefLabel.setAlignment(SWT.RIGHT);
         leadRefLabel.setText("Lead Ref :");
 
@@ -480,7 +480,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label concurrenceLabel = new Label(projectGroup, SWT.NONE);
         concurrenceLabel.setLayoutData(new GridData());
-        concurrenceLabel.setFont(GuiUtils.getFont(10, 0));
+        concurrenceLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         concurrenceLabel.setAlignment(SWT.RIGHT);
         concurrenceLabel.setText("Competitor :");
 
@@ -488,7 +488,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         vwr_concurrence.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         
         Label valueLabel = new Label(projectGroup, SWT.NONE);
-        valueLabel.setFont(GuiUtils.getFont(10, 1));
+        valueLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
         valueLabel.setLayoutData(new GridData());
         valueLabel.setText("Amount* :");
 
@@ -497,7 +497,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         value.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         
         Label dateLabel = new Label(projectGroup, SWT.NONE);
-        dateLabel.setFont(GuiUtils.getFont(10, 0));
+        dateLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         dateLabel.setLayoutData(new GridData());
         dateLabel.setText("Estimated Date :");
 
@@ -505,7 +505,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         date.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
         date.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         Label statusLabel = new Label(projectGroup, SWT.NONE);
-        statusLabel.setFont(GuiUtils.getFont(10, 0));
+        statusLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         statusLabel.setLayoutData(new GridData());
         statusLabel.setText("Status :");
 
@@ -552,7 +552,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         vwr_status.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         
         Label probLabel = new Label(projectGroup, SWT.NONE);
-        probLabel.setFont(GuiUtils.getFont(10, 0));
+        probLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         probLabel.setLayoutData(new GridData());
         probLabel.setText("Probability :");
 
@@ -561,7 +561,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
         vwr_prob.setCompletion(false);
         Label lostReasonLabel = new Label(projectGroup, SWT.NONE);
         lostReasonLabel.setLayoutData(new GridData());
-        lostReasonLabel.setFont(GuiUtils.getFont(10, 0));
+        lostReasonLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         lostReasonLabel.setText("Lost reason :");
 
         vwr_lostReason = new ComboControler(projectGroup, ComboDaoDataLuLostReasonSGA.getInstance());
@@ -569,7 +569,7 @@ public class ProjectModifierGui implements IGuiBelrorex {
 
         Label ownerLabel = new Label(projectGroup, SWT.NONE);
         ownerLabel.setLayoutData(new GridData());
-        ownerLabel.setFont(GuiUtils.getFont(10, 0));
+        ownerLabel.setFont(GuiUtils.getFont(10, SWT.NORMAL));
         ownerLabel.setText("Owner :");
 
         vwr_owner = new ComboControler(projectGroup, ComboDaoDataOwnerSGA.getInstance());

@@ -189,7 +189,7 @@ public class CustomerQuickModifier extends Dialog {
 	private void createContents(final Shell sh) {
 
 		projectGroup = new Group(sh, SWT.NONE);
-		projectGroup.setFont(GuiUtils.getFont(10, 2));
+		projectGroup.setFont(GuiUtils.getFont(10, SWT.ITALIC));
 		projectGroup.setBackground(GuiUtils.getColor(240, 240, 240));
 		fd_projectGroup = new FormData();
 		fd_projectGroup.top = new FormAttachment(0, 5);
@@ -204,7 +204,7 @@ public class CustomerQuickModifier extends Dialog {
 		Label ownerLabel = new Label(projectGroup, SWT.NONE);
 		GridData gd_ownerLabel = new GridData();
 		ownerLabel.setLayoutData(gd_ownerLabel);
-		ownerLabel.setFont(GuiUtils.getFont(10, 1));
+		ownerLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		ownerLabel.setAlignment(SWT.RIGHT);
 		ownerLabel.setText("Owner :");
 		owner = new ComboControler(projectGroup, ComboDaoDataOwnerSGA.getInstance());
@@ -215,7 +215,7 @@ public class CustomerQuickModifier extends Dialog {
 		Label segmentLabel = new Label(projectGroup, SWT.NONE);
 		GridData gd_segmentLabel = new GridData();
 		segmentLabel.setLayoutData(gd_segmentLabel);
-		segmentLabel.setFont(GuiUtils.getFont(10, 1));
+		segmentLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		segmentLabel.setAlignment(SWT.RIGHT);
 		segmentLabel.setText("Segment :");
 		segment = new ComboControler(projectGroup, ComboDaoDataLuAccountSegmentSGA.getInstance());
@@ -225,7 +225,7 @@ public class CustomerQuickModifier extends Dialog {
 		Label typeLabel = new Label(projectGroup, SWT.NONE);
 		GridData gd_typeLabel = new GridData();
 		typeLabel.setLayoutData(gd_typeLabel);
-		typeLabel.setFont(GuiUtils.getFont(10, 1));
+		typeLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		typeLabel.setAlignment(SWT.RIGHT);
 		typeLabel.setText("Type :");
 		type = new ComboControler(projectGroup, ComboDaoDataLuAccountTypeSGA.getInstance());

@@ -142,7 +142,7 @@ public class EventFilterModifier extends Dialog  {
 	private void createContents(final Shell sh) {
 
 		Label namelabel = new Label(sh, SWT.NONE);
-		namelabel.setFont(GuiUtils.getFont(10, 1));
+		namelabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		FormData fd_namelabel = new FormData();
 		fd_namelabel.left = new FormAttachment(0, 5);
 		fd_namelabel.right = new FormAttachment(100, -5);
@@ -151,7 +151,7 @@ public class EventFilterModifier extends Dialog  {
 		namelabel.setText("You can set dates filter for Event View");
 
 		sizeGroup = new Group(sh, SWT.NONE);
-		sizeGroup.setFont(GuiUtils.getFont(10, 2));
+		sizeGroup.setFont(GuiUtils.getFont(10, SWT.ITALIC));
 		sizeGroup.setBackground(GuiUtils.getColor(240, 240, 240));
 		FormData fd_sizeGroup = new FormData();
 		fd_sizeGroup.right = new FormAttachment(namelabel, 0, SWT.RIGHT);
@@ -163,7 +163,7 @@ public class EventFilterModifier extends Dialog  {
 		sizeGroup.setLayout(gridLayout);
 
 		Label startLabel = new Label(sizeGroup, SWT.NONE);
-		startLabel.setFont(GuiUtils.getFont(10, 1));
+		startLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		GridData gd_startLabel = new GridData();
 		startLabel.setLayoutData(gd_startLabel);
 		startLabel.setText("Start Date :");
@@ -174,7 +174,7 @@ public class EventFilterModifier extends Dialog  {
 		startDateCombo.setLayoutData(gd_desc);
 
 		Label endLabel = new Label(sizeGroup, SWT.NONE);
-		endLabel.setFont(GuiUtils.getFont(10, 1));
+		endLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		GridData gd_endLabel = new GridData();
 		endLabel.setLayoutData(gd_endLabel);
 		endLabel.setText("End Date :");
@@ -185,7 +185,7 @@ public class EventFilterModifier extends Dialog  {
 		endDateCombo.setLayoutData(gd_sizeW);
 
 		Label assistDateLabel = new Label(sizeGroup, SWT.NONE);
-		assistDateLabel.setFont(GuiUtils.getFont(10, 1));
+		assistDateLabel.setFont(GuiUtils.getFont(10, SWT.BOLD));
 		GridData gd_assistDateLabel = new GridData();
 		assistDateLabel.setLayoutData(gd_assistDateLabel);
 		assistDateLabel.setText("Assist :");

@@ -33,6 +33,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Search definition for accounts over CustAccountClient. It supplies the filter conditions, the
  * result columns and two contact actions. The condition and column lists are built on the first
@@ -162,83 +164,83 @@ public class CustomerSearcherPart implements ISqlSearcher {
 			// One color provider instance is shared by every column.
 			ITreeListObjectViewerColorProvider color = new AccountTreeColorProvider();
 			//Id
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.upFirstChar("accountId"), "AccountId", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Name
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.upFirstChar("name"), "Name", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Group Name
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("custGroup","name"), "Group", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Type
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luAccountType","name"), "Type", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Segment
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentSegment","name"), "Segment", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Owner
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentOwner","login"), "Owner", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//City
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","city"), "City", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Main Phone
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.upFirstChar("mainPhone"), "MainPhone", -1, color, 
 					FormatterUtil.getPhoneFormater(), null, null, GroupOperationType.NOOP) );
 			//Source Name
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luAccountSource","name"), "Source", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Emp Sizing
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luEmpSizing","name"), "Staff", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Address
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","street1"), "Street1", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","street2"), "Street2", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","street3"), "Street3", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","postalCode"), "Postal", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","city"), "City", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("currentAddresse","luCountry","name"), "Country", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Other
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luPaymentTerm","name"), "PTerm", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luPaymentTermDelay","name"), "PDelay", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,16384,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.LEFT,
 					StringUtil.stackUFields("luPaymentMode","name"), "PMode", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Credit
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,131072,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.RIGHT,
 					StringUtil.upFirstChar("totalCreditUsed"), "Cred. Used", -1, color, 
 					Convertion.decimalFormatter, null, null, GroupOperationType.NOOP) );
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,131072,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.RIGHT,
 					StringUtil.upFirstChar("totalCreditCovered"), "Cred. Ext.", -1, color, 
 					Convertion.decimalFormatter, null, null, GroupOperationType.NOOP) );
 			//Siret
-			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,131072,
+			this.columns.add( new ColumnDefinitionBean(CustAccountClient.class,SWT.RIGHT,
 					StringUtil.upFirstChar("siret"), "Siret", -1, color, 
 					null, null, null, GroupOperationType.NOOP) );
 			// The flag is cleared only after every column has been added. If an exception is
@@ -280,7 +282,7 @@ public class CustomerSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

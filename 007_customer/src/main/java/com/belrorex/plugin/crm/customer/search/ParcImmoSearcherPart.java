@@ -19,6 +19,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Search definition over CustParcImmoClient. Its first condition ties the results to an account
  * selection rather than to a typed value.
@@ -86,49 +88,49 @@ public class ParcImmoSearcherPart implements ISqlSearcher {
 			this.columns = new ArrayList<ColumnDefinitionBean>();
 			//accountId
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class,
-					16384, 
+					SWT.LEFT, 
 					StringUtil.stackDaoFields(StringUtil.upFirstChar("custAccount"),StringUtil.upFirstChar("accountId")), 
 					"AccountId", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Account
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.stackDaoFields(StringUtil.upFirstChar("custAccount"),StringUtil.upFirstChar("name")), 
 					"Account", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Lob
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("immoType"), 
 					"LOB", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Product
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("manufacturerRef"), 
 					"ManufRef", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("name"), 
 					"Product", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
 			//Bought
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("dateBought"), 
 					"Bought", -1, null, 
 					Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP) );
 			// Both date columns use the same dd_MM_yyyy formatter, so bought and renew dates
 			// display alike.
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("dateRenew"), 
 					"Renew", -1, null, 
 					Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP) );
 			//Invoice Ref
 			this.columns.add( new ColumnDefinitionBean(CustParcImmoClient.class, 
-					16384, 
+					SWT.LEFT, 
 					StringUtil.upFirstChar("invoiceRef"), 
 					"Invoice", -1, null, 
 					null, null, null, GroupOperationType.NOOP) );
@@ -167,7 +169,7 @@ public class ParcImmoSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

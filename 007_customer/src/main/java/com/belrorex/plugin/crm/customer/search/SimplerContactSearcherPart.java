@@ -17,6 +17,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over CustContactClient with four text filters and five result columns. Both lists are
  * built once per instance and then reused.
@@ -76,22 +78,22 @@ public class SimplerContactSearcherPart implements ISqlSearcher {
 		if (init) {
 			columns = new ArrayList<ColumnDefinitionBean>();
 
-			columns.add(new ColumnDefinitionBean(CustContactClient.class, 16384, StringUtil.upFirstChar("contactId"),
+			columns.add(new ColumnDefinitionBean(CustContactClient.class, SWT.LEFT, StringUtil.upFirstChar("contactId"),
 					"ContactId", -1, null, null, null, null, GroupOperationType.NOOP));
 
 			// The Title column reads the nested luTitle.name path, stacked from two capitalised
 			// field names.
-			columns.add(new ColumnDefinitionBean(CustContactClient.class, 16384, StringUtil.stackDaoFields(new String[] {
+			columns.add(new ColumnDefinitionBean(CustContactClient.class, SWT.LEFT, StringUtil.stackDaoFields(new String[] {
 					StringUtil.upFirstChar("luTitle"), StringUtil.upFirstChar("name") }), "Title", -1, null, null, null, null,
 					GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(CustContactClient.class, 16384, StringUtil.upFirstChar("lastName"),
+			columns.add(new ColumnDefinitionBean(CustContactClient.class, SWT.LEFT, StringUtil.upFirstChar("lastName"),
 					"LastName", -1, null, null, null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(CustContactClient.class, 16384, StringUtil.upFirstChar("firstName"),
+			columns.add(new ColumnDefinitionBean(CustContactClient.class, SWT.LEFT, StringUtil.upFirstChar("firstName"),
 					"FirstName", -1, null, null, null, null, GroupOperationType.NOOP));
 
-			columns.add(new ColumnDefinitionBean(CustContactClient.class, 16384, StringUtil.upFirstChar("email"), "Email",
+			columns.add(new ColumnDefinitionBean(CustContactClient.class, SWT.LEFT, StringUtil.upFirstChar("email"), "Email",
 					-1, null, null, null, null, GroupOperationType.NOOP));
 
 			// Cleared only after all five columns have been added.
@@ -109,7 +111,7 @@ public class SimplerContactSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

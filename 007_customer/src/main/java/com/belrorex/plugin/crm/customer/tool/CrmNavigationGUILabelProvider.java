@@ -12,6 +12,7 @@ import com.belrorex.service.exception.FetchException;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -87,11 +88,11 @@ public class CrmNavigationGUILabelProvider extends ColumnLabelProvider implement
 				// Same entity tests as getImage. Other accounts and fetch failures fall through to
 				// null, the default font.
 				if (((CustAccountClient) obj).getLuAccountEntity().getAccountEntityId() == 2)
-					return GuiUtils.getFont(10, 1);
+					return GuiUtils.getFont(10, SWT.BOLD);
 				else
 					if (((CustAccountClient) obj).getLuAccountEntity().equals(
 							LuFactory.getInstance().getAccountEntityAddress()))
-						return GuiUtils.getFont(8, 2);
+						return GuiUtils.getFont(8, SWT.ITALIC);
 				}
 				catch (FetchException e) {
 					logger.error("", e);
@@ -131,14 +132,14 @@ public class CrmNavigationGUILabelProvider extends ColumnLabelProvider implement
 			// case falls back to colour 2.
 			if (obj instanceof CustGroupClient) {
 				if (!((CustGroupClient) obj).isProjectScheduled())
-					return GuiUtils.getColor(3);
+					return GuiUtils.getColor(SWT.COLOR_RED);
 			}
 			else
 				if (obj instanceof CustAccountClient)
 				if (!((CustAccountClient) obj).isProjectScheduled())
-					return GuiUtils.getColor(4);
+					return GuiUtils.getColor(SWT.COLOR_DARK_RED);
 		}
-		return (GuiUtils.getColor(2));
+		return (GuiUtils.getColor(SWT.COLOR_BLACK));
 
 	}
 }

@@ -29,7 +29,7 @@ public class AccountContactTreeColorProvider extends TreeListObjectViewerColorAd
 	
 	@Override
 	public Color getBackground(Object element) {
-		return GuiUtils.getColor(1);
+		return GuiUtils.getColor(SWT.COLOR_WHITE);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class AccountContactTreeColorProvider extends TreeListObjectViewerColorAd
 				return GuiUtils.getColor(0,184,46);
 		}
 		// Every other element uses the default foreground.
-		return GuiUtils.getColor(2);
+		return GuiUtils.getColor(SWT.COLOR_BLACK);
 	}
 	
 	protected Image getRightImage(CustAccountContactClient cac, int switchvalue){
