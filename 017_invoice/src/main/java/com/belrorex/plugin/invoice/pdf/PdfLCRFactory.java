@@ -33,7 +33,7 @@ public class PdfLCRFactory extends PdfFactory {
 	
 	public PdfLCRFactory(OmInvoiceClient _invoice) {
 		this.data = new InvoicePdfHeader(_invoice,false);
-		// Must be set before getBlaBla() runs below, because the body text reads the invoice.
+		// Must be set before getNoticeText() runs below, because the body text reads the invoice.
 		this.invoice = _invoice;
 
 		// Failures are only logged, so the URL and piece list may stay null or the list may be
@@ -47,7 +47,7 @@ public class PdfLCRFactory extends PdfFactory {
 			this.pieces.add(new PdfPieceLeftHeaderContact(this.data));
 			this.pieces.add(new PdfPieceAddressTop(this.data.getTopAddress()));			
 			this.pieces.add(new PdfPieceAddressWindowLetter(this.data.getBottomAddress()));
-			this.pieces.add(new PdfPieceBodyString(getBlaBla()));
+			this.pieces.add(new PdfPieceBodyString(getNoticeText()));
 			this.pieces.add(new PdfPieceFooterSiret(this.data));
 		} catch (Exception e) {
 			logger.error("", e);
@@ -94,7 +94,7 @@ public class PdfLCRFactory extends PdfFactory {
 	 * The notice text is built from the invoice's due date, id and invoice date, all formatted
 	 * through Convertion.
 	 */
-	private String getBlaBla() {
+	private String getNoticeText() {
 		return "\t\t\t\tBonjour," +
 				"nous présentons à notre banque la LCR qui arrive à échence le "+Convertion.date2FormatedString(invoice.getDueDate())+".\n" +
 				"pour paiement de la facture numéro "+invoice.getInvoiceId()+" en date du "+Convertion.date2FormatedString(invoice.getInvoiceDate())+"." +
