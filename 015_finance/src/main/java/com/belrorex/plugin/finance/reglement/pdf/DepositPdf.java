@@ -152,8 +152,7 @@ public class DepositPdf {
 				// is caught and logged below.
 				Image background = Image.getInstance(new URL(bgPath));
 				background.scalePercent(47);
-				// In iText, alignment 8 is Image.UNDERLYING, so the background is drawn beneath
-				// the tables placed on top of it.
+				// Image.UNDERLYING draws the background beneath the tables placed on top of it.
 				background.setAlignment(Image.UNDERLYING);
 				doc.add(background);
 				creatHeader(writer);
