@@ -479,8 +479,8 @@ public class IdentityForm extends FormPage{
 		Label lblPostalCode = toolkit.createLabel(composite_1, "Postal Code :", SWT.NONE);		
 		lblPostalCode.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 		txtPCode = toolkit.createText(composite_1, null, SWT.NONE);
-		// Width hint of 120 pixels. The -1 height hint is SWT.DEFAULT, so the height is computed.
-		GridData gd_txtPCode = new GridData(120, -1);
+		// Width hint of 120 pixels. The height hint is SWT.DEFAULT, so the height is computed.
+		GridData gd_txtPCode = new GridData(120, SWT.DEFAULT);
 		txtPCode.setLayoutData(gd_txtPCode);		
 		
 		Label label_1 =toolkit.createLabel(composite_1, "Citty :", SWT.NONE);

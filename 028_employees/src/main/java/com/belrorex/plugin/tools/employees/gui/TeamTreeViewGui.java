@@ -79,9 +79,9 @@ public class TeamTreeViewGui implements IGuiBelrorex {
         searchBox = new Text(parent, SWT.BORDER);
         final FormData fd_searchBox = new FormData();
         fd_searchBox.right = new FormAttachment(100, -5);
-        // Alignment -1 is SWT.DEFAULT, which attaches the box's left side 2 px past the label's
+        // Alignment SWT.DEFAULT attaches the box's left side 2 px past the label's
         // right edge.
-        fd_searchBox.left = new FormAttachment(searchLabel, 2, -1);
+        fd_searchBox.left = new FormAttachment(searchLabel, 2, SWT.DEFAULT);
         fd_searchBox.top = new FormAttachment(0, 7);
         fd_searchBox.bottom = new FormAttachment(0, 30);
         searchBox.setLayoutData(fd_searchBox);
