@@ -115,7 +115,7 @@ public class DrtfGroupSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	/**

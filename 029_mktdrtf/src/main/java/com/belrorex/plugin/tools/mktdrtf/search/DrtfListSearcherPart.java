@@ -147,7 +147,7 @@ public class DrtfListSearcherPart implements ISqlSearcher{
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	/**

@@ -18,6 +18,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over MarketMarcomEventClient rows. Conditions, columns and extra fetches are built on
  * the first request and the same objects are returned after that.
@@ -37,7 +39,7 @@ public class EventSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

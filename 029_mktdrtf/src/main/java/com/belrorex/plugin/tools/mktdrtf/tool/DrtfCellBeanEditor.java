@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 public class DrtfCellBeanEditor implements ICellBeanModifier
 {
@@ -26,32 +27,32 @@ public class DrtfCellBeanEditor implements ICellBeanModifier
 
 	/**
 	 * Builds a new list on each call: five MarketMarcomEventClient columns, each bound to one
-	 * field, all with no group operation. The three date columns are 200 wide and use 16384.
-	 * Action and Phone are 100 wide and use 131072.
+	 * field, all with no group operation. The three date columns are 200 wide and use SWT.LEFT.
+	 * Action and Phone are 100 wide and use SWT.RIGHT.
 	 */
 	public static List<ColumnDefinitionBean> getEventDefinitionBeans()
 	{
 		final List<ColumnDefinitionBean> _columnBeans = new ArrayList<ColumnDefinitionBean>();
 
 		_columnBeans.add(new ColumnDefinitionBean(MarketMarcomEventClient.class,
-				16384, StringUtil.stackDaoFields(new String[]
+				SWT.LEFT, StringUtil.stackDaoFields(new String[]
 				{ "createdDate" }), "CreatedDate", 200, null, null, null, null,
 				GroupOperationType.NOOP));
 
 		_columnBeans.add(new ColumnDefinitionBean(MarketMarcomEventClient.class,
-				16384, StringUtil.stackDaoFields(new String[]
+				SWT.LEFT, StringUtil.stackDaoFields(new String[]
 				{ "eventDate" }), "EventDate", 200, null, null, null, null, GroupOperationType.NOOP));
 
 		_columnBeans.add(new ColumnDefinitionBean(MarketMarcomEventClient.class,
-				16384, StringUtil.stackDaoFields(new String[]
+				SWT.LEFT, StringUtil.stackDaoFields(new String[]
 				{ "endDate" }), "EndDate", 200, null, null, null, null, GroupOperationType.NOOP));
 
 		_columnBeans.add(new ColumnDefinitionBean(MarketMarcomEventClient.class,
-				131072, StringUtil.stackDaoFields(new String[]
+				SWT.RIGHT, StringUtil.stackDaoFields(new String[]
 				{ "action" }), "Action", 100, null, null, null, null, GroupOperationType.NOOP));
 
 		_columnBeans.add(new ColumnDefinitionBean(MarketMarcomEventClient.class,
-				131072, StringUtil.stackDaoFields(new String[]
+				SWT.RIGHT, StringUtil.stackDaoFields(new String[]
 				{ "publishedPhoneNumber" }), "Phone", 100, null, null, null, null,
 				GroupOperationType.NOOP));
 
