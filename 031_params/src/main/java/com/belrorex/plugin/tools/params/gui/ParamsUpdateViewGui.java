@@ -105,7 +105,7 @@ public class ParamsUpdateViewGui implements IGuiBelrorex
 		fd_valueField.left = new FormAttachment(this.keyField, 0, SWT.LEFT);
 		this.valueField.setLayoutData(fd_valueField);
 
-		Label descriptionLabel = new Label(parent, 0);
+		Label descriptionLabel = new Label(parent, SWT.NONE);
 		FormData fd_descriptionLabel = new FormData();
 		fd_descriptionLabel.top = new FormAttachment(this.valueField, 10, SWT.DEFAULT);
 		fd_descriptionLabel.left = new FormAttachment(valueLabel, 0, SWT.LEFT);
@@ -121,7 +121,7 @@ public class ParamsUpdateViewGui implements IGuiBelrorex
 		fd_description.left = new FormAttachment(descriptionLabel, 0, SWT.LEFT);
 		this.descriptionField.setLayoutData(fd_description);
 
-		Label typeLabel = new Label(parent, 0);
+		Label typeLabel = new Label(parent, SWT.NONE);
 		// The key field's right edge is bound to a label created after it; this works because
 		// FormData is read at layout time, not when it is assigned. The key field ends 23 px left
 		// of "Type :".
