@@ -126,7 +126,7 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 		labelDescription.setLayoutData(fd_labelDescription);
 		labelDescription.setText("Description");
 
-		textIdentifier = new Text(this, 2056);
+		textIdentifier = new Text(this, SWT.BORDER | SWT.READ_ONLY);
 		GuiUtils.setControlEnable(textIdentifier, false);
 		FormData fd_textIdentifier = new FormData();
 		fd_textIdentifier.bottom = new FormAttachment(labelIdentifier, 0, SWT.BOTTOM);
@@ -135,7 +135,7 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 		fd_textIdentifier.right = new FormAttachment(100, -10);
 		textIdentifier.setLayoutData(fd_textIdentifier);
 
-		textName = new Text(this, 2048);
+		textName = new Text(this, SWT.BORDER);
 		FormData fd_textName = new FormData();
 		fd_textName.right = new FormAttachment(textIdentifier, 0, SWT.RIGHT);
 		fd_textName.bottom = new FormAttachment(labelName, 0, SWT.BOTTOM);
@@ -182,7 +182,7 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 			}
 		});
 
-		textRuleValidationClass = new Text(this, 18440);
+		textRuleValidationClass = new Text(this, SWT.LEFT | SWT.BORDER | SWT.READ_ONLY);
 		FormData fd_textRuleValidationClass = new FormData();
 		fd_textRuleValidationClass.right = new FormAttachment(buttonViewRuleClass, -6, SWT.LEFT);
 		fd_textRuleValidationClass.bottom = new FormAttachment(labelClass, 0, SWT.BOTTOM);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Lists a pack's unit rules, limited to the pack selected in the linked viewer. Conditions,
@@ -73,19 +74,19 @@ public class ValidationPackRuleSearcherPart implements ISqlSearcher {
 			// All four columns read through the omValidationUnitRule association of the pack-rule
 			// row. The grid therefore shows the unit rule's name and its Sys, Usr and Own flags,
 			// not fields stored on the pack-rule row itself.
-			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, SWT.LEFT,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "name"}),
 					"UnitRule", 200, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, SWT.LEFT,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "systemRule"}),
 					"Sys", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, SWT.LEFT,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "userRule"}),
 					"Usr", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackRuleClient.class, SWT.LEFT,
 					StringUtil.stackDaoFields(new String[]{"omValidationUnitRule", "orderOwnerManager"}),
 					"Own", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
@@ -127,7 +128,7 @@ public class ValidationPackRuleSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	public IDnDOperations getDnDOperations() {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Lists validation packs without the default placeholder row. Conditions, columns, sorts, actions
@@ -72,19 +73,19 @@ public class ValidationPackSearcherPart implements ISqlSearcher {
 		if(columns == null){
 			columns = new ArrayList<ColumnDefinitionBean>();
 			// Only Name is given a CellEditModif; ID, Desc and Single pass null in that slot.
-			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("validationPackId"),
 					"ID", 50, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("name"),
 					"Name", 150, null, null, new CellEditModif(), null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("description"),
 					"Desc", 150, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPackClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("singleValidation"),
 					"Single", 60, null, null, null, null, 
 					GroupOperationType.NOOP));
@@ -129,7 +130,7 @@ public class ValidationPackSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	/**

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Lists validation patterns for the order status selected in the linked viewer. Drag-and-drop is
@@ -81,18 +82,18 @@ public class ValidationPatternSearcherPart implements ISqlSearcher {
 			columns = new ArrayList<ColumnDefinitionBean>();
 			// Sequence is listed twice. This copy has an empty header and width 1, so it is all
 			// but hidden. The visible copy follows as "Sq" at width 60.
-			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("sequence"), "", 1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("sequence"), "Sq", 60, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, SWT.LEFT,
 					StringUtil.stackDaoFields(new String[]{"omValidationRule", "name"}),
 					"Rule", 200, null, null, null, null, GroupOperationType.NOOP));
 			// Block and Live are the only columns given an editor, each through its own
 			// SampleBooleanCellEditModif; the other columns pass null in that slot.
-			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("blockingRule"), "Block", 60, null, null, new SampleBooleanCellEditModif(), null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationPatternClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("active"), "Live", 60, null, null, new SampleBooleanCellEditModif(), null, GroupOperationType.NOOP));
 		}
 		return columns;
@@ -129,7 +130,7 @@ public class ValidationPatternSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	/**

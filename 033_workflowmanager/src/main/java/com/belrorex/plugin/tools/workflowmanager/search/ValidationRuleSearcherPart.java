@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Lists validation rules without the default placeholder row and offers one action to add a new
@@ -77,33 +78,33 @@ public class ValidationRuleSearcherPart implements ISqlSearcher {
 			// Name and Description carry a CellEditModif and Approve carries the boolean variant.
 			// Class and Type carry a formatter in the slot before that, and the remaining columns
 			// pass null in both slots.
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("validationRuleId"),
 					"ID", 50, null, null, null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("name"),
 					"Name", 200, null, null, new CellEditModif(), null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("ruleValidationClass"),
 					"Class", 150, null, new DotSeparatorFormater(), null, null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("recepientType"),
 					"Type", 80, null, new RuleTypeFormater(), null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("recepientId"),
 					"RecId",50 , null, null, null, null, 
 					GroupOperationType.NOOP));
 			// Approve is only 20 wide. Description is set to 5000, far wider than any other
 			// column.
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("approval"),
 					"Approve", 20, null, null, new SampleBooleanCellEditModif(), null, 
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, 16384,
+			columns.add(new ColumnDefinitionBean(OmValidationRuleClient.class, SWT.LEFT,
 					StringUtil.upFirstChar("description"),
 					"Description", 5000, null, null, new CellEditModif(), null, 
 					GroupOperationType.NOOP));
@@ -150,7 +151,7 @@ public class ValidationRuleSearcherPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	/**

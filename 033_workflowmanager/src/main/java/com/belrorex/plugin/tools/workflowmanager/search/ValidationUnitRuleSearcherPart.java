@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Searcher for OmValidationUnitRuleClient rows. Each list getter builds its list on the first call
@@ -81,19 +82,19 @@ public class ValidationUnitRuleSearcherPart implements ISqlSearcher{
 		// column is sorted by default.
 		if (columns == null){
 			columns = new ArrayList<ColumnDefinitionBean>();
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("validationUnitRuleId"), "ID", 50,null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("ordering"), "V", 50, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("validationUnitRuleId"), "ID", 50,null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("ordering"), "V", 50, null ,null,null, null, GroupOperationType.NOOP));
 			// The Min and Max columns follow the minOrderStatut and maxOrderStatut relations and
 			// show each status name, not its id.
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.stackDaoFields("minOrderStatut", "name"), "Min", 80, null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.stackDaoFields("maxOrderStatut", "name"), "Max", 80, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.stackDaoFields("minOrderStatut", "name"), "Min", 80, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.stackDaoFields("maxOrderStatut", "name"), "Max", 80, null ,null,null, null, GroupOperationType.NOOP));
 			// Name is the only column given a CellEditModif. Every other column passes null in
 			// that slot.
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("name"), "Name", 150, null ,null,new CellEditModif(), null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("description"), "Desc", 150, null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("systemRule"), "Sys", 60, null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("userRule"), "Usr", 60, null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, 16384, StringUtil.upFirstChar("orderOwnerManager"), "Own", 60, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Name", 150, null ,null,new CellEditModif(), null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("description"), "Desc", 150, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("systemRule"), "Sys", 60, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("userRule"), "Usr", 60, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmValidationUnitRuleClient.class, SWT.LEFT, StringUtil.upFirstChar("orderOwnerManager"), "Own", 60, null ,null,null, null, GroupOperationType.NOOP));
 		}
 		return columns;
 	}
@@ -143,7 +144,7 @@ public class ValidationUnitRuleSearcherPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 
 /**
  * Searcher for OmWorkFlowConditionClient rows. Like the unit rule searcher, each list is built
@@ -84,11 +85,11 @@ public class WorkflowConditionSearcherPart implements ISqlSearcher{
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans() {
 		if (columns == null){
 			columns = new ArrayList<ColumnDefinitionBean>();
-			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, 16384, StringUtil.upFirstChar("name"), "Name", 100, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Name", 100, null ,null,null, null, GroupOperationType.NOOP));
 			// These columns show the same relation paths as the Condition Class and Target Class
 			// searches, but they are built with stackUFields.
-			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, 16384, StringUtil.stackUFields("luConditionClass", "name"), "Condition", 100, null ,null,null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, 16384, StringUtil.stackUFields("luConditionClass", "luRunOnClass", "name"), "Target", 100, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, SWT.LEFT, StringUtil.stackUFields("luConditionClass", "name"), "Condition", 100, null ,null,null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmWorkFlowConditionClient.class, SWT.LEFT, StringUtil.stackUFields("luConditionClass", "luRunOnClass", "name"), "Target", 100, null ,null,null, null, GroupOperationType.NOOP));
 		}
 		return columns;
 	}
@@ -132,7 +133,7 @@ public class WorkflowConditionSearcherPart implements ISqlSearcher{
 
 	@Override
 	public int getOriention() {
-		return 1024;
+		return SWT.BOTTOM;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.DaoOperationType;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -71,7 +72,7 @@ public class WorkflowConditionTreeImplTest {
 		String name = "condition test " + System.nanoTime();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			TreeViewerControler viewer = new TreeViewerControler(shell, 0);
+			TreeViewerControler viewer = new TreeViewerControler(shell, SWT.NONE);
 			viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 			WorkflowConditionTreeImpl tree = new WorkflowConditionTreeImpl();
 			viewer.setInput(tree);
