@@ -113,7 +113,7 @@ public class PublicationGEObject {
 		}
 		else{
 			switch (type) {
-				case 0:
+				case TPL_PRODUIT:
 					CatProductLocalClient prodL = null;
 					// The local product is looked up under this object's tag each time the colour
 					// is asked for.
@@ -128,9 +128,9 @@ public class PublicationGEObject {
 						return  ColorCacheFactory.getColorCacheInstance().getColor(238, 176, 166);// Rouge
 					}
 					
-				case 1: return ColorCacheFactory.getColorCacheInstance().getColor(247, 210, 177);
-				case 2: return ColorCacheFactory.getColorCacheInstance().getColor(196, 147, 195);
-				case 3:case 4: return ColorCacheFactory.getColorCacheInstance().getColor(240, 240, 240);
+				case TPL_RSS: return ColorCacheFactory.getColorCacheInstance().getColor(247, 210, 177);
+				case TPL_FLASH: return ColorCacheFactory.getColorCacheInstance().getColor(196, 147, 195);
+				case TPL_MENU:case TPL_HTML: return ColorCacheFactory.getColorCacheInstance().getColor(240, 240, 240);
 				default: return ColorCacheFactory.getColorCacheInstance().getColor(0, 0, 0);
 			}
 		}
@@ -148,7 +148,7 @@ public class PublicationGEObject {
 			}
 			else{
 				switch (type) {
-					case 0:
+					case TPL_PRODUIT:
 						CatProductLocalClient prodL = null;
 						prodL = CatFactory.getInstance().getCatProductLocal(prod.getProductId(), tag);
 						if(prodL != null){
@@ -161,9 +161,9 @@ public class PublicationGEObject {
 							return  ColorCacheFactory.getColorCacheInstance().getColor(255, 51, 0);// Rouge
 						}
 						
-					case 1: return ColorCacheFactory.getColorCacheInstance().getColor(252, 185, 135);
-					case 2: return ColorCacheFactory.getColorCacheInstance().getColor(226, 147, 210);
-					case 3:case 4: return ColorCacheFactory.getColorCacheInstance().getColor(152,203,251);
+					case TPL_RSS: return ColorCacheFactory.getColorCacheInstance().getColor(252, 185, 135);
+					case TPL_FLASH: return ColorCacheFactory.getColorCacheInstance().getColor(226, 147, 210);
+					case TPL_MENU:case TPL_HTML: return ColorCacheFactory.getColorCacheInstance().getColor(152,203,251);
 					default: return ColorCacheFactory.getColorCacheInstance().getColor(0, 0, 0);
 				}
 			}

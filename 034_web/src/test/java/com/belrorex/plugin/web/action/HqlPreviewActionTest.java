@@ -8,6 +8,7 @@ import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -21,9 +22,9 @@ public class HqlPreviewActionTest {
 		System.setProperty("belrorex.user", "admin");
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			Text request = new Text(shell, 0);
+			Text request = new Text(shell, SWT.NONE);
 			request.setText(SiteFactory.getInstance().loadAllSitePubHql(ClientPoolTagger.getInstance().getGenericTag()).get(0).getRequest());
-			TreeViewerControler preview = new TreeViewerControler(shell, 0, HqlPreviewActionTest.class.getName());
+			TreeViewerControler preview = new TreeViewerControler(shell, SWT.NONE, HqlPreviewActionTest.class.getName());
 			preview.setContentProvider(BelrorexContentProviderSGA.getInstance());
 			SimpleTreeContainerImpl found = new SimpleTreeContainerImpl();
 			preview.setInput(found);
