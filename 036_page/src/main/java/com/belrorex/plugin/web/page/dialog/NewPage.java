@@ -166,7 +166,7 @@ public class NewPage extends Dialog {
 			
 			// Index 0 is "Yes", which is also the default button; any other answer, including
 			// closing the question dialog, skips the save.
-			if (msg.open() == 0) {
+			if (msg.open() == MessageDialog.OK) {
 				newPage = SiteFactory.getInstance()
 						.saveSitePage(newPage, UserContextSGS.getInstance().getSystemUserId(), 0, PageViewGui.listTag);
 				isCancel = false;

@@ -110,9 +110,9 @@ public class ModuleViewGui implements IGuiBelrorex {
 		parent = parentComposite;
 		parent.setLayout(new FillLayout());
 
-		final SashForm sashForm = new SashForm(parent, 0);
+		final SashForm sashForm = new SashForm(parent, SWT.NONE);
 
-		final Composite composite = new Composite(sashForm, 0);
+		final Composite composite = new Composite(sashForm, SWT.NONE);
 		composite.setLayout(new FillLayout());
 
 		tableViewer = new TableViewer(composite, SWT.BORDER);
@@ -143,7 +143,7 @@ public class ModuleViewGui implements IGuiBelrorex {
 			}
 		});
 
-		final Composite composite_1 = new Composite(sashForm, 0);
+		final Composite composite_1 = new Composite(sashForm, SWT.NONE);
 		composite_1.setLayout(new FormLayout());
 
 		final Label moduleNameLabel = new Label(composite_1, SWT.RIGHT);
