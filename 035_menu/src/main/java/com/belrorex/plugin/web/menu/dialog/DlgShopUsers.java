@@ -164,8 +164,7 @@ public class DlgShopUsers extends Dialog {
 		this.viewer = this.navViewer.getTableViewer();
 		
 		this.btnCancel = new Button(this.shell, SWT.NONE);
-		// Replaces the fixed 295 bottom: the table now ends 5 px above Cancel and grows with the
-		// shell.
+		// The table ends 5 px above Cancel and grows with the shell.
 		fd_table.bottom = new FormAttachment(this.btnCancel, -5, SWT.DEFAULT);
 		FormData fd_btnCancel = new FormData();
 		fd_btnCancel.right = new FormAttachment(this.navViewer, 0, SWT.RIGHT);
