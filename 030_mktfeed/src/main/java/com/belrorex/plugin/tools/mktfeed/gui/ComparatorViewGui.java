@@ -168,14 +168,14 @@ public class ComparatorViewGui implements IGuiBelrorex {
 	table.addControlListener(new ControlListener() {
 
 	    @Override
-	    public void controlResized(ControlEvent arg0) {
+	    public void controlResized(ControlEvent e) {
 		// Keeps the single column as wide as the table, less 4 pixels, on each resize. For
 		// example, a 300-pixel table gives a 296-pixel column.
 		c.setWidth(table.getSize().x - 4);
 	    }
 
 	    @Override
-	    public void controlMoved(ControlEvent arg0) {
+	    public void controlMoved(ControlEvent e) {
 
 	    }
 	});
