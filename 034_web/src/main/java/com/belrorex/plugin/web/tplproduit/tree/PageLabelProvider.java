@@ -256,7 +256,7 @@ public class PageLabelProvider implements ILabelProvider, IFontProvider {
 	 * nothing.
 	 */
 	@Override
-	public void addListener(ILabelProviderListener arg0) {
+	public void addListener(ILabelProviderListener listener) {
 
 	}
 
@@ -266,13 +266,13 @@ public class PageLabelProvider implements ILabelProvider, IFontProvider {
 	}
 
 	@Override
-	public boolean isLabelProperty(Object arg0, String arg1) {
+	public boolean isLabelProperty(Object element, String property) {
 		// No property change ever triggers a label refresh.
 		return false;
 	}
 
 	@Override
-	public void removeListener(ILabelProviderListener arg0) {
+	public void removeListener(ILabelProviderListener listener) {
 
 	}
 
