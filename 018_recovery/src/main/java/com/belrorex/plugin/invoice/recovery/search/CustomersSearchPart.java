@@ -65,7 +65,7 @@ public class CustomersSearchPart implements ISqlSearcher {
 	}
 
 	public int getOriention() {
-		return 128;
+		return SWT.UP;
 	}
 
 	public Class getDaoClassToQuery() {

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over OmInvoiceClient rows. It is tied to the CustAccountClient selection through the
  * single condition built in getQueryConditions.
@@ -105,30 +107,30 @@ public class InvoicesSearchPart implements ISqlSearcher {
 		if (init){
 			columns = new ArrayList<>();
 			String allPd = StringUtil.upFirstChar("allPaid");
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, allPd, "All Paid", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, allPd, "All Paid", -1, null, null, null, null, GroupOperationType.NOOP));
 			// Bound to allPaid like the column above. Its text comes from PaymentOverDueDecorator,
 			// which reads the whole invoice rather than this field.
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, allPd, "Late", -1, new PaymentOverDueDecorator(), null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("remindLevel"), "R", 20, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("remindDate"), "R date", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, allPd, "Late", -1, new PaymentOverDueDecorator(), null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("remindLevel"), "R", 20, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("remindDate"), "R date", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
 			// The only column given a cell editor. paymentPromised is edited as a boolean.
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("paymentPromised"), "Payment", 20, null, null, new SampleBooleanCellEditModif(), null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("paymentPromised"), "Payment", 20, null, null, new SampleBooleanCellEditModif(), null, GroupOperationType.NOOP));
 			// board
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("invoiceId"), "InvoiceId", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("invoiceId"), "InvoiceId", -1, null, null, null, null, GroupOperationType.NOOP));
 			// Nested path: the DocRef of the invoice's omOrder.
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {StringUtil.upFirstChar("omOrder"), "DocRef"}), "DocRef", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("invoiceDate"), "Date", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("dueDate"), "Due", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"custAccountBusiness", "name"}), "Business Account", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"currentStatut", "name"}), "Status", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"salesMan", "login"}), "Salesman", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("customerPrice"), "CustPrice", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("amountDue"), "Amount due", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.upFirstChar("amountPaid"), "Amount paid", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {StringUtil.upFirstChar("omOrder"), "DocRef"}), "DocRef", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("invoiceDate"), "Date", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("dueDate"), "Due", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"custAccountBusiness", "name"}), "Business Account", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"currentStatut", "name"}), "Status", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"salesMan", "login"}), "Salesman", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("customerPrice"), "CustPrice", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("amountDue"), "Amount due", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.upFirstChar("amountPaid"), "Amount paid", -1, null, null, null, null, GroupOperationType.NOOP));
 			// payment
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"luPaymentMode", "name"}), "PMode", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"luPaymentTerm", "name"}), "PTerm", -1, null, null, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, 16384, StringUtil.stackUFields(new String[] {"luPaymentTermDelay", "name"}), "PDelay", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"luPaymentMode", "name"}), "PMode", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"luPaymentTerm", "name"}), "PTerm", -1, null, null, null, null, GroupOperationType.NOOP));
+			columns.add(new ColumnDefinitionBean(OmInvoiceClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] {"luPaymentTermDelay", "name"}), "PDelay", -1, null, null, null, null, GroupOperationType.NOOP));
 
 			// Cleared only after every column is added, so a half-built list is never marked done.
 			init = false;
