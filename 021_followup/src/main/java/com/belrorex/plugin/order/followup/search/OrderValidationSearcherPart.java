@@ -23,6 +23,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Defines the order validation search screen: fixed filters, user search controls, result columns
  * and layout settings.
@@ -119,37 +121,37 @@ public class OrderValidationSearcherPart implements ISqlSearcher {
 		// Built on the first call and cached, like the conditions.
 		if (columns == null) {
 			columns = new ArrayList<>();
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "DocRef" }), "DocRef", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "DocRef" }), "DocRef", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "currentStatut", "name" }), "Status", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "currentStatut", "name" }), "Status", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omValidationRule", "name" }), "Rule", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omValidationRule", "name" }), "Rule", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "name" }), "Name", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "name" }), "Name", -1, null, null, null, null,
 					GroupOperationType.NOOP));
 			// HT and Due are the only columns summed with SUM. Only Due gets the decimal
 			// formatter.
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "customerPrice" }), "HT", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "customerPrice" }), "HT", -1, null, null, null, null,
 					GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "amountDue" }), "Due", -1, null, Convertion.decimalFormatter, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "amountDue" }), "Due", -1, null, Convertion.decimalFormatter, null, null,
 					GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentTerm", "name" }), "PTerm", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentTerm", "name" }), "PTerm", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentTermDelay", "name" }), "PDelay", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentTermDelay", "name" }), "PDelay", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentMode", "name" }), "PMode", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "luPaymentMode", "name" }), "PMode", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "custAccountBusiness", "accountId" }), "AccountId", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "custAccountBusiness", "accountId" }), "AccountId", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "custAccountBusiness", "name" }), "Account Name", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "custAccountBusiness", "name" }), "Account Name", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "salesMan", "login" }), "Owner", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "salesMan", "login" }), "Owner", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "createdDate" }), "CreatedDate", -1, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "createdDate" }), "CreatedDate", -1, null,
 					Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "bookDate" }), "Booking", -1, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "bookDate" }), "Booking", -1, null,
 					Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderClient.class, 16384, StringUtil.stackUFields(new String[] { "omOrder", "quoteValidLimit" }), "Valid", -1, null,
+			columns.add(new ColumnDefinitionBean(OmOrderClient.class, SWT.LEFT, StringUtil.stackUFields(new String[] { "omOrder", "quoteValidLimit" }), "Valid", -1, null,
 					Convertion.dateFormatter_dd_MM_yyyy, null, null, GroupOperationType.NOOP));
 		}
 		return columns;
@@ -188,7 +190,7 @@ public class OrderValidationSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 128;
+		return SWT.UP;
 	}
 
 	@Override
