@@ -26,6 +26,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over OmQuoteClient rows: open quotes.
  */
@@ -88,19 +90,19 @@ public class OpenQuotationsSearcherPart implements ISqlSearcher {
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans() {
 		if (init) {
 			columns = new ArrayList<>();
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.upFirstChar("quoteId"), "Id", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.upFirstChar("quoteId"), "Id", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.upFirstChar("name"), "Name", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.upFirstChar("name"), "Name", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.upFirstChar("manufacturerInternalQuoteRef"), "Manuf Ref", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.upFirstChar("manufacturerInternalQuoteRef"), "Manuf Ref", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.stackUFields("catManufacturer", "name"), "Manufacturer", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.stackUFields("catManufacturer", "name"), "Manufacturer", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.stackUFields("catSupplier", "name"), "Supplier", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.stackUFields("catSupplier", "name"), "Supplier", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.upFirstChar("quoteValidDate"), "Valid", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.upFirstChar("quoteValidDate"), "Valid", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, 16384, StringUtil.upFirstChar("createdDate"), "Created", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,
+			columns.add(new ColumnDefinitionBean(OmQuoteClient.class, SWT.LEFT, StringUtil.upFirstChar("createdDate"), "Created", -1, null, Convertion.dateFormatter_dd_MM_yyyy, null, null,
 					GroupOperationType.NOOP));
 			init = false;
 		}
@@ -172,7 +174,7 @@ public class OpenQuotationsSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

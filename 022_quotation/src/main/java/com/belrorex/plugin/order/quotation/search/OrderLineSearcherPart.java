@@ -25,6 +25,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over OmOrderDetailClient rows: order lines.
  */
@@ -85,23 +87,23 @@ public class OrderLineSearcherPart implements ISqlSearcher {
 	public List<ColumnDefinitionBean> getColumnDefinitionBeans() {
 		if (init) {
 			columns = new ArrayList<>();
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.stackUFields("omOrder", "docRef"), "Order", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.stackUFields("omOrder", "docRef"), "Order", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.upFirstChar("orderLineSorting"), "Line", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("orderLineSorting"), "Line", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.stackUFields("catProductLocal", "catProduct", "manufacturerRef"), "Manuf Ref", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.stackUFields("catProductLocal", "catProduct", "manufacturerRef"), "Manuf Ref", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.upFirstChar("description"), "Description", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("description"), "Description", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.upFirstChar("quantity"), "Qty", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("quantity"), "Qty", -1, null, null, null, null,
 					GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.upFirstChar("customerPrice"), "Price", -1, null, Convertion.decimalFormatter, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("customerPrice"), "Price", -1, null, Convertion.decimalFormatter, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.upFirstChar("totalPrice"), "Total", -1, null, Convertion.decimalFormatter, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.upFirstChar("totalPrice"), "Total", -1, null, Convertion.decimalFormatter, null, null,
 					GroupOperationType.SUM));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.stackUFields("omOrder", "custAccountBusiness", "name"), "Account Name", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.stackUFields("omOrder", "custAccountBusiness", "name"), "Account Name", -1, null, null, null, null,
 					GroupOperationType.NOOP));
-			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, 16384, StringUtil.stackUFields("omOrder", "currentStatut", "name"), "Status", -1, null, null, null, null,
+			columns.add(new ColumnDefinitionBean(OmOrderDetailClient.class, SWT.LEFT, StringUtil.stackUFields("omOrder", "currentStatut", "name"), "Status", -1, null, null, null, null,
 					GroupOperationType.NOOP));
 			init = false;
 		}
@@ -173,7 +175,7 @@ public class OrderLineSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override

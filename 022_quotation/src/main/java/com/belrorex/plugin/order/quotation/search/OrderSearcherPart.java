@@ -25,6 +25,8 @@ import com.belrorex.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Searcher over OmOrderClient rows. Its condition, column and fetch lists are built on the first
  * request and then cached, so every later call returns the same list instance and any change a
@@ -362,7 +364,7 @@ public class OrderSearcherPart implements ISqlSearcher {
 
 	@Override
 	public int getOriention() {
-		return 16384;
+		return SWT.LEFT;
 	}
 
 	@Override
