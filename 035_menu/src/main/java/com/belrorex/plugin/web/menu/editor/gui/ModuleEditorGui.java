@@ -689,7 +689,7 @@ public class ModuleEditorGui implements IGuiBelrorex {
         FormData fd_composite = new FormData();
         composite.setLayoutData(fd_composite);
         composite.setBackground(Display.getCurrent()
-                .getSystemColor(22));
+                .getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
         composite.setLayout(new GridLayout());
 
         // -------------- Displayed Icon ------------  //
