@@ -224,7 +224,7 @@ public class CommentComposit extends Composite {
 		fd_cpAction.right= new FormAttachment(100);
 		
 		cpAction.setLayoutData(fd_cpAction);
-		cpAction.setBackground(GuiUtils.getColor(34));
+		cpAction.setBackground(GuiUtils.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND));
 		cpAction.setBackgroundMode(SWT.INHERIT_FORCE);
 		
 		Label lblAuthor = new Label(cpAction, SWT.NONE);

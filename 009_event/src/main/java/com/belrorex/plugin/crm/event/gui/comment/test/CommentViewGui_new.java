@@ -191,7 +191,7 @@ public class CommentViewGui_new implements IGuiBelrorex,ICometPart{
 		
 		body = new Composite(scrolledBody, SWT.NONE);
 		// fond herite par les composites enfants
-		body.setBackground(GuiUtils.getColor(1));
+		body.setBackground(GuiUtils.getColor(SWT.COLOR_WHITE));
 		// INHERIT_FORCE makes every child comment composite draw on the body's background.
 		body.setBackgroundMode(SWT.INHERIT_FORCE);
 		

@@ -60,7 +60,7 @@ public class Test {
 		scrolledBody.setExpandHorizontal(true);
 		scrolledBody.setExpandVertical(true);
 		body = new Composite(scrolledBody, SWT.NONE);
-		body.setBackground(GuiUtils.getColor(1));
+		body.setBackground(GuiUtils.getColor(SWT.COLOR_WHITE));
 		body.setBackgroundMode(SWT.INHERIT_FORCE);
 
 		scrolledBody.setContent(body);
