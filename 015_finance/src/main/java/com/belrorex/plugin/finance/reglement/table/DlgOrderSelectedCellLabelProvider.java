@@ -167,17 +167,17 @@ public class DlgOrderSelectedCellLabelProvider extends
 		
 		switch (getColumnDescriptor()) {
 		case TRANSAC_DATE:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		case AMOUNT_TTC:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		case CUST_NAME:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		case ORDER_ID:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		case AMOUNT_DUE:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		case AMOUNT_USED:
-			return (canceled ? GuiUtils.getFont(8, 3) : null);
+			return (canceled ? GuiUtils.getFont(8, SWT.BOLD | SWT.ITALIC) : null);
 		default:
 			return null;
 		}

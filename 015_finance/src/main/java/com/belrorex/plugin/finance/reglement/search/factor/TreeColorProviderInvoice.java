@@ -7,6 +7,7 @@ import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.SiretSiren;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 public class TreeColorProviderInvoice extends TreeListObjectViewerColorAdapter {
@@ -26,9 +27,9 @@ public class TreeColorProviderInvoice extends TreeListObjectViewerColorAdapter {
 			// Loading the invoice or its customer account can throw FetchException, which is
 			// logged and falls through to null.
 			if (!SiretSiren.isSiretSyntaxValide(((OmPostInvoiceDetailClient)element).getOmInvoice().getCustAccountInvoice().getSiret())){
-				return GuiUtils.getColor(3);
+				return GuiUtils.getColor(SWT.COLOR_RED);
 			}
-			return GuiUtils.getColor(2);
+			return GuiUtils.getColor(SWT.COLOR_BLACK);
 		} catch (FetchException e) {
 			logger.error(e);
 		}
