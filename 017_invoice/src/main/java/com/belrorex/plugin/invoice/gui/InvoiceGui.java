@@ -594,7 +594,7 @@ public class InvoiceGui implements IGuiBelrorex
 				// The freight VAT label is highlighted when the freight tax differs from the
 				// default VAT.
 				if (!input.getCatTaxFreight().getTaxId().equals(CatFactory.getInstance().getDefaultVat().getTaxId()))
-					vatLabel.setBackground(GuiUtils.getColor(3));
+					vatLabel.setBackground(GuiUtils.getColor(SWT.COLOR_RED));
 				else
 					vatLabel.setBackground(vatLabelColor);
 
@@ -1489,7 +1489,7 @@ public class InvoiceGui implements IGuiBelrorex
 			vat.setText(String.valueOf(input.getVat()));
 			amountDue.setText(String.valueOf(input.getAmountDue()));
 			if (!newVatIdSelected.equals(CatFactory.getInstance().getDefaultVat().getTaxId()))
-				vatLabel.setBackground(GuiUtils.getColor(3));
+				vatLabel.setBackground(GuiUtils.getColor(SWT.COLOR_RED));
 			else
 				vatLabel.setBackground(vatLabelColor);
 			viewerInvoiceDetailRefresh();

@@ -5,6 +5,7 @@ import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.om.OmBuyOrderDetailClient;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -23,7 +24,7 @@ public class PartialInvoiceEstimatedDateTreeColorProvider extends
 	@Override
 	public Color getBackground(Object element) {
 		// The background is the same for every element.
-		return GuiUtils.getColor(1) ;
+		return GuiUtils.getColor(SWT.COLOR_WHITE) ;
 	}
 
 
@@ -36,13 +37,13 @@ public class PartialInvoiceEstimatedDateTreeColorProvider extends
 			// colour.
 			try {
 				if(bod.getQuantityOrdered() > bod.getQuantityDelivered())
-					return GuiUtils.getColor(15) ;
+					return GuiUtils.getColor(SWT.COLOR_GRAY) ;
 			} catch (Exception e) {
 				logger.error("",e) ;  			
 				}			
 		}
 		
-		return GuiUtils.getColor(1) ;
+		return GuiUtils.getColor(SWT.COLOR_WHITE) ;
 	}
 
 
@@ -63,7 +64,7 @@ public class PartialInvoiceEstimatedDateTreeColorProvider extends
 			try {
 				// not fully delivered yet
 				if(bod.getQuantityOrdered() > bod.getQuantityDelivered()){
-					return GuiUtils.getFont(10, 2);
+					return GuiUtils.getFont(10, SWT.ITALIC);
 				} 				
 			}	catch(Exception ex) {
 				logger.error("",ex);
@@ -71,7 +72,7 @@ public class PartialInvoiceEstimatedDateTreeColorProvider extends
 		}
 		
 		//par défaut 
-		return GuiUtils.getFont(6, 2);
+		return GuiUtils.getFont(6, SWT.ITALIC);
 	}
 	
 

@@ -5,6 +5,7 @@ import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.om.OmBuyOrderDetailClient;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -26,7 +27,7 @@ public class PartialInvoiceQtyTreeColorProvider extends TreeListObjectViewerColo
 	@Override
 	public Color getBackground(Object element) {
 		// The background is the same for every element.
-		return GuiUtils.getColor(1) ;
+		return GuiUtils.getColor(SWT.COLOR_WHITE) ;
 	}
 
 
@@ -38,11 +39,11 @@ public class PartialInvoiceQtyTreeColorProvider extends TreeListObjectViewerColo
 			try {
 				// delivered but not yet invoiced
 				if(bod.getQuantityDelivered() > bod.getQuantityCustomerInvoiced())
-					return GuiUtils.getColor(6) ;
+					return GuiUtils.getColor(SWT.COLOR_DARK_GREEN) ;
 				
 				// not fully delivered yet
 				else if(bod.getQuantityOrdered() > bod.getQuantityDelivered()){
-					return GuiUtils.getColor(15);
+					return GuiUtils.getColor(SWT.COLOR_GRAY);
 				} else {
 					// Rows in neither state get null, so no foreground colour is supplied.
 					return null ;
@@ -75,10 +76,10 @@ public class PartialInvoiceQtyTreeColorProvider extends TreeListObjectViewerColo
 			try {
 				// delivered but not yet invoiced
 				if(bod.getQuantityDelivered() > bod.getQuantityCustomerInvoiced())
-					return GuiUtils.getFont(10, 1);
+					return GuiUtils.getFont(10, SWT.BOLD);
 				// not fully delivered yet
 				else if(bod.getQuantityOrdered() > bod.getQuantityDelivered()){
-					return GuiUtils.getFont(10, 2);
+					return GuiUtils.getFont(10, SWT.ITALIC);
 				}
 			}	catch(Exception ex) {
 				// A failed read falls back to the default font (10, 0).
@@ -87,7 +88,7 @@ public class PartialInvoiceQtyTreeColorProvider extends TreeListObjectViewerColo
 		}
 		
 		//par défaut 
-		return GuiUtils.getFont(10, 0);
+		return GuiUtils.getFont(10, SWT.NORMAL);
 	}
 
 }
