@@ -228,7 +228,7 @@ public class EditMarcomEventDialogGui implements IGuiBelrorex
         
         lbl00 = new Label(parent, SWT.NONE);
         lbl00.setForeground(GuiUtils.getColor(0, 0, 255));
-        lbl00.setFont(GuiUtils.getFont(18, 3));
+        lbl00.setFont(GuiUtils.getFont(18, SWT.BOLD | SWT.ITALIC));
         FormData fd_lbl00 = new FormData();
         fd_lbl00.top = new FormAttachment(0, 25);
         fd_lbl00.left = new FormAttachment(0, 80);
