@@ -4,6 +4,7 @@ import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.common.utils.gui.GuiUtils;
 import com.belrorex.data.lu.LuAppComponentClient;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -19,9 +20,9 @@ public class AppComponentTreeColorProvider extends TreeListObjectViewerColorAdap
 	@Override
 	public Color getBackground(Object element) {
 		if(element instanceof LuAppComponentClient){
-			return GuiUtils.getColor(1);
+			return GuiUtils.getColor(SWT.COLOR_WHITE);
 		}else{
-			return GuiUtils.getColor(1);
+			return GuiUtils.getColor(SWT.COLOR_WHITE);
 		}
 	}
 
@@ -30,7 +31,7 @@ public class AppComponentTreeColorProvider extends TreeListObjectViewerColorAdap
 		if(element instanceof LuAppComponentClient){
 			LuAppComponentClient comp= (LuAppComponentClient)element;
 			comp.getName();
-			return GuiUtils.getColor(4);
+			return GuiUtils.getColor(SWT.COLOR_DARK_RED);
 		}else{
 		// Returns null for anything that is not a component.
 		return null;

@@ -4,6 +4,7 @@ import com.belrorex.common.images.utils.ImagesResourcesManager;
 import com.belrorex.common.treetools.TreeListObjectViewerColorAdapter;
 import com.belrorex.common.utils.gui.GuiUtils;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -19,7 +20,7 @@ public class TreeColorProvider extends TreeListObjectViewerColorAdapter{
 
 	@Override
 	public Color getBackground(Object element) {
-		return GuiUtils.getColor(1);
+		return GuiUtils.getColor(SWT.COLOR_WHITE);
 	}
 
 	@Override
