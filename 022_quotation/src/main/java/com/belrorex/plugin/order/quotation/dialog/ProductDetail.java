@@ -13,6 +13,7 @@ import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.plugin.order.quotation.tool.ProductSpecLabelProvider;
 import com.belrorex.service.exception.FetchException;
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.FormatterUtil;
 import com.belrorex.utils.gui.GuiUtil;
 import com.belrorex.utils.gui.ImageUtil;
@@ -215,15 +216,15 @@ public class ProductDetail extends Dialog {
 				logger.error("Unable to read the manufacturer of the product", e);
 			}
 		}
-		manufacturerRef.setText(catProduct.getManufacturerRef() == null ? "" : catProduct.getManufacturerRef());
+		manufacturerRef.setText(Convertion.toStringSansNull(catProduct.getManufacturerRef()));
 		productName.setText(catProduct.getName());
 		hasSupplyButton.setSelection(catProduct.isHasSupply());
 		bundleButton.setSelection(catProduct.isBundle());
 		onlineButton.setSelection(input.isOnline());
 		stock.setText(String.valueOf(catProduct.getQuantityAvail()));
 		pubPrice.setText(String.valueOf(catProduct.getPublicPrice()));
-		shortDesc.setText(catProduct.getShortDesc() == null ? "" : catProduct.getShortDesc());
-		longDesc.setText(catProduct.getLongDesc() == null ? "" : catProduct.getLongDesc());
+		shortDesc.setText(Convertion.toStringSansNull(catProduct.getShortDesc()));
+		longDesc.setText(Convertion.toStringSansNull(catProduct.getLongDesc()));
 		// A picture is loaded only when a low picture name is present. Its location is the
 		// configured prefix plus that name, scaled to 100 x 100.
 		if ( catProduct.getLowPic() != null && !catProduct.getLowPic().isEmpty() ) {

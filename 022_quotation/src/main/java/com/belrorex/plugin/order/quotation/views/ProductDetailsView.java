@@ -10,6 +10,7 @@ import com.belrorex.common.treetools.ITreeObject;
 import com.belrorex.plugin.order.quotation.action.productdetail.OpenDetail;
 import com.belrorex.plugin.order.quotation.editor.OrderEditor;
 import com.belrorex.service.exception.FetchException;
+import com.belrorex.utils.Convertion;
 import com.belrorex.utils.FormatterUtil;
 import com.belrorex.utils.gui.ImageUtil;
 import com.swtdesigner.ResourceManager;
@@ -221,14 +222,14 @@ public class ProductDetailsView extends ViewPart implements ISelectionListener {
 			} catch (FetchException e) {
 				logger.error("",e);
 			}
-			manufRef.setText(prod.getManufacturerRef() == null ? "" : prod.getManufacturerRef());
+			manufRef.setText(Convertion.toStringSansNull(prod.getManufacturerRef()));
 			name.setText(prod.getName());
 			pubPrice.setText(String.valueOf(prod.getPublicPrice()));
 			sellPrice.setText(String.valueOf(product.getSellPrice()));
 			stock.setText(String.valueOf(prod.getQuantityAvail()));
 			margin.setText(FormatterUtil.customFormat("##0.00 %", product.getMargin()));
-			longDesc.setText(prod.getLongDesc() == null ? "" : prod.getLongDesc());
-			shortDesc.setText(prod.getShortDesc() == null ? "" : prod.getShortDesc());
+			longDesc.setText(Convertion.toStringSansNull(prod.getLongDesc()));
+			shortDesc.setText(Convertion.toStringSansNull(prod.getShortDesc()));
 			// A null or empty picture name clears the image. Otherwise the name is appended to the
 			// configured image prefix and the picture is scaled to the 100 by 100 box.
 			if(prod.getLowPic()!=null && !prod.getLowPic().equals("")){
