@@ -18,6 +18,7 @@ import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.part.MultiPageSelectionProvider;
 
 /**
  * An editor on one record (a BelrorexEditorInput), one tab per gui. The first page's gui holds the
@@ -78,10 +79,6 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 			cycle.start();
 			cycle.contributeTo(page.getManagedForm().getForm().getToolBarManager());
 			cycle.setInput(((BelrorexEditorInput) getEditorInput()).getInput());
-			if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof org.eclipse.ui.part.MultiPageSelectionProvider) {
-				final org.eclipse.ui.part.MultiPageSelectionProvider editorSelection = (org.eclipse.ui.part.MultiPageSelectionProvider) getSite().getSelectionProvider();
-				gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
-			}
 		} else {
 			if (gui.getActions() != null) {
 				for (org.eclipse.jface.action.Action a : gui.getActions())
@@ -89,11 +86,11 @@ public abstract class BelrorexEditor extends FormEditor implements ICometPart, P
 				page.getManagedForm().getForm().getToolBarManager().update(true);
 			}
 			cycle.addGui(gui);
-			// a later page hands its selection on to the workbench through the editor's own provider
-			if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof org.eclipse.ui.part.MultiPageSelectionProvider) {
-				final org.eclipse.ui.part.MultiPageSelectionProvider editorSelection = (org.eclipse.ui.part.MultiPageSelectionProvider) getSite().getSelectionProvider();
-				gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
-			}
+		}
+		// each page hands its selection on to the workbench through the editor's own provider
+		if (gui.getSelectionProvider() != null && getSite().getSelectionProvider() instanceof MultiPageSelectionProvider) {
+			final MultiPageSelectionProvider editorSelection = (MultiPageSelectionProvider) getSite().getSelectionProvider();
+			gui.getSelectionProvider().addSelectionChangedListener(e -> editorSelection.fireSelectionChanged(e));
 		}
 	}
 
