@@ -97,11 +97,11 @@ public class AddNewShop extends ViewerActionAbstract
                                                                                   new Date(),
                                                                                   UserContextSGS.getInstance()
                                                                                                 .getSystemUser());
-         // Builds a slug under "/shop/" from the name the node holds at this point. Accents are
+         // Builds a slug under "/shop/" from the name entered in the dialog. Accents are
          // stripped, " / " becomes "-", then each whitespace character and apostrophe becomes "-",
          // and the result is lowercased. " / " is replaced before the whitespace pass, otherwise
          // it would become "-/-".
-         String path = new StringBuilder("/shop/").append(StringOperation.sansAccent(appTreeShop.getName())
+         String path = new StringBuilder("/shop/").append(StringOperation.sansAccent(dialog.getValue())
                                                                          .replace(" / ", "-")
                                                                          .replaceAll("\\s", "-")
                                                                          .replace("'", "-")

@@ -110,6 +110,14 @@ public class MenuActionsTest {
 		assertFalse(CatFactory.getInstance().loadCatAppTree(made, tag).isProductFillable());
 	}
 
+	/** Add New Shop: the shop node's path is made from the name entered. */
+	@Test
+	public void aShopPathIsMadeFromItsName() throws Exception {
+		System.setProperty("belrorex.user", "admin");
+		made = addShop("Test l'outlet / Sud");
+		assertEquals("/shop/test-l-outlet-sud", CatFactory.getInstance().loadCatAppTree(made, tag).getPath());
+	}
+
 	/** Delete: an offline node goes with its children once confirmed; an online one is refused. */
 	@Test
 	public void anOfflineNodeIsDeletedWithItsChildren() throws Exception {
