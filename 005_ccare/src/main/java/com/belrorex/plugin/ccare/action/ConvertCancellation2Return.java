@@ -66,14 +66,14 @@ public class ConvertCancellation2Return extends ViewerActionAbstract
 				splitRDetail.setQuantity(cDetail.getQuantity());
 				splitReturn.addOmOrderReturnDetail(splitRDetail);
 			}
+			// The return is saved first, so a failed save leaves the cancellation open to be
+			// converted again; the cancellation is closed only once its return exists.
+			OmFactory.getInstance().saveOmOrderReturn(splitReturn, UserContextSGS.getInstance().getSystemUserId(), 1, this.getClientTag());
+
 			LuOrderCancellationStatutClient value = LuFactory.getInstance().loadLuOrderCancellationStatut(ICancellationStatus.CLOSED, this.getClientTag());
 			oCancellation.setLuOrderCancellationStatut(value);
 			
-			// The cancellation is saved as CLOSED before the return is saved, and the two saves
-			// are separate calls.
 			OmFactory.getInstance().saveOmOrderCancellation(oCancellation, UserContextSGS.getInstance().getSystemUserId(), 1, this.getClientTag());
-
-			OmFactory.getInstance().saveOmOrderReturn(splitReturn, UserContextSGS.getInstance().getSystemUserId(), 1, this.getClientTag());
 		}
 		catch (FetchException e)
 		{
