@@ -138,8 +138,8 @@ public class EventPlannerGui implements IGuiBelrorex, ICometPart {
 					return null;
 				}
 				long eventId = ((Double) arguments[0]).longValue();
-				// If the date text fails to parse, the event is still saved, with the current time
-				// as its date.
+				// If the date text fails to parse, the error is logged and the event is left
+				// unchanged.
 				Date eventDate = new Date();
 				// The pattern has no zone, so the text is read in the JVM default time zone.
 				// parse(String) stops after the seconds and ignores any trailing text.
@@ -148,6 +148,7 @@ public class EventPlannerGui implements IGuiBelrorex, ICometPart {
 					eventDate = formater.parse(arguments[1].toString());
 				} catch (ParseException e) {
 					logger.error("", e);
+					return null;
 				}
 				try {
 					CustEventClient event = CustFactory.getInstance().loadCustEvent(eventId, TAG);
