@@ -178,7 +178,7 @@ public class DeletePage extends ViewerActionAbstract
 			
 			}
 		}
-	
+		LockManagerSGA.getInstance().releaseLock(spc);
 
 	}//exec
 

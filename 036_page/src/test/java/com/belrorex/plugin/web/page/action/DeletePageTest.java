@@ -4,7 +4,9 @@ import static com.belrorex.common.test.Dialogs.answer;
 import static com.belrorex.common.test.Dialogs.press;
 import static com.belrorex.common.test.Dialogs.selecting;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.belrorex.common.dirtytools.LockManagerSGA;
 import com.belrorex.data.factory.SiteFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -39,7 +41,7 @@ public class DeletePageTest {
 		shell.dispose();
 		Store.get().execute("DELETE FROM SITE_PageWebTreeMap WHERE SitePageId LIKE 'test-%'");
 		Store.get().execute("DELETE FROM SITE_Page WHERE PageId LIKE 'test-%'");
-		// Delete page keeps its lock, which its program's end releases; this JVM signs no session in
+		// a run stopped part way keeps its lock, which its program's end releases; this JVM signs no session in
 		Store.get().execute("DELETE FROM STUB_SessionLock WHERE DaoKey LIKE 'test-%'");
 		ClientPoolTagger.getInstance().removeTag(tag);
 	}
@@ -82,5 +84,14 @@ public class DeletePageTest {
 		delete(linked);
 		assertEquals(1, Store.get().count(SitePageClient.class, "PageId = 'test-linked' AND Deleted = 1"));
 		assertEquals(0, Store.get().count(SitePageWebTreeMapClient.class, "SitePageId = 'test-linked'"));
+	}
+
+	/** A page left undeleted is left unlocked, so another session can open it. */
+	@Test
+	public void aCancelledDeleteLeavesThePageUnlocked() throws Exception {
+		SitePageClient page = page("test-kept", false);
+		answer("WARNING", s -> press(s, "No"));
+		delete(page);
+		assertNull(LockManagerSGA.getInstance().getLocker(page));
 	}
 }
