@@ -185,7 +185,6 @@ public class SpecTreeGui implements IGuiBelrorex, INavRecordChangedListener {
 				
 				
 				clearTree();
-				searchingName = false;
 				
 				
 				List<CatSpecClient> nodeList = new ArrayList<CatSpecClient>();
@@ -193,6 +192,7 @@ public class SpecTreeGui implements IGuiBelrorex, INavRecordChangedListener {
 				
 				// Without an input the tree stays empty and the label reads "Not Searching".
 				if (input == null) return;
+				searchingName = false;
 				
 			
 				// Keeps the searched tree, so later page changes query it even after setInput
