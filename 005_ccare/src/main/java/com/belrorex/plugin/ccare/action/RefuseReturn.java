@@ -11,6 +11,8 @@ import com.belrorex.data.om.OmBuyOrderClient;
 import com.belrorex.data.om.OmBuyOrderDetailClient;
 import com.belrorex.data.om.OmOrderReturnClient;
 import com.belrorex.data.om.OmOrderReturnDetailClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.ccare.dialog.gui.ReturnGui;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.luParams.IDefaultParams;
@@ -48,18 +50,20 @@ public class RefuseReturn extends Action
                 "Do you realy want to refuse this return ?")) {
             return;
         }
+        // Without a GUI, the return is loaded and saved under the generic tag.
+        ClientTag tag = gui != null ? gui.getClientTag() : ClientPoolTagger.getInstance().getGenericTag();
         // Reloads the return by its id before changing it. setInput must have been called first,
         // because input is dereferenced here.
-        input = OmFactory.getInstance().loadOmOrderReturn(input.getOrderReturnId(), gui.getClientTag());
+        input = OmFactory.getInstance().loadOmOrderReturn(input.getOrderReturnId(), tag);
         try {
             OmBuyOrderClient bo = OmFactory.getInstance().loadOmBuyOrder(IDefaultParams.BDD_DEFAULT_LONG_ID,
-                    gui.getClientTag());
+                    tag);
             CatSupplierClient supplier = CatFactory.getInstance().loadCatSupplier(IDefaultParams.BDD_DEFAULT_LONG_ID,
-                    gui.getClientTag());
+                    tag);
             OmBuyOrderDetailClient bod = OmFactory.getInstance().loadOmBuyOrderDetail(IDefaultParams.BDD_DEFAULT_LONG_ID,
-                    gui.getClientTag());
+                    tag);
             input.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(IReturnStatus.REFUSED,
-                    gui.getClientTag()));
+                    tag));
             input.setOmBuyOrder(bo);
             input.setCatSupplier(supplier);
             // Every detail line is linked to the same default buy order detail.
@@ -71,11 +75,11 @@ public class RefuseReturn extends Action
                 gui.updateGuiAfterRefusal();
             } else {
                 OmFactory.getInstance().saveOmOrderReturn(input,
-                        UserContextSGS.getInstance().getSystemUserId(), 1, gui.getClientTag());
+                        UserContextSGS.getInstance().getSystemUserId(), 1, tag);
             }
         } catch (Exception e) {
             logger.error("", e);
-            MessageDialog.openError(gui.getControl().getShell(), "Error", "The return could not be refused.");
+            MessageDialog.openError(gui != null ? gui.getControl().getShell() : null, "Error", "The return could not be refused.");
         }
     }
 

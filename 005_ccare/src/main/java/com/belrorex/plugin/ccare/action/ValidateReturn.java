@@ -7,6 +7,8 @@ import com.belrorex.data.factory.LuFactory;
 import com.belrorex.data.factory.OmFactory;
 import com.belrorex.data.om.OmOrderReturnClient;
 import com.belrorex.data.om.OmOrderReturnDetailClient;
+import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
 import com.belrorex.plugin.ccare.dialog.gui.ReturnGui;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.luParams.IDefaultParams;
@@ -49,10 +51,12 @@ public class ValidateReturn extends Action
 			return;
 		}
 
+		// Without a GUI, the status is loaded and the return saved under the generic tag.
+		ClientTag tag = gui != null ? gui.getClientTag() : ClientPoolTagger.getInstance().getGenericTag();
 		try
 		{
 			this.input.setLuOrderReturnStatut(LuFactory.getInstance().loadLuOrderReturnStatut(
-							IReturnStatus.VALIDATED, gui.getClientTag()));
+							IReturnStatus.VALIDATED, tag));
 
 			// With a GUI, the GUI is told to refresh after validation, and no save is made here on
 			// that path.
@@ -63,7 +67,7 @@ public class ValidateReturn extends Action
 			else
 			{
 				OmFactory.getInstance().saveOmOrderReturn(this.input,
-								UserContextSGS.getInstance().getSystemUserId(), 0, gui.getClientTag());
+								UserContextSGS.getInstance().getSystemUserId(), 0, tag);
 			}
 
 		}

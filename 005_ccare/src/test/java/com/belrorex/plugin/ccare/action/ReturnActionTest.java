@@ -22,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import stubs.backend.Store;
+
 /** Runs against the seeded MariaDB (order 3 is a delivered customer's order) with a display. */
 public class ReturnActionTest {
 
@@ -36,6 +38,8 @@ public class ReturnActionTest {
 	@After
 	public void close() {
 		shell.dispose();
+		Store.get().execute("DELETE FROM OM_OrderReturnDetail WHERE OmOrderReturnId IN (SELECT OrderReturnId FROM OM_OrderReturn WHERE Description = ?)", "Refused with no editor");
+		Store.get().execute("DELETE FROM OM_OrderReturn WHERE Description = ?", "Refused with no editor");
 	}
 
 	/** As ReturnAction builds it: a line once, its error source still to choose ("--", which ReturnRequestGui refuses). */
@@ -73,5 +77,19 @@ public class ReturnActionTest {
 		answer("Warning", s -> press(s, "Cancel"));
 		validate.run();
 		assertEquals(IReturnStatus.ON_GOING, oReturn.getLuOrderReturnStatut().getOrderReturnStatutId());
+	}
+
+	/** Refuse Return run with no editor attached saves the refusal itself. */
+	@Test
+	public void aReturnRefusedWithNoEditorIsSavedRefused() throws Exception {
+		OmOrderReturnClient oReturn = OmFactory.getInstance().createVolatileOmOrderReturnClient(tag);
+		oReturn.setOmOrder(OmFactory.getInstance().loadOmOrder(3L, tag));
+		oReturn.setDescription("Refused with no editor");
+		oReturn = OmFactory.getInstance().saveOmOrderReturn(oReturn, 2L, 1, tag);
+		RefuseReturn refuse = new RefuseReturn(null);
+		refuse.setInput(oReturn);
+		refuse.run();
+		assertEquals(IReturnStatus.REFUSED, OmFactory.getInstance().loadOmOrderReturn(oReturn.getOrderReturnId(), tag)
+				.getLuOrderReturnStatut().getOrderReturnStatutId());
 	}
 }
