@@ -2,6 +2,7 @@ package com.belrorex.plugin.tools.workflowmanager.search;
 
 import com.belrorex.common.action.ext.ViewerActionAbstract;
 import com.belrorex.common.dnd.IDnDOperations;
+import com.belrorex.common.dnd.SampleDnD;
 import com.belrorex.common.sql.ISqlFactory;
 import com.belrorex.common.sql.ISqlSearcher;
 import com.belrorex.common.sql.SQLFilterAction;
@@ -12,7 +13,6 @@ import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
 import com.belrorex.data.om.OmWorkFlowConditionClient;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.enumeration.QueryConditionOperator;
-import com.belrorex.plugin.tools.workflowmanager.utils.ValidationUnitRuleDndOperation;
 import com.belrorex.utils.StringUtil;
 import com.belrorex.utils.luParams.IDefaultParams;
 
@@ -139,7 +139,7 @@ public class WorkflowConditionSearcherPart implements ISqlSearcher{
 	@Override
 	public IDnDOperations getDnDOperations() {
 		if (dnd == null){
-			dnd = new ValidationUnitRuleDndOperation();
+			dnd = new SampleDnD(null);
 		}
 		return dnd;
 	}
