@@ -97,7 +97,7 @@ public class TryList implements IGuiBelrorex {
 		this.parent.setLayout(new FormLayout());
 		GuiUtils.expandForm(this.parent);
 		rootTreePhoneBook = new DrtfBookTree("DrtfBooks");
-
+		viewer = new TreeViewerControler(parent, SWT.V_SCROLL | SWT.H_SCROLL | SWT.FULL_SELECTION | SWT.BORDER, ID);
 		viewer.setContentProvider(BelrorexContentProviderSGA.getInstance());
 
 		GuiUtils.expandForm(viewer.getControl());
@@ -172,10 +172,10 @@ public class TryList implements IGuiBelrorex {
 	private void createActions() {		
 		addNewDrtfAction = new AddDrtfAction();
 		editDrtfAction = new EditDrtfAction();
-		editDrtfAction.addToViewer(linesViewer.getTableViewer());		
+		editDrtfAction.addToViewer(viewer);		
 		
 		selectMarcomEventAction = new SelectMarcomEventAction();
-		selectMarcomEventAction.addToViewer(linesViewer.getTableViewer());
+		selectMarcomEventAction.addToViewer(viewer);
 		
 		
 		// Actions are looked up by extension point id and class name, so these strings must match

@@ -8,6 +8,7 @@ import com.belrorex.data.market.MarketMarcomDrtfGroupClient;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.Test;
 
 public class DrtfGroupGuiTest {
@@ -23,6 +24,18 @@ public class DrtfGroupGuiTest {
 			assertEquals("", campaign.getName());
 			assertEquals(0d, campaign.getBudget(), 0.001);
 			assertFalse(gui.validateInput());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void theDrtfTreeListIsBuiltWithItsFourColumns() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TryList gui = new TryList();
+			gui.createContents(shell);
+			assertEquals(4, ((Tree) shell.getChildren()[0]).getColumnCount());
 		} finally {
 			shell.dispose();
 		}
