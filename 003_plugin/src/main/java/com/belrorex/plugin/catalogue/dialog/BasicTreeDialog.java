@@ -12,8 +12,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Dialog that edits a CatBasicTreeClient through BasicTreeGui. It is trimmed and application-modal
- * unless a style is given.
+ * Dialog that edits a CatBasicTreeClient through BasicTreeGui, which is given this dialog's dirty
+ * controller. It is trimmed and application-modal unless a style is given.
  */
 public class BasicTreeDialog extends BelrorexDialog {
 
@@ -30,7 +30,7 @@ public class BasicTreeDialog extends BelrorexDialog {
 	 */
 	@Override
 	public IGuiBelrorex newGui() throws IllegalAccessException {
-		return new BasicTreeGui();
+		return new BasicTreeGui(getDirtyControler());
 	}
 
 	/* (non-Javadoc)

@@ -60,6 +60,10 @@ public class BasicTreeGui implements IGuiBelrorex {
 	private Text searchRanking ;
 	private ClientTag clientTag = null ;
 	
+	public BasicTreeGui(DirtyControler dirtyC) {
+		this.dirtyC = dirtyC ;
+	}
+	
 	@Override
 	public ClientTag getClientTag() {
 		// Created lazily on first call, then the same tag is returned for the life of this
