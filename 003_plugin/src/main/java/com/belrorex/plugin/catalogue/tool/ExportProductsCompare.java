@@ -90,24 +90,29 @@ public class ExportProductsCompare {
 			table.addCell("Image");
 
 			// Each image cell holds the manufacturer logo, capped at 50 by 50, above the product
-			// picture, capped at DEFAULT_IMAGE_SIZE.
+			// picture, capped at DEFAULT_IMAGE_SIZE. A logo or picture that cannot be loaded leaves
+			// that product's cell empty, not the whole table.
 			for (CatProductLocalClient prodL : productList) {
 
-				Image supplierImg = Image
-						.getInstance(getManufacturerLogoUrl(prodL));
-
-				supplierImg.scaleToFit(50, 50);
-
-				Image specImg = Image.getInstance(BiorimContextSGA
-						.getInstance().computeImageUrl(
-								prodL.getCatProduct().getLowPic()));
-
-				specImg.scaleToFit(DEFAULT_IMAGE_SIZE.width,
-						DEFAULT_IMAGE_SIZE.height);
-
 				PdfPCell cell = new PdfPCell();
-				cell.addElement(supplierImg);
-				cell.addElement(specImg);
+				try {
+					Image supplierImg = Image
+							.getInstance(getManufacturerLogoUrl(prodL));
+
+					supplierImg.scaleToFit(50, 50);
+
+					Image specImg = Image.getInstance(BiorimContextSGA
+							.getInstance().computeImageUrl(
+									prodL.getCatProduct().getLowPic()));
+
+					specImg.scaleToFit(DEFAULT_IMAGE_SIZE.width,
+							DEFAULT_IMAGE_SIZE.height);
+
+					cell.addElement(supplierImg);
+					cell.addElement(specImg);
+				} catch (Exception e) {
+					logger.error("", e);
+				}
 
 				table.addCell(cell);
 			}
