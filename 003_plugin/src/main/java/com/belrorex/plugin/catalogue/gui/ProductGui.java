@@ -2064,11 +2064,11 @@ public class ProductGui implements IGuiBelrorex, ICometPart {
 
 	public boolean isValidCandidateInput(IClient daoClient) {
 		try { 
-			// A volatile client qualifies only as a product being created. Stored clients need an
-			// id above 1, so ids 0 and 1 are refused. Any exception means the client is not a
-			// candidate.
+			// A volatile client qualifies only as a product-local being created, which setInput
+			// shows as given. Stored clients need an id above 1, so ids 0 and 1 are refused. Any
+			// exception means the client is not a candidate.
 			if (daoClient.isVolatile())
-				return (daoClient instanceof CatProductClient) ? true : false ;
+				return (daoClient instanceof CatProductLocalClient) ? true : false ;
 			else if (daoClient instanceof CatProductLocalClient)
 				return (((CatProductLocalClient) daoClient).getProductLocalId()>1) ? true : false ;
 			else if (daoClient instanceof CatProductClient)

@@ -1,8 +1,11 @@
 package com.belrorex.plugin.catalogue.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.cat.CatStickerClient;
 import com.belrorex.data.cat.CatStockClient;
 import com.belrorex.data.factory.CatFactory;
@@ -46,6 +49,14 @@ public class NewRecordGuisTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** The product view takes a new product as Add Product makes it, the product-local that it shows as given, and not its bare product, which it could not show. */
+	@Test
+	public void theProductViewTakesANewProductAsItCanShowIt() throws Exception {
+		CatProductLocalClient product = CatFactory.getInstance().createVolatileCatProductLocalClient();
+		assertTrue(new ProductGui().isValidCandidateInput(product));
+		assertFalse(new ProductGui().isValidCandidateInput(product.getCatProduct()));
 	}
 
 	/** The sticker editor cleared after showing a sticker holds none, and leaves that sticker as it was. */
