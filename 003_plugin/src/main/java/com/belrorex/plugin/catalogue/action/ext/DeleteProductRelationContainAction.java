@@ -55,13 +55,13 @@ public class DeleteProductRelationContainAction extends ViewerActionAbstract {
 	@Override
 	public boolean canEnableAction(IClient selectedClient) {
 		// The relation is reloaded by id so the check uses its stored master product. The action
-		// stays enabled only when the master's name differs from the relation's name. Any
+		// stays enabled only when the master's name differs from the selected product's name. Any
 		// exception during the load or the casts disables it.
 		try {
 			CatProductRelationClient catProductRelation = CatFactory.getInstance().loadCatProductRelation(
 					((CatProductRelationContainClient) selectedClient).getCatProductRelation().getProductRelationId(), getClientTag());
 			if (catProductRelation.getCatProductMaster().getName()
-					.equals(((CatProductRelationContainClient) selectedClient).getCatProductRelation().getName()))
+					.equals(((CatProductRelationContainClient) selectedClient).getCatProduct().getName()))
 				return false;
 			else
 				return true;

@@ -10,6 +10,7 @@ import com.belrorex.common.tools.combos.ComboDaoDataCatStickerSGA;
 import com.belrorex.data.cat.CatBundleClient;
 import com.belrorex.data.cat.CatManufacturerClient;
 import com.belrorex.data.cat.CatProductLocalClient;
+import com.belrorex.data.cat.CatProductRelationContainClient;
 import com.belrorex.data.cat.CatProductStickerClient;
 import com.belrorex.data.cat.CatStickerClient;
 import com.belrorex.data.cat.CatSupplierCategoryClient;
@@ -140,6 +141,19 @@ public class CatalogueJobsTest {
 			else
 				System.setProperty(JsonServer.URL_SETTING, url);
 			pdf.delete();
+		}
+	}
+
+	/** The master product listed in its own relation cannot be removed from it; another product of the relation can. */
+	@Test
+	public void theMasterProductOfARelationCannotBeRemovedFromIt() throws Exception {
+		Store.get().execute("INSERT INTO CAT_ProductRelationContain (ProductRelationContainId, CatProductId, CatProductRelationId) VALUES (9001, 4, 1)");
+		try {
+			DeleteProductRelationContainAction remove = new DeleteProductRelationContainAction();
+			assertFalse(remove.canEnableAction(Store.get().load(CatProductRelationContainClient.class, 9001L)));
+			assertTrue(remove.canEnableAction(Store.get().load(CatProductRelationContainClient.class, 1L)));
+		} finally {
+			Store.get().execute("DELETE FROM CAT_ProductRelationContain WHERE ProductRelationContainId = 9001");
 		}
 	}
 
