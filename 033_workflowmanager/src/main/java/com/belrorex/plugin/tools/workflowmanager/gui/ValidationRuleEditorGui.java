@@ -455,12 +455,12 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 	}
 
 	/**
-	 * Null or an order status clears the form and drops the loaded rule. Any other input is cast
-	 * to a rule.
+	 * Null, an order status or a validation pattern clears the form and drops the loaded rule. Any
+	 * other input is cast to a rule.
 	 */
 	@Override
 	public void setInput(IClient input) {
-		if(input==null || input instanceof LuOrderStatutClient){
+		if(input==null || input instanceof LuOrderStatutClient || input instanceof OmValidationPatternClient){
 			resetFields();			
 			return;
 		}

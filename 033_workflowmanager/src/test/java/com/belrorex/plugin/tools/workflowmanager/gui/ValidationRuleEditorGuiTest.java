@@ -1,6 +1,7 @@
 package com.belrorex.plugin.tools.workflowmanager.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.belrorex.common.dirtytools.DirtyControler;
 import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.common.test.Dialogs;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmValidationPatternClient;
 import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolManager;
 
@@ -18,6 +20,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
+
+import stubs.backend.Store;
 
 /** The validation rule form on a new rule, as Add Rule opens it. Needs the seeded MariaDB and a display. */
 public class ValidationRuleEditorGuiTest {
@@ -62,6 +66,20 @@ public class ValidationRuleEditorGuiTest {
 			ValidationRuleEditorGui gui = gui(shell);
 			gui.setInput(OmFactory.getInstance().loadOmValidationRule(2L, gui.getClientTag()));
 			assertEquals(Long.valueOf(1), ((OmValidationRuleClient) gui.getInput()).getRecepientId());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A validation pattern, which the form takes as a candidate, clears it as an order status does. */
+	@Test
+	public void aPatternClearsTheForm() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ValidationRuleEditorGui gui = gui(shell);
+			gui.setInput(OmFactory.getInstance().loadOmValidationRule(2L, gui.getClientTag()));
+			gui.setInput(Store.get().load(OmValidationPatternClient.class, 1L));
+			assertNull(gui.getInput());
 		} finally {
 			shell.dispose();
 		}
