@@ -1159,6 +1159,10 @@ public class CatFactory {
 		return Records.save(specValue, userId, level, tag);
 	}
 
+	public void deleteCatSpecValue(Long specValueId) {
+		Records.delete(CatSpecValueClient.class, specValueId);
+	}
+
 	public List<CatSpecValueClient> loadCatSpecValues4CatSpec(Long specId, ClientTag tag) {
 		return Records.list(CatSpecValueClient.class, "CatSpecId = ?", tag, specId);
 	}

@@ -2,7 +2,6 @@ package com.belrorex.plugin.searchengine.tree;
 
 import com.belrorex.common.treetools.ITreeDataModel;
 import com.belrorex.common.treetools.ITreeObject;
-import com.belrorex.data.cat.CatSpecClient;
 import com.belrorex.data.cat.CatSpecValueClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.interfaces.IClient;
@@ -23,7 +22,7 @@ public class NewValueTreeImpl extends ITreeDataModel {
 	
 	@Override
 	public void deleteTreeNode(ITreeObject treeNode){
-		CatFactory.getInstance().deleteCatSpec(((CatSpecClient)treeNode.getNodeObject()).getSpecId());
+		CatFactory.getInstance().deleteCatSpecValue(((CatSpecValueClient)treeNode.getNodeObject()).getSpecValueId());
 	}
 
 	
