@@ -20,15 +20,17 @@ public class NewCommentAction extends NewEventAction {
     }
 
     /**
-     * Comments are marked done with the current time before the dialog opens. If an existing event
-     * is selected, getCustEvent returns that same object, so its type and done state change too.
+     * A new comment is marked done with the current time before the dialog opens. If an existing
+     * event is selected, getCustEvent returns that same object, which is edited as it is.
      */
     @Override
     public void run() {
         CustEventClient event = getCustEvent();
-        event.setLuEventType(LuFactory.getInstance().getCommentEventType());
-        event.setDone(true);
-        event.setDoneDate(new Date());
+        if (event.isVolatile()) {
+            event.setLuEventType(LuFactory.getInstance().getCommentEventType());
+            event.setDone(true);
+            event.setDoneDate(new Date());
+        }
         super.editEvent(event);
     }
 }

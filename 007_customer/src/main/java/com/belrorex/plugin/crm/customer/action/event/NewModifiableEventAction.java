@@ -19,12 +19,13 @@ public class NewModifiableEventAction extends NewEventAction {
 
     /**
      * Same as the base run, but overrides the comment type from getCustEvent with the default
-     * event type. A selected existing event gets this type too.
+     * event type. A selected existing event keeps its own type.
      */
     @Override
     public void run() {
         CustEventClient event = getCustEvent();
-        event.setLuEventType(LuFactory.getInstance().getDefaultEventType());
+        if (event.isVolatile())
+            event.setLuEventType(LuFactory.getInstance().getDefaultEventType());
         super.editEvent(event);
     }
 }
