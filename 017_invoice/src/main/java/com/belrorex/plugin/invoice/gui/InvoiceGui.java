@@ -519,8 +519,9 @@ public class InvoiceGui implements IGuiBelrorex
 	}
 
 	/**
-	 * The steps run in order. First, release what was pooled under this gui's tag and cancel an
-	 * unsaved volatile input. Next, reset every field. Last, load the new input.
+	 * The steps run in order. First, release what was pooled under this gui's tag, cancel an
+	 * unsaved volatile input and drop the previous input. Next, reset every field. Last, load the
+	 * new input.
 	 */
 	@Override
 	public void setInput(IClient _input)
@@ -529,8 +530,8 @@ public class InvoiceGui implements IGuiBelrorex
 		if (input != null && input.isVolatile())
 		{
 			ClientPoolManager.getInstance().cancelVolatile(input);
-			input = null;
 		}
+		input = null;
 
 		lbl_freight.setText("    Freight :");
 		invoiceHeaderGroup.setText("Header");
