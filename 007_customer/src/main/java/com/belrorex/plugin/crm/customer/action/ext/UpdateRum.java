@@ -16,8 +16,8 @@ import org.apache.log4j.Logger;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Edits the selected account's RUM in a dialog, then saves the account with the dialog's result
- * under the system user id.
+ * Edits the selected account's RUM, or a selected RUM's account's, in a dialog, then saves the
+ * account with the dialog's result under the system user id.
  */
 public class UpdateRum extends ViewerActionAbstract {
 	public static final String ID=	UpdateRum.class.getCanonicalName();	
@@ -35,6 +35,10 @@ public class UpdateRum extends ViewerActionAbstract {
 		try{
 			if (getSelectedClients().get(0) instanceof CustAccountClient){
 				account=(CustAccountClient)getSelectedClients().get(0);
+				rum=account.getCustRum();
+			}else if (getSelectedClients().get(0) instanceof CustRumClient){
+				// A RUM row stands for its account, whose RUM is edited as for an account row.
+				account=((CustRumClient)getSelectedClients().get(0)).getCustAccount();
 				rum=account.getCustRum();
 			}
 			// While the account still points to the default RUM, a new volatile RUM is edited in
