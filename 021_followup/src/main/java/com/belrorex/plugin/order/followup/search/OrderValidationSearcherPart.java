@@ -9,6 +9,7 @@ import com.belrorex.common.sql.SqlQueryCondition;
 import com.belrorex.common.sql.SqlQueryConditionFactory;
 import com.belrorex.common.sql.viewer.SqlNodeObjectDefinition;
 import com.belrorex.common.tools.columnbean.ColumnDefinitionBean;
+import com.belrorex.common.tools.combos.ComboDaoDataLuOrderStatutSGA;
 import com.belrorex.common.tools.combos.ComboDaoDataLuPaymentModeSGA;
 import com.belrorex.common.tools.combos.ComboDaoDataLuPaymentTermSGA;
 import com.belrorex.common.tools.combos.ComboDaoDataOwnerSGA;
@@ -98,7 +99,7 @@ public class OrderValidationSearcherPart implements ISqlSearcher {
 			conditions.add(SqlQueryConditionFactory.getNewSqlQueryConditionOnCombo(QueryConditionOperator.EQ, StringUtil.stackDaoFields(new String[] { "omOrder", "luPaymentTerm", "paymentTermId" }), "PTerm",
 					ComboDaoDataLuPaymentTermSGA.getInstance()));
 			conditions.add(SqlQueryConditionFactory.getNewSqlQueryConditionOnCombo(QueryConditionOperator.EQ, StringUtil.stackDaoFields(new String[] { "omOrder", "currentStatut", "orderStatutId" }), "O. Status",
-					ComboDaoDataOwnerSGA.getInstance()));
+					ComboDaoDataLuOrderStatutSGA.getInstance()));
 			conditions.add(SqlQueryConditionFactory.getNewSqlQueryConditionOnDateChooserComboControl(QueryConditionOperator.LE, StringUtil.stackDaoFields(new String[] { "omOrder", "createdDate" }), "To"));
 			conditions.add(SqlQueryConditionFactory.getNewSqlQueryConditionOnTextControl(QueryConditionOperator.LIKE, StringUtil.stackDaoFields(new String[] { "omOrder", "custAccountBusiness", "custGroup", "name" }),
 					"Group"));
