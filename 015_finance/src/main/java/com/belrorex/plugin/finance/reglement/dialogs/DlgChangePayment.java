@@ -85,8 +85,8 @@ public class DlgChangePayment extends Dialog{
         shell.layout(true);
         GuiUtils.centerDialog(getParent(), shell);
         fillFields();
-        // Without the right, only the combos and Validate are disabled. The other fields are
-        // read-only already.
+        // Without the right, the combos, Validate and CB are disabled, since the card flow saves
+        // the payment terms too. The other fields are read-only already.
         if(!hasRights)
             lockFields();
 
@@ -108,6 +108,7 @@ public class DlgChangePayment extends Dialog{
         cmbPDelay.getCombo().setEnabled(false);
         cmbPTrigger.getCombo().setEnabled(false);
         btnValidate.setEnabled(false);
+        btnCb.setEnabled(false);
         // Gives the locked combos the same background as the read-only text fields.
         cmbPMode.getCombo().setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
         cmbPTerm.getCombo().setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
