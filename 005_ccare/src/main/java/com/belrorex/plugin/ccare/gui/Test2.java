@@ -77,7 +77,6 @@ public class Test2 extends Composite {
 		body.setLayout(new GridLayout(1, true));
 		
 		scrolledBody.setContent(body);
-		scrolledBody.setMinSize(body.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		Composite composite = new Composite(body, SWT.NONE);
 		// This composite has no layout, so its label must be placed with absolute bounds.
@@ -93,6 +92,8 @@ public class Test2 extends Composite {
 		new Composite(body, SWT.NONE);
 		
 		new Composite(body, SWT.NONE);
+		// Measured once the body holds its children, so the scroll bars follow their size.
+		scrolledBody.setMinSize(body.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 	}
 
