@@ -100,8 +100,8 @@ public class EdiSendQuoteAction extends BelrorexAllowedAction implements Observe
             // input is non-null here, because getCatSupplier is reached only after the input
             // check.
             logger.error("Supplier not Fetched in QuoteId:" + this.input.getQuoteId(), e);
-        }
             setEnabled(false);
+        }
     }
 
     public DirtyControler getDirtyControler() {

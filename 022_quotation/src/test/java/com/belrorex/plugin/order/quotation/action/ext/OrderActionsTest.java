@@ -151,6 +151,24 @@ public class OrderActionsTest {
 		assertTrue(new DeleteManufQuoteAction().canEnableAction(quote));
 	}
 
+	/** Send on a quote in progress of an EDI-capable supplier, its form unchanged: the action is offered. */
+	@Test
+	public void sendIsOfferedForAQuoteInProgressOfAnEdiSupplier() throws Exception {
+		com.belrorex.data.om.OmQuoteClient quote = om.createVolatileOmQuote();
+		quote.setStatut(0);
+		quote.setCatSupplier(CatFactory.getInstance().createVolatileCatSupplierClient());
+		quote.getCatSupplier().setEdiQuoteCapable(true);
+		com.belrorex.plugin.order.quotation.action.EdiSendQuoteAction send = new com.belrorex.plugin.order.quotation.action.EdiSendQuoteAction(quote) {
+			@Override
+			public boolean isAllowed() {
+				// a user whose roles give the right to send
+				return true;
+			}
+		};
+		send.setDirtyControler(new com.belrorex.common.dirtytools.DirtyControler());
+		assertTrue(send.isEnabled());
+	}
+
 	/** Generate Manuf Quote opens its dialog on a new quote, which the Quotations tree's tooltip shows once saved. */
 	@Test
 	public void generateManufQuoteOpensItsDialogOnAQuoteTheTreeShows() throws Exception {
