@@ -8,11 +8,14 @@ import com.belrorex.data.om.OmGroupDepositClient;
 import com.belrorex.data.om.OmPaymentReceivedClient;
 import com.belrorex.data.pool.ClientPoolManager;
 import com.belrorex.data.pool.ClientTag;
+import com.belrorex.interfaces.IClient;
 import com.belrorex.plugin.finance.columnDescriptor.DlgGroupDepositPReceivedColumnDescriptor;
 import com.belrorex.plugin.finance.reglement.table.DlgGroupContentProvider;
 import com.belrorex.plugin.finance.reglement.table.PReceivedSorter;
 import com.belrorex.service.exception.FetchException;
 import com.belrorex.utils.Convertion;
+
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.TableViewer;
@@ -106,6 +109,8 @@ public class DlgPaymentGroupDepositSplit extends Dialog
       // run after createContents() has built them. This call sets the initial button state before
       // the shell is shown.
       computeTotal();
+      // What the records hold once the dialog has read them, put back below unless the split is saved.
+      Map<IClient, Map<String, Object>> held = ClientPoolManager.getInstance().held();
       shell.open();
       shell.layout();
 
@@ -116,8 +121,11 @@ public class DlgPaymentGroupDepositSplit extends Dialog
             display.sleep();
       }
 
-      // The same object that was passed in is returned, changed in place by any moves, whether the
-      // dialog was closed by Validate, Cancel or the window trim.
+      // The same object that was passed in is returned. Validate saves the new deposit; Cancel and
+      // the window trim leave it unsaved, and the moves are undone: the original deposit gets back
+      // its payments, count and total, and the moved payments their deposit.
+      if (input2.isVolatile())
+         ClientPoolManager.getInstance().putBack(held);
       return input;
 	}
 
