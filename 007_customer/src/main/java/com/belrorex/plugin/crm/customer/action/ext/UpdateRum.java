@@ -41,12 +41,13 @@ public class UpdateRum extends ViewerActionAbstract {
 				account=((CustRumClient)getSelectedClients().get(0)).getCustAccount();
 				rum=account.getCustRum();
 			}
-			// While the account still points to the default RUM, a new volatile RUM is edited in
-			// its place, so the default object is never passed to the dialog.
+			// While the account still points to the default RUM, a new volatile RUM of that account
+			// is edited in its place, so the default object is never passed to the dialog.
 			if (!rum.getRumId().equals(CustFactory.getInstance().getDefaultRum().getRumId())){
 				rum=account.getCustRum();
 			}else{
 				rum=CustFactory.getInstance().createVolatileCustRumClient();
+				rum.setCustAccount(account);
 			}
 				
 			

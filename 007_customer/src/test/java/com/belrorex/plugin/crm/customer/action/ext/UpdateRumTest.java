@@ -1,22 +1,33 @@
 package com.belrorex.plugin.crm.customer.action.ext;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belrorex.data.cust.CustAccountClient;
 import com.belrorex.data.cust.CustRumClient;
 import com.belrorex.data.factory.CustFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
+import com.belrorex.data.pool.ClientTag;
+import com.belrorex.interfaces.IClient;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** Runs against the seeded MariaDB: RUM 2 is account two's mandate. */
+import stubs.backend.Store;
+
+/** Runs against the seeded MariaDB: RUM 2 is account two's mandate; account three has none. */
 public class UpdateRumTest {
 
-	/** Update RUM on a RUM row opens the RUM dialog of its account; here it is cancelled. */
-	@Test
-	public void updateRumOnARumRowOpensItsAccountsRumDialog() throws Exception {
-		CustRumClient rum = CustFactory.getInstance().loadCustRum(2L, ClientPoolTagger.getInstance().createClientTag(getClass()));
+	private final ClientTag tag = ClientPoolTagger.getInstance().createClientTag(getClass());
+
+	/** Runs Update RUM on the record, its dialog answered with the button labelled label; whether it opened. */
+	private boolean updateRum(IClient record, String label) {
 		// the dialog opens on the active window, as on the program's
 		Shell window = new Shell(Display.getDefault());
 		window.open();
@@ -24,25 +35,55 @@ public class UpdateRumTest {
 		while (Display.getDefault().readAndDispatch())
 			;
 		boolean[] opened = { false };
-		Runnable cancel = new Runnable() {
+		Runnable answer = new Runnable() {
 			public void run() {
 				for (Shell s : window.getShells())
 					if (!s.isDisposed()) {
 						opened[0] = true;
-						s.close();
+						press(s, label);
 					}
 				Display.getDefault().timerExec(50, this);
 			}
 		};
 		try {
-			Display.getDefault().timerExec(500, cancel);
+			Display.getDefault().timerExec(500, answer);
 			UpdateRum action = new UpdateRum();
-			action.setInput(rum);
+			action.setInput(record);
 			action.exec();
-			assertTrue(opened[0]);
+			return opened[0];
 		} finally {
-			Display.getDefault().timerExec(-1, cancel);
+			Display.getDefault().timerExec(-1, answer);
 			window.dispose();
+		}
+	}
+
+	private static boolean press(Composite c, String label) {
+		for (Control k : c.getChildren())
+			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", "").trim())) {
+				k.notifyListeners(SWT.Selection, new Event());
+				return true;
+			} else if (k instanceof Composite && press((Composite) k, label))
+				return true;
+		return false;
+	}
+
+	/** Update RUM on a RUM row opens the RUM dialog of its account; here it is cancelled. */
+	@Test
+	public void updateRumOnARumRowOpensItsAccountsRumDialog() throws Exception {
+		assertTrue(updateRum(CustFactory.getInstance().loadCustRum(2L, tag), "Cancel"));
+	}
+
+	/** The mandate that Update RUM makes for an account with none is that account's, as its detail view reads it. */
+	@Test
+	public void aNewMandateBelongsToItsAccount() throws Exception {
+		Object modified = Store.get().rows("SELECT ModifiedDate FROM CUST_Account WHERE AccountId = 3").get(0).get("ModifiedDate");
+		try {
+			updateRum(CustFactory.getInstance().loadCustAccount(3L, tag), "OK");
+			CustRumClient made = Store.get().load(CustAccountClient.class, 3L).getCustRum();
+			assertEquals(made.getRumId(), CustFactory.getInstance().loadCustRum4Account(3L, tag).getRumId());
+		} finally {
+			Store.get().execute("DELETE FROM CUST_Rum WHERE RumId > 2 AND RumId = (SELECT CustRumId FROM CUST_Account WHERE AccountId = 3)");
+			Store.get().execute("UPDATE CUST_Account SET CustRumId = 1, ModifiedDate = ? WHERE AccountId = 3", modified);
 		}
 	}
 }
