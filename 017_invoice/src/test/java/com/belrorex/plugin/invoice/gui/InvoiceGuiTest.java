@@ -2,13 +2,10 @@ package com.belrorex.plugin.invoice.gui;
 
 import static org.junit.Assert.assertFalse;
 
-import com.belrorex.common.action.ext.ViewerActionAbstract;
+import com.belrorex.common.sql.SqlSearcherGuiTest.InvoiceAction;
 import com.belrorex.data.factory.OmFactory;
-import com.belrorex.interfaces.IClient;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -19,33 +16,6 @@ import org.junit.Test;
 
 /** Runs against the MariaDB of bin/db.sh with the seed: invoice 40 is a stored invoice. Needs a display. */
 public class InvoiceGuiTest {
-
-	/** Stands for each action the gui takes from the viewerAction extension point. */
-	public static class InvoiceAction extends ViewerActionAbstract {
-		public InvoiceAction() {
-			super("test");
-		}
-
-		@Override
-		protected void exec() {
-		}
-
-		@Override
-		public boolean canEnableAction(IClient selectedClient) {
-			return true;
-		}
-
-		@SuppressWarnings("rawtypes")
-		@Override
-		public List<Class> getSelectableCandidateClasses() {
-			return new ArrayList<Class>();
-		}
-
-		@Override
-		public String getMenuLabel() {
-			return "Test";
-		}
-	}
 
 	/** The Invoice view's cancel of an invoice that can no longer be read shows no invoice: none is kept behind the cleared form. */
 	@Test

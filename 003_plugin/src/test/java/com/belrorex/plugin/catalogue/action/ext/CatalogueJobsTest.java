@@ -99,6 +99,7 @@ public class CatalogueJobsTest {
 		assertTrue(compare.isEnabled());
 	}
 
+	/** The compared products are exported with their pictures; one whose picture cannot be loaded leaves its picture out, not the table. */
 	@Test
 	public void comparedProductsAreExportedToAPdfWithTheirPictures() throws Exception {
 		String url = System.getProperty(JsonServer.URL_SETTING);
@@ -106,31 +107,12 @@ public class CatalogueJobsTest {
 		JsonServer.start();
 		System.setProperty(JsonServer.URL_SETTING, "http://127.0.0.1:" + JsonServer.port() + "/");
 		File pdf = File.createTempFile("compare", ".pdf");
-		try {
-			new ExportProductsCompare(Arrays.asList(product(3), product(4))).asPDF(pdf.getPath());
-			assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
-		} finally {
-			JsonServer.stop();
-			if (url == null)
-				System.clearProperty(JsonServer.URL_SETTING);
-			else
-				System.setProperty(JsonServer.URL_SETTING, url);
-			pdf.delete();
-		}
-	}
-
-	/** A product whose picture cannot be loaded leaves its picture out, not the comparison table. */
-	@Test
-	public void aPictureThatCannotBeLoadedLeavesTheTableInThePdf() throws Exception {
-		String url = System.getProperty(JsonServer.URL_SETTING);
-		System.setProperty(JsonServer.URL_SETTING, "http://127.0.0.1:0/");
-		JsonServer.start();
-		System.setProperty(JsonServer.URL_SETTING, "http://127.0.0.1:" + JsonServer.port() + "/");
-		File pdf = File.createTempFile("compare", ".pdf");
 		List<CatProductLocalClient> products = Arrays.asList(product(3), product(4));
 		String picture = products.get(1).getCatProduct().getLowPic();
-		products.get(1).getCatProduct().setLowPic("http://127.0.0.1:" + JsonServer.port() + "/missing/GS724T.jpg");
 		try {
+			new ExportProductsCompare(products).asPDF(pdf.getPath());
+			assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
+			products.get(1).getCatProduct().setLowPic("http://127.0.0.1:" + JsonServer.port() + "/missing/GS724T.jpg");
 			new ExportProductsCompare(products).asPDF(pdf.getPath());
 			assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1).contains("Switch 24 ports"));
 		} finally {

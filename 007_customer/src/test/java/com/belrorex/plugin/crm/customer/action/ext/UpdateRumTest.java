@@ -1,5 +1,6 @@
 package com.belrorex.plugin.crm.customer.action.ext;
 
+import static com.belrorex.common.test.Dialogs.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.interfaces.IClient;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -55,16 +51,6 @@ public class UpdateRumTest {
 			Display.getDefault().timerExec(-1, answer);
 			window.dispose();
 		}
-	}
-
-	private static boolean press(Composite c, String label) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button && label.equals(((Button) k).getText().replace("&", "").trim())) {
-				k.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite && press((Composite) k, label))
-				return true;
-		return false;
 	}
 
 	/** Update RUM on a RUM row opens the RUM dialog of its account; here it is cancelled. */
