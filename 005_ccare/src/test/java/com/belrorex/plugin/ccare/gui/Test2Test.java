@@ -2,6 +2,7 @@ package com.belrorex.plugin.ccare.gui;
 
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
@@ -18,7 +19,7 @@ public class Test2Test {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			shell.setLayout(new FillLayout());
-			Test2 panel = new Test2(shell, 0);
+			Test2 panel = new Test2(shell, SWT.NONE);
 			shell.setSize(200, 300);
 			shell.open();
 			shell.layout(true, true);

@@ -13,6 +13,7 @@ import java.util.Date;
 
 import stubs.backend.Store;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -42,7 +43,7 @@ public class EventPlannerGuiTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			EventPlannerGui gui = new EventPlannerGui();
-			gui.new CustomFunction(new Browser(shell, 0), "updateEvent").function(new Object[] { Double.valueOf(event.getEventId()), "20/12/2026 15:00" });
+			gui.new CustomFunction(new Browser(shell, SWT.NONE), "updateEvent").function(new Object[] { Double.valueOf(event.getEventId()), "20/12/2026 15:00" });
 			assertEquals(new Date(1800000000000L), CustFactory.getInstance().loadCustEvent(event.getEventId(), tag).getEventDate());
 		} finally {
 			shell.dispose();
