@@ -280,9 +280,9 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 	
 	/**
 	 * Swaps the recipient ID list to match the selected recipient type (1 employee, 2 manager, 3
-	 * team) and clears the old selection first. The previous recipient is only reselected for
-	 * types 1 and 3 when the type is still the one the rule was loaded with, because the stored id
-	 * belongs to that type. Other type values leave the list source unchanged. Needs a loaded rule
+	 * team) and clears the old selection first. The previous recipient is only reselected when
+	 * the type is still the one the rule was loaded with, because the stored id belongs to that
+	 * type. Other type values leave the list source unchanged. Needs a loaded rule
 	 * and a selected recipient type.
 	 */
 	void manageRecepientTypeChanged() {
@@ -299,7 +299,9 @@ public class ValidationRuleEditorGui extends Composite implements IGuiBelrorex{
 		case 2:
 			//Ajoute la liste de recipient Manager
 			comboRecepientID.setComboDaoDataAbstract(ComboDaoDataRecipientManagerSGA.getInstance());
-			comboRecepientID.setSelection(ComboDaoDataRecipientManagerSGA.getInstance().getIClient(validationRule.getRecepientId().intValue()));
+			if(type==initialType){
+				comboRecepientID.setSelection(ComboDaoDataRecipientManagerSGA.getInstance().getIClient(validationRule.getRecepientId().intValue()));
+			}
 			break;
 
 		case 3:

@@ -14,6 +14,7 @@ import com.belrorex.data.om.OmValidationRuleClient;
 import com.belrorex.data.pool.ClientPoolManager;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -80,6 +81,27 @@ public class ValidationRuleEditorGuiTest {
 			gui.setInput(OmFactory.getInstance().loadOmValidationRule(2L, gui.getClientTag()));
 			gui.setInput(Store.get().load(OmValidationPatternClient.class, 1L));
 			assertNull(gui.getInput());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The seed's credit check, a team rule, switched to Manager: its team id picks no manager level. */
+	@Test
+	public void aTeamRuleSwitchedToManagerPicksNoLevel() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ValidationRuleEditorGui gui = gui(shell);
+			gui.setInput(OmFactory.getInstance().loadOmValidationRule(3L, gui.getClientTag()));
+			Combo type = null, recipient = null;
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".comboRecepientType"))
+					type = (Combo) part.getControl();
+				else if (part.getPartId().endsWith(".comboRecepientID"))
+					recipient = (Combo) part.getControl();
+			type.select(type.indexOf("Manager"));
+			type.notifyListeners(SWT.Selection, new Event());
+			assertEquals(-1, recipient.getSelectionIndex());
 		} finally {
 			shell.dispose();
 		}
