@@ -662,8 +662,9 @@ public class DlgCbProperty extends Dialog {
 										pm.getOmOrder().getFirstOrderId(), 
 										pm.getOmOrder().getVersionNumber()));
 						
-						//Reload payment
+						//Reload payment and show it
 						cbInput = OmFactory.getInstance().loadOmPaymentReceived(cbId, tag);
+						setField();
 						// This is set per map, so one successful update is enough for the success
 						// text. An exception on a later map replaces it with the error text, and
 						// updates already sent for earlier maps stay done.
