@@ -743,12 +743,12 @@ public class DepositsDetailView extends ViewPart implements IMenuListener, ISele
 				if(! (pReceived.getMontantPayment() < Double.parseDouble(txtPriceInf.getText()))) check = false;
 			}
 			if(!txtARemainingSup.getText().isEmpty()) {
-				// These bounds are compared against getMontantPayment, the same value as the
-				// amount filters.
-				if(! (pReceived.getMontantPayment() >= Double.parseDouble(txtARemainingSup.getText()))) check = false;
+				// These bounds are compared against getAmountRemaining, what is left of the
+				// payment, the same way as the amount filters.
+				if(! (pReceived.getAmountRemaining() >= Double.parseDouble(txtARemainingSup.getText()))) check = false;
 			}
 			if(!txtARemainingInf.getText().isEmpty()) {
-				if(! (pReceived.getMontantPayment() < Double.parseDouble(txtARemainingInf.getText()))) check = false;
+				if(! (pReceived.getAmountRemaining() < Double.parseDouble(txtARemainingInf.getText()))) check = false;
 			}
 			
 			// A record whose id equals the default id never passes.
