@@ -210,7 +210,7 @@ public class RecoveryAction extends ViewerActionAbstract{
 					}
 					inv.setRemindDate(new Date());
 					// All saves share one try, so an exception stops the remaining invoices and
-					// every event.
+					// every event, and is shown to the user.
 					OmFactory.getInstance().saveOmInvoice(inv, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
 				}
 				CustFactory.getInstance().saveCustEvent(event, UserContextSGS.getInstance().getSystemUserId(), 0, ClientPoolTagger.getInstance().getGenericTag());
@@ -221,6 +221,7 @@ public class RecoveryAction extends ViewerActionAbstract{
 			}
 		} catch (Exception e) {
 			logger.error("", e);
+			MessageDialog.openError(this.getShell(), "Payment Reminder", "The reminder could not be saved:\n" + e.getMessage());
 		}	
 
 	}
