@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Viewer action that flips the mandatory-contract flag on the customer document behind each
@@ -37,7 +39,7 @@ public class ToggleMandatoryDocumentAction extends ViewerActionAbstract {
             try {
                 // This cast relies on getSelectableCandidateClasses listing only
                 // CatProductDocumentClient. Any other type throws and is caught below, so that
-                // item is skipped.
+                // item is skipped and reported, as a failed save is.
                 CustDocumentClient doc = ((CatProductDocumentClient) document).getCustDocument();
                 doc.setMandatoryContractDoc(!doc.isMandatoryContractDoc());
                 // Making a document mandatory also sets it to be sent with the quote. Clearing the
@@ -47,7 +49,8 @@ public class ToggleMandatoryDocumentAction extends ViewerActionAbstract {
                 // saves, and the loop goes on to the next item.
                 CustFactory.getInstance().saveCustDocument(doc, UserContextSGS.getInstance().getSystemUserId(), 1, getClientTag());
             } catch (Exception e) {
-                logger.error("");
+                logger.error("", e);
+                MessageDialog.openError(Display.getCurrent().getActiveShell(), "Cannot Save Document", e.getMessage());
             }
         }
     }
