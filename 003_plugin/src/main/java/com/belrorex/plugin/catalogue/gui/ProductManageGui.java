@@ -97,6 +97,9 @@ public class ProductManageGui implements IGuiBelrorex {
 	private Button promoButton;
 	private Button tpButton;
 	private Button reliableButton;
+	// The Bundle box as last loaded. The Details tab edits the same flag and is read first, so
+	// only a change made in this box is copied back.
+	private boolean bundleLoaded;
 
 	private IDateChooserCombo pushStartDate;
 	private IDateChooserCombo pushStopDate;
@@ -160,6 +163,11 @@ public class ProductManageGui implements IGuiBelrorex {
 			input.setOnline(onlineLocalButton.getSelection());
 			input.getCatProduct().setOnline(onlineGlobalButton.getSelection());
 			input.getCatProduct().setReliable(reliableButton.getSelection());
+			input.setPromo(promoButton.getSelection());
+			input.getCatProduct().setBundlePart(bundlePartButton.getSelection());
+			if (bundleButton.getSelection() != bundleLoaded) {
+				input.getCatProduct().setBundle(bundleButton.getSelection());
+			}
 			// Picture paths are copied back only when the high-resolution path differs from the
 			// stored one. In that case the ranking text is forced to "3" before it is read below,
 			// so a changed picture always saves ranking 3 whatever was typed. A null stored high
@@ -233,7 +241,8 @@ public class ProductManageGui implements IGuiBelrorex {
 				cnetId.setText(input.getCatProduct().getCnetProductId());
 				hasSupplyButton.setSelection(input.getCatProduct()
 						.isHasSupply());
-				bundleButton.setSelection(input.getCatProduct().isBundle());
+				bundleLoaded = input.getCatProduct().isBundle();
+				bundleButton.setSelection(bundleLoaded);
 				bundlePartButton.setSelection(input.getCatProduct()
 						.isBundlePart());
 				onlineLocalButton.setSelection(input.isOnline());

@@ -1,12 +1,15 @@
 package com.belrorex.plugin.catalogue.gui;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.belrorex.common.dirtytools.GuiPartToControl;
 import com.belrorex.data.cat.CatProductLocalClient;
 import com.belrorex.data.factory.CatFactory;
 import com.belrorex.data.pool.ClientPoolTagger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -29,6 +32,26 @@ public class ProductManageGuiTest {
 			CatProductLocalClient sw = (CatProductLocalClient) gui.getInput();
 			assertNull(sw.getPushStart());
 			assertNull(sw.getPushStop());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void thePromoAndBundleBoxesTickedGoBackIntoTheProduct() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ProductManageGui gui = new ProductManageGui();
+			gui.createContents(new Composite(shell, SWT.NONE));
+			gui.setInput(CatFactory.getInstance().loadCatProductLocal(4L, ClientPoolTagger.getInstance().getGenericTag()));
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".promoButton") || part.getPartId().endsWith(".bundleButton"))
+					((Button) part.getPart()).setSelection(true);
+			while (Display.getDefault().readAndDispatch())
+				;
+			CatProductLocalClient sw = (CatProductLocalClient) gui.getInput();
+			assertTrue(sw.isPromo());
+			assertTrue(sw.getCatProduct().isBundle());
 		} finally {
 			shell.dispose();
 		}
