@@ -753,7 +753,7 @@ public class ProductManageGui implements IGuiBelrorex {
 	}
 
 	/**
-	 * Methode de validation du champ cnetId et de la TVA.
+	 * Methode de validation du champ cnetId, de la TVA et des trois marks.
 	 */
 	public boolean validateInput() {
 		// With no product loaded there is nothing to check, so validation passes.
@@ -781,6 +781,17 @@ public class ProductManageGui implements IGuiBelrorex {
 		if (input.isVolatile() && vat.getSelection() == null) {
 			MessageDialog.openError(Display.getCurrent().getActiveShell(),
 					"Input Error", "You must select a Vat");
+			return false;
+		}
+
+		// The three marks are read back as whole numbers; other text would stop getDatas half-way.
+		try {
+			Convertion.toInt(descriptionMark.getText());
+			Convertion.toInt(categoryMark.getText());
+			Convertion.toLong(ranking.getText());
+		} catch (NumberFormatException e) {
+			MessageDialog.openError(Display.getCurrent().getActiveShell(),
+					"Input Error", "Descr Mark, Categ Mark and Pictu Mark must be whole numbers");
 			return false;
 		}
 

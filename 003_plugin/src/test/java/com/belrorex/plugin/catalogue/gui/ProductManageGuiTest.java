@@ -1,5 +1,8 @@
 package com.belrorex.plugin.catalogue.gui;
 
+import static com.belrorex.common.test.Dialogs.answer;
+import static com.belrorex.common.test.Dialogs.press;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +16,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /** The Manage tab of Product Details, on the seeded MariaDB: the laser printer (local product 3) was pushed in 2024, the switch (4) never. A display is needed. */
@@ -52,6 +56,25 @@ public class ProductManageGuiTest {
 			CatProductLocalClient sw = (CatProductLocalClient) gui.getInput();
 			assertTrue(sw.isPromo());
 			assertTrue(sw.getCatProduct().isBundle());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void aCategoryMarkThatIsNoWholeNumberIsRefused() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ProductManageGui gui = new ProductManageGui();
+			gui.createContents(new Composite(shell, SWT.NONE));
+			gui.setInput(CatFactory.getInstance().loadCatProductLocal(3L, ClientPoolTagger.getInstance().getGenericTag()));
+			for (GuiPartToControl part : gui.getGuiPartsToControl())
+				if (part.getPartId().endsWith(".categoryMark"))
+					((Text) part.getPart()).setText("2a");
+			while (Display.getDefault().readAndDispatch())
+				;
+			answer("Input Error", s -> press(s, "OK"));
+			assertFalse(gui.validateInput());
 		} finally {
 			shell.dispose();
 		}
