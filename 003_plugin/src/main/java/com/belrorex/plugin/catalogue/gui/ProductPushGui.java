@@ -95,8 +95,8 @@ public class ProductPushGui implements IGuiBelrorex {
 	}
 
 	private void setDatas() {
-		// Reset first, so a null input or a failed fetch shows blank text and the current date
-		// rather than the previous product's values.
+		// Reset first, so a null input shows blank text and the current date, and a failed fetch a
+		// blank name, rather than the previous product's values.
 		productName.setText("");
 		productId.setText("");
 		startDate.setValue(Convertion.currentDateTime());
@@ -104,12 +104,13 @@ public class ProductPushGui implements IGuiBelrorex {
 		if (input != null) {
 			// Update fields
 			try {
-				// If getCatProduct throws, the id and dates below are never set and keep the reset
-				// values. The error is only logged.
-				productName.setText(input.getCatProduct().getName());
+				// The id and dates come first, so if getCatProduct throws, only the name keeps its
+				// reset value and getInput writes back the product's own dates. The error is only
+				// logged.
 				productId.setText(input.getProductLocalId() + "");
 				startDate.setValue(input.getPushStart());
 				stopDate.setValue(input.getPushStop());
+				productName.setText(input.getCatProduct().getName());
 			} catch (FetchException e) {
 				logger.error("", e);
 			}
