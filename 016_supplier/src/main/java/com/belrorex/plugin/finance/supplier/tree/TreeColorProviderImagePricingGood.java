@@ -29,8 +29,9 @@ public class TreeColorProviderImagePricingGood extends TreeColorProvider
 				return null;
 		} else {
 			
-			// Both prices go through Convertion.roundDouble before the exact comparison.
-			double price = Convertion.roundDouble(((OmSupplierInvoiceDetailClient)element).getSupplierProductPrice());
+			// Both prices go through Convertion.roundDouble before the exact comparison. The line's
+			// price excludes ecotax and the buy-order price includes it, so ecotax is added here.
+			double price = Convertion.roundDouble(((OmSupplierInvoiceDetailClient)element).getSupplierProductPrice() + ((OmSupplierInvoiceDetailClient)element).getEcotax());
 			double buyPrice = Convertion.roundDouble(((OmSupplierInvoiceDetailClient)element).getOmBuyOrderDetail().getProductSupplierPrice());
 			
 			// si on a un prix different, on affiche une erreur
@@ -39,10 +40,7 @@ public class TreeColorProviderImagePricingGood extends TreeColorProvider
 			} else {
 				
 				double initBuy = Convertion.roundDouble(((OmSupplierInvoiceDetailClient)element).getOmBuyOrderDetail().getProductSupplierPriceInitial());
-				// Here ecotax is added to the buy-order price, and the sum must equal the initial
-				// buy price.
-				buyPrice = Convertion.roundDouble(buyPrice + ((OmSupplierInvoiceDetailClient)element).getEcotax());
-				
+				// The buy-order price, ecotax included, must still equal the initial buy price.
 				if(buyPrice == initBuy) {
 					return null;
 				} else {

@@ -1,6 +1,7 @@
 package com.belrorex.plugin.finance.supplier.tree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belrorex.common.dirtytools.DirtyStateImpl;
@@ -8,6 +9,7 @@ import com.belrorex.common.tools.BelrorexContentProviderSGA;
 import com.belrorex.common.treetools.TreeObject;
 import com.belrorex.common.treetools.TreeViewerControler;
 import com.belrorex.data.factory.OmFactory;
+import com.belrorex.data.om.OmBuyOrderClient;
 import com.belrorex.data.om.OmSupplierInvoiceClient;
 import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
@@ -76,5 +78,15 @@ public class SupplierInvoiceDetailTreeImplTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** Needs a display. */
+	@Test
+	public void aLineFilledFromABuyOrderLineWithEcotaxShowsNoPriceError() throws Exception {
+		OmSupplierInvoiceClient invoice = om.createVolatileOmSupplierInvoice();
+		OmBuyOrderClient order = om.loadOmBuyOrder(2L, tag);
+		order.getOmBuyOrderDetails().get(0).setParaFiscalTax(0.5);
+		lines(invoice).dropTreeNode(null, new TreeObject(order), 0);
+		assertNull(new TreeColorProviderImagePricingGood().getImage(invoice.getOmSupplierInvoiceDetails().get(0)));
 	}
 }
