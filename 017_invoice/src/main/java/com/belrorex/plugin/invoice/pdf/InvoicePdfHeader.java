@@ -70,8 +70,7 @@ public class InvoicePdfHeader extends PdfDataHeader {
 	
 	/**
 	 * All later reads use the reloaded invoice, not _invoice, except the resource-consumption scan
-	 * further down. If any step throws, the fields set after it keep their defaults, and only
-	 * libFret and libEscompte are reset to "".
+	 * further down. If any step throws, the constructor throws IllegalStateException.
 	 */
 	public InvoicePdfHeader(OmInvoiceClient _invoice, boolean invertAddress) {
 		try {
@@ -172,10 +171,8 @@ public class InvoicePdfHeader extends PdfDataHeader {
 			
 			
 		} catch (Exception e) {
-			logger.error("", e);
-			
-			this.libFret = "";
-			this.libEscompte = "";
+			// No PDF is built from a half-read header: the callers skip the invoice.
+			throw new IllegalStateException(e);
 		}
 	}
 
