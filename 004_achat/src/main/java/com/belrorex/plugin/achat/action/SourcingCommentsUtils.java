@@ -21,8 +21,8 @@ public class SourcingCommentsUtils {
 	private static Long COMMENTS_ORDER_ISSUE_CLOUD_ID =  ParameterPool.getInstance().getLongParam("all.bdd.LuEventType.commentOrderIssueCloud");
 	
 	/**
-	 * Returns true only when the order has at least one not-done comment of the order issue type
-	 * and at least one of the cloud issue type. An empty comment list gives false.
+	 * Returns true when the order has at least one not-done comment of the order issue type or of
+	 * the cloud issue type. An empty comment list gives false.
 	 */
 	public static boolean hasNonValidatedComment(long orderId, ClientTag TAG){		
 		String type = "order";
@@ -42,10 +42,9 @@ public class SourcingCommentsUtils {
 							break;
 						}
 					}
-					// A hardware issue comment exists but every one of that type is done, so both
-					// conditions can no longer hold and the method stops here.
-					if (!nonValHardw){
-						return false;
+					// One not-done hardware issue comment is enough, so the method stops here.
+					if (nonValHardw){
+						return true;
 					}
 				} 
 				
@@ -59,8 +58,8 @@ public class SourcingCommentsUtils {
 						}
 					}
 					// The same early stop applies to the cloud issue type.
-					if (!nonValCloud){
-						return false;
+					if (nonValCloud){
+						return true;
 					}
 				}
 			} catch (FetchException e) {
@@ -70,7 +69,7 @@ public class SourcingCommentsUtils {
 			}	
 		}
 		
-		if (nonValCloud && nonValHardw){
+		if (nonValCloud || nonValHardw){
 			return true;
 		} else {
 			return false;

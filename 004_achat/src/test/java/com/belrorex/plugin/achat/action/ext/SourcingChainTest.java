@@ -20,6 +20,7 @@ import com.belrorex.data.pool.ClientPoolTagger;
 import com.belrorex.data.pool.ClientTag;
 import com.belrorex.enumeration.GroupOperationType;
 import com.belrorex.interfaces.IClient;
+import com.belrorex.plugin.achat.action.SourcingCommentsUtils;
 import com.belrorex.plugin.achat.bean.OrderRecap;
 import com.belrorex.plugin.achat.pdf.BuyOrderPdfHeader;
 import com.belrorex.plugin.achat.tool.BuyAndOrderComputation;
@@ -117,6 +118,20 @@ public class SourcingChainTest {
 			assertTrue(line.isDelivered());
 			assertEquals(0L, (long) line.getNewQuantityLeft());
 			assertEquals(LuFactory.getInstance().getBuyOrderStatutDelivered().getBuyStatutId(), status(bo));
+		} finally {
+			drop(bo);
+		}
+	}
+
+	/** An order issue comment not yet done holds the order back from sourcing, with no cloud issue comment. */
+	@Test
+	public void anOpenOrderIssueCommentAloneHoldsTheOrderBack() throws Exception {
+		OmBuyOrderClient bo = sourcedOrder();
+		try {
+			Long orderId = om.loadOmBuyOrderDetail4OmBuyOrder(bo.getBuyOrderId(), tag).get(0).getOmOrder().getOrderId();
+			Store.get().execute("INSERT INTO CUST_Event (OmOrderId, LuEventTypeId, Done) VALUES (?, ?, 0)", orderId,
+					LuFactory.getInstance().getCommentOrderIssueEventType().getEventTypeId());
+			assertTrue(SourcingCommentsUtils.hasNonValidatedComment(orderId, tag));
 		} finally {
 			drop(bo);
 		}
