@@ -627,8 +627,9 @@ public class ManufQuoteGUI implements IGuiBelrorex,IGuiPostOpenBelrorex {
 				globalSupportPercent.setText(String.valueOf(input.getGlobalSupportPercent()));
 				quoteLinesDnd.setGlobalSupportPercent(input.getGlobalSupportPercent());
 			} catch (Exception e) {
-				// A failure is logged and no quote is kept as input, so OK cannot save it.
+				// A failure is logged and shown, and no quote is kept as input, so OK cannot save it.
 				logger.error("", e);
+				MessageDialog.openError(Display.getDefault().getActiveShell(),"Fatal Error","Contact IT : "+e);
 				input = null;
 			}
 		} else {
