@@ -222,8 +222,9 @@ public class OrderLinesDndOperation implements IDnDOperations {
 								.getBundleComposCustomerPrice(dragedOrderDetail);
 						// Components are rescaled by the ratio of bundle price to component total.
 						// Example: bundle 300, component total 200, factor 1.5; a component with
-						// quantity 2 and customer price 50 gets 1.5 × 2 × 50 = 150.
-						if (!priceCompos.equals(dragedOrderDetail
+						// quantity 2 and customer price 50 gets 1.5 × 50 = 75. A zero total is left
+						// as it is.
+						if (priceCompos != 0 && !priceCompos.equals(dragedOrderDetail
 								.getCustomerPrice())) {
 
 							List<OmOrderDetailClient> compos = FactoredCode
@@ -231,9 +232,7 @@ public class OrderLinesDndOperation implements IDnDOperations {
 							for (OmOrderDetailClient compo : compos) {
 								Double value1 = dragedOrderDetail
 										.getCustomerPrice() / priceCompos;
-								Double value2 = compo.getQuantity()
-										.longValue()
-										* compo.getCustomerPrice();
+								Double value2 = compo.getCustomerPrice();
 								compo.setCustomerPrice(value1 * value2);
 							}
 
