@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 public class Order2Editor extends BelrorexEditor {
 
@@ -39,14 +41,13 @@ public class Order2Editor extends BelrorexEditor {
 
 
     /**
-     * The save call depends on the current status. Any exception is logged and the order is still
-     * returned, unsaved if saveOmOrder never completed.
+     * The save call depends on the current status. Any exception is logged and shown, and null is
+     * returned, so the editor stays dirty and in edit.
      */
     public IClient save(IClient input) {
         OmOrderClient order = (OmOrderClient) input;
         try {
-            // A null status id fails on unboxing here, and the outer catch returns the order
-            // unsaved.
+            // A null status id fails on unboxing here, and the outer catch returns null.
             long statut = order.getCurrentStatut().getOrderStatutId();
 
             // On recherche si on n'a pas modifié la TVA du port
@@ -101,6 +102,8 @@ public class Order2Editor extends BelrorexEditor {
         }
         catch (Exception e) {
             logger.error("",e);
+            MessageDialog.openError(Display.getDefault().getActiveShell(), "Fatal Error", "Contact IT : " + e);
+            return null;
         }
         return order;
     }
