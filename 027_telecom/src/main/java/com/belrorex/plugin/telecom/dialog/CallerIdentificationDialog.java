@@ -150,8 +150,10 @@ public class CallerIdentificationDialog extends BelrorexDialog
 		catch (Exception e) 
 		{
 			logger.error("", e);
+			GuiUtils.asyncMessageWarning("Call not saved", "The call could not be linked to its account and contact.\n"+e);
 			}
-		// The lock is released even when the reload or save failed, since that catch only logs.
+		// The lock is released even when the reload or save failed, since that catch only logs and
+		// warns.
 		LockManagerSGA.getInstance().releaseLock(event);
 		//5. Replace (create) phone_book_contact_relation
 		try
