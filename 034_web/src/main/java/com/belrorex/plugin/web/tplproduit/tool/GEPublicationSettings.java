@@ -9,8 +9,8 @@ import com.belrorex.utils.FormatterUtil;
 import com.belrorex.utils.gui.GuiUtil;
 
 import org.apache.log4j.Logger;
-import org.eclipse.nebula.widgets.ganttchart.GanttEvent;
 import org.eclipse.nebula.widgets.ganttchart.IColorManager;
+import org.eclipse.nebula.widgets.ganttchart.IGanttEvent;
 import org.eclipse.nebula.widgets.ganttchart.IGanttEventSettings;
 import org.eclipse.nebula.widgets.ganttchart.ISettings;
 import org.eclipse.swt.SWT;
@@ -86,7 +86,7 @@ public class GEPublicationSettings implements IGanttEventSettings {
 	 * Fills and packs the given shell only when the event data is a PublicationGEObject. For any
 	 * other data the shell is returned untouched and unpacked.
 	 */
-	public Shell makeTooltip(Shell shell, GanttEvent event, IColorManager colorManager, ISettings settings) {
+	public Shell makeTooltip(Shell shell, IGanttEvent event, IColorManager colorManager, ISettings settings) {
 		
 		Object eventGEObject = event.getData();
 		

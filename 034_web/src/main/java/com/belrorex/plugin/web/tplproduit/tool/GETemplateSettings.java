@@ -1,7 +1,7 @@
 package com.belrorex.plugin.web.tplproduit.tool;
 
-import org.eclipse.nebula.widgets.ganttchart.GanttEvent;
 import org.eclipse.nebula.widgets.ganttchart.IColorManager;
+import org.eclipse.nebula.widgets.ganttchart.IGanttEvent;
 import org.eclipse.nebula.widgets.ganttchart.IGanttEventSettings;
 import org.eclipse.nebula.widgets.ganttchart.ISettings;
 import org.eclipse.swt.widgets.Shell;
@@ -62,7 +62,7 @@ public class GETemplateSettings implements IGanttEventSettings {
 		return false;
 	}
 	
-	public Shell makeTooltip(Shell shell, GanttEvent event, IColorManager colorManager, ISettings settings) {
+	public Shell makeTooltip(Shell shell, IGanttEvent event, IColorManager colorManager, ISettings settings) {
 		return shell;
 	}
 
