@@ -16,11 +16,13 @@ public abstract class BelrorexAllowedAction extends Action {
 	public BelrorexAllowedAction(String id) {
 		super();
 		setId(id);
+		super.setEnabled(isAllowed());
 	}
 
 	public BelrorexAllowedAction(String id, int style) {
 		super(null, style);
 		setId(id);
+		super.setEnabled(isAllowed());
 	}
 
 	/** Whether the signed-in user may run this action. */
